@@ -1,0 +1,710 @@
+package com.miratra.norterex;
+
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import norterex.RepoNotifier;
+import norterex.RepoSettings;
+import norterex.Check;
+import norterex.Environment;
+import norterex.ActionContext;
+import norterex.ExecutorConfig;
+import norterex.ToolbarModel;
+import norterex.ProgressMonitor;
+import norterex.Preferences;
+import norterex.ProcessRunner;
+import norterex.ProcessCommandProvider;
+import norterex.Listener2;
+import norterex.Executor;
+import norterex.CommandRunner;
+import norterex.RepositoryServices;
+import norterex.HostAccessor;
+import norterex.CommandHost;
+import norterex.ServiceFactory;
+import norterex.ApplicationServices;
+import norterex.CacheManager;
+import norterex.NodeStore;
+import norterex.ServiceContext;
+import norterex.ConsoleFactory;
+import norterex.PluginRegistry;
+import norterex.ExtensionResolver;
+import norterex.ClientEnvironment;
+import norterex.RemoteAccess;
+import norterex.RepositoryStatus;
+import norterex.CoreContext;
+import norterex.RemoteStatus;
+import norterex.ContextOwner;
+import norterex.TransactionManager;
+import norterex.OpenedRepository;
+import norterex.SessionProvider;
+import norterex.WorkspaceRepository;
+import norterex.RemoteConfig;
+import norterex.RepoCache;
+import norterex.CommandContext;
+import norterex.CommitCache;
+import norterex.LoggerHolder;
+import norterex.InstallInfo;
+import norterex.RepoOptions;
+import norterex.AppInfo;
+import norterex.HostResolver;
+import norterex.ConnectionPool;
+import norterex.RepoDetails;
+import norterex.ClientFactory;
+import norterex.FileSystemAccess;
+import norterex.StatusSource;
+import norterex.LocalFileSystem;
+import norterex.RepoInfo;
+import norterex.SessionCache;
+import norterex.BugtrackerFactory;
+import norterex.Session;
+import norterex.UserState;
+import norterex.FacadeInfo;
+import norterex.AuthInfos;
+import norterex.AuthInfo;
+import norterex.MonitoredProcessRunner;
+import norterex.ProfessionalInfo;
+import norterex.BranchSettings;
+import norterex.BranchState;
+import norterex.BranchInfo;
+import norterex.ContextHandler;
+import norterex.CredentialStore;
+import norterex.CredentialsSource;
+import norterex.ChooserContext;
+import norterex.LogMenuBuilder;
+import norterex.ResultCallback;
+import norterex.HistoryStore;
+import norterex.ProfessionalLicense;
+import norterex.RepositoryFactory;
+import norterex.RepositoryContext3;
+import norterex.GitExeSettings;
+import norterex.DiffPair;
+import norterex.ContextHolder;
+import norterex.ApplicationContext;
+import norterex.Disposable;
+import norterex.RepoState;
+import norterex.DisplayState;
+import norterex.CredentialsProvider;
+import norterex.Facade;
+import norterex.SessionDefaults;
+import norterex.RepositoryInfo;
+import norterex.ExecutionOptions;
+import norterex.ExternalToolLauncher;
+import norterex.ContextProvider;
+import norterex.Credentials;
+import norterex.ViewModelFactory;
+import norterex.RepoRef;
+import norterex.Repository3;
+import norterex.EventLog;
+import norterex.LicenseHolder;
+import norterex.EventBus;
+import norterex.GitConfig;
+import norterex.RepoSession;
+import norterex.ResultSink;
+import norterex.RepositoryState;
+import norterex.TaskRunner;
+import norterex.RepositoryStatusView;
+import norterex.UserPrefs;
+import norterex.LicenseInfo;
+import norterex.WorkspaceSupplier;
+import norterex.ContextAccess;
+import norterex.GitOptions;
+import norterex.ProcessCommand;
+import norterex.GitExecutable;
+import norterex.CommandHook;
+import norterex.RepoContext;
+import norterex.ExecutorFactory;
+import norterex.GitSession;
+import norterex.Settings;
+import norterex.ClientEnv;
+
+public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, BugtrackerFactory, ContextHandler, RepositoryContext3, Disposable, ContextProvider {
+  final ApplicationContext context;
+  private final ResultSink environment;
+  private final ResultCallback sessionFactory;
+  private final CacheManager cacheManager;
+  private final Settings settings;
+  final RepositoryFactory repositoryFactory;
+  private final Session session;
+  private final ClientFactory clientFactory;
+  private final EventBus eventBus;
+  private final PluginRegistry pluginRegistry;
+  private final SessionProvider sessionProvider;
+  final LocalFileSystem fileSystemAccess;
+  final LoggerHolder loggerHolder;
+  private final ConnectionPool connectionPool;
+  final Facade facade;
+  private final CredentialStore credentialStore;
+  private final WorkspaceSupplier workspaceSupplier;
+  private final ViewModelFactory viewModelFactory;
+  private final LicenseInfo licenseChecker;
+  private final LicenseHolder licenseInfo;
+  private final TaskRunner taskRunner;
+  private final TransactionManager transactionManager;
+  final RemoteAccess remoteAccess;
+  private final ClientEnvironment clientEnvironment;
+  final HostResolver hostResolver;
+  private final ActionContext notifier;
+
+  public RepositoryContext(ApplicationContext repositoryContext,
+                    ResultSink environment,
+                    ResultCallback sessionFactory,
+                    CacheManager cacheManager, Settings settings,
+                    RepositoryFactory repositoryFactory,
+                    Session session,
+                    ClientFactory clientFactory,
+                    EventBus eventBus,
+                    PluginRegistry pluginRegistry,
+                    SessionProvider sessionProvider, LocalFileSystem fileSystemAccess,
+                    LoggerHolder loggerHolder,
+                    ConnectionPool connectionPool,
+                    Facade facade,
+                    CredentialStore credentialStore,
+                    WorkspaceSupplier workspaceSupplier,
+                    ViewModelFactory viewModelFactory,
+                    LicenseInfo licenseChecker,
+                    LicenseHolder licenseInfo,
+                    Map transactionFactories,
+                    TaskRunner taskRunner,
+                    HostResolver hostResolver,
+                    ActionContext notifier) {
+    this.context = repositoryContext;
+    this.environment = environment;
+    this.sessionFactory = sessionFactory;
+    this.cacheManager = cacheManager;
+    this.settings = settings;
+    this.repositoryFactory = repositoryFactory;
+    this.session = session;
+    this.fileSystemAccess = fileSystemAccess;
+    this.connectionPool = connectionPool;
+    this.clientFactory = clientFactory;
+    this.eventBus = eventBus;
+    this.pluginRegistry = pluginRegistry;
+    this.sessionProvider = sessionProvider;
+    this.loggerHolder = loggerHolder;
+    this.facade = facade;
+    this.credentialStore = credentialStore;
+    this.workspaceSupplier = workspaceSupplier;
+    this.viewModelFactory = viewModelFactory;
+    this.licenseChecker = licenseChecker;
+    this.licenseInfo = licenseInfo;
+    this.taskRunner = taskRunner;
+    this.hostResolver = hostResolver;
+    this.notifier = notifier;
+
+    this.transactionManager = new TransactionManager(
+      repositoryContext.getContextHolder(),
+      taskRunner,
+      repositoryFactory,
+      repositoryContext.getCredentials(),
+      facade.getPreferences(),
+      this,
+      clientFactory,
+      fileSystemAccess,
+      repositoryContext.getGitConfigStore(),
+      repositoryContext.getUserPrefs(),
+      repositoryContext.getContextHolder().getGitExeSettings(),
+      transactionFactories,
+      hostResolver);
+    this.remoteAccess = new RemoteAccess(repositoryContext.getBranchRegistry());
+    final ProgressMonitor progressMonitor = Environment.getMonitorFactory().createMonitor();
+
+    final HostAccessor hostAccessor = new HostAccessor(asHost(),
+                                                true,
+                                                progressMonitor);
+
+    this.clientEnvironment = new ClientEnvironment(
+      hostAccessor,
+      hostAccessor,
+      hostAccessor.createClientEnvironmentGlobals(),
+      facade.getCredentialsProvider(),
+      getAppInfo(),
+      getExecutor()
+    );
+  }
+
+  @Override
+  public @NotNull LoggerHolder getLoggerHolder() {
+    return loggerHolder;
+  }
+
+  @Override
+  public @NotNull GitSession createSession(boolean multiThreaded, @NotNull ProgressMonitor parentMonitor) {
+    final ProgressMonitor monitor = multiThreaded ? null : parentMonitor;
+    final AuthInfo authInfo = AuthInfos.create(monitor);
+    final CredentialsSource credentialsSource = new CredentialsSource(
+      credentialStore,
+      authInfo,
+      context.getContextHolder().getAuthenticationSettings(),
+      context.getContextHolder().getProcessCommandProvider(),
+      monitor
+    );
+    final GitExecutable executor = createExecutable(multiThreaded, parentMonitor);
+    return new GitSession(executor, SessionDefaults.primaryHandler(), SessionDefaults.secondaryHandler(), settings,
+                               credentialsSource, isProfessional2());
+  }
+
+  @Override
+  public @NotNull RepoContext createRepoContext(@NotNull Repository3 repoRef, int adviceFlags, boolean multiThreaded, @NotNull ProgressMonitor parentMonitor) {
+    Check.isTrue(!Environment.isEventThread());
+    final ClientEnv clientEnv = new ClientEnv(true,
+                                     context.getContextHolder().getProfessionalLicense().isProfessional());
+    return new RepoContext(repoRef,
+                               createSession(multiThreaded, parentMonitor),
+                               new HostAccessor(this, multiThreaded, parentMonitor),
+                               clientEnv, adviceFlags);
+  }
+
+  @Override
+  @NotNull
+  public Preferences getPrefs() {
+    return facade.getPreferences();
+  }
+
+  @Override
+  @NotNull
+  public Settings getSettings() {
+    return settings;
+  }
+
+  @Override
+  public @NotNull ProcessCommand createPathCommand(@NotNull Path base, @NotNull ProgressMonitor monitor) {
+    final GitExecutable executor = createExecutable(false, monitor);
+    return executor.createPathCommand(base);
+  }
+
+  @Override
+  public @NotNull Session getSession() {
+    return session;
+  }
+
+  @NotNull
+  public LogMenuBuilder getRepositoryDirectory() {
+    return repositoryFactory.getLogMenuBuilder();
+  }
+
+  @NotNull
+  public ToolbarModel getWorkingSet() {
+    return context.getToolbars().getModel();
+  }
+
+  @Override
+  public @NotNull TaskRunner getTaskRunner() {
+    return taskRunner;
+  }
+
+  @Override
+  public @NotNull StatusSource getStatusSource() {
+    return context.getContextHolder().getRepoInfo().getStatusSource();
+  }
+
+  @Override
+  public @NotNull CommandHost asHost() {
+    return this;
+  }
+
+  @Override
+  public @NotNull HistoryStore getHistoryStore() {
+    return context.getContextHolder().getHistoryStore();
+  }
+
+  @Override
+  public @NotNull NodeStore getNodeStore() {
+    return context.getGitConfigStore().getNodeStore();
+  }
+
+  @Override
+  public @NotNull Credentials getCredentials() {
+    return context.getCredentials();
+  }
+
+  @Override
+  public @NotNull Set getNames() {
+    return context.getBranchRegistry().getNames();
+  }
+
+  @Override
+  public @NotNull ExecutorConfig getExecutorConfig() {
+    return context.getGitConfigStore().getExecutorConfig();
+  }
+
+  @Override
+  public @NotNull OpenedRepository openRepository(@NotNull RepoRef repoRef, boolean checked) {
+    final GitExeSettings git = context.getContextHolder().getGitExeSettings();
+    return OpenedRepository.open(repoRef, checked,
+      new GitExecutable(git.getExecutable(), getExecutor(), ExecutionOptions.DEFAULT,
+                                      CommandHook.DEFAULT).build());
+  }
+
+  @NotNull
+  public GitOptions getGitOptions() {
+    return facade.getGitOptions();
+  }
+
+  @Override
+  @NotNull
+  public TransactionManager getTransactionManager() {
+    return transactionManager;
+  }
+
+  @NotNull
+  public ExternalToolLauncher getTransactionHandler() {
+    return transactionManager;
+  }
+
+  @NotNull
+  public RepositoryState getRepositoryState() {
+    return context.getRepositoryState();
+  }
+
+  @Override
+  public @NotNull ActionContext getActionContext() {
+    return notifier;
+  }
+
+  @NotNull
+  public ContextProvider asContext() {
+    return this;
+  }
+
+  @Override
+  public @NotNull FileSystemAccess getFileSystemAccess() {
+    return fileSystemAccess;
+  }
+
+  @NotNull
+  public ResultSink getEnvironment() {
+    return environment;
+  }
+
+  @NotNull
+  public ClientFactory getClientFactory() {
+    return clientFactory;
+  }
+
+  @Override
+  public @NotNull Executor getExecutor() {
+    return facade.getExecutor();
+  }
+
+  @Override
+  public @NotNull BranchInfo getBranchInfo(@NotNull Repository3 branchRef) {
+    return context.getBranchRegistry().getBranchInfo(branchRef.getKey());
+  }
+
+  @Override
+  public @NotNull AppInfo getAppInfo() {
+    return facade.getAppInfo();
+  }
+
+  @Override
+  public @NotNull ResultCallback getSessionFactory() {
+    return sessionFactory;
+  }
+
+  @NotNull
+  public CacheManager getCacheManager() {
+    return cacheManager;
+  }
+
+  @NotNull
+  public RemoteConfig getRemoteConfig() {
+    return context.getContextHolder().getRemoteSettings();
+  }
+
+  @Override
+  public @NotNull CommandRunner createRunner(Listener2 progressMonitor) {
+    final HostAccessor hostAccessor = new HostAccessor(this,
+                                                false,
+                                                progressMonitor.getMonitor());
+    return new CommandRunner(
+      hostAccessor,
+      loggerHolder,
+      facade.getExecutor(),
+      progressMonitor,
+      getGitConfig().getRunnerSettings(),
+      getCredentials(),
+      getAppInfo()
+    );
+  }
+
+  @Override
+  public @NotNull InstallInfo getInstallInfo() {
+    return facade.getInstallInfo();
+  }
+
+  @Override
+  public @NotNull LicenseHolder getLicenseInfo() {
+    return licenseInfo;
+  }
+
+  @Override
+  public @NotNull RepoNotifier getRepoNotifier() {
+    return facade.getRepoNotifier();
+  }
+
+  @Override
+  public @NotNull ContextOwner asOwner() {
+    return this;
+  }
+
+  @Override
+  public RemoteStatus getRemoteStatus() {
+    return context.getContextHolder().getProfessionalLicense().getRemoteStatus();
+  }
+
+  @NotNull
+  public RepositoryInfo getRepositoryInfo() {
+    return context.getContextHolder().getProfessionalLicense();
+  }
+
+  @Override
+  public @NotNull Set findAll(@NotNull String extensionType, @Nullable Class afterType) {
+    return new HashSet(context.getWorkspaceRepository().findByType(extensionType));
+  }
+
+  @Override
+  public @NotNull SessionCache getSessionCache() {
+    return context.getSessionCache();
+  }
+
+  @Override
+  public @NotNull ProcessCommandProvider getProcessCommand() {
+    return context.getContextHolder().getProcessCommandProvider();
+  }
+
+  @Override
+  public @NotNull ProcessRunner createProcessRunner(@NotNull ProgressMonitor processMonitor) {
+    return new MonitoredProcessRunner(getFacadeInfo(), processMonitor);
+  }
+
+  @Override
+  public @NotNull FacadeInfo getFacadeInfo() {
+    return context.getContextHolder().getFacadeInfo();
+  }
+
+  @Override
+  public @NotNull CommitCache getCommitCache() {
+    return loggerHolder.getCommitCache();
+  }
+
+  @Override
+  public @NotNull RepoOptions getRepoOptions() {
+    return context.getRepoOptions();
+  }
+
+  @Override
+  public @NotNull LicenseInfo getLicenseChecker() {
+    return licenseChecker;
+  }
+
+  @NotNull
+  public RepositoryStatusView getRepositoryStatus2() {
+    return facade.getRepositoryStatusView();
+  }
+
+  @Override
+  public @NotNull GitConfig getGitConfig() {
+    return context.getGitConfigStore();
+  }
+
+  @Override
+  public @NotNull UserState getUserState() {
+    return context.getWorkspaceRepository();
+  }
+
+  @NotNull
+  public UserPrefs getUserPrefs() {
+    return context.getUserPrefs();
+  }
+
+  @NotNull
+  public ConnectionPool getConnectionPool() {
+    return connectionPool;
+  }
+
+  @NotNull
+  public ProfessionalInfo getProfessionalInfo() {
+    return context.getContextHolder().getProfessionalLicense();
+  }
+
+  @Override
+  public @NotNull DisplayState getDisplayState() {
+    return context.getGitConfigStore().getDisplayState();
+  }
+
+  @Override
+  public @NotNull RepoDetails getRepoDetails() {
+    return getContextHolder().getRepoDetails();
+  }
+
+  @Override
+  public @NotNull RepoInfo getRepoInfo() {
+    return getContextHolder().getRepoInfo();
+  }
+
+  @Override
+  public @NotNull RepoState getRepoState() {
+    return getContextHolder().getRepoState();
+  }
+
+  @Override
+  public @NotNull RepoSettings getRepoSettings() {
+    return getContextHolder().getRepoSettings();
+  }
+
+  @Override
+  public @NotNull CommandContext getCommandContext() {
+    return facade.getCommandContext();
+  }
+
+  @Override
+  public @NotNull RepoCache getRepoCache() {
+    return facade.getRepoCache();
+  }
+
+  @Override
+  public @NotNull RepoSession getRepoSession() {
+    return getContextHolder().getRepoSession();
+  }
+
+  @Override
+  public @NotNull HostResolver getHostResolver() {
+    return hostResolver;
+  }
+
+  public boolean isProfessional2() {
+    return licenseInfo.getLicense().isProfessional();
+  }
+
+  @NotNull
+  public DiffPair getDiffPair() {
+    return context.getGitConfigStore();
+  }
+
+  @NotNull
+  public ContextHandler asHandler() {
+    return this;
+  }
+
+  @NotNull
+  public CredentialsProvider getCredentials2() {
+    return facade.getCredentialsProvider();
+  }
+
+  @NotNull
+  public WorkspaceRepository getWorkspaceRepository() {
+    return context.getWorkspaceRepository();
+  }
+
+  @NotNull
+  public RepositoryContext3 asLifecycle() {
+    return this;
+  }
+
+  @NotNull
+  public Disposable asDisposable() {
+    return this;
+  }
+
+  @NotNull
+  public RepositoryStatus getRepositoryStatus() {
+    return context.getContextHolder().getRepositoryStatus();
+  }
+
+  @NotNull
+  public ProfessionalLicense getProfessionalLicense() {
+    return context.getContextHolder().getProfessionalLicense();
+  }
+
+  @NotNull
+  public EventLog getEventLog() {
+    return context.getEventLog();
+  }
+
+  @NotNull
+  public WorkspaceSupplier getWorkspaceSupplier() {
+    return workspaceSupplier;
+  }
+
+  @NotNull
+  public CoreContext asCoreContext() {
+    return this;
+  }
+
+  public Facade getFacade() {
+    return facade;
+  }
+
+  @NotNull
+  public ApplicationContext getContext2() {
+    return context;
+  }
+
+  @NotNull
+  public RepositoryFactory getRepositoryFactory() {
+    return repositoryFactory;
+  }
+
+  @NotNull
+  public EventBus getEventBus() {
+    return eventBus;
+  }
+
+  @NotNull
+  public PluginRegistry getPluginRegistry() {
+    return pluginRegistry;
+  }
+
+  @NotNull
+  public ClientEnvironment getClientEnvironment() {
+    return clientEnvironment;
+  }
+
+  @NotNull
+  public BranchSettings getBranchSettings(@NotNull Repository3 branchRef) {
+    return getBranchInfo(branchRef).getSettings();
+  }
+
+  @NotNull
+  public BranchState getBranchState(Repository3 branchRef) {
+    return getBranchInfo(branchRef).getState();
+  }
+
+  @NotNull
+  public GitExecutable createExecutable(boolean multiThreaded, @NotNull ProgressMonitor monitor) {
+    return sessionProvider.createExecutable(multiThreaded, monitor);
+  }
+
+  @NotNull
+  public ViewModelFactory getViewModelFactory() {
+    return viewModelFactory;
+  }
+
+  @NotNull
+  public ContextAccess createHostAccessor() {
+    return new ContextAccessor(this);
+  }
+
+  public RemoteAccess getRemoteAccess() {
+    return remoteAccess;
+  }
+
+  public ServiceContext createServiceContext(@NotNull ServiceFactory serviceFactory,
+                                                   @NotNull ExecutorFactory executorFactory,
+                                                   @NotNull ConsoleFactory consoleFactory,
+                                                   @NotNull ChooserContext chooserContext,
+                                                   @Nullable ExtensionResolver extensionResolver,
+                                                   @NotNull Listener2 progressMonitor,
+                                                   @NotNull ProgressMonitor monitor) {
+    return new RepositoryServiceContext(this, serviceFactory, executorFactory, consoleFactory, chooserContext, extensionResolver, monitor, progressMonitor);
+  }
+
+  private ContextHolder getContextHolder() {
+    return context.getContextHolder();
+  }
+}

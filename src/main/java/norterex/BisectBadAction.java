@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class BisectBadAction extends RepositoryTask {
+	final CommitId branch;
+	final SelectionListener listener;
+	final CommitSelector selector;
+
+	BisectBadAction(Repository3 state, CommitId branch, SelectionListener listener, CommitSelector selector) {
+		super(state);
+
+		this.branch = branch;
+		this.listener = listener;
+		this.selector = selector;
+	}
+
+	@Nullable
+	@Override
+	protected TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
+		logger.debug("Bisect " + ref + " bad");
+
+		CommitId oldHead = context.getHeadState().getCommitId();
+		StepRunner.run(new BisectBadStep(this, context), RefreshMode.on, context, null, progress, notifier, clientFlags, protocolFlags);
+		CommitId newHead = context.getHeadState().getCommitId();
+
+		if (listener != null && !Objects.equals(oldHead, newHead)) {
+			notifier.notifyChanged(ref, ChangeKind.REPOSITORY, false);
+			return finisher -> selector.select(new CommitSelection(newHead, null, SelectionMode.SET, true, true), false, listener);
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class BisectStartMenuItem extends BisectMenuAction {
+	BisectStartMenuItem(ActionContext context, ServiceContext services) {
+		super(context, services);
+	}
+
+	@Override
+	protected boolean isApplicable(@NotNull ActionContext context) {
+		return BisectActions.isBisecting(context.getRepository());
+	}
+
+	@Override
+	protected void runAction(RepoState context, ServiceContext actions) {
+		BisectActions.confirmStartBisect(context, actions);
+	}
+}

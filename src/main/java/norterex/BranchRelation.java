@@ -1,0 +1,10 @@
+package norterex;
+
+public enum BranchRelation {
+
+    equal,
+    ahead,
+    behind,
+    diverged
+
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface ChangeListener2 {
+
+	public void fireChanged(boolean expectInitial);
+}

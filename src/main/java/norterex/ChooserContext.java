@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ChooserContext extends BaseContext {
+
+    @NotNull RepositoryHandle getRepository();
+
+    @NotNull Settings getSettings();
+
+    @NotNull LogFacade getLogFacade();
+
+    @NotNull CacheManager getCacheManager();
+
+    @NotNull Executor getHistory();
+
+    @NotNull ViewModel getViewModel();
+
+    @NotNull FileTree getFileTree();
+
+    @NotNull ActionRegistry getActionRegistry();
+
+    @NotNull Session getColumns();
+}

@@ -1,0 +1,439 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BiConsumer;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.norterex.RepositoryContext;
+import com.miratra.norterex.SessionInfo;
+
+public final class CommandBinder {
+    private final EventSource changeEvent = new EventSource();
+    private final RepositoryRef repositoryRef;
+    private final CommandRegistry mainRegistry;
+    private final CommandRegistry globalRegistry;
+    private final CommandRegistry menuRegistry;
+    private final CommandRegistry viewRegistry;
+
+    public static void registerDebugCommands(CommandRegistry registry, RepositoryRef repoRef, RepositoryContext repositoryContext, HostLayout hostLayout, ProgressModel monitor) {
+        if (!DebugFeatures.isEnabled()) {
+            return;
+        }
+        Services services = repositoryContext.getServices();
+        registry.register(Commands.DEBUG_GC, new GarbageCollectAction(), repoRef);
+        registry.register(Commands.DEBUG_SETTINGS, new DebugSettingsAction(services.getDebugSettings()), repoRef);
+        registry.register(Commands.DEBUG_HEAP_DUMP, new HeapDumpAction(MemoryInfo.getInstance()), repoRef);
+        registry.register(Commands.DEBUG_LOG, new DebugLogAction(services.getLogService(), MemoryInfo.getInstance(), monitor), repoRef);
+        registry.register(Commands.DEBUG_THREADS, new ThreadDumpAction(), repoRef);
+        if (DebugFeatures.internal) {
+            registry.register(Commands.DEBUG_RESET_EVALUATION, new RefreshTask2(services), repoRef);
+            registry.register(Commands.DEBUG_TEST_SUCCESS, new TestSuccessAction(services.getTestService()), repoRef);
+            registry.register(Commands.DEBUG_TEST_ERROR, new TestErrorAction(services.getTestService()), repoRef);
+            registry.register(Commands.DEBUG_TEST_MESSAGE, new TestMessageAction(services.getTestService()), repoRef);
+            registry.register(Commands.DEBUG_TEST_EXCEPTION, new TestExceptionAction(services.getTestService()), repoRef);
+            registry.register(Commands.DEBUG_TEST_PROGRESS, new TestProgressAction(monitor), repoRef);
+            registry.register(Commands.DEBUG_TEST_LAYOUT, new TestLayoutAction(), repoRef);
+            registry.register(Commands.DEBUG_TEST_DIALOG, new TestDialogAction(), repoRef);
+            registry.register(Commands.DEBUG_TEST_BACKGROUND, new TestBackgroundAction(monitor), repoRef);
+            registry.register(Commands.DEBUG_HOST_LAYOUT, new HostLayoutDebugAction(hostLayout), repoRef);
+            registry.register(Commands.DEBUG_NATIVE_CRASH, new NativeProbeTask(), repoRef);
+        }
+        registry.register(Commands.DEBUG_REPOSITORY_INFO, new RepositoryInfoAction(repositoryContext.getRepositoryInfo()), repoRef);
+        registry.register(Commands.DEBUG_CLEAR_CACHES, new ClearCachesAction(), repoRef);
+    }
+
+    public static void registerApplicationCommands(CommandRegistry registry, RepositoryRef repoRef, Services services, ProgressModel monitor) {
+        if (!Distribution.isRestricted()) {
+            registry.register(Commands.SEND_FEEDBACK, new SendFeedbackAction(services.getFeedbackService(), monitor), repoRef);
+
+            Command task = SupportActions.createContactSupport(services.getSupportService(), monitor);
+            if (task != null) {
+                registry.register(Commands.CONTACT_SUPPORT, task, repoRef);
+            }
+
+            registry.register(Commands.WELCOME, new WelcomeAction(monitor), repoRef);
+            registry.register(Commands.SHOW_LOG, new ShowLogFileAction(services.getLogService(), monitor), repoRef);
+        }
+
+        UpdateService updateService = services.getUpdateService();
+        if (UpdateService.checkEnabled) {
+            UpdateDialogs dialogService = new UpdateDialogs(services.getDialogService(), monitor);
+            registry.register(Commands.CHECK_FOR_UPDATES, new CheckForUpdatesAction(updateService, dialogService, monitor), repoRef);
+
+            if (SystemSettings.getBoolean("updateCheck.checkForLatestBuildVisible", true)) {
+                registry.register(Commands.CHECK_FOR_LATEST_BUILD, new CheckForLatestBuildAction(updateService, dialogService, monitor, true), repoRef);
+            }
+        }
+
+        registry.register(Commands.ONLINE_HELP, HelpActions.createOnlineHelp(monitor), repoRef);
+        registry.register(Commands.ABOUT, HelpActions.createAbout(monitor), repoRef);
+
+        if (SystemSettings.getBoolean("registerEnabled", true)) {
+            registry.register(Commands.REGISTER, new RegisterAction(services.getRegistrationService(), services.getLicenseService(), monitor), repoRef);
+        }
+    }
+
+    public CommandBinder(MainContext mainContext, ProjectView projectView, @NotNull ApplyContext applyContext,
+                         @NotNull RepositoryRef repoRef, RepositoryContext repositoryContext,
+                         BookmarkSink bookmarkSink, RepositoryTabsModel repositoryTabsModel,
+                         MessageTemplateModel messageTemplateModel, Navigator navigator,
+                         EditorPane editorPane, SessionInfo sessionInfo,
+                         DiffContext diffContext, @NotNull Scaler scaler,
+                         @NotNull TabInfo tabInfo, @NotNull Command openExternalAction,
+                         @NotNull EventDispatcher eventDispatcher, @NotNull RepoChangeSource repoChangeSource,
+                         @NotNull RootStateSource rootStateSource, @NotNull TransferQueue transferQueue,
+                         @NotNull ReadWriteLockSource readWriteLockSource, @NotNull ProgressSource progressSource,
+                         @NotNull LocaleSource localeSource, CommandExtras commandExtras) {
+        this.repositoryRef = repoRef;
+        this.mainRegistry = new CommandRegistry();
+        this.globalRegistry = new CommandRegistry(this.mainRegistry);
+        this.menuRegistry = new CommandRegistry(this.mainRegistry);
+        this.viewRegistry = new CommandRegistry(this.mainRegistry);
+        RepositoryServices ctx = repositoryContext.getRepositoryServices();
+        RepositoryModel repositoryModel = ctx.getRepositoryModel();
+        UserViewModel userViewModel = repositoryModel.getUserViewModel();
+        InputMatcher inputsMatcher = userViewModel.getInputMatcher();
+        FileBrowser fileBrowser = (FileBrowser) Checks.notNull(mainContext.getFileBrowser());
+        MenuCommands menuCommands = repositoryContext.getMenuService().getMenuCommands();
+        MenuCommandsBuilder menuCommandsBuilder = menuCommands.getBuilder();
+        ContextCommand highlighter = new ContextCommand(new HighlightAction(sessionInfo, mainContext), applyContext);
+        PathRevealer revealer = new PathRevealer(bookmarkSink, navigator);
+        SublistResolver textResolver = sublistRef -> repositoryContext.getTextResolver(sublistRef).resolve();
+        SublistResolver navigationResolver = sublistRef -> repositoryContext.getNavigationResolver(sublistRef).resolve();
+        Host host = projectView.getHost();
+        ProgressModel progressModel = projectView.getProgressModel();
+        Services services = repositoryContext.getServices();
+        ShellProvider shell = services.getShellProvider();
+
+        if (!Distribution.isRestricted()) {
+            addMain(Commands.PREFERENCES, new PreferencesAction(shell));
+            addMain(Commands.NOTIFICATIONS, new NotificationsAction(services.getNotificationService(), progressModel));
+        }
+
+        Display display = shell.getDisplay();
+        addMain(Commands.CUT, ClipboardActions.createCut(applyContext, display));
+        addMain(Commands.COPY, ClipboardActions.createCopy(applyContext, display));
+        addMain(Commands.PASTE, ClipboardActions.createPaste(applyContext, display));
+        addMain(Commands.EXIT, new ExitAction(applyContext, host, progressModel));
+        addMain(Commands.CLOSE, new CloseAction(applyContext, host, progressSource, services.getWindowService().getCloseHandler().getOption(), progressModel));
+        addMain(Commands.NEW_WINDOW, new NewWindowAction(navigator.getWindowFactory(), host.getShell()));
+        addMain(Commands.MINIMIZE, new MinimizeAction(applyContext, host));
+        addMain(ViewCommands.MAXIMIZE_VIEW, projectView.getMaximizeViewAction());
+        addGlobal(Commands.SELECT_ALL, new SelectAllAction(applyContext, host));
+        addGlobal(Commands.FIND, new FindAction(applyContext, host));
+        addGlobal(Commands.FOCUS_MAIN, new FocusAction(applyContext, host, projectView, FocusTarget.main, () -> false));
+        addGlobal(Commands.FIND_NEXT, new FindNextAction(applyContext, host, services.getWindowService().getSearchSettings(), progressModel));
+        addGlobal(Commands.FIND_PREVIOUS, new FindPreviousAction(applyContext, host, progressModel));
+        addMain(Commands.OPEN_EXTERNAL, openExternalAction);
+        addMain(Commands.OPEN_ROOT, RootActions.createOpen(rootStateSource, applyContext, navigator));
+        addMain(Commands.ADD_ROOT, RootActions.createAdd(rootStateSource, applyContext, navigator));
+        addMain(Commands.REMOVE_ROOT, RootActions.createRemove(rootStateSource, applyContext, navigator));
+        addMain(Commands.RENAME_ROOT, RootActions.createRename(rootStateSource, applyContext, navigator));
+        addMain(Commands.CLONE, RootActions.createClone(rootStateSource, applyContext, navigator));
+        addMain(Commands.HELP, services.getActionService().getHelpAction());
+        registerApplicationCommands(this.mainRegistry, repoRef, repositoryContext.getServices(), progressModel);
+        registerDebugCommands(this.mainRegistry, repoRef, repositoryContext, mainContext.getHostLayout(), progressModel);
+        RepositoryConfig repoConfig = repositoryContext.getRepositoryConfig();
+        addWrapped(Commands.OPEN_FILE, new OpenFileAction(menuCommandsBuilder, mainContext), applyContext);
+        addMain(Commands.SHOW_CHANGES, new ShowChangesAction(applyContext, mainContext));
+        addMain(Commands.SHOW_BLAME, new BlameAction(applyContext, mainContext));
+        addMain(Commands.FILE_LOG, new FileLogAction(applyContext, textResolver, fileBrowser, mainContext));
+        addMain(Commands.FILE_HISTORY, new FileHistoryAction(applyContext, navigationResolver, fileBrowser, mainContext));
+        addWrapped(Commands.EDIT_IGNORE, new IgnoreAction(repoChangeSource, mainContext), applyContext);
+
+        InvestigateModel repoConfigModel = new InvestigateModel(mainContext);
+        addMain(Commands.INVESTIGATE, new InvestigateAction(repoConfigModel, applyContext, navigationResolver, fileBrowser, mainContext));
+
+        RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRepositoryServices().getRemoteConfig());
+
+        TransferAction transferInteractive = new TransferAction(diffContext, mainContext, repoConfig, transferQueue, repositoryModel.getState());
+
+        Command cancelAction = addWrapped(Commands.CANCEL_TRANSFER, new TransferControlAction(false, transferInteractive, mainContext, repositoryModel.getState()), applyContext);
+        Command resumeAction = addWrapped(Commands.RESUME_TRANSFER, new TransferControlAction(true, transferInteractive, mainContext, repositoryModel.getState()), applyContext);
+        Command skipAction = addWrapped(Commands.SKIP, SkipActions.create(mainContext), applyContext);
+        Command progressAction = addWrapped(Commands.SYNC_STATUS, SyncActions.createStatus(mainContext, textResolver, fileBrowser, repositoryModel), applyContext);
+        addWrapped(Commands.SYNC, SyncActions.createSync(mainContext, textResolver, fileBrowser, repositoryModel, progressAction, cancelAction, resumeAction, skipAction), applyContext);
+        addMain(Commands.USER_VIEW, new UserViewAction(applyContext, mainContext, userViewModel, eventDispatcher));
+        addMain(Commands.EVENT_LOG, new EventLogAction(applyContext, mainContext, eventDispatcher));
+
+        addMain(Commands.COMPARE, new ContextCommand(new CompareAction(mainContext), applyContext));
+        addMain(Commands.COMPARE_WITH, new ContextCommand(new CompareWithAction(mainContext), applyContext));
+        addMain(Commands.CONFLICT_SOLVER, new ConflictSolverAction(applyContext, textResolver, fileBrowser, mainContext));
+        addMain(Commands.COMPARE_REVISIONS, new ContextCommand(new CompareRevisionsAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_ADD, new ContextCommand(new SubmoduleAddAction(mainContext, repositoryContext.getSubmoduleService()), applyContext));
+        addMain(Commands.SUBMODULE_UPDATE, new ContextCommand(new SubmoduleUpdateAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_SYNC, new ContextCommand(new SubmoduleSyncAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_UNREGISTER, new ContextCommand(new SubmoduleUnregisterAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_REMOVE, new ContextCommand(new SubmoduleRemoveAction(mainContext), applyContext));
+
+        addMain(Commands.MESSAGE_TEMPLATES, messageTemplateModel.createCommand());
+
+        addMain(Commands.SAVE_LAYOUT, LayoutActions.createSave(applyContext, mainContext));
+        addMain(Commands.LOAD_LAYOUT, LayoutActions.createLoad(applyContext, mainContext));
+
+        addMain(Commands.CUSTOMIZE_TOOLBAR, new ToolbarCustomizeAction(ctx.getToolbarService().getToolbar(),
+            "settings.toolbar", this.getMainCommands(), menuCommands.getToolbarCommands(), inputsMatcher, ctx.getKeyBindings(), progressModel));
+
+        addMain(Commands.BACK, navigator.getBackAction());
+        addMain(Commands.FORWARD, new ForwardAction(applyContext, navigator));
+        addMain(Commands.NAVIGATE_UP, new NavigateUpAction(applyContext, navigator));
+        addMain(Commands.NAVIGATE_DOWN, new NavigateDownAction(applyContext, navigator));
+
+        PreviousRepositoryAction previousRepositoryAction = new PreviousRepositoryAction(sessionInfo, mainContext);
+        NextRepositoryAction nextRepositoryAction = new NextRepositoryAction(sessionInfo, mainContext);
+        ContextCommand addRepositoryAction = new ContextCommand(new AddRepositoryAction(mainContext), applyContext);
+        ContextCommand removeRepositoryAction = new ContextCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction), applyContext);
+        ContextCommand renameRepositoryAction = new ContextCommand(new RenameRepositoryAction(mainContext), applyContext);
+        ContextCommand moveRepositoryUpAction = new ContextCommand(new MoveRepositoryUpAction(mainContext), applyContext);
+        ContextCommand moveRepositoryDownAction = new ContextCommand(new MoveRepositoryDownAction(mainContext), applyContext);
+        ContextCommand refreshRepositoriesAction = new ContextCommand(new RefreshRepositoriesAction(nextRepositoryAction, mainContext), applyContext);
+        ContextCommand switchRepositoryAction = new ContextCommand(new SwitchRepositoryAction(mainContext), applyContext);
+        ContextCommand refreshActiveRepositoryAction = new ContextCommand(new RefreshActiveRepositoryAction(mainContext), applyContext);
+        ContextCommand switchRepositoryGroupAction = new ContextCommand(new SwitchRepositoryGroupAction(mainContext), applyContext);
+
+        addMain(Commands.ADD_REPOSITORY, addRepositoryAction);
+        addMain(Commands.REMOVE_REPOSITORY, removeRepositoryAction);
+        addMain(Commands.RENAME_REPOSITORY, renameRepositoryAction);
+        addMain(Commands.MOVE_REPOSITORY_UP, moveRepositoryUpAction);
+        addMain(Commands.MOVE_REPOSITORY_DOWN, moveRepositoryDownAction);
+        addMain(Commands.REFRESH_REPOSITORIES, refreshRepositoriesAction);
+        addMain(Commands.SWITCH_REPOSITORY, switchRepositoryAction);
+        addMain(Commands.REFRESH_ACTIVE_REPOSITORY, refreshActiveRepositoryAction);
+        addMain(Commands.SWITCH_REPOSITORY_GROUP, switchRepositoryGroupAction);
+
+        addMain(Commands.REPOSITORY_MENU, new RepositoryMenuCommand(applyContext, addRepositoryAction, removeRepositoryAction,
+            renameRepositoryAction, moveRepositoryUpAction, moveRepositoryDownAction, refreshRepositoriesAction,
+            switchRepositoryAction, refreshActiveRepositoryAction, switchRepositoryGroupAction));
+
+        addWrapped(Commands.CREATE_BRANCH, new CreateBranchAction(mainContext, repositoryContext.getRepositoryServices().getCommitSettings(), userViewModel), applyContext);
+        addWrapped(Commands.DELETE_BRANCH, new DeleteBranchAction(mainContext), applyContext);
+        addWrapped(Commands.TRACK_BRANCH, new TrackBranchAction(mainContext, ctx.getRemoteConfig()), applyContext);
+        addWrapped(Commands.RENAME_BRANCH, new RenameBranchAction(mainContext), applyContext);
+        addWrapped(Commands.CHECKOUT, new CheckoutAction(mainContext), applyContext);
+
+        RepositorySettings repoSettings = repositoryContext.getRepositorySettings();
+        ContextCommand commitAction = new ContextCommand(new CommitAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
+        ContextCommand commitAndPushAction = new ContextCommand(new CommitAndPushAction(mainContext), applyContext);
+        addMain(Commands.COMMIT, commitAction);
+        addMain(Commands.COMMIT_AND_PUSH, commitAndPushAction);
+        addWrapped(Commands.COMMIT_OPTIONS, new CommitOptionsAction(commitAction, commitAndPushAction, mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
+
+        ContextCommand commitPushAction = new ContextCommand(new PushAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext);
+        addWrapped(Commands.PUSH_OPTIONS, new PushOptionsAction(commitPushAction, highlighter, sessionInfo, repositoryContext.getPushService(), mainContext, userViewModel), applyContext);
+        addMain(Commands.PUSH, commitPushAction);
+        if (MenuCommands.extendedMenu) {
+            addMain(Commands.HIGHLIGHT, highlighter);
+        } else {
+            this.menuRegistry.addCommand(highlighter);
+        }
+
+        addMain(Commands.REPOSITORY_TABS, new RepositoryTabAction(repositoryTabsModel, applyContext, mainContext, repositoryContext.getTabService(), repositoryContext));
+
+        addWrapped(Commands.MERGE, new MergeAction(mainContext), applyContext);
+        addWrapped(Commands.REBASE, new RebaseAction(sessionInfo, mainContext, ctx.getUserSettings(), repositoryContext, repositoryContext.getRebaseService(), this.changeEvent, repoSettings), applyContext);
+        addWrapped(Commands.RESET, new ResetAction(mainContext), applyContext);
+        addWrapped(Commands.REVERT, new RevertAction(mainContext), applyContext);
+        addWrapped(Commands.CHERRY_PICK, new CherryPickAction(mainContext), applyContext);
+        addWrapped(Commands.CREATE_TAG, new TagAction(mainContext, false), applyContext);
+        addWrapped(Commands.CREATE_ANNOTATED_TAG, new TagAction(mainContext, true), applyContext);
+        addWrapped(Commands.FETCH, new FetchAction(mainContext), applyContext);
+        addWrapped(Commands.PULL, new PullAction(mainContext), applyContext);
+        addWrapped(Commands.TRANSFER, transferInteractive, applyContext);
+        addWrapped(Commands.CLEAN, new CleanAction(mainContext), applyContext);
+        addWrapped(Commands.DIFF, new DiffAction(diffContext, menuCommandsBuilder, mainContext), applyContext);
+        addWrapped(Commands.APPLY_PATCH, new ApplyPatchAction(mainContext), applyContext);
+        addWrapped(Commands.CREATE_PATCH, new CreatePatchAction(mainContext), applyContext);
+        addWrapped(Commands.REVEAL, new RevealAction(repositoryContext.getFileService(), revealer, mainContext), applyContext);
+        addWrapped(Commands.TRACE, TraceActions.create(sessionInfo.getTraceSettings(), editorPane, mainContext), applyContext);
+        editorPane.setTraceAction(TraceActions.createWithContext(sessionInfo.getTraceSettings(), editorPane, mainContext, applyContext));
+
+        addWrapped(Commands.STASH_SAVE, new StashSaveAction(mainContext), applyContext);
+        addWrapped(Commands.STASH_APPLY, new StashApplyAction(mainContext), applyContext);
+        addMain(Commands.LOG, new LogAction(false, applyContext, fileBrowser, mainContext, textResolver));
+        addMain(Commands.LOG_ALL, new LogAction(true, applyContext, fileBrowser, mainContext, textResolver));
+        addWrapped(Commands.CHECKOUT_REF, RefActions.createCheckout(true, mainContext), applyContext);
+        addWrapped(Commands.RESET_REF, RefActions.createReset(true, mainContext), applyContext);
+        addWrapped(Commands.DELETE_REF, RefActions.createDelete(mainContext), applyContext);
+        addWrapped(Commands.RENAME_REF, new RenameRefAction(mainContext), applyContext);
+        addMain(Commands.REFS_VIEW, new RefsViewAction(applyContext, mainContext, eventDispatcher, repositoryContext.getRefsService()));
+        addWrapped(Commands.PUSH_REF, new PushRefAction(mainContext), applyContext);
+        addWrapped(Commands.MERGE_REF, new MergeRefAction(mainContext, applyContext), applyContext);
+        addWrapped(Commands.REBASE_REF, new RebaseRefAction(mainContext), applyContext);
+        addWrapped(Commands.COMPARE_REF, new CompareRefAction(mainContext), applyContext);
+
+        StashViewAction stashTreeViewHandler = new StashViewAction(mainContext);
+        addWrapped(Commands.STASH_LIST, new StashListAction(stashTreeViewHandler, repositoryContext.getStashService(), mainContext, applyContext), applyContext);
+        addWrapped(Commands.STASH_VIEW, stashTreeViewHandler, applyContext);
+        addWrapped(Commands.STASH_POP, new StashPopAction(mainContext), applyContext);
+        addWrapped(Commands.STASH_DELETE, new StashDeleteAction(mainContext), applyContext);
+        addWrapped(Commands.BISECT, new BisectAction(repositoryContext.getBisectService(), repositoryContext.getHistoryService(), mainContext), applyContext);
+        addWrapped(Commands.ZOOM_IN, new ZoomInAction(host, mainContext), applyContext);
+        addWrapped(Commands.ZOOM_OUT, new ZoomOutAction(host, mainContext), applyContext);
+        addWrapped(Commands.ZOOM_RESET, new ZoomResetAction(host, mainContext), applyContext);
+
+        editorPane.registerCommands(this.mainRegistry, repoRef, progressModel);
+
+        addMain(Commands.EDITOR_SAVE, editorPane.getSaveAction());
+        addMain(Commands.EDITOR_UNDO, editorPane.getUndoAction());
+        addMain(Commands.EDITOR_REDO, editorPane.getRedoAction());
+        addMain(Commands.EDITOR_FORMAT, editorPane.getFormatAction());
+
+        addMain(Commands.SUBMODULES, new SubmoduleViewAction(projectView, applyContext, repositoryContext.getSubmoduleService()));
+        addWrapped(Commands.REMOTE_CONFIG, remoteGitConfig, applyContext);
+        addWrapped(Commands.OPEN_IN_EXPLORER, ShellActions.createExplorer(repositoryContext.getFileService(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
+        addWrapped(Commands.OPEN_IN_TERMINAL, ShellActions.createTerminal(repositoryContext.getFileService(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
+        addMain(Commands.WORKSPACE, new WorkspaceAction(projectView, applyContext, repositoryContext.getWorkspaceService()));
+
+        if (repositoryContext.getLicense().isReviewLicensed()) {
+            addMain(Commands.START_REVIEW, new StartReviewAction(repositoryContext, applyContext, mainContext));
+            addMain(Commands.REVIEW_COMMENT, new ReviewCommentAction(readWriteLockSource, applyContext, mainContext, repositoryContext));
+            addMain(Commands.FINISH_REVIEW, new ReviewFinishAction(readWriteLockSource, applyContext, mainContext));
+        }
+
+        addMain(Commands.FIRST_CHANGE, ChangeNavigationActions.createFirst(applyContext, mainContext));
+        addMain(Commands.PREVIOUS_CHANGE, ChangeNavigationActions.createPrevious(applyContext, mainContext));
+        addMain(Commands.NEXT_CHANGE, ChangeNavigationActions.createNext(applyContext, mainContext));
+        addMain(Commands.LAST_CHANGE, ChangeNavigationActions.createLast(applyContext, mainContext));
+
+        addMain(Commands.ARCHIVE, new ArchiveAction(applyContext, repositoryContext.getArchiveService(), mainContext));
+        addMain(Commands.EDIT_FILE, new EditFileAction(applyContext, mainContext, editorPane, repositoryContext));
+
+        addWrapped(Commands.CONSOLE, new ConsoleAction(sessionInfo.getConsoleSettings(), mainContext), applyContext);
+        addMain(Commands.DIFF_OPTIONS, new DiffOptionsAction(applyContext, diffContext, mainContext));
+        addMain(Commands.GRAPH, GraphActions.create(repositoryContext.getGraphService(), applyContext, mainContext));
+        addMain(Commands.GRAPH_FILTER, GraphFilterActions.create(repositoryContext.getGraphService(), applyContext, mainContext));
+        addWrapped(Commands.REPOSITORY_SETTINGS, new SettingsAction(sessionInfo.getSettings(), mainContext), applyContext);
+        addWrapped(Commands.WORKTREE_ADD, new WorktreeAddAction(mainContext, sessionInfo, repositoryContext.getSubmoduleService(), scaler), applyContext);
+        addWrapped(Commands.WORKTREE_REMOVE, new WorktreeRemoveAction(mainContext), applyContext);
+        addWrapped(Commands.WORKTREE_PRUNE, new WorktreePruneAction(mainContext), applyContext);
+        addWrapped(Commands.WORKTREE_OPEN, new WorktreeOpenAction(mainContext, menuCommandsBuilder, scaler), applyContext);
+        addWrapped(Commands.WORKTREE_LOCK, new WorktreeLockAction(mainContext), applyContext);
+        addWrapped(Commands.WORKTREE_MOVE, new WorktreeMoveAction(mainContext, menuCommandsBuilder), applyContext);
+        addWrapped(Commands.WORKTREE_UNLOCK, new WorktreeUnlockAction(mainContext), applyContext);
+        addMain(Commands.BOOKMARKS, new BookmarkAction(applyContext, bookmarkSink));
+        addMain(Commands.INIT, RootActions.createInit(rootStateSource, applyContext, navigator));
+        addMain(Commands.IMPORT, RootActions.createImport(rootStateSource, applyContext, navigator));
+        addMain(Commands.REFRESH_ROOTS, RootActions.createRefresh(rootStateSource, applyContext, navigator));
+
+        addMain(Commands.OPEN_TERMINAL, commandExtras.getOpenTerminalAction());
+
+        addMain(Commands.SHOW_MAIN_WINDOW, tabInfo.createWindowAction("main"));
+        addMain(Commands.SHOW_REVIEW_WINDOW, tabInfo.createWindowAction("review"));
+
+        addMain(ViewCommands.NEXT_VIEW, projectView.getNextViewAction());
+        addMain(ViewCommands.PREVIOUS_VIEW, projectView.getPreviousViewAction());
+        if (ViewCommands.layoutRestorable) {
+            addMain(ViewCommands.RESTORE_LAYOUT, projectView.getRestoreLayoutAction());
+        }
+        addMain(Commands.NEXT_TAB, tabInfo.getNextTabAction());
+        addMain(Commands.PREVIOUS_TAB, tabInfo.getPreviousTabAction());
+        addMain(Commands.FOCUS_BRANCHES, tabInfo.createFocusViewAction("branches"));
+        addMain(Commands.FOCUS_CHANGES, tabInfo.createFocusViewAction("changes"));
+        addMain(Commands.FOCUS_MESSAGE, tabInfo.createFocusViewAction("message"));
+        addMain(Commands.FOCUS_DIRECTORIES, tabInfo.createFocusViewAction("directories"));
+        addMain(Commands.FOCUS_FILES, tabInfo.createFocusViewAction("files"));
+        addMain(Commands.FOCUS_OUTPUT, tabInfo.createFocusViewAction("output"));
+        addMain(Commands.FOCUS_OUTGOING, tabInfo.createFocusViewAction("outgoing"));
+
+        ToolbarItems toolItem = ToolbarItems.create(new MenuLabelProvider(this.getMainCommands(), menuCommandsBuilder, localeSource), applyContext, repositoryContext.getGraphService(), host, mainContext);
+
+        addMain(Commands.QUICK_ACCESS, toolItem.getAction(0));
+        addMain(SearchCommands.FIND_COMMAND, toolItem.getAction(1));
+
+        addMenu(Commands.INVESTIGATE, new ContextCommand(new InvestigateMenuAction(repoConfigModel, mainContext), applyContext));
+        addMenu(Commands.SYNC, new SyncMenuCommand(applyContext, userViewModel, mainContext));
+        addMenu(Commands.FILE_LOG, new FileLogMenuCommand(new FileLogMenuAction(mainContext), applyContext, mainContext));
+        addMenu(Commands.REMOVE_REPOSITORY, new ContextCommand(new RemoveRepositoryMenuAction(mainContext, previousRepositoryAction), applyContext));
+        addMenu(Commands.REFRESH_REPOSITORIES, new ContextCommand(new RefreshRepositoriesMenuAction(nextRepositoryAction, mainContext), applyContext));
+        addMenu(Commands.LOG, new ContextCommand(new LogMenuAction(false, mainContext), applyContext));
+        addMenu(Commands.LOG_ALL, new ContextCommand(new LogMenuAction(true, mainContext), applyContext));
+        addMenu(Commands.GRAPH_FILTER, new GraphFilterMenuCommand(repositoryContext.getGraphService(), applyContext, mainContext));
+        addMenu(Commands.PUSH_OPTIONS, new ContextCommand(new PushMenuAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext));
+        addMenu(Commands.LOAD_LAYOUT, new LoadLayoutMenuCommand(applyContext, mainContext));
+        addMenu(Commands.SAVE_LAYOUT, new SaveLayoutMenuCommand(applyContext, mainContext));
+        addMenu(Commands.COMMIT_OPTIONS, new ContextCommand(new CommitMenuAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext));
+
+        repoChangeSource.contributeCommands((BiConsumer<CommandKey, Command>) this::addMain, this.mainRegistry);
+
+        addView(Commands.GRAPH_FILTER, new GraphFilterViewCommand(applyContext, mainContext, repositoryContext.getGraphService()));
+        addView(Commands.TAB_MENU, new TabMenuCommand(applyContext, tabInfo, mainContext));
+        addView(Commands.LOG, new LogViewAction(false, applyContext, mainContext));
+        addView(Commands.LOG_ALL, new LogViewAction(true, applyContext, mainContext));
+        addView(Commands.FILE_LOG, new FileLogViewCommand(applyContext, mainContext));
+        addView(Commands.INVESTIGATE, new InvestigateViewCommand(repoConfigModel, applyContext, mainContext));
+        addView(Commands.FILE_HISTORY, new FileHistoryViewCommand(applyContext, mainContext));
+        addView(Commands.CONFLICT_SOLVER, new ConflictSolverViewCommand(applyContext, mainContext));
+        addView(Commands.SYNC, new SyncViewCommand(applyContext, userViewModel, mainContext));
+        addView(Commands.SHOW_CHANGES, new ShowChangesViewCommand(applyContext, mainContext));
+        addView(Commands.SHOW_BLAME, new BlameViewCommand(applyContext, mainContext));
+        this.viewRegistry.addCommand(new EventFilterCommand(applyContext, mainContext, eventDispatcher));
+        this.viewRegistry.addCommand(new EventClearCommand(applyContext, mainContext, eventDispatcher));
+        this.globalRegistry.addCommand(highlighter);
+
+        CommandRegistry transferSettings = new CommandRegistry(this.mainRegistry);
+        transferSettings.register(Commands.CHECKOUT_REF, new ContextCommand(RefActions.createCheckout(false, mainContext), applyContext), repoRef);
+        transferSettings.register(Commands.RESET_REF, new ContextCommand(RefActions.createReset(false, mainContext), applyContext), repoRef);
+        transferSettings.register(Commands.PUSH_REF, new ContextCommand(new PushRefMenuAction(mainContext), applyContext), repoRef);
+        editorPane.setRefCommands(transferSettings);
+    }
+
+    public CommandSet getMainCommands() {
+        return this.mainRegistry;
+    }
+
+    public CommandSet getGlobalCommands() {
+        return this.globalRegistry;
+    }
+
+    public CommandSet getMenuCommands() {
+        return this.menuRegistry;
+    }
+
+    public CommandSet getViewCommands() {
+        return this.viewRegistry;
+    }
+
+    @NotNull
+    public CommandBinding createBinding(ShortcutInstaller installer, FocusManager focusManager) {
+        return new CommandBinding(this.getMainCommands(), installer, focusManager);
+    }
+
+    public void clear() {
+        this.changeEvent.fire((Object) null);
+    }
+
+    public Collection collectAll() {
+        Set all = new HashSet();
+        all.addAll(this.mainRegistry.getCommands());
+        all.addAll(this.menuRegistry.getCommands());
+        all.addAll(this.viewRegistry.getCommands());
+        all.addAll(this.globalRegistry.getCommands());
+        return all;
+    }
+
+    private void addMain(CommandKey occurrence, Command command) {
+        this.mainRegistry.register(occurrence, command, this.repositoryRef);
+    }
+
+    private void addMenu(@NotNull CommandKey occurrence, @NotNull Command command) {
+        this.menuRegistry.register(occurrence, command, this.repositoryRef);
+    }
+
+    private void addView(@NotNull CommandKey occurrence, @NotNull Command command) {
+        this.viewRegistry.register(occurrence, command, this.repositoryRef);
+    }
+
+    private void addGlobal(CommandKey occurrence, Command command) {
+        this.globalRegistry.register(occurrence, command, this.repositoryRef);
+    }
+
+    private Command addWrapped(CommandKey occurrence, ContextAction action, @NotNull ApplyContext applyContext) {
+        ContextCommand command = new ContextCommand(action, applyContext);
+        addMain(occurrence, command);
+        return command;
+    }
+}

@@ -1,0 +1,54 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface CommitNetModel {
+    @NotNull
+    RefModel getGraph();
+
+    @NotNull
+    Set getRefs();
+
+    @Nullable
+    RefEntry findRef(@NotNull CommitId commitId);
+
+    int indexOf(RefEntry reference);
+
+    @Nullable
+    DiffRequest getRefInfo(@NotNull RefName refName);
+
+    @Nullable
+    HeadInfo getHeadInfo();
+
+    int getRefCount(@NotNull RefEntry ref);
+
+    void walkRef(@NotNull RefEntry ref, @NotNull RefEntryVisitor visitor) throws GitException;
+
+    @NotNull
+    RefEntryState getRefState(@NotNull RefEntry ref);
+
+    @NotNull
+    SubtreeState getPrefixInfo(@NotNull CommitId commitId);
+
+    @NotNull
+    SubtreeState getRefPrefixes(@NotNull RefEntry ref);
+
+    @Nullable
+    CommitId getHeadCommit();
+
+    @Nullable
+    CommitId getCommitOf(@NotNull RefName refName);
+
+    void walkRefs(@NotNull Set refs, @NotNull RefEntryConsumer consumer);
+
+    @NotNull
+    RevisionVisitor getCommitStore();
+
+    int countNodes();
+
+    @NotNull
+    WalkContext getWalkContext();
+}

@@ -1,0 +1,93 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class CommitSelection implements CommitItemSelection {
+
+  public static final CommitSelection EMPTY = new CommitSelection(Collections.emptyList(), null);
+
+  private final List entries;
+  @Nullable
+  private final CommitEntry primary;
+  private final String stateLabel;
+
+  public static CommitSelection of(@NotNull List list, @Nullable GraphNode head, @NotNull RepoState root) {
+    LogScope scope = head != null ? head.getScope() : LogScope.DEFAULT;
+    List entries = new ArrayList();
+    boolean hasMarker = false;
+    CommitEntry current = null;
+    for (GraphNode node : (List<GraphNode>) list) {
+      hasMarker |= node.getMarker() != null;
+      if (node.getRewriteStatus() == null || !LogScope.isSame(node.getScope(), scope)) {
+        continue;
+      }
+
+      CommitEntry entry = new CommitEntry(node, root);
+      entries.add(entry);
+      if (node.isCurrent()) {
+        current = entry;
+      }
+    }
+
+    CommitEntry selected = null;
+    if (hasMarker) {
+      if (current != null) {
+        selected = current;
+      } else if (head != null && head.getRewriteStatus() != null) {
+        selected = new CommitEntry(head, root);
+      }
+    }
+
+    return new CommitSelection(entries, selected);
+  }
+
+  private CommitSelection(List entries, @Nullable CommitEntry primary) {
+    this.entries = entries;
+    this.primary = primary;
+
+    String label = null;
+    Iterator it = entries.iterator();
+
+    while (it.hasNext()) {
+      CommitEntry entry = (CommitEntry) it.next();
+      if (label == null) {
+        label = entry.getStateLabel();
+      }
+    }
+
+    this.stateLabel = label;
+  }
+
+  public CommitEntry getSingleCommit() {
+    return this.entries.size() == 1 ? (CommitEntry) this.entries.get(0) : null;
+  }
+
+  @NotNull
+  @Override
+  public List getEntries() {
+    List result = Collections.unmodifiableList(this.entries);
+    return result;
+  }
+
+  @Nullable
+  @Override
+  public String getStateLabel() {
+    return this.stateLabel;
+  }
+
+  @Nullable
+  public CommitEntry getPrimary() {
+    return this.primary;
+  }
+
+  @Override
+  public CommitItem getSelection() {
+    return this.getSingleCommit();
+  }
+}

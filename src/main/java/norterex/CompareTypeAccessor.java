@@ -1,0 +1,24 @@
+package norterex;
+
+/**
+ * Accesses compare type of the change compare view.
+ *
+ */
+class CompareTypeAccessor implements CompareTypeModel {
+    final ChangeCompareView owner;
+
+    CompareTypeAccessor(ChangeCompareView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public CompareType getCompareType() {
+        return owner.compareType;
+    }
+
+    @Override
+    public void setCompareType(CompareType compareType) {
+        owner.resetState();
+        owner.setCompareType(compareType);
+    }
+}

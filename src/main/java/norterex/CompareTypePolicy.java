@@ -1,0 +1,5 @@
+package norterex;
+
+public enum CompareTypePolicy {
+    NONE, PREFER_DEFINED, PREFER_CURRENT
+}

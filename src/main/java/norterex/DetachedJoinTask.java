@@ -1,0 +1,38 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+@SuppressWarnings({"NonJREEmulationClassesInClientCode"})
+class DetachedJoinTask extends DetachedBaseTask {
+
+	private final StepHelper helper = new StepHelper();
+	private RepoInfo repoInfo;
+
+	final RepoState remoteInfo;
+	final Revision revision;
+	final JoinContext owner;
+
+	DetachedJoinTask(JoinContext owner, Repository3 repository, JobQueue jobQueue, RepoState remoteInfo, Revision revision) {
+		this.owner = owner;
+		this.remoteInfo = remoteInfo;
+		this.revision = revision;
+
+		super(repository, jobQueue);
+	}
+
+	@Override
+	protected void execute(@NotNull RepoContext repoContext, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
+		super.execute(repoContext, ProgressSplit.split(clientFlags, 0, 9, 10), protocolFlags);
+
+		GitRepository2 repository = repoContext.getGitRepository();
+		repoInfo = RepoInfoFactory.create(repository.getDirectory(), repository.getFileSystem());
+
+		helper.execute(repoContext, owner.context.repository.getRepositoryName(), protocolFlags);
+	}
+
+	@Override
+	protected void runClone(@NotNull Revision revision, ProgressMonitor monitor) {
+		final String message = owner.message;
+		owner.context.commitCommand.checkUserConfig(repoInfo, monitor, () -> owner.context.cloneRevision(remoteInfo, this.revision, revision, false, message, helper, monitor));
+	}
+}

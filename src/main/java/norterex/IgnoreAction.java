@@ -1,0 +1,13 @@
+package norterex;
+
+class IgnoreAction extends CheckableAction
+{
+  final JiraIssueDialog dialog;  IgnoreAction(JiraIssueDialog dialog, String ignore) { super(ignore);
+    this.dialog = dialog;
+  }
+
+  @Override
+  protected void execute() {
+    this.dialog.close(2);
+  }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface Initializer
+{
+	@NotNull
+	VisibleLines initialize(@NotNull DiffAlignment alignment, @NotNull VisibleLines visible);
+}

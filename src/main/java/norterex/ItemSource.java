@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ItemSource {
+	@NotNull
+	List getItems();
+}

@@ -1,0 +1,510 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class LogModelRegistry
+        implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings
+{
+    private static final DebugLog log = DebugLogs.get("norterex.log.model");
+    final Object lock = new Object();
+    private final Environment eventBus;
+    private final LogTab refreshScheduler;
+    private final CacheManager cacheManager;
+    @NotNull
+    private final RefreshQueue refreshQueue;
+    private final List<Model> repoModels = new ArrayList();
+    private final ModelListener modelListener;
+    private final RepoContext repoContext;
+    final ListenerList eventDispatcher;
+    final BaseTask delayedRefresh;
+    final PendingSet pendingRefresh = new PendingSet();
+    final PendingSet pendingUpdates = new PendingSet();
+    final Set<RepositoryState> activeNodes = new HashSet();
+    final Map<Path, LogModels> pathStates = new HashMap();
+    boolean nodeActivated;
+
+    @Nullable
+    SelectionModel selectionModel;
+    @Nullable
+    private Model activeModel;
+
+    @Nullable
+    public static RepoPathSource findRefreshRunnable(Runnable pendingRefresh)
+    {
+        if ((pendingRefresh instanceof RepoPathSource))
+        {
+            return (RepoPathSource)pendingRefresh;
+        }
+        TaskBody backgroundTask = RefreshQueue.unwrap(pendingRefresh);
+        if ((backgroundTask instanceof RepoPathSource))
+        {
+            return (RepoPathSource)backgroundTask;
+        }
+        WrappedTask unsubscribingRunnable = Tasks.unwrap(pendingRefresh);
+        if ((unsubscribingRunnable instanceof RepoPathSource))
+        {
+            return (RepoPathSource)unsubscribingRunnable;
+        }
+        return null;
+    }
+
+    public LogModelRegistry(@NotNull RepoContext repoContext, @NotNull TreeModelFactory treeModelFactory, @NotNull Environment eventBus, @NotNull LogTab logTab, @NotNull LogSettings settings, @NotNull CacheManager cacheManager, @NotNull RefreshQueue refreshQueue)
+    {
+        this.repoContext = repoContext;
+        this.eventBus = eventBus;
+        this.refreshScheduler = logTab;
+        this.cacheManager = cacheManager;
+        this.refreshQueue = refreshQueue;
+
+        this.modelListener = new RegistryModelListener(this, treeModelFactory, refreshQueue, settings, cacheManager, logTab);
+        this.eventDispatcher = new ListenerList();
+        this.delayedRefresh = new DelayedRefreshTask(this, 300, false, logTab);
+    }
+
+    @Override
+    @Nullable
+    public NodeCache getNodeCache()
+    {
+        NodeCache nodeCache;
+        synchronized (this.lock) {
+            RepositoryState treeModel = this.activeModel != null ? this.activeModel.getActiveState() : null;
+            nodeCache = treeModel != null ? treeModel.getNodeCache() : null;
+        }
+        return nodeCache;
+    }
+
+    @Override
+    @Nullable
+    public NodeCache findNodeCache(@NotNull Repository3 repo)
+    {
+        NodeCache nodeCache;
+        synchronized (this.lock)
+        {
+            RepositoryState repoState = findTreeModel(repo.getPath());
+            nodeCache = repoState != null ? repoState.getNodeCache() : null;
+        }
+        return nodeCache;
+    }
+
+    @Override
+    @Nullable
+    public RepoCache getRepoCache()
+    {
+        RepoCache repoCache;
+        synchronized (this.lock)
+        {
+            RepositoryState repoState = this.activeModel != null ? this.activeModel.getActiveState() : null;
+            repoCache = repoState != null ? repoState.getRepoCache() : null;
+        }
+        return repoCache;
+    }
+
+    @Override
+    @Nullable
+    public CredentialCache getCredentialCache()
+    {
+        CredentialCache credentialCache;
+        synchronized (this.lock)
+        {
+            RepositoryState repoState = this.activeModel != null ? this.activeModel.getActiveState() : null;
+            credentialCache = repoState != null ? repoState.getCredentialCache() : null;
+        }
+        return credentialCache;
+    }
+
+    @Override
+    @NotNull
+    public RepoContext getRepoContext()
+    {
+        return this.repoContext;
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return true;
+    }
+
+    @Override
+    @Nullable
+    public LogModel getLogModel(@NotNull Repository3 repo)
+    {
+        LogModel logModel;
+        synchronized (this.lock)
+        {
+            LogModels repoState = getRepoState(repo, false);
+            logModel = repoState != null ? repoState.logModel : null;
+        }
+        return logModel;
+    }
+
+    @Override
+    public void setLogModel(@NotNull Repository3 repo, @Nullable LogModel logModel)
+    {
+        synchronized (this.lock)
+        {
+            Check.isTrue((logModel == null) || (Repositories.isSame(repo, logModel.getRepository())));
+            ((LogModels)Check.notNull(getRepoState(repo, true))).logModel = logModel;
+        }
+    }
+
+    @Override
+    @Nullable
+    public TreeModel getTreeModel(@NotNull Repository3 repo)
+    {
+        TreeModel treeModel;
+        synchronized (this.lock)
+        {
+            LogModels repoState = getRepoState(repo, false);
+            treeModel = repoState != null ? repoState.treeModel : null;
+        }
+        return treeModel;
+    }
+
+    @Override
+    public void setTreeModel(@NotNull Repository3 repo, @Nullable TreeModel treeModel)
+    {
+        synchronized (this.lock)
+        {
+            ((LogModels)Check.notNull(getRepoState(repo, true))).treeModel = treeModel;
+        }
+    }
+
+    @Override
+    @Nullable
+    public RepoModel getRepoModel(@NotNull Repository3 repo, @NotNull PullRequestCommentsProvider key)
+    {
+        RepoModel repoModel;
+        synchronized (this.lock)
+        {
+            LogModels repoState = getRepoState(repo, false);
+            repoModel = repoState != null ? (RepoModel)repoState.entries.get(key) : null;
+        }
+        return repoModel;
+    }
+
+    @Override
+    public void setRepoModel(@NotNull Repository3 repo, @NotNull PullRequestCommentsProvider key, @Nullable RepoModel entry)
+    {
+        synchronized (this.lock)
+        {
+            ((LogModels)Check.notNull(getRepoState(repo, true))).entries.put(key, entry);
+        }
+    }
+
+    @Override
+    @Nullable
+    public CommitNet getCommitNet(@NotNull Repository3 repo)
+    {
+        RepositoryState repoState = findTreeModel(repo.getPath());
+        return repoState != null ? repoState.getNodeCache().getCommitNet() : null;
+    }
+
+    @Override
+    @Nullable
+    public StatusModel find(@NotNull Repository3 repo)
+    {
+        synchronized (this.lock)
+        {
+            RepositoryState repoState = findTreeModel(repo.getPath());
+            if ((repoState != null) && (Repositories.isSame(repoState.getRepository(), repo)))
+            {
+                LogModels state = getRepoState(repo, false);
+                return state != null ? state.statusModel : null;
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public void setStatusModel(@NotNull Repository3 repo, @Nullable StatusModel statusModel)
+    {
+        synchronized (this.lock)
+        {
+            RepositoryState repoState = findTreeModel(repo.getPath());
+            if ((repoState != null) && (Repositories.isSame(repoState.getRepository(), repo)))
+            {
+                ((LogModels)Check.notNull(getRepoState(repo, true))).statusModel = statusModel;
+            }
+        }
+    }
+
+    @Override
+    @Nullable
+    public CommitModel getCommitModel(@NotNull Repository3 repo)
+    {
+        CommitModel commitModel;
+        synchronized (this.lock)
+        {
+            LogModels repoState = getRepoState(repo, false);
+            commitModel = repoState != null ? repoState.commitModel : null;
+        }
+        return commitModel;
+    }
+
+    @Override
+    public void setCommitModel(@NotNull Repository3 repo, @Nullable CommitModel commitModel)
+    {
+        synchronized (this.lock)
+        {
+            ((LogModels)Check.notNull(getRepoState(repo, true))).commitModel = commitModel;
+        }
+    }
+
+    public void setSelectionModel(@Nullable SelectionModel selectionModel)
+    {
+        UiThread.assertCurrent();
+        this.selectionModel = selectionModel;
+    }
+
+    public List<Model> getRepoModels()
+    {
+        synchronized (this.lock)
+        {
+            return new ArrayList(this.repoModels);
+        }
+    }
+
+    @Nullable
+    public Model findRepoModel(Path path)
+    {
+        synchronized (this.lock)
+        {
+            for (Model repoModel : this.repoModels) {
+                if (PathUtil.relativize(repoModel.getPath(), path) != null)
+                {
+                    return repoModel;
+                }
+            }
+            return null;
+        }
+    }
+
+    @Nullable
+    public RepositoryState findTreeModel(Path path)
+    {
+        synchronized (this.lock)
+        {
+            RepositoryState treeModel = null;
+            for (Model repoModel : this.repoModels) {
+                if (PathUtil.relativize(repoModel.getPath(), path) != null)
+                {
+                    RepositoryState m = repoModel.findState(path);
+                    if (m != null)
+                    {
+                        if (treeModel != null)
+                        {
+                            log.warn("Multiple repo models found for " + path);
+                            continue;
+                        }
+                        treeModel = m;
+                    }
+                }
+            }
+            return treeModel;
+        }
+    }
+
+    @Nullable
+    public RepositoryState getActiveTreeModel()
+    {
+        synchronized (this.lock)
+        {
+            return this.activeModel != null ? this.activeModel.getActiveState() : null;
+        }
+    }
+
+    public boolean activateModel(@Nullable Model newModel)
+    {
+        synchronized (this.lock)
+        {
+            if (this.activeModel == newModel)
+                return false;
+            this.activeModel = newModel;
+        }
+        log.info("Activating repository " + (newModel != null ? newModel.getPath() : "<null>"));
+
+        RepositoryState activeTree = newModel != null ? newModel.getActiveState() : null;
+        if ((activeTree != null) && (markActiveTree(activeTree)))
+        {
+            this.delayedRefresh.schedule();
+        }
+        return true;
+    }
+
+    public void registerModel(@NotNull Model model)
+    {
+        log.info("Registering model " + model.getPath());
+        Check.isTrue(!this.repoModels.contains(model));
+        Check.isTrue(model.getLoadedStates().isEmpty());
+        UiThread.assertCurrent();
+
+        synchronized (this.lock)
+        {
+            for (Model repoModel : this.repoModels) {
+                Check.isTrue(!repoModel.getPath().equals(model.getPath()));
+            }
+            this.repoModels.add(model);
+
+            model.addListener(this.modelListener);
+        }
+        this.eventBus.addListener(model.getPath(), this.refreshScheduler);
+    }
+
+    public void unregisterModel(@NotNull Model model)
+    {
+        log.info("Unregistering model " + model.getPath());
+        UiThread.assertCurrent();
+
+        if (!this.repoModels.contains(model))
+        {
+            if (model.getLoadedStates().isEmpty())
+                log.debug("Unregister not yet known tree model '" + model.getPath() + "'");
+            else {
+                log.warn("Trying to unregister unknown (or not yet known?) tree model '" + model.getPath() + "'");
+            }
+
+            cancelRefreshes(model.getRoot(), this.refreshQueue);
+            for (RepositoryState treeModel : (Set<RepositoryState>)model.getAllStates())
+            {
+                cancelRefreshes(treeModel.getRepoPath(), this.refreshQueue);
+            }
+            return;
+        }
+        model.dispose();
+
+        boolean unregisterActive = false;
+        synchronized (this.lock)
+        {
+            this.repoModels.remove(model);
+            model.removeListener(this.modelListener);
+
+            unregisterActive = model == this.activeModel;
+        }
+        this.eventBus.removeListener(model.getPath(), this.refreshScheduler);
+
+        if (unregisterActive)
+            this.refreshScheduler.refresh();
+    }
+
+    public void clearAll()
+    {
+        UiThread.assertCurrent();
+
+        List<Model> repoModels = null;
+        synchronized (this.lock)
+        {
+            repoModels = new ArrayList(this.repoModels);
+        }
+        for (Model repoModel : repoModels) {
+            for (RepositoryState treeModel : (Set<RepositoryState>)repoModel.getAllStates()) {
+                handleChange(treeModel.getRepoPath());
+            }
+        }
+        this.cacheManager.clear();
+        this.refreshScheduler.refresh();
+    }
+
+    public void handleChange(@NotNull RepoPath changedPath)
+    {
+        UiThread.assertCurrent();
+
+        Model changedModel;
+        synchronized (this.lock)
+        {
+            changedModel = findRepoModel(changedPath.getRootPath());
+        }
+        if (changedModel == null)
+            return;
+        if (changedPath.getChange().isRemoval())
+        {
+            Set<RepoEntry> rootEntry = new HashSet<>();
+            List<RepoEntry> selectedEntries = new ArrayList<>(((SelectionModel)Check.notNull(this.selectionModel)).getSelection());
+            for (RepoEntry entry : selectedEntries)
+            {
+                if (!entry.getPath().equals(changedModel.getPath())) continue;
+                rootEntry.add(entry);
+                break;
+            }
+
+            if (rootEntry.size() > 0)
+            {
+                this.selectionModel.remove(rootEntry);
+            }
+
+        }
+
+        changedModel.handleChange(changedPath);
+
+        boolean isActivePath = false;
+        synchronized (this.lock)
+        {
+            isActivePath = (this.activeModel == changedModel) && (this.activeModel.getActiveState() == null);
+        }
+        if (isActivePath)
+            this.refreshScheduler.refresh();
+    }
+
+    public void postEvent(RegistryListener callback)
+    {
+        UiThread.assertCurrent();
+        this.eventDispatcher.add(callback);
+    }
+
+    @Nullable
+    private LogModels getRepoState(@NotNull Repository3 repo, boolean create)
+    {
+        Path path = repo.getPath();
+        LogModels repoState = (LogModels)this.pathStates.get(path);
+        if (repoState == null)
+        {
+            if (!create) return null;
+            repoState = new LogModels();
+            this.pathStates.put(path, repoState);
+        }
+        return repoState;
+    }
+
+    private boolean markActiveTree(@NotNull RepositoryState treeModel)
+    {
+        synchronized (this.lock)
+        {
+            if ((this.activeModel == null) || (this.activeModel.getActiveState() != treeModel))
+                return false;
+            this.nodeActivated = true;
+            return true;
+        }
+    }
+
+    private static void cancelRefreshes(@NotNull RepoPath path, @NotNull RefreshQueue refreshQueue)
+    {
+        List<Runnable> foregroundTasks = new ArrayList<>();
+        Runnable task;
+        if ((task = refreshQueue.getCurrent()) != null)
+        {
+            foregroundTasks.add(task);
+        }
+        foregroundTasks.addAll(refreshQueue.getQueued());
+
+        Path treePath = path.getPath();
+        for (Runnable runnable : foregroundTasks)
+        {
+            RepoPathSource refreshRunnable = findRefreshRunnable(runnable);
+            if ((refreshRunnable == null) || (!Objects.equals(treePath, refreshRunnable.getPath())))
+                continue;
+            log.info("Cancelling current refresh runnable for " + treePath);
+            refreshRunnable.cancel();
+        }
+    }
+
+}

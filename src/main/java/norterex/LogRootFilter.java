@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+
+class LogRootFilter extends AbstractLogFilter {
+  final NodeFactory nodeFactory;
+  final CommitId headCommit;
+  final LogView owner;
+
+  LogRootFilter(LogView owner, Set roots, boolean enabled, Set extra, NodeFactory nodeFactory, CommitId headCommit) {
+    this.owner = owner;
+    this.nodeFactory = nodeFactory;
+    this.headCommit = headCommit;
+    super(roots, enabled, extra);
+  }
+
+  @Override
+  public FilterResult createFilter(LogContext context) {
+    FilterResult result = nodeFactory.createFilter(context);
+    if (headCommit != null) {
+      Set nodes = Sorting.union(new Collection[]{result.getNodes(), Collections.singleton(headCommit)});
+      Set heads = Sorting.setOf(new CommitId[]{context.getHead()});
+      result = new FilterResult(nodes, heads, result.getStatus());
+    }
+    return result;
+  }
+}

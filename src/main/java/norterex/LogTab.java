@@ -1,0 +1,1055 @@
+package norterex;
+
+import com.miratra.q.core.prop.QPropDescB;
+import com.miratra.q.core.prop.QProperty;
+import com.miratra.norterex.ClientRegistry;
+import com.miratra.norterex.RepositoryContext;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The log window, showing the history of the opened repositories.
+ */
+public final class LogTab extends BaseTab implements TabHost, ViewClosable {
+	private static final QProperty refreshSubmodulesProp = new @QPropDescB(
+		key = "log.wt.refreshOpenButUnselectedSubmodules", def = true,
+		needsRestart = false, desc = "Defines whether opened but not currently selected *submodule* repositories should be refreshed in background."
+	) SubmoduleRefreshProp();
+
+	private static final QProperty refreshModelsProp = new @QPropDescB(
+		key = "log.wt.refreshOpenButUnselectedModels", def = true,
+		needsRestart = false, desc = "Defines whether opened but not currently selected repositories should be refreshed in background."
+	) ModelRefreshProp();
+
+	private static final QProperty honorCommitTimesProp = new @QPropDescB(
+			key = "log.files.honorCommitTimesForCommitComparisonOrder", def = true,
+			needsRestart = false, desc = "Defines whether the commit-times should be used to decide on the from-to-order. If set to `false`, the selection order will be used instead."
+	) CommitTimesProp();
+
+	static final Logger LOG = LoggerFactory.getLogger("norterex.log");
+	static final Logger COMMAND_LOG = LoggerFactory.getLogger("norterex.log.command");
+	static final String SCANNING_TEXT = Localizer.translate("Scanning WT");
+
+	private final FilterState filter = new FilterState();
+	private final RepoStateFilter startupFilter;
+	final LogViewModel toolBarModel;
+	final CommandQueue commandQueue;
+	final CommandSource commandSource;
+	final GraphState repositoryLog;
+	final SelectionTracker repositorySet;
+	private final ReviewHolder branchesHolder;
+	final ActionBar logPanel;
+	final LogChangesView changesPanel;
+	final RepositoryContext context;
+	final ServiceContext actions;
+	private final ChangeNotifier changeNotifier;
+	final Dispatcher dispatcher;
+	private final ExecutionGate executionGate;
+	final TreeSession treeSession;
+	private final ViewBinder selectionPanel;
+	private final CommentsPanel commentsPanel;
+	final OutputPanel outputPanel;
+	private final DebugLog debugLog;
+	private final SettingsListener settingsListener;
+	private final ResourceReleaser toolBarUpdater;
+	private final Services services;
+	private final GitLogService gitLogService;
+	final StatusHandler statusHandler;
+	private final Options listenerRegistry;
+	private final KeyBindings keyHandler;
+	private final PullRequestReviewService selectionHandler;
+	private final ToolBarFactory menuBar;
+	private final RevisionCache revisionCache;
+	private final ClientRegistry clientRegistry;
+	final RepositoryOpener repositoryOpener;
+	private final EventBus eventBus;
+	private final RepositoryRouter providerRouter;
+	private final WorkspaceSwitcher workspaceSwitcher;
+	private final SortModel sortModel;
+	final ViewListener viewListener;
+	final BranchFilterState logSettings;
+	final LogModelRegistry treeHolder;
+	final LogMenuHandler menuHandler;
+	private final RepositoryListener repositoryListener;
+	private final LogRefresher logRefresher;
+	private final CommitCommand refreshHandler;
+	private final ClosableStream modelSource;
+	private ChooserPanel toolBar;
+	Repo tabHolder;
+	ActionRegistry contextMenuRegistry;
+	ToolBar toolBarControl;
+	@Nullable
+	StartupConfig pendingOpen;
+	private boolean initializing;
+	ToolBar toolBarRef;
+
+	public LogTab(@NotNull RepositoryContext context) {
+		super(context.getSessionFactory(), "log", Target.log);
+
+		this.eventBus = context.getEventBus();
+		ChangeNotifier changeNotifier = new ChangeNotifier(context.getPreferences().getSettings(), true);
+		this.logSettings = new BranchFilterState(this, context.getCredentials(), context.getCacheManager(), context.getSettings());
+		this.changeNotifier = changeNotifier;
+		this.context = context;
+		this.outputPanel = new OutputPanel(context.getPreferences(), context.getConfig());
+		this.debugLog = new DebugLog();
+		this.services = context.getServices();
+		this.gitLogService = this.services.getService("git-log");
+		this.toolBarModel = new LogViewModel(getShell());
+		this.commandSource = new LogCommandSource(this, toolBarModel);
+		this.revisionCache = new RevisionCache();
+		this.revisionCache.init(getShell());
+		RevisionRange range = this.revisionCache.createRange(3, 200);
+		ProgressMonitor monitor = this.getMonitor();
+		this.commandQueue = new CommandQueue(this.commandSource, this.commandSource, new ExecutionGate(this, monitor));
+		this.commandQueue.addListener(new LogCommandListener(this, range));
+		context.getQueueMonitor().register(commandQueue);
+		this.executionGate = new ExecutionGate(this, monitor);
+		this.dispatcher = new Dispatcher(this.commandQueue, context.getClientFactory(), this.executionGate, this.outputPanel, new LogInterceptor(this));
+		PreferenceStore preferenceStore = context.getPreferenceStore();
+		CommandFactory commandFactory = context.getRemoteAccess();
+		this.repositoryOpener = new RepositoryOpener(context.getClientFactory(), false, monitor);
+		RepoLookup repoLookup = key -> context.getRepositoryManager().getRepository(key).getState().getInfo();
+		RepositoryInfoFactory infoFactory = new RepositoryInfoFactory(this.repositoryOpener, context, this.eventBus, context.getPreferences(),
+			preferenceStore, context.getConfig(), context.getSettingsRegistry(), context.getCredentials());
+		StatusBarBinding statusBinding = new StatusBarBinding(this.toolBarModel, Collections.singletonList(StatusHandler.STATUS_ID));
+		this.statusHandler = new StatusHandler(context.getStatusRegistry(), statusBinding, this.dispatcher, this.gitLogService, monitor);
+		RefreshAction refreshAction = () -> this.refresh(true, Collections.singleton(RepoRule.ROOT), ReloadMode.RESET, null);
+		this.actions = context.createActions(this.dispatcher, this.repositoryOpener, refreshAction, infoFactory, this.statusHandler, this.executionGate, monitor);
+		this.clientRegistry = new ClientRegistry(context);
+		this.logRefresher = new LogRefresher(this.dispatcher, this.repositoryOpener, this.repositoryOpener,
+			context.getCredentialStore(), this.services, this.gitLogService,
+			() -> context.createSession(false, this.getMonitor()), this.actions, context.getWorkspaceRepository(),
+			context.getConnectionInfo(), context.getLicenseInfo(),
+			context.getAppInfo(), context.getApplication().getConfiguration(), context.getSettingsStore(), context.getCommandEnvironment(),
+			context.createSettingsView(monitor), context.getCredentials(), monitor);
+		this.treeHolder = new LogModelRegistry(changeNotifier, this.logSettings,
+			context.getCredentialStore(), this, this.statusHandler, this.logRefresher, this.commandQueue);
+		this.selectionHandler = new PullRequestReviewService(context.getHostingProvider(), this.treeHolder, this.treeHolder, this.actions);
+		BitbucketCloudReviews BITBUCKET_CLOUD = new BitbucketCloudReviews(context.getIdentity(), this.treeHolder, this.actions);
+		BitbucketDataCenterReviews BITBUCKET_DATA_CENTER = new BitbucketDataCenterReviews(context.getIdentity(), this.treeHolder, this.actions);
+		VstsReviews VISUAL_STUDIO_TEAM_SERVICES = new VstsReviews(context.getIdentity(), this.treeHolder, this.actions);
+		GitHubReviews GITHUB_APP = new GitHubReviews(context.getIdentity(), this.treeHolder, this.actions);
+		BitbucketServerReviews BITBUCKET_SERVER = new BitbucketServerReviews(context.getIdentity(), this.treeHolder, this.actions);
+		this.providerRouter = new RepositoryRouter(BITBUCKET_CLOUD, BITBUCKET_DATA_CENTER, VISUAL_STUDIO_TEAM_SERVICES, GITHUB_APP, BITBUCKET_SERVER,
+			this.selectionHandler);
+		DisplayHelper displayHelper = new DisplayHelper(this.getShell().getDisplay());
+		this.treeSession = new TreeSession(this.treeHolder, null, context, this.providerRouter, this.providerRouter, this.treeHolder,
+			this.repositoryOpener, this.executionGate, this.treeHolder, this.revisionCache, changeNotifier, CommitSetSource.ALL,
+			this.debugLog, displayHelper, this.commandQueue, monitor);
+		this.selectionPanel = new ViewBinder(this.treeHolder, this.treeHolder, this.treeHolder, context.getSelectionPolicy(false, monitor),
+			context.getClientEnvironment(), this.executionGate, context.getCredentials(), context.getPreferences(), true,
+			this.providerRouter, context.getAccessLevel(), context.getHistory(), this.getShell(), context.getNotifier());
+		this.providerRouter.addListener(event -> this.onReviewEvent((ReviewEvent) event));
+		GraphView graphView = this.treeSession.getGraphView();
+		graphView.addListener(new LogListener(this));
+		this.providerRouter.addListener(new ModelRefreshListener(this));
+		GraphHolder graphHolder = this.treeSession.getGraphHolder();
+		this.startupFilter = new RepoStateFilter(true, context.getPreferences().getSettings());
+		this.repositoryLog = GraphState.create(false, graphHolder, this.providerRouter, this.eventBus, repoLookup,
+			false, preferenceStore);
+		this.repositorySet = SelectionTracker.create(
+				context.getRepositorySet(), selectionKey -> {
+					LogState logState = treeHolder.getNodeCache();
+					if (logState == null)
+						return null;
+					return KeyUtil.matches(selectionKey, logState.getKey())
+							? logState.getContext().getCache() : null;
+				},
+				context.getEventLog(),
+				new StartupLocationHandler(this),
+				selectionKey -> {
+					LogState logState = treeHolder.getNodeCache();
+					if (logState == null)
+						return null;
+					return KeyUtil.matches(selectionKey, logState.getKey())
+							? logState.getContext().getBranchState().getCurrentBranch() : null;
+				},
+				repoLookup
+		);
+		ListenerBag listenerBag = new ListenerBag();
+
+		GraphListeners.register(listenerBag, this.repositoryLog);
+		this.branchesHolder = ReviewHolder.create(
+			context.createBranchSource(this.executionGate),
+			listenerBag,
+			new ListenerParams(true, true, this.providerRouter, this.startupFilter),
+			this.providerRouter,
+			new ChangeSubscriber(this, graphView),
+			this.treeHolder
+		);
+		List providers = new ArrayList<>();
+
+		providers.add(BITBUCKET_CLOUD);
+		providers.add(BITBUCKET_DATA_CENTER);
+		providers.add(VISUAL_STUDIO_TEAM_SERVICES);
+		providers.add(GITHUB_APP);
+		providers.add(BITBUCKET_SERVER);
+		this.listenerRegistry = new Options(providers, context.getIdentity(), graphHolder, this.providerRouter, this.repositoryOpener, true, monitor);
+		BITBUCKET_CLOUD.setRegistry(this.listenerRegistry);
+		BITBUCKET_DATA_CENTER.setRegistry(this.listenerRegistry);
+		VISUAL_STUDIO_TEAM_SERVICES.setRegistry(this.listenerRegistry);
+		GITHUB_APP.setRegistry(this.listenerRegistry);
+		BITBUCKET_SERVER.setRegistry(this.listenerRegistry);
+		this.treeSession.setPanels(this.branchesHolder, this.listenerRegistry, this.repositoryLog);
+		graphView.addFocusListener(view -> this.onGraphViewFocused((GraphView) view));
+		graphView.addChangeListener(view -> this.onGraphViewChanged((GraphView) view));
+		this.keyHandler = new KeyBindings(this.listenerRegistry, this.getShell(), this);
+		this.commentsPanel = new CommentsPanel(context.getPreferences().getStorage().getRoot().getChild("log.comments"), this.providerRouter,
+			context.getConfig(), graphHolder, graphView, this.selectionPanel, context.getCredentials(), monitor);
+		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
+		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getAccessLevel(),
+			context.getPreferences().getGeneralSettings(), () -> {
+			Runnable runnable = this.contextMenuRegistry.getActions().getAction(LogActions.POST_COMMIT_ACTION);
+
+			if(runnable != null) {
+				runnable.run();
+			}
+		});
+		this.logPanel = new ActionBar(false, this.getShell(), this.providerRouter, this.providerRouter, this.treeSession.getCommitTarget(), commandFactory,
+			this.refreshHandler, context.getSettingsStore(), context.getSettingsRegistry(), this, context.getClientEnvironment(),
+			this.actions, this.repositoryOpener, context.getPreferenceStore(), context.getPreferences());
+		ViewContext viewContext = new ViewContext(context.getRepositoryInfo(), this.commandQueue, context.getSettingsRegistry(),
+			this.providerRouter, context.getNotifier(), context.getCredentials(), monitor);
+		this.changesPanel = new LogChangesView(this.treeHolder, context.getRepositoryStatus(), context.getDiffSettings(), this.selectionPanel,
+			this.repositoryOpener, context.getDiffCache(), context.getFileHistory(), this.providerRouter,
+			context.getConfig(), DisplayResources.get(this.getShellDisplay()), this.commandQueue, monitor,
+			context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(),
+			context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, true);
+		this.commentsPanel.setChangesView(this.changesPanel);
+		this.menuBar = new MenuListener(this, context.getRepositoryTools());
+		this.settingsListener = (set) -> {
+			if(set.contains("settings.preferences.accelerators")) {
+				this.contextMenuRegistry.updateAccelerators();
+			}
+
+			if(set.contains("settings.log.toolbar")) {
+				this.updateToolBar();
+			}
+
+			if(set.contains("settings.preferences.tools")) {
+				this.menuBar.refresh();
+			}
+
+		};
+		this.toolBarUpdater = new ToolbarRefresher(this);
+		this.workspaceSwitcher = new LogWorkspaceSwitcher(monitor);
+		this.sortModel = new SortModel(monitor);
+		this.viewListener = new TabSwitcher(this);
+		this.menuHandler = new LogMenuHandler(this, context.getFacade(), Target.log);
+		this.repositoryListener = new LogRepositoryListener(this, context);
+		this.treeHolder.setSelectionTracker(this.repositorySet);
+		this.updateTitle(null, null, null);
+		this.setupActions();
+		this.selectionHandler.addChangeListener(change -> this.onReviewChanged((ReviewChange) change));
+		changeNotifier.addListener(notifier -> onChangeNotifierChanged(graphHolder, (ChangeNotifier) notifier));
+		this.treeHolder.addModelsListener(models -> this.onModelsChanged(graphView, changeNotifier, graphHolder, (List) models));
+		this.modelSource = ClosableStream.create(context.getRepositorySet(), context.getEventLog(), this, this.dispatcher,
+			context.getApplication().getConfiguration().getLogSettings().getRefreshSettings(), context.getCredentialStore());
+		context.getSettingsStore().registerWindow("window.log");
+	}
+
+	@Override
+	public TabActivity getActivity() {
+		return hasPendingTasks(this.commandQueue)?TabActivity.BUSY:TabActivity.IDLE;
+	}
+
+	@Override
+	@NotNull
+	protected Control createContent(@NotNull Composite parent) {
+		Composite container = Composites.createContainer(parent);
+		ProgressMonitor monitor = this.getMonitor();
+		ViewSettings viewSettings = this.context.getWindowManager().getViewSettings();
+		this.toolBar = new ChooserPanel(false, container, viewSettings, this.context.getSettingsStore());
+		this.toolBar.init(this.context.getPreferences().getGeneralSettings(), monitor);
+		this.toolBar.add(this.branchesHolder.createView("branches", this.filter));
+		this.toolBar.add(this.treeSession.createView(this.filter));
+		this.toolBar.add(this.createRepositoriesView(this.filter));
+		this.toolBar.add(this.logPanel.createView(this.selectionPanel.getFilesView(), this.filter, this.toolBar));
+		this.toolBar.add(this.selectionPanel.createView(this.filter, this.context.getConfig()));
+		this.toolBar.add(this.commentsPanel.createView(this.filter));
+		this.toolBar.add(this.outputPanel.createView("output", this.filter));
+		this.toolBar.add(this.debugLog.createView("debug-log", this.filter));
+		this.toolBar.add(this.changesPanel.createView("changes", this.filter));
+		this.tabHolder = new Repo(this, this.treeHolder, this.filter, this.treeSession.getGraphView(), this.branchesHolder, this.commentsPanel,
+			this.changesPanel, this.selectionPanel, this.context.getEventBus(), this.repositorySet,
+			this.context.getSettingsStore());
+		this.logPanel.setLayout(this.tabHolder);
+		this.repositorySet.restore();
+		GraphView graphView = this.treeSession.getGraphView();
+		this.logPanel.setGraphView(graphView);
+		graphView.addSelectionListener((Releasable) () -> {
+			this.onSelectionChanged(graphView.getSelectedNodes());
+		});
+		this.changesPanel.init(this.tabHolder, this.toolBarModel.getStatusArea(), this.revisionCache);
+		this.providerRouter.addChangeListener((o) -> UiExecutor.execute(() -> {
+			graphView.refresh();
+		}, graphView));
+		WorkspaceEvent workspaceEvent = new WorkspaceEvent(this.dispatcher, this.clientRegistry, this.sortModel, this.workspaceSwitcher, monitor);
+		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPreferences().getGeneralSettings());
+		graphView.setMenuContext(new MenuContext(this.tabHolder, this.treeHolder, this.actions, this.context.getEventBus(), workspaceEvent, changeLoader));
+		this.branchesHolder.setChangeLoader(changeLoader, this.tabHolder);
+		this.branchesHolder.restore();
+		Bindings.bind(this.repositorySet, this.context.getEventLog(), this.context.getApplication().getRepositoryCache());
+		graphView.restoreLayout();
+		Layout layout = Layout.create(container);
+		layout.fillParent();
+		layout.add(this.toolBar.getControl(), layout.top(), 0);
+		layout.add(FileListPanel.create(this.gitLogService, this.services, container), layout.center(), 0, false, false, true, true);
+		layout.add(this.toolBarModel.createControl(container), layout.bottom(), 0);
+		this.tabHolder.setLayoutCallback(() -> {
+			this.toolBarModel.setStatus(0, this.tabHolder.getStatusText());
+			this.logPanel.update(this.tabHolder);
+		});
+		this.statusHandler.start();
+		return container;
+	}
+
+	@Override
+	protected void registerMenus(@NotNull Shell parent) {
+		this.context.getMenuManager().install(this.contextMenuRegistry.getActions(), this.menuBar, this);
+	}
+
+	@Override
+	protected Control createToolBar(@NotNull Shell parent) {
+		this.toolBarControl = ToolBar.create(parent);
+		this.toolBarControl.setItemCallback((Consumer<ToolItemDescriptor>)(item) -> this.actions.getWidgetIds().assign("toolbar.log.root.action." + item.getId()));
+		return this.toolBarControl.getControl();
+	}
+
+	@Override
+	public void refresh(boolean refresh, @NotNull Collection rules, @NotNull ReloadMode mode, @Nullable Path path) {
+		ModelBranch target = path != null?this.treeHolder.getBranch(path):this.treeHolder.getSelectedBranch();
+		if(target == null) {
+			return;
+		}
+		if(this.isRefreshable(target)) {
+			this.scheduleRefresh(target, refresh, rules, mode);
+		} else {
+			target.markDirty(refresh, rules);
+		}
+	}
+
+	@Nullable
+	public RepoState getRepositoryRoot() {
+		LogState logState = this.treeSession.getGraphHolder().getLogState();
+		if(logState == null) {
+			return null;
+		}
+		return logState.getContext().getRepoState();
+	}
+
+	@Override
+	protected void initPanel(Shell shell) {
+		LogTabHelper helper = new LogTabHelper(new PanelConfig(this.selectionHandler, this.actions), this.listenerRegistry);
+		LogContextFactory factory = new LogContextFactory(this.clientRegistry.getSessions(), this.selectionPanel.getFileFilter(),
+			this.context.getApplication().getConfiguration().getLogSettings().getDateFormat(),
+			this.context.getConfig().get(), this.getMonitor(), this.dispatcher, this.repositoryOpener, this.executionGate);
+		this.contextMenuRegistry = new ActionRegistry(this.treeHolder, this.tabHolder, this, this.changesPanel, this.commandQueue,
+			this.treeSession, this.selectionPanel, this.context, this.actions, this, this.repositoryLog, this.treeHolder,
+			this.outputPanel, this.toolBar, this.toolBarUpdater, this.branchesHolder, this.statusHandler, this.providerRouter,
+			this.selectionHandler, helper, this.context.getHostingProvider(), this.context.getConnectionInfo(), factory,
+			this.clientRegistry, this.sortModel, this.workspaceSwitcher, this.commandQueue, this.changeNotifier,
+			this.menuHandler, this.repositorySet, this.viewListener, this.filter, this.menuBar, this.refreshHandler);
+		this.contextMenuRegistry.updateAccelerators();
+		ModelFormatter formatter = (owner) -> this.createToolbarFor(owner);
+		this.repositorySet.setPanelCreator(
+			new PanelCreator(this.contextMenuRegistry.getMenuBuilder(), this.context.getRepositoryTools(),
+				true, formatter, this.tabHolder, this.context.getRepositorySet(), this.getMonitor()));
+		this.registerActions();
+		this.contextMenuRegistry.initMenus();
+		this.branchesHolder.setTableConfigurer((TableConfigurer) table -> {
+			table.addKeyListener(this.keyHandler);
+			this.branchesHolder.installTable(table);
+		});
+		this.toolBarRef.setActions(ToolbarActions.create(this.contextMenuRegistry.getActions(), this.menuHandler));
+		this.contextMenuRegistry.registerChangesView(this.changesPanel);
+		this.contextMenuRegistry.registerOutputPanel(this.outputPanel);
+		this.contextMenuRegistry.registerDebugLog(this.debugLog);
+		GraphView graphView = this.treeSession.getGraphView();
+		this.contextMenuRegistry.registerGraphView(graphView, this.tabHolder);
+		graphView.setContextMenu(this.contextMenuRegistry.createGraphMenu(this.tabHolder, this.providerRouter,
+			this.contextMenuRegistry.getActions(), this.actions, this.context));
+		for (ActionKey action : (Set<ActionKey>) MainMenuBuilder.getActionKeys()) {
+			this.repositorySet.addAction(this.contextMenuRegistry.getMenuBuilder().createAction(action));
+		}
+
+		this.repositorySet.addChangeListener(new SelectionChangeHandler(this), true);
+		this.repositorySet.addSelectionListener((Runnable)(() -> {
+			if(initializing) {
+				return;
+			}
+			ModelRef ref = this.repositorySet.getSelectedRef();
+			if(ref == null) {
+				this.clearSelectedModel();
+				return;
+			}
+			ModelConfig config = ref.getConfig();
+			if(config == null) {
+				this.clearSelectedModel();
+				return;
+			}
+			if(ref.getPath() == null) {
+				this.clearSelectedModel();
+				return;
+			}
+			ModelBranch last = this.treeHolder.getSelectedBranch();
+			Model model = (Model)Check.notNull((Model)((ModelRef)Check.notNull(ref.getParent())).getModel());
+			ModelBranch node = model.getBranch(((BranchModelConfig)config).getNode());
+			if(last != null && node != null && node.getNode().equals(last.getNode())) {
+				return;
+			}
+			if(node == null) {
+				this.clearSelectedModel();
+				return;
+			}
+			this.showModel(model, null, node, null);
+		}));
+		this.tabHolder.attach(this.context.getRepositorySet());
+		this.selectionPanel.init(this.contextMenuRegistry, this.context.getRepositoryTools(), this.actions, this.tabHolder,
+			this.clientRegistry.getSessionKeys(), this.context.getCommandRunner(), factory, formatter);
+		this.commentsPanel.init();
+	}
+
+	@Override
+	protected void onOpen(@NotNull Shell shell) {
+		super.onOpen(shell);
+		this.toolBar.open();
+		this.toolBarControl.updateItems((ItemUpdater)(item) -> item.update(this.contextMenuRegistry.getActions().getState(LogActions.TOOLBAR_LABEL_ACTION)));
+		this.updateToolBar();
+		this.context.getPreferenceStore().addListener("settings.preferences.accelerators", this.settingsListener);
+		this.context.getPreferenceStore().addListener("settings.log.toolbar", this.settingsListener);
+		this.context.getPreferenceStore().addListener("settings.preferences.textcomponents", this.changesPanel);
+		this.context.getPreferenceStore().addListener("settings.preferences.tools", this.settingsListener);
+	}
+
+	@Override
+	protected void onClose() {
+		this.contextMenuRegistry.dispose();
+		this.modelSource.close();
+		this.statusHandler.stop();
+		this.releaseResources();
+		this.context.getPreferenceStore().removeListener(this.settingsListener);
+		this.context.getPreferenceStore().removeListener(this.changesPanel);
+		this.treeSession.dispose();
+		this.repositorySet.dispose();
+		this.selectionPanel.dispose();
+		this.changesPanel.dispose();
+		this.outputPanel.dispose();
+		this.logPanel.dispose();
+		this.listenerRegistry.dispose();
+		this.repositoryLog.dispose();
+		this.tabHolder.detach(this.context.getRepositorySet());
+		super.onClose();
+		this.commandQueue.dispose();
+		this.context.getQueueMonitor().unregister(this.commandQueue);
+		this.gitLogService.dispose();
+	}
+
+	@Override
+	@NotNull
+	public Set getSelectedRepositories() {
+		return this.repositorySet.getSelectedKeys();
+	}
+
+	@Override
+	public void setSelectedRepositories(@NotNull Set keys, boolean refresh, boolean force) {
+		if(force && this.repositorySet.getSelectedKeys().containsAll(keys)) {
+			this.repositorySet.select(keys);
+			return;
+		}
+		Set added = this.repositorySet.add(keys);
+		if(refresh && added.size() > 0) {
+			this.openRepositories(added, this.context.getRepositorySet(), this);
+		}
+	}
+
+	@Override
+	@NotNull
+	protected TabActivity getActiveState() {
+		return !this.getSelectedRepositories().isEmpty() && this.isRepositorySelected()?TabActivity.BUSY:TabActivity.IDLE;
+	}
+
+	@Override
+	protected void refreshRepositories(boolean force) {
+		BaseTab.refreshSelection(this.repositorySet.getSelectedKeys(), this.isRepositorySelected(),
+				false, force, this.context.getApplication().getRepositoryCache(), this.context.getPreferences().getGeneralSettings(),
+				this.getMonitor(), z1 -> super.refreshRepositories(z1));
+	}
+
+	@Override
+	public void setSelectedRepositories(@NotNull Set keys) {
+		this.repositorySet.restoreSelection(keys);
+	}
+
+	@Override
+	protected void releaseResources() {
+		this.toolBar.clearPanels();
+		this.treeHolder.clear();
+	}
+
+	@Override
+	public boolean isRepositorySelected() {
+		return hasPendingTasks(this.commandQueue);
+	}
+
+	@Override
+	public ModelBranchView getModelSource() {
+		return this.tabHolder;
+	}
+
+	@NotNull
+	private Display getShellDisplay() {
+		return this.getShell().getDisplay();
+	}
+
+	public void openRepository(@NotNull ModelNode startup, @Nullable CommitId commitId, @NotNull RepositoryViewArgs viewArgs) {
+		UiExecutor.checkThread();
+		this.pendingOpen = new StartupConfig(startup, commitId, viewArgs);
+		List paths = new ArrayList<>();
+		for(ModelNode node = startup; node != null; node = node.getParent()) {
+			paths.add(node.getPath());
+		}
+
+		// outermost repository first
+		Collections.reverse(paths);
+		for(Path path : (List<Path>) paths) {
+			for(RepositoryEntry entry : (Set<RepositoryEntry>) this.context.getRepositorySet().getEntries()) {
+				if(path.equals(entry.getPath())) {
+					this.repositorySet.setStartupNode(startup);
+					this.repositorySet.add(Collections.singleton(entry));
+					return;
+				}
+			}
+		}
+
+		Dialogs.showError("sgLogOpenUnknownRepository", "Log", "Unknown repository \'" + startup.getPath() + "\'",
+			"You have tried to open a repository which is not known to NorteRex.", false, this.getMonitor());
+	}
+
+	public void openRepositoryAt(@NotNull ModelNode node, @NotNull RepositoryViewArgs viewArgs) {
+		Model model = this.treeHolder.getModel(node.getRootPath());
+		if(model == null) {
+			return;
+		}
+		if(!model.getRootPath().equals(node.getRootPath())) {
+			throw new RepositoryException("top-level", model.getName() + "\n" + model.getRootNode() + "\n" + node.getRootPath() + "\n" + node + "\n" + node.getRootPath());
+		}
+
+		ModelBranch modelBranch = model.getBranch(node);
+		if(modelBranch == null) {
+			this.commandQueue.submit(this.createTreeModel(model, node, null, viewArgs, true));
+			return;
+		}
+
+		this.showModel(model, null, modelBranch, null);
+		CommitRef commitRef = viewArgs.getCommitRef();
+		RefName refName = viewArgs.getRefName();
+		if(commitRef == null && refName == null) {
+			return;
+		}
+
+		this.commandQueue.submit((clientFlags, protocolFlags) -> {
+			LogState logState;
+			NodeCacheView cacheView;
+			synchronized(this.treeHolder) {
+				logState = modelBranch.getLogState();
+				cacheView = modelBranch.getCacheView();
+			}
+
+			LogContext logContext = logState.getContext();
+			CommitResolver resolver = cacheView.getResolver(logContext);
+			CommitId resolvedCommit = commitRef != null?resolver.resolve(commitRef):null;
+
+			try {
+				try(RepoContext repoContext = this.repositoryOpener.createClientEnvironment(logContext.getRepoState())) {
+					CommitId target;
+					if(refName != null) {
+						target = repoContext.getRefs().resolve(refName);
+					} else {
+						if(resolvedCommit == null) {
+							return null;
+						}
+						target = resolvedCommit;
+					}
+
+					if(target == null) {
+						return null;
+					}
+					return (monitor) -> this.treeSession.getCommitTarget()
+						.select(new PendingChange(target, commitRef, ChangeKind.SET));
+				}
+			} catch(ExecutionException ex) {
+				return (monitor) -> ErrorHandler.show(ex, false, monitor);
+			}
+		});
+	}
+
+	public TreeFactory createMenuHandler() {
+		return new LogFactory(this);
+	}
+
+	public boolean isRepositoryOpen(ModelNode startup) {
+		for(ModelRef ref : (Set<ModelRef>) this.repositorySet.getRefs()) {
+			Model model = (Model)ref.getModel();
+			if(model == null || !Objects.equals(model.getRootPath(), startup.getRootPath())) {
+				continue;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	void resetAll() {
+		this.toolBar.clearPanels();
+		this.treeSession.clear();
+		this.branchesHolder.clear();
+		this.selectionPanel.clear();
+		this.changesPanel.clear();
+		if(this.getSelectedRepositories().isEmpty()) {
+			this.outputPanel.clear();
+		}
+
+	}
+
+	void selectNode(@NotNull ModelBranch item) {
+		RepositoryNodeKey key = item.getKey();
+		this.listenerRegistry.select(key.getPath());
+		this.context.getRepository(key).getState().getSelectionModel().setSelection(null);
+		this.repositoryLog.reset();
+	}
+
+	private void clearSelectedModel() {
+		if(this.treeHolder.selectModel((Model)null)) {
+			this.resetAll();
+			this.updateTitle(null, null, null);
+		}
+
+	}
+
+	@NotNull
+	final ModelBuilder createTreeModel(@NotNull Model target, @NotNull ModelNode startup, @Nullable CommitId commitId, @NotNull RepositoryViewArgs ra, boolean syncNode) {
+		Check.notNull(target.findNode(startup));
+		ModelFactory modelFactory = (branch) -> new NodeEntry(branch, this.changeNotifier);
+		ModelInitializer initializer = (model, node, branch, pendingChange, repoState, error) -> {
+			ProgressGuard guard = this.repositorySet.getProgressGuard();
+
+			if(!this.repositorySet.getModels().contains(model)) {
+				LOG.debug("Cancelling initialization of obsolete tree model \'" + model.getRootPath() + "\'");
+				return;
+			}
+
+			this.initializing = true;
+			guard.lock();
+
+			try {
+				if (branch == null) {
+					model.removeNode(node);
+				}
+
+				if (!this.treeHolder.getModels().contains(model)) {
+					this.treeHolder.addModel(model);
+				}
+
+				if (branch == null) {
+					String title;
+					String message;
+					if (node.getPrefix().isRoot()) {
+						title = "Repository";
+						message = "Repository could not be opened.";
+					} else {
+						title = "Submodule";
+						message = "Submodule could not be opened.";
+					}
+
+					if (node.getPrefix().isRoot()) {
+						model.setRepoState(repoState != null ? repoState : RepoState.create(startup.getPath(), RepoStateKind.DEFAULT));
+						this.treeHolder.selectModel(model);
+					} else {
+						model.setRepoState((RepoState) null);
+					}
+
+					if ((repoState != null ? repoState.getStatus() : null) == OpenStatus.CANCELLED) {
+						return;
+					}
+
+					this.showOpenError("sgLogOpenFailed" + title, message, error);
+					return;
+				}
+
+				model.setRepoState((RepoState) null);
+				model.setBranch(branch);
+			} finally {
+				guard.unlock();
+				this.initializing = false;
+			}
+
+			ModelRef selectedRef = this.repositorySet.getSelectedRef();
+			if (this.repositorySet.getSelectedRefs().isEmpty() || selectedRef != null && selectedRef.getModel() == model || syncNode) {
+				this.showModel(model, commitId, branch, pendingChange);
+			}
+
+			BackgroundJobs.submit(new RepositoryStatusJob(branch.getKey(), this.dispatcher, this.repositoryOpener), BackgroundJobs.defaultExecutor());
+		};
+		GraphHolder graphHolder = this.treeSession.getGraphHolder();
+		graphHolder.prepare();
+		CommitSetSource commitSet = new CommitSetSource(Collections.singleton(new RepoRule(PathPrefix.ROOT, RuleMode.RECURSIVE)), false);
+		return new ModelBuilder(target, startup, commitId, ra, this.repositoryOpener, this.eventBus,
+				LoadScope.FULL, this.providerRouter, modelFactory, this.startupFilter, this.context.getRepositoryOptions(startup.getKey()).get(),
+				this.changeNotifier, this.actions.getProgressFactory(), graphHolder, this.debugLog, this.repositoryListener,
+				this.logRefresher.getCache(), commitSet, initializer);
+	}
+
+	private void showOpenError(@NotNull String region, @NotNull String target, @Nullable ExecutionException registry) {
+		String details = "Is the repository still valid?";
+		if(registry != null) {
+			details = "Details: " + registry.getMessage();
+			if(registry.getDetails() != null) {
+				details = details + "\n\n" + registry.getDetails();
+			}
+		}
+
+		Dialogs.showError(region, "Log", target, details, false, this.getMonitor());
+	}
+
+	private void showModel(@NotNull Model model, @Nullable CommitId commitId, @NotNull ModelBranch target, @Nullable PendingChange pendingChange) {
+		ModelNode node = target.getNode();
+		LogState logState = target.getLogState();
+		LogContext logContext = logState.getContext();
+		NodeCacheView cacheView = target.getCacheView();
+		this.repositorySet.getProgressGuard().lock();
+
+		try {
+			model.setBranch(target);
+			this.treeSession.getGraphView().setRoot(logState.getContext().getRepoState().getLocation());
+			this.treeHolder.selectModel(model);
+			ModelRef ref = this.repositorySet.getRef(target);
+			if(ref != null) {
+				this.repositorySet.selectRef(ref);
+			}
+		} finally {
+			this.repositorySet.getProgressGuard().unlock();
+		}
+
+		RepositoryNodeKey key = node.getKey();
+		this.updateTitle(key.getPath(), logState.getPrefix(), commitId != null && !commitId.equals(logContext.getHeadCommit())?commitId:null);
+		this.treeSession.prepareGraph();
+		this.repositoryLog.setLogState(logState, cacheView);
+		RepositoryInfo info = this.context.getRepository(key);
+		this.selectionPanel.setSelectionModel(info.getState().getSelectionModel());
+		this.treeSession.updateGraph();
+		this.selectionPanel.refresh();
+		this.changeNotifier.reset();
+		this.menuBar.refresh();
+		Pair refreshState = target.getRefreshState();
+		Set rules = !target.getChangeFilter().isEnabled()?Collections.singleton(RepoRule.ROOT):(Set)refreshState.second;
+		this.scheduleRefresh(target, ((Boolean)refreshState.first).booleanValue(), rules, ReloadMode.DEFAULT);
+		if(pendingChange != null) {
+			UiExecutor.schedule(() -> this.treeSession.getCommitTarget().select(pendingChange), this);
+		}
+
+	}
+
+	private ModelToolbar createToolbarFor(@NotNull TabOwner menu) {
+		return ToolbarFactory.create(menu, this.actions, this.context.getCommandRunner(), this.tabHolder);
+	}
+
+	private void registerActions() {
+		ActionSource source = this.contextMenuRegistry.getActionSource();
+		this.branchesHolder.setBranchMenu(this.contextMenuRegistry.createBranchMenu(this.tabHolder, this.actions), source);
+		Supplier controlFactory = () -> this.tabHolder.getSelectionProvider(true);
+		this.branchesHolder.addDefaultAction(LogActions.BRANCH_DEFAULT_ACTION, LogActions.DEFAULT_ACTION, source, controlFactory);
+		this.branchesHolder.addAlternativeAction(LogActions.BRANCH_ALT_ACTION, LogActions.ALT_ACTION, LogActions.SECONDARY_ALT_ACTION, source, controlFactory);
+		this.branchesHolder.setToolbar(this.contextMenuRegistry.createToolbar(source));
+	}
+
+	private void scheduleRefresh(@NotNull ModelBranch item, boolean refresh, @NotNull Collection paths, @NotNull ReloadMode mode) {
+		if(refresh) {
+			this.commandQueue.submit(new PendingOpen(this, item.getKey().getPath(), item, paths, mode));
+		} else if(paths.size() > 0) {
+			item.refresh(paths, item.getFilter());
+		}
+
+	}
+
+	final void refreshModel(@NotNull ModelBranch target, @NotNull Collection paths, @NotNull ReloadMode mode,
+							 @Nullable RevisionHint hint, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags)
+			throws ExecutionException {
+		GraphHolder graphHolder = this.treeSession.getGraphHolder();
+		LogState shownState = graphHolder.getLogState();
+		LogState targetState = target.getLogState();
+		if(shownState != targetState) {
+			RenderSource renderSource = this.treeSession.getGraphHolder().getRenderer().getSource();
+			ModelFilter modelFilter = target.getFilter();
+			LogGraphBuilder.build(target.getLogState(), target.getCacheView(),
+				Collections.emptySet(), ReloadMode.DEFAULT,
+				new CommitSetSource(paths, false), graphHolder.getColumns(),
+				this.repositoryOpener, GraphOptions.defaults(), renderSource,
+				new GraphListener(this), graphHolder, clientFlags, protocolFlags);
+			target.refresh(paths, modelFilter, protocolFlags);
+		} else {
+			try(ProgressScope scope = this.treeSession.getGraphHolder().startProgress(targetState.getKey(), clientFlags)) {
+				ModelFilter modelFilter = target.getFilter();
+				this.treeSession.reload(mode, hint,
+					new CommitSetSource(paths, false), scope);
+				scope.setText(SCANNING_TEXT);
+				target.refresh(paths, modelFilter, protocolFlags);
+			}
+		}
+
+	}
+
+	final boolean isRefreshable(@NotNull ModelBranch item) {
+		ModelBranch selected = this.treeHolder.getSelectedBranch();
+		ModelNode selectedNode = selected != null?selected.getNode():null;
+		ModelNode node = item.getNode();
+		return item == selected
+			|| refreshSubmodulesProp.getBoolean()
+			&& selectedNode != null && selectedNode.getRootPath().equals(node.getRootPath()) && selectedNode.getPrefix().matches(node.getPrefix())
+			|| refreshModelsProp.getBoolean();
+	}
+
+	private RepositoryNode createRepositoriesView(FilterState filterState) {
+		return new RepositoriesNode(this, "repositories", "Repositories", filterState);
+	}
+
+	private void onSelectionChanged(Set nodes) {
+		Iterator iterator = nodes.iterator();
+		if(iterator.hasNext()) {
+			GraphNode first = (GraphNode)iterator.next();
+			if(!iterator.hasNext()) {
+				if(this.selectSingle(first)) {
+					return;
+				}
+			} else {
+				GraphNode second = (GraphNode)iterator.next();
+				if(!iterator.hasNext() && this.selectPair(first, second)) {
+					return;
+				}
+			}
+		}
+
+		this.clearSelection();
+	}
+
+	private boolean selectSingle(GraphNode node) {
+		NodeSelection selection = toItemState(node);
+		NodeResult result = selection.getFrom();
+		this.logPanel.setCommit(node, result, false);
+		this.selectionPanel.setSelection(selection, Collections.emptyList());
+		return true;
+	}
+
+	private boolean selectPair(GraphNode tip1, GraphNode tip2) {
+		if(this.treeHolder.getNodeCache() == null) {
+			return false;
+		}
+		if(tip1 == tip2) {
+			return this.selectSingle(tip1);
+		}
+		this.logPanel.setCommit(null, null, false);
+		NodeResult result1 = toItemState(tip1).getFrom();
+		NodeResult result2 = toItemState(tip2).getFrom();
+		NodeResult from;
+		CommitResult to;
+		if(result1 == NodeResult.WORKING_TREE) {
+			from = result1;
+			to = result2 instanceof CommitResult ? (CommitResult)result2 : null;
+		} else if(result2 == NodeResult.WORKING_TREE) {
+			from = result2;
+			to = result1 instanceof CommitResult ? (CommitResult)result1 : null;
+		} else {
+			Date date1 = tip1.getCommitDate();
+			Date date2 = tip2.getCommitDate();
+			// the older commit is the "from" side unless the selection order should be used
+			if(honorCommitTimesProp.getBoolean() && date1 != null && date2 != null && date1.after(date2) && result1 instanceof CommitResult
+					&& result2 instanceof CommitResult) {
+				from = result1;
+				to = (CommitResult)result2;
+			} else {
+				from = result2;
+				to = (CommitResult)result1;
+			}
+		}
+
+		NodeSelection selection = new NodeSelection(from, to);
+		this.selectionPanel.setSelection(selection, Collections.emptyList());
+		return true;
+	}
+
+	private void clearSelection() {
+		this.logPanel.setCommit(null, null, false);
+		this.selectionPanel.clear();
+	}
+
+	private void updateTitle(@Nullable Path path, @Nullable PathPrefix prefix, @Nullable CommitId commitId) {
+		StringBuilder title = new StringBuilder();
+		if(path != null && prefix != null) {
+			if(prefix.isRoot() && commitId == null) {
+				title.append(this.getRepositoryTitle(path, true));
+				title.append(" - ");
+				appendAppTitle(title);
+				AppTitle.append(this.context.getAppInfo(), this.context.getLicenseInfo(), title);
+			} else {
+				title.append(this.getRepositoryTitle(path, false));
+				title.append(" - Log for ");
+				title.append(prefix.getDisplayName());
+				if(commitId != null) {
+					title.append("@");
+					title.append(CommitFormat.format(commitId));
+				}
+			}
+		} else {
+			appendAppTitle(title);
+			AppTitle.append(this.context.getAppInfo(), this.context.getLicenseInfo(), title);
+		}
+
+		setTitle(title.toString());
+	}
+
+	@NotNull
+	private String getRepositoryTitle(Path file, boolean withoutEntryTitle) {
+		String displayPath = Formatter.getInstance().format(PathUtils.toDisplayPath(file));
+		Set knownPaths = this.context.getRepositoryManager().getKnownPaths();
+		RepositoryEntry entry = this.context.getRepositorySet().getEntry(file);
+		if(entry != null) {
+			String entryName = entry.getName();
+			return withoutEntryTitle?entryName + " - [" + displayPath + "]":entryName;
+		}
+
+		String name = PathUtils.getName(file);
+		for(Path other : (Set<Path>) knownPaths) {
+			if(other.equals(file) || !Objects.equals(name, PathUtils.getName(other))) {
+				continue;
+			}
+			// another known repository has the same name, so show the path instead
+			String path = (String) Check.notNull((Object)displayPath);
+			return withoutEntryTitle?"[" + path + "]":path;
+		}
+
+		return withoutEntryTitle?name + " - [" + displayPath + "]":name;
+	}
+
+	private void updateToolBar() {
+		this.toolBarUpdater.refresh();
+		this.contextMenuRegistry.getToolBarBuilder().fill(this.toolBarControl, this.contextMenuRegistry.getActions());
+	}
+
+	private void recordRepositoryState(@NotNull ModelBranch modelBranch) {
+		EventLog eventLog = this.context.getEventLog();
+		Cache cache = modelBranch.getLogState().getContext().getCache();
+		Model model = modelBranch.getModel();
+		RepositoryStateUpdater.record(modelBranch.getNode().getPath(), cache != null?cache.getState():null, eventLog);
+		ChangeFilter changeFilter = modelBranch.getChangeFilter();
+		ChangeNode changeNode = changeFilter.getNode();
+		if(changeNode != null && changeFilter.isEnabled()) {
+			RepositoryStateUpdater.record(changeNode, eventLog);
+		}
+
+		ModelBranch rootBranch = model.getBranch(model.getRootNode());
+		if(rootBranch == null) {
+			return;
+		}
+
+		ChangeFilter rootFilter = rootBranch.getChangeFilter();
+		ChangeNode rootChangeNode = rootFilter.getNode();
+		if(rootFilter.isEnabled() && rootChangeNode != null) {
+			RepositoryStateUpdater.record(rootChangeNode, eventLog);
+		}
+
+	}
+
+	private static boolean hasPendingTasks(@NotNull CommandQueue queue) {
+		List tasks = new ArrayList<>();
+		Runnable current = queue.getCurrent();
+		if(current != null) {
+			tasks.add(current);
+		}
+		tasks.addAll(queue.getQueued());
+
+		for(Runnable task : (List<Runnable>) tasks) {
+			if(LogModelRegistry.getOwner(task) == null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@NotNull
+	private static NodeSelection toItemState(@NotNull GraphNode node) {
+		if(node.getWorkingTreeState() != null) {
+			return new NodeSelection(NodeResult.WORKING_TREE, null);
+		}
+
+		NodeResult result = NodeResult.of((CommitId) Check.notNull(node.getCommitId()));
+		return new NodeSelection(result, null);
+	}
+
+	@Override
+	@Nullable
+	public RepositoryNodeKey getRoot() {
+		return this.getRepositoryRoot();
+	}
+
+	private void onModelsChanged(GraphView graphView, ChangeNotifier notifier, GraphHolder graphHolder, List models) {
+		ModelBranch selected = this.treeHolder.getSelectedBranch();
+		Selection selection = graphView.getSelection();
+		ChangeFilter selectedFilter = selected != null?selected.getChangeFilter():null;
+		ChangeFilter shownFilter = selection != null?selection.getChangeFilter():null;
+		if(notifier.isActive()) {
+			boolean filterChanged = selectedFilter != shownFilter;
+			if(filterChanged) {
+				graphHolder.refresh();
+			}
+
+			boolean contains = models.contains(selected);
+			if(filterChanged || contains) {
+				NodeSelection itemState = this.selectionPanel.getSelection();
+				if(itemState != null && itemState.getFrom() == NodeResult.WORKING_TREE) {
+					this.selectionPanel.refresh();
+				}
+			}
+		}
+
+		for(ModelBranch branch : (List<ModelBranch>) models) {
+			this.recordRepositoryState(branch);
+		}
+	}
+
+	private static void onChangeNotifierChanged(GraphHolder graphHolder, ChangeNotifier notifier) {
+		graphHolder.refresh();
+	}
+
+	private void onReviewChanged(ReviewChange change) {
+		this.refresh(true, Collections.singleton(RepoRule.ROOT), ReloadMode.RESET, null);
+	}
+
+	private void onGraphViewChanged(GraphView graphView) {
+		this.branchesHolder.update();
+	}
+
+	private void onGraphViewFocused(GraphView graphView) {
+		this.repositorySet.activate();
+	}
+
+	private void onReviewEvent(ReviewEvent event) {
+		UiExecutor.schedule(() -> this.selectionPanel.refreshReviews(), this.selectionPanel);
+	}
+}

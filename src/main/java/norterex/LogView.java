@@ -1,0 +1,573 @@
+package norterex;
+
+import com.miratra.q.core.prop.QPropDescB;
+import com.miratra.norterex.ActionContext;
+import com.miratra.norterex.RepositoryContext;
+
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class LogView extends AbstractView implements NodeCacheHolder, LogPanelOwner, RootProvider {
+  private static final Logger LOG = LoggerFactory.getLogger("norterex.log");
+  private static final boolean LOG_ONLY_HEAD = new @QPropDescB(key = "log.onlyHead", def = false, desc = "Set this system property to `true` if you are having performance- or memory-related problems when showing a /File/ or /Sub-Directory/ Log for a huge repository: by default, NorteRex will run the log for all branches and tags. This is necessary to e.g. properly assign branches\\/tags to the File or Sub-Directory commits. Also, by default, you will be able to toggle Log roots in the *Branches* view. When setting this option, NorteRex will only log the current HEAD commit and the *Branches* view will remain empty.") LogOnlyHeadProp()
+      .getValue();
+
+  private final Object lock = new Object();
+  private final boolean headOnly;
+  private final SharedState sharedState = new SharedState();
+  private final FilterState filterState;
+
+  final GraphPanel graphPanel;
+  private final RefreshRunner refresher;
+  final ThrottledRunner throttle;
+  private final LogSource logSource;
+  final StateTracker stateTracker;
+
+  private final RefHistoryView refHistory;
+  final LogDetailsController detailsController;
+  private final LogChangesView changesView;
+  private final RepositoryContext context;
+  private final NodeFilter nodeFilter;
+  private final Scheduler scheduler;
+  private final EventQueue eventQueue;
+  final LogPanels panels;
+  private final CommitSelector commitSelector;
+  private final OutputPanel outputPanel;
+
+  private final SettingsListener settingsListener;
+  private final ToolbarUpdater toolbarUpdater;
+  private final LogHandle logHandle;
+  private final MenuRefresher menuRefresher;
+  private final ColumnLayouter columnLayout;
+  private final ActionContext actionContext;
+  private final ServiceContext serviceContext;
+  private final ClientFactory clientFactory;
+
+  private final RepoRef repository;
+  private final LogSelection selection;
+  private final ViewMode mode;
+  private final EventBus eventBus;
+  private final KeyHandler keyActions;
+  private final AcceleratorSet accelerators;
+  final CacheRegistry cacheRegistry;
+
+  private LogLoader nodeCache;
+  private NodeFactory nodeFactory;
+  ModelPaths rootInfo;
+
+  private BranchToolbar branchToolbar;
+  LogPane logPane;
+  ActionRegistry logController;
+  ShellToolBar shellToolBar;
+
+  public LogView(@NotNull final RepoRef repository, @NotNull final LogSelection selection, @NotNull final ViewMode mode, @NotNull final RepositoryContext context) {
+    super(context.getSessionFactory(), "log");
+    this.repository = repository;
+    this.selection = selection;
+    this.mode = mode;
+
+    this.eventBus = context.getEventBus();
+    this.cacheRegistry = new CacheRegistry(this, context.getWorkspaces(), context.getConnectionPool(), context.getProfessionalInfo());
+    this.headOnly = (mode == ViewMode.FILE
+        || mode == ViewMode.DIRECTORY) && LOG_ONLY_HEAD;
+    this.nodeFilter = new NodeFilter(context.getSessionHost().getFilterSettings(), false);
+    this.context = context;
+    this.outputPanel = new OutputPanel(context.getSessionHost(), context.getEnvironmentInfo());
+    this.logHandle = context.getLogRegistry().create("git-log");
+    this.graphPanel = new GraphPanel(getShell());
+    this.throttle = new LogViewDisposable(this, graphPanel);
+    this.columnLayout = new ColumnLayouter();
+    this.columnLayout.attach(getShell());
+    final LayoutColumn graphColumn = this.columnLayout.addColumn(3, 200);
+
+    final ProgressMonitor monitor = getProgressMonitor();
+    this.refresher = new RefreshRunner(throttle, throttle, new EventQueue(this, monitor));
+    this.refresher.addListener(new LogViewRefresh(this, graphColumn));
+    context.getProcessRunner().register(refresher);
+
+    this.eventQueue = new EventQueue(this, monitor);
+    this.scheduler = new Scheduler(refresher, context.getTaskFactory(), eventQueue, outputPanel, new LogViewScheduled(this));
+
+    final SettingsBus settingsBus = context.getSettingsBus();
+    this.clientFactory = new ClientFactory(context.getTaskFactory(), false, monitor);
+    final LogLoadingMode loadingMode = repo -> context.getRepositories().get(repo).getBranchLocator().getMode();
+    final BranchSource branchSource = new BranchSource(clientFactory, context, eventBus, context.getSessionHost(), settingsBus, context.getEnvironmentInfo(), context.getStorage(), context.getWorkspaces());
+    final ServiceFactory refreshAction = () -> refreshLog(true, Collections.singleton(LogState.DEFAULT), LogReset.RESET, null);
+    this.serviceContext = context.createServiceContext(scheduler, clientFactory, refreshAction, branchSource, null, eventQueue, monitor);
+
+    final ColorProvider colorProvider = new ColorProvider(getShell().getDisplay());
+
+    this.panels = new LogPanels(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.create(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
+
+    commitSelector = new CommitSelector(this, this, Selector.create(), context.createRevisionProvider(false, monitor), context.getSettings(), eventQueue, context.getWorkspaces(), context.getSessionHost(), false, LogOptions.DEFAULT, context.getStatus(), context.getCacheManager(), getShell(), context.getNotifier());
+
+    final ListenerBinding logListeners = panels.getListenerBinding();
+    logListeners.addListener(new LogViewListener(this));
+
+    this.logSource = panels.getLogSource();
+    this.filterState = new FilterState(true, context.getSessionHost().getFilterSettings());
+    this.stateTracker = StateTracker.create(true, logSource, LogMode.DEFAULT, eventBus, loadingMode, false, settingsBus);
+    final ViewFilter viewFilter = new ViewFilter();
+    ViewFilters.install(viewFilter, stateTracker);
+    this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ViewOptions(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
+    this.panels.setRefHistory(refHistory, null, stateTracker);
+
+    logListeners.onRefresh(binding -> refHistory.refresh());
+
+    this.detailsController = new LogDetailsController(true, null, LinkHandler.DEFAULT, panels.getGraph(), context.getEnvironmentInfo().getPlatform(), context.getStorage(), this, context.getSettings(), context.getWorkspaces(), monitor);
+
+    final ViewContext viewContext = new ViewContext(context.getViewSettings(), refresher, context.getStorage(), LinkHandler.DEFAULT, context.getNotifier(), context.getWorkspaces(), monitor);
+    this.changesView = new LogChangesView(this, context.getChangesSettings(), context.getCommitSettings(), commitSelector, clientFactory, context.getDiffTools(), context.getDiffSettings(), null, context.getEnvironmentInfo(), ControlNamer.create(getShellDisplay()), refresher, monitor, context.getConfiguration().getUi().getEditor().getFont(), context.getPreferences(), context.getConfiguration().getAppearance().getColors(), viewContext, false);
+    this.actionContext = new ActionContext(context);
+    this.menuRefresher = new LogViewMenu(this, context.getTools());
+
+    this.settingsListener = set -> {
+      if (set.contains("settings.preferences.accelerators")) {
+        logController.update();
+      }
+      if (set.contains("settings.log.toolbar")) {
+        refreshToolbar();
+      }
+      if (set.contains("settings.preferences.tools")) {
+        menuRefresher.refresh();
+      }
+    };
+
+    this.toolbarUpdater = new LogViewToolbar(this);
+
+    this.keyActions = new LogViewKeys(monitor);
+    this.accelerators = new AcceleratorSet(monitor);
+
+    createWindow();
+    context.getPreferences().registerWindow("window.logFile");
+  }
+
+  @Override
+  @Nullable
+  public LogLoader getNodeCache() {
+    final LogLoader result;
+    synchronized (lock) {
+      result = nodeCache;
+    }
+    return result;
+  }
+
+  @Override
+  @Nullable
+  public LogLoader getNodeCacheFor(@NotNull final Repository repo) {
+    final LogLoader result;
+    synchronized (lock) {
+      result = nodeCache;
+    }
+    return result;
+  }
+
+  @Override
+  @Nullable
+  public NodeFactory getNodeFactory() {
+    final NodeFactory result;
+    synchronized (lock) {
+      result = nodeFactory;
+    }
+    return result;
+  }
+
+  @Override
+  @Nullable
+  public PendingChoice getPendingSelection() {
+    return null;
+  }
+
+  @Override
+  @NotNull
+  public NodeFilter getNodeFilter() {
+    return nodeFilter;
+  }
+
+  @Override
+  public boolean isAutoRefresh() {
+    return false;
+  }
+
+  @Override
+  @NotNull
+  protected Control createContent(@NotNull final Composite composite) {
+    final Composite container = Widgets.createContainer(composite);
+    final PanelLayout panelLayout = context.getLayouts().getLogLayout();
+    branchToolbar = new BranchToolbar(true, container, panelLayout, null);
+    branchToolbar.initialize(context.getSessionHost().getLayoutSettings(), getProgressMonitor());
+    branchToolbar.add(refHistory.createPanel("branches", sharedState));
+    branchToolbar.add(panels.createPanel(sharedState));
+    branchToolbar.add(detailsController.createPanel(sharedState, branchToolbar));
+    branchToolbar.add(commitSelector.createPanel(sharedState, context.getEnvironmentInfo()));
+    branchToolbar.add(outputPanel.createPanel("output", sharedState));
+    branchToolbar.add(changesView.createPanel("changes", sharedState));
+
+    logPane = new LogPane(this, this, sharedState, panels.getListenerBinding(), refHistory, null, changesView, commitSelector, context.getEventBus(), null, context.getPreferences());
+    final ListenerBinding logListeners = panels.getListenerBinding();
+
+    detailsController.bind(logListeners);
+    logListeners.addSelectionListener((SelectionListener) () -> {
+      onSelection(logListeners.getSelection());
+    });
+
+    changesView.bind(logPane, graphPanel.getHeader(), columnLayout);
+    refHistory.initialize();
+    logListeners.activate();
+
+    final FormLayouter layouter = FormLayouter.create(container);
+    layouter.reset();
+
+    layouter.add(branchToolbar.getControl(), layouter.center(), 0);
+    layouter.add(LogHandleControls.create(logHandle, context.getLogRegistry(), container), layouter.bottom(), 0, false, false, true, true);
+    layouter.add(graphPanel.createControl(container), layouter.left(), 0);
+    logPane.setScrollListener(() -> graphPanel.scrollTo(0, logPane.getScrollOffset()));
+
+    return container;
+  }
+
+  @Override
+  protected void bindShell(@NotNull final Shell shell) {
+    context.getShellBinder().bind(logController.getActions(), menuRefresher, this);
+  }
+
+  @Override
+  protected Control createToolbarControl(@NotNull final Shell shell) {
+    shellToolBar = ShellToolBar.create(shell);
+    shellToolBar.setActionListener((Consumer<ToolbarAction>) action -> serviceContext.getUsageCounter().increment("toolbar.log.file.action." + action.getId()));
+    return shellToolBar.getControl();
+  }
+
+  @Override
+  public void refreshLog(final boolean preserveCaches, @NotNull final Collection caches, @NotNull final LogReset reset, @Nullable final Path root) {
+    if (preserveCaches) {
+      scheduler.schedule(new LogViewLoad(this, reset));
+    }
+  }
+
+  @Nullable
+  public RepoState getRootKey() {
+    final LogLoader loader = panels.getLogSource().getNodeCache();
+    if (loader == null) {
+      return null;
+    }
+    return loader.getContext().getRootState();
+  }
+
+  @Override
+  protected void initLogView(final Shell shell) {
+    final LogViewHandler handler = new LogViewHandler(actionContext.getFilter(), commitSelector.getDiffSource(), context.getConfiguration().getUi().getHyperlinks().getPatterns(), context.getEnvironmentInfo().getPlatform(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
+    this.logController = new ActionRegistry(this, logPane, this, changesView, refresher, panels, commitSelector, context, serviceContext, this, stateTracker, LogViewInit.DEFAULT, outputPanel, branchToolbar, toolbarUpdater, refHistory, null, null, null, null, null, context.getActionFactory(), handler, actionContext, accelerators, keyActions, refresher, nodeFilter, null, null, null, sharedState, menuRefresher, null);
+
+    logController.update();
+
+    final LogCommandFactory commandFactory = source -> createLogCommand(source);
+
+    bindBranchActions();
+    logController.registerActions();
+    refHistory.setSelectionListener((RefSelectionListener) event -> {
+      refHistory.handleSelection(event);
+    });
+    logController.bindChanges(changesView);
+    logController.bindOutput(outputPanel);
+
+    final ListenerBinding logListeners = panels.getListenerBinding();
+    logListeners.setDefaultAction(logController.getActions().get(mode != ViewMode.FILE && mode != ViewMode.DIRECTORY ? ButtonIds.DEFAULT_ACTION : ButtonIds.FILE_DEFAULT_ACTION));
+    logListeners.setMenuProvider(logController.createGraphMenu(logPane, null, logController.getActions(), serviceContext, context));
+    logPane.attach(context.getRepositoryManager());
+    commitSelector.bind(logController, context.getTools(), serviceContext, logPane, actionContext.getStatus(), context.getCommandRunner(), handler, commandFactory);
+  }
+
+  @Override
+  protected void onShown(@NotNull final Shell shell) {
+    super.onShown(shell);
+    branchToolbar.restoreLayout();
+    shellToolBar.configureItems((ToolbarItemConfigurer) item -> item.setAction(logController.getActions().get(ButtonIds.TOOLBAR_ACTION)));
+    refreshToolbar();
+    context.getSettingsBus().addListener("settings.preferences.accelerators", settingsListener);
+    context.getSettingsBus().addListener("settings.log.toolbar", settingsListener);
+    context.getSettingsBus().addListener("settings.preferences.textcomponents", changesView);
+    context.getSettingsBus().addListener("settings.preferences.tools", settingsListener);
+  }
+
+  @Override
+  protected void disposeLog() {
+    logController.dispose();
+    final ModelPaths root;
+    synchronized (this) {
+      root = rootInfo;
+    }
+    if (root != null) {
+      cacheRegistry.release(root);
+    }
+    updateToolbar();
+    context.getSettingsBus().removeListener(settingsListener);
+    context.getSettingsBus().removeListener(changesView);
+    panels.dispose();
+    commitSelector.dispose();
+    changesView.dispose();
+    outputPanel.dispose();
+    stateTracker.dispose();
+    logPane.detach(context.getRepositoryManager());
+    super.disposeLog();
+    refresher.dispose();
+    context.getProcessRunner().unregister(refresher);
+    logHandle.dispose();
+  }
+
+  @Override
+  protected void updateToolbar() {
+    branchToolbar.storeLayout();
+  }
+
+  @NotNull
+  public RepoRef getRepository() {
+    return repository;
+  }
+
+  public void loadLog() {
+    final Repository repo = repository.getRepository();
+    final LogTarget target = repository.getTarget();
+    final Ref ref = selection.getRef();
+    updateTitle(ref != null ? ref.getName() : null);
+    refresher.run((token, progress) -> {
+      try {
+        final long start = Timing.now();
+        final CommitId refCommit;
+        final LogLoader loader;
+        final NodeFactory factory;
+        final LogOnly selectionTarget;
+        final ModelPaths paths;
+        try (final ClosableStream stream = panels.getLogSource().open(repo, token)) {
+          final LogSettings settings;
+          final CommitId selectedCommit;
+          try (final RepoContext env = clientFactory.createClientEnvironment(repo)) {
+            settings = new LogSettings(eventBus.getLogConfig(), false, null);
+            refCommit = ref != null ? env.getRefResolver().resolve(ref) : null;
+
+            loader = LogLoader.create(repo, headOnly, mode, LogMode.DEFAULT, target, refCommit, false, env, settings, LogQuery.DEFAULT, LogFlags.DEFAULT, progress);
+            factory = new NodeFactory(eventBus, false, LogMode.DEFAULT, filterState, true);
+
+            final RefType refType = selection.getRefType();
+            final LogContext logContext = loader.getContext();
+            final TreeBuilder builder = factory.createBuilder(logContext);
+            selectedCommit = (refType != null) ? builder.findCommit(refType) : null;
+
+            if (refCommit != null) {
+              selectionTarget = new LogOnly(refCommit, refType, SetMode.SET);
+            } else if (selectedCommit != null) {
+              selectionTarget = new LogOnly(selectedCommit, refType, SetMode.SET);
+            } else {
+              selectionTarget = null;
+            }
+            paths = ModelPaths.create(env.getRefResolver());
+            factory.initialize(logContext, context.getRefsState(repo).getCurrent(), refType);
+          }
+          loader.prepare();
+          loader.load(clientFactory, new LogRootFilter(this, factory.getRoots(), true, Collections.emptySet(), factory, selectedCommit), settings, LogRefs.create(), null, logSource.getRefFilter(), LoadStrategy.DEFAULT, ProtocolFlags.DEFAULT);
+        }
+        final long end = Timing.now();
+        LOG.info("Initial building of Log for " + loader.getDisplayName() + " took " + (end - start) + "ms (logOnlyHead=" + loader.isHeadOnly() + ")");
+        return monitor -> {
+          final LogContext loadedContext = loader.getContext();
+          synchronized (lock) {
+            nodeCache = loader;
+            nodeFactory = factory;
+            rootInfo = paths;
+          }
+          updateTitle(refCommit != null && !refCommit.equals(loadedContext.getCurrentCommit()) ? RefLabel.of(refCommit) : null);
+          panels.getListenerBinding().setRoot(loader.getContext().getRootState().getKey());
+          stateTracker.setLoader(loader, factory);
+          final RepoInfo repoInfo = context.getRepoInfo(repo);
+          commitSelector.setRefs(repoInfo.getBranchLocator().getRefs());
+          panels.getLogSource().notifyLoaded();
+          cacheRegistry.register(paths);
+          menuRefresher.refresh();
+
+          if (selectionTarget != null) {
+            ProgressRunner.runLater(() -> panels.getGraph().select(selectionTarget), this);
+          }
+
+          Jobs.schedule(new LogViewTask(repo, scheduler, clientFactory), Jobs.getDefaultQueue());
+        };
+      } catch (final GitException e) {
+        return monitor -> ErrorHandler.show(e, false, monitor);
+      }
+    });
+  }
+
+  public void applySelection(final LogOnly target) {
+    ProgressRunner.runNow(() -> {
+      panels.getGraph().select(target);
+    }, this);
+  }
+
+  @NotNull
+  private Display getShellDisplay() {
+    return getShell().getDisplay();
+  }
+
+  private void updateTitle(@Nullable final String branchName) {
+    final Repository repo = repository.getRepository();
+    final LogTarget target = repository.getTarget();
+
+    final StringBuilder builder = new StringBuilder();
+
+    builder.append(target.getName());
+    builder.append(" [");
+    builder.append(getDisplayName(repo.getPath()));
+    builder.append("] - Log");
+
+    final LogTarget parent = target.getParent();
+    if (branchName != null || parent != null && !parent.isRoot()) {
+      builder.append(" for ");
+      builder.append(target.getRelativePath());
+      if (branchName != null) {
+        builder.append('@');
+        builder.append(branchName);
+      }
+    }
+
+    setTitle(builder.toString());
+  }
+
+  private LogCommand createLogCommand(@NotNull final LogCommandSource source) {
+    return LogCommands.create(source, serviceContext, context.getCommandRunner(), logPane);
+  }
+
+  private void bindBranchActions() {
+    final LogBinding binding = logController.getBranchBinding();
+    refHistory.addMenuActions(logController.createBranchMenu(logPane, serviceContext), binding);
+
+    final Supplier supplier = () -> logPane.getSelection(true);
+    refHistory.addAction(ButtonIds.BRANCH_ACTION, ButtonIds.DEFAULT_ACTION, binding, supplier);
+    refHistory.addActions(ButtonIds.BRANCH_SECONDARY_ACTION, ButtonIds.SECONDARY_ACTION, ButtonIds.TERTIARY_ACTION, binding, supplier);
+
+    refHistory.setToolbarActions(logController.createBranchToolbar(binding));
+  }
+
+  private void onSelection(final List list) {
+    if (list.size() == 1 && handleSingleSelection((RefNode) list.get(0))) {
+      return;
+    }
+    if (list.size() == 2 && handlePairSelection(list)) {
+      return;
+    }
+    resetPanels();
+  }
+
+  private boolean handleSingleSelection(final RefNode node) {
+    final SelectionInfo info = toSelectionInfo(node);
+
+    if (info.getFirst() instanceof SingleSelection) {
+      detailsController.showNode(node, false);
+    } else {
+      detailsController.showNode(null, false);
+    }
+
+    commitSelector.select(info, SelectionGroups.of(RefNode.collectCommits(node)));
+
+    return true;
+  }
+
+  private boolean handlePairSelection(final List list) {
+    final LogLoader nodeCache = getNodeCache();
+
+    if (nodeCache == null) {
+      return false;
+    }
+
+    final RefNode first = (RefNode) list.get(0);
+    final RefNode second = (RefNode) list.get(1);
+
+    if (first == second) {
+      return handleSingleSelection(first);
+    }
+
+    final RefNode older = first.getLocation().getRow() < second.getLocation().getRow() ? first : second;
+    final RefNode newer = first.getLocation().getRow() < second.getLocation().getRow() ? second : first;
+
+    final CommitId newerCommit = newer.getCommitId();
+    final CommitId olderCommit = older.getCommitId();
+
+    if (newerCommit == null || olderCommit == null) {
+      return false;
+    }
+
+    Check.assertTrue(!Objects.equals(newerCommit, olderCommit));
+
+    detailsController.showNode(null, false);
+
+    final SelectionInfo firstInfo = toSelectionInfo(first);
+    final SelectionInfo secondInfo = toSelectionInfo(second);
+
+    if (firstInfo.getFirst() instanceof SingleSelection && secondInfo.getFirst() instanceof SingleSelection) {
+      commitSelector.select(new SelectionInfo(firstInfo.getFirst(), (SingleSelection) secondInfo.getFirst()), Sorting.concat(new List[]{SelectionGroups.of(RefNode.collectCommits(older)), Collections.singletonList(nodeCache.getContext().getTip())}));
+    }
+
+    return true;
+  }
+
+  private void resetPanels() {
+    detailsController.showNode(null, false);
+    commitSelector.clear();
+  }
+
+  @NotNull
+  private String getDisplayName(final Path path) {
+    final PathFormatter formatter = PathFormatter.getInstance();
+    final Set set = context.getRepositories().getRootPaths();
+
+    final RepositoryEntry entry = context.getRepositoryManager().findEntry(path);
+    if (entry != null) {
+      return entry.getDisplayName();
+    }
+
+    final String name = PathUtils.getName(path);
+
+    // another repository with the same name: show a longer path instead
+    for (final Path other : (Set<Path>) set) {
+      if (other.equals(path) || !Objects.equals(name, PathUtils.getName(other))) {
+        continue;
+      }
+      return (String) Check.notNull((Object) formatter.format(PathUtils.getPathString(path)));
+    }
+    return name;
+  }
+
+  private void refreshToolbar() {
+    toolbarUpdater.update();
+
+    logController.getToolbarBuilder().build(shellToolBar, logController.getActions());
+  }
+
+  @NotNull
+  private static SelectionInfo toSelectionInfo(final RefNode node) {
+    if (node.getLocalChanges() != null) {
+      return new SelectionInfo(SelectionKind.EMPTY, null);
+    }
+
+    final SelectionKind kind = SelectionKind.of((CommitId) Check.notNull(node.getCommitId()));
+    final SelectionInfo info = new SelectionInfo(kind, null);
+    return info;
+  }
+
+  @Override
+  @Nullable
+  public Repository getRoot() {
+    return getRootKey();
+  }
+}

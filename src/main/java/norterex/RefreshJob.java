@@ -1,0 +1,22 @@
+package norterex;
+
+class RefreshJob extends CompletionHandler {
+
+	final RepositoryViewer viewer;
+	final AppSettings context;
+	final OpenRepositoryPage task;
+
+	final GitStateRefresher owner;
+
+	RefreshJob(GitStateRefresher owner, RepositoryViewer viewer, AppSettings context, OpenRepositoryPage task) {
+		this.owner = owner;
+		this.viewer = viewer;
+		this.context = context;
+		this.task = task;
+	}
+
+	@Override
+	protected void onCompleted() {
+		owner.loadRepository(viewer, context, task);
+	}
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface RepositoryContext3 {
+
+  @NotNull
+  Executor getRepository();
+
+  @NotNull
+  ContextInfo getContext();
+
+  @NotNull
+  Credentials getCredentials();
+
+  @NotNull
+  RemoteManager getRemotes();
+
+  @NotNull
+  TagManager getTags();
+
+  @NotNull
+  ProgressTracker getProgress();
+
+  @NotNull
+  FileStatusManager getFileStatus();
+
+  @NotNull
+  OperationLog getOperationLog();
+
+  @NotNull
+  SubmoduleManager getSubmodules();
+
+  @NotNull
+  UserSettings getUserSettings();
+
+  @NotNull
+  Set findAll(@NotNull String qualifier, @Nullable Class qualifierType);
+}

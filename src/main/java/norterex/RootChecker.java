@@ -1,0 +1,5 @@
+package norterex;
+
+public interface RootChecker {
+    boolean isRoot(EntryInfo entryInfo);
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class RunTaskAction extends CheckableAction {
+  final DragTask task;
+  final RefDragHandler parent;
+
+  RunTaskAction(RefDragHandler parent, DragTask task) {
+    super();
+    this.parent = parent;
+    this.task = task;
+  }
+
+  @Override
+  protected void execute() {
+    this.task.run();
+    return;
+  }
+
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class RunnableAction extends BaseAction
+{
+  final Runnable action;
+
+  RunnableAction(Runnable runnable)
+  {
+    this.action = runnable;
+  }
+
+  @Override
+  protected void execute()
+  {
+    this.action.run();
+  }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class SelectionHandlerAdapter extends SelectionBase {
+    final SelectionHandler selectionHandler;
+    final ProjectView project;
+
+    SelectionHandlerAdapter(ProjectView project, boolean primaryOption, boolean secondaryOption, SelectionController selectionController, Lookup lookup, ServiceContext actionHandler, BranchSettings branchSettings, SelectionHandler selectionHandler) {
+      super(primaryOption, secondaryOption, selectionController, lookup, actionHandler, branchSettings);
+      this.project = project;
+      this.selectionHandler = selectionHandler;
+    }
+
+    @Override
+    protected void handleSelection(@Nullable List items, @NotNull SelectionEvent event) {
+      RepositoryNode node = items != null ? this.project.selectionController.getCurrentRepository() : null;
+      if (items != null && node != null) {
+        this.selectionHandler.handle(items, event, node, this.project.toolbarContext.getMainActions());
+        return;
+      }
+
+    }
+}

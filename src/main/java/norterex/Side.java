@@ -1,0 +1,8 @@
+package norterex;
+
+public enum Side
+{
+	left,
+	right,
+	both;
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+class SkipPatchRunner extends RunnableTask {
+  final SkipPatchConfirm owner;
+
+  final RepoState state;
+
+  SkipPatchRunner(SkipPatchConfirm owner, RepoState state) {
+    this.owner = owner;
+    this.state = state;
+  }
+
+  @Override
+  protected void run() {
+    RebaseContinueBase process = owner.createProcess(state);
+    owner.context.getTasks().submit(process,
+      new TaskTitle(RebaseTexts.rebaseTitle()).withHelp(HelpLinks.getLink("git.rebase",
+        owner.context.getName())));
+  }
+}

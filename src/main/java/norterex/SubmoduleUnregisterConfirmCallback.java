@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.Collections;
+
+class SubmoduleUnregisterConfirmCallback extends DialogCallback{
+
+	final SubmoduleRef submodule;
+	final SubmoduleUnregisterCommand owner;
+
+	SubmoduleUnregisterConfirmCallback(
+			SubmoduleUnregisterCommand owner,
+			SubmoduleRef submodule ){
+		this.owner = owner;
+		this.submodule = submodule;
+	}
+
+	@Override
+	protected void onConfirm(){
+
+		TaskInfo factory = new TaskInfo(
+				CommandNames.unregisterSubmodule() );
+
+		owner.serviceContext.getTaskRunner().run(
+				new SubmoduleUnregisterOperation(Collections.singletonList(submodule)),
+				factory );
+	}
+}

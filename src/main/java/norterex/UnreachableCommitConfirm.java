@@ -1,0 +1,31 @@
+/*
+ * Confirmation dialog shown before a rebase leaves the owning task's startCommit without refs. Its
+ * message includes that commit, and it is shown through the task's progress monitor.
+ */
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class UnreachableCommitConfirm extends ConfirmationDialog
+{
+	final RebaseTask owner;
+
+	UnreachableCommitConfirm( RebaseTask rebaseTask )
+	{
+		owner = rebaseTask;
+	}
+
+	@Override
+	@NotNull
+	protected DialogModel createDialog()
+	{
+		return new ConfirmDialogModel(
+				"sgRebaseConfirmUnreachable",
+				RebaseTexts.rebaseTitle(),
+				"The Commit " + CommitIds.format( owner.startCommit ) + " would become unreachable by refs.",
+				"You only might be able to access this commit using the 'Recyclable Commits' option of the Branches view.",
+				"Rebase",
+				true,
+				owner.uiContext );
+	}
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public enum UsageStatsLevel
+{
+  setup,
+  bugReportsOnly,
+  usageStatsOnly,
+  full
+}
