@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.q.core.prop.QPropDescS;
-import com.miratra.q.core.prop.QStringProperty;
+import com.miratra.q.core.prop.StringProperty;
 
 class CategoryOrderOption extends @QPropDescS(
 	key = "branch.categoryOrder",
@@ -12,4 +12,4 @@ class CategoryOrderOption extends @QPropDescS(
 
 	`commits, plugins, flowFeatures, flowHotfixes, flowReleases, flowSupports, localBranches, subtrees, remotes, tags, stashes, metaRefs, otherRefs, lostHeads`\
 	"""
-) QStringProperty {}
+) StringProperty {}

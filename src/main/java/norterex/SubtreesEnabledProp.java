@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 
 @QPropDescB(
@@ -10,6 +10,6 @@ import com.miratra.q.core.prop.QPropDescB;
 		+ " You should turn this off only if you are experiencing significant"
 		+ " problems related to subtrees."
 )
-class SubtreesEnabledProp extends BooleanProp
+class SubtreesEnabledProp extends BooleanProperty
 {
 }

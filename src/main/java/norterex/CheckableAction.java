@@ -1,0 +1,98 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An action shown as a menu item or tool item; a checkable one carries a checked state that the
+ * user toggles.
+ */
+public class CheckableAction {
+	@Nullable
+	private ActionId actionId;
+	private String title;
+	@Nullable
+	private Image image;
+	private String description;
+	private boolean checkable;
+	private boolean checked;
+	private boolean enabled = true;
+
+	@Nullable
+	public ActionId getActionId() {
+		return actionId;
+	}
+
+	public void setActionId(@Nullable ActionId actionId) {
+		this.actionId = actionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Nullable
+	public Image getImage() {
+		return image;
+	}
+
+	public void setImage(@Nullable Image image) {
+		this.image = image;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public boolean isCheckable() {
+		return checkable;
+	}
+
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/**
+	 * Recomputes the enabled state from {@link #computeSelected()}.
+	 */
+	protected void refresh() {
+		enabled = computeSelected();
+	}
+
+	/**
+	 * Whether the action applies to the current state; the default applies always.
+	 */
+	protected boolean computeSelected() {
+		return true;
+	}
+
+	protected boolean isTriState() {
+		return false;
+	}
+
+	/**
+	 * Called when the user has toggled the item; a checkable item's state is already flipped.
+	 */
+	protected void onToggle() {
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The work of a task that runs in the background.
+ */
+public interface TaskBody {
+}

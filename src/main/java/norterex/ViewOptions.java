@@ -1,0 +1,103 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Which files the file list shows, and for what it shows them: the selected source and commits.
+ */
+public final class ViewOptions {
+	@Nullable
+	private Source source;
+	@Nullable
+	private Selection selection;
+	private boolean showIgnored;
+	private boolean showRenameSource;
+	private boolean showSkipped;
+	private boolean showUnversioned = true;
+	private boolean showUnchanged;
+	private boolean showAssumeUnchanged;
+	private boolean subdirectoriesEnabled = true;
+	private boolean subdirectories = true;
+
+	@Nullable
+	public Source getSource() {
+		return source;
+	}
+
+	public void setSource(@Nullable Source source) {
+		this.source = source;
+	}
+
+	@Nullable
+	public Selection getSelection() {
+		return selection;
+	}
+
+	public void setSelection(@Nullable Selection selection) {
+		this.selection = selection;
+	}
+
+	public boolean isShowIgnored() {
+		return showIgnored;
+	}
+
+	public void setShowIgnored(boolean showIgnored) {
+		this.showIgnored = showIgnored;
+	}
+
+	public boolean isShowRenameSource() {
+		return showRenameSource;
+	}
+
+	public void setShowRenameSource(boolean showRenameSource) {
+		this.showRenameSource = showRenameSource;
+	}
+
+	public boolean isShowSkipped() {
+		return showSkipped;
+	}
+
+	public void setShowSkipped(boolean showSkipped) {
+		this.showSkipped = showSkipped;
+	}
+
+	public boolean isShowUnversioned() {
+		return showUnversioned;
+	}
+
+	public void setShowUnversioned(boolean showUnversioned) {
+		this.showUnversioned = showUnversioned;
+	}
+
+	public boolean isShowUnchanged() {
+		return showUnchanged;
+	}
+
+	public void setShowUnchanged(boolean showUnchanged) {
+		this.showUnchanged = showUnchanged;
+	}
+
+	public boolean isShowAssumeUnchanged() {
+		return showAssumeUnchanged;
+	}
+
+	public void setShowAssumeUnchanged(boolean showAssumeUnchanged) {
+		this.showAssumeUnchanged = showAssumeUnchanged;
+	}
+
+	public boolean isSubdirectoriesEnabled() {
+		return subdirectoriesEnabled;
+	}
+
+	public void setSubdirectoriesEnabled(boolean subdirectoriesEnabled) {
+		this.subdirectoriesEnabled = subdirectoriesEnabled;
+	}
+
+	public boolean isSubdirectories() {
+		return subdirectories;
+	}
+
+	public void setSubdirectories(boolean subdirectories) {
+		this.subdirectories = subdirectories;
+	}
+}
