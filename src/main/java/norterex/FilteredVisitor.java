@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class FilteredVisitor extends RevisionVisitor {
+class FilteredVisitor extends GraphRefresh {
 
     final Set<String> refs;
     final RefWalkerType walker;

@@ -23,6 +23,10 @@ public final class Icons {
 		return get("assumeUnchangedFiles");
 	}
 
+	public static Image dialog() {
+		return get("dialog");
+	}
+
 	public static Image filesFromSubdirectories() {
 		return get("filesFromSubdirectories");
 	}

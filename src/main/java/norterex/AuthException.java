@@ -1,0 +1,7 @@
+package norterex;
+
+public class AuthException extends GitException {
+	public AuthException(Throwable cause) {
+		super(cause);
+	}
+}

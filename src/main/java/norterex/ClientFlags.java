@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Tells a running task whether it should stop.
+ */
+public interface ClientFlags {
+	ClientFlags DEFAULT = () -> false;
+
+	boolean isCancelled();
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.function.Supplier;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class Logger {
+	private final org.slf4j.Logger delegate;
+
+	Logger(@NotNull org.slf4j.Logger delegate) {
+		this.delegate = delegate;
+	}
+
+	public void debug(String message) {
+		delegate.debug(message);
+	}
+
+	public void debug(@NotNull Supplier<String> message) {
+		if (delegate.isDebugEnabled()) {
+			delegate.debug(message.get());
+		}
+	}
+
+	public void info(String message) {
+		delegate.info(message);
+	}
+
+	public void warn(String message) {
+		delegate.warn(message);
+	}
+
+	public boolean isDebugEnabled() {
+		return delegate.isDebugEnabled();
+	}
+
+	public boolean isInfoEnabled() {
+		return delegate.isInfoEnabled();
+	}
+
+	public void error(String message) {
+		delegate.error(message);
+	}
+
+	public void error(String message, Throwable throwable) {
+		delegate.error(message, throwable);
+	}
+}

@@ -1,0 +1,71 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Converts paths to and from the strings they are stored as.
+ */
+public final class PathUtils {
+	private PathUtils() {
+	}
+
+	@NotNull
+	public static Path toPath(@NotNull String path) {
+		return Path.of(path);
+	}
+
+	@NotNull
+	public static String toPathString(@NotNull Path path) {
+		return path.toString();
+	}
+
+	/**
+	 * Joins a repository-relative parent path ("" for the root) and a child name with a slash.
+	 */
+	@NotNull
+	public static String join(@NotNull String parent, @NotNull String name) {
+		if (parent.isEmpty()) {
+			return name;
+		}
+		return name.isEmpty() ? parent : parent + "/" + name;
+	}
+
+	@NotNull
+	public static String getParent(@NotNull String path) {
+		final int index = path.lastIndexOf('/');
+		return index < 0 ? "" : path.substring(0, index);
+	}
+
+	/**
+	 * Whether path lies below parent (or, unless strict, is parent itself); every path lies below the root "".
+	 */
+	public static boolean isUnder(@NotNull String path, @NotNull String parent, boolean strict) {
+		if (path.equals(parent)) {
+			return !strict;
+		}
+		return parent.isEmpty() || path.startsWith(parent + "/");
+	}
+
+	@NotNull
+	public static String relativize(@NotNull String path, @NotNull String parent) {
+		if (parent.isEmpty() || path.equals(parent)) {
+			return parent.isEmpty() ? path : "";
+		}
+		return path.substring(parent.length() + 1);
+	}
+
+	@NotNull
+	public static List<String> split(@NotNull String path) {
+		final List<String> names = new ArrayList<>();
+		for (String name : path.split("/")) {
+			if (!name.isEmpty()) {
+				names.add(name);
+			}
+		}
+		return names;
+	}
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RowView {
+	@NotNull
+	GitUrl getHost();
+
+	@NotNull
+	String getFullName();
+}

@@ -1,0 +1,61 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A submodule, by its path relative to the root of the repository that holds it; {@link #ROOT} is that repository itself.
+ */
+public final class UrlFactory {
+	public static final UrlFactory ROOT = new UrlFactory("");
+
+	private final String path;
+
+	private UrlFactory(@NotNull String path) {
+		this.path = path;
+	}
+
+	@NotNull
+	public static UrlFactory of(@NotNull String path) {
+		return path.isEmpty() ? ROOT : new UrlFactory(path.replace('\\', '/'));
+	}
+
+	/**
+	 * A path given relative to a root, such as {@code "api/v3"}; leading and trailing slashes are dropped.
+	 */
+	@NotNull
+	public static UrlFactory resolve(@NotNull String path) {
+		return of(path.replaceAll("^[/\\\\]+|[/\\\\]+$", ""));
+	}
+
+	@NotNull
+	public String getPath() {
+		return path;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof UrlFactory && ((UrlFactory) obj).path.equals(path);
+	}
+
+	@Override
+	public int hashCode() {
+		return path.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return path;
+	}
+
+	/**
+	 * The folder that holds this path; {@link #ROOT} for a top-level path, null for the root itself.
+	 */
+	@Nullable
+	public UrlFactory getParent() {
+		if (path.isEmpty()) {
+			return null;
+		}
+		return of(PathUtils.getParent(path));
+	}
+}

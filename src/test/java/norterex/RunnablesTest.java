@@ -1,0 +1,65 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.Test;
+
+class RunnablesTest {
+
+	@Test
+	void actionAndTaskRunTheirRunnable() {
+		AtomicInteger runs = new AtomicInteger();
+		new RunnableAction(runs::incrementAndGet).onToggle();
+		new RunnableTask(new CloneOwner() {
+		}, runs::incrementAndGet).run();
+		assertEquals(2, runs.get());
+	}
+
+	@Test
+	void scheduledTaskRunsOnceUntilSchedulerIsDisposed() {
+		Display display = Display.getDefault();
+		AtomicInteger runs = new AtomicInteger();
+		AtomicBoolean disposed = new AtomicBoolean();
+		RunnableTask2 task = new RunnableTask2(null, 20, false, disposed::get, runs::incrementAndGet);
+
+		task.schedule();
+		task.schedule();
+		spin(display);
+		assertEquals(1, runs.get());
+
+		disposed.set(true);
+		task.schedule();
+		spin(display);
+		assertEquals(1, runs.get());
+	}
+
+	private static void spin(Display display) {
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+	}
+
+	@Test
+	void filteredVisitorWalksItsRefs() throws GitException {
+		List<Object> walked = new ArrayList<>();
+		RefWalkerType walker = new RefWalkerType() {
+		};
+		RefManager owner = (refs, type, includeAll, callback, clientFlags, protocolFlags) -> walked.addAll(List.of(refs, type, includeAll, clientFlags));
+		new FilteredVisitor(owner, null, "refresh", Set.of("main"), walker, true, null).visit(ClientFlags.DEFAULT, ProtocolFlags.NONE);
+		assertEquals(List.of(Set.of("main"), walker, true, ClientFlags.DEFAULT), walked);
+	}
+}
