@@ -98,7 +98,7 @@ public final class GitExecutablePanel
 
       layout.addRowGap();
       Control hintLabel = MessageDisplay.createLabel("*) this option requires an application restart to be applied",
-          Environment.getInstance().getHintFont(), 400 * DpiScaling.getFactor(parent), parent);
+          Environment.getInstance().getHintFont(), 400 * UiScale.getFactor(parent), parent);
       layout.add(hintLabel, layout.addRow(), 2, 1, 3, true, true, true, false);
     }
 

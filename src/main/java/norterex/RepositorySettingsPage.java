@@ -41,12 +41,12 @@ final class RepositorySettingsPage extends DialogBase implements EditorChecker {
       pm);
     this.settings = settings;
     this.userScope = userScope;
-    setTitle("Repository Settings");
+    setLabel("Repository Settings");
   }
 
   @Override
   @NotNull
-  protected Control createControl(@NotNull Composite parent) {
+  protected Control createContent(@NotNull Composite parent) {
     final TabArea tabArea = TabArea.create(parent);
     createIdentityGroup(tabArea.addTab("User & Encoding"));
     createOptionsGroup(tabArea.addTab(OptionTexts.getTitle()));
@@ -64,7 +64,7 @@ final class RepositorySettingsPage extends DialogBase implements EditorChecker {
   }
 
   @Override
-  public void checkEditor(@NotNull CheckedEditor editor) {
+  public void checkEditor(@NotNull CheckableEditor editor) {
   }
 
   @Override

@@ -25,7 +25,7 @@ final class SubmoduleRegisterDialog extends ContentDialog implements EditorCheck
 
 		this.urls = urls;
 
-		setTitle( CommandNames.addSubmodule() );
+		setLabel( CommandNames.addSubmodule() );
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class SubmoduleRegisterDialog extends ContentDialog implements EditorCheck
 	}
 
 	@Override
-	public void checkEditor(@NotNull final Editor editor)
+	public void checkEditor(@NotNull final CheckableEditor editor)
 		throws ValidationException{
 
 		if( editor == urlEditor && urlEditor.getValue()==null ){

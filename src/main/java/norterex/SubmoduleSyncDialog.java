@@ -21,8 +21,8 @@ final class SubmoduleSyncDialog extends SimpleDialog{
 
 		this.submodulePath = optionLabel;
 
-		setTitle( CommandNames.syncSubmodule() );
-		getOkButton().setLabel( SubmoduleTexts.syncButtonLabel() );
+		setLabel( CommandNames.syncSubmodule() );
+		setOkLabel( SubmoduleTexts.syncButtonLabel() );
 	}
 
 	@NotNull

@@ -21,7 +21,7 @@ final class SubmoduleSyncOperation extends RepositoryOperation{
 			@NotNull RepoRef repoRef,
 			@NotNull RepoContext rc,
 			@NotNull TaskContext ctx,
-			@NotNull RepositoryChangeNotifier notifier,
+			@NotNull ChangeNotifier notifier,
 			@NotNull ClientFlags clientFlags,
 			@NotNull ProtocolFlags protocolFlags)
 		throws GitException{

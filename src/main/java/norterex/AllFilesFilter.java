@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class AllFilesFilter extends FileExtensionFilter {
+	public AllFilesFilter(@NotNull String name) {
+		super(name, OsType.isWindows() ? "*.*" : "*");
+	}
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Collects what a task changed, per repository or submodule, so the views can refresh it.
+ */
+public class ChangeNotifier {
+	private final Map<Object, Set<ChangeKind>> changes = new LinkedHashMap<>();
+	private boolean refreshNeeded;
+
+	public synchronized void notifyChanged(@NotNull RepoRef ref, @NotNull ChangeKind kind, boolean refresh) {
+		record(ref, kind, refresh);
+	}
+
+	public synchronized void fireChanged(@NotNull UrlFactory submodule, @NotNull ChangeKind kind, boolean refresh) {
+		record(submodule, kind, refresh);
+	}
+
+	@NotNull
+	public synchronized Map<Object, Set<ChangeKind>> getChanges() {
+		return new LinkedHashMap<>(changes);
+	}
+
+	public synchronized boolean isRefreshNeeded() {
+		return refreshNeeded;
+	}
+
+	private void record(Object target, ChangeKind kind, boolean refresh) {
+		changes.computeIfAbsent(target, key -> EnumSet.noneOf(ChangeKind.class)).add(kind);
+		refreshNeeded |= refresh;
+	}
+}

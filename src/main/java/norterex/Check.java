@@ -1,0 +1,52 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class Check {
+	private Check() {
+	}
+
+	public static void isTrue(boolean condition) {
+		if (!condition) {
+			throw new IllegalStateException("Check failed");
+		}
+	}
+
+	@NotNull
+	public static <T> T notNull(@Nullable T value) {
+		if (value == null) {
+			throw new NullPointerException("Check failed: value is null");
+		}
+		return value;
+	}
+
+	@NotNull
+	public static <T> T require(@Nullable T value) {
+		if (value == null) {
+			throw new IllegalStateException("Check failed: required value is missing");
+		}
+		return value;
+	}
+
+	public static void require(boolean condition) {
+		if (!condition) {
+			throw new IllegalStateException("Check failed: requirement not met");
+		}
+	}
+
+	public static void check(boolean condition) {
+		if (!condition) {
+			throw new IllegalStateException("Check failed");
+		}
+	}
+
+	@NotNull
+	public static <T> T assertNotNull(@Nullable T value) {
+		return notNull(value);
+	}
+
+	public static void fail(@NotNull String message) {
+		throw new IllegalStateException(message);
+	}
+}

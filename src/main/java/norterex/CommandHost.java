@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The application services a command works for.
+ */
+public interface CommandHost {
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The names of the commands, as their dialogs show them.
+ */
+public final class CommandNames {
+	private CommandNames() {
+	}
+
+	@NotNull
+	public static String addSubmodule() {
+		return "Add Submodule";
+	}
+
+	@NotNull
+	public static String syncSubmodule() {
+		return "Synchronize Submodule";
+	}
+}

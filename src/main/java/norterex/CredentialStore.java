@@ -1,0 +1,59 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Properties;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The user's secrets (passwords, tokens), kept by key in a file that only the user may read.
+ */
+public class CredentialStore {
+	private final Path file;
+
+	public CredentialStore(@NotNull Path file) {
+		this.file = file;
+	}
+
+	@Nullable
+	public synchronized String get(@NotNull String key) throws IOException {
+		return load().getProperty(key);
+	}
+
+	public synchronized void put(@NotNull String key, @Nullable String secret) throws IOException {
+		Properties properties = load();
+		if (secret != null) {
+			properties.setProperty(key, secret);
+		} else {
+			properties.remove(key);
+		}
+		Files.createDirectories(file.toAbsolutePath().getParent());
+		if (!Files.exists(file)) {
+			Files.createFile(file);
+			try {
+				Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-------"));
+			} catch (UnsupportedOperationException ignored) {
+			}
+		}
+		try (OutputStream out = Files.newOutputStream(file)) {
+			properties.store(out, null);
+		}
+	}
+
+	@NotNull
+	private Properties load() throws IOException {
+		Properties properties = new Properties();
+		if (Files.isRegularFile(file)) {
+			try (InputStream in = Files.newInputStream(file)) {
+				properties.load(in);
+			}
+		}
+		return properties;
+	}
+}

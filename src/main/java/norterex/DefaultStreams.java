@@ -1,0 +1,69 @@
+package norterex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hands each line git writes to a reporter and gives git no input.
+ */
+public final class DefaultStreams implements StreamProvider {
+	private final OutputStream stdout;
+	private final OutputStream stderr;
+
+	public DefaultStreams(@NotNull Reporter reporter) {
+		this.stdout = new LineStream(reporter);
+		this.stderr = new LineStream(reporter);
+	}
+
+	@NotNull
+	@Override
+	public OutputStream stdout() {
+		return stdout;
+	}
+
+	@NotNull
+	@Override
+	public OutputStream stderr() {
+		return stderr;
+	}
+
+	@NotNull
+	@Override
+	public InputStream stdin() {
+		return InputStream.nullInputStream();
+	}
+
+	private static final class LineStream extends OutputStream {
+		private final Reporter reporter;
+		private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+		LineStream(Reporter reporter) {
+			this.reporter = reporter;
+		}
+
+		@Override
+		public synchronized void write(int b) {
+			if (b == '\n' || b == '\r') {
+				flushLine();
+			} else {
+				line.write(b);
+			}
+		}
+
+		@Override
+		public synchronized void close() {
+			flushLine();
+		}
+
+		private void flushLine() {
+			if (line.size() > 0) {
+				reporter.report(line.toString(StandardCharsets.UTF_8));
+				line.reset();
+			}
+		}
+	}
+}

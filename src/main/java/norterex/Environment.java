@@ -1,0 +1,89 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The UI environment: the display's UI thread, its system cursors, fonts and colours.
+ */
+public final class Environment {
+	private static final Environment INSTANCE = new Environment();
+	private static final String HINT_FONT_KEY = "norterex.hintFont";
+
+	private Environment() {
+	}
+
+	@NotNull
+	public static Environment getInstance() {
+		return INSTANCE;
+	}
+
+	@NotNull
+	private static Display getDisplay() {
+		return Display.getDefault();
+	}
+
+	@NotNull
+	public static Cursor getCursor(int style) {
+		return getDisplay().getSystemCursor(style);
+	}
+
+	/**
+	 * Runs the runnable on the UI thread later, unless the shell it belongs to is disposed by then.
+	 */
+	public static void invokeLater(@NotNull Runnable runnable, @Nullable Shell shell) {
+		Display display = shell != null && !shell.isDisposed() ? shell.getDisplay() : getDisplay();
+		display.asyncExec(() -> {
+			if (shell == null || !shell.isDisposed()) {
+				runnable.run();
+			}
+		});
+	}
+
+	@NotNull
+	public Font getDefaultFont() {
+		return getDisplay().getSystemFont();
+	}
+
+	@NotNull
+	public Color getHintColor() {
+		return getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW);
+	}
+
+	@NotNull
+	public Color getTextColor() {
+		return getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND);
+	}
+
+	/**
+	 * The default font one point smaller, for hints; made once per display.
+	 */
+	@NotNull
+	public Font getHintFont() {
+		Display display = getDisplay();
+		Font font = (Font) display.getData(HINT_FONT_KEY);
+		if (font == null) {
+			FontData[] data = display.getSystemFont().getFontData();
+			for (FontData fontData : data) {
+				fontData.setHeight(Math.max(1, fontData.getHeight() - 1));
+			}
+			Font created = new Font(display, data);
+			display.setData(HINT_FONT_KEY, created);
+			display.disposeExec(created::dispose);
+			font = created;
+		}
+		return font;
+	}
+
+	@NotNull
+	public Color getInfoColor() {
+		return getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE);
+	}
+}

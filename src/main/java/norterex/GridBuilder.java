@@ -1,0 +1,185 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lays out a composite's controls in a grid of columns and rows that are added one by one; gap columns and
+ * rows keep a fixed distance, fill columns and rows take the remaining space.
+ */
+public class GridBuilder {
+	private static final int SMALL_GAP = 5;
+	private static final int GAP = 8;
+	private static final int LARGE_GAP = 16;
+
+	private final Composite parent;
+	private final List<Integer> columnWidths = new ArrayList<>();
+	private final List<Boolean> fillColumns = new ArrayList<>();
+	private final List<Integer> rowHeights = new ArrayList<>();
+	private final List<Boolean> fillRows = new ArrayList<>();
+	private final List<Cell> cells = new ArrayList<>();
+	private final List<Label> fillers = new ArrayList<>();
+
+	public GridBuilder(@NotNull Composite parent) {
+		this.parent = parent;
+	}
+
+	@NotNull
+	public static GridBuilder create(@NotNull Composite parent) {
+		return new GridBuilder(parent);
+	}
+
+	public void addColumn() {
+		addColumn(SWT.DEFAULT, false);
+	}
+
+	public void addFillColumn() {
+		addColumn(SWT.DEFAULT, true);
+	}
+
+	public void addSmallColumnGap() {
+		addColumn(SMALL_GAP, false);
+	}
+
+	public int addRow() {
+		return addRow(SWT.DEFAULT, false);
+	}
+
+	public int addFillRow() {
+		return addRow(SWT.DEFAULT, true);
+	}
+
+	public void addRowGap() {
+		addRow(GAP, false);
+	}
+
+	public void addLargeRowGap() {
+		addRow(LARGE_GAP, false);
+	}
+
+	public int currentRow() {
+		return rowHeights.size() - 1;
+	}
+
+	public void add(@NotNull Control control, int row, int column) {
+		add(control, row, column, 1, 1, true, false, fillColumns.get(column), false);
+	}
+
+	public void add(@NotNull CheckBox checkBox, int row, int column) {
+		add(checkBox.getControl(), row, column);
+	}
+
+	public void add(@NotNull Control control, int row, int column, boolean fillHorizontally, boolean fillVertically, boolean grabHorizontally, boolean grabVertically) {
+		add(control, row, column, 1, 1, fillHorizontally, fillVertically, grabHorizontally, grabVertically);
+	}
+
+	public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan, boolean fillHorizontally, boolean fillVertically, boolean grabHorizontally, boolean grabVertically) {
+		final GridData data = new GridData(fillHorizontally ? SWT.FILL : SWT.BEGINNING, fillVertically || fillRows.get(row) ? SWT.FILL : SWT.CENTER,
+		                                   grabHorizontally, grabVertically || fillRows.get(row), columnSpan, rowSpan);
+		control.setLayoutData(data);
+		cells.add(new Cell(control, row, column, rowSpan, columnSpan));
+		relayout();
+	}
+
+	/**
+	 * Places the editor's label in the column and its input in the column after the gap that follows.
+	 */
+	public void addEditor(@NotNull InputEditor editor, int row, int column) {
+		add(editor.getLabel(), row, column, 1, 1, false, false, false, false);
+		add(editor.getControl(), row, column + 2, 1, 1, true, false, true, false);
+	}
+
+	protected final int addColumn(int width, boolean fill) {
+		columnWidths.add(width);
+		fillColumns.add(fill);
+		return columnWidths.size() - 1;
+	}
+
+	protected final int addRow(int height, boolean fill) {
+		rowHeights.add(height);
+		fillRows.add(fill);
+		return rowHeights.size() - 1;
+	}
+
+	private void relayout() {
+		for (Label filler : fillers) {
+			filler.dispose();
+		}
+		fillers.clear();
+		final int columns = columnWidths.size();
+		final boolean[][] taken = new boolean[rowHeights.size()][columns];
+		for (Cell cell : cells) {
+			for (int r = cell.row; r < Math.min(cell.row + cell.rowSpan, taken.length); r++) {
+				for (int c = cell.column; c < Math.min(cell.column + cell.columnSpan, columns); c++) {
+					taken[r][c] = true;
+				}
+			}
+		}
+		cells.sort(Comparator.comparingInt((Cell cell) -> cell.row).thenComparingInt(cell -> cell.column));
+		Control previous = null;
+		for (int r = 0; r < taken.length; r++) {
+			for (int c = 0; c < columns; c++) {
+				final Cell cell = find(r, c);
+				final Control control;
+				if (cell != null) {
+					control = cell.control;
+				} else if (!taken[r][c]) {
+					final Label filler = new Label(parent, SWT.NONE);
+					filler.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, fillRows.get(r), 1, 1));
+					((GridData) filler.getLayoutData()).widthHint = columnWidths.get(c);
+					((GridData) filler.getLayoutData()).heightHint = rowHeights.get(r) == SWT.DEFAULT ? 0 : rowHeights.get(r);
+					fillers.add(filler);
+					control = filler;
+				} else {
+					continue;
+				}
+				if (previous == null) {
+					control.moveAbove(null);
+				} else {
+					control.moveBelow(previous);
+				}
+				previous = control;
+			}
+		}
+		final GridLayout layout = new GridLayout(Math.max(columns, 1), false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		layout.horizontalSpacing = 0;
+		layout.verticalSpacing = 0;
+		parent.setLayout(layout);
+	}
+
+	private Cell find(int row, int column) {
+		for (Cell cell : cells) {
+			if (cell.row == row && cell.column == column) {
+				return cell;
+			}
+		}
+		return null;
+	}
+
+	private static final class Cell {
+		final Control control;
+		final int row;
+		final int column;
+		final int rowSpan;
+		final int columnSpan;
+
+		Cell(Control control, int row, int column, int rowSpan, int columnSpan) {
+			this.control = control;
+			this.row = row;
+			this.column = column;
+			this.rowSpan = rowSpan;
+			this.columnSpan = columnSpan;
+		}
+	}
+}

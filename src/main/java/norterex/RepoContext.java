@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The repository a task works on, with the commands it runs there.
+ */
+public class RepoContext {
+	private final RepoRef ref;
+	private final ConfigFactory environment;
+
+	public RepoContext(@NotNull RepoRef ref, @NotNull ConfigFactory environment) {
+		this.ref = ref;
+		this.environment = environment;
+	}
+
+	@NotNull
+	public RepoRef getRef() {
+		return ref;
+	}
+
+	@NotNull
+	public ConfigFactory getEnvironment() {
+		return environment;
+	}
+
+	@NotNull
+	public BisectCommand getBisect() {
+		return new BisectCommand(ref.getLocation(), environment);
+	}
+
+	@NotNull
+	public SubmoduleOperator getSubmoduleOperator() {
+		return new SubmoduleOperator(ref.getLocation(), environment);
+	}
+}

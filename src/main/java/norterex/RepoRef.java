@@ -1,0 +1,36 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Refers to a repository by the location of its working tree.
+ */
+public class RepoRef {
+	private final Path location;
+
+	public RepoRef(@NotNull Path location) {
+		this.location = location;
+	}
+
+	@NotNull
+	public Path getLocation() {
+		return location;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof RepoRef && ((RepoRef) obj).location.equals(location);
+	}
+
+	@Override
+	public int hashCode() {
+		return location.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return location.toString();
+	}
+}

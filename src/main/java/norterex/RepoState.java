@@ -1,0 +1,28 @@
+package norterex;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An open repository as the UI sees it.
+ */
+public class RepoState extends Repository3 {
+	public RepoState(@NotNull Path directory, @NotNull ConfigFactory environment) {
+		super(directory, environment);
+	}
+
+	/**
+	 * Whether a merge, rebase, cherry-pick, revert or bisect is in progress.
+	 */
+	public boolean isOperationInProgress() {
+		final Path gitDir = getDirectory().resolve(".git");
+		for (String marker : new String[]{"MERGE_HEAD", "rebase-merge", "rebase-apply", "CHERRY_PICK_HEAD", "REVERT_HEAD", "BISECT_LOG"}) {
+			if (Files.exists(gitDir.resolve(marker))) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

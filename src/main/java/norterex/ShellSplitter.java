@@ -1,0 +1,100 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ShellSplitter {
+	private ShellSplitter() {
+	}
+
+	/**
+	 * Splits a command line into its arguments, honouring single and double quotes and backslash escapes.
+	 * Returns null if a quote is not closed or the line ends in an escape.
+	 */
+	@Nullable
+	public static List<String> parse(String line) {
+		final List<String> args = new ArrayList<>();
+		final StringBuilder current = new StringBuilder();
+		boolean inArg = false;
+		char quote = 0;
+		for (int i = 0; i < line.length(); i++) {
+			final char c = line.charAt(i);
+			if (quote == '\'') {
+				if (c == '\'') {
+					quote = 0;
+				} else {
+					current.append(c);
+				}
+			} else if (c == '\\') {
+				if (++i == line.length()) {
+					return null;
+				}
+				current.append(line.charAt(i));
+				inArg = true;
+			} else if (quote == '"') {
+				if (c == '"') {
+					quote = 0;
+				} else {
+					current.append(c);
+				}
+			} else if (c == '\'' || c == '"') {
+				quote = c;
+				inArg = true;
+			} else if (Character.isWhitespace(c)) {
+				if (inArg) {
+					args.add(current.toString());
+					current.setLength(0);
+					inArg = false;
+				}
+			} else {
+				current.append(c);
+				inArg = true;
+			}
+		}
+		if (quote != 0) {
+			return null;
+		}
+		if (inArg) {
+			args.add(current.toString());
+		}
+		return args;
+	}
+
+	public static boolean containsChar(@Nullable String text, char c) {
+		return text != null && text.indexOf(c) >= 0;
+	}
+
+	@Nullable
+	public static String emptyToNull(@Nullable String text) {
+		return text == null || text.isEmpty() ? null : text;
+	}
+
+	public static boolean isBlank(@Nullable String text) {
+		return text == null || text.isBlank();
+	}
+
+	/**
+	 * The text without leading and trailing white space, or null if nothing else is left.
+	 */
+	@Nullable
+	public static String normalize(@Nullable String text) {
+		return isBlank(text) ? null : text.strip();
+	}
+
+	/**
+	 * Splits text at any of the delimiter characters, dropping empty tokens.
+	 */
+	@NotNull
+	public static List<String> split(@NotNull String text, @NotNull String delimiters, boolean returnDelimiters) {
+		final List<String> tokens = new ArrayList<>();
+		final StringTokenizer tokenizer = new StringTokenizer(text, delimiters, returnDelimiters);
+		while (tokenizer.hasMoreTokens()) {
+			tokens.add(tokenizer.nextToken());
+		}
+		return tokens;
+	}
+}

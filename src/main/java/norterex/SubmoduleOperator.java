@@ -1,0 +1,37 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the git submodule commands of one repository.
+ */
+public final class SubmoduleOperator extends RepositoryCommand {
+	public SubmoduleOperator(@NotNull Path workingDir, @NotNull ConfigFactory environment) {
+		super(workingDir, environment);
+	}
+
+	public void sync(@NotNull UrlFactory submodule, @NotNull TaskProgress progress) throws GitException {
+		final CommandLine cmd = createSync();
+		cmd.add("--", submodule.getPath());
+		run(cmd, progress.getReporter());
+	}
+
+	public void syncAll(@NotNull TaskProgress progress) throws GitException {
+		run(createSync(), progress.getReporter());
+	}
+
+	public void unregister(@NotNull UrlFactory submodule, @NotNull TaskProgress progress) throws GitException {
+		run(CommandLine.of("submodule", "deinit", "--", submodule.getPath()), progress.getReporter());
+	}
+
+	@NotNull
+	private static CommandLine createSync() {
+		final CommandLine cmd = CommandLine.of("submodule", "sync");
+		if (SubmoduleSettings.recursiveSync().getValue()) {
+			cmd.add("--recursive");
+		}
+		return cmd;
+	}
+}
