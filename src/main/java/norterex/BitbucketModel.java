@@ -26,7 +26,7 @@ public class BitbucketModel extends RepoModel {
     }
 
     @Override
-    protected Map groupByKind(
+    protected Map groupCommentsByCommit(
             @NotNull Collection items,
             Map labels,
             @NotNull Platform platform

@@ -22,7 +22,7 @@ class ConnectionCheckCallback extends SimpleCallback {
 
   @Override
   public void onSuccess() {
-    this.executor.setPassword(this.owner.certificatePasswordField.getValue());
+    this.executor.setPassword(this.owner.certificatePasswordField.getTextOrNull());
     ConnectionDoneCallback callback = new ConnectionDoneCallback(this);
     this.executor.store(this.task, callback);
   }

@@ -104,21 +104,21 @@ final class GenerateTokenDialog extends DialogBase {
   protected Control createContent(@NotNull Composite parent) {
     Composite container = WidgetFactory.createComposite(parent);
     this.codeField = new UrlTextField("Code", false, container);
-    this.codeField.attach(host);
+    this.codeField.addListener(listener);
     UrlTextField authorizeUrlField = new UrlTextField("Link", false, container);
-    authorizeUrlField.attach(host);
+    authorizeUrlField.addListener(listener);
     authorizeUrlField.setEditable(false);
     authorizeUrlField.setText(authorizeUrl);
-    LayoutHelper lh = LayoutHelper.of(container);
-    lh.begin();
-    lh.reset();
-    lh.finish();
-    lh.place(codeField, lh.getColumnCount(), 0);
+    LayoutHelper lh = LayoutHelper.create(container);
+    lh.addPackedColumn();
+    lh.addSpacerColumn();
+    lh.addFillColumn();
+    lh.addField(codeField, lh.getRow(), 0);
     lh.nextRow();
     // The label's width is 400 multiplied by the container's DPI scale factor.
-    lh.place(MessageDisplay.createLabel("Your browser should have opened automatically, let you authenticate with your preferred account at Bitbucket and grant access to " + AppInfo.getName() + ". If this didn't happen, manually open following link:", Environment.getFonts().getDefaultFont(), 400 * Dpi.getScaleFactor(container), container), lh.getColumnCount(), 0, 1, 3);
+    lh.addControlSpanning(MessageDisplay.createLabel("Your browser should have opened automatically, let you authenticate with your preferred account at Bitbucket and grant access to " + AppInfo.getName() + ". If this didn't happen, manually open following link:", Environment.getInstance().getDefaultFont(), 400 * Dpi.getScaleFactor(container), container), lh.getRow(), 0, 1, 3);
     lh.nextRow();
-    lh.place(authorizeUrlField, lh.getColumnCount(), 0);
+    lh.addField(authorizeUrlField, lh.getRow(), 0);
     return container;
   }
 }

@@ -54,7 +54,7 @@ public class GitLabCommentThreads extends RepoModel {
                 list.add(new BranchItem(comment, (String)Check.notNull(s), platform));
                 // The list is sorted again after every add, so it is always in RefComparator
                 // order.
-                list.sort(RefComparator.comparator);
+                list.sort(RefComparator.INSTANCE);
             }
         }
 
@@ -63,7 +63,7 @@ public class GitLabCommentThreads extends RepoModel {
 
     @Override
     @Nullable
-    protected RefTree buildCommentThreads(@NotNull Collection comments, Map accounts, @NotNull Repository3 repository, @NotNull Filter filter, @NotNull Platform platform) {
+    protected RefTree buildTree(@NotNull Collection comments, Map accounts, @NotNull Repository3 repository, @NotNull Filter filter, @NotNull Platform platform) {
         // Top-level comments go into the tree at once, while replies are held back until every
         // node exists, so a reply that comes before its parent in the input still finds the
         // parent's node.
@@ -78,7 +78,7 @@ public class GitLabCommentThreads extends RepoModel {
                 RefTreeNode node = new RefTreeNode(review, (String)Check.notNull((String)accounts.get(comment.getAccount())), platform);
                 map.put(review, node);
                 if (review.getParent() == null) {
-                    tree.add(commitId, review.getLocation().getPath(), node);
+                    tree.addRoot(commitId, review.getLocation().getPath(), node);
                 } else {
                     list.add(review);
                 }
@@ -93,7 +93,7 @@ public class GitLabCommentThreads extends RepoModel {
             // of its node finds nothing.
             GitLabReplyComment comment = (GitLabReplyComment)Check.notNull(review.getParent());
             RefTreeNode node = (RefTreeNode)Check.notNull((RefTreeNode)map.get(review));
-            ((RefTreeNode)Check.notNull((RefTreeNode)map.get(comment))).add(node);
+            ((RefTreeNode)Check.notNull((RefTreeNode)map.get(comment))).addChild(node);
         }
 
         return tree;

@@ -186,7 +186,7 @@ final class GitLabSettingsEditor implements ConfigurationPanel, RepositoryConfig
         ? null
         : WidgetFactory.createLink(
             "<a href=\"dummy\">Create Account</a> at gitlab.com",
-            event -> BrowserLauncher.openUrl("https://gitlab.com/users/sign_up"),
+            event -> BrowserLauncher.open("https://gitlab.com/users/sign_up"),
             composite);
     this.sshCheckbox = new CheckBoxField("Use SSH instead of HTTPS to access repositories", composite);
     this.oauthCheckbox = new CheckBoxField(
@@ -194,7 +194,7 @@ final class GitLabSettingsEditor implements ConfigurationPanel, RepositoryConfig
     // OAuth starts ticked and is tied to the SSH box through CheckBoxGroup; loadSettings later
     // replaces this default with the stored choice.
     this.oauthCheckbox.setSelected(true);
-    CheckBoxGroup.link(this.sshCheckbox, true, CheckBoxGroup.dependent(this.oauthCheckbox));
+    CheckBoxGroup.link(this.sshCheckbox, true, CheckBoxGroup.wrap(this.oauthCheckbox));
     Control controls;
     if (this.hideServerOptions) {
       controls = null;

@@ -16,7 +16,7 @@ class SshCheckCallback extends SimpleCallback {
 
   @Override
   public void onSuccess() {
-    this.executor.setPassword(this.parent.parent.owner.certificatePasswordField.getValue());
+    this.executor.setPassword(this.parent.parent.owner.certificatePasswordField.getTextOrNull());
     SshDoneCallback callback = new SshDoneCallback(this);
     this.executor.store(this.parent.parent.task, callback);
   }

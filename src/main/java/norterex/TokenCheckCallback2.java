@@ -28,7 +28,7 @@ class TokenCheckCallback2 extends SimpleCallback {
 
   @Override
   public void onSuccess() {
-    this.executor.setPassword(this.owner.tokenField.getValue());
+    this.executor.setPassword(this.owner.tokenField.getTextOrNull());
     UrlCheckCallback callback = new UrlCheckCallback(this);
     this.executor.store(this.task, callback);
   }

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A Bitbucket repository whose pull-request comments are shown.
+ */
+public class BitbucketSource extends RemoteRef {
+}

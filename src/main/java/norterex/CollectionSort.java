@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CollectionSort {
+	private CollectionSort() {
+	}
+
+	/**
+	 * A new list of the items in the comparator's order; equal items keep their order.
+	 */
+	@NotNull
+	public static <T> List<T> sorted(@NotNull Collection<T> items, @NotNull Comparator<? super T> comparator) {
+		List<T> list = new ArrayList<>(items);
+		list.sort(comparator);
+		return list;
+	}
+}

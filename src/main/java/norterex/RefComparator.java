@@ -1,0 +1,18 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders the items shown on a commit by their account label, ignoring case.
+ */
+public final class RefComparator implements Comparator<BranchItem> {
+	public static final RefComparator INSTANCE = new RefComparator();
+
+	private RefComparator() {
+	}
+
+	@Override
+	public int compare(BranchItem a, BranchItem b) {
+		return String.CASE_INSENSITIVE_ORDER.compare(a.getLabel(), b.getLabel());
+	}
+}
