@@ -3,7 +3,6 @@ package norterex;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.eclipse.jgit.util.RawParseUtils2;
 import org.jetbrains.annotations.Nullable;
 
 class AttributeNode

@@ -7,6 +7,14 @@ public final class Check {
 	private Check() {
 	}
 
+	public static void assertTrue(boolean condition) {
+		isTrue(condition);
+	}
+
+	public static void that(boolean condition) {
+		isTrue(condition);
+	}
+
 	public static void isTrue(boolean condition) {
 		if (!condition) {
 			throw new IllegalStateException("Check failed");

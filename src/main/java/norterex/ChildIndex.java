@@ -26,7 +26,7 @@ public class ChildIndex
 		{
 			return dc;
 		}
-		int cc = n1.getCommit().getHash().compareTo(n2.getCommit().getHash());
+		int cc = n1.getCommitId().getHash().compareTo(n2.getCommitId().getHash());
 		Check.assertTrue(cc != 0 || n1 == n2);
 		return cc;
 	};

@@ -3,6 +3,7 @@ package norterex;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
@@ -44,6 +45,56 @@ public class CredentialStore {
 		try (OutputStream out = Files.newOutputStream(file)) {
 			properties.store(out, null);
 		}
+	}
+
+	@NotNull
+	public Credentials create() {
+		return new Credentials();
+	}
+
+	/**
+	 * Keeps the secret of the credentials.
+	 */
+	public void add(@NotNull Credentials credentials) {
+		try {
+			put(credentials.getId(), credentials.getSecret());
+		}
+		catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * Records in the settings under the name which credentials they use, and keeps their secret;
+	 * null credentials remove the record.
+	 */
+	public void store(@NotNull ConfigNode config, @NotNull String name, @Nullable Credentials credentials) {
+		if (credentials == null) {
+			config.remove(name);
+			return;
+		}
+		config.setString(name, credentials.getId());
+		add(credentials);
+	}
+
+	/**
+	 * The credentials the settings record under the name, with their secret, or null if none are
+	 * recorded.
+	 */
+	@Nullable
+	public Credentials load(@NotNull ConfigNode config, @NotNull String name) {
+		String id = config.getString(name, null);
+		if (id == null) {
+			return null;
+		}
+		Credentials credentials = new Credentials(id);
+		try {
+			credentials.setSecret(get(id));
+		}
+		catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return credentials;
 	}
 
 	@NotNull

@@ -48,7 +48,7 @@ public final class FileCompletionProvider extends CompletionProvider
       if ((selectedItem == null) && (ShellSplitter.equalsPath(path, suggestion))) {
         selectedItem = item;
       }
-      if (maxEntries-- < 0) {
+      if (--maxEntries <= 0) {
         break;
       }
     }

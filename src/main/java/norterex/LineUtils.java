@@ -103,7 +103,7 @@ public class LineUtils {
                 case NATIVE:
                     return ContentFilter.wrap(new EolStream(filter.getStream(), EolMode.LF), filter);
                 default:
-                    Check2.fail("Internal error: check the eol translation tables");
+                    Check.fail("Internal error: check the eol translation tables");
                     throw new InternalError();
             }
         }

@@ -175,7 +175,7 @@ public class Model {
         synchronized (this.lock) {
             UrlFactory prefix = location.getPrefix();
             for (UrlFactory prefix2 : (List<UrlFactory>) Sorting.sortedCopy(models.keySet(), PathOrder.NATURAL)) {
-                if (prefix.startsWith(prefix2)) {
+                if (prefix2.startsWith(prefix)) {
                     ModelManager wtModel = (ModelManager) models.remove(prefix2);
                     if (wtModel != null) {
                         removed.add(wtModel);
@@ -251,7 +251,7 @@ public class Model {
 
     public void addPriorityListener(@NotNull ModelListener listener) {
         synchronized(this.lock) {
-            listeners.add(listener);
+            listeners.add(0, listener);
         }
     }
 

@@ -14,9 +14,18 @@ public final class ProtocolFlags {
 	public static final ProtocolFlags NONE = new ProtocolFlags(Set.of());
 
 	private final Set<String> allowedProtocols;
+	private volatile boolean cancelled;
 
 	public ProtocolFlags(@NotNull Collection<String> allowedProtocols) {
 		this.allowedProtocols = new TreeSet<>(allowedProtocols);
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void cancel() {
+		cancelled = true;
 	}
 
 	void apply(@NotNull Map<String, String> environment) {

@@ -60,7 +60,7 @@ public class RefTarget extends RefTargetBase {
   @Override
   @NotNull
   public String getDisplayName() {
-    String s = ref != null ? ref.getName() : name;
+    String s = ref != null ? ref.getFullName() : name;
     return s;
   }
 

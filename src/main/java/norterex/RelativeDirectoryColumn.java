@@ -18,7 +18,7 @@ final class RelativeDirectoryColumn extends TextColumn<LogRow>
 	@Override
 	protected String getText( @NotNull LogRow row )
 	{
-		return ((UrlFactory) Check.assertNotNull( LogRowLocation.of( row, options ).getRelativeDirectory() )).getDisplayPath();
+		return ((UrlFactory) Check.assertNotNull( LogRowLocation.of( row, options ).getRelativeDirectory() )).getPath();
 	}
 
 	@Override

@@ -64,6 +64,13 @@ public final class ShellSplitter {
 		return args;
 	}
 
+	/**
+	 * Whether both name the same path, whichever separator they use.
+	 */
+	public static boolean equalsPath(@NotNull String path1, @NotNull String path2) {
+		return path1.replace('\\', '/').equals(path2.replace('\\', '/'));
+	}
+
 	public static boolean containsChar(@Nullable String text, char c) {
 		return text != null && text.indexOf(c) >= 0;
 	}
@@ -96,5 +103,15 @@ public final class ShellSplitter {
 			tokens.add(tokenizer.nextToken());
 		}
 		return tokens;
+	}
+
+	/**
+	 * The part of the text between the indexes, which are first moved into the text's bounds.
+	 */
+	@NotNull
+	public static String safeSubstring(@NotNull String text, int beginIndex, int endIndex) {
+		int begin = Math.max(0, Math.min(beginIndex, text.length()));
+		int end = Math.max(begin, Math.min(endIndex, text.length()));
+		return text.substring(begin, end);
 	}
 }

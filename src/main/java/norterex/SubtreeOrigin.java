@@ -32,7 +32,7 @@ class SubtreeOrigin
 			String line = (String)i.next();
 			if (line.startsWith("git-subtree-dir: "))
 			{
-				dir = UrlFactory.create(line.substring("git-subtree-dir: ".length()));
+				dir = UrlFactory.of(line.substring("git-subtree-dir: ".length()));
 			}
 			else if (line.startsWith("git-subtree-mainline: "))
 			{

@@ -130,7 +130,7 @@ public class TreeIterator implements WorkingTree {
 
     @Override
     public void delete() {
-        Check2.notNull((Object) this.selectedName);
+        Check.notNull((Object) this.selectedName);
         this.root.put((TreeEntry) (new TreeEntryBuilder(this.selectedName, false)));
     }
 
@@ -174,6 +174,6 @@ public class TreeIterator implements WorkingTree {
     @Override
     public ContentFilter getContentFilter() {
         ObjectId2 tree = this.getEntry().getObjectId();
-        return ContentFilter.forObject(this.repository, (ObjectId2) Check2.notNull(tree));
+        return ContentFilter.forObject(this.repository, (ObjectId2) Check.notNull(tree));
     }
 }

@@ -33,6 +33,29 @@ public final class UrlFactory {
 		return path;
 	}
 
+	public boolean isRoot() {
+		return path.isEmpty();
+	}
+
+	/**
+	 * Whether this is 'prefix' or lies under it.
+	 */
+	public boolean startsWith(@NotNull UrlFactory prefix) {
+		return prefix.isRoot() || path.equals(prefix.path) || path.startsWith(prefix.path + "/");
+	}
+
+	public boolean isAncestorOf(@NotNull UrlFactory other) {
+		return !equals(other) && other.startsWith(this);
+	}
+
+	/**
+	 * The prefix of 'child', given relative to this one.
+	 */
+	@NotNull
+	public UrlFactory resolve(@NotNull UrlFactory child) {
+		return isRoot() ? child : child.isRoot() ? this : of(path + "/" + child.path);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof UrlFactory && ((UrlFactory) obj).path.equals(path);

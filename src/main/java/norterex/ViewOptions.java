@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Which files the file list shows, and for what it shows them: the selected source and commits.
  */
-public final class ViewOptions {
+public final class ViewOptions implements VisibilityOptions {
 	@Nullable
 	private Source source;
 	@Nullable
@@ -18,6 +18,7 @@ public final class ViewOptions {
 	private boolean showAssumeUnchanged;
 	private boolean subdirectoriesEnabled = true;
 	private boolean subdirectories = true;
+	private boolean showPending = true;
 
 	@Nullable
 	public Source getSource() {
@@ -99,5 +100,39 @@ public final class ViewOptions {
 
 	public void setSubdirectories(boolean subdirectories) {
 		this.subdirectories = subdirectories;
+	}
+
+	public void setShowPending(boolean showPending) {
+		this.showPending = showPending;
+	}
+
+	@Override
+	public boolean showUnchanged() {
+		return showUnchanged;
+	}
+
+	@Override
+	public boolean showUnversioned() {
+		return showUnversioned;
+	}
+
+	@Override
+	public boolean showIgnored() {
+		return showIgnored;
+	}
+
+	@Override
+	public boolean showSkipped() {
+		return showSkipped;
+	}
+
+	@Override
+	public boolean showSpecialStates() {
+		return showAssumeUnchanged;
+	}
+
+	@Override
+	public boolean showPending() {
+		return showPending;
 	}
 }

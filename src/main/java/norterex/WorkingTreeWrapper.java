@@ -109,7 +109,7 @@ public class WorkingTreeWrapper implements WorkingTree {
     @Override
     public void setEntry(TreeEntry e) {
         String path = this.wd.getSelectedName();
-        Check2.notNull((Object) path);
+        Check.notNull((Object) path);
         TreeEntry old = this.wd.getEntry();
         String nested = PathUtils.join(this.basePath, path);
         if (e.isMissing()) {
@@ -131,7 +131,7 @@ public class WorkingTreeWrapper implements WorkingTree {
     @Override
     public void delete() {
         String path = this.wd.getSelectedName();
-        Check2.notNull((Object) path);
+        Check.notNull((Object) path);
         String nested = PathUtils.join(this.basePath, path);
         this.wd.delete();
         this.attributesLoaded = false;
@@ -141,7 +141,7 @@ public class WorkingTreeWrapper implements WorkingTree {
     @Override
     public void setProperty(String property, SVNPropertyValue value) {
         String path = this.wd.getSelectedName();
-        Check2.notNull((Object) path);
+        Check.notNull((Object) path);
         this.editor.setProperty(this.wd, PathUtils.join(this.basePath, path), property, value);
     }
 
@@ -209,7 +209,7 @@ public class WorkingTreeWrapper implements WorkingTree {
 
     private String currentPath() {
         String path = this.wd.getEntry().isMissing() ? this.wd.getSelectedName() : this.wd.getEntry().getName();
-        Check2.notNull((Object) path);
+        Check.notNull((Object) path);
         return PathUtils.join(this.basePath, path);
     }
 }

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Describes how an auxiliary ref is derived from another ref.
+ */
+public class AuxiliaryRefSpec {
+}

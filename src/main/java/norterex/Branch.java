@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A branch of the log graph, by its name.
+ */
+public class Branch {
+	private final String name;
+
+	public Branch(@NotNull String name) {
+		this.name = name;
+	}
+
+	@NotNull
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof Branch && ((Branch) obj).name.equals(name);
+	}
+
+	@Override
+	public int hashCode() {
+		return name.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

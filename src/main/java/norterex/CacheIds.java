@@ -1,0 +1,42 @@
+package norterex;
+
+import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Commit ids from their hexadecimal form.
+ */
+public final class CacheIds {
+	private CacheIds() {
+	}
+
+	/**
+	 * Whether the text is a full (40 digit) hexadecimal commit id.
+	 */
+	public static boolean isValid(@NotNull String id) {
+		return ObjectId.isId(id);
+	}
+
+	@NotNull
+	public static CommitId parse(@NotNull String id) {
+		return new Id(ObjectId.fromString(id));
+	}
+
+	private static final class Id extends ObjectId implements CommitId {
+		Id(@NotNull AnyObjectId id) {
+			super(id);
+		}
+
+		@NotNull
+		@Override
+		public String getHash() {
+			return name();
+		}
+
+		@Override
+		public String toString() {
+			return name();
+		}
+	}
+}

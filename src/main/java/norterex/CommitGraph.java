@@ -1,0 +1,72 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The commits of a log, newest first, with their parent links.
+ */
+public class CommitGraph {
+	private final List<CommitNode> nodes;
+	private final Map<CommitId, CommitNode> byId = new HashMap<>();
+
+	/**
+	 * @param rows the commits in log order: every commit comes before its parents
+	 */
+	public CommitGraph(@NotNull List<CommitNode> rows) {
+		this.nodes = new ArrayList<>(rows);
+		for (int i = 0; i < nodes.size(); i++) {
+			final CommitNode node = nodes.get(i);
+			node.level = nodes.size() - 1 - i;
+			byId.put(node.getCommitId(), node);
+		}
+		for (CommitNode node : nodes) {
+			for (CommitId parentId : node.getParentIds()) {
+				CommitNode parent = byId.get(parentId);
+				node.parents.add(parent != null ? parent : new CommitNode(parentId, 0, Collections.emptyList()));
+			}
+		}
+	}
+
+	public int getNodeCount() {
+		return nodes.size();
+	}
+
+	/**
+	 * Walks from the commits in 'starts' to their parents, children before parents. The walk goes on to the
+	 * parents of a commit only where the callback returns true.
+	 *
+	 * @return the number of commits walked
+	 */
+	public int walk(@NotNull Set starts, @NotNull NodeCallback callback) throws GitException {
+		final GraphWalker walker = new GraphWalker(nodes.size());
+		final PriorityQueue<CommitNode> queue = new PriorityQueue<>(Comparator.comparingInt(CommitNode::getLevel).reversed());
+		for (Object start : starts) {
+			final CommitNode node = byId.get(start);
+			if (node != null && walker.mark(node)) {
+				queue.add(node);
+			}
+		}
+		int walked = 0;
+		while (!queue.isEmpty()) {
+			final CommitNode node = queue.poll();
+			walked++;
+			if (callback.process(node, walker)) {
+				for (CommitNode parent : node.parents) {
+					if (!parent.isPlaceholder() && walker.mark(parent)) {
+						queue.add(parent);
+					}
+				}
+			}
+		}
+		return walked;
+	}
+}

@@ -1,0 +1,88 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the Log shows of a commit: its hash, subject, parents, author and committer.
+ */
+public final class CommitInfo {
+	private final String hash;
+	private final String subject;
+	private final List<CommitId> parentIds;
+	@Nullable
+	private final AuthorIdent authorIdent;
+	@Nullable
+	private final UserRef authorRef;
+	@Nullable
+	private final UserRef committerRef;
+	@Nullable
+	private final String email;
+	@Nullable
+	private HostingSettings settings;
+
+	public CommitInfo(@NotNull String hash, @NotNull String subject, @NotNull List<CommitId> parentIds, @Nullable AuthorIdent authorIdent, @Nullable UserRef authorRef, @Nullable UserRef committerRef, @Nullable String email) {
+		this.hash = hash;
+		this.subject = subject;
+		this.parentIds = List.copyOf(parentIds);
+		this.authorIdent = authorIdent;
+		this.authorRef = authorRef;
+		this.committerRef = committerRef;
+		this.email = email;
+	}
+
+	/**
+	 * The entry of a hosting account: its name stands as the subject.
+	 */
+	public CommitInfo(@NotNull String name, @NotNull HostingSettings settings) {
+		this("", name, List.of(), null, null, null, null);
+		this.settings = settings;
+	}
+
+	@NotNull
+	public String getName() {
+		return subject;
+	}
+
+	@Nullable
+	public HostingSettings getSettings() {
+		return settings;
+	}
+
+	@NotNull
+	public String getHash() {
+		return hash;
+	}
+
+	@NotNull
+	public String getSubject() {
+		return subject;
+	}
+
+	@NotNull
+	public List<CommitId> getParentIds() {
+		return parentIds;
+	}
+
+	@Nullable
+	public AuthorIdent getAuthorIdent() {
+		return authorIdent;
+	}
+
+	@Nullable
+	public UserRef getAuthorRef() {
+		return authorRef;
+	}
+
+	@Nullable
+	public UserRef getCommitterRef() {
+		return committerRef;
+	}
+
+	@Nullable
+	public String getEmail() {
+		return email;
+	}
+}

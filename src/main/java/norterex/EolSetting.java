@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Whether a file's line endings are converted at all.
+ */
+public enum EolSetting {
+	SET, UNSET
+}

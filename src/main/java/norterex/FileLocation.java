@@ -1,0 +1,46 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A file as of a commit: the commit (null for the working tree) and the file's path.
+ */
+public final class FileLocation {
+	@Nullable
+	private final CommitId commit;
+	@NotNull
+	private final UrlFactory path;
+
+	public FileLocation(@Nullable CommitId commit, @NotNull UrlFactory path) {
+		this.commit = commit;
+		this.path = path;
+	}
+
+	@Nullable
+	public CommitId getCommit() {
+		return commit;
+	}
+
+	@NotNull
+	public UrlFactory getPath() {
+		return path;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof FileLocation && Objects.equals(((FileLocation) obj).commit, commit) && ((FileLocation) obj).path.equals(path);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(commit, path);
+	}
+
+	@Override
+	public String toString() {
+		return path + "@" + commit;
+	}
+}

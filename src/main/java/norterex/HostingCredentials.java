@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The credentials a hosting provider signs in with.
+ */
+public class HostingCredentials {
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.io.IOException;
+
+/**
+ * An HTTP request was answered with an error status.
+ */
+public class HttpStatusException extends IOException {
+	private final int statusCode;
+
+	public HttpStatusException(int statusCode, String message) {
+		super(message);
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+}

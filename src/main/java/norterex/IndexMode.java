@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The state of a file in the index.
+ */
+public enum IndexMode {
+}

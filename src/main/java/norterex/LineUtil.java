@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The line separator a text uses.
+ */
+public final class LineUtil {
+	public static final LineUtil LF = new LineUtil("\n");
+	public static final LineUtil CRLF = new LineUtil("\r\n");
+	public static final LineUtil NONE = new LineUtil("");
+
+	@NotNull
+	private final String separator;
+
+	private LineUtil(@NotNull String separator) {
+		this.separator = separator;
+	}
+
+	@NotNull
+	public String getSeparator() {
+		return separator;
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Something that has a location in a repository.
+ */
+public interface LocationSource {
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * How the Log window is used.
+ */
+public class LogWindowSettings {
+	private boolean mainWindow;
+
+	public boolean isMainWindow() {
+		return mainWindow;
+	}
+
+	public void setMainWindow(boolean mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public class ModelOwner {
+	ModelSource modelSource;
+}

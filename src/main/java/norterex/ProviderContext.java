@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What a hosting provider gets from the program that runs it.
+ */
+public interface ProviderContext {
+}

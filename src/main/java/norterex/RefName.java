@@ -1,0 +1,58 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The full name of a git ref, such as "refs/heads/main".
+ */
+public final class RefName {
+	@NotNull
+	private final String fullName;
+
+	private RefName(@NotNull String fullName) {
+		this.fullName = fullName;
+	}
+
+	@NotNull
+	public static RefName of(@NotNull String fullName) {
+		return new RefName(fullName);
+	}
+
+	@NotNull
+	public String getFullName() {
+		return fullName;
+	}
+
+	/**
+	 * The name without its "refs/heads/", "refs/remotes/", "refs/tags/" or "refs/" part.
+	 */
+	@NotNull
+	public String getShortName() {
+		for (String prefix : new String[]{"refs/heads/", "refs/remotes/", "refs/tags/", "refs/"}) {
+			if (fullName.startsWith(prefix) && fullName.length() > prefix.length()) {
+				return fullName.substring(prefix.length());
+			}
+		}
+		return fullName;
+	}
+
+	@NotNull
+	public String getDisplayName() {
+		return getShortName();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof RefName && ((RefName) obj).fullName.equals(fullName);
+	}
+
+	@Override
+	public int hashCode() {
+		return fullName.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return fullName;
+	}
+}

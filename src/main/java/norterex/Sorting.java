@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class Sorting {
+	private Sorting() {
+	}
+
+	@NotNull
+	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
+		final List copy = new ArrayList(items);
+		copy.sort(comparator);
+		return copy;
+	}
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A table column whose cells show text taken from their row.
+ */
+public abstract class TextColumn<R> {
+	private final String title;
+	private ColumnAlignment alignment = ColumnAlignment.LEFT;
+
+	protected TextColumn(@NotNull String title) {
+		this.title = title;
+	}
+
+	@NotNull
+	public final String getTitle() {
+		return title;
+	}
+
+	@NotNull
+	public final ColumnAlignment getAlignment() {
+		return alignment;
+	}
+
+	protected final void setAlignment(@NotNull ColumnAlignment alignment) {
+		this.alignment = alignment;
+	}
+
+	/**
+	 * The plain text of the row's cell, also used to sort and copy; null for an empty cell.
+	 */
+	@Nullable
+	protected abstract String getText(@NotNull R row);
+
+	/**
+	 * Writes the cell's text, with styles, as it is shown.
+	 */
+	protected void appendCellText(@NotNull R row, @NotNull OutputSink sink) {
+		String text = getText(row);
+		if (text != null) {
+			sink.append(text);
+		}
+	}
+
+	protected boolean isSortable() {
+		return true;
+	}
+}

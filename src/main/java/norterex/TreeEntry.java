@@ -1,0 +1,115 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An entry of a tree: its name, mode and object id, the SVN properties and git attributes that go
+ * with it, and the status the file list shows for it.
+ */
+public class TreeEntry {
+	public static final TreeEntry MISSING = new TreeEntry(null, null, null, true);
+	/**
+	 * Kept in every tree being built so that the tree is written even when it ends up empty; it has no object and is never written itself.
+	 */
+	public static final TreeEntry PLACEHOLDER = new TreeEntry("", null, null, false);
+
+	private String name;
+	private final FileMode2 mode;
+	private final ObjectId2 objectId;
+	private final boolean missing;
+	private final Map properties = new HashMap();
+	private Map attributes = new HashMap();
+	@Nullable
+	private IndexState indexState;
+	@Nullable
+	private WorktreeState worktreeState;
+	@Nullable
+	private FlagState flagState;
+	@Nullable
+	private PendingAction pendingAction;
+
+	public TreeEntry(@NotNull String name, @NotNull FileMode2 mode, @Nullable ObjectId2 objectId) {
+		this(name, mode, objectId, false);
+	}
+
+	protected TreeEntry(String name, FileMode2 mode, ObjectId2 objectId, boolean missing) {
+		this.name = name;
+		this.mode = mode;
+		this.objectId = objectId;
+		this.missing = missing;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	protected void setName(String name) {
+		this.name = name;
+	}
+
+	public FileMode2 getMode() {
+		return mode;
+	}
+
+	@Nullable
+	public ObjectId2 getObjectId() {
+		return objectId;
+	}
+
+	public boolean isMissing() {
+		return missing;
+	}
+
+	@NotNull
+	public Map getProperties() {
+		return properties;
+	}
+
+	@NotNull
+	public Map getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(@NotNull Map attributes) {
+		this.attributes = new HashMap(attributes);
+	}
+
+	@Nullable
+	public IndexState getIndexState() {
+		return indexState;
+	}
+
+	@Nullable
+	public WorktreeState getWorktreeState() {
+		return worktreeState;
+	}
+
+	@Nullable
+	public FlagState getFlagState() {
+		return flagState;
+	}
+
+	public void setStatus(@Nullable IndexState indexState, @Nullable WorktreeState worktreeState, @Nullable FlagState flagState) {
+		this.indexState = indexState;
+		this.worktreeState = worktreeState;
+		this.flagState = flagState;
+	}
+
+	@Nullable
+	public PendingAction getPendingAction() {
+		return pendingAction;
+	}
+
+	public void setPendingAction(@Nullable PendingAction pendingAction) {
+		this.pendingAction = pendingAction;
+	}
+
+	@Override
+	public String toString() {
+		return missing ? "<missing " + name + ">" : name + " " + mode + " " + (objectId == null ? "-" : objectId.name());
+	}
+}

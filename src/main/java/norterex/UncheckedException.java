@@ -1,0 +1,11 @@
+package norterex;
+
+public class UncheckedException extends RuntimeException {
+	public UncheckedException() {
+		super();
+	}
+
+	public UncheckedException(String message) {
+		super(message);
+	}
+}
