@@ -40,7 +40,7 @@ public final class CommitDetailsPane {
     scroller.setExpandVertical(true);
     ControlNamer.setName("list", scroller);
     scroller.setBackgroundMode(SWT.INHERIT_FORCE);
-    content = CompositeFactory.createComposite(scroller);
+    content = Composites.createPanel(scroller);
     scroller.setContent(content);
     ControlNamer.setName("inherit", content);
 

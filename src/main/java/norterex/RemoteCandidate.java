@@ -32,12 +32,12 @@ public final class RemoteCandidate implements RemoteLocator {
   @Override
   @NotNull
   public String getName() {
-    final String name = Check.require(this.urlEntry).getUrl();
+    final String name = Check.require(this.urlEntry).getUrl().toString();
     return name;
   }
 
   public RefPattern getKey() {
-    final String key = this.remoteRef != null ? this.remoteRef.toString() : this.urlEntry.getUrl();
+    final String key = this.remoteRef != null ? this.remoteRef.toString() : this.urlEntry.getUrl().toString();
     return new RefPattern(key);
   }
 
@@ -58,7 +58,7 @@ public final class RemoteCandidate implements RemoteLocator {
 
   @NotNull
   public String getUrl() {
-    final String url = this.urlEntry.getUrl();
+    final String url = this.urlEntry.getUrl().toString();
     return url;
   }
 

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collection;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface RepositoryEntry {
@@ -8,4 +10,7 @@ public interface RepositoryEntry {
 
 	@NotNull
 	String getFullName();
+
+	@NotNull
+	Collection<RepositoryRoot> getRoots();
 }

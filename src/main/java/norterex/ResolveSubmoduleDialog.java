@@ -19,7 +19,7 @@ final class ResolveSubmoduleDialog
     @Override
     @NotNull
     protected Control createDialogArea(@NotNull Composite parent) {
-        Composite composite = Layouts.createComposite(parent);
+        Composite composite = Composites.createPanel(parent);
         ButtonGroup buttongroup = new ButtonGroup();
         Checkbox leaveCheckbox = new Checkbox("Leave submodule pointer as is", buttongroup, composite);
         this.theirsCheckbox = new Checkbox("Check out and set submodule pointer to \'theirs\' version", buttongroup, composite);

@@ -26,7 +26,7 @@ public class TopoCommits {
 		}
 		// Only arrays that may hold duplicates reach dedupeParents. Example: parents [A, A] become
 		// [A].
-		if (parents.length == 2 && !AnyObjectId.equals(parents[0], parents[1])) {
+		if (parents.length == 2 && !AnyObjectId.isEqual(parents[0], parents[1])) {
 			return parents;
 		}
 
@@ -41,7 +41,7 @@ public class TopoCommits {
 		for (final RevCommit p : parents) {
 			boolean exclude = false;
 			for (final Object r : pl) {
-				if (AnyObjectId.equals(p, (RevCommit) r)) {
+				if (AnyObjectId.isEqual(p, (RevCommit) r)) {
 					exclude = true;
 					break;
 				}

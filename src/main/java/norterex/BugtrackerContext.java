@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The connection to a bug tracker.
+ */
+public interface BugtrackerContext {
+}

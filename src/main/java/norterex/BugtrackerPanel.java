@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The panel a bug tracker shows in a dialog.
+ */
+public interface BugtrackerPanel {
+}

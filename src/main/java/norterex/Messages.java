@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The texts of the program's dialogs, by dialog id, and the image they show by default.
+ */
+public final class Messages {
+	private static final String BUNDLE = "norterex.messages";
+
+	private Messages() {
+	}
+
+	@NotNull
+	public static ResourceBundle getResources() {
+		return ResourceBundle.getBundle(BUNDLE);
+	}
+
+	@Nullable
+	public static Image getDefaultImage() {
+		return Icons.dialog();
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Formats repository paths for display.
+ */
+public final class PathFormat {
+	private PathFormat() {
+	}
+
+	/**
+	 * The path with '/' separating its segments, whatever the platform's separator is.
+	 */
+	@NotNull
+	public static String toDisplayString(@NotNull String path) {
+		return path.replace('\\', '/');
+	}
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.prefs.Preferences;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The user's preferences, kept in a node of the Java preferences.
+ */
+public final class PreferenceStore {
+	private final Preferences node;
+
+	public PreferenceStore(@NotNull Preferences node) {
+		this.node = node;
+	}
+
+	public boolean getBoolean(@NotNull String key, boolean def) {
+		return node.getBoolean(key, def);
+	}
+
+	public void setBoolean(@NotNull String key, boolean value) {
+		node.putBoolean(key, value);
+	}
+
+	@Nullable
+	public String getString(@NotNull String key, @Nullable String def) {
+		return node.get(key, def);
+	}
+
+	public void setString(@NotNull String key, @Nullable String value) {
+		if (value != null) {
+			node.put(key, value);
+		}
+		else {
+			node.remove(key);
+		}
+	}
+}

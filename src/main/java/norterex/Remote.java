@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A place a repository fetches from or pushes to: a git remote or an SVN server.
+ */
+public interface Remote {
+	@NotNull
+	GitUrl getUrl();
+
+	@NotNull
+	RemoteDescriptor getDescriptor();
+
+	/**
+	 * The SVN server this is, or null for a git remote.
+	 */
+	@Nullable
+	ServerEntry getServer();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Why a repository root is selected.
+ */
+public enum SelectionKind {
+	REVEAL
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings page of a bug tracker.
+ */
+public interface SettingsPanel {
+}

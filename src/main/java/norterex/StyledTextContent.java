@@ -1,0 +1,31 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A text with styles, built piece by piece and then shown in a {@link StyledText}.
+ */
+public final class StyledTextContent extends OutputSink {
+
+	public void applyTo(@NotNull StyledText text) {
+		text.setText(toString());
+		List<StyleRange> ranges = new ArrayList<>();
+		int offset = 0;
+		for (Piece piece : getPieces()) {
+			@Nullable TextStyle style = piece.style();
+			if (style == TextStyle.SECONDARY) {
+				StyleRange range = new StyleRange(offset, piece.text().length(), text.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW), null);
+				ranges.add(range);
+			}
+			offset += piece.text().length();
+		}
+		text.setStyleRanges(ranges.toArray(new StyleRange[0]));
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How a repository URL reaches its server.
+ */
+public enum UrlProtocol {
+	HTTPS, SSH
+}
