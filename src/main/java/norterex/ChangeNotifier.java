@@ -31,6 +31,18 @@ public class ChangeNotifier {
 		return refreshNeeded;
 	}
 
+	/**
+	 * Takes over the changes another notifier collected.
+	 */
+	public void addAll(@NotNull ChangeNotifier other) {
+		final Map<Object, Set<ChangeKind>> otherChanges = other.getChanges();
+		final boolean otherRefresh = other.isRefreshNeeded();
+		synchronized (this) {
+			otherChanges.forEach((target, kinds) -> kinds.forEach(kind -> record(target, kind, false)));
+			refreshNeeded |= otherRefresh;
+		}
+	}
+
 	private void record(Object target, ChangeKind kind, boolean refresh) {
 		changes.computeIfAbsent(target, key -> EnumSet.noneOf(ChangeKind.class)).add(kind);
 		refreshNeeded |= refresh;

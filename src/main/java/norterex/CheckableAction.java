@@ -18,6 +18,13 @@ public class CheckableAction {
 	private boolean checked;
 	private boolean enabled = true;
 
+	public CheckableAction() {
+	}
+
+	public CheckableAction(String title) {
+		this.title = title;
+	}
+
 	@Nullable
 	public ActionId getActionId() {
 		return actionId;
@@ -70,6 +77,24 @@ public class CheckableAction {
 
 	public boolean isEnabled() {
 		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/**
+	 * Performs the action as the user chose it: flips a checkable item's state, then calls
+	 * {@link #onToggle()}. A disabled action does nothing.
+	 */
+	public void invoke() {
+		if (!enabled) {
+			return;
+		}
+		if (checkable) {
+			checked = !checked;
+		}
+		onToggle();
 	}
 
 	/**

@@ -19,4 +19,11 @@ public final class LicenseInfo {
 	public boolean isProfessional() {
 		return professional;
 	}
+
+	/**
+	 * Whether the licence covers code review, which only a commercial one does.
+	 */
+	public boolean isReviewLicensed() {
+		return professional;
+	}
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The repository a task works on, with the commands it runs there.
  */
-public class RepoContext {
+public class RepoContext implements AutoCloseable {
 	private final RepoRef ref;
 	private final ConfigFactory environment;
 
@@ -32,5 +32,14 @@ public class RepoContext {
 	@NotNull
 	public SubmoduleOperator getSubmoduleOperator() {
 		return new SubmoduleOperator(ref.getLocation(), environment);
+	}
+
+	@NotNull
+	public ConflictCommand getConflicts() {
+		return new ConflictCommand(ref.getLocation(), environment);
+	}
+
+	@Override
+	public void close() {
 	}
 }

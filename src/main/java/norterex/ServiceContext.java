@@ -10,12 +10,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ServiceContext implements CommandHost {
 	private final ProgressMonitor dialogOwner;
-	private final Executor taskRunner;
+	private final TaskRunner taskRunner;
 	private final ChangeNotifier repositoryStates;
 
 	public ServiceContext(@NotNull ProgressMonitor dialogOwner, @NotNull Executor taskRunner, @NotNull ChangeNotifier repositoryStates) {
 		this.dialogOwner = dialogOwner;
-		this.taskRunner = taskRunner;
+		this.taskRunner = new TaskRunner(taskRunner, new ClientFactory(ConfigFactory.getDefault()), dialogOwner, repositoryStates);
 		this.repositoryStates = repositoryStates;
 	}
 
@@ -25,7 +25,7 @@ public class ServiceContext implements CommandHost {
 	}
 
 	@NotNull
-	public Executor getTaskRunner() {
+	public TaskRunner getTaskRunner() {
 		return taskRunner;
 	}
 

@@ -38,4 +38,34 @@ public final class SubmoduleTexts {
 	public static String syncConfiguredMessage() {
 		return "The remote URLs configured for the submodules now match the URLs in the .gitmodules file.";
 	}
+
+	@NotNull
+	public static String addLabel() {
+		return "Add Submodule...";
+	}
+
+	@NotNull
+	public static String updateLabel() {
+		return "Update Submodules...";
+	}
+
+	@NotNull
+	public static String initializeLabel() {
+		return "Initialize Submodules...";
+	}
+
+	@NotNull
+	public static String synchronizeLabel() {
+		return "Synchronize Submodules...";
+	}
+
+	@NotNull
+	public static String removeLabel() {
+		return "Remove Submodule...";
+	}
+
+	@NotNull
+	public static String reassignLabel() {
+		return "Reassign Submodule URL...";
+	}
 }

@@ -1,7 +1,12 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * The work of a task that runs in the background.
  */
 public interface TaskBody {
+	@Nullable
+	TaskResult run(@NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws TaskException;
 }

@@ -1,7 +1,9 @@
 package norterex;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -9,17 +11,86 @@ import org.jetbrains.annotations.Nullable;
  * One secret of an account (a token or a password) under its key in the {@link CredentialStore}.
  * prepare reads the stored secret, setPassword replaces it in memory, and store writes it back;
  * each step then tells its callback, or reports the failure to the progress listener.
+ * <p>
+ * Made with an executor instead, it runs background tasks: their results run in the UI thread afterwards,
+ * the changes of a repository task go to the repository states, and a failure is shown under the task's name.
  */
-public class TaskRunner {
+public class TaskRunner implements Executor {
+	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
+
 	private final CredentialStore store;
 	private final String key;
 	@Nullable
 	private String password;
 	private boolean passwordStored;
+	@Nullable
+	private final Executor executor;
+	@Nullable
+	private final ClientFactory clientFactory;
+	@Nullable
+	private final ProgressMonitor monitor;
+	@Nullable
+	private final ChangeNotifier repositoryStates;
 
 	public TaskRunner(@NotNull CredentialStore store, @NotNull String key) {
 		this.store = store;
 		this.key = key;
+		this.executor = null;
+		this.clientFactory = null;
+		this.monitor = null;
+		this.repositoryStates = null;
+	}
+
+	public TaskRunner(@NotNull Executor executor, @NotNull ClientFactory clientFactory, @NotNull ProgressMonitor monitor, @NotNull ChangeNotifier repositoryStates) {
+		this.store = null;
+		this.key = null;
+		this.executor = executor;
+		this.clientFactory = clientFactory;
+		this.monitor = monitor;
+		this.repositoryStates = repositoryStates;
+	}
+
+	@Override
+	public void execute(@NotNull Runnable task) {
+		Check.notNull(executor).execute(task);
+	}
+
+	public void execute(@NotNull ClientCallable callable) {
+		final ClientFactory factory = Check.notNull(clientFactory);
+		final ProgressMonitor owner = Check.notNull(monitor);
+		submit(null, () -> callable.call(factory, owner::isCancelled, ProtocolFlags.NONE, owner));
+	}
+
+	public void execute(@NotNull TaskBody task, @NotNull TaskName taskName) {
+		final ProgressMonitor owner = Check.notNull(monitor);
+		submit(taskName, () -> {
+			try {
+				return task.run(owner::isCancelled, ProtocolFlags.NONE);
+			} finally {
+				if (task instanceof RepositoryTask) {
+					Check.notNull(repositoryStates).addAll(((RepositoryTask) task).getNotifier());
+				}
+			}
+		});
+	}
+
+	private void submit(@Nullable TaskName taskName, @NotNull Job job) {
+		final ProgressMonitor owner = Check.notNull(monitor);
+		execute(() -> {
+			final TaskResult result;
+			try {
+				result = job.run();
+			} catch (GitException | TaskException e) {
+				final String name = taskName != null ? taskName.getName() : "Task";
+				final Throwable cause = e instanceof TaskException && e.getCause() != null ? e.getCause() : e;
+				LOG.warn(name + " failed: " + cause.getMessage());
+				Display.getDefault().asyncExec(() -> MessageDialogs.showError(name, name + " failed", String.valueOf(cause.getMessage()), owner));
+				return;
+			}
+			if (result != null) {
+				Display.getDefault().asyncExec(() -> result.runInEdt(owner));
+			}
+		});
 	}
 
 	@Nullable
@@ -72,5 +143,10 @@ public class TaskRunner {
 	private static void fail(@NotNull ProgressListener listener, @NotNull SimpleCallback callback, @NotNull String message, @NotNull IOException e) {
 		listener.error(message);
 		callback.onFailure(e);
+	}
+
+	private interface Job {
+		@Nullable
+		TaskResult run() throws GitException, TaskException;
 	}
 }

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the client environment, the git commands of one repository, for a repository location.
+ */
+public class ClientFactory {
+	private final ConfigFactory environment;
+
+	public ClientFactory(@NotNull ConfigFactory environment) {
+		this.environment = environment;
+	}
+
+	@NotNull
+	public RepoContext createClientEnvironment(@NotNull RepoLocation location) {
+		return new RepoContext(new RepoRef(location.getPath()), environment);
+	}
+}
