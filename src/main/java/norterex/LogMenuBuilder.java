@@ -13,21 +13,21 @@ public final class LogMenuBuilder
 
     public LogMenuBuilder(ActionContext actionContext)
     {
-        this.menus.add(SharedMenus.createRepositoryMenu(this.actions, actionContext));
-        this.menus.add(buildLogMenu(this.actions, actionContext));
-        this.menus.add(buildViewMenu(this.actions, actionContext));
-        this.menus.add(SharedMenus.createEditMenu(this.actions, actionContext));
-        this.menus.add(SharedMenus.createBranchMenu(this.actions, actionContext));
-        this.menus.add(SharedMenus.createCommitMenu(this.actions, true, actionContext));
-        this.menus.add(SharedMenus.createStashMenu(this.actions, true, actionContext));
-        this.menus.add(buildToolsMenu());
-        this.menus.add(buildRemoteMenu(this.actions, actionContext));
-        this.menus.add(buildWindowsMenu(this.actions, actionContext));
-        this.menus.add(SharedMenus.createOptionsMenu(this.actions, actionContext));
-        this.menus.add(SharedMenus.createHelpMenu(this.actions, actionContext));
+        this.menus.addMenu(SharedMenus.createRepositoryMenu(this.actions, actionContext));
+        this.menus.addMenu(buildLogMenu(this.actions, actionContext));
+        this.menus.addMenu(buildViewMenu(this.actions, actionContext));
+        this.menus.addMenu(SharedMenus.createEditMenu(this.actions, actionContext));
+        this.menus.addMenu(SharedMenus.createBranchMenu(this.actions, actionContext));
+        this.menus.addMenu(SharedMenus.createCommitMenu(this.actions, true, actionContext));
+        this.menus.addMenu(SharedMenus.createStashMenu(this.actions, true, actionContext));
+        this.menus.addMenu(buildToolsMenu());
+        this.menus.addMenu(buildRemoteMenu(this.actions, actionContext));
+        this.menus.addMenu(buildWindowsMenu(this.actions, actionContext));
+        this.menus.addMenu(SharedMenus.createOptionsMenu(this.actions, actionContext));
+        this.menus.addMenu(SharedMenus.createHelpMenu(this.actions, actionContext));
 
         this.changesMenu = buildChangesMenu(this.menus, this.actions, actionContext);
-        GraphActions.register(true, this.actions, actionContext);
+        ActionRegistration.registerAll(true, this.actions, actionContext);
 
         SharedMenus.addQueryMenu(this.menus, this.actions, actionContext);
         SharedMenus.addMergeMenu(this.menus, this.actions, actionContext);
@@ -65,7 +65,7 @@ public final class LogMenuBuilder
 
         // the popup gets the toolbar entries followed by the items of the Changes menu
         final PopupHandler handler = popup -> {
-            toolbar.populate(popup, source);
+            toolbar.install(popup, source);
             popup.addListener((PopupListener) target -> this.changesMenu.accept(new LogActionTask(this, target, source)));
         };
         return handler;
@@ -98,7 +98,7 @@ public final class LogMenuBuilder
         menu.addSeparator();
         menu.addAction(GitActions.close, actionContext, menuContext);
 
-        if (!SystemInfo.isMac()) {
+        if (!OsType.isMac()) {
             menu.addAction(GitActions.exit, actionContext, menuContext);
         }
 
@@ -126,7 +126,7 @@ public final class LogMenuBuilder
     }
 
     private MenuModel buildChangesMenu(MenuBarModel menuBar, MenuContext menuContext, ActionContext actionContext) {
-        MenuModel menu = menuBar.get("Changes");
+        MenuModel menu = menuBar.getMenu("Changes");
 
         ChangeMenus.addChangeItems(menu, menuContext, actionContext);
         menu.addSeparator();
@@ -140,7 +140,7 @@ public final class LogMenuBuilder
     }
 
     private void buildCommitsMenu(MenuBarModel menuBar, MenuContext menuContext, ActionContext actionContext) {
-        MenuModel menu = menuBar.get("Commits");
+        MenuModel menu = menuBar.getMenu("Commits");
 
         menu.addAction(GitActions.goBack, actionContext, menuContext)
                 .setToolbarIcon(Icons.back(), "Go back to previous graph selection.");
@@ -192,7 +192,7 @@ public final class LogMenuBuilder
     private MenuModel buildWindowsMenu(MenuContext menuContext, ActionContext actionContext) {
         MenuModel menu = new MenuModel(MenuTitles.window());
 
-        if (!SystemInfo.isMac()) {
+        if (!OsType.isMac()) {
             SharedMenus.addWindowItems(menu, menuContext, actionContext);
         }
 

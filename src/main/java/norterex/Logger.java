@@ -29,6 +29,14 @@ public final class Logger {
 		delegate.warn(message);
 	}
 
+	public void trace(String message) {
+		delegate.trace(message);
+	}
+
+	public boolean isTraceEnabled() {
+		return delegate.isTraceEnabled();
+	}
+
 	public boolean isDebugEnabled() {
 		return delegate.isDebugEnabled();
 	}

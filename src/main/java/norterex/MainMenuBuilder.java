@@ -107,7 +107,7 @@ public final class MainMenuBuilder {
     return handler -> {
       toolbarModel.install(handler, buttonProvider);
       // Shows the changes menu as context menu of the popup.
-      handler.addActionListener((ActionListener) listener -> popupMenu.showPopup(new PopupMenuRequest(
+      handler.addActionListener((ActionListener) listener -> popupMenu.accept(new PopupMenuRequest(
           this,
           listener,
           buttonProvider
@@ -301,7 +301,7 @@ public final class MainMenuBuilder {
   private MenuModel createChangesMenu(final MenuBarModel menuBarModel, final MenuContext menuContext) {
     final MenuModel menuModel = menuBarModel.getMenu("Changes");
     menuModel.addLabeledAction(Actions.RELOAD_PREVIEW, "Reload", menuContext).setToolbarIcon(
-        PreviewIcons.reload(),
+        Icons.reload(),
         "Reload the previewed file contents."
     );
     menuModel.addSeparator();
@@ -812,7 +812,7 @@ public final class MainMenuBuilder {
     menuModel.addAction(Actions.SHOW_FILE_HISTORY, actionContext, menuContext);
     menuModel.addSeparator();
     menuModel.addAction(Actions.CONFLICT_SOLVER, actionContext, menuContext).setToolbarButton(
-        ConflictSolverIcons.icon(),
+        Icons.conflictSolver(),
         "Conflict Solver",
         "Open the Conflict Solver (or configured external merge tool) to resolve conflicts."
     );

@@ -9,7 +9,7 @@ class NoOpAction extends CheckableAction {
   }
 
   @Override
-  protected void execute() {
+  protected void onToggle() {
   }
 
 }

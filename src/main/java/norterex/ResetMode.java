@@ -2,7 +2,7 @@ package norterex;
 
 public enum ResetMode
 {
-  NONE( "none", false, false ), INDEX( "index", true, false ), WT( "wt", false, true ), MIXED( "mixed", true, true ), CONFLICTS( "conflicts", true, true );
+  NONE( "none", false, false ), INDEX( "index", true, false ), WT( "wt", false, true ), MIXED( "mixed", true, true ), CONFLICTS( "conflicts", true, true ), HARD( "hard", true, true );
 
   private final String label;
   private final boolean touchesIndex;

@@ -11,7 +11,7 @@ class RunTaskAction extends CheckableAction {
   }
 
   @Override
-  protected void execute() {
+  protected void onToggle() {
     this.task.run();
     return;
   }

@@ -13,8 +13,9 @@ class RunTaskAction2 extends CheckableAction {
   }
 
   @Override
-  protected void perform() {
+  protected void onToggle() {
     QueueTask queueTask = new QueueTask(this.outer.queue, this.outer.queue.getSettings(), this.monitor, this.handler, this.outer.options);
     queueTask.addListener(new QueueTaskListener(this, queueTask));
+    queueTask.start();
   }
 }

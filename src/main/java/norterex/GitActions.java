@@ -1,0 +1,101 @@
+package norterex;
+
+/**
+ * The ids of the Log window's actions.
+ */
+public final class GitActions {
+	public static final ActionId about = new ActionId("about");
+	public static final ActionId addBranch = new ActionId("addBranch");
+	public static final ActionId addRemote = new ActionId("addRemote");
+	public static final ActionId addTag = new ActionId("addTag");
+	public static final ActionId amendCommit = new ActionId("amendCommit");
+	public static final ActionId applyStash = new ActionId("applyStash");
+	public static final ActionId blame = new ActionId("blame");
+	public static final ActionId checkout = new ActionId("checkout");
+	public static final ActionId cherryPick = new ActionId("cherryPick");
+	public static final ActionId close = new ActionId("close");
+	public static final ActionId collapseBranch = new ActionId("collapseBranch");
+	public static final ActionId commit = new ActionId("commit");
+	public static final ActionId compare = new ActionId("compare");
+	public static final ActionId compareWithBranch = new ActionId("compareWithBranch");
+	public static final ActionId compareWithHead = new ActionId("compareWithHead");
+	public static final ActionId compareWithIndex = new ActionId("compareWithIndex");
+	public static final ActionId compareWithParent = new ActionId("compareWithParent");
+	public static final ActionId configure = new ActionId("configure");
+	public static final ActionId copy = new ActionId("copy");
+	public static final ActionId copyId = new ActionId("copyId");
+	public static final ActionId copyMessage = new ActionId("copyMessage");
+	public static final ActionId deleteBranch = new ActionId("deleteBranch");
+	public static final ActionId deleteTag = new ActionId("deleteTag");
+	public static final ActionId discardChanges = new ActionId("discardChanges");
+	public static final ActionId dropStash = new ActionId("dropStash");
+	public static final ActionId dumpDatabase = new ActionId("dumpDatabase");
+	public static final ActionId exit = new ActionId("exit");
+	public static final ActionId expandBranch = new ActionId("expandBranch");
+	public static final ActionId fetch = new ActionId("fetch");
+	public static final ActionId filter = new ActionId("filter");
+	public static final ActionId find = new ActionId("find");
+	public static final ActionId findCommit = new ActionId("findCommit");
+	public static final ActionId fullScreen = new ActionId("fullScreen");
+	public static final ActionId goBack = new ActionId("goBack");
+	public static final ActionId goToChild = new ActionId("goToChild");
+	public static final ActionId goToFirstParent = new ActionId("goToFirstParent");
+	public static final ActionId goToLastChild = new ActionId("goToLastChild");
+	public static final ActionId goToParent = new ActionId("goToParent");
+	public static final ActionId ignoreWhitespace = new ActionId("ignoreWhitespace");
+	public static final ActionId investigate = new ActionId("investigate");
+	public static final ActionId jumpTo = new ActionId("jumpTo");
+	public static final ActionId layoutHorizontal = new ActionId("layoutHorizontal");
+	public static final ActionId layoutVertical = new ActionId("layoutVertical");
+	public static final ActionId mainPerspective = new ActionId("mainPerspective");
+	public static final ActionId maximize = new ActionId("maximize");
+	public static final ActionId merge = new ActionId("merge");
+	public static final ActionId minimize = new ActionId("minimize");
+	public static final ActionId nextBranch = new ActionId("nextBranch");
+	public static final ActionId open = new ActionId("open");
+	public static final ActionId openFile = new ActionId("openFile");
+	public static final ActionId openFolder = new ActionId("openFolder");
+	public static final ActionId openInEditor = new ActionId("openInEditor");
+	public static final ActionId openRepository = new ActionId("openRepository");
+	public static final ActionId openWith = new ActionId("openWith");
+	public static final ActionId preferences = new ActionId("preferences");
+	public static final ActionId previousBranch = new ActionId("previousBranch");
+	public static final ActionId pull = new ActionId("pull");
+	public static final ActionId push = new ActionId("push");
+	public static final ActionId pushTo = new ActionId("pushTo");
+	public static final ActionId rebase = new ActionId("rebase");
+	public static final ActionId refresh = new ActionId("refresh");
+	public static final ActionId renameBranch = new ActionId("renameBranch");
+	public static final ActionId resetLayout = new ActionId("resetLayout");
+	public static final ActionId revealHead = new ActionId("revealHead");
+	public static final ActionId revert = new ActionId("revert");
+	public static final ActionId revertChanges = new ActionId("revertChanges");
+	public static final ActionId reviewPerspective = new ActionId("reviewPerspective");
+	public static final ActionId saveAs = new ActionId("saveAs");
+	public static final ActionId saveLayout = new ActionId("saveLayout");
+	public static final ActionId saveStash = new ActionId("saveStash");
+	public static final ActionId selectAll = new ActionId("selectAll");
+	public static final ActionId selectFirst = new ActionId("selectFirst");
+	public static final ActionId selectLast = new ActionId("selectLast");
+	public static final ActionId selectNext = new ActionId("selectNext");
+	public static final ActionId selectPrevious = new ActionId("selectPrevious");
+	public static final ActionId showAll = new ActionId("showAll");
+	public static final ActionId showBranches = new ActionId("showBranches");
+	public static final ActionId showChanges = new ActionId("showChanges");
+	public static final ActionId showCommits = new ActionId("showCommits");
+	public static final ActionId showDetails = new ActionId("showDetails");
+	public static final ActionId showFiles = new ActionId("showFiles");
+	public static final ActionId showGraph = new ActionId("showGraph");
+	public static final ActionId showInFileManager = new ActionId("showInFileManager");
+	public static final ActionId showJournal = new ActionId("showJournal");
+	public static final ActionId showLineNumbers = new ActionId("showLineNumbers");
+	public static final ActionId showMainWindow = new ActionId("showMainWindow");
+	public static final ActionId showOutput = new ActionId("showOutput");
+	public static final ActionId showRepositories = new ActionId("showRepositories");
+	public static final ActionId stageChanges = new ActionId("stageChanges");
+	public static final ActionId sync = new ActionId("sync");
+	public static final ActionId unstageChanges = new ActionId("unstageChanges");
+
+	private GitActions() {
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A notice that a Log view passes on to its change listeners.
+ */
+public interface NoticeListener {
+}

@@ -1,0 +1,79 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The buttons of a toolbar, by action id, with gaps between them.
+ */
+public class ToolbarModel {
+	private final List<Object> entries = new ArrayList<>();
+
+	public void addButton(@NotNull ActionId id) {
+		entries.add(id);
+	}
+
+	/**
+	 * Adds a gap: a wide one shows a separator line, a narrow one only some space.
+	 */
+	public void addGap(boolean wide) {
+		entries.add(wide);
+	}
+
+	public void clear() {
+		entries.clear();
+	}
+
+	/**
+	 * Replaces the popup's tool items with those of the buttons that the provider has an action
+	 * for; a gap only stands between two shown buttons.
+	 */
+	public void install(@NotNull Popup popup, @NotNull ButtonProvider provider) {
+		ToolBar toolBar = popup.getToolBar();
+		for (ToolItem item : toolBar.getItems()) {
+			item.dispose();
+		}
+		Boolean pendingGap = null;
+		for (Object entry : entries) {
+			if (entry instanceof Boolean) {
+				if (toolBar.getItemCount() > 0) {
+					pendingGap = pendingGap != null && pendingGap || (Boolean)entry;
+				}
+				continue;
+			}
+			CheckableAction action = provider.getButton((ActionId)entry);
+			if (action == null) {
+				continue;
+			}
+			if (pendingGap != null) {
+				ToolItem gap = new ToolItem(toolBar, SWT.SEPARATOR);
+				if (!pendingGap) {
+					gap.setWidth(4);
+				}
+				pendingGap = null;
+			}
+			addItem(toolBar, action);
+		}
+	}
+
+	private static void addItem(@NotNull ToolBar toolBar, @NotNull CheckableAction action) {
+		ToolItem item = new ToolItem(toolBar, action.isCheckable() ? SWT.CHECK : SWT.PUSH);
+		if (action.getImage() != null) {
+			item.setImage(action.getImage());
+		}
+		else if (action.getTitle() != null) {
+			item.setText(action.getTitle());
+		}
+		if (action.getDescription() != null) {
+			item.setToolTipText(action.getDescription());
+		}
+		item.setEnabled(action.isEnabled());
+		item.setSelection(action.isChecked());
+		item.addListener(SWT.Selection, event -> action.invoke());
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Listens to a view of the Log.
+ */
+public interface ViewListener {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Base of the view listeners.
+ */
+public abstract class ViewListenerAdapter implements ViewListener {
+}
