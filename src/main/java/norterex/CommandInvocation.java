@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +17,11 @@ public interface CommandInvocation {
 
 	@NotNull
 	SubmoduleSelection getSubmoduleSelection();
+
+	@NotNull
+	default BranchSelection getBranchSelection() {
+		return new BranchSelection(List.of());
+	}
 
 	@NotNull
 	ActiveView getActiveView();

@@ -28,6 +28,12 @@ public final class CommandLine {
 		Collections.addAll(this.arguments, arguments);
 	}
 
+	public void add(@NotNull List arguments) {
+		for (Object argument : arguments) {
+			this.arguments.add(String.valueOf(argument));
+		}
+	}
+
 	@NotNull
 	public String getName() {
 		return name;

@@ -18,4 +18,14 @@ public final class CommandNames {
 	public static String syncSubmodule() {
 		return "Synchronize Submodule";
 	}
+
+	@NotNull
+	public static String unregisterSubmodule() {
+		return "Unregister Submodule";
+	}
+
+	@NotNull
+	public static String unregister() {
+		return "Unregister";
+	}
 }

@@ -14,9 +14,13 @@ public abstract class ContextCommand {
 
 	public abstract boolean isEnabled(@NotNull CommandInvocation ctx);
 
-	public abstract boolean isVisible(@NotNull CommandInvocation ctx);
+	public boolean isVisible(@NotNull CommandInvocation ctx) {
+		return true;
+	}
 
-	public abstract int getPriority(@NotNull CommandInvocation ctx);
+	public int getPriority(@NotNull CommandInvocation ctx) {
+		return 0;
+	}
 
 	public abstract void execute(@NotNull CommandInvocation ctx);
 

@@ -102,6 +102,15 @@ public abstract class DialogBase {
 	}
 
 	/**
+	 * Shows the dialog and, once it is closed with OK, hands on to the callback.
+	 */
+	public void show(@NotNull DialogCallback callback) {
+		if (open()) {
+			callback.onConfirm();
+		}
+	}
+
+	/**
 	 * Builds the content, checks it, and sizes and centres the dialog before it is shown.
 	 */
 	protected void beforeShow() {

@@ -8,4 +8,19 @@ public final class EnvDefaults {
 
 	private EnvDefaults() {
 	}
+
+	/**
+	 * The integer system property 'key', kept within min and max; def where it is unset or no number.
+	 */
+	public static int getInt(String key, int min, int max, int def) {
+		final String value = System.getProperty(key);
+		if (value == null) {
+			return def;
+		}
+		try {
+			return Math.max(min, Math.min(max, Integer.parseInt(value.trim())));
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
 }

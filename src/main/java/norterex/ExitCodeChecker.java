@@ -16,6 +16,10 @@ public class ExitCodeChecker {
 	private final boolean pipeMessageLines;
 	private final List<String> lines = new ArrayList<>();
 
+	public ExitCodeChecker(@NotNull Reporter reporter, @Nullable ProgressMessage progressMessage) {
+		this(reporter, progressMessage, false);
+	}
+
 	public ExitCodeChecker(@NotNull Reporter reporter, @Nullable ProgressMessage progressMessage, boolean pipeMessageLines) {
 		this.reporter = reporter;
 		this.progressMessage = progressMessage;

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,6 +15,18 @@ public class PathResolver {
 
 	public PathResolver(@NotNull Path root) {
 		this.root = root;
+	}
+
+	/**
+	 * The working-tree paths of the given repository-relative paths, in their order.
+	 */
+	@NotNull
+	public static List resolveAll(@NotNull List paths, @NotNull Repository3 repository) throws PathResolveException {
+		final List<Path> result = new ArrayList<>();
+		for (Object path : paths) {
+			result.add(repository.resolvePath((UrlFactory) path));
+		}
+		return result;
 	}
 
 	@NotNull

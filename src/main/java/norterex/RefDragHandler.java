@@ -13,6 +13,18 @@ import org.jetbrains.annotations.NotNull;
 class RefDragHandler {
 	static final String CANCEL = "Cancel";
 
+	final WindowContext windowContext;
+	final ConfigFactory settings;
+
+	RefDragHandler() {
+		this(new WindowContext(new ProgressMonitor()), ConfigFactory.getDefault());
+	}
+
+	RefDragHandler(@NotNull WindowContext windowContext, @NotNull ConfigFactory settings) {
+		this.windowContext = windowContext;
+		this.settings = settings;
+	}
+
 	/**
 	 * Local branches and tags may be dragged; other refs, such as remote branches, only with
 	 * {@code log.dragAndDrop.allowAllRefsToBeDragged}.

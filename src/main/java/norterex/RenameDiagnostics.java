@@ -35,7 +35,7 @@ class RenameDiagnostics implements DiagnosticsProvider {   final RenameScanner o
         if (reportedPaths != null) {
             output.append("REPORTED PATHS:\n");
             for (final UrlFactory path : (List<UrlFactory>) CollectionUtil.sorted(reportedPaths, PathComparator.INSTANCE)) {
-                output.append(path.getPathString()).append("\n");
+                output.append(path.getPath()).append("\n");
             }
         }
     }
@@ -45,9 +45,9 @@ class RenameDiagnostics implements DiagnosticsProvider {   final RenameScanner o
         output.append(" (");
         output.append(wt.getOldPath());
         output.append("): wtType=");
-        output.append(wt.getWorkingTreeStatus());
+        output.append(wt.getWorktreeState());
         output.append(";indexType=");
-        output.append(wt.getIndexStatus());
+        output.append(wt.getIndexState());
         output.append("\n");
         return output;
     }

@@ -1,17 +1,39 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Where a renamed file came from, and how similar the two are in percent.
  */
 public final class RenameInfo {
 	private final String sourcePath;
+	@Nullable
+	private final String targetPath;
 	private final int similarity;
+	private final boolean source;
 
 	public RenameInfo(@NotNull String sourcePath, int similarity) {
+		this(sourcePath, null, similarity, false);
+	}
+
+	/**
+	 * A rename as the file on one of its sides sees it: 'source' for the file that was renamed, else for the file it was renamed to.
+	 */
+	public RenameInfo(@NotNull String sourcePath, @Nullable String targetPath, int similarity, boolean source) {
 		this.sourcePath = sourcePath;
+		this.targetPath = targetPath;
 		this.similarity = similarity;
+		this.source = source;
+	}
+
+	@Nullable
+	public String getTargetPath() {
+		return targetPath;
+	}
+
+	public boolean isSource() {
+		return source;
 	}
 
 	@NotNull

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class RenameScanner implements EntryListener {
-    private static final LogChannel LOG = LogChannels.get("norterex.local.refresh");
+    private static final Logger LOG = LoggerFactory.getLogger("norterex.local.refresh");
 
     private final FileCloner cloner;
     private @NotNull final RootChecker rootChecker;
@@ -70,15 +70,14 @@ public class RenameScanner implements EntryListener {
 
         for (final WorkingTreeFile candidate : candidates) {
             final IndexEntry indexEntry = candidate.getIndexEntry();
-            final WorkingTreeState lfsInfo = candidate.getWorkingTreeState();
-            final WorkingTreeStatus lfsStatus = lfsInfo != null ? lfsInfo.getStatus() : null;
-            final IndexStatus indexStatus = indexEntry != null ? indexEntry.getStatus() : null;
+            final WorktreeState lfsStatus = candidate.getWorktreeState();
+            final IndexState indexStatus = indexEntry != null ? indexEntry.getStatus() : null;
 
             final UrlFactory path = candidate.getRelativePath().resolve(root);
             fileByPath.put(path, candidate);
 
             final UrlFactory oldPath = candidate.getOldPath();
-            if (indexStatus == IndexStatus.ADDED) {
+            if (indexStatus == IndexState.ADDED) {
                 renameCommand.add(RenameCandidate.forIndexEntry(
                         path,
                         oldPath,
@@ -86,7 +85,7 @@ public class RenameScanner implements EntryListener {
                         (IndexEntry) Check.notNull(indexEntry)));
                 continue;
             }
-            if (indexStatus == IndexStatus.REMOVED) {
+            if (indexStatus == IndexState.REMOVED) {
                 renameCommand.add(RenameCandidate.forIndexEntry(
                         path,
                         oldPath,
@@ -94,7 +93,7 @@ public class RenameScanner implements EntryListener {
                         (IndexEntry) Check.notNull(indexEntry)));
                 continue;
             }
-            if (lfsStatus == WorkingTreeStatus.UNTRACKED) {
+            if (lfsStatus == WorktreeState.UNVERSIONED) {
                 renameCommand.add(RenameCandidate.forWorkingTreeFile(
                         path,
                         oldPath,
@@ -103,7 +102,7 @@ public class RenameScanner implements EntryListener {
                         candidate.getLastModified()));
                 continue;
             }
-            if (lfsStatus == WorkingTreeStatus.MISSING) {
+            if (lfsStatus == WorktreeState.MISSING) {
                 renameCommand.add(RenameCandidate.forIndexEntry(
                         path,
                         oldPath,
@@ -154,16 +153,16 @@ public class RenameScanner implements EntryListener {
     }
 
     private boolean isRenameCandidate(WorkingTreeFile wt) {
-        final WorkingTreeStatus wtLfsStatus = wt.getWorkingTreeStatus();
+        final WorktreeState wtLfsStatus = wt.getWorktreeState();
         if (wtLfsStatus == null) {
             return false;
         }
 
-        final IndexStatus indexStatus = wt.getIndexStatus();
-        return indexStatus == IndexStatus.ADDED
-                || indexStatus == IndexStatus.REMOVED
-                || wtLfsStatus == WorkingTreeStatus.UNTRACKED
-                || wtLfsStatus == WorkingTreeStatus.MISSING;
+        final IndexState indexStatus = wt.getIndexState();
+        return indexStatus == IndexState.ADDED
+                || indexStatus == IndexState.REMOVED
+                || wtLfsStatus == WorktreeState.UNVERSIONED
+                || wtLfsStatus == WorktreeState.MISSING;
     }
 
     @Override

@@ -14,6 +14,13 @@ public class RepoState extends Repository3 {
 	}
 
 	/**
+	 * Whether the repository can't be changed, because its git directory is not writable.
+	 */
+	public boolean isReadOnly() {
+		return !Files.isWritable(getDirectory().resolve(".git"));
+	}
+
+	/**
 	 * Whether a merge, rebase, cherry-pick, revert or bisect is in progress.
 	 */
 	public boolean isOperationInProgress() {

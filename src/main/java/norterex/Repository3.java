@@ -25,4 +25,17 @@ public class Repository3 {
 	public ConfigFactory getEnvironment() {
 		return environment;
 	}
+
+	/**
+	 * The working-tree path of a repository-relative path; fails for a path that leads out of the working tree.
+	 */
+	@NotNull
+	public Path resolvePath(@NotNull UrlFactory path) throws PathResolveException {
+		final Path root = directory.toAbsolutePath().normalize();
+		final Path resolved = root.resolve(path.getPath()).normalize();
+		if (!resolved.startsWith(root)) {
+			throw new PathResolveException("Path '" + path + "' is outside of the repository " + directory);
+		}
+		return path.isRoot() ? directory : directory.resolve(path.getPath());
+	}
 }

@@ -23,9 +23,9 @@ class SubmoduleSyncDialogCallback extends DialogCallback{
 
 		boolean recursive = dialog.isRecursive();
 
-		TaskInfo factory = new TaskInfo( CommandNames.syncSubmodule() );
+		TaskName factory = new TaskName( CommandNames.syncSubmodule() );
 
-		owner.serviceContext.getTaskRunner().run(
+		owner.serviceContext.getTaskRunner().execute(
 				new SubmoduleSyncOperation( ref, submodule, recursive, owner.serviceContext ),
 				factory );
 	}

@@ -68,4 +68,44 @@ public final class SubmoduleTexts {
 	public static String reassignLabel() {
 		return "Reassign Submodule URL...";
 	}
+
+	@NotNull
+	public static String syncTitle(@NotNull String name) {
+		return "Synchronize the submodule '" + name + "'";
+	}
+
+	@NotNull
+	public static String syncMessage() {
+		return "Sets the remote URL configured for the submodule to the URL in the .gitmodules file.";
+	}
+
+	@NotNull
+	public static String syncRecursiveLabel() {
+		return "Update the submodule afterwards";
+	}
+
+	@NotNull
+	public static String syncAllTitle() {
+		return "Synchronize all submodules";
+	}
+
+	@NotNull
+	public static String syncAllMessage() {
+		return "Sets the remote URLs configured for all submodules to the URLs in the .gitmodules file.";
+	}
+
+	@NotNull
+	public static String syncAllRecursiveLabel() {
+		return "Update the submodules afterwards";
+	}
+
+	@NotNull
+	public static String unregisterConfirmMessage(@NotNull UrlFactory path) {
+		return "Do you want to unregister the submodule '" + path + "'?";
+	}
+
+	@NotNull
+	public static String unregisterConfirmDetail() {
+		return "The submodule's entry is removed from the repository configuration and its working tree is cleared; the .gitmodules file stays.";
+	}
 }

@@ -17,10 +17,10 @@ class SubmoduleUnregisterConfirmCallback extends DialogCallback{
 	@Override
 	protected void onConfirm(){
 
-		TaskInfo factory = new TaskInfo(
+		TaskName factory = new TaskName(
 				CommandNames.unregisterSubmodule() );
 
-		owner.serviceContext.getTaskRunner().run(
+		owner.serviceContext.getTaskRunner().execute(
 				new SubmoduleUnregisterOperation(Collections.singletonList(submodule)),
 				factory );
 	}

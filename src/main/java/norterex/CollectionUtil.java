@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CollectionUtil {
+	private CollectionUtil() {
+	}
+
+	/**
+	 * A sorted copy of the collection.
+	 */
+	@NotNull
+	public static List sorted(@NotNull Collection collection, @NotNull Comparator comparator) {
+		final List result = new ArrayList(collection);
+		result.sort(comparator);
+		return result;
+	}
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A value that can be set where a final variable is needed, such as from a lambda.
+ */
+public final class Holder<T> {
+	@Nullable
+	public T value;
+
+	public Holder() {
+	}
+
+	public Holder(@Nullable T value) {
+		this.value = value;
+	}
+}

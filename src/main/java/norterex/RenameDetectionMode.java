@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Which changes renames are looked for among.
+ */
+public enum RenameDetectionMode {
+	LOCAL_CHANGES
+}

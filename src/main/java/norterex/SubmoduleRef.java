@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A submodule by the repository that holds it and its path there; its location is the submodule's working tree.
+ */
+public final class SubmoduleRef extends RepoRef {
+	private final RepoState repository;
+	private final UrlFactory path;
+
+	public SubmoduleRef(@NotNull RepoState repository, @NotNull UrlFactory path) {
+		super(repository.getDirectory().resolve(path.getPath()));
+		this.repository = repository;
+		this.path = path;
+	}
+
+	@NotNull
+	public RepoState getRepository() {
+		return repository;
+	}
+
+	@NotNull
+	public UrlFactory getPath() {
+		return path;
+	}
+}
