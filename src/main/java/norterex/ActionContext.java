@@ -2,7 +2,9 @@ package norterex;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,6 +15,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ActionContext {
 	private final Map<ActionId, CheckableAction> actions = new LinkedHashMap<>();
+	private final TargetSelection targetSelection = new TargetSelection();
+	@Nullable
+	private RepoState repoState;
+	private Set<RepositoryEntry> selectedRepositories = new LinkedHashSet<>();
+	private Set<RepositoryEntry> activeRepositories = new LinkedHashSet<>();
 
 	public void addAction(@NotNull ActionId id, @NotNull CheckableAction action) {
 		action.setActionId(id);
@@ -27,5 +34,48 @@ public class ActionContext {
 	@NotNull
 	public Map<ActionId, CheckableAction> getActions() {
 		return Collections.unmodifiableMap(actions);
+	}
+
+	/**
+	 * The repository open in the focused view, if any.
+	 */
+	@Nullable
+	public RepoState getRepoState() {
+		return repoState;
+	}
+
+	public void setRepoState(@Nullable RepoState repoState) {
+		this.repoState = repoState;
+	}
+
+	/**
+	 * The repositories selected in the repository list.
+	 */
+	@NotNull
+	public Set<RepositoryEntry> getSelectedRepositories() {
+		return Collections.unmodifiableSet(selectedRepositories);
+	}
+
+	/**
+	 * The repositories active in the window.
+	 */
+	@NotNull
+	public Set<RepositoryEntry> getActiveRepositories() {
+		return Collections.unmodifiableSet(activeRepositories);
+	}
+
+	public void setRepositories(@NotNull Set<RepositoryEntry> selected, @NotNull Set<RepositoryEntry> active) {
+		this.selectedRepositories = new LinkedHashSet<>(selected);
+		this.activeRepositories = new LinkedHashSet<>(active);
+	}
+
+	@NotNull
+	public RepositorySelection getRepositorySelection() {
+		return new RepositorySelection(selectedRepositories, activeRepositories);
+	}
+
+	@NotNull
+	public TargetSelection getTargetSelection() {
+		return targetSelection;
 	}
 }

@@ -21,8 +21,8 @@ public final class AzureDevOpsConfig extends RemoteConfigBase  {
      * section has no "name" value.
      */
     @Nullable
-    public static AzureDevOpsConfig create(@NotNull ConfigSection config,
-                                    @NotNull ConfigContext context) {
+    public static AzureDevOpsConfig create(@NotNull ConfigNode config,
+                                    @NotNull CredentialStore context) {
         String name = config.getString("name", null);
         if (name != null) {
             return new AzureDevOpsConfig(name, config, context);
@@ -56,7 +56,7 @@ public final class AzureDevOpsConfig extends RemoteConfigBase  {
     }
 
     @Override
-    protected void writeConfig(ConfigSection target) {
+    protected void writeConfig(ConfigNode target) {
         super.writeConfig(target);
         storeCredential(target, "refreshToken", refreshToken);
         storeCredential(target, "manualAccessToken", manualAccessToken);
@@ -75,8 +75,8 @@ public final class AzureDevOpsConfig extends RemoteConfigBase  {
      * Use the above create() factory method instead.
      */
     private AzureDevOpsConfig(@NotNull String name,
-                              @NotNull ConfigSection config,
-                              @NotNull ConfigContext context) {
+                              @NotNull ConfigNode config,
+                              @NotNull CredentialStore context) {
         super(name, config, context);
 
         refreshToken = loadCredential(config, "refreshToken");
@@ -94,13 +94,13 @@ public final class AzureDevOpsConfig extends RemoteConfigBase  {
     // Properties //////////////////////////////////////////////////////////////
 
     @Nullable
-    private Credential refreshToken;
+    private Credentials refreshToken;
     @Nullable
-    private Credential manualAccessToken;
+    private Credentials manualAccessToken;
 
     @Nullable private GitUrl rootUrl;
     @Nullable private Path sslClientCertificate;
-    @Nullable private Credential sslClientCertificatePassword;
+    @Nullable private Credentials sslClientCertificatePassword;
     private boolean useOAuthRepositoryAuthentication = true;
 
     @Nullable private String userId;
@@ -109,16 +109,16 @@ public final class AzureDevOpsConfig extends RemoteConfigBase  {
 
     // Public //////////////////////////////////////////////////////////////////
 
-    public AzureDevOpsConfig(@NotNull ConfigContext context) {
+    public AzureDevOpsConfig(@NotNull CredentialStore context) {
         super(context);
     }
 
-    public Credential getRefreshToken() {
+    public Credentials getRefreshToken() {
         refreshToken = getOrCreateCredential(refreshToken, config, "refreshToken");
         return refreshToken;
     }
 
-    public Credential getManualAccessToken() {
+    public Credentials getManualAccessToken() {
         manualAccessToken = getOrCreateCredential(manualAccessToken, config, "manualAccessToken");
         return manualAccessToken;
     }
@@ -150,7 +150,7 @@ public final class AzureDevOpsConfig extends RemoteConfigBase  {
         }
     }
 
-    public Credential getSslClientCertificatePassword() {
+    public Credentials getSslClientCertificatePassword() {
         sslClientCertificatePassword = getOrCreateCredential(sslClientCertificatePassword, config, "sslClientCertificatePassword");
         return sslClientCertificatePassword;
     }

@@ -19,6 +19,11 @@ public final class ButtonFactory {
 		button.setToolTipText(action.getDescription());
 		button.setEnabled(action.isEnabled());
 		button.addListener(SWT.Selection, e -> action.onToggle());
+		action.addStateListener(() -> {
+			if (!button.isDisposed()) {
+				button.setEnabled(action.isEnabled());
+			}
+		});
 		return button;
 	}
 }

@@ -18,6 +18,20 @@ public final class CacheIds {
 		return ObjectId.isId(id);
 	}
 
+	/**
+	 * The commit id as the caches keep it; fails if it is not a full commit id.
+	 */
+	@NotNull
+	public static CacheObjectId toCacheId(@NotNull CommitId id) throws GitException {
+		if (id instanceof AnyObjectId) {
+			return new CacheObjectId((AnyObjectId) id);
+		}
+		if (!isValid(id.getHash())) {
+			throw new GitException("Not a commit id: " + id.getHash());
+		}
+		return new CacheObjectId(ObjectId.fromString(id.getHash()));
+	}
+
 	@NotNull
 	public static CommitId parse(@NotNull String id) {
 		return new Id(ObjectId.fromString(id));

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * An object id kept in the program's caches.
  */
-public class CacheObjectId extends ObjectId {
+public class CacheObjectId extends ObjectId implements CommitId {
 	protected CacheObjectId(@NotNull AnyObjectId copy) {
 		super(copy);
 	}
@@ -17,6 +17,7 @@ public class CacheObjectId extends ObjectId {
 	}
 
 	@NotNull
+	@Override
 	public String getHash() {
 		return name();
 	}

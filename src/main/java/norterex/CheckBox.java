@@ -4,6 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -26,12 +27,24 @@ public class CheckBox {
 		return button;
 	}
 
+	public boolean isEnabled() {
+		return button.isEnabled();
+	}
+
 	public boolean isSelected() {
 		return button.getSelection();
 	}
 
 	public void setSelected(boolean selected) {
 		button.setSelection(selected);
+	}
+
+	public void setEnabled(boolean enabled) {
+		button.setEnabled(enabled);
+	}
+
+	public void addSelectionListener(@NotNull Listener listener) {
+		button.addListener(SWT.Selection, listener);
 	}
 
 	public void addChangeListener(@NotNull Runnable listener) {

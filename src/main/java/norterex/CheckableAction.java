@@ -1,6 +1,10 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -17,6 +21,7 @@ public class CheckableAction {
 	private boolean checkable;
 	private boolean checked;
 	private boolean enabled = true;
+	private final List<Runnable> stateListeners = new ArrayList<>();
 
 	public CheckableAction() {
 	}
@@ -102,6 +107,23 @@ public class CheckableAction {
 	 */
 	protected void refresh() {
 		enabled = computeSelected();
+	}
+
+	/**
+	 * Recomputes the enabled state and tells the controls that show the action.
+	 */
+	public void update() {
+		refresh();
+		for (Runnable listener : new ArrayList<>(stateListeners)) {
+			listener.run();
+		}
+	}
+
+	/**
+	 * Called on each {@link #update()}, so that a control showing the action follows its state.
+	 */
+	public void addStateListener(@NotNull Runnable listener) {
+		stateListeners.add(listener);
 	}
 
 	/**

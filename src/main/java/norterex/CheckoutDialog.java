@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Dialog that allows to checkout a branch or to create a new local branch.
  */
-final class CheckoutDialog extends StandardDialog implements EditorValidator {
+final class CheckoutDialog extends StandardDialog implements EditorChecker {
 
     @Nullable
     private final RefName remoteRef;
@@ -26,7 +26,7 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
     @Nullable
     private final BranchRelation aheadBehind;
 
-    private final NamingRules resultHandler;
+    private final BranchNames resultHandler;
 
     private final boolean preferReadOnly;
 
@@ -56,13 +56,13 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
      * Creates the checkout dialog.
      */
     public CheckoutDialog(@Nullable RefName remoteRef, @Nullable RefName localRef, @Nullable BranchRelation aheadBehind,
-            boolean remoteTracking, boolean preferReadOnly, @NotNull NamingRules resultHandler,
+            boolean remoteTracking, boolean preferReadOnly, @NotNull BranchNames resultHandler,
             @NotNull ProgressMonitor blockingMode) {
         super(268437616, "sgCheckoutTarget", remoteRef != null ?
                 "Check out remote branch" : "Check out commit",
                 remoteRef != null && localRef != null ? "Checkout the local tracking branch or create " +
                         "and checkout a new local branch for the selected commit" : "Create and checkout a new " +
-                        "local branch for the selected commit", ServiceIds.defaultImage(), blockingMode);
+                        "local branch for the selected commit", Icons.dialog(), blockingMode);
         Check.isTrue(remoteRef != null || (localRef == null && aheadBehind == null));
         Check.isTrue((aheadBehind == null) == (localRef == null));
 
@@ -74,8 +74,8 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
         this.resultHandler = resultHandler;
 
         setHeadline(DialogKeys.dialogHeadline, ImageNames.remove);
-        setIcon(Icons.dialogIcon());
-        getButtons().setOkText("Checkout");
+        setIcon(Icons.dialog());
+        setOkLabel("Checkout");
         finishLayout();
     }
 
@@ -90,7 +90,7 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
         if (localRef != null && (!remoteTracking || aheadBehind == BranchRelation.behind)) {
             fastForwardCheckbox = new RadioOption(
                     "Checkout" + (aheadBehind == BranchRelation.behind ? " and fast-forward" : "") + " local branch '"
-                            + localRef.getName() + "'",
+                            + localRef.getShortName() + "'",
                     newGroup, layout);
         }
 
@@ -106,7 +106,7 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
         String localBranch;
         if (remoteRef != null && localRef == null) {
             trackRemoteCheckbox = new CheckBox("Track remote branch", layout);
-            trackRemoteCheckbox.setChecked(true);
+            trackRemoteCheckbox.setSelected(true);
             localBranch = resultHandler.suggestName(remoteRef);
         } else {
             localBranch = resultHandler.suggestName(RefName.of("branch"));
@@ -148,15 +148,15 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
 
         // Input validation
 
-        registerEditors(getRegistry());
+        registerEditors(getEditorManager());
 
         if (fastForwardCheckbox != null) {
-            fastForwardCheckbox.attachTo(changeListener);
+            fastForwardCheckbox.addListener(changeListener);
         }
-        createBranchCheckbox.attachTo(changeListener);
-        readOnlyCheckbox.attachTo(changeListener);
+        createBranchCheckbox.addListener(changeListener);
+        readOnlyCheckbox.addListener(changeListener);
         if (trackRemoteCheckbox != null) {
-            trackRemoteCheckbox.attachTo(changeListener);
+            trackRemoteCheckbox.addChangeListener(changeListener);
         }
 
         // Layout dialog content
@@ -246,7 +246,7 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
         // Check if local branch already exists
         if (newBranchName != null && resultHandler.findExistingRef(newBranchName) != null) {
             // A ref with that name already exists. Warn the user.
-            new ConfirmDialog("sgCheckoutTargetAlreadyExistsOverwrite", Icons.dialogIcon(),
+            new ConfirmDialog("sgCheckoutTargetAlreadyExistsOverwrite", Icons.dialog(),
                     OverwriteTexts.message(newBranchName), OverwriteTexts.yesLabel(),
                     OverwriteTexts.noLabel(), true, getShell()).open(new SimpleAction() {
                         @Override
@@ -285,7 +285,7 @@ final class CheckoutDialog extends StandardDialog implements EditorValidator {
 
     // ------ Helper methods ------
 
-    private void registerEditors(EditorRegistry registry) {
+    private void registerEditors(EditorManager registry) {
         if (fastForwardCheckbox != null) {
             registry.registerCheckingEditor(fastForwardCheckbox, this);
         }

@@ -20,4 +20,11 @@ public final class CollectionUtil {
 		result.sort(comparator);
 		return result;
 	}
+
+	/**
+	 * Adds all elements of the source to the target.
+	 */
+	public static void addAllTo(@NotNull Collection target, @NotNull Collection source) {
+		target.addAll(source);
+	}
 }

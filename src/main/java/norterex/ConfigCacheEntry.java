@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Objects;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -14,5 +16,15 @@ public final class ConfigCacheEntry {
 	public ConfigCacheEntry(@Nullable Object head, @Nullable Object tail) {
 		this.head = head;
 		this.tail = tail;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof ConfigCacheEntry && Objects.equals(head, ((ConfigCacheEntry) obj).head) && Objects.equals(tail, ((ConfigCacheEntry) obj).tail);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(head, tail);
 	}
 }

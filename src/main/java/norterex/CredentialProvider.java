@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Keeps a token that a request obtained as the password of an account's credentials.
@@ -12,6 +13,11 @@ public class CredentialProvider {
 	public CredentialProvider(@NotNull TaskRunner credentials, @NotNull ProgressMonitor monitor) {
 		this.credentials = credentials;
 		this.monitor = monitor;
+	}
+
+	@Nullable
+	public String getToken() {
+		return credentials.getPassword();
 	}
 
 	/**

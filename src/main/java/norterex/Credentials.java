@@ -34,4 +34,29 @@ public class Credentials {
 	public void setSecret(@Nullable String secret) {
 		this.secret = secret;
 	}
+
+	/**
+	 * Whether the credentials are there and hold a secret.
+	 */
+	public static boolean isUsable(@Nullable Credentials credentials) {
+		return credentials != null && credentials.secret != null && !credentials.secret.isEmpty();
+	}
+
+	/**
+	 * Makes sure the secret is known, asking the prompt for it if not; false if it stays unknown.
+	 */
+	public boolean resolve(@Nullable AuthPrompt prompt) {
+		if (isUsable(this)) {
+			return true;
+		}
+		if (prompt == null) {
+			return false;
+		}
+		final String entered = prompt.ask(this);
+		if (entered == null || entered.isEmpty()) {
+			return false;
+		}
+		secret = entered;
+		return true;
+	}
 }

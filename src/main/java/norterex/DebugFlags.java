@@ -10,6 +10,17 @@ public final class DebugFlags {
 	private DebugFlags() {
 	}
 
+	/**
+	 * The object's class and identity, for debug messages.
+	 */
+	public static String describe(Object object) {
+		return object == null ? "null" : object.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(object));
+	}
+
+	public static String threadName() {
+		return Thread.currentThread().getName();
+	}
+
 	public static boolean isEnabled() {
 		return Boolean.getBoolean("norterex.debug");
 	}

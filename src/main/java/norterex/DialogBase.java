@@ -114,16 +114,23 @@ public abstract class DialogBase {
 	 * Builds the content, checks it, and sizes and centres the dialog before it is shown.
 	 */
 	protected void beforeShow() {
-		if (!contentCreated) {
-			createContent(contentArea);
-			createButtons(new ButtonBar(buttonBar, okButton));
-			contentCreated = true;
-		}
+		buildContent();
 		updateStatus();
 		shell.pack();
 		Rectangle area = shell.getParent() != null ? shell.getParent().getBounds() : shell.getDisplay().getPrimaryMonitor().getClientArea();
 		Rectangle bounds = shell.getBounds();
 		shell.setLocation(area.x + (area.width - bounds.width) / 2, area.y + (area.height - bounds.height) / 2);
+	}
+
+	/**
+	 * Builds the content and the buttons, unless that is done.
+	 */
+	protected final void buildContent() {
+		if (!contentCreated) {
+			createContent(contentArea);
+			createButtons(new ButtonBar(buttonBar, okButton));
+			contentCreated = true;
+		}
 	}
 
 	/**

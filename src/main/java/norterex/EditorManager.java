@@ -32,4 +32,22 @@ public final class EditorManager {
 	public boolean isValid() {
 		return getFirstInvalidEditor() == null;
 	}
+
+	/**
+	 * Whether the enabled editors all hold acceptable values; disabled ones are not checked.
+	 */
+	public boolean isEnabledValid() {
+		for (Map.Entry<CheckableEditor, EditorChecker> entry : checkers.entrySet()) {
+			if (!entry.getKey().getControl().isEnabled()) {
+				continue;
+			}
+			try {
+				entry.getValue().checkEditor(entry.getKey());
+			}
+			catch (ValidationException e) {
+				return false;
+			}
+		}
+		return true;
+	}
 }

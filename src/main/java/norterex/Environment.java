@@ -47,6 +47,20 @@ public final class Environment {
 		});
 	}
 
+	/**
+	 * Makes sure the display the UI runs on exists.
+	 */
+	public static void ensureInitialized() {
+		getDisplay();
+	}
+
+	/**
+	 * Whether the descriptions in dialogs wrap at the dialog's width.
+	 */
+	public boolean isWrap() {
+		return new WrapLabelsProperty().getValue();
+	}
+
 	@NotNull
 	public Font getDefaultFont() {
 		return getDisplay().getSystemFont();

@@ -2,6 +2,8 @@ package norterex;
 
 import com.miratra.q.core.prop.QPropDescI;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +36,10 @@ public class EnvironmentReader
 				context
 		);
 		sh.setCancelCheck(new EnvTimeoutStopper(this));
-		final String rawOut = sh.run();
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		sh.setOutput(out);
+		sh.run();
+		final String rawOut = out.toString(StandardCharsets.UTF_8);
 		String lastExport;
 		int idx = rawOut.indexOf(random);
 		if (idx >= 0) {

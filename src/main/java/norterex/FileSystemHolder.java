@@ -19,7 +19,6 @@ public class FileSystemHolder {
 
 	public static void configure() {
 		FS.FileStoreAttributes.configureAttributesPathCache(1000, 0.5f);
-		FS.DISALLOW_READ_PIPE = FsConfig.disallowReadPipe;
 	}
 
 	public static FileSystemHolder of(FS fs) {

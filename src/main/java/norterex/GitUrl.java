@@ -77,6 +77,17 @@ public final class GitUrl {
 		return host + ":" + port;
 	}
 
+	/**
+	 * The protocol and host, such as "https://host:8080" with the port; null if the URL names no host.
+	 */
+	@Nullable
+	public String format(boolean withPort) {
+		if (host == null) {
+			return null;
+		}
+		return (protocol != null ? protocol + "://" : "") + getHost(withPort);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof GitUrl && ((GitUrl) obj).text.equals(text);

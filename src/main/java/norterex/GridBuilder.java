@@ -20,6 +20,7 @@ public class GridBuilder {
 	private static final int SMALL_GAP = 5;
 	private static final int GAP = 8;
 	private static final int LARGE_GAP = 16;
+	private static final int INDENT = 20;
 
 	private final Composite parent;
 	private final List<Integer> columnWidths = new ArrayList<>();
@@ -28,6 +29,7 @@ public class GridBuilder {
 	private final List<Boolean> fillRows = new ArrayList<>();
 	private final List<Cell> cells = new ArrayList<>();
 	private final List<Label> fillers = new ArrayList<>();
+	private int margin;
 
 	public GridBuilder(@NotNull Composite parent) {
 		this.parent = parent;
@@ -42,8 +44,42 @@ public class GridBuilder {
 		addColumn(SWT.DEFAULT, false);
 	}
 
-	public void addFillColumn() {
-		addColumn(SWT.DEFAULT, true);
+	public int addFillColumn() {
+		return addColumn(SWT.DEFAULT, true);
+	}
+
+	public void addColumnGap() {
+		addColumn(GAP, false);
+	}
+
+	public void addIndentColumn() {
+		addColumn(INDENT, false);
+	}
+
+	/**
+	 * Sets up the two columns of an option list: an indent column, and a fill column for the
+	 * options' descriptions, which are indented below them.
+	 */
+	public void setup() {
+		addIndentColumn();
+		addFillColumn();
+	}
+
+	public void margins() {
+		margin = GAP;
+		relayout();
+	}
+
+	public void gap() {
+		addRowGap();
+	}
+
+	public void fill() {
+		addRow();
+	}
+
+	public void grow() {
+		addFillRow();
 	}
 
 	public void addSmallColumnGap() {
@@ -78,6 +114,39 @@ public class GridBuilder {
 		add(checkBox.getControl(), row, column);
 	}
 
+	public void add(@NotNull CheckBox checkBox, int row, int column, int rowSpan, int columnSpan) {
+		add(checkBox.getControl(), row, column, rowSpan, columnSpan, true, false, true, false);
+	}
+
+	public void add(@NotNull GridBuilder nested, int row, int column) {
+		add(nested, row, column, 1, 1);
+	}
+
+	/**
+	 * Moves the nested grid's controls (of the same parent) into the cell, each row of it into a
+	 * row of its own from the given one on, indented by the nested columns before its own.
+	 */
+	public void add(@NotNull GridBuilder nested, int row, int column, int rowSpan, int columnSpan) {
+		nested.disposeFillers();
+		for (Cell cell : new ArrayList<>(nested.cells)) {
+			int indent = 0;
+			for (int c = 0; c < cell.column; c++) {
+				indent += Math.max(0, nested.columnWidths.get(c));
+			}
+			add(cell.control, row + cell.row, column, rowSpan, columnSpan, true, false, true, false);
+			((GridData) cell.control.getLayoutData()).horizontalIndent = indent;
+		}
+		nested.cells.clear();
+	}
+
+	public void place(@NotNull ActionButton button, int row, int column, int rowSpan, int columnSpan) {
+		add(button.getControl(), row, column, rowSpan, columnSpan, true, false, true, false);
+	}
+
+	public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan, boolean fillHorizontally, boolean fillVertically, boolean grabHorizontally, boolean grabVertically) {
+		add(control, row, column, rowSpan, columnSpan, fillHorizontally, fillVertically, grabHorizontally, grabVertically);
+	}
+
 	public void add(@NotNull Control control, int row, int column, boolean fillHorizontally, boolean fillVertically, boolean grabHorizontally, boolean grabVertically) {
 		add(control, row, column, 1, 1, fillHorizontally, fillVertically, grabHorizontally, grabVertically);
 	}
@@ -110,11 +179,15 @@ public class GridBuilder {
 		return rowHeights.size() - 1;
 	}
 
-	private void relayout() {
+	private void disposeFillers() {
 		for (Label filler : fillers) {
 			filler.dispose();
 		}
 		fillers.clear();
+	}
+
+	private void relayout() {
+		disposeFillers();
 		final int columns = columnWidths.size();
 		final boolean[][] taken = new boolean[rowHeights.size()][columns];
 		for (Cell cell : cells) {
@@ -151,8 +224,8 @@ public class GridBuilder {
 			}
 		}
 		final GridLayout layout = new GridLayout(Math.max(columns, 1), false);
-		layout.marginWidth = 0;
-		layout.marginHeight = 0;
+		layout.marginWidth = margin;
+		layout.marginHeight = margin;
 		layout.horizontalSpacing = 0;
 		layout.verticalSpacing = 0;
 		parent.setLayout(layout);

@@ -48,8 +48,19 @@ public class GridLayoutBuilder {
 		columns.add(Kind.FILL);
 	}
 
-	public void addRow() {
+	public int addRow() {
 		rows.add(Kind.NORMAL);
+		return rows.size() - 1;
+	}
+
+	public int addFillRow() {
+		rows.add(Kind.FILL);
+		return rows.size() - 1;
+	}
+
+	@NotNull
+	public static Control controlOf(@NotNull TextField field) {
+		return field.getContainer();
 	}
 
 	public void addGapRow() {
@@ -116,7 +127,7 @@ public class GridLayoutBuilder {
 		protected void layout(Composite composite, boolean flushCache) {
 			Rectangle area = composite.getClientArea();
 			int[] widths = sizes(columns, true, area.width);
-			int[] heights = sizes(rows, false, -1);
+			int[] heights = sizes(rows, false, area.height);
 			for (Cell cell : cells) {
 				cell.control.setBounds(area.x + start(widths, cell.column), area.y + start(heights, cell.row), widths[cell.column], heights[cell.row]);
 			}

@@ -8,6 +8,29 @@ public final class Groups {
 	private Groups() {
 	}
 
+	@NotNull
+	public static GroupItem wrap(@NotNull ValidatedEditor editor) {
+		return editor::setEnabled;
+	}
+
+	@NotNull
+	public static GroupItem wrap(@NotNull CheckBox checkBox) {
+		return enabled -> checkBox.getControl().setEnabled(enabled);
+	}
+
+	/**
+	 * Keeps the items enabled while the option is selected, and only then.
+	 */
+	public static void group(@NotNull RadioOption option, @NotNull GroupItem... items) {
+		final Runnable update = () -> {
+			for (GroupItem item : items) {
+				item.setEnabled(option.isSelected());
+			}
+		};
+		option.addListener(update);
+		update.run();
+	}
+
 	/**
 	 * A composite for a group of settings.
 	 */

@@ -10,4 +10,21 @@ public final class IntCompare {
 	public static int compare(int a, int b) {
 		return Integer.compare(a, b);
 	}
+
+	/**
+	 * Compares the texts, a null text before all others.
+	 */
+	public static int compare(String a, String b) {
+		if (a == null || b == null) {
+			return a == b ? 0 : a == null ? -1 : 1;
+		}
+		return a.compareTo(b);
+	}
+
+	/**
+	 * The result of an ascending comparison, reversed for a descending order.
+	 */
+	public static int applyOrder(int result, boolean descending) {
+		return descending ? -result : result;
+	}
 }

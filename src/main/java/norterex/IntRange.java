@@ -4,8 +4,8 @@ package norterex;
  * The lines from start to end (both included).
  */
 public final class IntRange {
-	private final int start;
-	private final int end;
+	final int start;
+	final int end;
 
 	public IntRange(int start, int end) {
 		this.start = start;

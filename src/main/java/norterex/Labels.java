@@ -10,6 +10,14 @@ public final class Labels {
 	}
 
 	/**
+	 * The label in the language of the user interface; it ships in English only, as the labels are written.
+	 */
+	@NotNull
+	public static String translate(@NotNull String label) {
+		return label;
+	}
+
+	/**
 	 * The label of an item that opens a dialog.
 	 */
 	@NotNull

@@ -21,4 +21,11 @@ public final class LineUtil {
 	public String getSeparator() {
 		return separator;
 	}
+
+	/**
+	 * Whether the text ends with a line separator.
+	 */
+	public static boolean endsWithNewline(@NotNull String text) {
+		return text.endsWith("\n") || text.endsWith("\r");
+	}
 }

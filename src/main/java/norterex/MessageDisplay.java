@@ -6,6 +6,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -20,6 +21,59 @@ public final class MessageDisplay {
 		Label label = createWrapping(text, width, parent);
 		label.setFont(font);
 		return label;
+	}
+
+	/**
+	 * A label whose "[url text]" parts are links that the handler opens.
+	 */
+	@NotNull
+	public static Control createLabel(@NotNull String text, @NotNull Font font, int width, @NotNull Composite parent, @NotNull LinkHandler linkHandler) {
+		Link link = new Link(parent, SWT.WRAP);
+		link.setText(toLinkMarkup(text));
+		link.setFont(font);
+		link.addListener(SWT.Selection, event -> linkHandler.open(event.text));
+		LayoutHelper.setWidthHint(link, width);
+		return link;
+	}
+
+	@NotNull
+	public static Control createLabel(@NotNull String text, @NotNull Font font, @NotNull Composite parent) {
+		Label label = new Label(parent, SWT.NONE);
+		label.setText(text);
+		label.setFont(font);
+		return label;
+	}
+
+	@NotNull
+	public static Control createLabel(@NotNull String text, boolean wrap, @NotNull Composite parent) {
+		Label label = new Label(parent, wrap ? SWT.WRAP : SWT.NONE);
+		label.setText(text);
+		return label;
+	}
+
+	/**
+	 * The text with each "[url text]" turned into an SWT link to the url, and "&" and "<" kept as they are.
+	 */
+	@NotNull
+	static String toLinkMarkup(@NotNull String text) {
+		StringBuilder markup = new StringBuilder();
+		int start = 0;
+		for (int open = text.indexOf('['); open >= 0; open = text.indexOf('[', start)) {
+			int close = text.indexOf(']', open);
+			int space = text.indexOf(' ', open);
+			if (close < 0 || space < 0 || space > close) {
+				break;
+			}
+			markup.append(escape(text.substring(start, open)));
+			markup.append("<a href=\"").append(text, open + 1, space).append("\">").append(escape(text.substring(space + 1, close))).append("</a>");
+			start = close + 1;
+		}
+		return markup.append(escape(text.substring(start))).toString();
+	}
+
+	@NotNull
+	private static String escape(@NotNull String text) {
+		return text.replace("&", "&&").replace("<", "&lt;");
 	}
 
 	@NotNull

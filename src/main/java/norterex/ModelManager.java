@@ -6,7 +6,21 @@ import org.jetbrains.annotations.NotNull;
  * Holds the current model of one working tree until it is disposed.
  */
 public class ModelManager {
+	static final Logger LOG = LoggerFactory.getLogger("norterex.model");
+	/**
+	 * Whether an update from an outdated model is an error instead of a logged problem.
+	 */
+	static boolean strictMode = Boolean.getBoolean("norterex.model.strict");
+
 	private final WorkingTreeModel model;
+	/**
+	 * The holder whose updates count; the others are left over from earlier loads.
+	 */
+	volatile ModelHolder rootHolder;
+	/**
+	 * The snapshot waiting to be merged into the model, if any.
+	 */
+	volatile ModelSnapshot pendingSnapshot;
 	private volatile boolean disposed;
 
 	public ModelManager(@NotNull WorkingTreeModel model) {

@@ -32,6 +32,14 @@ public class OutputSink {
 		pieces.add(new Piece(text, style));
 	}
 
+	public void write(@NotNull String text) {
+		append(text);
+	}
+
+	public void write(@NotNull String text, @Nullable TextStyle style) {
+		appendStyled(text, style);
+	}
+
 	public void appendText(@NotNull String text) {
 		append(text);
 	}

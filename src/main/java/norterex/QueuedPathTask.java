@@ -5,7 +5,7 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-abstract class QueuedPathTask implements BackgroundTask, RepoPathSource {
+abstract class QueuedPathTask implements TaskBody, RepoPathSource {
 	private final Path path;
 	private final TaskQueue taskQueue;
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * One choice of a {@link ButtonGroup}; the group keeps one choice selected.
  */
-public class RadioOption extends ValidatedEditor {
+public class RadioOption extends ValidatedEditor implements CheckableEditor {
 	private final Button button;
 	private final ButtonGroup group;
 
@@ -44,6 +44,16 @@ public class RadioOption extends ValidatedEditor {
 	public void setSelected(boolean selected) {
 		button.setSelection(selected);
 		fireChanged();
+	}
+
+	@Override
+	public void addChangeListener(@NotNull Runnable listener) {
+		addListener(listener);
+	}
+
+	@Override
+	public void setFocus() {
+		button.setFocus();
 	}
 
 	/**

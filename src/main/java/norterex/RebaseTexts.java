@@ -33,4 +33,24 @@ public final class RebaseTexts {
 	public static String skipLabel() {
 		return "Skip Commit";
 	}
+
+	@NotNull
+	public static String rebaseTitle() {
+		return "Rebase";
+	}
+
+	@NotNull
+	public static String continueDescription() {
+		return "Commit the resolved changes of the current patch and go on with the next one.";
+	}
+
+	@NotNull
+	public static String skipDescription() {
+		return "Drop the current patch and go on with the next one.";
+	}
+
+	@NotNull
+	public static String abortDescription() {
+		return "Stop the rebase and return the branch to the state before the rebase started.";
+	}
 }

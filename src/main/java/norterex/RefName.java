@@ -18,6 +18,14 @@ public final class RefName {
 		return new RefName(fullName);
 	}
 
+	/**
+	 * The ref of the local branch of that name.
+	 */
+	@NotNull
+	public static RefName fromName(@NotNull String branchName) {
+		return new RefName("refs/heads/" + branchName);
+	}
+
 	@NotNull
 	public String getFullName() {
 		return fullName;

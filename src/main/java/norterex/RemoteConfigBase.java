@@ -40,6 +40,27 @@ public abstract class RemoteConfigBase implements HostingConfig {
     useSshUrl = config.getBoolean("useSshUrl", useSshUrl);
   }
 
+  /**
+   * The id of the hosting provider these settings are for.
+   */
+  @NotNull
+  public abstract String getProviderId();
+
+  /**
+   * Whether the settings hold what is needed to sign in.
+   */
+  public abstract boolean isConfigured();
+
+  /**
+   * Makes sure the secrets needed to sign in are known, asking the prompt for missing ones.
+   */
+  public abstract boolean canAccess(@NotNull AuthPrompt prompt);
+
+  /**
+   * Keeps the current secrets in the credential store.
+   */
+  public abstract void refreshTokens();
+
   @Override
   public final String getName() {
     return name;

@@ -9,4 +9,9 @@ public interface RepoPathSource extends TaskBody {
   Path getPath();
 
   void reload();
+
+  /**
+   * Brings what is shown for the path up to date.
+   */
+  void refresh(@NotNull ProtocolFlags flags) throws TaskException;
 }

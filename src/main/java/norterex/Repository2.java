@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 
@@ -9,6 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class Repository2 {
 	@NotNull
 	private final Repository repository;
+	private final Map<ObjectId, Commit> commitCache = new ConcurrentHashMap<>();
 
 	public Repository2(@NotNull Repository repository) {
 		this.repository = repository;
@@ -17,5 +22,13 @@ public final class Repository2 {
 	@NotNull
 	public Repository getRepository() {
 		return repository;
+	}
+
+	/**
+	 * The commits already read into the Log, by id.
+	 */
+	@NotNull
+	public Map<ObjectId, Commit> getCommitCache() {
+		return commitCache;
 	}
 }

@@ -1,10 +1,11 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.Collection;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface RepositoryEntry {
+public interface RepositoryEntry extends RepositoryRef {
 	@NotNull
 	GitUrl getHost();
 
@@ -13,4 +14,23 @@ public interface RepositoryEntry {
 
 	@NotNull
 	Collection<RepositoryRoot> getRoots();
+
+	/**
+	 * The working tree of the repository.
+	 */
+	@NotNull
+	Path getLocation();
+
+	/**
+	 * Whether the repository has been taken out of the program's list.
+	 */
+	boolean isRemoved();
+
+	/**
+	 * The owner and name that the full name "owner/name" gives.
+	 */
+	@NotNull
+	default RepoDetails getInfo() {
+		return RepoDetails.parse(getFullName());
+	}
 }

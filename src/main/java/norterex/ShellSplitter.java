@@ -114,4 +114,31 @@ public final class ShellSplitter {
 		int end = Math.max(begin, Math.min(endIndex, text.length()));
 		return text.substring(begin, end);
 	}
+
+	/**
+	 * Splits the text into its lines at LF, CRLF or CR; with keepSeparators each line keeps the
+	 * separator it ends with.
+	 */
+	@NotNull
+	public static List<String> splitLines(@NotNull String text, boolean keepSeparators) {
+		final List<String> lines = new ArrayList<>();
+		int start = 0;
+		int i = 0;
+		while (i < text.length()) {
+			final char c = text.charAt(i);
+			if (c == '\n' || c == '\r') {
+				final int end = i;
+				i += c == '\r' && i + 1 < text.length() && text.charAt(i + 1) == '\n' ? 2 : 1;
+				lines.add(text.substring(start, keepSeparators ? i : end));
+				start = i;
+			}
+			else {
+				i++;
+			}
+		}
+		if (start < text.length()) {
+			lines.add(text.substring(start));
+		}
+		return lines;
+	}
 }

@@ -110,6 +110,33 @@ public class TaskRunner implements Executor {
 		return passwordStored;
 	}
 
+	/**
+	 * Whether the account's repositories may be checked out: only with a secret, given or stored.
+	 * Tells the listener, if there is one, why not.
+	 */
+	public boolean isCheckoutAllowed(@Nullable ProgressListener listener) {
+		String secret = getPassword();
+		if (secret == null && store != null) {
+			try {
+				secret = store.get(key);
+			} catch (IOException e) {
+				LOG.warn("Failed to read the stored credentials: " + e.getMessage());
+			}
+		}
+		if (secret == null && listener != null) {
+			listener.error("No token or password is set for the account.");
+		}
+		return secret != null;
+	}
+
+	/**
+	 * The store the account's secret is kept in; null for a runner of background tasks.
+	 */
+	@Nullable
+	public CredentialStore getSettings() {
+		return store;
+	}
+
 	public void prepare(@NotNull ProgressListener listener, @NotNull SimpleCallback callback) {
 		try {
 			String stored = store.get(key);

@@ -20,6 +20,12 @@ class TextEditorAdapter implements ClosableStream
   }
 
   @Override
+  public boolean isCancelled()
+  {
+    return editor.isCancelled();
+  }
+
+  @Override
   public void setSelection( long start, long end )
   {
     editor.setSelection( start, end );

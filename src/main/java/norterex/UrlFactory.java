@@ -33,6 +33,14 @@ public final class UrlFactory {
 		return path;
 	}
 
+	/**
+	 * The last part of the path; empty for the root.
+	 */
+	@NotNull
+	public String getName() {
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	public boolean isRoot() {
 		return path.isEmpty();
 	}

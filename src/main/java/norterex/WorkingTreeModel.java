@@ -22,9 +22,25 @@ public class WorkingTreeModel {
 		this.snapshot = snapshot;
 	}
 
+	/**
+	 * The model's identity and snapshot, for debug messages.
+	 */
+	@NotNull
+	public static String describe(@Nullable WorkingTreeModel model) {
+		return model == null ? "null" : DebugFlags.describe(model) + "[" + DebugFlags.describe(model.snapshot) + "]";
+	}
+
 	@NotNull
 	public ModelLocation getLocation() {
 		return location;
+	}
+
+	/**
+	 * The working tree directory, as the user sees it.
+	 */
+	@NotNull
+	public String getDisplayName() {
+		return location.toString();
 	}
 
 	/**

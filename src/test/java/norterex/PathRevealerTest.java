@@ -26,6 +26,21 @@ class PathRevealerTest {
 			public Collection<RepositoryRoot> getRoots() {
 				return List.of(roots);
 			}
+
+			@Override
+			public String getId() {
+				return "entry";
+			}
+
+			@Override
+			public Path getLocation() {
+				return Path.of("entry");
+			}
+
+			@Override
+			public boolean isRemoved() {
+				return false;
+			}
 		};
 	}
 

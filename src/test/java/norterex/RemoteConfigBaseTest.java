@@ -35,6 +35,25 @@ class RemoteConfigBaseTest {
 		void saveRoot(GitUrl url) {
 			saveUrl("rootUrl", url, config);
 		}
+
+		@Override
+		public String getProviderId() {
+			return "test";
+		}
+
+		@Override
+		public boolean isConfigured() {
+			return true;
+		}
+
+		@Override
+		public boolean canAccess(AuthPrompt prompt) {
+			return true;
+		}
+
+		@Override
+		public void refreshTokens() {
+		}
 	}
 
 	@Test

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What a change model compares: the revisions or the working tree whose changes it shows.
+ */
+public interface ChangeSource {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * How one character of a diff line is shown.
+ */
+public enum CharStyle {
+}

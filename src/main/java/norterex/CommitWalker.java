@@ -1,0 +1,35 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Reads the commits of a repository's branches.
+ */
+public class CommitWalker {
+	@NotNull
+	private final Repository2 repository;
+	@NotNull
+	private final RevWalk walk;
+
+	public CommitWalker(@NotNull Repository2 repository) {
+		this.repository = repository;
+		this.walk = new RevWalk(repository.getRepository());
+	}
+
+	/**
+	 * The commit the branch points to, or null if there is no such branch.
+	 */
+	@Nullable
+	public Commit getHead(@NotNull Branch branch) throws IOException {
+		final Ref ref = repository.getRepository().findRef(branch.getName());
+		if (ref == null || ref.getObjectId() == null) {
+			return null;
+		}
+		return new Commit(walk, walk.parseCommit(ref.getObjectId()));
+	}
+}

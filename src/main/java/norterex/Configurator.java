@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The panel that sets up an account at a hosting service.
+ */
+public interface Configurator {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What a commit net knows about HEAD.
+ */
+public class HeadInfo {
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the links that the user clicks in messages.
+ */
+public class LinkHandler {
+	public void open(@NotNull String url) {
+		BrowserLauncher.open(url);
+	}
+}

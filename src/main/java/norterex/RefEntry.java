@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * One ref of a commit net.
+ */
+public class RefEntry {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The state of a ref of a commit net.
+ */
+public class RefEntryState {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Visits the commits of a ref of a commit net.
+ */
+public interface RefEntryVisitor {
+}

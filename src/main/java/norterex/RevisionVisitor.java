@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Walks the commits of a commit net.
+ */
+public class RevisionVisitor {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * What runs once the user has confirmed.
+ */
+public abstract class SimpleAction {
+	protected abstract void run();
+}
