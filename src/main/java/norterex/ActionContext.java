@@ -18,6 +18,8 @@ public class ActionContext {
 	private final TargetSelection targetSelection = new TargetSelection();
 	@Nullable
 	private RepoState repoState;
+	@Nullable
+	private CommitSet selection;
 	private Set<RepositoryEntry> selectedRepositories = new LinkedHashSet<>();
 	private Set<RepositoryEntry> activeRepositories = new LinkedHashSet<>();
 
@@ -46,6 +48,18 @@ public class ActionContext {
 
 	public void setRepoState(@Nullable RepoState repoState) {
 		this.repoState = repoState;
+	}
+
+	/**
+	 * The commits selected in the focused view, if any.
+	 */
+	@Nullable
+	public CommitSet getSelection() {
+		return selection;
+	}
+
+	public void setSelection(@Nullable CommitSet selection) {
+		this.selection = selection;
 	}
 
 	/**

@@ -17,7 +17,7 @@ final class BackgroundTaskRunner implements Progress {
             TaskResult result = null;
 
             try {
-                result = task.run(ClientFlags.DEFAULT, ProtocolFlags.DEFAULT);
+                result = task.run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
             } catch (TaskException ignored) {
             }
 

@@ -13,6 +13,13 @@ public final class BisectCommand extends RepositoryCommand {
 		super(workingDir, environment);
 	}
 
+	/**
+	 * Ends the bisect session and checks out the branch it was started from.
+	 */
+	public void reset(@NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("bisect", "reset"), reporter);
+	}
+
 	public void start(@NotNull Reporter reporter) throws GitException {
 		run(CommandLine.of("bisect", "start"), reporter);
 	}

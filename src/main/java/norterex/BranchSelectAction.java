@@ -2,16 +2,16 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class BranchSelectAction extends SelectAction {
+final class BranchSelectAction extends SelectAction<Repo> {
   private final ResultSink sink;
 
   public BranchSelectAction(Repo repo, ResultSink sink) {
     super(repo);
     this.sink = sink;
-    this.init();
+    this.updateState();
   }
 
-  protected boolean isAllowed(@NotNull Repo repo) {
+  protected boolean isEnabledFor(@NotNull Repo repo) {
     return true;
   }
 
@@ -20,7 +20,7 @@ final class BranchSelectAction extends SelectAction {
     return true;
   }
 
-  protected void activate(@NotNull Repo repo) {
+  protected void runOnObject(@NotNull Repo repo) {
     RepoState state = repo.findState(false);
     if (state != null) {
       this.sink.select(state.getRepoRef(), Target.main);

@@ -22,6 +22,13 @@ public class ChangeNotifier {
 		record(submodule, kind, refresh);
 	}
 
+	/**
+	 * Marks the repository changed, so the views read its state again.
+	 */
+	public void invalidate(@NotNull RepoContext repo) {
+		notifyChanged(repo.getRef(), ChangeKind.CHANGED, true);
+	}
+
 	@NotNull
 	public synchronized Map<Object, Set<ChangeKind>> getChanges() {
 		return new LinkedHashMap<>(changes);

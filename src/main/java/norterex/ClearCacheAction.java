@@ -12,13 +12,13 @@ class ClearCacheAction extends CheckableAction
   }
 
   @Override
-  protected boolean isEnabled()
+  protected boolean computeSelected()
   {
     return owner.gravatarCheckbox.isSelected();
   }
 
   @Override
-  protected void run()
+  protected void onToggle()
   {
     owner.cache.clearCache();
   }

@@ -20,7 +20,7 @@ final class ClearHistoryAction extends CheckableAction {
   }
 
   @Override
-  protected void perform() {
+  protected void onToggle() {
     historyStore.clear(repository);
   }
 

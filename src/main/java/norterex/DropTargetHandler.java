@@ -36,7 +36,7 @@ final class DropTargetHandler implements DropHandler {
 
     RefNode commitRef = (RefNode) elementTree;
     RefDropInfo info = new RefDropInfo(commitRef.getOwner(), commitRef.getRef(), commitRef.getLabel(), commitRef.getTarget());
-    RefId before = commitRef.getRef();
+    RefName before = commitRef.getRef();
     DropGroup targetGroup = findSingleTarget(target);
     List targets = collectItems(target);
 

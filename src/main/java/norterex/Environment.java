@@ -26,6 +26,20 @@ public final class Environment {
 	}
 
 	@NotNull
+	public static Environment getSettings() {
+		return INSTANCE;
+	}
+
+	/**
+	 * The UI context that results of background tasks run for: the display's active shell, if any.
+	 */
+	@NotNull
+	public ProgressMonitor getMode() {
+		final Display display = Display.getCurrent();
+		return new ProgressMonitor(display != null ? display.getActiveShell() : null);
+	}
+
+	@NotNull
 	private static Display getDisplay() {
 		return Display.getDefault();
 	}

@@ -21,14 +21,14 @@ final class GenerateTokenAction2 extends CheckableAction{
         this.executor = executor;
         this.httpFactory = httpFactory;
         this.progress = progress;
-        setName("Generate Token");
+        setTitle("Generate Token");
     }
 
     @Override
-  protected void perform() {
+  protected void onToggle() {
     // A new dialog is built on each invocation, so no entered code or state carries over between
     // runs.
     GenerateTokenDialog dialog = new GenerateTokenDialog(tokenListener, settings, store, executor, httpFactory, progress);
-    dialog.open(DialogMode.MODAL);
+    dialog.open();
   }
 }

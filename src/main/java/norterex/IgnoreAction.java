@@ -7,7 +7,7 @@ class IgnoreAction extends CheckableAction
   }
 
   @Override
-  protected void execute() {
+  protected void onToggle() {
     this.dialog.close(2);
   }
 }

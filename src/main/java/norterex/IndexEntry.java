@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,9 +13,46 @@ public class IndexEntry {
 	@Nullable
 	private final IndexState status;
 
+	@Nullable
+	private final RepoRef repository;
+	@Nullable
+	private final String path;
+	private final Set<String> flags;
+
 	public IndexEntry(@NotNull String objectId, @Nullable IndexState status) {
+		this(null, null, objectId, status, Set.of());
+	}
+
+	/**
+	 * The entry of the file at path, relative to the repository's root, with the flags set on it (such as "skip-worktree").
+	 */
+	public IndexEntry(@Nullable RepoRef repository, @Nullable String path, @NotNull String objectId, @Nullable IndexState status, @NotNull Set<String> flags) {
+		this.repository = repository;
+		this.path = path;
 		this.objectId = objectId;
 		this.status = status;
+		this.flags = Set.copyOf(flags);
+	}
+
+	@Nullable
+	public RepoRef getRepository() {
+		return repository;
+	}
+
+	@Nullable
+	public String getPath() {
+		return path;
+	}
+
+	public boolean hasFlag(@NotNull String flag) {
+		return flags.contains(flag);
+	}
+
+	/**
+	 * Whether the file is in the index; a removed file's entry comes from HEAD only.
+	 */
+	public boolean isTracked() {
+		return status != IndexState.REMOVED;
 	}
 
 	@NotNull

@@ -19,7 +19,7 @@ final class MergeLogNodeHandler extends SelectAction<Repo>
     }
 
     @Override
-    protected boolean isMergeable(@NotNull Repo repo)
+    protected boolean isEnabledFor(@NotNull Repo repo)
     {
         MergeRef mergeRef = findMergeRef(repo);
         if ((repo.hasSelection(true)) && (mergeRef != null))
@@ -30,7 +30,7 @@ final class MergeLogNodeHandler extends SelectAction<Repo>
     }
 
     @Override
-    protected boolean isMergeCommit(@NotNull Repo repo)
+    protected boolean isVisibleFor(@NotNull Repo repo)
     {
         if (findMergeRef(repo) != null)
         {
@@ -40,7 +40,7 @@ final class MergeLogNodeHandler extends SelectAction<Repo>
     }
 
     @Override
-    protected void logMergeEntry(@NotNull Repo repo)
+    protected void runOnObject(@NotNull Repo repo)
     {
         RepoState state = repo.getState(true);
         MergeRef info = findMergeRef(repo);

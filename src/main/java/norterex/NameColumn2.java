@@ -16,7 +16,7 @@ class NameColumn2 extends TextColumn<RepositoryRow2>
     }
 
     @Override
-    public String getName(@NotNull final RepositoryRow2 row)
+    public String getText(@NotNull final RepositoryRow2 row)
     {
         return row.getRepository().getInfo().getName();
     }

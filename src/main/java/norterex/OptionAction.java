@@ -15,12 +15,12 @@ class OptionAction extends CheckableAction
   }
 
   @Override
-  protected boolean isEnabled() {
+  protected boolean computeSelected() {
     return (!this.requiresVersion) || (this.dialog.selectedVersions == null) || (this.dialog.selectedVersions.size() > 0);
   }
 
   @Override
-  protected void execute() {
+  protected void onToggle() {
     this.dialog.selectedOption = this.option;
     this.dialog.close(2);
   }

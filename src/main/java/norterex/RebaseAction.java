@@ -1,6 +1,6 @@
 /*
  * UI action that starts a rebase. Both applicability checks hand the current repository state, and
- * the selection where needed, to RebaseSupport. performRebase passes the repository, the selection
+ * the selection where needed, to RebaseSupport. perform passes the repository, the selection
  * (required to be non-null) and the stored GitContext to RebaseSupport.rebase.
  */
 package norterex;
@@ -23,21 +23,21 @@ public final class RebaseAction extends RepositoryAction
 
 	protected boolean isApplicable( @NotNull ActionContext uiContext )
 	{
-		return RebaseSupport.canRebase( uiContext.getRepositoryState() );
+		return RebaseSupport.canRebase( uiContext.getRepoState() );
 	}
 
 	protected boolean isApplicableWithSelection( @NotNull ActionContext uiContext )
 	{
-		return RebaseSupport.canRebaseSelection( uiContext.getRepositoryState(), uiContext.getSelection() );
+		return RebaseSupport.canRebaseSelection( uiContext.getRepoState(), uiContext.getSelection() );
 	}
 
-	protected void performRebase( @NotNull ActionContext uiContext )
+	protected void perform( @NotNull ActionContext uiContext )
 	{
 		RebaseSupport.rebase(
-				uiContext.getRepositoryState().getRepository(),
+				uiContext.getRepoState().getRepository(),
 				Check.notNull( uiContext.getSelection() ),
 				gitContext,
 				actionContext,
-				ActionKeys.create( "git.rebase", actionContext.getWindow() ) );
+				ActionKeys.create( "git.rebase", actionContext.getDialogOwner() ) );
 	}
 }

@@ -14,7 +14,7 @@ final class RebaseProcessPage extends ProcessPage implements EditorListener {
 
   public RebaseProcessPage(boolean canContinue, @NotNull ServiceContext repo) {
     super(268437616, "sgRebaseProcess", "Rebase in progress", "You are currently in the middle of a rebase. " +
-      "Specify how you want to proceed.", Icons.get(), repo.getProgressMonitor());
+      "Specify how you want to proceed.", Icons.dialog(), repo.getDialogOwner());
     this.canContinue = canContinue;
     this.repo = repo;
 
@@ -45,9 +45,9 @@ final class RebaseProcessPage extends ProcessPage implements EditorListener {
     skipButton = new ActionButton("Skip current patch", options, panel);
     abortButton = new ActionButton("Abort rebase", options, panel);
 
-    Control continueText = MessageDisplay.createLabel(RebaseTexts.continueDescription(), Environment.getCurrent().isWrap(), panel);
-    Control skipText = MessageDisplay.createLabel(RebaseTexts.skipDescription(), Environment.getCurrent().isWrap(), panel);
-    Control abortText = MessageDisplay.createLabel(RebaseTexts.abortDescription(), Environment.getCurrent().isWrap(), panel);
+    Control continueText = MessageDisplay.createLabel(RebaseTexts.continueDescription(), Environment.getInstance().isWrap(), panel);
+    Control skipText = MessageDisplay.createLabel(RebaseTexts.skipDescription(), Environment.getInstance().isWrap(), panel);
+    Control abortText = MessageDisplay.createLabel(RebaseTexts.abortDescription(), Environment.getInstance().isWrap(), panel);
 
     if (canContinue) {
       continueButton.select();

@@ -71,7 +71,7 @@ final class RebaseProgressParser extends OutputHandler {
             if (lastTotal > 0 && lastTotal != total)
                 return false;
             lastTotal = total;
-            progress.setProgress(cur - 1, total);
+            progress.setSelection(cur - 1, total);
             return true;
         } catch (NumberFormatException e) {
             // A non-numeric part is logged and the line is passed on as ordinary output.

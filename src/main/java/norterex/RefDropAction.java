@@ -23,7 +23,7 @@ final class RefDropAction extends SelectionAction {
   }
 
   @Override
-  protected boolean isSupported(@NotNull ActionContext resultRef) {
+  protected boolean isSupported(@NotNull Object resultRef) {
     return canDropOn((RefViewContext) resultRef);
   }
 

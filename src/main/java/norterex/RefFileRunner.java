@@ -37,12 +37,12 @@ public final class RefFileRunner extends EntryHandler {
         return;
       }
 
-      serviceContext.getExecutor().submit((owner, daemon, progressSetter, monitor) ->
+      serviceContext.getTaskRunner().execute((owner, daemon, progressSetter, monitor) ->
           new OpenFileTask(fileName, this.acceptRanges, () -> {
             if (this.openListener != null) {
               this.openListener.fileOpened(fileName);
             }
-          }).run(owner, daemon, progressSetter, serviceContext.getUiContext()));
+          }).run(owner, daemon, progressSetter, serviceContext.getDialogOwner()));
     }
   }
 

@@ -6,6 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * The full name of a git ref, such as "refs/heads/main".
  */
 public final class RefName {
+	/**
+	 * The ref a repository shows when no other is chosen: its HEAD.
+	 */
+	public static final RefName DEFAULT = new RefName("HEAD");
+
 	@NotNull
 	private final String fullName;
 

@@ -10,7 +10,7 @@ final class RefreshTask extends CheckableAction {
   }
 
   @Override
-  protected void refresh() {
+  protected void onToggle() {
     RepoState state = this.repo.getState(false);
     this.sink.select(state.getRepoRef(), Target.log);
   }

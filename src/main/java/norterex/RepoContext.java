@@ -25,6 +25,16 @@ public class RepoContext implements AutoCloseable {
 	}
 
 	@NotNull
+	public RepoCommandExecutor getExecutor() {
+		return new RepoCommandExecutor(ref.getLocation(), environment);
+	}
+
+	@NotNull
+	public IndexUpdater getIndexUpdater() {
+		return new IndexUpdater(ref.getLocation(), environment);
+	}
+
+	@NotNull
 	public BisectCommand getBisect() {
 		return new BisectCommand(ref.getLocation(), environment);
 	}

@@ -19,6 +19,14 @@ public class RepoRef {
 		return location;
 	}
 
+	/**
+	 * The context to run commands in this repository with the default git.
+	 */
+	@NotNull
+	public RepoContext getRepoContext() {
+		return new RepoContext(this, ConfigFactory.getDefault());
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof RepoRef && ((RepoRef) obj).location.equals(location);

@@ -13,6 +13,16 @@ public class RepoState extends Repository3 {
 		super(directory, environment);
 	}
 
+	@NotNull
+	public RepoRef getRepoRef() {
+		return new RepoRef(getDirectory());
+	}
+
+	@NotNull
+	public Repository3 getRepository() {
+		return this;
+	}
+
 	/**
 	 * Whether the repository can't be changed, because its git directory is not writable.
 	 */

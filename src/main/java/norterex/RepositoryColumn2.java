@@ -20,7 +20,7 @@ class RepositoryColumn2 extends SortableColumn<RepositoryRow2>
     protected void renderCell(@NotNull final RepositoryRow2 row, @NotNull final OutputSink sink)
     {
         final RepoDetails info = row.getRepository().getInfo();
-        sink.write(info.getOwner() + "/", new TextStyle("table.auxiliary.foregroundDark"));
+        sink.write(info.getOwner() + "/", TextStyle.SECONDARY);
         sink.write(info.getName());
     }
 

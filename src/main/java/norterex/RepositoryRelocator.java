@@ -20,7 +20,7 @@ public final class RepositoryRelocator extends ContextAction {
     }
 
     final RepositorySettingsPage page = new RepositorySettingsPage(settings, userScope, pm);
-    page.open(OpenMode.DEFAULT);
+    page.open();
   }
 
   private final RepositoryGroup repositoryGroup;
@@ -48,7 +48,7 @@ public final class RepositoryRelocator extends ContextAction {
 
   @Override
   public void perform(@NotNull ActionContext context) {
-    ProgressMonitor pm = services.getProgressMonitor();
+    ProgressMonitor pm = services.getDialogOwner();
     RepoState state = context.getRepoState();
     if (state == null) {
       final RepositoryEntry singleRepository = context.getRepositorySelection().getSingle();

@@ -3,6 +3,7 @@ package norterex;
 import java.util.concurrent.Executor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The application services the commands use: the owner of their dialogs, the executor of their background
@@ -12,6 +13,10 @@ public class ServiceContext implements CommandHost {
 	private final ProgressMonitor dialogOwner;
 	private final TaskRunner taskRunner;
 	private final ChangeNotifier repositoryStates;
+	@Nullable
+	private RepoRef repoRef;
+	@Nullable
+	private Services services;
 
 	public ServiceContext(@NotNull ProgressMonitor dialogOwner, @NotNull Executor taskRunner, @NotNull ChangeNotifier repositoryStates) {
 		this.dialogOwner = dialogOwner;
@@ -29,8 +34,37 @@ public class ServiceContext implements CommandHost {
 		return taskRunner;
 	}
 
+	/**
+	 * The git whose configuration the repositories are read with.
+	 */
+	@NotNull
+	public ConfigFactory getRepositoryConfig() {
+		return ConfigFactory.getDefault();
+	}
+
 	@NotNull
 	public ChangeNotifier getRepositoryStates() {
 		return repositoryStates;
+	}
+
+	/**
+	 * The repository the window's commands work on.
+	 */
+	@NotNull
+	public RepoRef getRepoRef() {
+		return Check.notNull(repoRef);
+	}
+
+	public void setRepoRef(@Nullable RepoRef repoRef) {
+		this.repoRef = repoRef;
+	}
+
+	@NotNull
+	public Services getServices() {
+		return Check.notNull(services);
+	}
+
+	public void setServices(@Nullable Services services) {
+		this.services = services;
 	}
 }

@@ -1,7 +1,7 @@
 package norterex;
 
 public final class SkipPatchProcess extends RebaseContinueBase {
-  public SkipPatchProcess(Repository3 repository, ServiceHost host) {
+  public SkipPatchProcess(Repository3 repository, ServiceContext host) {
     super(repository, host);
   }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +32,8 @@ public class TreeEntry {
 	private FlagState flagState;
 	@Nullable
 	private PendingAction pendingAction;
+	@Nullable
+	private File location;
 
 	public TreeEntry(@NotNull String name, @NotNull FileMode2 mode, @Nullable ObjectId2 objectId) {
 		this(name, mode, objectId, false);
@@ -106,6 +109,28 @@ public class TreeEntry {
 
 	public void setPendingAction(@Nullable PendingAction pendingAction) {
 		this.pendingAction = pendingAction;
+	}
+
+	/**
+	 * Where the entry is on disk.
+	 */
+	@NotNull
+	public File getLocation() throws LocationException {
+		if (location == null) {
+			throw new LocationException("'" + name + "' has no location on disk.");
+		}
+		return location;
+	}
+
+	public void setLocation(@Nullable File location) {
+		this.location = location;
+	}
+
+	/**
+	 * Whether the entry can be opened: it is there and has a location that exists.
+	 */
+	public boolean isOpenable() {
+		return !missing && location != null && location.exists();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class UsageStatisticsPage implements PreferencePage
 
     usageStatsInfo.append("Sent data contains *no potentially sensitive information* like user names, email addresses, file contents, file paths or server names.");
 
-    return MessageDisplay.createLabel(usageStatsInfo.toString(), Environment.getInstance().getHintFont(), 400 * DpiScaling.getFactor(parent), parent, new LinkHandler());
+    return MessageDisplay.createLabel(usageStatsInfo.toString(), Environment.getInstance().getHintFont(), 400 * Dpi.getScaleFactor(parent), parent, new LinkHandler());
   }
 
   public UsageStatisticsPage(@Nullable Session cache, boolean setupOnly, @NotNull UsageStatistics footprintFile)

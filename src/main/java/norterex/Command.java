@@ -1,0 +1,37 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A command of a menu; a hidden command does not run.
+ */
+public abstract class Command {
+	@NotNull
+	private CommandState state = CommandState.on;
+	private boolean visible = true;
+
+	protected abstract void execute();
+
+	public final void run() {
+		if (visible) {
+			execute();
+		}
+	}
+
+	@NotNull
+	public CommandState getState() {
+		return state;
+	}
+
+	protected final void setState(@NotNull CommandState state) {
+		this.state = state;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	protected final void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An action that applies to what the action context holds: the open repository or the selected ones.
+ */
+public abstract class ContextAction {
+	protected final ServiceContext services;
+
+	protected ContextAction(@NotNull ServiceContext services) {
+		this.services = services;
+	}
+
+	public abstract boolean isApplicable(@NotNull ActionContext context);
+
+	public abstract boolean isEnabled(@NotNull ActionContext context);
+
+	public abstract void perform(@NotNull ActionContext context);
+
+	/**
+	 * The git settings in effect for the repository, its own config file over the user's; null,
+	 * after showing the error under the title, if they can't be read.
+	 */
+	@Nullable
+	protected static EffectiveConfig loadEffectiveConfig(@NotNull Repository3 repository, @NotNull String title, @NotNull ProgressMonitor monitor) {
+		final Path repositoryConfig = repository.getDirectory().resolve(".git").resolve("config");
+		final Path userConfig = Paths.get(System.getProperty("user.home"), ".gitconfig");
+		try {
+			return new EffectiveConfig(repositoryConfig, userConfig);
+		} catch (GitException e) {
+			MessageDialogs.showError(title, "Failed to read the settings", String.valueOf(e.getMessage()), monitor);
+			return null;
+		}
+	}
+}

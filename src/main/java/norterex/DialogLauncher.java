@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Makes a dialog and shows it; the dialog is handed back if the user confirmed it.
+ */
+public abstract class DialogLauncher {
+	@NotNull
+	protected abstract DialogBase createDialog();
+
+	/**
+	 * Shows a new dialog and waits until it is closed; returns it if it was closed with OK, else null.
+	 */
+	@Nullable
+	public DialogBase showDialog() {
+		final DialogBase dialog = createDialog();
+		return dialog.open() ? dialog : null;
+	}
+}

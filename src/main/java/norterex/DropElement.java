@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * An element of a view that something can be dropped on.
+ */
+public interface DropElement {
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface FileOpenListener {
+	void fileOpened(@NotNull Path file);
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Reads git's own configuration, which the keys name with a "git." prefix ("git.merge.log" is git's merge.log).
+ */
+public final class GitConfig {
+	private static final String PREFIX = "git.";
+
+	private GitConfig() {
+	}
+
+	/**
+	 * The value that the user's and the system's git configuration give the key; null where it is unset or can't be read.
+	 */
+	@Nullable
+	public static String read(@NotNull String key, @NotNull ConfigFactory git) {
+		final String name = key.startsWith(PREFIX) ? key.substring(PREFIX.length()) : key;
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			final int exitCode = git.runGit(CommandLine.of("config", "--get", name), Path.of(EnvDefaults.USER_HOME), null, out, OutputStream.nullOutputStream(), InputStream.nullInputStream(), false, null, null, new ProgressMonitor());
+			if (exitCode != 0) {
+				return null;
+			}
+		} catch (GitException e) {
+			return null;
+		}
+		return out.toString(StandardCharsets.UTF_8).trim();
+	}
+}

@@ -1,0 +1,83 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.simple.JSONArray;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+/**
+ * Lists the repositories of the GitHub account whose token the credentials hold, through the REST API.
+ */
+public final class GitHubRepositoryService implements RepositoryService {
+	private final GitHubProvider provider;
+	private final ProgressMonitor monitor;
+	private final CredentialProvider credentials;
+	private final ApiClient client = ApiClient.create(ClientSettings.DEFAULT);
+
+	public GitHubRepositoryService(@NotNull GitHubProvider provider, @NotNull ProgressMonitor monitor, @NotNull CredentialProvider credentials) {
+		this.provider = provider;
+		this.monitor = monitor;
+		this.credentials = credentials;
+	}
+
+	@NotNull
+	@Override
+	public String getHostName() {
+		final String host = client.getHostUrl().getHost(true);
+		return host != null ? host : provider.getDisplayName(false);
+	}
+
+	@NotNull
+	@Override
+	public List getRepositories(@NotNull HostingAccountSettings settings) throws IOException {
+		final URL url = new URL(GitUrl.append(client.getBaseUrl(), UrlFactory.resolve("user/repos")).toString());
+		final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		try {
+			connection.setConnectTimeout(provider.store.getTimeoutMillis());
+			connection.setReadTimeout(provider.store.getTimeoutMillis());
+			connection.setRequestProperty("User-Agent", provider.store.getUserAgent());
+			connection.setRequestProperty("Accept", "application/vnd.github+json");
+			final String token = credentials.getToken();
+			if (token != null) {
+				connection.setRequestProperty("Authorization", "Bearer " + token);
+			}
+			final int status = connection.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				throw new IOException("Request to " + url + " failed (HTTP " + status + ").");
+			}
+			final String body;
+			try (InputStream in = connection.getInputStream()) {
+				body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			final List<RemoteRepository> repositories = new ArrayList<>();
+			final Object parsed = new JSONParser().parse(body);
+			if (!(parsed instanceof JSONArray)) {
+				throw new IOException("Unexpected response from " + url + ": " + body);
+			}
+			for (Object item : (JSONArray) parsed) {
+				if (monitor.isCancelled()) {
+					break;
+				}
+				final Map<?, ?> repository = (Map<?, ?>) item;
+				final Object owner = repository.get("owner");
+				repositories.add(new RemoteRepository((String) repository.get("name"),
+				                                      owner instanceof Map ? (String) ((Map<?, ?>) owner).get("login") : null,
+				                                      (String) repository.get("clone_url")));
+			}
+			return repositories;
+		} catch (ParseException e) {
+			throw new IOException("Invalid response from " + url + ": " + e.getMessage(), e);
+		} finally {
+			connection.disconnect();
+		}
+	}
+}

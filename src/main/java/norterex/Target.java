@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The window a repository is shown in.
+ */
+public enum Target {
+	main, log
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The remembered state of the user interface, such as the sizes of dialogs, by key.
+ */
+public class UiSettings {
+	private final Map<String, Integer> values = new ConcurrentHashMap<>();
+
+	public int getInt(@NotNull String key, int defaultValue) {
+		return values.getOrDefault(key, defaultValue);
+	}
+
+	public void setInt(@NotNull String key, int value) {
+		values.put(key, value);
+	}
+}

@@ -1,0 +1,115 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class B11GitHubProviderTest {
+	@TempDir
+	Path dir;
+
+	private GitHubProvider provider() {
+		return (GitHubProvider) GitHubProvider.create(new ServiceContext2("test", 1000), new TaskRunner(new CredentialStore(dir.resolve("secrets")), "github"),
+				LicenseInfo.UNLICENSED, new CredentialStore(dir.resolve("context")));
+	}
+
+	private ProviderRepository repository(String name, String host, TaskRunner credentials) {
+		return provider().createRepository(new RepositorySpec(name, host != null ? GitUrl.parse(host) : null, credentials, dir.resolve("clone")));
+	}
+
+	@Test
+	void repositoriesAreTheSameByNameAndHost() {
+		TaskRunner credentials = new TaskRunner(new CredentialStore(dir.resolve("secrets")), "github");
+		GitHubProvider provider = provider();
+		assertTrue(provider.isSameRepository(repository("a/b", null, credentials), repository("a/b", null, credentials)));
+		assertFalse(provider.isSameRepository(repository("a/b", null, credentials), repository("a/c", null, credentials)));
+		assertFalse(provider.isSameRepository(repository("a/b", null, credentials), repository("a/b", "https://git.example", credentials)));
+		assertEquals("github.com", provider.hostLabel(repository("a/b", null, credentials)));
+		assertEquals("GitHub Enterprise", provider.hostLabel(repository("a/b", "https://git.example", credentials)));
+
+		ProviderRepository known = repository("a/b", "https://git.example", credentials);
+		RepoSource source = new RepoSource(List.of(repository("a/b", null, credentials), known));
+		assertEquals(known, provider.findRepository(source, new RepositorySpec("a/b", GitUrl.parse("https://git.example"), credentials, dir)));
+		assertNull(provider.findRepository(source, new RepositorySpec("x/y", null, credentials, dir)));
+	}
+
+	@Test
+	void hostMatchesByTheUrlsHostName() {
+		GitHubProvider provider = provider();
+		assertTrue(provider.matchesHost(GitUrl.parse("https://GitHub.com/a/b.git")));
+		assertTrue(provider.matchesHost(GitUrl.parse("git@github.com:a/b.git")));
+		assertFalse(provider.matchesHost(GitUrl.parse("https://gitlab.com/a/github.com.git")));
+		assertFalse(provider.matchesHost(GitUrl.parse("/local/github.com")));
+	}
+
+	@Test
+	void checkoutWithoutCredentialsIsDenied() {
+		List<String> errors = new ArrayList<>();
+		ProgressListener listener = new ProgressListener(errors::add);
+		ProviderRepository repository = repository("a/b", null, new TaskRunner(new CredentialStore(dir.resolve("none")), "github"));
+		assertThrows(CheckoutDeniedException.class, () -> provider().checkout(repository, listener, new ProgressMonitor()));
+		assertEquals(1, errors.size());
+		assertNull(repository.getOperation());
+	}
+
+	@Test
+	void repositoryColumnSortsByIndexThenOwnerThenName() {
+		RepositoryColumn2 column = (RepositoryColumn2) provider().getColumns().getShownColumns().get(0);
+		RepositoryRow2 first = row("z/z", 0);
+		RepositoryRow2 second = row("a/b", 1);
+		RepositoryRow2 third = row("a/c", 1);
+		RepositoryRow2 fourth = row("b/a", 1);
+		assertTrue(column.compareRepositories(first, second, false) < 0);
+		assertTrue(column.compareRepositories(first, second, true) > 0);
+		assertTrue(column.compareRepositories(second, third, false) < 0);
+		assertTrue(column.compareRepositories(third, fourth, false) < 0);
+		assertTrue(column.compareRepositories(fourth, third, true) < 0);
+		assertEquals("a/c", column.getText(third));
+		assertEquals("c", new NameColumn2(null, "Name").getText(third));
+		assertEquals("a", new OwnerColumn(null, "Owner").getText(third));
+	}
+
+	private static RepositoryRow2 row(String fullName, int index) {
+		return new RepositoryRow2(new RepositoryEntry() {
+			@Override
+			public GitUrl getHost() {
+				return GitUrl.parse("https://github.com");
+			}
+
+			@Override
+			public String getFullName() {
+				return fullName;
+			}
+
+			@Override
+			public Collection<RepositoryRoot> getRoots() {
+				return List.of();
+			}
+
+			@Override
+			public Path getLocation() {
+				return Path.of(fullName);
+			}
+
+			@Override
+			public boolean isRemoved() {
+				return false;
+			}
+
+			@Override
+			public String getId() {
+				return fullName;
+			}
+		}, index);
+	}
+}

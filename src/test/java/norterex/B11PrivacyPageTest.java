@@ -1,0 +1,67 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class B11PrivacyPageTest {
+	private final Shell shell = new Shell(Display.getDefault());
+
+	@AfterEach
+	void dispose() {
+		shell.dispose();
+		System.clearProperty("privacy.crashFootprints.required");
+	}
+
+	@Test
+	void settingsGoThroughTheCheckBoxes() {
+		UsageStatisticsPage page = new UsageStatisticsPage(null, false, new UsageStatistics(Path.of("stats")));
+		page.createControl(shell);
+		PrivacySettings loaded = new PrivacySettings();
+		loaded.getGravatarSettings().setEnabled(true);
+		loaded.setSendUsageStatistics(true);
+		page.loadFrom(loaded);
+
+		PrivacySettings saved = new PrivacySettings();
+		saved.setSendCrashFootprints(true);
+		page.saveTo(saved);
+		assertTrue(saved.getGravatarSettings().isEnabled());
+		assertFalse(saved.isSendCrashFootprints());
+		assertTrue(saved.isSendUsageStatistics());
+	}
+
+	@Test
+	void requiredCrashFootprintsCantBeTurnedOff() {
+		System.setProperty("privacy.crashFootprints.required", "true");
+		UsageStatisticsPage page = new UsageStatisticsPage(null, true, new UsageStatistics(Path.of("stats")));
+		page.createContent(shell);
+		PrivacySettings saved = new PrivacySettings();
+		page.saveTo(saved);
+		assertTrue(saved.isSendCrashFootprints());
+	}
+
+	@Test
+	void clearCacheIsEnabledWithGravatarOnly() {
+		UsageStatisticsPage page = new UsageStatisticsPage(new Session(), true, new UsageStatistics(Path.of("stats")));
+		page.createContent(shell);
+		Button clear = null;
+		for (Control control : shell.getChildren()) {
+			if (control instanceof Button && "Clear Cache".equals(((Button) control).getText())) {
+				clear = (Button) control;
+			}
+		}
+		assertFalse(clear.isEnabled());
+		page.gravatarCheckbox.setSelected(true);
+		((Button) page.gravatarCheckbox.getControl()).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertTrue(clear.isEnabled());
+	}
+}
