@@ -22,6 +22,8 @@ public final class CommitInfo {
 	private final String email;
 	@Nullable
 	private HostingSettings settings;
+	@Nullable
+	private CommitId treeId;
 
 	public CommitInfo(@NotNull String hash, @NotNull String subject, @NotNull List<CommitId> parentIds, @Nullable AuthorIdent authorIdent, @Nullable UserRef authorRef, @Nullable UserRef committerRef, @Nullable String email) {
 		this.hash = hash;
@@ -31,6 +33,14 @@ public final class CommitInfo {
 		this.authorRef = authorRef;
 		this.committerRef = committerRef;
 		this.email = email;
+	}
+
+	/**
+	 * A commit read from a repository, with the id of its tree.
+	 */
+	public CommitInfo(@NotNull String hash, @NotNull CommitId treeId, @NotNull String subject, @NotNull List<CommitId> parentIds, @Nullable AuthorIdent authorIdent, @Nullable UserRef authorRef, @Nullable UserRef committerRef, @Nullable String email) {
+		this(hash, subject, parentIds, authorIdent, authorRef, committerRef, email);
+		this.treeId = treeId;
 	}
 
 	/**
@@ -84,5 +94,15 @@ public final class CommitInfo {
 	@Nullable
 	public String getEmail() {
 		return email;
+	}
+
+	@NotNull
+	public CommitId getCommitId() {
+		return CacheIds.parse(hash);
+	}
+
+	@NotNull
+	public CommitId getTreeId() {
+		return Check.notNull(treeId);
 	}
 }

@@ -5,6 +5,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,11 +13,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class GridLayouter {
 	private final GridLayout layout = new GridLayout(1, false);
+	private final Composite composite;
+	private int column;
 	private boolean fillHorizontally;
 	private boolean grabHorizontally;
 	private boolean fillVertically;
 
 	private GridLayouter(@NotNull Composite composite) {
+		this.composite = composite;
 		composite.setLayout(layout);
 	}
 
@@ -45,8 +49,33 @@ public final class GridLayouter {
 		fillVertically = true;
 	}
 
-	public void nextColumn() {
-		layout.numColumns++;
+	/**
+	 * Adds a column to the grid; returns the number of columns now.
+	 */
+	public int nextColumn() {
+		return ++layout.numColumns;
+	}
+
+	/**
+	 * Leaves the rest of the current row empty, so that the next control starts a new row.
+	 */
+	public void newRow() {
+		while (column % layout.numColumns != 0) {
+			new Label(composite, SWT.NONE);
+			column++;
+		}
+		column = 0;
+	}
+
+	/**
+	 * Places the control in the next cell, across 'span' columns and indented by 'indent' pixels.
+	 */
+	public void add(@NotNull Control control, int span, int indent) {
+		final GridData data = new GridData(fillHorizontally ? SWT.FILL : SWT.BEGINNING, fillVertically ? SWT.FILL : SWT.CENTER, grabHorizontally, false);
+		data.horizontalSpan = span;
+		data.horizontalIndent = indent;
+		control.setLayoutData(data);
+		column += span;
 	}
 
 	public void place(@NotNull InputEditor editor, int row, int column) {

@@ -56,6 +56,12 @@ public class ModelEntry implements CompositeSource {
     }
 
     @NotNull
+    @Override
+    public CommitId getCommitId() {
+        return getLocation();
+    }
+
+    @NotNull
     public CommitId getLocation() {
         CommitId location = this.location;
         if (location == null) throw new IllegalStateException("@NotNull method must not return null");

@@ -5,11 +5,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The full name of a git ref, such as "refs/heads/main".
  */
-public final class RefName {
+public final class RefName implements RevisionSpec {
 	/**
 	 * The ref a repository shows when no other is chosen: its HEAD.
 	 */
 	public static final RefName DEFAULT = new RefName("HEAD");
+
+	public static final RefName HEAD = DEFAULT;
 
 	@NotNull
 	private final String fullName;
@@ -47,6 +49,30 @@ public final class RefName {
 			}
 		}
 		return fullName;
+	}
+
+	/**
+	 * Pseudo refs outside "refs/", such as HEAD or ORIG_HEAD.
+	 */
+	public static boolean isInternal(@NotNull RefName refName) {
+		return !refName.fullName.startsWith("refs/");
+	}
+
+	@NotNull
+	@Override
+	public String getName() {
+		return fullName;
+	}
+
+	public boolean isTag() {
+		return fullName.startsWith("refs/tags/");
+	}
+
+	/**
+	 * A remote-tracking branch; a remote's HEAD counts only with includeHeadRef.
+	 */
+	public boolean isRemote(boolean includeHeadRef) {
+		return fullName.startsWith("refs/remotes/") && (includeHeadRef || !fullName.endsWith("/HEAD"));
 	}
 
 	@NotNull

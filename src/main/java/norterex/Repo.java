@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,4 +27,31 @@ public interface Repo extends TreeNode, RefViewContext {
 
 	@Nullable
 	TrackingInfo getTrackingInfo();
+
+	/**
+	 * Whether a repository is open in the window.
+	 */
+	boolean isOpen();
+
+	/**
+	 * Whether the open repository could not be read.
+	 */
+	boolean isBroken();
+
+	/**
+	 * Whether the Log has finished loading the commits.
+	 */
+	boolean isLoaded(boolean focused);
+
+	@NotNull
+	LogSnapshot getSnapshot();
+
+	/**
+	 * The commit rows selected in the Log.
+	 */
+	@NotNull
+	List<LogCommitItem> getSelectedItems();
+
+	@NotNull
+	RepoLocation getLocation();
 }

@@ -19,6 +19,11 @@ public final class RepoLocation {
 		return path;
 	}
 
+	@NotNull
+	public RepoRef getRepoRef() {
+		return new RepoRef(path);
+	}
+
 	@Override
 	public String toString() {
 		return path.toString();

@@ -31,6 +31,19 @@ public class RepoState extends Repository3 {
 	}
 
 	/**
+	 * What the repository is in the middle of: a rebase (but not a 'git am'), or nothing.
+	 */
+	@NotNull
+	public RepoStateType getStatus() {
+		final Path gitDir = getDirectory().resolve(".git");
+		if (Files.isDirectory(gitDir.resolve("rebase-merge"))
+				|| Files.isDirectory(gitDir.resolve("rebase-apply")) && !Files.exists(gitDir.resolve("rebase-apply").resolve("applying"))) {
+			return RepoStateType.REBASE;
+		}
+		return RepoStateType.NORMAL;
+	}
+
+	/**
 	 * Whether a merge, rebase, cherry-pick, revert or bisect is in progress.
 	 */
 	public boolean isOperationInProgress() {

@@ -42,6 +42,14 @@ public class ServiceContext implements CommandHost {
 		return ConfigFactory.getDefault();
 	}
 
+	/**
+	 * The name of the program the services belong to.
+	 */
+	@NotNull
+	public String getName() {
+		return AppInfo.getName();
+	}
+
 	@NotNull
 	public ChangeNotifier getRepositoryStates() {
 		return repositoryStates;

@@ -34,7 +34,7 @@ public abstract class SkipPatchConfirm extends ConfirmAction {
   @Override
   public void perform(@NotNull ActionRequest request) {
     RepoState state = Check.notNull(request.getState());
-    ProgressMonitor pool = context.getProgressMonitor();
+    ProgressMonitor pool = context.getDialogOwner();
     if (!ConfirmAction.validateRepo(state, RebaseTexts.rebaseTitle(), pool)) {
       return;
     }

@@ -1,6 +1,6 @@
 package norterex;
 
-class SkipPatchRunner extends RunnableTask {
+class SkipPatchRunner extends SimpleAction {
   final SkipPatchConfirm owner;
 
   final RepoState state;
@@ -13,7 +13,7 @@ class SkipPatchRunner extends RunnableTask {
   @Override
   protected void run() {
     RebaseContinueBase process = owner.createProcess(state);
-    owner.context.getTasks().submit(process,
+    owner.context.getTaskRunner().execute(process,
       new TaskTitle(RebaseTexts.rebaseTitle()).withHelp(HelpLinks.getLink("git.rebase",
         owner.context.getName())));
   }

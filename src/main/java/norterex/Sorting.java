@@ -12,6 +12,13 @@ public final class Sorting {
 	}
 
 	@NotNull
+	public static List sorted(@NotNull Collection items) {
+		final List copy = new ArrayList(items);
+		copy.sort(null);
+		return copy;
+	}
+
+	@NotNull
 	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
 		final List copy = new ArrayList(items);
 		copy.sort(comparator);

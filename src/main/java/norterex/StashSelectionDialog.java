@@ -30,7 +30,7 @@ final class StashSelectionDialog extends FileSelectionDialog{
 
 		l.add(MessageDisplay.createLabel(
 				"Note: Index changes always are stashed, too, even if those files are unselected.",
-				Environment.get().getHintStyle(),
+				Environment.getInstance().getHintFont(),
 				parent ),l.nextColumn(),0);
 	}
 }

@@ -84,7 +84,9 @@ public class TaskRunner implements Executor {
 				final String name = taskName != null ? taskName.getName() : "Task";
 				final Throwable cause = e instanceof TaskException && e.getCause() != null ? e.getCause() : e;
 				LOG.warn(name + " failed: " + cause.getMessage());
-				Display.getDefault().asyncExec(() -> MessageDialogs.showError(name, name + " failed", String.valueOf(cause.getMessage()), owner));
+				final String help = taskName != null ? taskName.getHelpLink() : null;
+				final String detail = String.valueOf(cause.getMessage()) + (help != null ? "\n\nSee the help: " + help : "");
+				Display.getDefault().asyncExec(() -> MessageDialogs.showError(name, name + " failed", detail, owner));
 				return;
 			}
 			if (result != null) {

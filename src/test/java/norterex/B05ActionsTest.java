@@ -306,5 +306,29 @@ class B05ActionsTest {
 		public CommitSet getDraggedCommits(boolean focused) {
 			return dragged;
 		}
+
+		public boolean isOpen() {
+			return state != null;
+		}
+
+		public boolean isBroken() {
+			return false;
+		}
+
+		public boolean isLoaded(boolean focused) {
+			return state != null;
+		}
+
+		public LogSnapshot getSnapshot() {
+			return new LogSnapshot(null);
+		}
+
+		public List<LogCommitItem> getSelectedItems() {
+			return List.of();
+		}
+
+		public RepoLocation getLocation() {
+			return new RepoLocation(state.getDirectory());
+		}
 	}
 }

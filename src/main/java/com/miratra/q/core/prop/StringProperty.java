@@ -23,4 +23,9 @@ public abstract class StringProperty extends QProperty {
 		}
 		return value;
 	}
+
+	@NotNull
+	public String getString() {
+		return getValue();
+	}
 }

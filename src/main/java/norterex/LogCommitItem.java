@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A commit row of the Log.
+ */
+public interface LogCommitItem {
+	CommitId getCommitId();
+}
