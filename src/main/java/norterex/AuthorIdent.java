@@ -16,6 +16,11 @@ public final class AuthorIdent {
 		this.time = time;
 	}
 
+	@NotNull
+	public Instant getTime() {
+		return time;
+	}
+
 	@Override
 	public String toString() {
 		return author + " " + time;

@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Commit ids from their hexadecimal form.
@@ -30,6 +31,31 @@ public final class CacheIds {
 			throw new GitException("Not a commit id: " + id.getHash());
 		}
 		return new CacheObjectId(ObjectId.fromString(id.getHash()));
+	}
+
+	@NotNull
+	public static CommitId of(@NotNull AnyObjectId id) {
+		return id instanceof CommitId ? (CommitId) id : new Id(id);
+	}
+
+	@Nullable
+	public static CommitId ofNullable(@Nullable AnyObjectId id) {
+		return id != null ? of(id) : null;
+	}
+
+	@NotNull
+	public static CommitId toCommitId(@NotNull AnyObjectId id) {
+		return new Id(id);
+	}
+
+	@Nullable
+	public static CommitId asCommitId(@Nullable AnyObjectId id) {
+		return ofNullable(id);
+	}
+
+	@NotNull
+	public static ObjectId toObjectId(@NotNull CommitId id) {
+		return id instanceof AnyObjectId ? ((AnyObjectId) id).toObjectId() : ObjectId.fromString(id.getHash());
 	}
 
 	@NotNull

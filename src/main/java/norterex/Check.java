@@ -15,6 +15,12 @@ public final class Check {
 		isTrue(condition);
 	}
 
+	public static void isTrue(boolean condition, @NotNull String message) {
+		if (!condition) {
+			throw new IllegalStateException("Check failed: " + message);
+		}
+	}
+
 	public static void isTrue(boolean condition) {
 		if (!condition) {
 			throw new IllegalStateException("Check failed");
@@ -41,6 +47,17 @@ public final class Check {
 		if (!condition) {
 			throw new IllegalStateException("Check failed: requirement not met");
 		}
+	}
+
+	public static <T> T check(@Nullable T value) {
+		if (value == null) {
+			throw new IllegalStateException("Check failed: value is null");
+		}
+		return value;
+	}
+
+	public static void checkTrue(boolean condition) {
+		check(condition);
 	}
 
 	public static void check(boolean condition) {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public final class CleanCommand extends BatchedPathCommand {
-    public CleanCommand(@NotNull Repository3 repository3, @NotNull GitExecutor git) {
+    public CleanCommand(@NotNull Repository3 repository3, @NotNull ConfigFactory git) {
         super(repository3, git);
     }
 

@@ -20,4 +20,16 @@ public final class CollectionSort {
 		list.sort(comparator);
 		return list;
 	}
+
+	/**
+	 * The index of the first element that is the item itself, -1 if there is none.
+	 */
+	public static <T> int indexOf(@NotNull T[] array, T item) {
+		for (int i = 0; i < array.length; i++) {
+			if (array[i] == item) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }

@@ -30,7 +30,7 @@ public class CommitEntry implements LogCommitItem {
 
   @Override
   public String getAuthor() {
-    return (String) Check.notNull((Object) commit.getAuthor());
+    return (String) Check.notNull((Object) commit.getAuthorName());
   }
 
   @Override
@@ -51,7 +51,7 @@ public class CommitEntry implements LogCommitItem {
 
   @Override
   public boolean isOnlyChildOf(CommitItem other) {
-    List list = commit.getParentNodes();
+    List list = commit.getParents();
     return list.size() == 1 && list.get(0) == ((CommitEntry) other).commit;
   }
 
@@ -85,8 +85,8 @@ public class CommitEntry implements LogCommitItem {
   }
 
   @NotNull
-  public CommitRecord getCommit() {
-    CommitRecord result = (CommitRecord) Check.notNull(commit.getRecord());
+  public CommitInfo getCommit() {
+    CommitInfo result = (CommitInfo) Check.notNull(commit.getRecord());
     return result;
   }
 }

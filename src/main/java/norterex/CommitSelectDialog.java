@@ -16,18 +16,18 @@ final class CommitSelectDialog extends BaseDialog {
   private GraphNode selectedCommit;
 
   public CommitSelectDialog(@NotNull List commits, @NotNull Preferences context, @NotNull ProgressMonitor parentShell) {
-    super(268437616, "sgLogSelectCommit", parentShell);
+    super(268437616, "sgLogSelectCommit", "Select Commit", "", parentShell);
 
     this.commits = commits;
     this.context = context;
     this.rows = new ArrayList();
-    this.setTitle("Select Commit");
-    this.getOkAction().setLabel("Select");
+    this.setWindowTitle("Select Commit");
+    this.getOkAction().setText("Select");
   }
 
   @Override
   @NotNull
-  protected Control createContents(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     Composite composite = Widgets.createComposite(parent);
 
     GridLayoutHelper helper = GridLayoutHelper.create(composite);
@@ -45,7 +45,6 @@ final class CommitSelectDialog extends BaseDialog {
       CommitId id = commit.findCommitId();
       if (id == null) {
         sb.append((String) Check.notNull(commit.getLabel()));
-        continue;
       }
 
       Date authorDate = commit.getDate();
@@ -63,7 +62,9 @@ final class CommitSelectDialog extends BaseDialog {
         sb.append(TextUtils.format(name));
         sb.append(" - ");
       }
-      sb.append(Ids.toShortString(id));
+      if (id != null) {
+        sb.append(Ids.toShortString(id));
+      }
 
       RadioItem radioItem = new RadioItem(sb.toString(), group, composite);
       this.rows.add(radioItem);
@@ -89,7 +90,7 @@ final class CommitSelectDialog extends BaseDialog {
   }
 
   @Override
-  protected void okPressed() {
+  protected void save() {
     for (int i = 0; i < this.rows.size(); i++) {
       if (((RadioItem) this.rows.get(i)).isSelected()) {
         this.selectedCommit = (GraphNode) this.commits.get(i);
@@ -98,11 +99,11 @@ final class CommitSelectDialog extends BaseDialog {
     }
 
     if (this.selectedCommit == null) {
-      Dialogs.showWarning("sgLogSelectCommitNoSelected", this.getShell(), "No commit selected.", "Please select a commit.", false, this.getMonitor());
+      MessageDialogs.showWarning("sgLogSelectCommitNoSelected", "Select Commit", "No commit selected.", "Please select a commit.", false, new ProgressMonitor(this.getShell()));
       return;
     }
 
-    super.okPressed();
+    super.save();
   }
 
   @NotNull

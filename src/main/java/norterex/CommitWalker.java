@@ -21,6 +21,12 @@ public class CommitWalker {
 		this.walk = new RevWalk(repository.getRepository());
 	}
 
+	public CommitWalker(@NotNull RevWalkSource source, @NotNull ThreadGuard threadGuard) {
+		threadGuard.checkThread();
+		this.repository = new Repository2(source.getRepository());
+		this.walk = source.newRevWalk();
+	}
+
 	/**
 	 * The commit the branch points to, or null if there is no such branch.
 	 */

@@ -237,7 +237,7 @@ public class DirCacheParser {
 			}
 
 			final int fileSize = readInt(hdr, 36);
-			final CacheObjectId id = CacheIds.of((AnyObjectId) ObjectId.fromRaw(hdr, 40));
+			final CommitId id = CacheIds.of((AnyObjectId) ObjectId.fromRaw(hdr, 40));
 			if (id == null)
 			{
 				throw new GitException("Invalid NULL id for index entry.");
@@ -245,10 +245,10 @@ public class DirCacheParser {
 
 			final byte flagLo = hdr[60];
 
-			final EntryStage entryStage = EntryStage.fromValue((flagLo >>> 4) & 3);
+			final EntryStage entryStage = EntryStage.fromNumber((flagLo >>> 4) & 3);
 			boolean assumeValid = (flagLo & 0x80) == 0x80;
-			boolean intentToAdd = (extendedFlags & 0x40000000) == 0x40000000;
-			boolean skipWorktree = (extendedFlags & 0x20000000) == 0x20000000;
+			boolean intentToAdd = (extendedFlags & 0x20000000) == 0x20000000;
+			boolean skipWorktree = (extendedFlags & 0x40000000) == 0x40000000;
 			final EntryType mode = EntryType.fromFileMode(FileMode.fromBits(readInt(hdr, 24) & 0x3ffff));
 
 			long ctime = readTimestamp(hdr, 0);
@@ -297,7 +297,7 @@ public class DirCacheParser {
 			throw new IOException("Checksum mismatch");
 		}
 
-		dirCache = CacheIds.commitIdOf(CacheObjectId.fromRaw(smudge));
+		dirCache = CacheIds.of(CacheObjectId.fromRaw(smudge));
 
 		return true;
 	}

@@ -10,6 +10,14 @@ public final class EnvDefaults {
 	}
 
 	/**
+	 * The boolean system property 'key'; def where it is unset.
+	 */
+	public static boolean getBoolean(String key, boolean def) {
+		final String value = System.getProperty(key);
+		return value == null ? def : Boolean.parseBoolean(value.trim());
+	}
+
+	/**
 	 * The integer system property 'key', kept within min and max; def where it is unset or no number.
 	 */
 	public static int getInt(String key, int min, int max, int def) {

@@ -1,11 +1,13 @@
 package norterex;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,7 +17,32 @@ import org.jetbrains.annotations.Nullable;
 public final class GitConfig {
 	private static final String PREFIX = "git.";
 
+	@NotNull
+	private FS fs = FS.DETECTED;
+
 	private GitConfig() {
+	}
+
+	@NotNull
+	public static GitConfig of(@NotNull FS fs) {
+		final GitConfig config = new GitConfig();
+		config.fs = fs;
+		return config;
+	}
+
+	/**
+	 * Lets JGit read the user's configuration from the same home folder as the git executable.
+	 */
+	public static void init() {
+		final String home = new GitHomeProperty().getValue();
+		if (!home.isEmpty()) {
+			FS.DETECTED.setUserHome(new File(home));
+		}
+	}
+
+	@NotNull
+	public FS getFS() {
+		return fs;
 	}
 
 	/**

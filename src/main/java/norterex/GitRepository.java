@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 import com.miratra.q.core.prop.QPropDescI;
 
@@ -38,13 +38,11 @@ import org.eclipse.jgit.errors.MissingObjectException;
 import org.eclipse.jgit.errors.NoWorkTreeException;
 import org.eclipse.jgit.internal.JGitText;
 import org.eclipse.jgit.internal.storage.file.FileRepository;
-import org.eclipse.jgit.internal.storage.file.PackFile;
 import org.eclipse.jgit.lib.AbbreviatedObjectId;
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.BaseRepositoryBuilder;
 import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.Constants;
-import org.eclipse.jgit.lib.JGitIllegalArgumentException;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.ObjectLoader;
@@ -63,6 +61,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
+import org.eclipse.jgit.storage.file.WindowCacheStats;
 import org.eclipse.jgit.treewalk.CanonicalTreeParser;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FS;
@@ -83,7 +82,7 @@ public class GitRepository implements Closeable {
 
   private static final Logger LOG = LoggerFactory.getLogger("norterex.core");
 
-  private static final BooleanProp fetchTreesOnDemandProp = new @QPropDescB(key = "core.partialClone.fetchTreesOnDemand", def = false, needsRestart = false, desc = "For partial clones, by default, NorteRex will not fetch missing trees but simply fail for performance reasons. *Warning!* Changing this property to `true` will force to perform these operations but execution time may be extremely long. Instead, it's strongly recommended to re-clone the repository with all trees present.") FetchTreesOnDemandPropBuilder();
+  private static final BooleanProperty fetchTreesOnDemandProp = new @QPropDescB(key = "core.partialClone.fetchTreesOnDemand", def = false, needsRestart = false, desc = "For partial clones, by default, NorteRex will not fetch missing trees but simply fail for performance reasons. *Warning!* Changing this property to `true` will force to perform these operations but execution time may be extremely long. Instead, it's strongly recommended to re-clone the repository with all trees present.") FetchTreesOnDemandPropBuilder();
 
   public static final String ZERO_ID_NAME = ObjectId.zeroId().name();
 
@@ -101,6 +100,7 @@ public class GitRepository implements Closeable {
     WindowCacheConfig cfg = new WindowCacheConfig();
     cfg.setExposeStatsViaJmx(false);
     cfg.setStreamFileThreshold(fileThreshold * 1024 * 1024);
+    cfg.setPackedGitMMAP(useMmapForPackFiles && useMmap);
 
     if (!DebugFlags.isDebug()) {
       System.setProperty("jgit.debugOpenPacks", "true");
@@ -108,8 +108,8 @@ public class GitRepository implements Closeable {
 
     cfg.install();
 
-    RenameDetector.setFileSizeLimit(new @QPropDescI(key = "core.jgit.similarityFileSizeLimit", def = 1000000, desc = "The detection of renamed files is by default disabled for very large files. Use this option to adjust when a file is considered 'large'. The value should be given in bytes.", alternates = "core.jgit.similarity-file-size-limit") SimilarityFileSizePropBuilder().getValue());
-    RenameDetector.setExactRenameMaxMatrixSize(new @QPropDescI(key = "core.jgit.rename.maxMatrixSize", def = 100000000, desc = "Under certain circumstances an expensive rename detection matrix has to be built which is limited in size by this system property.") RenameMatrixPropBuilder().getValue());
+    RenameLimits.setFileSizeLimit(new @QPropDescI(key = "core.jgit.similarityFileSizeLimit", def = 1000000, desc = "The detection of renamed files is by default disabled for very large files. Use this option to adjust when a file is considered 'large'. The value should be given in bytes.", alternates = "core.jgit.similarity-file-size-limit") SimilarityFileSizePropBuilder().getValue());
+    RenameLimits.setExactRenameMaxMatrixSize(new @QPropDescI(key = "core.jgit.rename.maxMatrixSize", def = 100000000, desc = "Under certain circumstances an expensive rename detection matrix has to be built which is limited in size by this system property.") RenameMatrixPropBuilder().getValue());
   }
 
   @NotNull
@@ -217,7 +217,7 @@ public class GitRepository implements Closeable {
       }
 
       return blobId;
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -271,7 +271,7 @@ public class GitRepository implements Closeable {
           }
         }
       }
-    } catch (JGitIllegalArgumentException e) {
+    } catch (IllegalArgumentException e) {
       throw new GitException(e);
     }
 
@@ -283,7 +283,7 @@ public class GitRepository implements Closeable {
 
       try {
         CommitInfo info = repository.getCommitInfo(id);
-        knownIds.removeAll(info.getTreeIds());
+        knownIds.removeAll(info.getParentIds());
       } catch (GitException ignored) {
       }
     }
@@ -296,7 +296,7 @@ public class GitRepository implements Closeable {
     try {
       FileBasedConfig config = loadConfig(gitConfig.getFS());
       return new ConfigStore(config);
-    } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException e) {
+    } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
       throw new ConfigException(e);
     }
   }
@@ -308,7 +308,7 @@ public class GitRepository implements Closeable {
       FileBasedConfig userConfig = SystemReader.getInstance().openUserConfig(null, gitConfig.getFS());
       userConfig.load();
       return new ConfigStore(userConfig);
-    } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException e) {
+    } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
       throw new ConfigException(e);
     }
   }
@@ -321,7 +321,7 @@ public class GitRepository implements Closeable {
       FileBasedConfig repoConfig = new FileBasedConfig(config, workTree.resolve("config").toFile(), gitConfig.getFS());
       repoConfig.load();
       return new ConfigStore(repoConfig);
-    } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException ex) {
+    } catch (IOException | IllegalArgumentException | ConfigInvalidException ex) {
       throw new GitException(ex);
     }
   }
@@ -360,7 +360,7 @@ public class GitRepository implements Closeable {
       }
 
       return CacheIds.of(merger.getResultTreeId());
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -376,7 +376,7 @@ public class GitRepository implements Closeable {
       }
 
       return ids;
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -393,7 +393,7 @@ public class GitRepository implements Closeable {
   public static boolean isBinary(InputStream s) {
     try {
       return RawText.isBinary(s);
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -425,7 +425,7 @@ public class GitRepository implements Closeable {
       }
 
       return binary;
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -434,7 +434,7 @@ public class GitRepository implements Closeable {
   public static ItemInfo readItemInfo(@NotNull GitRepository repository) throws GitException {
     try {
       return ItemInfo.read(repository.getRepository());
-    } catch (IOException | JGitIllegalArgumentException | ConfigInvalidException e) {
+    } catch (IOException | IllegalArgumentException | ConfigInvalidException e) {
       throw new GitException(e);
     }
   }
@@ -444,13 +444,13 @@ public class GitRepository implements Closeable {
     try {
       List<Ref> replaceRefs = repository.getRepository().getRefDatabase().getRefsByPrefix("refs/replace");
       return replaceRefs.size() > 0;
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
 
   public static void printOpenPacks() {
-    PackFile.outputOpenPacks();
+    WindowCacheStats.getStats().getOpenByteCountPerRepository().forEach((repository, bytes) -> LOG.info("Open packs of " + repository + ": " + bytes + " bytes"));
   }
 
   public static String formatDate(PersonIdentInfo personIdent) {
@@ -515,10 +515,9 @@ public class GitRepository implements Closeable {
       FileRepositoryBuilder builder = new FileRepositoryBuilder();
       builder.setGitDir(gitDir.toFile());
       builder.setFS(gitConfig.getFS());
-      builder.setUseMmap(useMmapForPackFiles, useMmap);
       FileRepositoryBuilder setupBuilder = builder.setup();
       return setupBuilder.isBare();
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       return false;
     }
   }
@@ -616,7 +615,7 @@ public class GitRepository implements Closeable {
     ObjectInserter repo;
     try {
       repo = repository.getRepository().newObjectInserter();
-    } catch (JGitIllegalArgumentException e) {
+    } catch (IllegalArgumentException e) {
       throw new GitException(e);
     }
 
@@ -645,7 +644,7 @@ public class GitRepository implements Closeable {
     try {
       objectId = repo.insert(commit);
       repo.flush();
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     } finally {
       repo.close();
@@ -658,7 +657,7 @@ public class GitRepository implements Closeable {
   public static PersonIdentInfo getDefaultPerson(GitRepository repository) {
     try {
       return PersonIdentInfo.of(new PersonIdent(repository.getRepository()));
-    } catch (JGitIllegalArgumentException e) {
+    } catch (IllegalArgumentException e) {
       LOG.info(e.getMessage());
       return null;
     }
@@ -669,11 +668,10 @@ public class GitRepository implements Closeable {
     try {
       BaseRepositoryBuilder builder = new BaseRepositoryBuilder();
       builder.setGitDir(workTree.toFile());
-      builder.setUseMmap(useMmapForPackFiles, useMmap);
       builder.setup();
       File gitCommonDir = builder.getGitCommonDir();
       return gitCommonDir != null ? gitCommonDir.toPath() : workTree;
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       return workTree;
     }
   }
@@ -711,7 +709,7 @@ public class GitRepository implements Closeable {
     } catch (InvalidObjectIdException e) {
       LOG.info(e.getMessage());
       return Collections.emptyList();
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -790,7 +788,6 @@ public class GitRepository implements Closeable {
       }
 
       builder.setFS(oldRepository.getFS());
-      builder.setUseMmap(useMmapForPackFiles, useMmap);
       this.repository = (FileRepository)builder.build();
       this.threadGuard = ThreadGuard.rebind(this.threadGuard);
     } catch (IOException e) {
@@ -858,7 +855,8 @@ public class GitRepository implements Closeable {
   }
 
   public boolean closeReturnValue() {
-    return this.getRepository().closeReturnValue();
+    this.getRepository().close();
+    return true;
   }
 
   public String getFullBranch() throws IOException {
@@ -889,7 +887,7 @@ public class GitRepository implements Closeable {
   public ConfigStore getConfig() {
     try {
       return new ConfigStore(this.getRepository().getConfig());
-    } catch (JGitIllegalArgumentException e) {
+    } catch (IllegalArgumentException e) {
       throw new ConfigException(e);
     }
   }
@@ -914,7 +912,7 @@ public class GitRepository implements Closeable {
   public long getObjectSize(CommitId objectId) {
     try {
       return this.getObjectReader().getObjectSize(CacheIds.toObjectId(objectId), 3);
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -939,17 +937,17 @@ public class GitRepository implements Closeable {
     return this.getRepository().findRef(gitRef);
   }
 
-  public DiffSource getDiffSource(int renameScore, int renameLimit) {
+  public TreeDiffSource getDiffSource(int renameScore, int renameLimit) {
     DiffConfig diff = (DiffConfig)this.getConfig().get(DiffConfig.KEY);
-    return new DiffSource(() -> {
-      RenameDetector rd = new RenameDetector(diff, this.getObjectReader());
+    return new TreeDiffSource(() -> {
+      RenameDetector rd = new RenameDetector(this.getObjectReader(), diff);
       if (renameScore >= 0) {
         rd.setRenameScore(renameScore);
       } else {
         rd.setRenameScore(50);
       }
 
-      rd.setRenameLimit(renameLimit);
+      RenameLimits.applyTo(rd, renameLimit);
       return rd;
     }, () -> {
       return new TreeWalk(this.getObjectReader());
@@ -977,7 +975,7 @@ public class GitRepository implements Closeable {
     try {
       Ref headRef = this.findRef("HEAD");
       return headRef != null ? CacheIds.ofNullable(headRef.getObjectId()) : null;
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1061,7 +1059,7 @@ public class GitRepository implements Closeable {
       return (Set)this.getRepository().getRefDatabase().getRefsByPrefix("").stream().map((ref) -> {
         return ref.getName();
       }).collect(Collectors.toSet());
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1070,7 +1068,7 @@ public class GitRepository implements Closeable {
   public List<Ref> getRefs() {
     try {
       return this.getRepository().getRefDatabase().getRefsByPrefix("");
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1081,13 +1079,13 @@ public class GitRepository implements Closeable {
       return Sorting.sorted((Collection)this.getRepository().getRefDatabase().getRefsByPrefix("").stream().map((ref) -> {
         return ref.getName();
       }).collect(Collectors.toList()));
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
 
   public List<ReflogEntry> readReflog(String reflog) {
-    File reflogFile = this.getRepository().getDirectoryChild("logs/" + reflog);
+    File reflogFile = new File(this.getRepository().getDirectory(), "logs/" + reflog);
 
     try {
       if (!reflogFile.isFile()) {
@@ -1155,7 +1153,7 @@ public class GitRepository implements Closeable {
 
         return consumed;
       }
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1182,7 +1180,7 @@ public class GitRepository implements Closeable {
           throw new GitException("Failed writing tag '" + ref + "'.");
         }
       }
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1196,7 +1194,7 @@ public class GitRepository implements Closeable {
       if (delete != RefUpdate.Result.FAST_FORWARD && delete != RefUpdate.Result.FORCED) {
         throw new IOException("Could not update ref " + refName);
       }
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1221,7 +1219,7 @@ public class GitRepository implements Closeable {
   public void ensureObjects(@NotNull Set<CommitId> oids) throws GitException {
     if (!ProcessCommand.fetchMissing(oids, this)) {
       if (!this.partialCloneFilter.fetchMissingWith(oids, this)) {
-        Iterator sortedOids = Sorting.sortedBy(oids, ObjectIdOrder.DEFAULT).iterator();
+        Iterator sortedOids = Sorting.sortedCopy(oids, ObjectIdOrder.ORDER).iterator();
 
         CommitId oid;
         do {
@@ -1273,8 +1271,8 @@ public class GitRepository implements Closeable {
   private CommitId resolveRefToId(@NotNull String refName) {
     try {
       Ref ref = this.findRef(refName);
-      return ref == null ? null : RefFilter.resolve(this, ref);
-    } catch (IOException | JGitIllegalArgumentException e) {
+      return ref == null ? null : RefFilter.readCommit(this, ref);
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1296,7 +1294,7 @@ public class GitRepository implements Closeable {
       } catch (IllegalArgumentException | AmbiguousObjectException e) {
         return null;
       }
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1315,9 +1313,8 @@ public class GitRepository implements Closeable {
       }
 
       builder.setFS(gitConfig.getFS());
-      builder.setUseMmap(useMmapForPackFiles, useMmap);
       return (FileRepository)builder.build();
-    } catch (IOException | JGitIllegalArgumentException e) {
+    } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
   }
@@ -1332,7 +1329,7 @@ public class GitRepository implements Closeable {
   }
 
   private static FileBasedConfig loadConfig(FS fs) throws IOException, ConfigInvalidException {
-    FileBasedConfig global = SystemReader.getInstance().openSuperConfig(null, fs);
+    FileBasedConfig global = SystemReader.getInstance().openJGitConfig(null, fs);
     global.load();
     FileBasedConfig system = SystemReader.getInstance().openSystemConfig(global, fs);
     system.load();
@@ -1358,7 +1355,7 @@ public class GitRepository implements Closeable {
         try {
           input = new ByteArrayInputStream(blobId.getHash().getBytes(StandardCharsets.UTF_8));
           return streamConsumer.consume(input);
-        } catch (JGitIllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
           throw new GitException(e);
         }
       } else if (type == EntryType.TREE) {

@@ -5,11 +5,14 @@
  */
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A commit of the graph together with its flags, parent and child nodes.
@@ -26,6 +29,17 @@ public class GraphNode {
   private GraphNode[] children = new GraphNode[0];
   int depth;
   int position;
+  final List<RefEntry> refs = new ArrayList<>();
+  @Nullable
+  String label;
+  @Nullable
+  GraphNode displayNode;
+  @Nullable
+  GraphNode rangeEnd;
+  @Nullable
+  RewriteStatus rewriteStatus;
+  @Nullable
+  BranchInfo branch;
 
   protected GraphNode(CommitId commit) {
     this.commit = commit;
@@ -62,5 +76,95 @@ public class GraphNode {
     // Arrays.asList wraps the current array; a later linkParent replaces that array, so an earlier
     // list does not see new children.
     return children != null ? Arrays.asList(children) : Collections.emptyList();
+  }
+
+  @Nullable
+  public CommitId getCommitId() {
+    return commit;
+  }
+
+  public List<GraphNode> getParents() {
+    return Arrays.asList(parents);
+  }
+
+  public int getIndex() {
+    return position;
+  }
+
+  public int getDepth() {
+    return depth;
+  }
+
+  public List<RefEntry> getRefs() {
+    return refs;
+  }
+
+  @Nullable
+  public CommitId findCommitId() {
+    return commit;
+  }
+
+  /**
+   * The text of an artificial node, such as the one of the working tree's changes.
+   */
+  @Nullable
+  public String getLabel() {
+    return label;
+  }
+
+  @Nullable
+  public String getSubject() {
+    return ref != null ? ref.getSubject() : null;
+  }
+
+  @Nullable
+  public String getAuthorName() {
+    return ref != null && ref.getAuthorRef() != null ? ref.getAuthorRef().getName() : null;
+  }
+
+  @Nullable
+  public Date getDate() {
+    return ref != null && ref.getAuthorIdent() != null ? Date.from(ref.getAuthorIdent().getTime()) : null;
+  }
+
+  /**
+   * The node whose details stand for this one: itself unless another one is set.
+   */
+  @NotNull
+  public GraphNode getDisplayNode() {
+    return displayNode != null ? displayNode : this;
+  }
+
+  @Nullable
+  public GraphNode getRangeEnd() {
+    return rangeEnd;
+  }
+
+  @Nullable
+  public CommitInfo getRecord() {
+    return ref;
+  }
+
+  @Nullable
+  public String getAuthorEmail() {
+    return ref != null ? ref.getEmail() : null;
+  }
+
+  public boolean isCurrent() {
+    return flags.hasFlag(NodeFlag.HEAD);
+  }
+
+  @Nullable
+  public RewriteStatus getRewriteStatus() {
+    return rewriteStatus;
+  }
+
+  @Nullable
+  public BranchInfo getBranch() {
+    return branch;
+  }
+
+  public boolean isFlagged() {
+    return flags.intersects(FlagSet.of(NodeFlag.ALL.toArray(new NodeFlag[0])));
   }
 }

@@ -102,9 +102,9 @@ public class LineAlignment extends LineModel implements LineMapping
 
 	@Override
 	@Nullable
-	public Chunk chunkAt(int index)
+	public IntRange chunkAt(int index)
 	{
-		for (Chunk chunk : (List<Chunk>) this.rightChunks)
+		for (IntRange chunk : (List<IntRange>) this.rightChunks)
 		{
 			if (index >= chunk.getStart() && index <= chunk.getEnd())
 			{

@@ -32,4 +32,12 @@ public final class LineRange {
 	public int getRightTo() {
 		return rightTo;
 	}
+
+	public int getStart(boolean left) {
+		return left ? leftFrom : rightFrom;
+	}
+
+	public int getEnd(boolean left) {
+		return left ? leftTo : rightTo;
+	}
 }

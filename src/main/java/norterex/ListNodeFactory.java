@@ -5,7 +5,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class ListNodeFactory implements NodeFactory<ListNode> {
+class ListNodeFactory implements GraphNodeFactory<ListNode> {
 
   @Override
   public ListNode createNode(

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class LocatedDiffSource implements DiffSource {
-  private final DiffSource delegate;
+public final class LocatedDiffSource implements RecordedSource {
+  private final RecordedSource delegate;
   private final RepoRef file;
 
-  public LocatedDiffSource(DiffSource delegate, RepoRef file) {
+  public LocatedDiffSource(RecordedSource delegate, RepoRef file) {
     this.delegate = delegate;
     this.file = file;
   }

@@ -29,6 +29,10 @@ public final class Logger {
 		delegate.warn(message);
 	}
 
+	public void warn(String message, Throwable throwable) {
+		delegate.warn(message, throwable);
+	}
+
 	public void trace(String message) {
 		delegate.trace(message);
 	}

@@ -17,6 +17,13 @@ public final class MessageDialogs {
 		return show(SWT.ICON_INFORMATION, title, heading, message, cancellable, monitor);
 	}
 
+	/**
+	 * Shows a warning message box; with cancellable, also a Cancel button. Returns whether the user pressed OK.
+	 */
+	public static boolean showWarning(@NotNull String id, @NotNull String title, @NotNull String heading, @NotNull String message, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return show(SWT.ICON_WARNING, title, heading, message, cancellable, monitor);
+	}
+
 	public static boolean showError(@NotNull String title, @NotNull String heading, @NotNull String message, @NotNull ProgressMonitor monitor) {
 		return show(SWT.ICON_ERROR, title, heading, message, false, monitor);
 	}

@@ -33,7 +33,7 @@ class ModelHolderMap implements HolderRegistry {
     public void replaceModel(@NotNull ModelLocation location, @Nullable WorkingTreeModel expected, @NotNull WorkingTreeModel newModel) {
         ModelHolder h;
         synchronized (this.manager.lock) {
-            h = Check.that((ModelHolder) this.holders.get(location));
+            h = Check.notNull((ModelHolder) this.holders.get(location));
         }
         h.setModel(expected, newModel);
     }

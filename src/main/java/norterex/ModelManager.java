@@ -22,9 +22,17 @@ public class ModelManager {
 	 */
 	volatile ModelSnapshot pendingSnapshot;
 	private volatile boolean disposed;
+	final Object lock = new Object();
+	final ModelRegistry registry;
 
 	public ModelManager(@NotNull WorkingTreeModel model) {
+		this(model, new ModelRegistry());
+	}
+
+	public ModelManager(@NotNull WorkingTreeModel model, @NotNull ModelRegistry registry) {
 		this.model = model;
+		this.registry = registry;
+		registry.register(this);
 	}
 
 	@NotNull

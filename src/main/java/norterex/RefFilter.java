@@ -26,7 +26,6 @@ import java.util.regex.PatternSyntaxException;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.errors.MissingObjectException;
-import org.eclipse.jgit.lib.JGitIllegalArgumentException;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -111,7 +110,7 @@ public class RefFilter {
 		for (Ref ref : (List<Ref>) refs) {
 			final RefName refName = RefName.of(ref.getName());
 
-			final String simpleName = refName.getSimpleName();
+			final String simpleName = refName.getShortName();
 			// && binds tighter than ||, so only tags and remote branches are tested; local
 			// branches are always kept.
 			if (refName.isTag() && isExcluded(simpleName, tagInclude, tagExclude)
@@ -120,7 +119,7 @@ public class RefFilter {
 				continue;
 			}
 
-			final RefResolution resolution = resolveRef(ref, repository);
+			final DiffResultPair resolution = resolveRef(ref, repository);
 
 			// For resolveRef, first holds the commit and second the RevTag; a null commit means
 			// the ref could not be resolved and it is skipped.
@@ -141,7 +140,7 @@ public class RefFilter {
 
 		// readHead uses the opposite order from resolveRef: first is the branch name and second
 		// the commit.
-		final RefResolution resolution = readHead(repository);
+		final DiffResultPair resolution = readHead(repository);
 		final RefName currentBranch = (RefName) resolution.first;
 		final CommitId currentCommit = (CommitId) resolution.second;
 		if (currentCommit != null) {
@@ -174,7 +173,7 @@ public class RefFilter {
 			// With loadTagDetails false, resolveRef never returns a tag, so this yields null.
 			final RevTag tag = (RevTag) resolveRef(ref, repository).second;
 			return tag != null ? TagInfo.fromTag(tag) : null;
-		} catch (IOException | JGitIllegalArgumentException | GitException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			log.error(e.getMessage());
 			return null;
 		}
@@ -188,11 +187,11 @@ public class RefFilter {
 
 	@NotNull
 	@SneakyThrows
-	public static RefResolution readHead(GitRepository repository) {
+	public static DiffResultPair readHead(GitRepository repository) {
 		try {
-			final Ref headRef = repository.getRef("HEAD");
+			final Ref headRef = repository.exactRef("HEAD");
 			if (headRef == null) {
-				return new RefResolution(null, null);
+				return new DiffResultPair(null, null);
 			}
 			final Ref target = headRef.getTarget();
 			final CommitId headCommit;
@@ -200,9 +199,9 @@ public class RefFilter {
 			if (headRef.isSymbolic() && target != null) {
 				final String targetName = target.getName();
 
-				headCommit = repository.resolveCommit(RefName.of(targetName));
+				headCommit = repository.resolveRevision(RefName.of(targetName));
 				if (headCommit == null) {
-					return new RefResolution(null, null);
+					return new DiffResultPair(null, null);
 				}
 				headBranchName = RefName.of(targetName);
 			} else {
@@ -211,8 +210,8 @@ public class RefFilter {
 				final ObjectId headId = headRef.getObjectId();
 				headCommit = CacheIds.asCommitId(headId);
 			}
-			return new RefResolution(headBranchName, headCommit);
-		} catch (IOException | JGitIllegalArgumentException e) {
+			return new DiffResultPair(headBranchName, headCommit);
+		} catch (IOException | IllegalArgumentException e) {
 			throw new GitException(e);
 		}
 	}
@@ -317,44 +316,44 @@ public class RefFilter {
 	}
 
 	@NotNull
-	private static RefResolution resolveRef(@NotNull Ref ref, @NotNull GitRepository repository) {
+	private static DiffResultPair resolveRef(@NotNull Ref ref, @NotNull GitRepository repository) {
 		final ObjectId objectId = ref.getObjectId();
 		// Both a null id and the all-zero id count as "no object" and are skipped.
 		if (objectId == null || ObjectId.zeroId().equals(objectId)) {
 			log.warn("Ref '" + ref + "' has no objectId.");
-			return new RefResolution(null, null);
+			return new DiffResultPair(null, null);
 		}
 		try {
 			if (!loadTagDetails) {
-				return new RefResolution(CacheIds.toCommitId(objectId), null);
+				return new DiffResultPair(CacheIds.toCommitId(objectId), null);
 			}
 
 			final RevObject o = repository.parseAny(objectId);
 			if (o == null) {
 				log.warn("Ref '" + ref + "' points to an invalid object.");
-				return new RefResolution(null, null);
+				return new DiffResultPair(null, null);
 			}
 			// Peeling follows tag objects down to their target; a tag that ends at a tree or blob
 			// is rejected.
 			final RevObject target = repository.peel(o);
 			if (!(target instanceof RevCommit)) {
 				log.warn("Ref '" + ref + "' does not point to a commit.");
-				return new RefResolution(null, null);
+				return new DiffResultPair(null, null);
 			}
 			final CommitId commitId = CacheIds.toCommitId(target);
 			// o is the unpeeled object, so it is a RevTag only for annotated tags; the tag is
 			// parsed from the ref's own id, not from the peeled commit.
 			if (o instanceof RevTag) {
 				final RevTag tag = repository.parseTag(objectId);
-				return new RefResolution(commitId, tag);
+				return new DiffResultPair(commitId, tag);
 			}
-			return new RefResolution(commitId, null);
+			return new DiffResultPair(commitId, null);
 		} catch (MissingObjectException e) {
 			log.warn("Ref '" + ref + "' points to missing commit.");
-			return new RefResolution(null, null);
-		} catch (IOException | JGitIllegalArgumentException e) {
+			return new DiffResultPair(null, null);
+		} catch (IOException | IllegalArgumentException e) {
 			log.warn(e.getMessage(), e);
-			return new RefResolution(null, null);
+			return new DiffResultPair(null, null);
 		}
 	}
 

@@ -14,6 +14,14 @@ public class RepoRef {
 		this.location = location;
 	}
 
+	/**
+	 * The absolute, normalized location, by which caches keep the repository.
+	 */
+	@NotNull
+	public static Path toKey(@NotNull RepoRef ref) {
+		return ref.location.toAbsolutePath().normalize();
+	}
+
 	@NotNull
 	public Path getLocation() {
 		return location;

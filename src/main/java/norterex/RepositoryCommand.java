@@ -29,6 +29,22 @@ public class RepositoryCommand {
 		run(cmd, reporter, false, null, null, null);
 	}
 
+	/**
+	 * Runs the command with its output lines going to handler.onOutput and its error lines to handler.onError.
+	 */
+	protected final void run(CommandLine cmd, @NotNull OutputHandler handler) throws GitException {
+		final Reporter errors = new Reporter() {
+			@Override
+			public void report(@NotNull String message) {
+				handler.onError(message);
+			}
+		};
+		final int exitCode = run(cmd, line -> handler.onOutput((String) line), errors, false, null, null);
+		if (exitCode != 0) {
+			throw new GitException("git " + cmd.getName() + " failed with exit code " + exitCode + ".");
+		}
+	}
+
 	protected final void run(CommandLine cmd, @NotNull Reporter reporter, @Nullable ProgressMessage progressMessage) throws GitException {
 		run(cmd, reporter, false, null, null, progressMessage);
 	}

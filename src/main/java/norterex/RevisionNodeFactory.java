@@ -5,7 +5,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class RevisionNodeFactory implements NodeFactory<RevisionNode> {
+class RevisionNodeFactory implements GraphNodeFactory<RevisionNode> {
 
   @Override
   public RevisionNode createNode(

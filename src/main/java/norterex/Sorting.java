@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -22,6 +23,16 @@ public final class Sorting {
 	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
 		final List copy = new ArrayList(items);
 		copy.sort(comparator);
+		return copy;
+	}
+
+	/**
+	 * A copy of the list in reverse order.
+	 */
+	@NotNull
+	public static List reversed(@NotNull List items) {
+		final List copy = new ArrayList(items);
+		Collections.reverse(copy);
 		return copy;
 	}
 }

@@ -254,8 +254,8 @@ class TextChange
 	 */
 	private static Triple buildLines(PositionPair start, PositionPair end, DiffAlignment alignment, boolean sourceSide)
 	{
-		TextView source = alignment.getView(sourceSide);
-		TextView target = alignment.getView(!sourceSide);
+		AlignedLines source = alignment.getView(sourceSide);
+		AlignedLines target = alignment.getView(!sourceSide);
 		List result = new ArrayList();
 		int endLineTo = end.line;
 		String sourceText;
@@ -276,13 +276,13 @@ class TextChange
 				{
 					endText = source.getText(end.line);
 					line = joined + (end.column < endText.length() ? endText.substring(end.column + 1) : "");
-					if (end.line < alignment.getLineCount(sourceSide) - 1 && !TextUtil.endsWithLineBreak(line))
+					if (end.line < alignment.getLineCount(sourceSide) - 1 && !LineUtil.endsWithNewline(line))
 					{
 						line += "\n";
 					}
 					result.add(line);
 				}
-				else if (TextUtil.endsWithLineBreak(joined))
+				else if (LineUtil.endsWithNewline(joined))
 				{
 					result.add(joined);
 				}

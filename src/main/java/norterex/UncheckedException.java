@@ -8,4 +8,8 @@ public class UncheckedException extends RuntimeException {
 	public UncheckedException(String message) {
 		super(message);
 	}
+
+	public UncheckedException(Throwable cause) {
+		super(cause);
+	}
 }

@@ -16,6 +16,11 @@ public final class UserRef {
 		this.email = email;
 	}
 
+	@NotNull
+	public String getName() {
+		return name;
+	}
+
 	@Override
 	public String toString() {
 		return email != null ? name + " <" + email + ">" : name;

@@ -29,10 +29,10 @@ public class VisibleLines
 		{
 			for (LineRange range : (List<LineRange>) ranges)
 			{
-				int leftLineFrom = range.getLeftStart();
-				int leftLineTo = range.getLeftEnd();
-				int rightLineFrom = range.getRightStart();
-				int rightLineTo = range.getRightEnd();
+				int leftLineFrom = range.getLeftFrom();
+				int leftLineTo = range.getLeftTo();
+				int rightLineFrom = range.getRightFrom();
+				int rightLineTo = range.getRightTo();
 				int fromLeft;
 				int toLeft;
 				if (leftLineTo < leftLineFrom)
@@ -97,20 +97,20 @@ public class VisibleLines
 		return intermediates;
 	}
 
-	public VisibleLines expand(int startLine, int endLine, DiffViewMode side)
+	public VisibleLines expand(int startLine, int endLine, DiffSide2 side)
 	{
 		int total;
-		if (side == DiffViewMode.left)
+		if (side == DiffSide2.left)
 		{
 			total = this.source.getLineCount(true);
 		}
-		else if (side == DiffViewMode.right)
+		else if (side == DiffSide2.right)
 		{
 			total = this.source.getLineCount(false);
 		}
 		else
 		{
-			Check.assertTrue(side == DiffViewMode.unified);
+			Check.assertTrue(side == DiffSide2.unified);
 			total = this.source.size();
 		}
 
@@ -118,19 +118,19 @@ public class VisibleLines
 		BitSet intermediates = (BitSet) this.lines.clone();
 		int from;
 		int to;
-		if (side == DiffViewMode.left)
+		if (side == DiffSide2.left)
 		{
 			from = this.source.getIndex(startLine, true);
 			to = this.source.getIndex(min - 1, true) + 1;
 		}
-		else if (side == DiffViewMode.right)
+		else if (side == DiffSide2.right)
 		{
 			from = this.source.getIndex(startLine, false);
 			to = this.source.getIndex(min - 1, false) + 1;
 		}
 		else
 		{
-			Check.assertTrue(side == DiffViewMode.unified);
+			Check.assertTrue(side == DiffSide2.unified);
 			from = startLine;
 			to = min;
 		}

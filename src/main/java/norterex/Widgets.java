@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
@@ -13,6 +14,13 @@ public final class Widgets {
 	@NotNull
 	public static Composite createComposite(@NotNull Composite parent) {
 		return new Composite(parent, SWT.NONE);
+	}
+
+	@NotNull
+	public static Label createLabel(@NotNull String text, int style, @NotNull Composite parent) {
+		final Label label = new Label(parent, style);
+		label.setText(text);
+		return label;
 	}
 
 	@NotNull

@@ -74,7 +74,7 @@ class B12RestTest {
 	@Test
 	void commitSelectionNeedsALoadedLogWithASelectionOrASource() throws Exception {
 		RepoState state = new RepoState(dir, ConfigFactory.getDefault());
-		LogCommitItem head = () -> this::head;
+		LogCommitItem head = item(this::head);
 		ModelEntry source = new ModelEntry(state, UrlFactory.of("f"), this::head);
 
 		assertFalse(select(repo(true, false, true, null, List.of(), state)).isEnabled());
@@ -91,7 +91,7 @@ class B12RestTest {
 		RepoState state = new RepoState(dir, ConfigFactory.getDefault());
 		String second = git("rev-parse", "HEAD");
 		String first = git("rev-parse", "HEAD~1");
-		List<LogCommitItem> selected = List.of(() -> () -> second, () -> () -> first);
+		List<LogCommitItem> selected = List.of(item(() -> second), item(() -> first));
 
 		assertEquals(List.of(second.substring(0, 7) + " two", first.substring(0, 7) + " one"), shownCommits(repo(true, false, true, null, selected, state)));
 
@@ -259,5 +259,10 @@ class B12RestTest {
 			process.waitFor();
 		}
 		return process;
+	}
+
+	private static LogCommitItem item(CommitId id) {
+		return (LogCommitItem) Proxy.newProxyInstance(LogCommitItem.class.getClassLoader(), new Class<?>[] {LogCommitItem.class},
+			(proxy, method, args) -> method.getName().equals("getCommitId") ? id : null);
 	}
 }

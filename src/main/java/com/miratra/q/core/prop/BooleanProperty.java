@@ -12,4 +12,8 @@ public abstract class BooleanProperty extends QProperty {
 		@Nullable String value = getRawValue(desc.key(), desc.alternates());
 		return value == null ? desc.def() : Boolean.parseBoolean(value.trim());
 	}
+
+	public boolean build() {
+		return getValue();
+	}
 }

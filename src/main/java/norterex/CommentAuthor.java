@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Who started a comment thread.
+ */
+public final class CommentAuthor {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The state of a comment thread.
+ */
+public final class CommentStatus {
+}

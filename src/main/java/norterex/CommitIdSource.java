@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A commit given by its id.
+ */
+public class CommitIdSource extends CommitSource {
+  @NotNull
+  private final CommitId id;
+
+  public CommitIdSource(@NotNull CommitId id) {
+    super(id.getHash());
+    this.id = id;
+  }
+
+  @NotNull
+  public CommitId getId() {
+    return id;
+  }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A revision given by its commit id.
+ */
+public final class CommitIdSpec implements RevisionSpec {
+  @NotNull
+  private final CommitId commitId;
+
+  public CommitIdSpec(@NotNull CommitId commitId) {
+    this.commitId = commitId;
+  }
+
+  @NotNull
+  public CommitId getCommitId() {
+    return commitId;
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    return commitId.getHash();
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A commit the user picked.
+ */
+public interface CommitItem {
+	CommitId getCommitId();
+}

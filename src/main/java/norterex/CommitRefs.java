@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The refs that point to each commit.
+ */
+public class CommitRefs {
+  private final Map<CommitId, Set<RefName>> refs = new HashMap<>();
+
+  @NotNull
+  public static CommitRefs create() {
+    return new CommitRefs();
+  }
+
+  public void add(@NotNull CommitId commitId, @NotNull RefName refName) {
+    refs.computeIfAbsent(commitId, id -> new LinkedHashSet<>()).add(refName);
+  }
+
+  @NotNull
+  public Set<RefName> getRefs(@NotNull CommitId commitId) {
+    return Collections.unmodifiableSet(refs.getOrDefault(commitId, Collections.emptySet()));
+  }
+}

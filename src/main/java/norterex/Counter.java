@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * A mutable int that lambdas can update.
+ */
+public final class Counter {
+  private int value;
+
+  public Counter(int value) {
+    this.value = value;
+  }
+
+  public int get() {
+    return value;
+  }
+
+  public void set(int value) {
+    this.value = value;
+  }
+}

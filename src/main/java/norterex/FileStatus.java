@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The status of a file as the views show it.
+ */
+public enum FileStatus {
+  MODIFIED
+}

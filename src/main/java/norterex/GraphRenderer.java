@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Draws the commit graph of the log.
+ */
+public interface GraphRenderer {
+}

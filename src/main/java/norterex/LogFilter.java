@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Which commits the log shows.
+ */
+public interface LogFilter {
+}

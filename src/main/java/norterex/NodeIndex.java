@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Finds the graph node of a commit.
+ */
+public interface NodeIndex {
+}

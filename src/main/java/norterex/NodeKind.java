@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * What a node of the Log graph stands for.
+ */
+public enum NodeKind {
+  DEFAULT
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An Azure DevOps repository: organization, project and repository name.
+ */
+public class PullRequestRef {
+  @NotNull
+  private final ProjectRef account;
+  @NotNull
+  private final String project;
+  @NotNull
+  private final String repository;
+
+  public PullRequestRef(@NotNull ProjectRef account, @NotNull String project, @NotNull String repository) {
+    this.account = account;
+    this.project = project;
+    this.repository = repository;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (!(obj instanceof PullRequestRef)) {
+      return false;
+    }
+    final PullRequestRef other = (PullRequestRef) obj;
+    return account.equals(other.account) && project.equals(other.project) && repository.equals(other.repository);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(account, project, repository);
+  }
+
+  @Override
+  public String toString() {
+    return account + "/" + project + "/" + repository;
+  }
+}

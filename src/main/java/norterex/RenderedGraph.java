@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The commit graph laid out for drawing.
+ */
+public interface RenderedGraph {
+}

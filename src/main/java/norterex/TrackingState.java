@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How a branch stands to the branch it tracks.
+ */
+public enum TrackingState {
+  unknown
+}
