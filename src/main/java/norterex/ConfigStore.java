@@ -1,8 +1,12 @@
 package norterex;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Set;
 
+import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +19,28 @@ public class ConfigStore implements ConfigSource {
 
   public ConfigStore(@NotNull Config config) {
     this.config = config;
+  }
+
+  /**
+   * A configuration read from {@code file} on top of {@code parent}; call {@link #load()} to read it.
+   */
+  @NotNull
+  public static ConfigStore createChild(@NotNull ConfigStore parent, @NotNull Path file, @NotNull GitConfig gitConfig) {
+    return new ConfigStore(new FileBasedConfig(parent.config, file.toFile(), gitConfig.getFS()));
+  }
+
+  public void load() throws ConfigException {
+    if (config instanceof FileBasedConfig) {
+      try {
+        ((FileBasedConfig) config).load();
+      } catch (IOException | ConfigInvalidException | IllegalArgumentException e) {
+        throw new ConfigException(e);
+      }
+    }
+  }
+
+  public <T extends Enum<?>> T getEnum(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull T defaultValue) {
+    return config.getEnum(section, subsection, name, defaultValue);
   }
 
   @Nullable

@@ -16,10 +16,13 @@ import org.jetbrains.annotations.Nullable;
 public final class FileLookup {
   private final CommitId[] ids;
   private final EntryType[] types;
+  @NotNull
+  private final String path;
 
-  private FileLookup(CommitId[] ids, EntryType[] types) {
+  private FileLookup(CommitId[] ids, EntryType[] types, @NotNull String path) {
     this.ids = ids;
     this.types = types;
+    this.path = path;
   }
 
   @Nullable
@@ -49,7 +52,7 @@ public final class FileLookup {
         ids[i] = ObjectId.zeroId().equals(id) ? null : CacheIds.of(id);
         types[i] = ids[i] != null ? EntryType.fromFileMode(walk.getFileMode(i)) : null;
       }
-      return new FileLookup(ids, types);
+      return new FileLookup(ids, types, walk.getPathString());
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
@@ -63,5 +66,13 @@ public final class FileLookup {
   @Nullable
   public EntryType getType(int index) {
     return types[index];
+  }
+
+  /**
+   * The path of the entry as the trees hold it.
+   */
+  @NotNull
+  public String getPath() {
+    return path;
   }
 }

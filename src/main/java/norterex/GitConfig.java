@@ -17,6 +17,8 @@ import org.jetbrains.annotations.Nullable;
 public final class GitConfig {
 	private static final String PREFIX = "git.";
 
+	public static final GitConfig DEFAULT = new GitConfig();
+
 	@NotNull
 	private FS fs = FS.DETECTED;
 

@@ -56,6 +56,7 @@ import org.eclipse.jgit.merge.StrategyResolve;
 import org.eclipse.jgit.merge.ThreeWayMerger;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevObject;
+import org.eclipse.jgit.revwalk.RevSort;
 import org.eclipse.jgit.revwalk.RevTag;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
@@ -555,6 +556,10 @@ public class GitRepository implements Closeable {
     }
   }
 
+  public static void checkValid(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitConfig gitConfig) throws GitException {
+    checkValidRepo(workTree, gitDir, gitConfig);
+  }
+
   @SneakyThrows
   public static void checkValidRepo(@Nullable Path workTree, @Nullable Path gitDir, @NotNull GitConfig gitConfig) {
     FileRepository fileRepository = buildRepository(workTree, gitDir, gitConfig);
@@ -651,6 +656,39 @@ public class GitRepository implements Closeable {
     }
 
     return CacheIds.of(objectId);
+  }
+
+  @Nullable
+  public static CommitId findCommit(@Nullable CommitId commitId, @NotNull GitRepository repository) {
+    return commitId != null && repository.hasCommit(commitId) ? commitId : null;
+  }
+
+  /**
+   * All commits reachable from the repository's refs, every commit before its parents.
+   */
+  @NotNull
+  @SneakyThrows
+  public static CommitGraph getCommitGraph(@NotNull GitRepository repository) {
+    List<CommitNode> rows = new ArrayList();
+    try (RevWalk walk = new RevWalk(repository.getRepository())) {
+      walk.sort(RevSort.TOPO);
+      for (Ref ref : repository.getRefs()) {
+        ObjectId id = ref.getPeeledObjectId() != null ? ref.getPeeledObjectId() : ref.getObjectId();
+        if (id != null && walk.parseAny(id) instanceof RevCommit) {
+          walk.markStart(walk.parseCommit(id));
+        }
+      }
+      for (RevCommit commit : walk) {
+        List<CommitId> parentIds = new ArrayList();
+        for (RevCommit parent : commit.getParents()) {
+          parentIds.add(CacheIds.of(parent));
+        }
+        rows.add(new CommitNode(CacheIds.of(commit), commit.getCommitTime() * 1000L, parentIds));
+      }
+    } catch (IOException | IllegalArgumentException e) {
+      throw new GitException(e);
+    }
+    return new CommitGraph(rows);
   }
 
   @Nullable
@@ -1183,6 +1221,36 @@ public class GitRepository implements Closeable {
     } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
+  }
+
+  @SneakyThrows
+  public void updateRef(@NotNull Ref ref, boolean force) {
+    try {
+      RefUpdate refUpdate = this.getRepository().updateRef(ref.getName());
+      refUpdate.setForceUpdate(force);
+      refUpdate.setNewObjectId(ref.getObjectId());
+      RefUpdate.Result result = refUpdate.update();
+      if (result != RefUpdate.Result.FAST_FORWARD && result != RefUpdate.Result.FORCED && result != RefUpdate.Result.NEW && result != RefUpdate.Result.NO_CHANGE) {
+        throw new GitException("Could not update ref " + ref.getName() + ": " + result);
+      }
+    } catch (IOException | IllegalArgumentException e) {
+      throw new GitException(e);
+    }
+  }
+
+  @Nullable
+  @SneakyThrows
+  public Ref getCurrentRef() {
+    try {
+      return this.exactRef(Constants.HEAD);
+    } catch (IOException e) {
+      throw new GitException(e);
+    }
+  }
+
+  @NotNull
+  public CommitTree getCommitTree(@Nullable Ref ref, @NotNull RepositoryLayout layout) {
+    return new CommitTree(this);
   }
 
   @SneakyThrows

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Objects;
 
 import lombok.SneakyThrows;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.RepositoryState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -102,7 +104,7 @@ public class GitRepository2 {
     {
         try {
             Path adminArea = resolveAdminDir(directory);
-            return GitRepository.isBareGitDir(adminArea, GitConfig.DEFAULT);
+            return GitRepository.isBareRepo(adminArea, GitConfig.DEFAULT);
         } catch (GitException l) {
             return false;
         }
@@ -286,7 +288,7 @@ public class GitRepository2 {
                 // run more complex but less performant state check
                 RepositoryState state;
                 try (GitRepository repository = GitRepository.open(workingTree, workingTree.resolve(".git"), configService)) {
-                    state = repository.getRepositoryState();
+                    state = repository.getRepositoryState().getState();
                 }
 
                 if (state == RepositoryState.BISECTING || state == RepositoryState.CHERRY_PICKING || state == RepositoryState.MERGING || state == RepositoryState.REBASING_INTERACTIVE || state == RepositoryState.REBASING_MERGE || state == RepositoryState.REBASING_REBASING || state == RepositoryState.REVERTING)
@@ -312,7 +314,7 @@ public class GitRepository2 {
     @NotNull
     public static synchronized ConfigStore getRepositoryConfig(@Nullable Path location, @NotNull GitConfig configService) throws GitException
     {
-        ConfigStore def = GitRepository.loadGlobalConfig(configService);
+        ConfigStore def = GitRepository.readConfig(configService);
 
         // Resolve location to working tree
         Path workTree = location != null ? findWorkingTree(location, configService) : null;
@@ -351,8 +353,8 @@ public class GitRepository2 {
         Check.isTrue(!section.contains("\0"));
         Check.isTrue(!name.contains("\0"));
         try {
-            return repository.getConfig().getBoolean(section, name, defaultValue);
-        } catch (ConfigInvalidException invalid) {
+            return repository.getConfig().getBoolean(section, null, name, defaultValue);
+        } catch (IllegalArgumentException invalid) {
             return false;
         }
     }
@@ -374,10 +376,10 @@ public class GitRepository2 {
         Path location = findWorkingTree(directory, configService);
         Path adminDirectory = location != null ? resolveAdminDir(location) : null;
         if (location == null) {
-            ConfigStore store = GitRepository.loadGlobalConfig(configService);
+            ConfigStore store = GitRepository.readConfig(configService);
             return store;
         } else {
-            ConfigSource source = GitRepository.loadRepositoryConfig(adminDirectory, configService);
+            ConfigSource source = GitRepository.readRepoConfig(adminDirectory, configService);
             return source;
         }
     }
@@ -579,7 +581,7 @@ public class GitRepository2 {
     * @return Index state, {@code null} for bare repositories.
     */
     @Nullable
-    public IndexState readIndexState()
+    public IndexSnapshot readIndexState()
     {
         return getRepository().isBare() ? null : indexStateReader.readIndexState(getRepository());
     }
@@ -597,6 +599,7 @@ public class GitRepository2 {
     * @return Git repository instance, never {@code null}
     */
     @NotNull
+    @SneakyThrows
     public synchronized GitRepository getRepository()
     {
         if (cachedRepository == null) {
@@ -627,7 +630,7 @@ public class GitRepository2 {
     public boolean isMerging()
     {
         Check.notNull(adminDirs.adminDir);
-        return getRepository().getRepositoryState() == RepositoryState.MERGING;
+        return getRepository().getRepositoryState().getState() == RepositoryState.MERGING;
     }
 
     /**
@@ -638,7 +641,7 @@ public class GitRepository2 {
     public boolean isRebasing()
     {
         Check.notNull(adminDirs.adminDir);
-        RepositoryState state = getRepository().getRepositoryState();
+        RepositoryState state = getRepository().getRepositoryState().getState();
         return state == RepositoryState.REBASING_INTERACTIVE || state == RepositoryState.REBASING_MERGE || state == RepositoryState.REBASING_REBASING;
     }
 
@@ -650,7 +653,7 @@ public class GitRepository2 {
     public boolean isRebasingInteractive()
     {
         Check.notNull(adminDirs.adminDir);
-        return (getRepository().getRepositoryState() == RepositoryState.REBASING_INTERACTIVE);
+        return (getRepository().getRepositoryState().getState() == RepositoryState.REBASING_INTERACTIVE);
     }
 
     /**
@@ -661,7 +664,7 @@ public class GitRepository2 {
     public boolean isCherryPicking()
     {
         Check.notNull(adminDirs.adminDir);
-        return getRepository().getRepositoryState() == RepositoryState.CHERRY_PICKING;
+        return getRepository().getRepositoryState().getState() == RepositoryState.CHERRY_PICKING;
     }
 
     /**
@@ -672,7 +675,7 @@ public class GitRepository2 {
     public boolean isReverting()
     {
         Check.notNull(adminDirs.adminDir);
-        return getRepository().getRepositoryState() == RepositoryState.REVERTING;
+        return getRepository().getRepositoryState().getState() == RepositoryState.REVERTING;
     }
 
     /**
@@ -682,7 +685,7 @@ public class GitRepository2 {
     public boolean isBisecting()
     {
         Check.notNull(adminDirs.adminDir);
-        return getRepository().getRepositoryState() == RepositoryState.BISECTING;
+        return getRepository().getRepositoryState().getState() == RepositoryState.BISECTING;
     }
 
     /**
@@ -732,7 +735,7 @@ public class GitRepository2 {
     public SequencerState getSequencerState()
     {
         Check.notNull(adminDirs.adminDir);
-        ConfigCacheEntry head = RefFilter.resolveHead(getRepository());
+        DiffResultPair head = RefFilter.readHead(getRepository());
         CommitId headId = (CommitId) head.second;
         RefName headRef = (RefName) head.first;
         return headId != null && headRef != null ? new RefList2(headId, headRef) : null;
@@ -765,7 +768,7 @@ public class GitRepository2 {
     */
     public List listObjects(boolean recursive)
     {
-        return GitRepository.listEntries(this.getRepository(), recursive);
+        return GitRepository.getMergeHeads(this.getRepository(), recursive);
     }
 
     /**
@@ -823,14 +826,14 @@ public class GitRepository2 {
     * @return SHA1 commit name.
     */
     @Nullable
-    public CommitId resolve2(@NotNull Revision revision)
+    public CommitId resolve2(@NotNull RevisionSpec revision)
     {
         Check.notNull(adminDirs.adminDir);
-        if (revision instanceof CommitRevision) {
-            return ((CommitRevision) revision).getCommitId();
+        if (revision instanceof CommitIdSpec) {
+            return ((CommitIdSpec) revision).getCommitId();
         } else {
             RefName k = (RefName) revision;
-            return getRepository().resolve((Revision) k);
+            return getRepository().resolveRevision(k);
         }
     }
 
@@ -840,7 +843,7 @@ public class GitRepository2 {
     * @return id of resolved commit.
     */
     @SneakyThrows
-    public CommitId resolveCommit(@NotNull Revision revision)
+    public CommitId resolveCommit(@NotNull RevisionSpec revision)
     {
         Check.notNull(adminDirs.adminDir);
         CommitId commitId = this.resolve2(revision);
@@ -861,7 +864,7 @@ public class GitRepository2 {
     public CommitId resolveRevision(@NotNull RevisionSpec specRevision) throws GitException
     {
         Check.notNull(adminDirs.adminDir);
-        return getRepository().resolveSpec(specRevision);
+        return getRepository().resolveRevision(specRevision);
     }
 
 
@@ -917,11 +920,11 @@ public class GitRepository2 {
     public CommitId getSubmoduleCommit(@NotNull UrlFactory relativePath)
     {
         Check.notNull(adminDirs.adminDir);
-        IndexState indexState = this.readIndexState();
+        IndexSnapshot indexState = this.readIndexState();
         if (indexState == null) {
             return null;
         } else {
-            IndexEntry entry = indexState.getEntry(relativePath, EntryStage.DEFAULT);
+            IndexSnapshot.Entry entry = indexState.getEntry(relativePath, EntryStage.FULLY_MERGED);
             if (entry != null && entry.getType() == EntryType.GITLINK) {
                 CommitId commitId = entry.getCommitId();
                 return commitId;
@@ -948,7 +951,7 @@ public class GitRepository2 {
     * @throws GitException
     */
     @NotNull
-    public UrlFactory resolvePathAt(@NotNull UrlFactory filePath, @NotNull Revision revision) throws GitException
+    public UrlFactory resolvePathAt(@NotNull UrlFactory filePath, @NotNull RevisionSpec revision) throws GitException
     {
         if (filePath.isRoot()) {
             return filePath;
@@ -957,7 +960,7 @@ public class GitRepository2 {
             if (commitId == null) {
                 throw new GitException("Could not resolve '" + revision + "'.");
             } else {
-                TreeEntry newKey = getRepository().findEntry(filePath, true, this.getRevCommit(commitId).getTreeId());
+                FileLookup newKey = getRepository().findFileEntries(filePath, true, this.getRevCommit(commitId).getTreeId());
                 if (newKey == null) {
                     throw new GitException("Path '" + filePath + "' not found at " + revision.getName() + ".");
                 } else {
@@ -973,9 +976,9 @@ public class GitRepository2 {
     * @return person identification, possibly {@code null}.
     */
     @Nullable
-    public PersonIdent getPersonIdent()
+    public PersonIdentInfo getPersonIdent()
     {
-        return GitRepository.getIdent(this.getRepository());
+        return GitRepository.getDefaultPerson(this.getRepository());
     }
 
     /**
@@ -998,7 +1001,7 @@ public class GitRepository2 {
         } else {
             try {
                 return this.getRepository().isBare();
-            } catch (GitException l) {
+            } catch (Exception l) {
                 return false;
             }
         }
@@ -1013,7 +1016,7 @@ public class GitRepository2 {
     @NotNull
     public CommitId resolveCommitName(@NotNull String folderRefName) throws GitException
     {
-        CommitId commit = GitRepository.resolveCommitId(folderRefName, this.getRepository());
+        CommitId commit = GitRepository.resolveCommit(folderRefName, this.getRepository());
         return commit;
     }
 
@@ -1024,7 +1027,7 @@ public class GitRepository2 {
     * @param refUpdate Update to apply.
     * @param ip4Changing flag passed on to the repository
     */
-    public void updateRef(@NotNull RefLike refUpdate, boolean ip4Changing)
+    public void updateRef(@NotNull Ref refUpdate, boolean ip4Changing)
     {
         this.getRepository().updateRef(refUpdate, ip4Changing);
     }
@@ -1047,16 +1050,16 @@ public class GitRepository2 {
     * @return commit tree.
     */
     @NotNull
-    public CommitTree getTreeForRef(@NotNull RefLike ref)
+    public CommitTree getTreeForRef(@NotNull Ref ref)
     {
         CommitTree tree = this.getRepository().getCommitTree(ref, this.layout);
         return tree;
     }
 
     @NotNull
-    public RefStore getRefStore()
+    public TreeWalkCreator getRefStore()
     {
-        RefStore refDatabase = this.getRepository().newTreeWalkFactory();
+        TreeWalkCreator refDatabase = this.getRepository().newTreeWalkFactory();
         return refDatabase;
     }
 
@@ -1143,10 +1146,10 @@ public class GitRepository2 {
         Path adminDir = resolveAdminDir(adminPath);
 
         // The core.worktree parameter of the repository configuration names the work tree
-        ConfigStore cfg = ConfigStore.create(adminDir.resolve("config"), fileSystem);
+        ConfigStore cfg = GitRepository.readLocalConfig(adminDir.resolve("config"), fileSystem);
         try {
             cfg.load();
-        } catch (ConfigInvalidException e) {
+        } catch (ConfigException e) {
             LOG.warn(e.getMessage());
         }
         String workTreeString = cfg.getString("core", null, "worktree");
@@ -1219,7 +1222,7 @@ public class GitRepository2 {
                     }
                     try {
                         commitId = CacheIds.parse(firstLine.trim());
-                    } catch (GitException exception) {
+                    } catch (IllegalArgumentException exception) {
                         throw new GitException(PathUtils.toDisplayString(objectIdFile) + " contains invalid SHA.");
                     }
                 }
@@ -1236,7 +1239,7 @@ public class GitRepository2 {
         Check.isTrue(!name.contains("\0"));
         try {
             return repository.getConfig().getEnum(section, (String) null, name, defaultValue);
-        } catch (ConfigInvalidException | IllegalArgumentException invalid) {
+        } catch (IllegalArgumentException invalid) {
             return defaultValue;
         }
     }
@@ -1262,7 +1265,7 @@ public class GitRepository2 {
     {
         if (adminDirs.workTree != null && !Files.isDirectory(adminDirs.workTree))
             return false;
-        return GitRepository.isValid(adminDirs.workTree, adminDirs.adminDir, configService);
+        return GitRepository.isValidRepo(adminDirs.workTree, adminDirs.adminDir, configService);
     }
 
     // ------------------- determine git directories -------------------
@@ -1298,7 +1301,7 @@ public class GitRepository2 {
             }
             return new AdminDirs(adminDir, location);
         } else {
-            Path workingTree = Objects.equals(location, adminDir) || GitRepository.isBareGitDir(adminDir, fileSystem) ? null : location;
+            Path workingTree = Objects.equals(location, adminDir) || GitRepository.isBareRepo(adminDir, fileSystem) ? null : location;
             return new AdminDirs(adminDir, workingTree);
         }
     }

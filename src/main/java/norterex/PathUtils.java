@@ -1,5 +1,11 @@
 package norterex;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +22,46 @@ public final class PathUtils {
 	@NotNull
 	public static Path toPath(@NotNull String path) {
 		return Path.of(path);
+	}
+
+	/**
+	 * The last name of the path, or "" for a root.
+	 */
+	@NotNull
+	public static String getFileName(@NotNull Path path) {
+		final Path name = path.getFileName();
+		return name != null ? name.toString() : "";
+	}
+
+	@NotNull
+	public static Path resolve(@NotNull Path parent, @NotNull String child) {
+		return parent.resolve(child);
+	}
+
+	@NotNull
+	public static String toDisplayString(@NotNull Path path) {
+		return path.toString();
+	}
+
+	/**
+	 * A reader of the file, in UTF-8 where utf8 is set, else in the platform's charset.
+	 */
+	@NotNull
+	public static BufferedReader newReader(@NotNull Path file, boolean utf8) throws IOException {
+		return Files.newBufferedReader(file, utf8 ? StandardCharsets.UTF_8 : Charset.defaultCharset());
+	}
+
+	@NotNull
+	public static BufferedWriter newWriter(@NotNull Path file) throws IOException {
+		return Files.newBufferedWriter(file, StandardCharsets.UTF_8);
+	}
+
+	public static void delete(@NotNull Path file) throws GitException {
+		try {
+			Files.deleteIfExists(file);
+		} catch (IOException e) {
+			throw new GitException(e);
+		}
 	}
 
 	@NotNull

@@ -12,6 +12,27 @@ public final class ShellSplitter {
 	}
 
 	/**
+	 * The text without surrounding blanks and, where it is in double quotes, without them and its backslash escapes;
+	 * null where nothing is left.
+	 */
+	@Nullable
+	public static String unquote(@NotNull String text) {
+		String value = text.trim();
+		if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+			final StringBuilder result = new StringBuilder();
+			for (int i = 1; i < value.length() - 1; i++) {
+				char c = value.charAt(i);
+				if (c == '\\' && i + 1 < value.length() - 1) {
+					c = value.charAt(++i);
+				}
+				result.append(c);
+			}
+			value = result.toString();
+		}
+		return value.isEmpty() ? null : value;
+	}
+
+	/**
 	 * Splits a command line into its arguments, honouring single and double quotes and backslash escapes.
 	 * Returns null if a quote is not closed or the line ends in an escape.
 	 */

@@ -15,6 +15,14 @@ public final class UrlFactory {
 		this.path = path;
 	}
 
+	/**
+	 * The location of the submodule below a directory.
+	 */
+	@NotNull
+	public static java.nio.file.Path resolve(@NotNull java.nio.file.Path directory, @NotNull UrlFactory url) {
+		return url.isRoot() ? directory : directory.resolve(url.path);
+	}
+
 	@NotNull
 	public static UrlFactory of(@NotNull String path) {
 		return path.isEmpty() ? ROOT : new UrlFactory(path.replace('\\', '/'));

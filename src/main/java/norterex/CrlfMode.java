@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * The values of the core.autocrlf setting.
+ */
+public enum CrlfMode {
+  FALSE,
+  TRUE,
+  INPUT
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import java.nio.charset.StandardCharsets;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reads the index file of a repository into an {@link IndexSnapshot}.
+ */
+public class IndexStateReader {
+  @NotNull
+  public IndexSnapshot readIndexState(@NotNull GitRepository repository) {
+    IndexSnapshot snapshot = new IndexSnapshot();
+    DirCacheParser.parseFile(repository.getIndexFilePath(), (path, size, entryHash, checkMissingOrDirty, stage, assumeValid, intendToAdd, skipWorkTree, type, ctime, mtime, index, count) -> {
+      snapshot.add(new String(path, StandardCharsets.UTF_8), stage, type, entryHash);
+      return true;
+    }, false);
+    return snapshot;
+  }
+}
