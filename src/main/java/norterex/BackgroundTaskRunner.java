@@ -17,7 +17,7 @@ final class BackgroundTaskRunner implements Progress {
             TaskResult result = null;
 
             try {
-                result = task.run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
+                result = task.run(ClientFlags.DEFAULT, ProtocolFlags.DEFAULT);
             } catch (TaskException ignored) {
             }
 

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -56,10 +57,7 @@ public final class CheckoutOperation {
 			final Path directory = target.getTargetDirectory().toAbsolutePath();
 			final String url = getCloneUrl();
 			final String token = client.getToken() != null ? client.getToken() : credentials.getToken();
-			final CommandLine cmd = new CommandLine("clone");
-			if (token != null) {
-				cmd.add("-c", "http.extraHeader=Authorization: Bearer " + token);
-			}
+			final CommandLine cmd = token != null ? CommandLine.of("-c", "http.extraHeader=Authorization: Bearer " + token, "clone") : new CommandLine("clone");
 			cmd.add("--", url, directory.toString());
 			progress.report("Cloning " + url);
 			final ByteArrayOutputStream err = new ByteArrayOutputStream();
@@ -71,6 +69,7 @@ public final class CheckoutOperation {
 			progress.report("Cloned " + url);
 		} catch (GitException e) {
 			failure = e;
+			Display.getDefault().asyncExec(() -> MessageDialogs.showError("Clone", "The repository could not be cloned", String.valueOf(e.getMessage()), monitor));
 		} finally {
 			finished = true;
 		}

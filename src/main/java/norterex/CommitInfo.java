@@ -105,4 +105,12 @@ public final class CommitInfo {
 	public CommitId getTreeId() {
 		return Check.notNull(treeId);
 	}
+
+	/**
+	 * The id of the commit's tree as a list; empty for an entry not read from a repository.
+	 */
+	@NotNull
+	public List<CommitId> getTreeIds() {
+		return treeId != null ? List.of(treeId) : List.of();
+	}
 }

@@ -61,6 +61,10 @@ public final class Environment {
 		});
 	}
 
+	public static void runInUi(@NotNull Runnable runnable, @Nullable Shell shell) {
+		invokeLater(runnable, shell);
+	}
+
 	/**
 	 * Makes sure the display the UI runs on exists.
 	 */

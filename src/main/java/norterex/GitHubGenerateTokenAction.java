@@ -3,7 +3,7 @@
  * static create method works out the API endpoint from the repository host. With no host it uses
  * the default service; otherwise it uses the host with api/v3 appended. It also decides whether
  * OAuth is preferred. createContent then builds either a code-only form or a choice between an
- * OAuth code and account/password. On confirm, onOk reads the fields on the UI thread, requests
+ * OAuth code and account/password. On confirm, execute reads the fields on the UI thread, requests
  * the token on the Executor, and returns to the UI thread to store the token or show an error.
  */
 package norterex;
@@ -20,13 +20,13 @@ import org.jetbrains.annotations.NotNull;
  * Also serves as its own ConfigurationPanel: checkEditor validates every editor that createContent
  * registers with the validation registry.
  */
-final class GitHubGenerateTokenAction extends DialogBase implements ConfigurationPanel {
+final class GitHubGenerateTokenAction extends BaseAction implements ConfigurationPanel {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.github");
 
     /**
      * Computed once from the endpoint in the constructor. It is shown read-only in the link field
-     * and opened in the browser by beforeShow.
+     * and opened in the browser by prepare.
      */
     private final String tokenUrl;
     private final ProviderRepository repository;
@@ -42,7 +42,7 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
     private final Executor taskRunner;
     private final CredentialStore requestContext;
     /**
-     * True when no host is set or ApiClient.supportsOAuth() holds. It decides whether beforeShow
+     * True when no host is set or ApiClient.supportsOAuth() holds. It decides whether prepare
      * opens the browser and which radio option starts selected.
      */
     private final boolean preferOAuth;
@@ -50,7 +50,7 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
     private final ApiClient endpoint;
 
     /**
-     * Stays null on the default host, and both checkEditor and onOk treat null as OAuth mode.
+     * Stays null on the default host, and both checkEditor and execute treat null as OAuth mode.
      * The same holds for loginField and passwordField, which are only read in credential mode.
      */
     private RadioOption oauthButton;
@@ -119,7 +119,7 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
         // credential mode the code field is ignored.
         if (oauthButton == null || oauthButton.isSelected())
         {
-            if (editor == codeField && codeField.getTextOrNull() == null)
+            if (editor == codeField && codeField.getValue() == null)
             {
                 throw new ValidationException("Please enter the code");
             }
@@ -127,7 +127,7 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
         else
         if (editor == loginField)
         {
-            if (loginField.getTextOrNull() == null)
+            if (loginField.getValue() == null)
             {
                 throw new ValidationException("Please enter your account (login).");
             }
@@ -136,7 +136,7 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
         if (editor == passwordField)
         {
             // The password is tested as raw text with ShellSplitter.isBlank. The login and code
-            // rely on getTextOrNull returning null instead.
+            // rely on getValue returning null instead.
             if (ShellSplitter.isBlank(passwordField.getText()))
             {
                 throw new ValidationException("Please enter your password.");
@@ -145,9 +145,9 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
     }
 
     @Override
-    protected void beforeShow()
+    protected void prepare()
     {
-        super.beforeShow();
+        super.prepare();
 
         // Opening the token page here lets the user fetch the code in the browser while the dialog
         // is up. This is skipped when OAuth is not preferred.
@@ -158,11 +158,11 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
     }
 
     @Override
-    protected void onOk()
+    protected void execute()
     {
         // Both branches follow one pattern. They read the fields, set a wait cursor and disable OK
         // and Cancel so neither can be pressed while the request runs, then run the request on the
-        // Executor. Cursor and buttons are restored inside invokeLater whatever the outcome.
+        // Executor. Cursor and buttons are restored inside runInUi whatever the outcome.
         if (oauthButton == null || oauthButton.isSelected())
         {
             // Field values are read here on the UI thread, because SWT widgets must not be touched
@@ -188,19 +188,19 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
                     LOG.error(e.getMessage(), e);
                     errorHolder[0] = e.getMessage();
                 }
-                Environment.invokeLater(() ->
+                Environment.runInUi(() ->
                 {
                     shell.setCursor(null);
                     getOkButton().setEnabled(true);
                     getCancelButton().setEnabled(true);
                     // On success the token is stored in the configurator first, and only then does
-                    // the base onOk run. On an error the dialog stays open with the code
+                    // the base execute run. On an error the dialog stays open with the code
                     // cleared for a new attempt. If neither holder is set, the dialog simply
                     // becomes usable again.
                     if (tokenHolder[0] != null)
                     {
                         tokenConsumer.setToken(tokenHolder[0]);
-                        super.onOk();
+                        super.execute();
                     }
                     else
                     if (errorHolder[0] != null)
@@ -252,7 +252,7 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
                     // 'L': M".
                     errorHolder[0] = "Failed to request token for '" + login + "': " + e.getMessage();
                 }
-                Environment.invokeLater(() ->
+                Environment.runInUi(() ->
                 {
                     shell.setCursor(null);
                     getOkButton().setEnabled(true);
@@ -260,7 +260,7 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
                     if (tokenHolder[0] != null)
                     {
                         tokenConsumer.setToken(tokenHolder[0]);
-                        super.onOk();
+                        super.execute();
                     }
                     else
                     if (errorHolder[0] != null)
@@ -389,10 +389,10 @@ final class GitHubGenerateTokenAction extends DialogBase implements Configuratio
     @NotNull
     private static Control createBrowserNotice(final Composite composite)
     {
-        // The width hint is 400 times TextMetrics.getCharWidth for the composite. The text includes
+        // The width hint is 400 times TextMetrics.charWidth for the composite. The text includes
         // the application name from AppInfo.
         return MessageDisplay.createWrappingLabel("Your browser should have opened automatically, let you authenticate with your preferred account " +
                 "at GitHub and grant access to " + AppInfo.getName() + ". If this didn't happen, manually open following link:",
-                Environment.getInstance().getTextColor(), 400 * TextMetrics.getCharWidth(composite), composite);
+                Environment.getInstance().getTextColor(), 400 * TextMetrics.charWidth(composite), composite);
     }
 }

@@ -8,8 +8,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.json.simple.JSONArray;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
@@ -18,6 +21,8 @@ import org.json.simple.parser.ParseException;
  * Lists the repositories of the GitHub account whose token the credentials hold, through the REST API.
  */
 public final class GitHubRepositoryService implements RepositoryService {
+	private static final Pattern NEXT_PAGE = Pattern.compile("<([^>]+)>\\s*;\\s*rel=\"next\"");
+
 	private final GitHubProvider provider;
 	private final ProgressMonitor monitor;
 	private final CredentialProvider credentials;
@@ -39,7 +44,26 @@ public final class GitHubRepositoryService implements RepositoryService {
 	@NotNull
 	@Override
 	public List getRepositories(@NotNull HostingAccountSettings settings) throws IOException {
-		final URL url = new URL(GitUrl.append(client.getBaseUrl(), UrlFactory.resolve("user/repos")).toString());
+		final GitUrl host = settings instanceof HostedRepoSettings ? ((HostedRepoSettings) settings).getServerUrl() : null;
+		final ApiClient api;
+		try {
+			api = ApiClientFactory.create(new ProviderRepository(host), provider.options);
+		} catch (GitException e) {
+			throw new IOException(e.getMessage(), e);
+		}
+		final List<RemoteRepository> repositories = new ArrayList<>();
+		String next = GitUrl.append(api.getBaseUrl(), UrlFactory.resolve("user/repos")) + "?per_page=100";
+		while (next != null && !monitor.isCancelled()) {
+			next = readPage(new URL(next), repositories);
+		}
+		return repositories;
+	}
+
+	/**
+	 * Adds the repositories of one page of the answer; returns the address of the next page (the Link header's rel="next"), if any.
+	 */
+	@Nullable
+	private String readPage(@NotNull URL url, @NotNull List<RemoteRepository> repositories) throws IOException {
 		final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		try {
 			connection.setConnectTimeout(provider.store.getTimeoutMillis());
@@ -58,7 +82,6 @@ public final class GitHubRepositoryService implements RepositoryService {
 			try (InputStream in = connection.getInputStream()) {
 				body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
-			final List<RemoteRepository> repositories = new ArrayList<>();
 			final Object parsed = new JSONParser().parse(body);
 			if (!(parsed instanceof JSONArray)) {
 				throw new IOException("Unexpected response from " + url + ": " + body);
@@ -73,7 +96,8 @@ public final class GitHubRepositoryService implements RepositoryService {
 				                                      owner instanceof Map ? (String) ((Map<?, ?>) owner).get("login") : null,
 				                                      (String) repository.get("clone_url")));
 			}
-			return repositories;
+			final Matcher next = NEXT_PAGE.matcher(String.valueOf(connection.getHeaderField("Link")));
+			return next.find() ? next.group(1) : null;
 		} catch (ParseException e) {
 			throw new IOException("Invalid response from " + url + ": " + e.getMessage(), e);
 		} finally {

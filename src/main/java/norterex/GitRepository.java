@@ -284,7 +284,7 @@ public class GitRepository implements Closeable {
 
       try {
         CommitInfo info = repository.getCommitInfo(id);
-        knownIds.removeAll(info.getParentIds());
+        knownIds.removeAll(info.getTreeIds());
       } catch (GitException ignored) {
       }
     }
@@ -893,8 +893,11 @@ public class GitRepository implements Closeable {
   }
 
   public boolean closeReturnValue() {
-    this.getRepository().close();
-    return true;
+    boolean open = this.repository != null;
+    if (open) {
+      this.close();
+    }
+    return open;
   }
 
   public String getFullBranch() throws IOException {
@@ -1287,7 +1290,7 @@ public class GitRepository implements Closeable {
   public void ensureObjects(@NotNull Set<CommitId> oids) throws GitException {
     if (!ProcessCommand.fetchMissing(oids, this)) {
       if (!this.partialCloneFilter.fetchMissingWith(oids, this)) {
-        Iterator sortedOids = Sorting.sortedCopy(oids, ObjectIdOrder.ORDER).iterator();
+        Iterator sortedOids = Sorting.sortedBy(oids, ObjectIdOrder.DEFAULT).iterator();
 
         CommitId oid;
         do {

@@ -43,7 +43,7 @@ abstract class JiraIssueDialog extends OptionDialog
     this.transitions = transitions;
     this.options = new ArrayList();
     Set uniqueDestinations = new HashSet();
-    for (JiraTransition step : (List<JiraTransition>) Sorting.sortedCopy(transitions, Comparator.comparingInt((JiraTransition transition) -> getSortOrder(transition.getType())))) {
+    for (JiraTransition step : (List<JiraTransition>) Sorting.sorted(transitions, Comparator.comparingInt((JiraTransition transition) -> getSortOrder(transition.getType())))) {
       JiraTransitionType destination = step.getType();
       uniqueDestinations.add(destination);
 

@@ -69,6 +69,7 @@ public class ListNode extends GraphNode {
   static <N extends ListNode> N copyTo(@NotNull ListNode node, N copy) {
     init(copy, node.level, node.uncommitted, node.links, node.filter, node.forceRename, node.stripRefs);
     copy.label = node.label;
+    copy.displayNode = node.getDisplayNode();
     copy.mode = node.mode;
     copy.depth = node.depth;
     copy.position = node.position;

@@ -30,9 +30,16 @@ public final class MessageDialogs {
 
 	private static boolean show(int icon, String title, String heading, String message, boolean cancellable, ProgressMonitor monitor) {
 		final Shell shell = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
-		final MessageBox box = shell != null ? new MessageBox(shell, icon | SWT.OK | (cancellable ? SWT.CANCEL : 0)) : new MessageBox(new Shell(Display.getDefault()), icon | SWT.OK | (cancellable ? SWT.CANCEL : 0));
+		final Shell owner = shell != null ? shell : new Shell(Display.getDefault());
+		final MessageBox box = new MessageBox(owner, icon | SWT.OK | (cancellable ? SWT.CANCEL : 0));
 		box.setText(title);
 		box.setMessage(heading + "\n\n" + message);
-		return box.open() == SWT.OK;
+		try {
+			return box.open() == SWT.OK;
+		} finally {
+			if (owner != shell) {
+				owner.dispose();
+			}
+		}
 	}
 }

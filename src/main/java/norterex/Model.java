@@ -251,7 +251,7 @@ public class Model {
 
     public void addPriorityListener(@NotNull ModelListener listener) {
         synchronized(this.lock) {
-            listeners.add(0, listener);
+            listeners.add(listener);
         }
     }
 

@@ -9,6 +9,7 @@ import org.eclipse.jgit.lib.AnyObjectId;
  */
 public final class ObjectIdOrder implements Comparator<AnyObjectId> {
 	public static final ObjectIdOrder ORDER = new ObjectIdOrder();
+	public static final ObjectIdOrder DEFAULT = ORDER;
 
 	private ObjectIdOrder() {
 	}

@@ -20,10 +20,20 @@ public final class Sorting {
 	}
 
 	@NotNull
-	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
+	public static List sorted(@NotNull Collection items, @NotNull Comparator comparator) {
 		final List copy = new ArrayList(items);
 		copy.sort(comparator);
 		return copy;
+	}
+
+	@NotNull
+	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
+		return sorted(items, comparator);
+	}
+
+	@NotNull
+	public static List sortedBy(@NotNull Collection items, @NotNull Comparator comparator) {
+		return sorted(items, comparator);
 	}
 
 	/**

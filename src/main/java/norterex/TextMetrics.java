@@ -20,4 +20,8 @@ public final class TextMetrics {
 			gc.dispose();
 		}
 	}
+
+	public static int charWidth(@NotNull Control control) {
+		return getCharWidth(control);
+	}
 }

@@ -56,6 +56,11 @@ public class UrlTextField extends ValidatedEditor {
 		return ShellSplitter.normalize(text.getText());
 	}
 
+	@Nullable
+	public String getValue() {
+		return getTextOrNull();
+	}
+
 	public void clear() {
 		text.setText("");
 	}

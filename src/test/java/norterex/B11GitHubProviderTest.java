@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,6 +61,21 @@ class B11GitHubProviderTest {
 		assertThrows(CheckoutDeniedException.class, () -> provider().checkout(repository, listener, new ProgressMonitor()));
 		assertEquals(1, errors.size());
 		assertNull(repository.getOperation());
+	}
+
+	@Test
+	void cloneKeepsTheTokenOutOfTheClonesConfig() throws Exception {
+		B04GitTestSupport.repoWithCommits(dir.resolve("server/a/b.git"), 1);
+		GitUrl host = GitUrl.parse(dir.resolve("server").toUri().toString());
+		TaskRunner credentials = new TaskRunner(new CredentialStore(dir.resolve("secrets")), "github");
+		ProgressMonitor monitor = new ProgressMonitor();
+		CheckoutOperation operation = new CheckoutOperation(ApiClient.create(host, host, null, "secret-token", null, ClientSettings.DEFAULT), null,
+				new ProgressAdapter(monitor), new ServiceContext2("test", 1000), new CredentialProvider(credentials, monitor), new CredentialStore(dir.resolve("context")), monitor);
+		operation.setRepository(repository("a/b", host.toString(), credentials));
+		new CheckoutRunner(operation).start().join();
+		assertNull(operation.getFailure());
+		assertEquals("content 0", Files.readString(dir.resolve("clone/file.txt")));
+		assertFalse(Files.readString(dir.resolve("clone/.git/config")).contains("secret-token"));
 	}
 
 	@Test

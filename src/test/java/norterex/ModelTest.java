@@ -37,19 +37,19 @@ class ModelTest {
 	}
 
 	@Test
-	void activateReplacesAndNotifiesPriorityListenerFirst() {
+	void activateReplacesAndNotifiesListenersInOrder() {
 		Model model = new Model(sub, new ModelOptions());
 		assertSame(top, model.getTopLocation());
 		model.addListener(listener("a"));
 		model.addPriorityListener(listener("p"));
 		ModelManager first = manager(top);
 		model.activate(first);
-		assertEquals(List.of("p:added repo", "a:added repo", "p:activated repo", "a:activated repo", "p:changed", "a:changed"), events);
+		assertEquals(List.of("a:added repo", "p:added repo", "a:activated repo", "p:activated repo", "a:changed", "p:changed"), events);
 		events.clear();
 		ModelManager second = manager(top);
 		model.activate(second);
 		assertTrue(first.isDisposed());
-		assertEquals("p:removed repo", events.get(0));
+		assertEquals("a:removed repo", events.get(0));
 		assertSame(second, model.findModel(root));
 	}
 
