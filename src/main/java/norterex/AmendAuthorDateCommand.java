@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 public class AmendAuthorDateCommand implements AmendCommandFactory {
 
-  private final Author author;
+  private final PersonIdentInfo author;
 
-  public AmendAuthorDateCommand(@NotNull final Author author) {
+  public AmendAuthorDateCommand(@NotNull final PersonIdentInfo author) {
     this.author = author;
   }
 

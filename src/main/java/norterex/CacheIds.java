@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -56,6 +57,11 @@ public final class CacheIds {
 	@NotNull
 	public static ObjectId toObjectId(@NotNull CommitId id) {
 		return id instanceof AnyObjectId ? ((AnyObjectId) id).toObjectId() : ObjectId.fromString(id.getHash());
+	}
+
+	@NotNull
+	public static CommitId fromCommit(@NotNull RevCommit commit) {
+		return toCommitId(commit);
 	}
 
 	@NotNull

@@ -36,7 +36,7 @@ public class ChangeNode {
 	}
 
 	@Nullable
-	public static ChangeNode createFromIndex(@NotNull PathPrefix location, @NotNull RepoFileSystem repository, @Nullable Revision revision, @NotNull RepoReader provider) throws ExecutionException {
+	public static ChangeNode createFromIndex(@NotNull PathPrefix location, @NotNull RepoFileSystem repository, @Nullable RevisionSpec revision, @NotNull RepoReader provider) throws ExecutionException {
 		FileRef n = new FileRef(repository.resolve(location));
 		if (revision == null) {
 			return new ChangeNode(n, null, null, null);
@@ -94,8 +94,8 @@ public class ChangeNode {
 		Path location = n.getPath();
 
 		try {
-			try (GitRepository repository = GitRepository.open(location, GitAdminDirs.resolveAdminDir(location), provider.getContext().getConfig())) {
-				return GitRepository.threadGuard(repository);
+			try (GitRepository repository = GitRepository.open(location, GitRepository2.resolveAdminDir(location), provider.getContext().getConfig())) {
+				return GitRepository.readItemInfo(repository);
 			}
 		} catch (ExecutionException e) {
 			LOG.error(e);

@@ -10,6 +10,7 @@ import java.util.PriorityQueue;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The commits of a log, newest first, with their parent links.
@@ -34,6 +35,15 @@ public class CommitGraph {
 				node.parents.add(parent != null ? parent : new CommitNode(parentId, 0, Collections.emptyList()));
 			}
 		}
+	}
+
+	@Nullable
+	public CommitNode find(@NotNull CommitId commitId) {
+		return byId.get(commitId);
+	}
+
+	public boolean hasCommit(@NotNull CommitId commitId) {
+		return byId.containsKey(commitId);
 	}
 
 	public int getNodeCount() {

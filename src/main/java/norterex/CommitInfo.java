@@ -102,6 +102,11 @@ public final class CommitInfo {
 	}
 
 	@NotNull
+	public CommitId getId() {
+		return getCommitId();
+	}
+
+	@NotNull
 	public CommitId getTreeId() {
 		return Check.notNull(treeId);
 	}

@@ -3,6 +3,7 @@ package norterex;
 import java.io.IOException;
 
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,11 +11,12 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Reads the commits of a repository's branches.
  */
-public class CommitWalker {
+public class CommitWalker implements RevWalk2 {
 	@NotNull
 	private final Repository2 repository;
 	@NotNull
 	private final RevWalk walk;
+	private int parsedCount;
 
 	public CommitWalker(@NotNull Repository2 repository) {
 		this.repository = repository;
@@ -37,5 +39,25 @@ public class CommitWalker {
 			return null;
 		}
 		return new Commit(walk, walk.parseCommit(ref.getObjectId()));
+	}
+
+	@NotNull
+	@Override
+	public RevCommit parseCommit(@NotNull CommitId commitId) throws IOException {
+		final RevCommit commit = walk.parseCommit(CacheIds.toObjectId(commitId));
+		parsedCount++;
+		return commit;
+	}
+
+	@Override
+	public int getParsedCount() {
+		return parsedCount;
+	}
+
+	@Override
+	public void dispose() {
+		walk.dispose();
+		walk.close();
+		parsedCount = 0;
 	}
 }

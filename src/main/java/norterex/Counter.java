@@ -14,6 +14,10 @@ public final class Counter {
     return value;
   }
 
+  public void increment() {
+    value++;
+  }
+
   public void set(int value) {
     this.value = value;
   }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An operation on a repository failed.
@@ -8,6 +9,10 @@ import org.jetbrains.annotations.NotNull;
 public class ExecutionException extends Exception {
 	public ExecutionException(@NotNull String message) {
 		super(message);
+	}
+
+	public ExecutionException(@Nullable String message, @Nullable Throwable cause) {
+		super(message, cause);
 	}
 
 	public ExecutionException(@NotNull Throwable cause) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-public class GitException extends Exception {
+public class GitException extends ExecutionException {
 	@Nullable
 	private String details;
 
@@ -11,7 +11,7 @@ public class GitException extends Exception {
 	}
 
 	public GitException(Throwable cause) {
-		super(cause);
+		super(String.valueOf(cause), cause);
 	}
 
 	public GitException(String message, @Nullable String details) {

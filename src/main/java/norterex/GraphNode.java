@@ -40,6 +40,10 @@ public class GraphNode {
   RewriteStatus rewriteStatus;
   @Nullable
   BranchInfo branch;
+  @NotNull
+  LogScope scope = LogScope.DEFAULT;
+  @Nullable
+  String marker;
 
   protected GraphNode(CommitId commit) {
     this.commit = commit;
@@ -166,5 +170,18 @@ public class GraphNode {
 
   public boolean isFlagged() {
     return flags.intersects(FlagSet.of(NodeFlag.ALL.toArray(new NodeFlag[0])));
+  }
+
+  @NotNull
+  public LogScope getScope() {
+    return scope;
+  }
+
+  /**
+   * The bisect mark of the commit ("good", "bad", ...), if it has one.
+   */
+  @Nullable
+  public String getMarker() {
+    return marker;
   }
 }

@@ -15,6 +15,10 @@ public final class PathOrder implements Comparator<UrlFactory> {
 	public int compare(UrlFactory p1, UrlFactory p2) {
 		final String[] s1 = p1.isRoot() ? new String[0] : p1.getPath().split("/");
 		final String[] s2 = p2.isRoot() ? new String[0] : p2.getPath().split("/");
+		return compareSegments(s1, s2);
+	}
+
+	static int compareSegments(String[] s1, String[] s2) {
 		for (int i = 0; i < Math.min(s1.length, s2.length); i++) {
 			final int c = s1[i].compareTo(s2[i]);
 			if (c != 0) {

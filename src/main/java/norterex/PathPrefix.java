@@ -11,6 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PathPrefix {
 	private static final PathPrefix EMPTY = new PathPrefix(List.of());
+	public static final PathPrefix ROOT = EMPTY;
 
 	private final List<String> segments;
 
@@ -54,6 +55,19 @@ public final class PathPrefix {
 
 	public boolean isPrefixOf(@NotNull PathPrefix path) {
 		return path.segments.size() >= segments.size() && path.segments.subList(0, segments.size()).equals(segments);
+	}
+
+	/**
+	 * The folder holding this path; the root is its own parent.
+	 */
+	@NotNull
+	public PathPrefix parent() {
+		return segments.size() <= 1 ? EMPTY : new PathPrefix(segments.subList(0, segments.size() - 1));
+	}
+
+	@NotNull
+	public String relativePath() {
+		return asString();
 	}
 
 	@NotNull

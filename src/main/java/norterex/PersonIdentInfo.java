@@ -23,4 +23,14 @@ public final class PersonIdentInfo {
   public PersonIdent getIdent() {
     return ident;
   }
+
+  @NotNull
+  public String getName() {
+    return ident.getName();
+  }
+
+  @NotNull
+  public String getEmail() {
+    return ident.getEmailAddress();
+  }
 }

@@ -24,6 +24,14 @@ public class RepoContext implements AutoCloseable {
 		return environment;
 	}
 
+	/**
+	 * The program's settings for git, with which the task opens further repositories.
+	 */
+	@NotNull
+	public GitConfig getConfig() {
+		return GitConfig.DEFAULT;
+	}
+
 	@NotNull
 	public RepoCommandExecutor getExecutor() {
 		return new RepoCommandExecutor(ref.getLocation(), environment);

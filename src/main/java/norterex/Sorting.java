@@ -20,10 +20,15 @@ public final class Sorting {
 	}
 
 	@NotNull
-	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
-		final List copy = new ArrayList(items);
+	public static <T> List<T> sorted(@NotNull Collection<? extends T> items, @NotNull Comparator<? super T> comparator) {
+		final List<T> copy = new ArrayList<>(items);
 		copy.sort(comparator);
 		return copy;
+	}
+
+	@NotNull
+	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
+		return sorted(items, comparator);
 	}
 
 	/**

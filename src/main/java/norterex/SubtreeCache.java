@@ -18,7 +18,6 @@ import java.util.UUID;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.errors.MissingObjectException;
-import org.eclipse.jgit.lib.JGitIllegalArgumentException;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -171,7 +170,7 @@ public class SubtreeCache
 					+ "and processed " + processed + " commits " + (missing > 0 ? "(" + missing + " non-existing) " : "")
 					+ "and detected " + subtrees + " new subtrees (" + cache.getProcessedCount() + " processed commits up to)");
 			}
-			catch (IOException | JGitIllegalArgumentException e)
+			catch (IOException | IllegalArgumentException e)
 			{
 				throw new GitException(e);
 			}

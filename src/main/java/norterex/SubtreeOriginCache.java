@@ -71,7 +71,7 @@ class SubtreeOriginCache extends VersionedFileCache
 		try
 		{
 			CacheWriter writer = new CacheWriter();
-			List ec = Sorting.sortedCopy(origins.keySet(), Comparator.comparing(CommitId::getHash));
+			List ec = Sorting.sorted(origins.keySet(), Comparator.comparing(CommitId::getHash));
 			out.writeInt(ec.size());
 			for (Iterator i = ec.iterator(); i.hasNext();)
 			{
@@ -83,7 +83,7 @@ class SubtreeOriginCache extends VersionedFileCache
 				writePrefix(origin.getPrefix(), out);
 			}
 			out.writeInt(processedIds.size());
-			List pc = Sorting.sortedCopy(processedIds, ObjectIdOrder.ORDER);
+			List pc = Sorting.sorted(processedIds, ObjectIdOrder.ORDER);
 			for (Iterator i = pc.iterator(); i.hasNext();)
 			{
 				CacheObjectId id = (CacheObjectId)i.next();

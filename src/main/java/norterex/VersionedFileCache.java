@@ -23,6 +23,7 @@ public abstract class VersionedFileCache {
 	private final int version;
 	private final String description;
 	private boolean dirty;
+	private long fileStamp = -1;
 
 	protected VersionedFileCache(@NotNull Path cacheDir, @NotNull String name, int version, @NotNull String description) {
 		this.file = cacheDir.resolve(name);
@@ -57,8 +58,11 @@ public abstract class VersionedFileCache {
 
 	/**
 	 * Reads the cache file, if there is one; a file of another cache, or one the subclass can't read, is dropped.
+	 *
+	 * @throws IOException if such a file can't be deleted
 	 */
-	public final synchronized void load() {
+	public final synchronized void load() throws IOException {
+		fileStamp = stampOf(file);
 		if (!Files.isRegularFile(file)) {
 			return;
 		}
@@ -82,14 +86,31 @@ public abstract class VersionedFileCache {
 		}
 		if (result.reset) {
 			clearContent();
-			try {
-				Files.deleteIfExists(file);
-			}
-			catch (IOException e) {
-				LOG.warn(description + ": failed to delete " + file + ": " + e.getMessage());
-			}
+			Files.deleteIfExists(file);
+			fileStamp = -1;
 		}
 		dirty = false;
+	}
+
+	/**
+	 * Whether the cache file is as this cache last loaded or saved it, so no other cache instance has written it since.
+	 */
+	public final synchronized boolean isUpToDate() throws IOException {
+		return fileStamp == stampOf(file);
+	}
+
+	/**
+	 * Deletes the cache file and empties the cache.
+	 */
+	public final synchronized void delete() throws IOException {
+		clearContent();
+		Files.deleteIfExists(file);
+		fileStamp = -1;
+		dirty = false;
+	}
+
+	private static long stampOf(@NotNull Path file) throws IOException {
+		return Files.isRegularFile(file) ? Files.getLastModifiedTime(file).toMillis() : -1;
 	}
 
 	/**
@@ -108,6 +129,7 @@ public abstract class VersionedFileCache {
 			written = writeContent(out, file);
 		}
 		Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING);
+		fileStamp = stampOf(file);
 		dirty = false;
 		LOG.debug(description + ": saved " + written);
 	}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * How a path stands in the index.
+ */
+public enum EntryStatus {
+	REGULAR,
+	UNMERGED
+}

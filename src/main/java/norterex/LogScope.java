@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What a Log shows: all of the repository, or the history of one ref or path.
+ */
+public final class LogScope {
+  public static final LogScope DEFAULT = new LogScope("");
+
+  @NotNull
+  private final String key;
+
+  public LogScope(@NotNull String key) {
+    this.key = key;
+  }
+
+  public static boolean isSame(@Nullable LogScope scope1, @Nullable LogScope scope2) {
+    return Objects.equals(scope1, scope2);
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    return obj instanceof LogScope && ((LogScope) obj).key.equals(key);
+  }
+
+  @Override
+  public int hashCode() {
+    return key.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return key;
+  }
+}
