@@ -20,8 +20,8 @@ public final class Sorting {
 	}
 
 	@NotNull
-	public static List sorted(@NotNull Collection items, @NotNull Comparator comparator) {
-		final List copy = new ArrayList(items);
+	public static <T> List<T> sorted(@NotNull Collection<? extends T> items, @NotNull Comparator<? super T> comparator) {
+		final List<T> copy = new ArrayList<>(items);
 		copy.sort(comparator);
 		return copy;
 	}
