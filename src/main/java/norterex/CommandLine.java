@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A git command: its name (such as "bisect") and its arguments.
  */
-public final class CommandLine {
+public final class CommandLine implements GitCommand {
 	private final String name;
 	private final List<String> arguments = new ArrayList<>();
 
@@ -45,6 +45,12 @@ public final class CommandLine {
 		list.add(name);
 		list.addAll(arguments);
 		return list;
+	}
+
+	@Override
+	@NotNull
+	public List<String> args() {
+		return toList();
 	}
 
 	@Override

@@ -12,10 +12,16 @@ public final class ConfigCacheEntry {
 	public final Object head;
 	@Nullable
 	public final Object tail;
+	@Nullable
+	public final Object path;
+	@Nullable
+	public final Object config;
 
 	public ConfigCacheEntry(@Nullable Object head, @Nullable Object tail) {
 		this.head = head;
 		this.tail = tail;
+		this.path = head;
+		this.config = tail;
 	}
 
 	@Override

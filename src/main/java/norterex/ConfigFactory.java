@@ -1,11 +1,13 @@
 package norterex;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +26,12 @@ public final class ConfigFactory {
 	private static final ConfigFactory DEFAULT = new ConfigFactory(Path.of("git"));
 
 	private final Path gitExecutable;
+	private final GitExecutable executable;
 
 	public ConfigFactory(@NotNull Path gitExecutable) {
 		this.gitExecutable = gitExecutable;
+		this.executable = new GitExecutable(locate(gitExecutable), new DaemonExecutor(), ProcessHandle::new, git -> {
+		});
 	}
 
 	/**
@@ -39,62 +44,25 @@ public final class ConfigFactory {
 
 	@NotNull
 	public String getVersion() throws AuthException, NotInstalledException {
-		final StringBuilder out = new StringBuilder();
-		try {
-			final Process process = new ProcessBuilder(gitExecutable.toString(), "--version").redirectErrorStream(true).start();
-			process.getOutputStream().close();
-			out.append(new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
-			process.waitFor();
-		} catch (IOException e) {
-			throw new NotInstalledException("Git executable '" + gitExecutable + "' could not be run: " + e.getMessage());
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			throw new NotInstalledException("Interrupted while detecting the Git version.");
+		final String version = executable.getVersion();
+		if (version == null) {
+			throw new NotInstalledException("'" + gitExecutable + "' is not a Git executable.");
 		}
-		final String prefix = "git version ";
-		if (!out.toString().startsWith(prefix)) {
-			throw new NotInstalledException("'" + gitExecutable + "' is not a Git executable: " + out);
-		}
-		return out.substring(prefix.length()).trim();
+		return version;
 	}
 
 	public int runGit(@NotNull CommandLine cmd, @NotNull Path workingDir, @Nullable Consumer outputConsumer, @NotNull OutputStream stdout, @NotNull OutputStream stderr, @NotNull InputStream stdin, boolean refreshIndexAfterChange, @Nullable String hideCommand, @Nullable ProtocolFlags flags, @NotNull ProgressMonitor progressMonitor) throws GitException {
-		final List<String> command = new ArrayList<>();
-		command.add(gitExecutable.toString());
-		command.addAll(cmd.toList());
-		final String logged = String.join(" ", command.subList(1, command.size()));
-		LOG.debug("git " + (hideCommand != null ? logged.replace(hideCommand, "***") : logged) + " in " + workingDir);
-
-		final ProcessBuilder builder = new ProcessBuilder(command).directory(workingDir.toFile());
-		setupEnvironment(builder.environment(), flags);
+		final OutputStream out = outputConsumer != null ? new DefaultStreams.LineStream(outputConsumer::accept) : stdout;
+		final ProtocolFlags runFlags = (flags != null ? flags : new ProtocolFlags(List.of())).orStoppedBy(progressMonitor::isCancelled);
 		final int exitCode;
 		try {
-			final Process process = builder.start();
-			final Thread errReader = pump(process.getErrorStream(), stderr);
-			final Thread inWriter = new Thread(() -> {
-				try (OutputStream processIn = process.getOutputStream()) {
-					stdin.transferTo(processIn);
-				} catch (IOException ignored) {
-					// git stopped reading its input
-				}
+			exitCode = executable.execute(cmd, workingDir, out, stderr, stdin, false, hideCommand, runFlags, (directory, args) -> {
+				final String logged = String.join(" ", args);
+				LOG.debug((hideCommand != null ? logged.replace(hideCommand, "***") : logged) + " in " + directory);
 			});
-			inWriter.start();
-			final Thread outReader = outputConsumer != null ? consumeLines(process.getInputStream(), outputConsumer) : pump(process.getInputStream(), stdout);
-			while (!process.waitFor(100, TimeUnit.MILLISECONDS)) {
-				if (progressMonitor.isCancelled()) {
-					process.destroy();
-					throw new GitException("git " + cmd.getName() + " was cancelled.");
-				}
-			}
-			outReader.join();
-			errReader.join();
-			stdout.close();
+			out.close();
 			stderr.close();
-			exitCode = process.exitValue();
 		} catch (IOException e) {
-			throw new NotInstalledException("Git executable '" + gitExecutable + "' could not be run: " + e.getMessage());
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 			throw new GitException(e);
 		}
 
@@ -102,6 +70,26 @@ public final class ConfigFactory {
 			runGit(CommandLine.of("update-index", "-q", "--refresh"), workingDir, null, OutputStream.nullOutputStream(), OutputStream.nullOutputStream(), InputStream.nullInputStream(), false, null, flags, progressMonitor);
 		}
 		return exitCode;
+	}
+
+	/**
+	 * The executable itself where it is named with its directory, else the first of that name on the PATH; null where there is none.
+	 */
+	@Nullable
+	private static Path locate(@NotNull Path gitExecutable) {
+		if (gitExecutable.getParent() != null) {
+			return gitExecutable.toAbsolutePath();
+		}
+		final String path = System.getenv("PATH");
+		for (String directory : path != null ? path.split(File.pathSeparator) : new String[0]) {
+			for (String name : OsType.isWindows() ? List.of(gitExecutable + ".exe", gitExecutable.toString()) : List.of(gitExecutable.toString())) {
+				final Path candidate = Path.of(directory, name);
+				if (Files.isRegularFile(candidate) && Files.isExecutable(candidate)) {
+					return candidate;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void setupEnvironment(@NotNull Map<String, String> environment, @Nullable ProtocolFlags flags) {

@@ -1,12 +1,14 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.Set;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
+import org.eclipse.jgit.util.SystemReader;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -27,6 +29,61 @@ public class ConfigStore implements ConfigSource {
   @NotNull
   public static ConfigStore createChild(@NotNull ConfigStore parent, @NotNull Path file, @NotNull GitConfig gitConfig) {
     return new ConfigStore(new FileBasedConfig(parent.config, file.toFile(), gitConfig.getFS()));
+  }
+
+  /**
+   * JGit's own configuration, which the system's configuration is read on top of.
+   */
+  @NotNull
+  public static ConfigStore superOf(@NotNull GitConfig gitConfig) {
+    return new ConfigStore(SystemReader.getInstance().openJGitConfig(null, gitConfig.getFS()));
+  }
+
+  @NotNull
+  public static ConfigStore systemOf(@NotNull ConfigStore parent, @NotNull GitConfig gitConfig) {
+    return new ConfigStore(SystemReader.getInstance().openSystemConfig(parent.config, gitConfig.getFS()));
+  }
+
+  @NotNull
+  public static ConfigStore userOf(@NotNull ConfigStore parent, @NotNull GitConfig gitConfig) {
+    return new ConfigStore(SystemReader.getInstance().openUserConfig(parent.config, gitConfig.getFS()));
+  }
+
+  /**
+   * The file the configuration is read from; null for one held in memory only.
+   */
+  @Nullable
+  public static Path pathOf(@NotNull ConfigStore store) {
+    if (store.config instanceof FileBasedConfig) {
+      final File file = ((FileBasedConfig) store.config).getFile();
+      return file != null ? file.toPath() : null;
+    }
+    return null;
+  }
+
+  @NotNull
+  public Set<String> sections() {
+    return config.getSections();
+  }
+
+  @NotNull
+  public Set<String> keys(@NotNull String section) {
+    return config.getNames(section);
+  }
+
+  @NotNull
+  public Set<String> subsections(@NotNull String section) {
+    return config.getSubsections(section);
+  }
+
+  @NotNull
+  public Set<String> subkeys(@NotNull String section, @NotNull String subsection) {
+    return config.getNames(section, subsection);
+  }
+
+  @Nullable
+  public String getValue(@NotNull String section, @Nullable String subsection, @NotNull String key) {
+    return config.getString(section, subsection, key);
   }
 
   public void load() throws ConfigException {

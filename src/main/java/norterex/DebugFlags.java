@@ -21,6 +21,10 @@ public final class DebugFlags {
 		return Thread.currentThread().getName();
 	}
 
+	public static boolean isDebugEnabled() {
+		return isEnabled();
+	}
+
 	public static boolean isDebug() {
 		return isEnabled();
 	}

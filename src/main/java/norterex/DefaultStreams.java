@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,8 +16,8 @@ public final class DefaultStreams implements StreamProvider {
 	private final OutputStream stderr;
 
 	public DefaultStreams(@NotNull Reporter reporter) {
-		this.stdout = new LineStream(reporter);
-		this.stderr = new LineStream(reporter);
+		this.stdout = new LineStream(reporter::report);
+		this.stderr = new LineStream(reporter::report);
 	}
 
 	@NotNull
@@ -37,12 +38,15 @@ public final class DefaultStreams implements StreamProvider {
 		return InputStream.nullInputStream();
 	}
 
-	private static final class LineStream extends OutputStream {
-		private final Reporter reporter;
+	/**
+	 * Hands each line written to it to a consumer.
+	 */
+	static final class LineStream extends OutputStream {
+		private final Consumer<String> consumer;
 		private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
-		LineStream(Reporter reporter) {
-			this.reporter = reporter;
+		LineStream(@NotNull Consumer<String> consumer) {
+			this.consumer = consumer;
 		}
 
 		@Override
@@ -61,7 +65,7 @@ public final class DefaultStreams implements StreamProvider {
 
 		private void flushLine() {
 			if (line.size() > 0) {
-				reporter.report(line.toString(StandardCharsets.UTF_8));
+				consumer.accept(line.toString(StandardCharsets.UTF_8));
 				line.reset();
 			}
 		}

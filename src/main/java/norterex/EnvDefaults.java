@@ -5,6 +5,7 @@ package norterex;
  */
 public final class EnvDefaults {
 	public static final String USER_HOME = System.getProperty("user.home");
+	public static final String homeDirectory = USER_HOME;
 
 	private EnvDefaults() {
 	}
@@ -15,6 +16,13 @@ public final class EnvDefaults {
 	public static boolean getBoolean(String key, boolean def) {
 		final String value = System.getProperty(key);
 		return value == null ? def : Boolean.parseBoolean(value.trim());
+	}
+
+	/**
+	 * The system property 'key'; def where it is unset.
+	 */
+	public static String getString(String key, String def) {
+		return System.getProperty(key, def);
 	}
 
 	/**

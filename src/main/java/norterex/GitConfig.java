@@ -33,6 +33,21 @@ public final class GitConfig {
 	}
 
 	/**
+	 * The configuration a git executable reads: the user's under homeDir (where set), the system's from systemConfig (where known).
+	 */
+	@NotNull
+	public static GitConfig of(@Nullable String homeDir, @Nullable Path systemConfig, boolean cygpath) {
+		final FS fs = FS.DETECTED.newInstance();
+		if (homeDir != null) {
+			fs.setUserHome(new File(homeDir));
+		}
+		if (systemConfig != null) {
+			fs.setGitSystemConfig(systemConfig.toFile());
+		}
+		return of(fs);
+	}
+
+	/**
 	 * Lets JGit read the user's configuration from the same home folder as the git executable.
 	 */
 	public static void init() {

@@ -50,7 +50,7 @@ public final class GitExecutable {
     pathVariable.append(PathUtils.toNativeString(binDir));
     
     Path mingwDir = binDir.getParent();
-    if (mingwDir != null && Utils.isWindows()) {
+    if (mingwDir != null && OsType.isWindows()) {
       pathVariable.insert(0, PathUtils.toNativeString(mingwDir.resolve("mingw32/bin")) + File.pathSeparator + PathUtils.toNativeString(mingwDir.resolve("mingw64/bin")) + File.pathSeparator + PathUtils.toNativeString(mingwDir.resolve("usr/bin")) + File.pathSeparator);
     }
     return pathVariable.toString();
@@ -78,7 +78,7 @@ public final class GitExecutable {
       environment.put("HOME", homeDir);
  
     }
-    else if ((Utils.isWindows()) && (environment.get("HOME") == null)) {
+    else if ((OsType.isWindows()) && (environment.get("HOME") == null)) {
       String homeDrive = (String)environment.get("HOMEDRIVE");
       String homePath = (String)environment.get("HOMEPATH");
       if ((homeDrive != null) && (homePath != null) && (PathUtils.isValidDirectory(homeDrive + homePath))) {
@@ -91,7 +91,7 @@ public final class GitExecutable {
     boolean setExecPath = EnvDefaults.getBoolean("executable.setGitExecPath", environment.get("GIT_EXEC_PATH") == null);
     if (setExecPath) {
       String nativeGitExecutable = PathUtils.toNativeString(gitExecutable);
-      if (((Utils.isMac()) && (nativeGitExecutable.toLowerCase().endsWith(".app/contents/resources/git/bin/git"))) || ((Utils.isLinux()) && (nativeGitExecutable.toLowerCase().endsWith("/git/bin/git"))))
+      if (((OsType.isMac()) && (nativeGitExecutable.toLowerCase().endsWith(".app/contents/resources/git/bin/git"))) || ((OsType.isLinux()) && (nativeGitExecutable.toLowerCase().endsWith("/git/bin/git"))))
       {
         Path core = PathUtils.resolveChild(Paths.get(nativeGitExecutable, new String[0]).getParent(), "libexec/git-core");
         if (Files.isDirectory(core, new LinkOption[0])) {
@@ -117,7 +117,7 @@ public final class GitExecutable {
       if (installDir != null) {
         if (PathUtils.fileName(binDir).equalsIgnoreCase("bin")) {
           Path templateDir = installDir.resolve("share/git-core/templates");
-          if (Utils.isWindows()) {
+          if (OsType.isWindows()) {
             if (!Files.isDirectory(templateDir, new LinkOption[0])) {
               templateDir = installDir.resolve("mingw32/share/git-core/templates");
             }
@@ -230,7 +230,7 @@ public final class GitExecutable {
   }
   
   public static boolean isCurlVersionOk() {
-    if (!Utils.isLinux()) {
+    if (!OsType.isLinux()) {
       return true;
     }
     try {
@@ -703,8 +703,8 @@ public final class GitExecutable {
 
   static
   {
-    String str = new GitHomeProperty().getValue();
-    if ((str != null) && (Utils.isWindows())) {
+    String str = StringUtil.emptyToNull(new GitHomeProperty().getValue());
+    if ((str != null) && (OsType.isWindows())) {
       String userHome = System.getProperty("user.home");
       str = str.replace("$USERPROFILE", userHome);
     }
@@ -775,7 +775,7 @@ public final class GitExecutable {
     if (executable == null) {
       return null;
     }
-    if (Utils.isWindows()) {
+    if (OsType.isWindows()) {
       Path windowsInstallPath = parentOf(parentOf(executable));
       if (windowsInstallPath == null) {
         return null;
@@ -796,7 +796,7 @@ public final class GitExecutable {
       }
       return gitConfig;
     }
-    if (Utils.isMac())
+    if (OsType.isMac())
     {
       Path config = parentOf(parentOf(executable));
       return resolveGitconfig(config);

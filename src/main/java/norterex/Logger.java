@@ -57,6 +57,10 @@ public final class Logger {
 		delegate.error(message);
 	}
 
+	public void error(Throwable throwable) {
+		delegate.error(String.valueOf(throwable.getMessage()), throwable);
+	}
+
 	public void error(String message, Throwable throwable) {
 		delegate.error(message, throwable);
 	}

@@ -15,4 +15,8 @@ public final class OsType {
 	public static boolean isMac() {
 		return NAME.startsWith("mac");
 	}
+
+	public static boolean isLinux() {
+		return NAME.startsWith("linux");
+	}
 }

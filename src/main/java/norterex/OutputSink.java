@@ -1,5 +1,8 @@
 package norterex;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,10 +15,47 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Collects a text piece by piece, each piece with the style it is shown in.
  */
-public class OutputSink {
+public class OutputSink extends OutputHandler {
 	private final StringBuilder text = new StringBuilder();
 	private final List<Piece> pieces = new ArrayList<>();
 	private final Map<Integer, String> linkAnchors = new HashMap<>();
+	@Nullable
+	private final OutputStream stream;
+
+	public OutputSink() {
+		this(null);
+	}
+
+	/**
+	 * A sink that passes a command's output on to stream as it comes.
+	 */
+	public OutputSink(@Nullable OutputStream stream) {
+		super(Reporter.SILENT);
+		this.stream = stream;
+	}
+
+	@Nullable
+	public OutputStream getStream() {
+		return stream;
+	}
+
+	@Override
+	public void onOutput(@NotNull String line) {
+		if (stream == null) {
+			append(line + "\n");
+			return;
+		}
+		try {
+			stream.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			log.warn("Could not pass on output: " + e.getMessage());
+		}
+	}
+
+	@Override
+	public void onError(@NotNull String line) {
+		onOutput(line);
+	}
 
 	/**
 	 * A piece of the text; a null style is the normal one.

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,31 @@ public final class PathUtils {
 	}
 
 	@NotNull
+	public static String fileName(@NotNull Path path) {
+		return getFileName(path);
+	}
+
+	@NotNull
 	public static Path resolve(@NotNull Path parent, @NotNull String child) {
 		return parent.resolve(child);
+	}
+
+	@NotNull
+	public static Path resolveChild(@NotNull Path parent, @NotNull String child) {
+		return resolve(parent, child);
+	}
+
+	@NotNull
+	public static Path resolvePath(@NotNull Path parent, @NotNull String child) {
+		return resolve(parent, child);
+	}
+
+	public static boolean isValidDirectory(@NotNull String path) {
+		try {
+			return Files.isDirectory(Path.of(path));
+		} catch (InvalidPathException e) {
+			return false;
+		}
 	}
 
 	@NotNull
@@ -67,6 +91,11 @@ public final class PathUtils {
 	@NotNull
 	public static String toPathString(@NotNull Path path) {
 		return path.toString();
+	}
+
+	@NotNull
+	public static String toNativeString(@NotNull Path path) {
+		return toPathString(path);
 	}
 
 	/**

@@ -1,12 +1,18 @@
 package norterex;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,6 +32,18 @@ public class ProcessRunner {
 	private CancelCheck cancelCheck;
 	@NotNull
 	private OutputStream output = OutputStream.nullOutputStream();
+	@Nullable
+	private Path directory;
+	@Nullable
+	private Consumer<Map<String, String>> environmentModifier;
+	@Nullable
+	private OutputHandler outputHandler;
+	@Nullable
+	private OutputSink errorSink;
+	@Nullable
+	private InputStream input;
+	@Nullable
+	private ProcessHandle processHandle;
 
 	public ProcessRunner(@NotNull List<String> args, @NotNull Executor executor) {
 		this.args = new ArrayList<>(args);
@@ -40,6 +58,39 @@ public class ProcessRunner {
 		this.output = output;
 	}
 
+	public void setDirectory(@Nullable Path directory) {
+		this.directory = directory;
+	}
+
+	public void setEnvironmentModifier(@Nullable Consumer<Map<String, String>> environmentModifier) {
+		this.environmentModifier = environmentModifier;
+	}
+
+	/**
+	 * Where the standard output goes instead of the output stream.
+	 */
+	public void setOutputHandler(@Nullable OutputHandler outputHandler) {
+		this.outputHandler = outputHandler;
+	}
+
+	/**
+	 * Where the error output goes; without one it is dropped.
+	 */
+	public void setOutputSink(@Nullable OutputSink errorSink) {
+		this.errorSink = errorSink;
+	}
+
+	public void setInput(@Nullable InputStream input) {
+		this.input = input;
+	}
+
+	/**
+	 * With a handle, a stopped command marks the handle cancelled and run() returns its exit code.
+	 */
+	public void setProcessHandle(@Nullable ProcessHandle processHandle) {
+		this.processHandle = processHandle;
+	}
+
 	/**
 	 * Runs the command to its end and returns its exit code.
 	 *
@@ -48,32 +99,51 @@ public class ProcessRunner {
 	public int run() throws ShellException {
 		final Process process;
 		try {
-			process = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-			process.getOutputStream().close();
+			final ProcessBuilder builder = new ProcessBuilder(args);
+			if (directory != null) {
+				builder.directory(directory.toFile());
+			}
+			if (environmentModifier != null) {
+				environmentModifier.accept(builder.environment());
+			}
+			if (errorSink == null) {
+				builder.redirectError(ProcessBuilder.Redirect.DISCARD);
+			}
+			process = builder.start();
+			if (input == null) {
+				process.getOutputStream().close();
+			}
 		}
 		catch (IOException e) {
 			throw new ShellException("Could not run " + args.get(0) + ": " + e.getMessage(), e);
 		}
 
-		final CountDownLatch copied = new CountDownLatch(1);
+		if (input != null) {
+			final InputStream in = input;
+			executor.execute(() -> {
+				try (OutputStream processIn = process.getOutputStream()) {
+					in.transferTo(processIn);
+				}
+				catch (IOException ignored) {
+					// the command stopped reading its input
+				}
+			});
+		}
+		final CountDownLatch copied = new CountDownLatch(errorSink != null ? 2 : 1);
 		final IOException[] copyError = new IOException[1];
-		executor.execute(() -> {
-			try (InputStream in = process.getInputStream()) {
-				in.transferTo(output);
-			}
-			catch (IOException e) {
-				copyError[0] = e;
-			}
-			finally {
-				copied.countDown();
-			}
-		});
+		copy(process.getInputStream(), outputHandler, copied, copyError);
+		if (errorSink != null) {
+			copy(process.getErrorStream(), errorSink, copied, copyError);
+		}
 
 		try {
 			while (!process.waitFor(POLL_MILLIS, TimeUnit.MILLISECONDS)) {
 				if (cancelCheck != null && cancelCheck.isStopped()) {
 					process.destroyForcibly();
-					throw new ShellException("Stopped " + args.get(0) + " before it ended");
+					if (processHandle == null) {
+						throw new ShellException("Stopped " + args.get(0) + " before it ended");
+					}
+					processHandle.cancel();
 				}
 			}
 			copied.await();
@@ -87,5 +157,28 @@ public class ProcessRunner {
 			throw new ShellException("Could not read the output of " + args.get(0), copyError[0]);
 		}
 		return process.exitValue();
+	}
+
+	private void copy(@NotNull InputStream from, @Nullable OutputHandler handler, @NotNull CountDownLatch copied, @NotNull IOException[] copyError) {
+		final OutputStream stream = handler == null ? output : handler instanceof OutputSink ? ((OutputSink) handler).getStream() : null;
+		executor.execute(() -> {
+			try (InputStream in = from) {
+				if (stream != null) {
+					in.transferTo(stream);
+				}
+				else {
+					final BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+					for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+						handler.onOutput(line);
+					}
+				}
+			}
+			catch (IOException e) {
+				copyError[0] = e;
+			}
+			finally {
+				copied.countDown();
+			}
+		});
 	}
 }

@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The transport protocols git may use for a command; empty allows all.
@@ -15,13 +16,25 @@ public final class ProtocolFlags {
 
 	private final Set<String> allowedProtocols;
 	private volatile boolean cancelled;
+	@Nullable
+	private CancelCheck stop;
 
 	public ProtocolFlags(@NotNull Collection<String> allowedProtocols) {
 		this.allowedProtocols = new TreeSet<>(allowedProtocols);
 	}
 
 	public boolean isCancelled() {
-		return cancelled;
+		return cancelled || (stop != null && stop.isStopped());
+	}
+
+	/**
+	 * Flags for the same protocols, cancelled when these are or when stop says so.
+	 */
+	@NotNull
+	public ProtocolFlags orStoppedBy(@NotNull CancelCheck stop) {
+		final ProtocolFlags flags = new ProtocolFlags(allowedProtocols);
+		flags.stop = () -> isCancelled() || stop.isStopped();
+		return flags;
 	}
 
 	public void cancel() {

@@ -1,11 +1,16 @@
 package norterex;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.EOFException;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reading helpers for byte streams.
@@ -48,5 +53,42 @@ public final class StreamUtils {
 				throw new EOFException("Stream ended " + left + " bytes before the end of the skipped part");
 			}
 		}
+	}
+
+	@NotNull
+	public static String readText(@NotNull InputStream stream, @NotNull String charset) throws IOException {
+		return new String(stream.readAllBytes(), charset);
+	}
+
+	@NotNull
+	public static String readText(@NotNull InputStream stream) throws IOException {
+		return new String(stream.readAllBytes(), Charset.defaultCharset());
+	}
+
+	public static void closeQuietly(@Nullable Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException ignored) {
+			// nothing left to do with it
+		}
+	}
+
+	/**
+	 * The name of the environment's PATH variable and its value with directory put first.
+	 */
+	@NotNull
+	public static DiffResultPair<String, String> pathVariablePair(@NotNull String directory, @NotNull Map<String, String> environment) {
+		String key = "PATH";
+		for (String name : environment.keySet()) {
+			if (name.equalsIgnoreCase("PATH")) {
+				key = name;
+				break;
+			}
+		}
+		final String value = environment.get(key);
+		return new DiffResultPair<>(key, value == null || value.isEmpty() ? directory : directory + File.pathSeparator + value);
 	}
 }

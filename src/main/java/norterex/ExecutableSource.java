@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hands out the git executable to use.
+ */
+public interface ExecutableSource {
+	@NotNull
+	GitExecutable get();
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+class TraceLoggingProperty extends GitTraceLoggingProperty {
+}
