@@ -141,5 +141,12 @@ public class CheckableAction {
 	 * Called when the user has toggled the item; a checkable item's state is already flipped.
 	 */
 	protected void onToggle() {
+		openWindow();
+	}
+
+	/**
+	 * Opens the window the action shows; called on each toggle unless the subclass overrides {@link #onToggle()}.
+	 */
+	protected void openWindow() {
 	}
 }

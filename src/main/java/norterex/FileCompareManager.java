@@ -209,7 +209,7 @@ public abstract class FileCompareManager implements FileCompareSupport, Conflict
       }
     }
 
-    final DiffSource commonSource = new ConflictResultSource(conflict.getMerged(), allFilesForRef, allFilesForRef);
+    final RecordedSource commonSource = new ConflictResultSource(conflict.getMerged(), allFilesForRef, allFilesForRef);
     final LocatedDiffSource source = new LocatedDiffSource(commonSource, conflict.getFile());
 
     final DiffResultPair preCommonLeftPair = ConflictDiffer.compareSides(sources, true);
@@ -241,7 +241,7 @@ public abstract class FileCompareManager implements FileCompareSupport, Conflict
     final Path uri = file.getPath();
     if (!Files.exists(uri)) {
       String relativePath = file.getRelativePath();
-      if (file.getLocation().isOutsideWorkingTree()) {
+      if (file.isOutsideWorkingTree()) {
         relativePath = PathFormatter.format(uri);
       }
       throw new GitException("File '" + relativePath + "' is not present in your working tree.");
@@ -410,7 +410,7 @@ public abstract class FileCompareManager implements FileCompareSupport, Conflict
   }
 
   private CompareSide withCompareHandle(CompareSide fileB2) {
-    final DiffSource source = fileB2.getSource();
+    final RecordedSource source = fileB2.getSource();
     final RepoRef file = fileB2.getFile();
     if (source == null || file == null) {
       return fileB2;
@@ -421,7 +421,7 @@ public abstract class FileCompareManager implements FileCompareSupport, Conflict
 
   protected abstract ResolveAction resolveSource(RepoRef file, SourceCalculator sourceCalculator);
 
-  protected abstract CompareSide wrapSource(@NotNull CompareSide fileToWrap, @NotNull DiffSource source);
+  protected abstract CompareSide wrapSource(@NotNull CompareSide fileToWrap, @NotNull RecordedSource source);
 
   /**
    * @return <code>true</code> if the compare should be opened

@@ -1,10 +1,19 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.Map;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class MessageDialogs {
 	private MessageDialogs() {
@@ -34,5 +43,77 @@ public final class MessageDialogs {
 		box.setText(title);
 		box.setMessage(heading + "\n\n" + message);
 		return box.open() == SWT.OK;
+	}
+
+	/**
+	 * Shows an error message box with the details below the heading.
+	 */
+	public static boolean showError(@NotNull String id, @NotNull String title, @NotNull String heading, @Nullable String details, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return show(SWT.ICON_ERROR, title, heading, details != null ? details : "", cancellable, monitor);
+	}
+
+	/**
+	 * Asks a question with an OK button labelled okLabel (the default button unless okDefault is false) and Cancel.
+	 */
+	public static boolean confirm(@NotNull String id, @NotNull String title, @NotNull String heading, @NotNull String message, @NotNull String okLabel, boolean okDefault,
+	                              @NotNull ProgressMonitor monitor) {
+		final MessageBox box = new MessageBox(parentShell(monitor), SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
+		box.setText(title);
+		box.setMessage(heading + "\n\n" + message);
+		box.setButtonLabels(Map.of(SWT.OK, okLabel));
+		return box.open() == SWT.OK;
+	}
+
+	/**
+	 * Asks a question unless the user has said so before with "Don't ask again", which the settings keep under the key.
+	 *
+	 * @throws IOException if the answer to keep could not be written to the settings
+	 */
+	public static boolean confirmWithSuppression(@NotNull String id, @NotNull String title, @NotNull String heading, @NotNull String message, @NotNull String okLabel,
+	                                             @NotNull PreferenceStore settings, @NotNull String key, @NotNull ProgressMonitor monitor) throws IOException {
+		if (settings.getBoolean(key, false)) {
+			return true;
+		}
+		final Shell shell = new Shell(parentShell(monitor), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		shell.setText(title);
+		shell.setLayout(new GridLayout(1, false));
+		new Label(shell, SWT.WRAP).setText(heading);
+		new Label(shell, SWT.WRAP).setText(message);
+		final Button suppress = new Button(shell, SWT.CHECK);
+		suppress.setText("Don't ask again");
+		final Composite buttons = new Composite(shell, SWT.NONE);
+		buttons.setLayout(new GridLayout(2, true));
+		buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+		final boolean[] answer = new boolean[2];
+		final Button ok = new Button(buttons, SWT.PUSH);
+		ok.setText(okLabel);
+		ok.addListener(SWT.Selection, e -> {
+			answer[0] = true;
+			answer[1] = suppress.getSelection();
+			shell.dispose();
+		});
+		final Button cancel = new Button(buttons, SWT.PUSH);
+		cancel.setText("Cancel");
+		cancel.addListener(SWT.Selection, e -> shell.dispose());
+		shell.setDefaultButton(ok);
+		shell.pack();
+		shell.open();
+		final Display display = shell.getDisplay();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		if (answer[1]) {
+			settings.setBoolean(key, true);
+			settings.flush();
+		}
+		return answer[0];
+	}
+
+	@NotNull
+	private static Shell parentShell(@NotNull ProgressMonitor monitor) {
+		final Shell shell = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
+		return shell != null ? shell : new Shell(Display.getDefault());
 	}
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Converts paths to and from the strings they are stored as.
@@ -19,9 +20,9 @@ public final class PathUtils {
 	private PathUtils() {
 	}
 
-	@NotNull
-	public static Path toPath(@NotNull String path) {
-		return Path.of(path);
+	@Nullable
+	public static Path toPath(@Nullable String path) {
+		return path != null ? Path.of(path) : null;
 	}
 
 	/**

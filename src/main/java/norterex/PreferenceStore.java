@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,6 +36,18 @@ public final class PreferenceStore {
 		}
 		else {
 			node.remove(key);
+		}
+	}
+
+	/**
+	 * Writes the changed preferences to the store.
+	 */
+	public void flush() throws IOException {
+		try {
+			node.flush();
+		}
+		catch (BackingStoreException e) {
+			throw new IOException(e);
 		}
 	}
 }

@@ -3,15 +3,62 @@ package norterex;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Refers to a repository by the location of its working tree.
+ * Refers to a repository by the location of its working tree, or to a file of a repository.
  */
 public class RepoRef {
 	private final Path location;
+	@Nullable
+	private final RepoRef repository;
 
 	public RepoRef(@NotNull Path location) {
 		this.location = location;
+		this.repository = null;
+	}
+
+	/**
+	 * Refers to the file at the given path of the repository; the path may lead outside its working tree.
+	 */
+	public RepoRef(@NotNull RepoRef repository, @NotNull Path file) {
+		this.location = repository.location.resolve(file);
+		this.repository = repository;
+	}
+
+	/**
+	 * The repository this file belongs to; a repository's own reference for a repository.
+	 */
+	@NotNull
+	public RepoRef getRepository() {
+		return repository != null ? repository : this;
+	}
+
+	@NotNull
+	public Path getRootPath() {
+		return getRepository().location;
+	}
+
+	@NotNull
+	public Path getPath() {
+		return location;
+	}
+
+	@NotNull
+	public String getName() {
+		return PathUtils.getFileName(location);
+	}
+
+	/**
+	 * The path within the working tree, with '/' between names.
+	 */
+	@NotNull
+	public String getRelativePath() {
+		return getRootPath().normalize().relativize(location.normalize()).toString().replace('\\', '/');
+	}
+
+	public boolean isOutsideWorkingTree() {
+		return !location.normalize().startsWith(getRootPath().normalize());
 	}
 
 	/**

@@ -1,6 +1,10 @@
 package norterex;
 
+import java.nio.file.Path;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Receives the messages a git command reports.
@@ -17,5 +21,20 @@ public class Reporter extends ProgressMonitor {
 
 	public void report(@NotNull String message) {
 		LOG.info(message);
+	}
+
+	/**
+	 * Reports the command line that is about to run, and where.
+	 */
+	public void showExecutedCommand(@Nullable Path directory, @NotNull List arguments) {
+		report((directory != null ? directory + "> " : "> ") + String.join(" ", arguments));
+	}
+
+	public void reportFailure() {
+		report("The command has failed.");
+	}
+
+	public void error(@NotNull String message) {
+		LOG.error(message);
 	}
 }

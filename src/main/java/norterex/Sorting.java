@@ -5,8 +5,12 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class Sorting {
 	private Sorting() {
@@ -34,5 +38,19 @@ public final class Sorting {
 		final List copy = new ArrayList(items);
 		Collections.reverse(copy);
 		return copy;
+	}
+
+	/**
+	 * A copy of the map ordered by its keys.
+	 */
+	@NotNull
+	public static SortedMap sorted(@NotNull Map map) {
+		return new TreeMap(map);
+	}
+
+	@Nullable
+	public static Object first(@NotNull Iterable items) {
+		final java.util.Iterator iterator = items.iterator();
+		return iterator.hasNext() ? iterator.next() : null;
 	}
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,4 +12,23 @@ public interface StreamHolder {
 	 * Opens the content and hands it to the consumer, returning what the consumer returns.
 	 */
 	Object withInputStream(@NotNull ThrowingStreamConsumer consumer) throws GitException;
+
+	default Object apply(@NotNull StreamFunction function) throws GitException {
+		return withInputStream(function);
+	}
+
+	/**
+	 * The predicate as a function returning a Boolean; a read error becomes a GitException.
+	 */
+	@NotNull
+	static StreamFunction adapt(@NotNull StreamPredicate predicate) {
+		return stream -> {
+			try {
+				return predicate.test(stream);
+			}
+			catch (IOException e) {
+				throw new GitException(e);
+			}
+		};
+	}
 }

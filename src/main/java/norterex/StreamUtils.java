@@ -4,8 +4,14 @@ import java.io.BufferedInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reading helpers for byte streams.
@@ -48,5 +54,51 @@ public final class StreamUtils {
 				throw new EOFException("Stream ended " + left + " bytes before the end of the skipped part");
 			}
 		}
+	}
+
+	/**
+	 * Splits "NAME=value" into name and value, with each $NAME or ${NAME} in the value replaced from the
+	 * environment; a bare name takes its value from the environment.
+	 */
+	@NotNull
+	public static DiffResultPair<String, String> resolveVariable(@NotNull String definition, @NotNull Map environment) {
+		final int index = definition.indexOf('=');
+		if (index < 0) {
+			final Object value = environment.get(definition);
+			return new DiffResultPair<>(definition, value != null ? value.toString() : "");
+		}
+		final Matcher matcher = Pattern.compile("\\$\\{?([A-Za-z_][A-Za-z0-9_]*)}?").matcher(definition.substring(index + 1));
+		final StringBuilder value = new StringBuilder();
+		while (matcher.find()) {
+			final Object replacement = environment.get(matcher.group(1));
+			matcher.appendReplacement(value, Matcher.quoteReplacement(replacement != null ? replacement.toString() : ""));
+		}
+		matcher.appendTail(value);
+		return new DiffResultPair<>(definition.substring(0, index), value.toString());
+	}
+
+	/**
+	 * Whether both streams hold the same bytes.
+	 */
+	public static boolean contentEquals(@NotNull InputStream first, @NotNull InputStream second) throws IOException {
+		final InputStream a = buffered(first);
+		final InputStream b = buffered(second);
+		int read;
+		do {
+			read = a.read();
+			if (read != b.read()) {
+				return false;
+			}
+		}
+		while (read >= 0);
+		return true;
+	}
+
+	/**
+	 * The path if it is a directory, else its parent.
+	 */
+	@Nullable
+	public static Path toDirectory(@NotNull Path path) {
+		return Files.isDirectory(path) ? path : path.getParent();
 	}
 }

@@ -3,14 +3,13 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A submodule by the repository that holds it and its path there; its location is the submodule's working tree.
+ * A submodule by the repository that holds it and its path there.
  */
-public final class SubmoduleRef extends RepoRef {
+public final class SubmoduleRef {
 	private final RepoState repository;
 	private final UrlFactory path;
 
 	public SubmoduleRef(@NotNull RepoState repository, @NotNull UrlFactory path) {
-		super(repository.getDirectory().resolve(path.getPath()));
 		this.repository = repository;
 		this.path = path;
 	}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Runs tasks off the UI thread.
+ */
+public interface BackgroundExecutor extends Executor {
+}

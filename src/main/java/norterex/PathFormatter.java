@@ -1,0 +1,21 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Formats a path for messages.
+ */
+public final class PathFormatter {
+	private PathFormatter() {
+	}
+
+	/**
+	 * The absolute, normalized path.
+	 */
+	@NotNull
+	public static String format(@NotNull Path path) {
+		return path.toAbsolutePath().normalize().toString();
+	}
+}

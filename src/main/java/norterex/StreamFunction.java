@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Reads a stream and returns what it found.
+ */
+@FunctionalInterface
+public interface StreamFunction extends ThrowingStreamConsumer {
+}
