@@ -33,6 +33,8 @@ public class ProcessRunner {
 	@NotNull
 	private OutputStream output = OutputStream.nullOutputStream();
 	@Nullable
+	private OutputStream error;
+	@Nullable
 	private Path directory;
 	@Nullable
 	private Consumer<Map<String, String>> environmentModifier;
@@ -62,12 +64,28 @@ public class ProcessRunner {
 		this.directory = directory;
 	}
 
+	public void setError(@NotNull OutputStream error) {
+		this.error = error;
+	}
+
 	public void setEnvironmentModifier(@Nullable Consumer<Map<String, String>> environmentModifier) {
 		this.environmentModifier = environmentModifier;
 	}
 
 	/**
-	 * Where the standard output goes instead of the output stream.
+	 * Called with the process environment before the command starts.
+	 */
+	public void setEnvironmentHook(@Nullable Consumer<Map<String, String>> environmentHook) {
+		setEnvironmentModifier(environmentHook);
+	}
+
+	public void setCancelListener(@Nullable CancelListener cancelListener) {
+		this.cancelCheck = cancelListener;
+	}
+
+	/**
+	 * Gets each line of the output and, without an error sink, of the error output; an output sink
+	 * with a stream takes the standard output instead of the output stream.
 	 */
 	public void setOutputHandler(@Nullable OutputHandler outputHandler) {
 		this.outputHandler = outputHandler;
@@ -106,7 +124,7 @@ public class ProcessRunner {
 			if (environmentModifier != null) {
 				environmentModifier.accept(builder.environment());
 			}
-			if (errorSink == null) {
+			if (errorSink == null && error == null && outputHandler == null) {
 				builder.redirectError(ProcessBuilder.Redirect.DISCARD);
 			}
 			process = builder.start();
@@ -129,11 +147,12 @@ public class ProcessRunner {
 				}
 			});
 		}
-		final CountDownLatch copied = new CountDownLatch(errorSink != null ? 2 : 1);
+		final boolean withError = errorSink != null || error != null || outputHandler != null;
+		final CountDownLatch copied = new CountDownLatch(withError ? 2 : 1);
 		final IOException[] copyError = new IOException[1];
-		copy(process.getInputStream(), outputHandler, copied, copyError);
-		if (errorSink != null) {
-			copy(process.getErrorStream(), errorSink, copied, copyError);
+		copy(process.getInputStream(), output, outputHandler, false, copied, copyError);
+		if (withError) {
+			copy(process.getErrorStream(), error != null ? error : OutputStream.nullOutputStream(), errorSink != null ? errorSink : outputHandler, true, copied, copyError);
 		}
 
 		try {
@@ -159,17 +178,24 @@ public class ProcessRunner {
 		return process.exitValue();
 	}
 
-	private void copy(@NotNull InputStream from, @Nullable OutputHandler handler, @NotNull CountDownLatch copied, @NotNull IOException[] copyError) {
-		final OutputStream stream = handler == null ? output : handler instanceof OutputSink ? ((OutputSink) handler).getStream() : null;
+	private void copy(@NotNull InputStream from, @NotNull OutputStream to, @Nullable OutputHandler handler, boolean isError, @NotNull CountDownLatch copied, @NotNull IOException[] copyError) {
+		final OutputStream stream = handler instanceof OutputSink && ((OutputSink) handler).getStream() != null ? ((OutputSink) handler).getStream() : to;
+		final OutputHandler lines = stream == to ? handler : null;
 		executor.execute(() -> {
 			try (InputStream in = from) {
-				if (stream != null) {
+				if (lines == null) {
 					in.transferTo(stream);
 				}
 				else {
 					final BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 					for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-						handler.onOutput(line);
+						stream.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+						if (isError) {
+							lines.onError(line);
+						}
+						else {
+							lines.onOutput(line);
+						}
 					}
 				}
 			}
