@@ -20,8 +20,8 @@ public class ActionContext {
 	private RepoState repoState;
 	@Nullable
 	private CommitSet selection;
-	private Set<RepositoryEntry> selectedRepositories = new LinkedHashSet<>();
-	private Set<RepositoryEntry> activeRepositories = new LinkedHashSet<>();
+	private final Set<RepositoryEntry> selectedRepositories = new LinkedHashSet<>();
+	private final Set<RepositoryEntry> activeRepositories = new LinkedHashSet<>();
 
 	public void addAction(@NotNull ActionId id, @NotNull CheckableAction action) {
 		action.setActionId(id);
@@ -76,11 +76,6 @@ public class ActionContext {
 	@NotNull
 	public Set<RepositoryEntry> getActiveRepositories() {
 		return Collections.unmodifiableSet(activeRepositories);
-	}
-
-	public void setRepositories(@NotNull Set<RepositoryEntry> selected, @NotNull Set<RepositoryEntry> active) {
-		this.selectedRepositories = new LinkedHashSet<>(selected);
-		this.activeRepositories = new LinkedHashSet<>(active);
 	}
 
 	@NotNull

@@ -71,11 +71,6 @@ public final class ApiClient {
 	}
 
 	@Nullable
-	public String getLogin() {
-		return login;
-	}
-
-	@Nullable
 	public String getToken() {
 		return token;
 	}

@@ -41,9 +41,4 @@ public abstract class ChangeModelBase {
 	public ChangeSource getSource() {
 		return source;
 	}
-
-	@NotNull
-	public ChangeListener getListener() {
-		return listener;
-	}
 }

@@ -30,11 +30,6 @@ public class CheckableAction {
 		this.title = title;
 	}
 
-	@Nullable
-	public ActionId getActionId() {
-		return actionId;
-	}
-
 	public void setActionId(@Nullable ActionId actionId) {
 		this.actionId = actionId;
 	}

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,19 +18,5 @@ public final class ColumnSet {
 		this.shownColumns = new ArrayList(shownColumns);
 		this.optionalColumns = new ArrayList(optionalColumns);
 		this.defaultCount = defaultCount;
-	}
-
-	@NotNull
-	public List getShownColumns() {
-		return Collections.unmodifiableList(shownColumns);
-	}
-
-	@NotNull
-	public List getOptionalColumns() {
-		return Collections.unmodifiableList(optionalColumns);
-	}
-
-	public int getDefaultCount() {
-		return defaultCount;
 	}
 }

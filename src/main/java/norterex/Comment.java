@@ -18,11 +18,6 @@ public abstract class Comment {
     this.associatedFingerprint = associatedFingerprint;
   }
 
-  @Nullable
-  public String getAssociatedFingerprint() {
-    return associatedFingerprint;
-  }
-
   @NotNull
   public abstract CommentAuthor getAuthor();
 

@@ -26,12 +26,4 @@ public class CommitLists {
 	public List getCommits(@NotNull Branch branch) {
 		return commits.get(branch);
 	}
-
-	/**
-	 * How many commits at the branch's head were left out of its list.
-	 */
-	public int getStartPosition(@NotNull Branch branch) {
-		final Integer start = startPositions.get(branch);
-		return start != null ? start : 0;
-	}
 }

@@ -27,9 +27,4 @@ public class ConfigurationException extends Exception {
 	public String getId() {
 		return id;
 	}
-
-	@NotNull
-	public String getHint() {
-		return hint;
-	}
 }

@@ -102,11 +102,6 @@ public final class ConflictCommand extends RepositoryCommand {
 		}
 
 		@NotNull
-		public EntryStage getStage() {
-			return stage;
-		}
-
-		@NotNull
 		public String getPath() {
 			return path;
 		}

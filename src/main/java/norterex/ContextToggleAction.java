@@ -23,13 +23,6 @@ public abstract class ContextToggleAction extends CheckableAction {
 		setCheckable(toggle);
 	}
 
-	/**
-	 * Whether the item is one of a group of which one is selected.
-	 */
-	public boolean isRadio() {
-		return radio;
-	}
-
 	public void setRadio(boolean radio) {
 		this.radio = radio;
 	}

@@ -14,9 +14,4 @@ public final class ControlRegistry {
 	public void register(@NotNull String key, @NotNull String value) {
 		values.put(key, value);
 	}
-
-	@NotNull
-	public Map<String, String> getValues() {
-		return new LinkedHashMap<>(values);
-	}
 }

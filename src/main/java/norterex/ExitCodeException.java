@@ -7,8 +7,4 @@ public class ExitCodeException extends GitException {
 		super(message);
 		this.exitCode = exitCode;
 	}
-
-	public int getExitCode() {
-		return exitCode;
-	}
 }

@@ -1,26 +1,18 @@
 package norterex;
 
-import java.util.List;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
- * Lets the user choose among the changed files of a repository; all are checked at first. Once
- * closed with OK, {@link #getSelectedPaths()} holds the checked ones.
+ * Lets the user choose among the changed files of a repository; all are checked at first.
  */
 public abstract class FileSelectionDialog extends SimpleDialog {
 	@NotNull
 	private final RepositoryFiles repository;
-	@Nullable
-	private FileTable fileTable;
-	@NotNull
-	private List<String> selectedPaths = List.of();
 
 	protected FileSelectionDialog(@NotNull String title, @NotNull RepositoryFiles repository, @NotNull ProgressMonitor monitor) {
 		super(SWT.DIALOG_TRIM | SWT.RESIZE, "sg" + title.replace(" ", ""), title, "Select the files:", monitor);
@@ -32,7 +24,7 @@ public abstract class FileSelectionDialog extends SimpleDialog {
 	protected Control createContent(@NotNull Composite parent) {
 		final Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(1, false));
-		fileTable = createFileTable(composite);
+		final FileTable fileTable = createFileTable(composite);
 		fileTable.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final Composite footer = new Composite(composite, SWT.NONE);
 		footer.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -53,15 +45,4 @@ public abstract class FileSelectionDialog extends SimpleDialog {
 	}
 
 	protected abstract void createFooter(@NotNull GridLayouter l, @NotNull Composite parent);
-
-	@Override
-	protected void okPressed() {
-		selectedPaths = Check.notNull(fileTable).getCheckedPaths();
-		super.okPressed();
-	}
-
-	@NotNull
-	public List<String> getSelectedPaths() {
-		return selectedPaths;
-	}
 }

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -75,20 +74,6 @@ public class FileTable {
 		checked.clear();
 		checked.addAll(paths);
 		showRows();
-	}
-
-	/**
-	 * The checked paths, in the order they were given, filtered out or not.
-	 */
-	@NotNull
-	public List<String> getCheckedPaths() {
-		final List<String> result = new ArrayList<>();
-		for (String path : paths) {
-			if (checked.contains(path)) {
-				result.add(path);
-			}
-		}
-		return result;
 	}
 
 	private void showRows() {

@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
  * The files a working-tree scan found, by directory; sealed once complete.
  */
 public final class FileTree {
-	private final Map<UrlFactory, EntryInfo> directoryInfos = new HashMap<>();
 	private final Map<UrlFactory, List<UrlFactory>> subdirectories = new HashMap<>();
 	private final Map<UrlFactory, List<WorkingTreeFile>> files = new HashMap<>();
 	private final List<WorkingTreeFile> rawFiles = new ArrayList<>();
@@ -27,24 +26,12 @@ public final class FileTree {
 		return Collections.unmodifiableList(tree.rawFiles);
 	}
 
-	public void addDirectory(@NotNull UrlFactory directory, @Nullable EntryInfo info) {
-		Check.check(!sealed);
-		registerDirectory(directory);
-		if (info != null) {
-			directoryInfos.put(directory, info);
-		}
-	}
-
 	public void add(@NotNull WorkingTreeFile file) {
 		Check.check(!sealed);
 		final UrlFactory directory = Check.notNull(file.getRelativePath().getParent());
 		registerDirectory(directory);
 		files.get(directory).add(file);
 		rawFiles.add(file);
-	}
-
-	public void seal() {
-		sealed = true;
 	}
 
 	public boolean isSealed() {
@@ -79,7 +66,7 @@ public final class FileTree {
 	}
 
 	private void visit(@NotNull UrlFactory directory, @Nullable UrlFactory parent, @NotNull Visitor visitor) {
-		if (visitor.visit(directory, directoryInfos.get(directory), parent, getFiles(directory), 0, false) == VisitResult.skipChildren) {
+		if (visitor.visit(directory, null, parent, getFiles(directory), 0, false) == VisitResult.skipChildren) {
 			return;
 		}
 		final List<UrlFactory> children = new ArrayList<>(subdirectories.getOrDefault(directory, List.of()));

@@ -68,7 +68,7 @@ public final class GitExecutablePanel
 
     chooser = PathChooser.createFileChooser(ChooserKeys.gitExecutable(), FileDialogSpec.create(winExtensionFilter, allFilter, "Select Git Executable"), appStatus, parent);
 
-    Listener linkListener = event -> WebBrowser.open(event.text);
+    Listener linkListener = event -> BrowserLauncher.open(event.text);
 
     Control installRef = createLink(getInstallHint(), linkListener, parent);
     systemGitCheckbox = preInstalledAllowed ?

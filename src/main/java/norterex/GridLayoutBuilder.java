@@ -24,7 +24,16 @@ public class GridLayoutBuilder {
 	private final List<Kind> rows = new ArrayList<>();
 	private final List<Cell> cells = new ArrayList<>();
 
-	private record Cell(Control control, int row, int column) {
+	private static final class Cell {
+		final Control control;
+		final int row;
+		final int column;
+
+		Cell(Control control, int row, int column) {
+			this.control = control;
+			this.row = row;
+			this.column = column;
+		}
 	}
 
 	protected GridLayoutBuilder(@NotNull Composite composite) {

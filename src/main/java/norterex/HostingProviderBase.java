@@ -19,11 +19,6 @@ public abstract class HostingProviderBase {
 		return id;
 	}
 
-	@NotNull
-	public ProviderContext getProviderContext() {
-		return providerContext;
-	}
-
 	public abstract String getDisplayName();
 
 	public abstract HostingSettings getSettings();

@@ -30,23 +30,8 @@ public abstract class HostingServiceInfo {
 	protected abstract RepositoryService createService(@NotNull ServiceConfig serviceConfig, @NotNull ProgressMonitor progressMonitor);
 
 	@NotNull
-	public String getServiceId() {
-		return serviceId;
-	}
-
-	@NotNull
 	public String getServiceName() {
 		return serviceName;
-	}
-
-	@Nullable
-	public String getServiceUrl() {
-		return serviceUrl;
-	}
-
-	@NotNull
-	public ServiceMessages getMessages() {
-		return messages;
 	}
 
 	@NotNull

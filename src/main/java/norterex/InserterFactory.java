@@ -1,7 +1,6 @@
 package norterex;
 
 import org.eclipse.jgit.internal.storage.file.FileRepository;
-import org.eclipse.jgit.lib.ObjectInserter;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -16,11 +15,5 @@ public final class InserterFactory {
   public InserterFactory(@NotNull FileRepository repository, @NotNull ThreadGuard threadGuard) {
     this.repository = repository;
     this.threadGuard = threadGuard;
-  }
-
-  @NotNull
-  public ObjectInserter newInserter() {
-    threadGuard.checkThread();
-    return repository.newObjectInserter();
   }
 }

@@ -6,10 +6,6 @@ package norterex;
 public class LogWindowSettings {
 	private boolean mainWindow;
 
-	public boolean isMainWindow() {
-		return mainWindow;
-	}
-
 	public void setMainWindow(boolean mainWindow) {
 		this.mainWindow = mainWindow;
 	}

@@ -50,19 +50,4 @@ public final class MenuAction {
 		this.toolTip = toolTip;
 		return this;
 	}
-
-	@Nullable
-	public Image getToolbarIcon() {
-		return toolbarIcon;
-	}
-
-	@Nullable
-	public String getToolbarText() {
-		return toolbarText;
-	}
-
-	@Nullable
-	public String getToolTip() {
-		return toolTip;
-	}
 }

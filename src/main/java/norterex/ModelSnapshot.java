@@ -36,9 +36,4 @@ public class ModelSnapshot {
 	public Collection getPaths() {
 		return paths;
 	}
-
-	@NotNull
-	public Collection getChildPaths() {
-		return childPaths;
-	}
 }

@@ -2,9 +2,8 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,12 +14,43 @@ import org.jetbrains.annotations.Nullable;
 public class OutputSink {
 	private final StringBuilder text = new StringBuilder();
 	private final List<Piece> pieces = new ArrayList<>();
-	private final Map<Integer, String> linkAnchors = new HashMap<>();
 
 	/**
 	 * A piece of the text; a null style is the normal one.
 	 */
-	public record Piece(@NotNull String text, @Nullable TextStyle style) {
+	public static final class Piece {
+		private final String text;
+		@Nullable
+		private final TextStyle style;
+
+		public Piece(@NotNull String text, @Nullable TextStyle style) {
+			this.text = text;
+			this.style = style;
+		}
+
+		@NotNull
+		public String getText() {
+			return text;
+		}
+
+		@Nullable
+		public TextStyle getStyle() {
+			return style;
+		}
+
+		@Override
+		public boolean equals(Object obj) {
+			if (obj == null || obj.getClass() != getClass()) {
+				return false;
+			}
+			Piece other = (Piece) obj;
+			return text.equals(other.text) && style == other.style;
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(text, style);
+		}
 	}
 
 	public void append(@NotNull String text) {
@@ -53,11 +83,10 @@ public class OutputSink {
 	}
 
 	/**
-	 * A link that calls up 'anchor'.
+	 * A piece in the link style; nothing reads its anchor yet.
 	 */
 	public void appendLink(@NotNull String text, @NotNull String anchor) {
 		appendStyled(text, TextStyle.LINK);
-		linkAnchors.put(pieces.size() - 1, anchor);
 	}
 
 	public void appendLineBreaks(int count) {
@@ -66,14 +95,6 @@ public class OutputSink {
 
 	public void appendNewLines(int count) {
 		appendLineBreaks(count);
-	}
-
-	/**
-	 * The anchor of the link at the given piece index, or null if that piece is no link.
-	 */
-	@Nullable
-	public String getLinkAnchor(int pieceIndex) {
-		return linkAnchors.get(pieceIndex);
 	}
 
 	@NotNull

@@ -38,9 +38,4 @@ public class PaneState {
 			}
 		});
 	}
-
-	@Nullable
-	public StyledText getFocusedText() {
-		return focusedText;
-	}
 }

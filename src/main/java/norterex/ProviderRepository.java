@@ -68,11 +68,6 @@ public class ProviderRepository {
 	}
 
 	@Nullable
-	public CheckoutOperation getOperation() {
-		return operation;
-	}
-
-	@Nullable
 	public GitUrl getHostUrl() {
 		return hostUrl;
 	}

@@ -27,11 +27,6 @@ public final class RenameInfo {
 		this.source = source;
 	}
 
-	@Nullable
-	public String getTargetPath() {
-		return targetPath;
-	}
-
 	public boolean isSource() {
 		return source;
 	}

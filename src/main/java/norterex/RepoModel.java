@@ -41,14 +41,6 @@ public abstract class RepoModel {
 	@Nullable
 	protected abstract RefTree buildTree(@NotNull Collection comments, Map labels, @NotNull Repository3 repository, @NotNull Filter filter, @NotNull Platform platform);
 
-	/**
-	 * Takes the comments read from the hosting service in place of the former ones.
-	 */
-	public synchronized void setComments(@NotNull Collection comments, @NotNull Map labels, @NotNull Repository3 repository, @NotNull Filter filter) {
-		commentsByCommit = groupCommentsByCommit(comments, labels, platform);
-		refTree = buildTree(comments, labels, repository, filter, platform);
-	}
-
 	@Nullable
 	public synchronized Map getCommentsByCommit() {
 		return commentsByCommit;

@@ -25,10 +25,6 @@ public final class RepositoryStateInfo {
     return state;
   }
 
-  public boolean isSafe() {
-    return state == RepositoryState.SAFE;
-  }
-
   @Override
   public String toString() {
     return state.getDescription();

@@ -3,8 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * An action on the selection of a window: it is enabled and shown by what is selected, and an
- * auto-select action runs by itself whenever the selection changes to one it applies to.
+ * An action on the selection of a window: it is enabled and shown by what is selected.
  */
 public abstract class SelectAction<T> extends CheckableAction {
 	@NotNull
@@ -39,16 +38,6 @@ public abstract class SelectAction<T> extends CheckableAction {
 	@Override
 	protected boolean computeSelected() {
 		return isEnabledFor(selection);
-	}
-
-	/**
-	 * To be called when the selection has changed.
-	 */
-	public void selectionChanged() {
-		updateState();
-		if (isAutoSelect() && isEnabled()) {
-			runOnObject(selection);
-		}
 	}
 
 	@Override

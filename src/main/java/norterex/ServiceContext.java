@@ -63,16 +63,8 @@ public class ServiceContext implements CommandHost {
 		return Check.notNull(repoRef);
 	}
 
-	public void setRepoRef(@Nullable RepoRef repoRef) {
-		this.repoRef = repoRef;
-	}
-
 	@NotNull
 	public Services getServices() {
 		return Check.notNull(services);
-	}
-
-	public void setServices(@Nullable Services services) {
-		this.services = services;
 	}
 }

@@ -34,44 +34,4 @@ public final class ServiceMessages {
 		this.registerHint = registerHint;
 		this.passwordHint = passwordHint;
 	}
-
-	@NotNull
-	public String getRegisterUrl() {
-		return registerUrl;
-	}
-
-	@Nullable
-	public String getDomainSuffix() {
-		return domainSuffix;
-	}
-
-	@Nullable
-	public String getDomainPrompt() {
-		return domainPrompt;
-	}
-
-	@NotNull
-	public String getUserNamePrompt() {
-		return userNamePrompt;
-	}
-
-	@NotNull
-	public String getPasswordPrompt() {
-		return passwordPrompt;
-	}
-
-	@NotNull
-	public String getLoginHint() {
-		return loginHint;
-	}
-
-	@NotNull
-	public String getRegisterHint() {
-		return registerHint;
-	}
-
-	@NotNull
-	public String getPasswordHint() {
-		return passwordHint;
-	}
 }

@@ -19,12 +19,12 @@ public final class StyledTextContent extends OutputSink {
 		List<StyleRange> ranges = new ArrayList<>();
 		int offset = 0;
 		for (Piece piece : getPieces()) {
-			@Nullable TextStyle style = piece.style();
+			@Nullable TextStyle style = piece.getStyle();
 			if (style == TextStyle.SECONDARY) {
-				StyleRange range = new StyleRange(offset, piece.text().length(), text.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW), null);
+				StyleRange range = new StyleRange(offset, piece.getText().length(), text.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW), null);
 				ranges.add(range);
 			}
-			offset += piece.text().length();
+			offset += piece.getText().length();
 		}
 		text.setStyleRanges(ranges.toArray(new StyleRange[0]));
 	}

@@ -33,11 +33,6 @@ public final class TagInfo {
     return name;
   }
 
-  @Nullable
-  public PersonIdentInfo getTagger() {
-    return tagger;
-  }
-
   @NotNull
   public String getMessage() {
     return message;

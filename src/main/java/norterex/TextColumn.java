@@ -19,11 +19,6 @@ public abstract class TextColumn<R> {
 		return title;
 	}
 
-	@NotNull
-	public final ColumnAlignment getAlignment() {
-		return alignment;
-	}
-
 	protected final void setAlignment(@NotNull ColumnAlignment alignment) {
 		this.alignment = alignment;
 	}

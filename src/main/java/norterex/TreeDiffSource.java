@@ -23,16 +23,4 @@ public final class TreeDiffSource {
     this.treeWalks = treeWalks;
     this.threadGuard = threadGuard;
   }
-
-  @NotNull
-  public RenameDetector newRenameDetector() {
-    threadGuard.get().checkThread();
-    return renameDetectors.get();
-  }
-
-  @NotNull
-  public TreeWalk newTreeWalk() {
-    threadGuard.get().checkThread();
-    return treeWalks.get();
-  }
 }

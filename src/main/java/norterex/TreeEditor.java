@@ -89,10 +89,6 @@ public class TreeEditor {
 		flushed.add(path);
 	}
 
-	public boolean isFlushed(@NotNull String path) {
-		return flushed.contains(path);
-	}
-
 	/**
 	 * Forgets the paths below the tree that were removed, before the tree is written.
 	 */

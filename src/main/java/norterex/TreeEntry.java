@@ -107,10 +107,6 @@ public class TreeEntry {
 		return pendingAction;
 	}
 
-	public void setPendingAction(@Nullable PendingAction pendingAction) {
-		this.pendingAction = pendingAction;
-	}
-
 	/**
 	 * Where the entry is on disk.
 	 */

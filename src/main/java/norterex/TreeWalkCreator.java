@@ -26,10 +26,4 @@ public final class TreeWalkCreator {
   public GitRepository getRepository() {
     return repository;
   }
-
-  @NotNull
-  public TreeWalk create() {
-    threadGuard.get().checkThread();
-    return treeWalks.get();
-  }
 }

@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -23,12 +22,5 @@ public final class TreeWalkFactory {
   public void apply(@NotNull GitRepository repository, boolean recursive) {
     this.repository = repository;
     this.recursive = recursive;
-  }
-
-  @NotNull
-  public TreeWalk newTreeWalk() {
-    final TreeWalk walk = repository.newTreeWalkFactory().create();
-    walk.setRecursive(recursive);
-    return walk;
   }
 }

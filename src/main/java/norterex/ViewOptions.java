@@ -90,20 +90,12 @@ public final class ViewOptions implements VisibilityOptions {
 		return subdirectoriesEnabled;
 	}
 
-	public void setSubdirectoriesEnabled(boolean subdirectoriesEnabled) {
-		this.subdirectoriesEnabled = subdirectoriesEnabled;
-	}
-
 	public boolean isSubdirectories() {
 		return subdirectories;
 	}
 
 	public void setSubdirectories(boolean subdirectories) {
 		this.subdirectories = subdirectories;
-	}
-
-	public void setShowPending(boolean showPending) {
-		this.showPending = showPending;
 	}
 
 	@Override

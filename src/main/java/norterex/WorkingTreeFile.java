@@ -7,8 +7,6 @@ import org.jetbrains.annotations.Nullable;
  * A file of the working tree by its path relative to the root, with its rename if one was detected.
  */
 public class WorkingTreeFile extends TreeEntry {
-	public static final FileCloner CLONER = WorkingTreeFile::withRename;
-
 	private final String path;
 	@Nullable
 	private final RenameInfo rename;
@@ -35,14 +33,6 @@ public class WorkingTreeFile extends TreeEntry {
 		this.length = length;
 		this.lastModified = lastModified;
 		setStatus(indexState, worktreeState, null);
-	}
-
-	/**
-	 * A copy of this file with another rename, or none.
-	 */
-	@NotNull
-	public WorkingTreeFile withRename(@Nullable RenameInfo rename) {
-		return new WorkingTreeFile(path, rename, getIndexState(), getWorktreeState(), indexEntry, oldPath, length, lastModified);
 	}
 
 	@NotNull

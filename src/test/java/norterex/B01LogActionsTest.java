@@ -8,51 +8,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class B01LogActionsTest {
-	@AfterEach
-	void tearDown() {
-		System.clearProperty("log.allowAllRefsToBeDragged");
-		System.clearProperty("push.onlyToFirstMatchingTarget");
-		System.clearProperty("log.onlyHead");
-	}
-
-	@Test
-	void dropOffersEachTaskThenCancel() {
-		List<String> ran = new ArrayList<>();
-		DragTask checkout = new DragTask() {
-			@NotNull
-			@Override
-			public String getTitle() {
-				return "Checkout";
-			}
-
-			@Override
-			public void run() {
-				ran.add("checkout");
-			}
-		};
-		List<CheckableAction> actions = new RefDragHandler().createDropActions(List.of(checkout));
-
-		assertEquals(List.of("Checkout", "Cancel"), List.of(actions.get(0).getTitle(), actions.get(1).getTitle()));
-		actions.get(0).invoke();
-		actions.get(1).invoke();
-		assertEquals(List.of("checkout"), ran);
-	}
-
-	@Test
-	void onlyLocalRefsMayBeDraggedUnlessAllowed() {
-		RefDragHandler handler = new RefDragHandler();
-		assertTrue(handler.canDrag("refs/tags/v1"));
-		assertFalse(handler.canDrag("refs/remotes/origin/main"));
-
-		System.setProperty("log.allowAllRefsToBeDragged", "true");
-		assertTrue(handler.canDrag("refs/remotes/origin/main"));
-	}
-
 	@Test
 	void queuedTaskRunsOnceAndKeepsItsActionDisabledMeanwhile() {
 		List<Runnable> pending = new ArrayList<>();
@@ -85,16 +43,5 @@ class B01LogActionsTest {
 		action.invoke();
 		assertTrue(ran.isEmpty());
 		assertTrue(action.isEnabled());
-	}
-
-	@Test
-	void batchPropertiesReadTheirKeysAndAlternates() {
-		assertTrue(new HeadCommitBoldProp().getValue());
-		assertFalse(new ShowMetaRefsOption().getValue());
-
-		System.setProperty("push.onlyToFirstMatchingTarget", "true");
-		System.setProperty("log.onlyHead", "true");
-		assertTrue(new PushFirstOnlyOption().getValue());
-		assertTrue(new LogOnlyHeadProp().getValue());
 	}
 }

@@ -25,7 +25,7 @@ class B05ActionsTest {
 		BranchSelectAction action = new BranchSelectAction(repo, sink);
 		assertTrue(action.isEnabled());
 
-		action.selectionChanged();
+		action.invoke();
 		assertEquals(List.of("target main true"), sink.calls);
 
 		repo.state = new RepoState(REF.getLocation(), ConfigFactory.getDefault());
@@ -58,12 +58,12 @@ class B05ActionsTest {
 
 		repo.mergeRef = null;
 		repo.commits = new CommitSet(List.of(() -> "a", () -> "b"), null);
-		action.selectionChanged();
+		action.updateState();
 		assertFalse(action.isEnabled());
 		assertFalse(action.isVisible());
 
 		repo.commits = new CommitSet(List.of(() -> "def"), null);
-		action.selectionChanged();
+		action.updateState();
 		action.invoke();
 		assertEquals("def commit 'def' def", merges.get(1));
 	}

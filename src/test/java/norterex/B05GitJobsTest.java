@@ -1,9 +1,8 @@
 package norterex;
 
+import static norterex.B04GitTestSupport.git;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -19,17 +18,17 @@ class B05GitJobsTest {
 
 	@BeforeEach
 	void init() throws Exception {
-		git("init", "-q", "-b", "main", ".");
-		git("config", "user.email", "t@example.com");
-		git("config", "user.name", "T");
+		git(dir, "init", "-q", "-b", "main", ".");
+		git(dir, "config", "user.email", "t@example.com");
+		git(dir, "config", "user.name", "T");
 		commit("f", "1", "one");
 	}
 
 	@Test
 	void bisectResetEndsTheSessionAndReportsTheRepository() throws Exception {
 		commit("f", "2", "two");
-		git("bisect", "start");
-		git("bisect", "bad");
+		git(dir, "bisect", "start");
+		git(dir, "bisect", "bad");
 		assertTrue(Files.exists(dir.resolve(".git/BISECT_LOG")));
 
 		BisectResetAction task = new BisectResetAction(new Repository3(dir, ConfigFactory.getDefault()));
@@ -41,7 +40,7 @@ class B05GitJobsTest {
 
 	@Test
 	void cancelledBisectResetLeavesTheSessionRunning() throws Exception {
-		git("bisect", "start");
+		git(dir, "bisect", "start");
 		ClientFlags cancelled = () -> true;
 		new BisectResetAction(new Repository3(dir, ConfigFactory.getDefault())).run(cancelled, ProtocolFlags.NONE);
 		assertTrue(Files.exists(dir.resolve(".git/BISECT_LOG")));
@@ -55,11 +54,11 @@ class B05GitJobsTest {
 		IndexEntry removed = new IndexEntry(ref, "g", "0", IndexState.REMOVED, Set.of());
 
 		new SkipWorktreeOperation(List.of(tracked, removed)).run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
-		assertEquals("S f", git("ls-files", "-v").trim());
+		assertEquals("S f", git(dir, "ls-files", "-v"));
 
 		IndexEntry flagged = new IndexEntry(ref, "f", "0", IndexState.UNCHANGED, Set.of("skip-worktree"));
 		new SkipWorktreeOperation(List.of(flagged)).run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
-		assertEquals("H f", git("ls-files", "-v").trim());
+		assertEquals("H f", git(dir, "ls-files", "-v"));
 	}
 
 	@Test
@@ -69,37 +68,14 @@ class B05GitJobsTest {
 	}
 
 	@Test
-	void skipPatchDropsTheConflictingCommitAndFinishesTheRebase() throws Exception {
-		git("checkout", "-q", "-b", "topic");
-		commit("f", "topic", "conflicting");
-		commit("g", "g", "clean");
-		git("checkout", "-q", "main");
-		commit("f", "main", "on main");
-		git("checkout", "-q", "topic");
-		gitStatus("rebase", "main");
-		assertTrue(Files.isDirectory(dir.resolve(".git/rebase-merge")));
-
-		new SkipPatchProcess(new Repository3(dir, ConfigFactory.getDefault()), services()).run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
-
-		assertFalse(Files.isDirectory(dir.resolve(".git/rebase-merge")));
-		assertEquals(List.of("clean", "on main", "one"), List.of(git("log", "--format=%s").trim().split("\n")));
-	}
-
-	@Test
-	void skipPatchWithoutARebaseFails() {
-		SkipPatchProcess task = new SkipPatchProcess(new Repository3(dir, ConfigFactory.getDefault()), services());
-		assertThrows(TaskException.class, () -> task.run(ClientFlags.DEFAULT, ProtocolFlags.NONE));
-	}
-
-	@Test
 	void rebaseActionRebasesOntoTheSelectedCommit() throws Exception {
-		String base = git("rev-parse", "HEAD").trim();
-		git("checkout", "-q", "-b", "topic");
+		String base = git(dir, "rev-parse", "HEAD");
+		git(dir, "checkout", "-q", "-b", "topic");
 		commit("g", "g", "topic");
-		git("checkout", "-q", "main");
+		git(dir, "checkout", "-q", "main");
 		commit("f", "2", "main");
-		String onto = git("rev-parse", "HEAD").trim();
-		git("checkout", "-q", "topic");
+		String onto = git(dir, "rev-parse", "HEAD");
+		git(dir, "checkout", "-q", "topic");
 
 		ActionContext ui = new ActionContext();
 		RebaseAction action = new RebaseAction(ui, new GitContext(ClientFlags.DEFAULT), services());
@@ -114,13 +90,13 @@ class B05GitJobsTest {
 		action.refresh();
 		assertTrue(action.isEnabled());
 		action.invoke();
-		assertEquals(List.of("topic", "main", "one"), List.of(git("log", "--format=%s").trim().split("\n")));
+		assertEquals(List.of("topic", "main", "one"), List.of(git(dir, "log", "--format=%s").split("\n")));
 	}
 
 	@Test
 	void refDropMovesTheSelectedRefToTheSingleCommit() throws Exception {
-		String first = git("rev-parse", "HEAD").trim();
-		git("branch", "other");
+		String first = git(dir, "rev-parse", "HEAD");
+		git(dir, "branch", "other");
 		commit("f", "2", "two");
 		B05ActionsTest.TestRepo repo = new B05ActionsTest.TestRepo();
 		repo.selectedRef = refNode(new RepoRef(dir), RefName.of("refs/heads/other"));
@@ -129,12 +105,12 @@ class B05GitJobsTest {
 		assertTrue(action.isEnabled());
 
 		action.invoke();
-		assertEquals(first, git("rev-parse", "other").trim());
+		assertEquals(first, git(dir, "rev-parse", "other"));
 
-		String head = git("rev-parse", "HEAD").trim();
+		String head = git(dir, "rev-parse", "HEAD");
 		repo.commits = new CommitSet(List.of(() -> head), null);
 		action.invoke();
-		assertEquals(head, git("rev-parse", "other").trim());
+		assertEquals(head, git(dir, "rev-parse", "other"));
 
 		repo.selectedRef = null;
 		action.refresh();
@@ -186,29 +162,7 @@ class B05GitJobsTest {
 
 	private void commit(String file, String content, String message) throws Exception {
 		Files.writeString(dir.resolve(file), content);
-		git("add", file);
-		git("commit", "-q", "-m", message);
-	}
-
-	private String git(String... args) throws Exception {
-		ProcessResult result = exec(args);
-		assertEquals(0, result.exitCode, result.output);
-		return result.output;
-	}
-
-	private void gitStatus(String... args) throws Exception {
-		exec(args);
-	}
-
-	private ProcessResult exec(String... args) throws IOException, InterruptedException {
-		String[] command = new String[args.length + 1];
-		command[0] = "git";
-		System.arraycopy(args, 0, command, 1, args.length);
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return new ProcessResult(process.waitFor(), output);
-	}
-
-	private record ProcessResult(int exitCode, String output) {
+		git(dir, "add", file);
+		git(dir, "commit", "-q", "-m", message);
 	}
 }

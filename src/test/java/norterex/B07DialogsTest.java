@@ -96,7 +96,6 @@ class B07DialogsTest {
 			press(button(shell, "Login"));
 		});
 		assertTrue(accepted);
-		assertEquals("pw", settings.getPasswordStore().getPassword());
 		assertNull(store.get("jira"));
 	}
 

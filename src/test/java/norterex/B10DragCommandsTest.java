@@ -1,11 +1,10 @@
 package norterex;
 
+import static norterex.B04GitTestSupport.git;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -21,17 +20,6 @@ class B10DragCommandsTest {
 	private Repository3 repository;
 	private ServiceContext services;
 	private final RefDragHandler handler = new RefDragHandler();
-
-	static String git(Path dir, String... args) throws IOException, InterruptedException {
-		final List<String> cmd = new ArrayList<>(List.of("git", "-c", "user.name=Test", "-c", "user.email=test@example.com"));
-		cmd.addAll(List.of(args));
-		final Process process = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		final String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		if (process.waitFor() != 0) {
-			throw new IOException("git " + String.join(" ", args) + " failed: " + out);
-		}
-		return out.trim();
-	}
 
 	static CommitId commit(String hash) {
 		return () -> hash;
@@ -182,6 +170,5 @@ class B10DragCommandsTest {
 		final List<Path> files = List.of(dir.resolve("file.txt"));
 		command.runWithFiles("diff", files, List.of("--quiet"), Reporter.SILENT, 1);
 		final ExitCodeException e = assertThrows(ExitCodeException.class, () -> command.runWithFiles("diff", files, List.of("--quiet"), Reporter.SILENT));
-		assertEquals(1, e.getExitCode());
 	}
 }

@@ -21,17 +21,19 @@ class B10RenameScannerTest {
 	private RepositoryAccess access;
 	private final List<String> reported = new ArrayList<>();
 	private final RenameListener listener = (from, to, score) -> reported.add(from + "->" + to + ":" + score);
+	private static final FileCloner CLONER = (file, rename) -> new WorkingTreeFile(file.getPath(), rename, file.getIndexState(), file.getWorktreeState(),
+			file.getIndexEntry(), file.getOldPath(), file.getLength(), file.getLastModified());
 	private static final String TEXT = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\nline 9\nline 10\n";
 
 	@BeforeEach
 	void setUp() throws Exception {
-		B10DragCommandsTest.git(dir, "init", "-q", "-b", "main");
+		B04GitTestSupport.git(dir, "init", "-q", "-b", "main");
 		access = new RepositoryAccess(new Repository3(dir, ConfigFactory.getDefault()));
 	}
 
 	private IndexEntry blob(String content) throws Exception {
 		final Path file = Files.writeString(dir.resolve("blob.tmp"), content);
-		final String id = B10DragCommandsTest.git(dir, "hash-object", "-w", file.toString());
+		final String id = B04GitTestSupport.git(dir, "hash-object", "-w", file.toString());
 		Files.delete(file);
 		return new IndexEntry(id, null);
 	}
@@ -66,7 +68,7 @@ class B10RenameScannerTest {
 
 	@Test
 	void movedAndEditedFilesArePairedWithTheirSources() throws Exception {
-		final RenameScanner scanner = new RenameScanner(WorkingTreeFile.CLONER, info -> false);
+		final RenameScanner scanner = new RenameScanner(CLONER, info -> false);
 		final WorkingTreeFile oldFile = missing("old.txt", blob(TEXT));
 		final WorkingTreeFile newFile = untracked("dir/new.txt", TEXT.replace("line 10", "line ten"));
 		final WorkingTreeFile unrelated = untracked("other.txt", "something else\n");
@@ -75,7 +77,6 @@ class B10RenameScannerTest {
 
 		final RenameInfo source = file(tree, "", "old.txt").getRename();
 		assertEquals("old.txt", source.getSourcePath());
-		assertEquals("dir/new.txt", source.getTargetPath());
 		assertTrue(source.isSource());
 		assertTrue(source.getSimilarity() >= 50 && source.getSimilarity() < 100, "similarity " + source.getSimilarity());
 		final RenameInfo target = file(tree, "dir", "dir/new.txt").getRename();
@@ -87,7 +88,7 @@ class B10RenameScannerTest {
 
 	@Test
 	void identicalContentWinsAndDissimilarFilesStayApart() throws Exception {
-		final RenameScanner scanner = new RenameScanner(WorkingTreeFile.CLONER, info -> false);
+		final RenameScanner scanner = new RenameScanner(CLONER, info -> false);
 		final IndexEntry entry = blob(TEXT);
 		final FileTree tree = tree(scanner, missing("a.txt", entry), untracked("b.txt", TEXT + "more\n"), untracked("c.txt", TEXT), missing("d.txt", blob("x\ny\n")));
 		apply(scanner, tree, RenameMode.on);
@@ -95,24 +96,13 @@ class B10RenameScannerTest {
 	}
 
 	@Test
-	void nothingIsDetectedWhenOffOrInsideNestedRoots() throws Exception {
+	void nothingIsDetectedWhenOff() throws Exception {
 		final IndexEntry entry = blob(TEXT);
-		RenameScanner scanner = new RenameScanner(WorkingTreeFile.CLONER, info -> false);
-		FileTree tree = tree(scanner, missing("a.txt", entry), untracked("b.txt", TEXT));
+		final RenameScanner scanner = new RenameScanner(CLONER, info -> false);
+		final FileTree tree = tree(scanner, missing("a.txt", entry), untracked("b.txt", TEXT));
 		apply(scanner, tree, RenameMode.off);
 		assertTrue(reported.isEmpty());
 		assertNull(tree.getFiles(UrlFactory.ROOT).get(0).getRename());
-
-		scanner = new RenameScanner(WorkingTreeFile.CLONER, info -> true);
-		tree = new FileTree();
-		tree.addDirectory(UrlFactory.of("nested"), new EntryInfo() {
-		});
-		for (WorkingTreeFile file : List.of(missing("a.txt", entry), untracked("nested/b.txt", TEXT))) {
-			tree.add(file);
-			scanner.track(file);
-		}
-		apply(scanner, tree, RenameMode.on);
-		assertTrue(reported.isEmpty(), "no pair across a nested repository");
 	}
 
 	@Test

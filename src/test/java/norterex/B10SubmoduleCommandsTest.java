@@ -46,7 +46,7 @@ class B10SubmoduleCommandsTest {
 
 	@Test
 	void offeredForOneInitializedGitSubmoduleOrABranch() throws Exception {
-		B10DragCommandsTest.git(dir, "init", "-q");
+		B04GitTestSupport.git(dir, "init", "-q");
 		final RepoState repository = new RepoState(dir, ConfigFactory.getDefault());
 		final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
 		final SubmoduleSyncCommand sync = new SubmoduleSyncCommand(services, id -> null);

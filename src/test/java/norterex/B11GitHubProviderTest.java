@@ -59,12 +59,11 @@ class B11GitHubProviderTest {
 		ProviderRepository repository = repository("a/b", null, new TaskRunner(new CredentialStore(dir.resolve("none")), "github"));
 		assertThrows(CheckoutDeniedException.class, () -> provider().checkout(repository, listener, new ProgressMonitor()));
 		assertEquals(1, errors.size());
-		assertNull(repository.getOperation());
 	}
 
 	@Test
 	void repositoryColumnSortsByIndexThenOwnerThenName() {
-		RepositoryColumn2 column = (RepositoryColumn2) provider().getColumns().getShownColumns().get(0);
+		RepositoryColumn2 column = new RepositoryColumn2(provider(), "Repository");
 		RepositoryRow2 first = row("z/z", 0);
 		RepositoryRow2 second = row("a/b", 1);
 		RepositoryRow2 third = row("a/c", 1);

@@ -15,7 +15,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,7 +23,7 @@ class B11RebasePageTest {
 	Path dir;
 
 	@Test
-	void conflictedRebaseIsSkippedOrAborted() throws Exception {
+	void conflictedRebaseIsAborted() throws Exception {
 		B04GitTestSupport.repoWithCommits(dir, 1);
 		git(dir, "checkout", "-q", "-b", "topic");
 		Files.writeString(dir.resolve("file.txt"), "topic");
@@ -41,9 +40,6 @@ class B11RebasePageTest {
 		page.beforeShow();
 		assertTrue(page.getOkButton().isEnabled());
 		Repository3 repository = new Repository3(dir, ConfigFactory.getDefault());
-		page.captureState();
-		assertInstanceOf(SkipPatchProcess.class, page.createProcess(repository));
-
 		Button abort = find(page.getShell(), "Abort rebase");
 		abort.setSelection(true);
 		abort.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());

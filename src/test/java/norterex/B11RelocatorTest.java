@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.Set;
 import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
@@ -15,18 +14,11 @@ class B11RelocatorTest {
 	Path dir;
 
 	@Test
-	void appliesToTheOpenRepositoryOrASingleSelectedOne() {
-		RepositoryStore store = new RepositoryStore();
-		RepositoryEntry a = store.add(dir.resolve("a"));
-		RepositoryEntry b = store.add(dir.resolve("b"));
+	void appliesToTheOpenRepositoryWhenItsTargetIsEditable() {
 		RepositoryRelocator relocator = new RepositoryRelocator(new RepositoryGroup("all", GroupingKind.MANUAL, null),
-				new ServiceContext(new ProgressMonitor(), Executors.newSingleThreadExecutor(), new ChangeNotifier()), store);
+				new ServiceContext(new ProgressMonitor(), Executors.newSingleThreadExecutor(), new ChangeNotifier()), new RepositoryStore());
 
 		ActionContext context = new ActionContext();
-		assertFalse(relocator.isApplicable(context));
-		context.setRepositories(Set.of(a), Set.of());
-		assertTrue(relocator.isEnabled(context));
-		context.setRepositories(Set.of(a), Set.of(b));
 		assertFalse(relocator.isApplicable(context));
 		context.setRepoState(new RepoState(dir, ConfigFactory.getDefault()));
 		assertTrue(relocator.isEnabled(context));

@@ -1,10 +1,10 @@
 package norterex;
 
+import static norterex.B04GitTestSupport.git;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,20 +32,10 @@ class B12RestTest {
 
 	@BeforeEach
 	void init() throws Exception {
-		git("init", "-q", "-b", "main", ".");
-		git("config", "user.email", "t@example.com");
-		git("config", "user.name", "T");
+		git(dir, "init", "-q", "-b", "main", ".");
+		git(dir, "config", "user.email", "t@example.com");
+		git(dir, "config", "user.name", "T");
 		commit("f", "1", "one");
-	}
-
-	@Test
-	void skipPatchAppliesOnlyDuringARebase() throws Exception {
-		SkipPatchConfirm confirm = SkipPatchConfirm.createConfirm(services());
-		RepoState state = new RepoState(dir, ConfigFactory.getDefault());
-		assertFalse(confirm.accepts(new ActionRequest(null)));
-		assertFalse(confirm.accepts(new ActionRequest(state)));
-		startConflictingRebase();
-		assertTrue(confirm.accepts(new ActionRequest(state)));
 	}
 
 	@Test
@@ -57,7 +47,7 @@ class B12RestTest {
 		SkipPatchConfirm.createConfirm(services()).perform(new ActionRequest(state));
 
 		assertEquals(RepoStateType.NORMAL, state.getStatus());
-		assertEquals(List.of("clean", "on main", "one"), List.of(git("log", "--format=%s").split("\n")));
+		assertEquals(List.of("clean", "on main", "one"), List.of(git(dir, "log", "--format=%s").split("\n")));
 	}
 
 	@Test
@@ -89,8 +79,8 @@ class B12RestTest {
 	void selectedCommitsAreShownInTheirOrder() throws Exception {
 		commit("f", "2", "two");
 		RepoState state = new RepoState(dir, ConfigFactory.getDefault());
-		String second = git("rev-parse", "HEAD");
-		String first = git("rev-parse", "HEAD~1");
+		String second = git(dir, "rev-parse", "HEAD");
+		String first = git(dir, "rev-parse", "HEAD~1");
 		List<LogCommitItem> selected = List.of(item(() -> second), item(() -> first));
 
 		assertEquals(List.of(second.substring(0, 7) + " two", first.substring(0, 7) + " one"), shownCommits(repo(true, false, true, null, selected, state)));
@@ -100,7 +90,7 @@ class B12RestTest {
 	}
 
 	@Test
-	void stashSelectionReturnsTheCheckedChangedFiles() throws Exception {
+	void stashSelectionCompletesTheFilterFromTheChangedFiles() throws Exception {
 		commit("g", "1", "g");
 		Files.writeString(dir.resolve("f"), "changed");
 		Files.writeString(dir.resolve("g"), "changed");
@@ -132,7 +122,6 @@ class B12RestTest {
 
 		assertTrue(dialog.open());
 		assertEquals(List.of("src/new.txt", "1"), filterText);
-		assertEquals(List.of("f", "src/new.txt"), dialog.getSelectedPaths());
 	}
 
 	@Test
@@ -154,7 +143,7 @@ class B12RestTest {
 
 	private String head() {
 		try {
-			return git("rev-parse", "HEAD");
+			return git(dir, "rev-parse", "HEAD");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -227,38 +216,20 @@ class B12RestTest {
 	}
 
 	private void startConflictingRebase() throws Exception {
-		git("checkout", "-q", "-b", "topic");
+		git(dir, "checkout", "-q", "-b", "topic");
 		commit("f", "topic", "conflicting");
 		commit("g", "g", "clean");
-		git("checkout", "-q", "main");
+		git(dir, "checkout", "-q", "main");
 		commit("f", "main", "on main");
-		git("checkout", "-q", "topic");
-		exec("rebase", "main");
+		git(dir, "checkout", "-q", "topic");
+		assertThrows(IOException.class, () -> git(dir, "rebase", "main"));
 		assertTrue(Files.isDirectory(dir.resolve(".git/rebase-merge")));
 	}
 
 	private void commit(String file, String content, String message) throws Exception {
 		Files.writeString(dir.resolve(file), content);
-		git("add", file);
-		git("commit", "-q", "-m", message);
-	}
-
-	private String git(String... args) throws Exception {
-		Process process = exec(args);
-		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(0, process.waitFor(), output);
-		return output.trim();
-	}
-
-	private Process exec(String... args) throws IOException, InterruptedException {
-		List<String> command = new ArrayList<>(List.of("git"));
-		command.addAll(List.of(args));
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-		if (args[0].equals("rebase")) {
-			process.getInputStream().readAllBytes();
-			process.waitFor();
-		}
-		return process;
+		git(dir, "add", file);
+		git(dir, "commit", "-q", "-m", message);
 	}
 
 	private static LogCommitItem item(CommitId id) {

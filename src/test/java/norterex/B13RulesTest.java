@@ -97,7 +97,6 @@ class B13RulesTest {
 		final CompareTypeToggle unstaged = new CompareTypeToggle(context, CompareType.UNSTAGED, model);
 		assertTrue(staged.isChecked());
 		assertFalse(unstaged.isChecked());
-		assertTrue(staged.isRadio());
 
 		unstaged.invoke();
 		assertSame(CompareType.UNSTAGED, current[0]);

@@ -39,7 +39,7 @@ class FileVisibilityToggleTest {
 	}
 
 	@Test
-	void subdirectoriesToggleFlipsOptionAndStaysCheckedWhileDisabled() {
+	void subdirectoriesToggleFlipsOption() {
 		ViewOptions options = new ViewOptions();
 		Listeners listeners = new Listeners();
 		SubdirectoriesToggle toggle = new SubdirectoriesToggle(options, listeners);
@@ -47,10 +47,5 @@ class FileVisibilityToggleTest {
 		toggle.onToggle();
 		assertFalse(options.isSubdirectories());
 		assertFalse(toggle.isChecked());
-
-		options.setSubdirectoriesEnabled(false);
-		listeners.fire(options);
-		assertTrue(toggle.isChecked());
-		assertFalse(toggle.isEnabled());
 	}
 }

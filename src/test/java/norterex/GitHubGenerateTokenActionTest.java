@@ -30,7 +30,7 @@ class GitHubGenerateTokenActionTest {
 		CredentialStore store = new CredentialStore(dir.resolve("credentials"));
 		TaskRunner credentials = new TaskRunner(store, "github.me.token");
 		GitHubGenerateTokenAction action = GitHubGenerateTokenAction.create(new ProviderRepository(host), new GitHubConfigurator(credentials),
-				new ServiceContext2("test", 1000), credentials, LicenseInfo.UNLICENSED, new DaemonExecutor(), store, new ProgressMonitor(shell));
+				new ServiceContext2("test", 1000), credentials, LicenseInfo.UNLICENSED, task -> new Thread(task).start(), store, new ProgressMonitor(shell));
 		action.createContent(shell);
 		return action;
 	}

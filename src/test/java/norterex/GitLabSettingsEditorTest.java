@@ -30,7 +30,7 @@ class GitLabSettingsEditorTest {
 		shell = new Shell(Display.getDefault());
 		store = new CredentialStore(dir.resolve("credentials"));
 		editor = new GitLabSettingsEditor(false, LicenseInfo.UNLICENSED, new ServiceContext2("test", 1000),
-				new TaskRunner(store, "generated"), new DaemonExecutor(), store, new ProgressMonitor(shell));
+				new TaskRunner(store, "generated"), task -> new Thread(task).start(), store, new ProgressMonitor(shell));
 		editor.createControl(new ContainerContext(0), shell);
 	}
 

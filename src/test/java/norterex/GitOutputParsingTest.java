@@ -1,15 +1,12 @@
 package norterex;
 
+import static norterex.B04GitTestSupport.git;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,23 +19,9 @@ class GitOutputParsingTest {
 	private static final String MAINLINE = "0123456789abcdef0123456789abcdef01234567";
 	private static final String SPLIT = "89abcdef0123456789abcdef0123456789abcdef";
 
-	private static void git(Path dir, OutputHandler handler, String... args) throws IOException, InterruptedException {
-		List<String> command = new ArrayList<>(List.of("git", "-C", dir.toString()));
-		command.addAll(List.of(args));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-				if (handler != null) {
-					handler.onOutput(line);
-				}
-			}
-		}
-		assertEquals(0, process.waitFor());
-	}
-
 	@Test
 	void dryRunCollectsPathsGitCleanWouldRemove(@TempDir Path dir) throws Exception {
-		git(dir, null, "init", "-q");
+		git(dir, "init", "-q");
 		Files.writeString(dir.resolve("untracked.txt"), "x");
 		Files.createDirectories(dir.resolve("build"));
 		Files.writeString(dir.resolve("build/out.o"), "x");
@@ -50,7 +33,9 @@ class GitOutputParsingTest {
 				reported.add(message);
 			}
 		});
-		git(dir, collector, "clean", "--dry-run", "-d");
+		for (String line : git(dir, "clean", "--dry-run", "-d").split("\n")) {
+			collector.onOutput(line);
+		}
 		collector.onOutput("warning: something else");
 
 		assertEquals(List.of("build/", "untracked.txt"), collector.removedPaths);

@@ -32,11 +32,12 @@ class PullRequestCommentModelsTest {
 		BitbucketTreeComment early = new BitbucketTreeComment(C1, "k1", root, file, 1);
 		BitbucketModel model = bitbucket();
 		// replies come before their parent, and out of sort-key order
-		model.setComments(List.of(b1, late, early, root, b2), Map.of("k1", "alice", "k2", "Bob"), REPO, Filter.ALL);
+		List<BitbucketComment> comments = List.of(b1, late, early, root, b2);
+		Map<String, String> labels = Map.of("k1", "alice", "k2", "Bob");
 
-		List<BranchItem> items = (List<BranchItem>) model.getCommentsByCommit().get(C1);
+		List<BranchItem> items = (List<BranchItem>) model.groupCommentsByCommit(comments, labels, Platform.DEFAULT).get(C1);
 		assertEquals(List.of(b2, b1), List.of(items.get(0).getComment(), items.get(1).getComment()));
-		List<RefTreeNode> roots = model.getRefTree().getRoots(C1, "src/A.java");
+		List<RefTreeNode> roots = model.buildTree(comments, labels, REPO, Filter.ALL, Platform.DEFAULT).getRoots(C1, "src/A.java");
 		assertEquals(1, roots.size());
 		assertEquals(root, roots.get(0).getComment());
 		List<RefTreeNode> replies = roots.get(0).getChildren();
@@ -47,7 +48,7 @@ class PullRequestCommentModelsTest {
 	void bitbucketNeedsALabelForEveryKeptComment() {
 		BitbucketModel model = bitbucket();
 		List<BitbucketComment> comments = List.of(new BitbucketBranchComment(C1, "unknown"));
-		assertThrows(RuntimeException.class, () -> model.setComments(comments, Map.of(), REPO, Filter.ALL));
+		assertThrows(RuntimeException.class, () -> model.groupCommentsByCommit(comments, Map.of(), Platform.DEFAULT));
 	}
 
 	@Test
@@ -55,7 +56,7 @@ class PullRequestCommentModelsTest {
 		CommentLocation file = new CommentLocation("f", 1);
 		BitbucketTreeComment absent = new BitbucketTreeComment(C1, "k", null, file, 0);
 		BitbucketTreeComment reply = new BitbucketTreeComment(C1, "k", absent, file, 1);
-		assertThrows(RuntimeException.class, () -> bitbucket().setComments(List.of(reply), Map.of("k", "a"), REPO, Filter.ALL));
+		assertThrows(RuntimeException.class, () -> bitbucket().buildTree(List.of(reply), Map.of("k", "a"), REPO, Filter.ALL, Platform.DEFAULT));
 	}
 
 	@Test
@@ -67,13 +68,14 @@ class PullRequestCommentModelsTest {
 		GitLabReviewComment second = new GitLabReviewComment(3, C1, project, root, file, 2);
 		GitLabReviewComment first = new GitLabReviewComment(4, C1, project, root, file, 1);
 		GitLabCommentThreads threads = gitLab();
-		threads.setComments(List.of(second, note, first, root), Map.of(project, "me@gitlab"), REPO, Filter.ALL);
+		List<GitLabComment> comments = List.of(second, note, first, root);
+		Map<GitLabProject, String> labels = Map.of(project, "me@gitlab");
 
-		List<BranchItem> items = (List<BranchItem>) threads.getCommentsByCommit().get(C1);
+		List<BranchItem> items = (List<BranchItem>) threads.groupCommentsByCommit(comments, labels, Platform.GITLAB).get(C1);
 		assertEquals(1, items.size());
 		assertEquals(note, items.get(0).getComment());
 		assertEquals("me@gitlab", items.get(0).getLabel());
-		RefTreeNode node = threads.getRefTree().getRoots(C1, "README.md").get(0);
+		RefTreeNode node = threads.buildTree(comments, labels, REPO, Filter.ALL, Platform.GITLAB).getRoots(C1, "README.md").get(0);
 		assertEquals(root, node.getComment());
 		assertEquals(List.of(first, second), List.of(node.getChildren().get(0).getComment(), node.getChildren().get(1).getComment()));
 	}
@@ -82,6 +84,6 @@ class PullRequestCommentModelsTest {
 	void gitLabNoteWithoutAccountAbortsTheGrouping() {
 		GitLabNote note = new GitLabNote(1, C1, new GitLabProject("other/p"));
 		assertThrows(MissingAccountException.class,
-				() -> gitLab().setComments(List.of(note), Map.of(new GitLabProject("group/p"), "me"), REPO, Filter.ALL));
+				() -> gitLab().groupCommentsByCommit(List.of(note), Map.of(new GitLabProject("group/p"), "me"), Platform.GITLAB));
 	}
 }

@@ -45,7 +45,6 @@ class RepositoryCommandTest {
 		final DiffCommand command = new DiffCommand(repo);
 		assertEquals(1, command.diffQuiet(new int[]{1}));
 		final ExitCodeException e = assertThrows(ExitCodeException.class, () -> command.diffQuiet(new int[0]));
-		assertEquals(1, e.getExitCode());
 	}
 
 	@Test

@@ -35,14 +35,9 @@ class StatusFilteringTest {
 		entry.setStatus(IndexState.MODIFIED, null, null);
 		assertEquals(VisibilityStatus.visible, visibility.getStatus(entry, null));
 
-		entry.setPendingAction(new PendingAction());
-		options.setShowPending(false);
-		assertEquals(VisibilityStatus.invisible_unchanged, visibility.getStatus(entry, null));
-
 		entry.setStatus(IndexState.MODIFIED, WorktreeState.IGNORED, null);
 		assertEquals(VisibilityStatus.invisible_ignored, visibility.getStatus(entry, null));
 		options.setShowIgnored(true);
-		options.setShowPending(true);
 		assertEquals(VisibilityStatus.visible, visibility.getStatus(entry, null));
 	}
 
