@@ -10,27 +10,27 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 public final class AzureSettingsEditor
-    implements Configurable, SettingsEditor, ValidatingEditor
+    implements ConfigurationPanel, SettingsEditor, ValidationSupport
 {
-    private final Options settings;
-    private final Context workspace;
+    private final LicenseInfo settings;
+    private final ServiceContext2 workspace;
     private final Credentials credentials;
     private final Executor tokenOptions;
     private final Logger logger;
     private final ProgressMonitor progress;
     private boolean useCertificate;
-    private UrlField serverUrlField;
-    TextField tokenField;
+    private UrlTextField serverUrlField;
+    InputField tokenField;
     private Button generateButton;
-    CheckField customServerCheck;
-    private FileField certificateField;
-    TextField passwordField;
-    private CheckField sshCheck;
-    private CheckField oauthCheck;
+    CheckBoxField customServerCheck;
+    private FileChooserField certificateField;
+    InputField passwordField;
+    private CheckBoxField sshCheck;
+    private CheckBoxField oauthCheck;
 
     public AzureSettingsEditor(
-        @NotNull Options settings,
-        @NotNull Context workspace,
+        @NotNull LicenseInfo settings,
+        @NotNull ServiceContext2 workspace,
         @NotNull Credentials credentials,
         @NotNull Executor tokenOptions,
         @NotNull Logger logger,
@@ -46,39 +46,39 @@ public final class AzureSettingsEditor
     }
 
     @Override
-    public void checkEditor(@NotNull Field field) throws InvalidInputException
+    public void checkEditor(@NotNull ValidatedEditor field) throws ValidationException
     {
         if (field == this.tokenField) {
-            if (this.tokenField.isUnchanged()) {
+            if (this.tokenField.isMasked()) {
                 return;
             }
 
-            if (this.tokenField.getText() == null) {
-                throw new InvalidInputException(
+            if (this.tokenField.getTextOrNull() == null) {
+                throw new ValidationException(
                     "Please enter a Personal Access Token for your Azure DevOps account."
                 );
             }
         }
 
-        if (!(this.customServerCheck != null && this.customServerCheck.isChecked())) {
+        if (!(this.customServerCheck != null && this.customServerCheck.isSelected())) {
             return;
         }
 
         if (field == this.serverUrlField) {
-            String url = this.serverUrlField.getText();
+            String url = this.serverUrlField.getTextOrNull();
             if (url == null) {
-                throw new InvalidInputException("Please enter the root URL for the Azure DevOps server.");
+                throw new ValidationException("Please enter the root URL for the Azure DevOps server.");
             }
 
             GitUrl gitUrl = GitUrl.parse(url);
             String scheme = gitUrl.getScheme();
             if (!"http".equals(scheme) && !"https".equals(scheme) || gitUrl.getHost(false) == null) {
-                throw new InvalidInputException("The entered URL is invalid - it should look like https://server");
+                throw new ValidationException("The entered URL is invalid - it should look like https://server");
             }
-        } else if (this.certificateField != null && field == this.certificateField.getPathField()) {
+        } else if (this.certificateField != null && field == this.certificateField.getTextField()) {
             Path path = this.certificateField.getPath();
             if (path != null && !Files.isRegularFile(path)) {
-                throw new InvalidInputException("Please specify the private key file.");
+                throw new ValidationException("Please specify the private key file.");
             }
         }
 
@@ -87,47 +87,46 @@ public final class AzureSettingsEditor
     public void showSettings(@NotNull AzureDevOpsConfig config)
     {
         if (Credentials.isUsable(config.getRefreshToken())) {
-            this.tokenField.useStoredValue();
+            this.tokenField.showMasked();
             this.useCertificate = false;
         } else if (Credentials.isUsable(config.getManualAccessToken())) {
-            this.tokenField.useStoredValue();
+            this.tokenField.showMasked();
             this.useCertificate = true;
         } else {
             this.tokenField.setText((String)null);
         }
 
-        this.sshCheck.setChecked(config.isUseSshUrl());
-        this.oauthCheck.setChecked(config.isUseOAuthRepositoryAuthentication());
+        this.sshCheck.setSelected(config.isUseSshUrl());
+        this.oauthCheck.setSelected(config.isUseOAuthRepositoryAuthentication());
         GitUrl rootUrl = config.getRootUrl();
         if (rootUrl != null && this.serverUrlField != null) {
-            this.customServerCheck.setChecked(true);
+            this.customServerCheck.setSelected(true);
             this.updateEnabled();
             this.serverUrlField.setText(rootUrl.toString());
             Path certificate = config.getSslClientCertificate();
             this.certificateField.setPath(certificate);
             Credentials password = certificate != null ? config.getSslClientCertificatePassword() : null;
-            if (password != null && (password.hasToken() || password.hasPassword())) {
-                this.passwordField.useStoredValue();
+            if (Credentials.isUsable(password)) {
+                this.passwordField.showMasked();
             } else {
                 this.passwordField.setText((String)null);
             }
         } else {
-            this.customServerCheck.setChecked(false);
+            this.customServerCheck.setSelected(false);
             this.updateEnabled();
         }
     }
 
     @Override
     public @NotNull Control createControl(
-        @NotNull Page page,
+        @NotNull ContainerContext page,
         @NotNull Composite parent)
     {
-        Composite composite = Containers.wrap(parent);
-        this.tokenField = new TextField("Token", composite);
-        this.tokenField.setup();
-        this.tokenField.setupLayout();
-        this.tokenField.addListener(field -> this.useCertificate = true);
-        this.generateButton = Buttons.create(
+        Composite composite = WidgetFactory.createComposite(parent);
+        this.tokenField = new InputField("Token", composite);
+        this.tokenField.requestInitialFocus();
+        this.tokenField.addListener(() -> this.useCertificate = true);
+        this.generateButton = ButtonFactory.createButton(
             new GenerateTokenAction(
                 this,
                 this.workspace,
@@ -139,60 +138,60 @@ public final class AzureSettingsEditor
             composite
         );
 
-        this.sshCheck = new CheckField("Use SSH instead of HTTPS to access repositories", composite);
-        this.oauthCheck = new CheckField("Use OAuth token for repository authentication (instead of password)", composite);
-        this.oauthCheck.setChecked(true);
-        Groups.link(this.sshCheck, true, new Link[] { Groups.link(this.oauthCheck) });
+        this.sshCheck = new CheckBoxField("Use SSH instead of HTTPS to access repositories", composite);
+        this.oauthCheck = new CheckBoxField("Use OAuth token for repository authentication (instead of password)", composite);
+        this.oauthCheck.setSelected(true);
+        CheckBoxGroup.link(this.sshCheck, true, CheckBoxGroup.wrap(this.oauthCheck));
 
-        HintBox hintBox = new HintBox();
-        this.customServerCheck = new CheckField("Use a custom Azure DevOps server", hintBox, composite);
+        OptionHint hintBox = new OptionHint();
+        this.customServerCheck = new CheckBoxField("Use a custom Azure DevOps server", hintBox, composite);
         if (!this.settings.isProfessional()) {
-            hintBox.add("This option only is available for commercial licenses.");
+            hintBox.setMessage("This option only is available for commercial licenses.");
             this.customServerCheck.setEnabled(false);
         }
 
-        ToggleHandler toggle = new CustomServerToggle(this);
-        this.customServerCheck.addListener(field -> {
-            toggle.update(this.customServerCheck.isChecked());
+        EnabledState toggle = new CustomServerToggle(this);
+        this.customServerCheck.addSelectionListener(field -> {
+            toggle.setEnabled(this.customServerCheck.isSelected());
             this.updateEnabled();
         });
         Control serverFields = this.createServerFields(composite);
-        toggle.attach(serverFields);
-        int charWidth = Metrics.charWidth(composite);
-        GridBuilder grid = GridBuilder.create(composite);
-        grid.setPage(0, page);
-        grid.spacing();
-        grid.endRow();
-        grid.place(this.tokenField, grid.row(), 0);
+        toggle.addControl(serverFields);
+        int charWidth = TextMetrics.getCharWidth(composite);
+        LayoutHelper grid = LayoutHelper.create(composite);
+        grid.applyMargins(0, page);
+        grid.addPackedColumn();
+        grid.addFillColumn();
+        grid.addField(this.tokenField, grid.getRow(), 0);
         grid.nextRow();
-        grid.add(MessageDisplay.create(
+        grid.addControl(MessageDisplay.create(
             "The token may either be an autogenerated OAuth-token (use 'Generate Token' below) "
                 + "or a 'personal access token' which you can generate yourself in your Azure DevOps account "
                 + "settings.",
             Environment.current().getFont(),
             500 * charWidth,
             composite
-        ), grid.row(), 2);
+        ), grid.getRow(), 2);
         grid.nextRow();
-        grid.add(this.generateButton, grid.row(), 2, true, true, true, false);
+        grid.addAlignedControl(this.generateButton, grid.getRow(), 2, true, true, true, false);
         grid.nextRow();
-        grid.add(this.sshCheck, grid.row(), 0, 1, 3);
+        grid.addFieldSpanning(this.sshCheck, grid.getRow(), 0, 1, 3);
         grid.nextRow();
-        grid.add(this.oauthCheck, grid.row(), 0, 1, 3);
+        grid.addFieldSpanning(this.oauthCheck, grid.getRow(), 0, 1, 3);
         if (this.customServerCheck != null) {
-            grid.gap();
-            grid.add(this.customServerCheck, grid.row(), 0, 1, 3);
-            grid.add(serverFields, grid.previousRow(), 0, 1, 3);
+            grid.nextSection();
+            grid.addFieldSpanning(this.customServerCheck, grid.getRow(), 0, 1, 3);
+            grid.addControlSpanning(serverFields, grid.addRow(), 0, 1, 3);
         } else {
-            grid.gap();
-            grid.add(
+            grid.nextSection();
+            grid.addControl(
                 MessageDisplay.create(
                     "Custom Azure DevOps servers can be configured in the Preferences, later.",
                     Environment.current().getFont(),
                     400 * charWidth,
                     composite
                 ),
-                grid.row(),
+                grid.getRow(),
                 2
             );
         }
@@ -202,31 +201,31 @@ public final class AzureSettingsEditor
     }
 
     @Override
-    public void setFonts(@NotNull FontSet fonts)
+    public void accept(@NotNull ComponentVisitor fonts)
     {
-        this.tokenField.setFont(fonts);
-        fonts.apply(this.generateButton);
-        this.sshCheck.setFont(fonts);
-        this.oauthCheck.setFont(fonts);
+        this.tokenField.accept(fonts);
+        fonts.visit(this.generateButton);
+        this.sshCheck.accept(fonts);
+        this.oauthCheck.accept(fonts);
         if (this.customServerCheck != null) {
-            this.customServerCheck.setFont(fonts);
+            this.customServerCheck.accept(fonts);
         }
 
         if (this.serverUrlField != null) {
-            this.serverUrlField.setFont(fonts);
-            this.certificateField.setFont(fonts);
-            this.passwordField.setFont(fonts);
+            this.serverUrlField.accept(fonts);
+            this.certificateField.accept(fonts);
+            this.passwordField.accept(fonts);
         }
 
     }
 
-    public void validate(@NotNull AzureDevOpsConfig config) throws UserMessageException
+    public void validate(@NotNull AzureDevOpsConfig config) throws ConfigurationException
     {
         if (this.serverUrlField != null) {
             try {
                 this.checkEditor(this.serverUrlField);
-            } catch (InvalidInputException e) {
-                throw new UserMessageException(
+            } catch (ValidationException e) {
+                throw new ConfigurationException(
                     this.tokenField, "sgAzureSettingsInvalidUrl",
                     e.getMessage(), "Try [http|https]://yourserver[:port]."
                 );
@@ -235,8 +234,8 @@ public final class AzureSettingsEditor
 
         try {
             this.checkEditor(this.tokenField);
-        } catch (InvalidInputException e) {
-            throw new UserMessageException(
+        } catch (ValidationException e) {
+            throw new ConfigurationException(
                 this.tokenField, "sgAzureSettingsInvalidToken",
                 e.getMessage(), "Use a Personal Access Token from your Azure account."
             );
@@ -247,10 +246,10 @@ public final class AzureSettingsEditor
 
     public void saveSettings(@NotNull AzureDevOpsConfig config)
     {
-        config.setUseSshUrl(this.sshCheck.isChecked());
-        config.setUseOAuthRepositoryAuthentication(this.oauthCheck.isChecked());
-        if (this.customServerCheck != null && this.customServerCheck.isChecked() && this.serverUrlField != null) {
-            config.setRootUrl(GitUrl.parse(this.serverUrlField.getUrlText()));
+        config.setUseSshUrl(this.sshCheck.isSelected());
+        config.setUseOAuthRepositoryAuthentication(this.oauthCheck.isSelected());
+        if (this.customServerCheck != null && this.customServerCheck.isSelected() && this.serverUrlField != null) {
+            config.setRootUrl(GitUrl.parse(this.serverUrlField.getText()));
         } else {
             config.setRootUrl((GitUrl)null);
         }
@@ -261,11 +260,11 @@ public final class AzureSettingsEditor
 
     }
 
-    public void checkConnection(AzureDevOpsConfig config, Cancellation cancellation, final Runnable onDone)
+    public void checkConnection(AzureDevOpsConfig config, ProgressListener cancellation, final Runnable onDone)
     {
         Credentials token;
-        if (this.tokenField.isUnchanged()) {
-            if (this.passwordField != null && !this.passwordField.isUnchanged()) {
+        if (this.tokenField.isMasked()) {
+            if (this.passwordField != null && !this.passwordField.isMasked()) {
                 token = config.getSslClientCertificatePassword();
                 token.verify(cancellation, new TokenCheckCallback(this, token, cancellation, onDone));
             } else {
@@ -286,12 +285,12 @@ public final class AzureSettingsEditor
     }
 
     @Override
-    public void registerEditors(@NotNull ValidationRegistry registry)
+    public void registerValidators(@NotNull ValidationRegistry registry)
     {
         registry.registerCheckingEditor(this.tokenField, this);
         if (this.serverUrlField != null) {
             registry.registerCheckingEditor(this.serverUrlField, this);
-            registry.registerCheckingEditor(this.certificateField.getPathField(), this);
+            registry.registerCheckingEditor(this.certificateField.getTextField(), this);
             registry.registerCheckingEditor(this.passwordField, this);
         }
 
@@ -306,92 +305,91 @@ public final class AzureSettingsEditor
 
     private Control createServerFields(Composite parent)
     {
-        Composite composite = Containers.wrap(parent);
+        Composite composite = WidgetFactory.createComposite(parent);
         if (!this.settings.isProfessional()) {
             return composite;
         } else {
-            this.serverUrlField = new UrlField("Server URL (including collection)", false, composite);
+            this.serverUrlField = new UrlTextField("Server URL (including collection)", false, composite);
             Composite certificateFields = this.createCertificateFields(composite);
-            GridBuilder grid = GridBuilder.create(composite);
-            grid.reset();
-            grid.beginRow();
-            grid.spacing();
-            grid.endRow();
+            LayoutHelper grid = LayoutHelper.create(composite);
+            grid.addIndentColumn();
+            grid.addSpacerColumn();
+            grid.addPackedColumn();
+            grid.addFillColumn();
+            grid.addField(this.serverUrlField, grid.getRow(), 1);
             grid.nextRow();
-            grid.place(this.serverUrlField, grid.row(), 1);
-            grid.nextRow();
-            grid.add(
+            grid.addControl(
                 MessageDisplay.create(
                     "For example: https://azure.devops.server/DefaultCollection",
                     Environment.current().getFont(),
-                    400 * Metrics.charWidth(composite),
+                    400 * TextMetrics.getCharWidth(composite),
                     composite
                 ),
-                grid.row(),
+                grid.getRow(),
                 3
             );
-            grid.gap();
-            grid.add(certificateFields, grid.row(), 1, 1, 3);
+            grid.nextSection();
+            grid.addControlSpanning(certificateFields, grid.getRow(), 1, 1, 3);
             return composite;
         }
     }
 
     private Composite createCertificateFields(Composite parent)
     {
-        Composite composite = Containers.wrap(parent);
+        Composite composite = WidgetFactory.createComposite(parent);
         String title = "Select Private Key File";
-        this.certificateField = FileField.create(
+        this.certificateField = FileChooserField.create(
             "Client Certificate",
-            Dialogs.fileChooser(null, new FileDialogOptions(title), title),
+            FileDialogFactory.create(null, new DialogFilter(title), title),
             this.progress,
             composite
         );
-        this.passwordField = new TextField("Certificate Password", composite);
-        GridBuilder grid = GridBuilder.create(composite);
-        grid.reset();
-        grid.beginRow();
-        grid.spacing();
-        grid.endRow();
-        grid.spacing();
-        grid.beginRow();
-        grid.add("Optional SSL configuration", grid.row(), 0, 1, 6);
+        this.passwordField = new InputField("Certificate Password", composite);
+        LayoutHelper grid = LayoutHelper.create(composite);
+        grid.addIndentColumn();
+        grid.addSpacerColumn();
+        grid.addPackedColumn();
+        grid.addFillColumn();
+        grid.addPackedColumn();
+        grid.addSpacerColumn();
+        grid.addLabelSpanning("Optional SSL configuration", grid.getRow(), 0, 1, 6);
         grid.nextRow();
-        int row = grid.row();
-        grid.place(this.certificateField.getPathField(), row, 1);
-        grid.add(this.certificateField.getButton(), row, 5);
+        int row = grid.getRow();
+        grid.addField(this.certificateField.getTextField(), row, 1);
+        grid.addControl(this.certificateField.getBrowseButton(), row, 5);
         grid.nextRow();
-        grid.add(this.passwordField, grid.row(), 1, 1, 3);
+        grid.addFieldSpanning(this.passwordField, grid.getRow(), 1, 1, 3);
         return composite;
     }
 
     private void updateEnabled()
     {
         if (this.customServerCheck != null) {
-            this.generateButton.setEnabled(!this.customServerCheck.isChecked());
+            this.generateButton.setEnabled(!this.customServerCheck.isSelected());
         }
 
     }
 
     @Override
-    public void checkConnection(ProviderConfig config, Cancellation cancellation, Runnable onDone)
+    public void checkConnection(HostingConfig config, ProgressListener cancellation, Runnable onDone)
     {
         checkConnection((AzureDevOpsConfig) config, cancellation, onDone);
     }
 
     @Override
-    public void showSettings(@NotNull ProviderConfig config)
+    public void showSettings(@NotNull HostingConfig config)
     {
         showSettings((AzureDevOpsConfig) config);
     }
 
     @Override
-    public void saveSettings(@NotNull ProviderConfig config)
+    public void saveSettings(@NotNull HostingConfig config)
     {
         saveSettings((AzureDevOpsConfig) config);
     }
 
     @Override
-    public void validate(@NotNull ProviderConfig config) throws UserMessageException
+    public void validate(@NotNull HostingConfig config) throws ConfigurationException
     {
         validate((AzureDevOpsConfig) config);
     }

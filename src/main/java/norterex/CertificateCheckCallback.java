@@ -1,9 +1,9 @@
 package norterex;
 
-class CertificateCheckCallback extends Completion
+class CertificateCheckCallback extends SimpleCallback
 {
     final Credentials connection;
-    final Cancellation task;
+    final ProgressListener task;
     final Runnable onDone;
     final AzureDevOpsConfig repository;
     final AzureSettingsEditor owner;
@@ -11,7 +11,7 @@ class CertificateCheckCallback extends Completion
     CertificateCheckCallback(
         AzureSettingsEditor owner,
         Credentials connection,
-        Cancellation task,
+        ProgressListener task,
         Runnable onDone,
         AzureDevOpsConfig repository
     )
@@ -24,9 +24,9 @@ class CertificateCheckCallback extends Completion
     }
 
     @Override
-    public void onComplete()
+    public void onSuccess()
     {
-        this.connection.setToken(this.owner.tokenField.getValue());
+        this.connection.setToken(this.owner.tokenField.getTextOrNull());
         this.connection.store(this.task, new CertificateCheckDone(this));
     }
 }

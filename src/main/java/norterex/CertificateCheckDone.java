@@ -1,6 +1,6 @@
 package norterex;
 
-class CertificateCheckDone extends Completion
+class CertificateCheckDone extends SimpleCallback
 {
     final CertificateCheckCallback parent;
 
@@ -10,14 +10,14 @@ class CertificateCheckDone extends Completion
     }
 
     @Override
-    public void onComplete()
+    public void onSuccess()
     {
-        super.onComplete();
+        super.onSuccess();
         if (this.parent.owner.passwordField == null) {
             this.parent.onDone.run();
         } else if (this.parent.owner.passwordField.getControl().isDisposed()) {
             // the editor is already closed, nothing left to do
-        } else if (this.parent.owner.passwordField.isUnchanged()) {
+        } else if (this.parent.owner.passwordField.isMasked()) {
             this.parent.onDone.run();
         } else {
             Credentials password = this.parent.repository.getSslClientCertificatePassword();

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Properties;
+import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +50,7 @@ public class CredentialStore {
 
 	@NotNull
 	public Credentials create() {
-		return new Credentials();
+		return new Credentials(UUID.randomUUID().toString(), this);
 	}
 
 	/**
@@ -87,7 +88,7 @@ public class CredentialStore {
 		if (id == null) {
 			return null;
 		}
-		Credentials credentials = new Credentials(id);
+		Credentials credentials = new Credentials(id, this);
 		try {
 			credentials.setSecret(get(id));
 		}

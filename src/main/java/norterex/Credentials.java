@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,6 +10,8 @@ public class Credentials {
 	private final String id;
 	@Nullable
 	private String secret;
+	@Nullable
+	private CredentialStore store;
 
 	public Credentials() {
 		this(UUID.randomUUID().toString());
@@ -16,6 +19,14 @@ public class Credentials {
 
 	public Credentials(@NotNull String id) {
 		this.id = id;
+	}
+
+	/**
+	 * Credentials whose secret is kept in the store under the id.
+	 */
+	public Credentials(@NotNull String id, @NotNull CredentialStore store) {
+		this(id);
+		this.store = store;
 	}
 
 	/**
@@ -33,6 +44,10 @@ public class Credentials {
 
 	public void setSecret(@Nullable String secret) {
 		this.secret = secret;
+	}
+
+	public void setToken(@Nullable String token) {
+		setSecret(token);
 	}
 
 	/**
@@ -58,5 +73,36 @@ public class Credentials {
 		}
 		secret = entered;
 		return true;
+	}
+
+	/**
+	 * Reads the kept secret unless one is set already, then tells the callback; a failure goes to the listener.
+	 */
+	public void verify(@NotNull ProgressListener listener, @NotNull SimpleCallback callback) {
+		try {
+			String stored = Check.notNull(store).get(id);
+			if (secret == null) {
+				secret = stored;
+			}
+		} catch (IOException e) {
+			listener.error("Failed to read the stored credentials: " + e.getMessage());
+			callback.onFailure(e);
+			return;
+		}
+		callback.onSuccess();
+	}
+
+	/**
+	 * Keeps the secret in the store, then tells the callback; a failure goes to the listener.
+	 */
+	public void store(@NotNull ProgressListener listener, @NotNull SimpleCallback callback) {
+		try {
+			Check.notNull(store).put(id, secret);
+		} catch (IOException e) {
+			listener.error("Failed to store the credentials: " + e.getMessage());
+			callback.onFailure(e);
+			return;
+		}
+		callback.onSuccess();
 	}
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-class CustomServerToggle extends ToggleHandler
+class CustomServerToggle extends EnabledState
 {
     final AzureSettingsEditor owner;
 
@@ -10,8 +10,8 @@ class CustomServerToggle extends ToggleHandler
     }
 
     @Override
-    protected boolean isCustomServerSelected()
+    protected boolean computeEnabled()
     {
-        return this.owner.customServerCheck.isChecked();
+        return this.owner.customServerCheck.isSelected();
     }
 }

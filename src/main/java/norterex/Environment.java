@@ -21,6 +21,10 @@ public final class Environment {
 	}
 
 	@NotNull
+	public static Environment current() {
+		return getInstance();
+	}
+
 	public static Environment getInstance() {
 		return INSTANCE;
 	}
@@ -76,6 +80,10 @@ public final class Environment {
 	}
 
 	@NotNull
+	public Font getFont() {
+		return getDefaultFont();
+	}
+
 	public Font getDefaultFont() {
 		return getDisplay().getSystemFont();
 	}

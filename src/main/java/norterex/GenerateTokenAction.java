@@ -28,6 +28,7 @@ final class GenerateTokenAction extends CheckableAction {
 	private final Executor executor;
 	private final CredentialStore store;
 	private final ProgressMonitor monitor;
+	private final boolean azure;
 
 	GenerateTokenAction(@NotNull RepositoryConfigurator configurator, @NotNull ServiceContext2 context, @NotNull TaskRunner credentials, @NotNull Executor executor, @NotNull CredentialStore store, @NotNull ProgressMonitor monitor) {
 		this.configurator = configurator;
@@ -36,12 +37,34 @@ final class GenerateTokenAction extends CheckableAction {
 		this.executor = executor;
 		this.store = store;
 		this.monitor = monitor;
+		this.azure = false;
 		setTitle("Generate Token");
 		setDescription("Authorize " + AppInfo.getName() + " at GitLab and take the generated token");
 	}
 
+	/**
+	 * The Azure DevOps sign-in: it can't get a token, because the client assertion it needs stays hidden.
+	 */
+	GenerateTokenAction(@NotNull SettingsEditor editor, @NotNull ServiceContext2 context, @NotNull Credentials token, @NotNull Executor executor, @NotNull Logger logger, @NotNull ProgressMonitor monitor) {
+		this.configurator = null;
+		this.context = context;
+		this.credentials = null;
+		this.executor = executor;
+		this.store = null;
+		this.monitor = monitor;
+		this.azure = true;
+		setTitle("Generate Token");
+		setDescription("Authorize " + AppInfo.getName() + " at Azure DevOps and take the generated token");
+	}
+
 	@Override
 	protected void onToggle() {
+		if (azure) {
+			MessageDialogs.showError("Generate Token", "The Azure DevOps sign-in is not available",
+					"The client assertion of the Azure DevOps sign-in stays hidden, so no token can be generated. "
+							+ "Please enter a Personal Access Token instead.", monitor);
+			return;
+		}
 		new CodeDialog().open();
 	}
 

@@ -66,6 +66,11 @@ public final class GitUrl {
 		return protocol;
 	}
 
+	@Nullable
+	public String getScheme() {
+		return protocol;
+	}
+
 	/**
 	 * The host name, with ":port" appended if asked for and the URL names a port.
 	 */

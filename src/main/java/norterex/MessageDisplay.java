@@ -17,6 +17,11 @@ public final class MessageDisplay {
 	}
 
 	@NotNull
+	public static Control create(@NotNull String text, @NotNull Font font, int width, @NotNull Composite parent) {
+		return createLabel(text, font, width, parent);
+	}
+
+	@NotNull
 	public static Control createLabel(@NotNull String text, @NotNull Font font, int width, @NotNull Composite parent) {
 		Label label = createWrapping(text, width, parent);
 		label.setFont(font);

@@ -1,16 +1,16 @@
 package norterex;
 
-class TokenCheckCallback extends Completion
+class TokenCheckCallback extends SimpleCallback
 {
     final Credentials connection;
-    final Cancellation task;
+    final ProgressListener task;
     final Runnable onDone;
     final AzureSettingsEditor owner;
 
     TokenCheckCallback(
         AzureSettingsEditor owner,
         Credentials connection,
-        Cancellation task,
+        ProgressListener task,
         Runnable onDone
     )
     {
@@ -21,9 +21,9 @@ class TokenCheckCallback extends Completion
     }
 
     @Override
-    public void onComplete()
+    public void onSuccess()
     {
-        this.connection.setToken(this.owner.passwordField.getValue());
+        this.connection.setToken(this.owner.passwordField.getTextOrNull());
         this.connection.store(this.task, new TokenCheckDone(this));
     }
 }

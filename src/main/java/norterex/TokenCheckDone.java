@@ -1,6 +1,6 @@
 package norterex;
 
-class TokenCheckDone extends Completion
+class TokenCheckDone extends SimpleCallback
 {
     final TokenCheckCallback parent;
 
@@ -10,9 +10,9 @@ class TokenCheckDone extends Completion
     }
 
     @Override
-    public void onComplete()
+    public void onSuccess()
     {
-        super.onComplete();
+        super.onSuccess();
         this.parent.onDone.run();
     }
 }
