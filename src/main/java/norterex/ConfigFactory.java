@@ -1,18 +1,12 @@
 package norterex;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -90,52 +84,5 @@ public final class ConfigFactory {
 			}
 		}
 		return null;
-	}
-
-	private static void setupEnvironment(@NotNull Map<String, String> environment, @Nullable ProtocolFlags flags) {
-		final String language = new GitLanguageProperty().getValue();
-		if (language.isEmpty()) {
-			environment.put("LANG", "C");
-		} else if (!language.equals("-")) {
-			environment.put("LANG", language);
-		}
-		final String home = new GitHomeProperty().getValue();
-		if (!home.isEmpty()) {
-			environment.put("HOME", home);
-		}
-		if (new GitTraceLoggingProperty().getValue()) {
-			environment.put("GIT_TRACE", "1");
-		}
-		environment.put("GIT_TERMINAL_PROMPT", "0");
-		if (flags != null) {
-			flags.apply(environment);
-		}
-	}
-
-	private static Thread pump(InputStream in, OutputStream out) {
-		final Thread thread = new Thread(() -> {
-			try {
-				in.transferTo(out);
-			} catch (IOException e) {
-				LOG.debug("Reading git output failed: " + e.getMessage());
-			}
-		});
-		thread.start();
-		return thread;
-	}
-
-	private static Thread consumeLines(InputStream in, Consumer consumer) {
-		final Thread thread = new Thread(() -> {
-			try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					consumer.accept(line);
-				}
-			} catch (IOException e) {
-				LOG.debug("Reading git output failed: " + e.getMessage());
-			}
-		});
-		thread.start();
-		return thread;
 	}
 }
