@@ -43,6 +43,12 @@ public final class AlignedItem
 		return range;
 	}
 
+	@NotNull
+	public Range getTarget()
+	{
+		return range;
+	}
+
 	/**
 	 * The changed text of one side from its first to its last piece, paired with the changed text of the other side.
 	 */
@@ -51,6 +57,7 @@ public final class AlignedItem
 		private AlignedItem start;
 		private AlignedItem end;
 		private Range opposite;
+		private boolean valid = true;
 
 		/**
 		 * Two facing ranges, from the first to the last piece on each side.
@@ -86,6 +93,14 @@ public final class AlignedItem
 		public Range getOpposite()
 		{
 			return opposite;
+		}
+
+		/**
+		 * Marks the pieces as no longer facing the other side's, as after the text of their lines was replaced.
+		 */
+		public void invalidate()
+		{
+			valid = false;
 		}
 	}
 }

@@ -1,10 +1,21 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * How a file range came to be in a revision: newly created, changed in place, or taken over from a similar file.
  */
 public enum ChangeType {
 	CREATION,
 	IN_PLACE,
-	SIMILARITY
+	SIMILARITY;
+
+	public static final ChangeType NEW_FILE = CREATION;
+
+	/**
+	 * Whether the file was there before the change, so that it has an entry to compare with.
+	 */
+	public static boolean hasIndexEntry(@Nullable ChangeType type) {
+		return type == IN_PLACE || type == SIMILARITY;
+	}
 }

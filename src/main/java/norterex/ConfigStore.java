@@ -6,6 +6,8 @@ import java.util.Set;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,6 +31,14 @@ public class ConfigStore implements ConfigSource {
     return new ConfigStore(new FileBasedConfig(parent.config, file.toFile(), gitConfig.getFS()));
   }
 
+  /**
+   * The configuration in effect for the working tree at location: its repository's config over the user's and the system's.
+   */
+  @NotNull
+  public static ConfigStore load(@NotNull Path location, @NotNull FileSystemHolder fsHolder) throws GitException {
+    return (ConfigStore) GitRepository.readRepoConfig(GitRepository2.resolveAdminDir(location), GitConfig.of(fsHolder.getFs()));
+  }
+
   public void load() throws ConfigException {
     if (config instanceof FileBasedConfig) {
       try {
@@ -47,6 +57,24 @@ public class ConfigStore implements ConfigSource {
   @Override
   public String getString(@NotNull String section, @Nullable String subsection, @NotNull String name) {
     return config.getString(section, subsection, name);
+  }
+
+  @Nullable
+  public String getString(@NotNull ConfigKey key) {
+    return config.getString(key.getSection(), null, key.getName());
+  }
+
+  /**
+   * The line ending core.eol asks for ("lf", "crlf", "native"); null where it is not set.
+   */
+  @Nullable
+  public String getEol() {
+    return config.getString(ConfigConstants.CONFIG_CORE_SECTION, null, ConfigConstants.CONFIG_KEY_EOL);
+  }
+
+  @NotNull
+  public CoreConfig.AutoCRLF getAutoCrlf() {
+    return getEnum(ConfigConstants.CONFIG_CORE_SECTION, null, ConfigConstants.CONFIG_KEY_AUTOCRLF, CoreConfig.AutoCRLF.FALSE);
   }
 
   @Override

@@ -79,7 +79,7 @@ class DiffReplacement {
     List<LineRange> beforeRanges = new ArrayList<>();
     List<LineRange> afterRanges = new ArrayList<>();
 
-    for (LineRange range : Check.notNull(notes.getItems())) {
+    for (LineRange range : (List<LineRange>) Check.notNull(notes.getItems())) {
       int aUpper = range.getStart(leftSide);
       int aLower = range.getEnd(leftSide)+1;
 

@@ -6,6 +6,11 @@ package norterex;
 public final class EnvDefaults {
 	public static final String USER_HOME = System.getProperty("user.home");
 
+	/**
+	 * The encoding of text files where the repository configures none.
+	 */
+	public static final String DEFAULT_ENCODING = "UTF-8";
+
 	private EnvDefaults() {
 	}
 

@@ -112,4 +112,44 @@ public class FileChange {
     public Double getSimilarity() {
         return similarity;
     }
+
+    /**
+     * How the file came to be: {@link ChangeType#NEW_FILE} for a file the change created.
+     */
+    @NotNull
+    public ChangeType getStatus() {
+        return type;
+    }
+
+    /**
+     * How the file differs from before: deleted, renamed (taken over from a similar file) or modified.
+     */
+    @NotNull
+    public WorktreeState getWorkStatus() {
+        if (removed) {
+            return WorktreeState.DELETED;
+        }
+        return type == ChangeType.SIMILARITY ? WorktreeState.RENAMED : WorktreeState.MODIFIED;
+    }
+
+    /**
+     * The entry type where the file is other than a plain file; a file range always lies in a plain file.
+     */
+    @Nullable
+    public EntryType getSubStatus() {
+        return null;
+    }
+
+    @NotNull
+    public ChangeKind getKind() {
+        return ChangeKind.FILE;
+    }
+
+    /**
+     * The file's content after the change; null for a removed file.
+     */
+    @Nullable
+    public FileContent getContent() {
+        return removed ? null : new FileContent(current.toLocation());
+    }
 }

@@ -18,6 +18,8 @@ public class IndexEntry {
 	@Nullable
 	private final String path;
 	private final Set<String> flags;
+	@Nullable
+	private final WorktreeState worktreeState;
 
 	public IndexEntry(@NotNull String objectId, @Nullable IndexState status) {
 		this(null, null, objectId, status, Set.of());
@@ -27,6 +29,14 @@ public class IndexEntry {
 	 * The entry of the file at path, relative to the repository's root, with the flags set on it (such as "skip-worktree").
 	 */
 	public IndexEntry(@Nullable RepoRef repository, @Nullable String path, @NotNull String objectId, @Nullable IndexState status, @NotNull Set<String> flags) {
+		this(repository, path, objectId, status, flags, null);
+	}
+
+	/**
+	 * The entry with how the file in the working tree differs from it.
+	 */
+	public IndexEntry(@Nullable RepoRef repository, @Nullable String path, @NotNull String objectId, @Nullable IndexState status, @NotNull Set<String> flags, @Nullable WorktreeState worktreeState) {
+		this.worktreeState = worktreeState;
 		this.repository = repository;
 		this.path = path;
 		this.objectId = objectId;
@@ -46,6 +56,25 @@ public class IndexEntry {
 
 	public boolean hasFlag(@NotNull String flag) {
 		return flags.contains(flag);
+	}
+
+	@Nullable
+	public WorktreeState getWorktreeState() {
+		return worktreeState;
+	}
+
+	/**
+	 * The index flag the entry carries: assume-unchanged, intent-to-add or skip-worktree.
+	 */
+	@Nullable
+	public FlagState getFlagState() {
+		if (flags.contains("assume-unchanged")) {
+			return FlagState.ASSUME_UNCHANGED;
+		}
+		if (flags.contains("intent-to-add")) {
+			return FlagState.INTENT_TO_ADD;
+		}
+		return flags.contains("skip-worktree") ? FlagState.SKIPPED : null;
 	}
 
 	/**

@@ -33,6 +33,22 @@ public final class LineRange {
 		return rightTo;
 	}
 
+	public int getLeftStart() {
+		return leftFrom;
+	}
+
+	public int getLeftEnd() {
+		return leftTo;
+	}
+
+	public int getRightStart() {
+		return rightFrom;
+	}
+
+	public int getRightEnd() {
+		return rightTo;
+	}
+
 	public int getStart(boolean left) {
 		return left ? leftFrom : rightFrom;
 	}

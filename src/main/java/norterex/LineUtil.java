@@ -9,6 +9,10 @@ public final class LineUtil {
 	public static final LineUtil LF = new LineUtil("\n");
 	public static final LineUtil CRLF = new LineUtil("\r\n");
 	public static final LineUtil NONE = new LineUtil("");
+	/**
+	 * The separator of the platform the program runs on.
+	 */
+	public static final LineUtil DEFAULT = "\r\n".equals(System.lineSeparator()) ? CRLF : LF;
 
 	@NotNull
 	private final String separator;
@@ -27,5 +31,9 @@ public final class LineUtil {
 	 */
 	public static boolean endsWithNewline(@NotNull String text) {
 		return text.endsWith("\n") || text.endsWith("\r");
+	}
+
+	public static boolean endsWithLineBreak(@NotNull String text) {
+		return endsWithNewline(text);
 	}
 }

@@ -12,6 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ProtocolFlags {
 	public static final ProtocolFlags NONE = new ProtocolFlags(Set.of());
+	public static final ProtocolFlags EMPTY = NONE;
 
 	private final Set<String> allowedProtocols;
 	private volatile boolean cancelled;

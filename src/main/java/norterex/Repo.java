@@ -54,4 +54,16 @@ public interface Repo extends TreeNode, RefViewContext {
 
 	@NotNull
 	RepoLocation getLocation();
+
+	/**
+	 * The file changes selected in the window's file list.
+	 */
+	@NotNull
+	List<FileChange> getSelectedFileChanges();
+
+	/**
+	 * The file change that has the focus, where the file list has it.
+	 */
+	@Nullable
+	FileChange getFocusedFileChange();
 }

@@ -22,6 +22,11 @@ public class Repository3 {
 	}
 
 	@NotNull
+	public Path getLocation() {
+		return directory;
+	}
+
+	@NotNull
 	public ConfigFactory getEnvironment() {
 		return environment;
 	}

@@ -23,6 +23,14 @@ public abstract class SelectAction<T> extends CheckableAction {
 		return true;
 	}
 
+	/**
+	 * How the action runs on the selection: negative where it can't run on it now, else the number of selected items it
+	 * works on (0 for any).
+	 */
+	protected int getRunModeFor(@NotNull T selection) {
+		return 0;
+	}
+
 	protected boolean isAutoSelect() {
 		return false;
 	}
@@ -38,7 +46,7 @@ public abstract class SelectAction<T> extends CheckableAction {
 
 	@Override
 	protected boolean computeSelected() {
-		return isEnabledFor(selection);
+		return getRunModeFor(selection) >= 0 && isEnabledFor(selection);
 	}
 
 	/**

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
 
 public final class SkipWorktreeAction
         extends ServiceAction {
-    private static final Set applicableStates = WorktreeKind.plus(WorktreeKind.setOf(WorktreeKind.INDEX_ONLY, WorktreeKind.ASSUME_UNCHANGED, WorktreeKind.SKIP_WORKTREE, WorktreeKind.MODIFIED), WorktreeKind.WORKTREE_ONLY);
-    private static final Set blockedStates = Sorting.of(WorktreeKind.MODIFIED, new WorktreeKind[]{WorktreeKind.ASSUME_UNCHANGED});
+    private static final Set applicableStates = WorktreeState.plus(WorktreeState.setOf(WorktreeState.INDEX_ONLY, WorktreeState.ASSUME_UNCHANGED, WorktreeState.SKIP_WORKTREE, WorktreeState.MODIFIED), WorktreeState.WORKTREE_ONLY);
+    private static final Set blockedStates = Sorting.of(WorktreeState.MODIFIED, new WorktreeState[]{WorktreeState.ASSUME_UNCHANGED});
     private static final Set requiredStates;
 
     static {
-        requiredStates = FlagKind.plus(FlagKind.setOf(new FlagKind[]{FlagKind.ASSUME_VALID}), FlagKind.INTENT_TO_ADD);
+        requiredStates = FlagState.plus(FlagState.setOf(new FlagState[]{FlagState.ASSUME_VALID}), FlagState.INTENT_TO_ADD);
     }
 
     public SkipWorktreeAction(ServiceContext context) {

@@ -1,10 +1,14 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,6 +37,29 @@ public final class Sorting {
 	public static List reversed(@NotNull List items) {
 		final List copy = new ArrayList(items);
 		Collections.reverse(copy);
+		return copy;
+	}
+
+	/**
+	 * The set of the given enum constants.
+	 */
+	@NotNull
+	public static <E extends Enum<E>> Set<E> of(@NotNull E first, @NotNull E[] rest) {
+		return EnumSet.of(first, rest);
+	}
+
+	@NotNull
+	public static Set of(@NotNull Object[] items) {
+		return new HashSet(Arrays.asList(items));
+	}
+
+	/**
+	 * A copy of the set with the item added.
+	 */
+	@NotNull
+	public static Set plus(@NotNull Set items, @NotNull Object item) {
+		final Set copy = new HashSet(items);
+		copy.add(item);
 		return copy;
 	}
 }

@@ -1,6 +1,9 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,4 +12,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface StreamAccess {
 	Object read(@NotNull StreamConsumer consumer) throws IOException;
+
+	/**
+	 * The content of a file, opened anew for each read.
+	 */
+	@NotNull
+	static StreamAccess open(@NotNull Path file) {
+		return consumer -> {
+			try (InputStream stream = Files.newInputStream(file)) {
+				return consumer.consume(stream);
+			}
+		};
+	}
 }

@@ -4,6 +4,8 @@ import java.io.BufferedInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,6 +14,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class StreamUtils {
 	private StreamUtils() {
+	}
+
+	/**
+	 * The charset of the name; fails with UnsupportedEncodingException for a name that is invalid or not supported.
+	 */
+	@NotNull
+	public static Charset toCharset(@NotNull String name) throws UnsupportedEncodingException {
+		try {
+			return Charset.forName(name);
+		} catch (IllegalArgumentException e) {
+			throw new UnsupportedEncodingException(name);
+		}
 	}
 
 	@NotNull

@@ -276,13 +276,13 @@ class TextChange
 				{
 					endText = source.getText(end.line);
 					line = joined + (end.column < endText.length() ? endText.substring(end.column + 1) : "");
-					if (end.line < alignment.getLineCount(sourceSide) - 1 && !LineUtil.endsWithNewline(line))
+					if (end.line < alignment.getLineCount(sourceSide) - 1 && !TextUtil.endsWithLineBreak(line))
 					{
 						line += "\n";
 					}
 					result.add(line);
 				}
-				else if (LineUtil.endsWithNewline(joined))
+				else if (TextUtil.endsWithLineBreak(joined))
 				{
 					result.add(joined);
 				}

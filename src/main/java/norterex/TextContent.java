@@ -20,6 +20,7 @@ import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import org.eclipse.jgit.lib.CoreConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TextContent implements Content {
 
-  private static final DebugLogger log = LoggerFactory.getLogger("norterex.text.support");
+  private static final Logger log = LoggerFactory.getLogger("norterex.text.support");
 
   /**
    *  Used when no config snapshot or no configured encoding is available.
@@ -68,9 +69,9 @@ public final class TextContent implements Content {
     Repository3 repository = source.getRepository();
     // A GitException while loading leaves config null, which selects DEFAULT_ENCODING instead of
     // propagating the error.
-    ConfigSnapshot config = null;
+    ConfigStore config = null;
     try {
-      config = ConfigSnapshot.load(repository.getLocation(), fsHolder);
+      config = ConfigStore.load(repository.getLocation(), fsHolder);
     } catch (GitException e) {
       // ignore
     }
@@ -161,11 +162,11 @@ public final class TextContent implements Content {
       }
     }
     Repository3 repository = source.getRepository();
-    ConfigSnapshot config = null;
+    ConfigStore config = null;
     try {
       // Load failures are swallowed; a null config makes resolveLineSeparators skip both core eol
       // and autocrlf.
-      config = ConfigSnapshot.load(repository.getLocation(), fsHolder);
+      config = ConfigStore.load(repository.getLocation(), fsHolder);
     } catch (GitException e) {
       // just ignore for now
     }
@@ -183,7 +184,7 @@ public final class TextContent implements Content {
   @Nullable
   public static LineUtil resolveLineSeparators(@NotNull UrlFactory prefix, @NotNull Path path,
       @Nullable GitAttributes details,
-      @Nullable ConfigSnapshot config, int parentIndex) throws IOException {
+      @Nullable ConfigStore config, int parentIndex) throws IOException {
     log.trace("determine line separators for " + path + " (" + prefix + ")");
     LineUtil lineSeparators = null;
 
@@ -264,14 +265,14 @@ public final class TextContent implements Content {
     }
 
     // check the autocrlf setting (true|input)
-    AutoCrlf autoCrlf = config.getAutoCrlf();
+    CoreConfig.AutoCRLF autoCrlf = config.getAutoCrlf();
     log.trace(" ... autoCrlf = " + autoCrlf);
     // autocrlf=true forces CRLF even over a value derived from the text attribute and core eol.
     // For example, text set, core eol "lf" and autocrlf true yields CRLF.
-    if (autoCrlf == AutoCrlf.TRUE) {
+    if (autoCrlf == CoreConfig.AutoCRLF.TRUE) {
       return LineUtil.CRLF ;
     }
-    else if (autoCrlf == AutoCrlf.INPUT) {
+    else if (autoCrlf == CoreConfig.AutoCRLF.INPUT) {
 
       // scan the file's content for its line separators
       LineDetector detector;

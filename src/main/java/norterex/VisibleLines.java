@@ -29,10 +29,10 @@ public class VisibleLines
 		{
 			for (LineRange range : (List<LineRange>) ranges)
 			{
-				int leftLineFrom = range.getLeftFrom();
-				int leftLineTo = range.getLeftTo();
-				int rightLineFrom = range.getRightFrom();
-				int rightLineTo = range.getRightTo();
+				int leftLineFrom = range.getLeftStart();
+				int leftLineTo = range.getLeftEnd();
+				int rightLineFrom = range.getRightStart();
+				int rightLineTo = range.getRightEnd();
 				int fromLeft;
 				int toLeft;
 				if (leftLineTo < leftLineFrom)

@@ -4,13 +4,20 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Set;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * How a file in the working tree differs from its index entry.
  */
 public enum WorktreeState {
-	MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED;
+	MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED, RENAMED, UNMERGED;
+
+	public static final WorktreeState DELETED = MISSING;
+
+	public static final WorktreeState INDEX_ONLY = MISSING;
+	public static final WorktreeState WORKTREE_ONLY = UNVERSIONED;
+	public static final WorktreeState SKIP_WORKTREE = SKIPPED;
 
 	/**
 	 * The states the index flags set rather than the file's content; the file list shows them only on request.
@@ -22,5 +29,15 @@ public enum WorktreeState {
 	 */
 	public static boolean isChanged(@Nullable WorktreeState state) {
 		return state == MODIFIED || state == MISSING;
+	}
+
+	@NotNull
+	public static Set setOf(@NotNull WorktreeState... states) {
+		return Sorting.of(states);
+	}
+
+	@NotNull
+	public static Set plus(@NotNull Set states, @NotNull WorktreeState state) {
+		return Sorting.plus(states, state);
 	}
 }

@@ -330,5 +330,13 @@ class B05ActionsTest {
 		public RepoLocation getLocation() {
 			return new RepoLocation(state.getDirectory());
 		}
+
+		public List<FileChange> getSelectedFileChanges() {
+			return List.of();
+		}
+
+		public FileChange getFocusedFileChange() {
+			return null;
+		}
 	}
 }

@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The selected files that passed a status filter.
+ */
+public final class FilterResult {
+    private final List<IndexEntry> entries;
+
+    FilterResult(@NotNull List<IndexEntry> entries) {
+        this.entries = entries;
+    }
+
+    @NotNull
+    public List<IndexEntry> getEntries() {
+        return entries;
+    }
+}
