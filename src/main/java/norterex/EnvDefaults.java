@@ -7,6 +7,11 @@ public final class EnvDefaults {
 	public static final String USER_HOME = System.getProperty("user.home");
 	public static final String homeDirectory = USER_HOME;
 
+	/**
+	 * The encoding of text files where the repository configures none.
+	 */
+	public static final String DEFAULT_ENCODING = "UTF-8";
+
 	private EnvDefaults() {
 	}
 

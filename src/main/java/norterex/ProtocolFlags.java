@@ -14,6 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ProtocolFlags {
 	public static final ProtocolFlags NONE = new ProtocolFlags(Set.of());
 	public static final ProtocolFlags DEFAULT = new ProtocolFlags(Set.of());
+	public static final ProtocolFlags EMPTY = NONE;
 
 	private final Set<String> allowedProtocols;
 	private volatile boolean cancelled;

@@ -3,45 +3,80 @@ package norterex;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
- * Refers to a repository by the location of its working tree, or to a file of a repository.
+ * Refers to a repository by the location of its working tree, or to a file or folder of a repository.
  */
 public class RepoRef {
+	private final Path root;
 	private final Path location;
-	@Nullable
-	private final RepoRef repository;
 
 	public RepoRef(@NotNull Path location) {
+		this.root = location;
 		this.location = location;
-		this.repository = null;
+	}
+
+	/**
+	 * The file or folder at path, relative to the root of the repository at location.
+	 */
+	public RepoRef(@NotNull Path location, @NotNull UrlFactory path) {
+		this.root = location;
+		this.location = UrlFactory.resolve(location, path);
 	}
 
 	/**
 	 * Refers to the file at the given path of the repository; the path may lead outside its working tree.
 	 */
 	public RepoRef(@NotNull RepoRef repository, @NotNull Path file) {
-		this.location = repository.location.resolve(file);
-		this.repository = repository;
+		this.root = repository.root;
+		this.location = repository.root.resolve(file);
 	}
 
 	/**
-	 * The repository this file belongs to; a repository's own reference for a repository.
+	 * The absolute, normalized location, by which caches keep the repository.
 	 */
 	@NotNull
-	public RepoRef getRepository() {
-		return repository != null ? repository : this;
+	public static Path toKey(@NotNull RepoRef ref) {
+		return ref.location.toAbsolutePath().normalize();
+	}
+
+	/**
+	 * The location of the file or folder in the working tree.
+	 */
+	@NotNull
+	public static Path toPath(@NotNull RepoRef ref) {
+		return ref.location;
 	}
 
 	@NotNull
-	public Path getRootPath() {
-		return getRepository().location;
+	public Path getLocation() {
+		return location;
 	}
 
 	@NotNull
 	public Path getPath() {
 		return location;
+	}
+
+	/**
+	 * The path relative to the repository's root; {@link UrlFactory#ROOT} for the repository itself.
+	 */
+	@NotNull
+	public UrlFactory getUrl() {
+		return location.equals(root) ? UrlFactory.ROOT : UrlFactory.of(getRelativePath());
+	}
+
+	/**
+	 * The repository, run with the default git.
+	 */
+	@NotNull
+	public Repository3 getRepository() {
+		return new Repository3(root, ConfigFactory.getDefault());
+	}
+
+	@NotNull
+	public Path getRootPath() {
+		return root;
 	}
 
 	@NotNull
@@ -54,24 +89,11 @@ public class RepoRef {
 	 */
 	@NotNull
 	public String getRelativePath() {
-		return getRootPath().normalize().relativize(location.normalize()).toString().replace('\\', '/');
+		return root.normalize().relativize(location.normalize()).toString().replace('\\', '/');
 	}
 
 	public boolean isOutsideWorkingTree() {
-		return !location.normalize().startsWith(getRootPath().normalize());
-	}
-
-	/**
-	 * The absolute, normalized location, by which caches keep the repository.
-	 */
-	@NotNull
-	public static Path toKey(@NotNull RepoRef ref) {
-		return ref.location.toAbsolutePath().normalize();
-	}
-
-	@NotNull
-	public Path getLocation() {
-		return location;
+		return !location.normalize().startsWith(root.normalize());
 	}
 
 	/**
@@ -79,17 +101,17 @@ public class RepoRef {
 	 */
 	@NotNull
 	public RepoContext getRepoContext() {
-		return new RepoContext(this, ConfigFactory.getDefault());
+		return new RepoContext(new RepoRef(root), ConfigFactory.getDefault());
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof RepoRef && ((RepoRef) obj).location.equals(location);
+		return obj instanceof RepoRef && ((RepoRef) obj).root.equals(root) && ((RepoRef) obj).location.equals(location);
 	}
 
 	@Override
 	public int hashCode() {
-		return location.hashCode();
+		return root.hashCode() * 31 + location.hashCode();
 	}
 
 	@Override

@@ -22,6 +22,16 @@ public class Repository3 {
 	}
 
 	@NotNull
+	public Path getLocation() {
+		return directory;
+	}
+
+	@NotNull
+	public Path getRootPath() {
+		return directory;
+	}
+
+	@NotNull
 	public ConfigFactory getEnvironment() {
 		return environment;
 	}

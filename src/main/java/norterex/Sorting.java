@@ -1,11 +1,15 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -62,5 +66,28 @@ public final class Sorting {
 	public static Object first(@NotNull Iterable items) {
 		final java.util.Iterator iterator = items.iterator();
 		return iterator.hasNext() ? iterator.next() : null;
+	}
+
+	/**
+	 * The set of the given enum constants.
+	 */
+	@NotNull
+	public static <E extends Enum<E>> Set<E> of(@NotNull E first, @NotNull E[] rest) {
+		return EnumSet.of(first, rest);
+	}
+
+	@NotNull
+	public static Set of(@NotNull Object[] items) {
+		return new HashSet(Arrays.asList(items));
+	}
+
+	/**
+	 * A copy of the set with the item added.
+	 */
+	@NotNull
+	public static Set plus(@NotNull Set items, @NotNull Object item) {
+		final Set copy = new HashSet(items);
+		copy.add(item);
+		return copy;
 	}
 }

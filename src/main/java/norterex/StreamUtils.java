@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +22,18 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class StreamUtils {
 	private StreamUtils() {
+	}
+
+	/**
+	 * The charset of the name; fails with UnsupportedEncodingException for a name that is invalid or not supported.
+	 */
+	@NotNull
+	public static Charset toCharset(@NotNull String name) throws UnsupportedEncodingException {
+		try {
+			return Charset.forName(name);
+		} catch (IllegalArgumentException e) {
+			throw new UnsupportedEncodingException(name);
+		}
 	}
 
 	@NotNull
