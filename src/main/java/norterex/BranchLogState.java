@@ -58,7 +58,7 @@ class BranchLogState {
         inputSet = RefSet2.create(pii, pio);
       }
 
-      RefContext branchContext = RefContext.create(context, new HashSet(filter.getNames()), Collections.singleton(branch), inputSet, logSource.getLimits(), options2);
+      RefContext branchContext = RefContext.create(context, new HashSet(filter.getRefNames()), Collections.singleton(branch), inputSet, logSource.getLimits(), options2);
       RefList refList = branchContext.getRefList().forCommit(branch);
       CommitRefs commitRefs = RefContext.getCommitRefs(context);
       logSource.withGraph((g) -> {

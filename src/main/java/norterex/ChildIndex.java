@@ -83,6 +83,14 @@ public class ChildIndex
 		return new ChildIndex(targetNode[0], children);
 	}
 
+	public static ChildIndex build(@NotNull Set s, @Nullable CommitId target, boolean mainlineOnly, @NotNull LogSource source)
+		throws GitException
+	{
+		CommitGraph[] graph = new CommitGraph[1];
+		source.withGraph(g -> graph[0] = g);
+		return build(s, target, mainlineOnly, graph[0]);
+	}
+
 	private ChildIndex(@Nullable CommitNode root, @NotNull NodeMap children)
 	{
 		this.root = root;

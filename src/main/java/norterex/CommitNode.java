@@ -28,6 +28,11 @@ public class CommitNode {
 		return commitId;
 	}
 
+	@NotNull
+	public CommitId getId() {
+		return commitId;
+	}
+
 	public long getTimestamp() {
 		return timestamp;
 	}

@@ -24,7 +24,22 @@ public class CommitRefs {
   }
 
   @NotNull
-  public Set<RefName> getRefs(@NotNull CommitId commitId) {
+  public Set<RefName> getRefsOf(@NotNull CommitId commitId) {
     return Collections.unmodifiableSet(refs.getOrDefault(commitId, Collections.emptySet()));
+  }
+
+  @NotNull
+  public Set<CommitId> getCommits() {
+    return Collections.unmodifiableSet(refs.keySet());
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    return obj instanceof CommitRefs && ((CommitRefs) obj).refs.equals(refs);
+  }
+
+  @Override
+  public int hashCode() {
+    return refs.hashCode();
   }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.function.Consumer;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,5 +26,20 @@ public class LogSource {
   @NotNull
   public LogDataFactory getData() {
     return data;
+  }
+
+  /**
+   * The refs the Log leaves out, as the settings say now.
+   */
+  @NotNull
+  public RefLimits getLimits() {
+    return new RefLimits(new ShowMetaRefsOption().getValue());
+  }
+
+  /**
+   * Hands the graph of all commits reachable from the repository's refs to the consumer.
+   */
+  public void withGraph(@NotNull Consumer<CommitGraph> consumer) {
+    consumer.accept(GitRepository.getCommitGraph(data.getRepository()));
   }
 }

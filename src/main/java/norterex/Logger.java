@@ -15,6 +15,10 @@ public final class Logger {
 		delegate.debug(message);
 	}
 
+	public void d(String message) {
+		delegate.debug(message);
+	}
+
 	public void debug(String message, Throwable throwable) {
 		delegate.debug(message, throwable);
 	}

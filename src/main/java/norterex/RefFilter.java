@@ -19,7 +19,10 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -67,6 +70,10 @@ public class RefFilter {
 	 * Covers only the repository.getRefs call, not resolving or filtering the refs.
 	 */
 	private final long loadMillis;
+
+	@NotNull
+	private String expression = "";
+	private final List<Consumer<RefFilter>> changeListeners = new CopyOnWriteArrayList<>();
 
 	/**
 	 * Snapshot with no current commit or branch, empty maps and zero load time; the ref name comes
@@ -313,6 +320,55 @@ public class RefFilter {
 
 	public long getLoadMillis() {
 		return loadMillis;
+	}
+
+	public void addChangeListener(@NotNull Consumer<RefFilter> listener) {
+		changeListeners.add(listener);
+	}
+
+	/**
+	 * Sets the text a ref's short name must contain, in any case; an empty text passes every ref.
+	 */
+	public void setExpression(@NotNull String expression) {
+		if (this.expression.equals(expression)) {
+			return;
+		}
+		this.expression = expression;
+		for (Consumer<RefFilter> listener : changeListeners) {
+			listener.accept(this);
+		}
+	}
+
+	public boolean matches(@NotNull FilterNode node) {
+		final RefName ref = node.getRefName();
+		return ref != null && ref.getShortName().toLowerCase(Locale.ROOT).contains(expression.toLowerCase(Locale.ROOT));
+	}
+
+	@Nullable
+	public Boolean evaluate(@NotNull FilterNode node) {
+		return node.getRefName() != null ? matches(node) : null;
+	}
+
+	public boolean accepts(@NotNull FilterElement forest) {
+		if (Boolean.TRUE.equals(evaluate(forest))) {
+			return true;
+		}
+		for (FilterElement child : forest.getChildren()) {
+			if (accepts(child)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void process(@NotNull FilterGroup forest) {
+		final List<FilterElement> shown = new ArrayList<>();
+		for (FilterElement element : forest.getElements()) {
+			if (accepts(element)) {
+				shown.add(element);
+			}
+		}
+		forest.setShown(shown);
 	}
 
 	@NotNull

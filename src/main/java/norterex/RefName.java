@@ -13,6 +13,8 @@ public final class RefName implements RevisionSpec {
 
 	public static final RefName HEAD = DEFAULT;
 
+	public static final RefName EMPTY = new RefName("");
+
 	@NotNull
 	private final String fullName;
 
@@ -73,6 +75,21 @@ public final class RefName implements RevisionSpec {
 	 */
 	public boolean isRemote(boolean includeHeadRef) {
 		return fullName.startsWith("refs/remotes/") && (includeHeadRef || !fullName.endsWith("/HEAD"));
+	}
+
+	public boolean isRemote() {
+		return isRemote(false);
+	}
+
+	public boolean isBranch() {
+		return fullName.startsWith("refs/heads/");
+	}
+
+	/**
+	 * HEAD, the ref checked out last; it counts only with includeHead.
+	 */
+	public boolean isRecent(boolean includeHead) {
+		return includeHead && equals(HEAD);
 	}
 
 	@NotNull

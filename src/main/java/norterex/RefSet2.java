@@ -7,13 +7,17 @@ import java.util.List;
 
 import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * The ref patterns (such as "refs/tags/release/") whose refs are grouped together.
+ * The ref patterns (such as "refs/tags/release/") whose refs are grouped together. The left patterns
+ * group branches (local or remote), the right ones all other refs.
  */
 public final class RefSet2 {
 	private static final String SECTION = "norterex";
 	private static final String NAME = "refgroup";
+
+	public static final RefSet2 EMPTY = new RefSet2(Collections.emptyList());
 
 	private final List<String> patterns;
 
@@ -59,5 +63,66 @@ public final class RefSet2 {
 	@NotNull
 	public List<String> getPatterns() {
 		return patterns;
+	}
+
+	@NotNull
+	public static RefSet2 create(@NotNull List left, @NotNull List right) {
+		final List<String> patterns = new ArrayList<>(left);
+		patterns.addAll(right);
+		return new RefSet2(patterns);
+	}
+
+	@NotNull
+	public List<String> getLeft() {
+		return select(true);
+	}
+
+	@NotNull
+	public List<String> getRight() {
+		return select(false);
+	}
+
+	/**
+	 * The branch pattern that groups the ref, paired with the ref's name.
+	 */
+	@Nullable
+	public EnvPair findLeft(@NotNull RefName name) {
+		return find(name, getLeft());
+	}
+
+	@Nullable
+	public EnvPair findRight(@NotNull RefName name) {
+		return find(name, getRight());
+	}
+
+	@Nullable
+	private static EnvPair find(@NotNull RefName name, @NotNull List<String> patterns) {
+		for (String pattern : patterns) {
+			if (name.getFullName().startsWith(pattern)) {
+				return new EnvPair(name, pattern);
+			}
+		}
+		return null;
+	}
+
+	@NotNull
+	private List<String> select(boolean branches) {
+		final List<String> result = new ArrayList<>();
+		for (String pattern : patterns) {
+			if ((pattern.startsWith("refs/heads/") || pattern.startsWith("refs/remotes/")) == branches) {
+				result.add(pattern);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof RefSet2 && ((RefSet2) obj).patterns.equals(patterns);
+	}
+
+	@Override
+	public int hashCode() {
+		return patterns.hashCode();
 	}
 }

@@ -1,0 +1,81 @@
+package norterex;
+
+import java.util.Comparator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The refs of each commit, with the groups that collapse refs of the same kind.
+ */
+public final class RefContext {
+	@NotNull
+	private final CommitRefs commitRefs;
+	@NotNull
+	private final RefSet2 refSet;
+	@NotNull
+	private final RefList refList;
+
+	public RefContext(@NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet) {
+		this.commitRefs = commitRefs;
+		this.refSet = refSet;
+		this.refList = listRefs(commitRefs, refSet);
+	}
+
+	/**
+	 * The context of the given commits' refs that are among the names and within the limits, grouped by
+	 * refSet, or by the base's groups where refSet is null.
+	 */
+	@NotNull
+	public static RefContext create(@NotNull RefContext base, @NotNull Set<RefName> names, @NotNull Set<CommitId> commits, @Nullable RefSet2 refSet, @NotNull RefLimits limits, @NotNull Options2 options) {
+		final CommitRefs refs = CommitRefs.create();
+		for (CommitId commit : commits) {
+			for (RefName ref : base.refsOf(commit)) {
+				if (names.contains(ref) && limits.isShown(ref)) {
+					refs.add(commit, ref);
+				}
+			}
+		}
+		return new RefContext(refs, refSet != null ? refSet : base.refSet);
+	}
+
+	public static boolean sameContext(@NotNull RefContext a, @NotNull RefContext b) {
+		return a == b || a.commitRefs.equals(b.commitRefs) && a.refSet.equals(b.refSet);
+	}
+
+	@NotNull
+	public static CommitRefs getCommitRefs(@NotNull RefContext context) {
+		return context.commitRefs;
+	}
+
+	@NotNull
+	public Set<RefName> refsOf(@NotNull CommitId commit) {
+		return commitRefs.getRefsOf(commit);
+	}
+
+	@NotNull
+	public RefSet2 getRefSet() {
+		return refSet;
+	}
+
+	@NotNull
+	public RefList getRefList() {
+		return refList;
+	}
+
+	@NotNull
+	private static RefList listRefs(@NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet) {
+		final Map<RefName, CommitId> listed = new TreeMap<>(Comparator.comparing(RefName::getFullName));
+		for (CommitId commit : commitRefs.getCommits()) {
+			for (RefName ref : commitRefs.getRefsOf(commit)) {
+				if (refSet.findLeft(ref) == null && refSet.findRight(ref) == null) {
+					listed.put(ref, commit);
+				}
+			}
+		}
+		return new RefList(listed);
+	}
+}
