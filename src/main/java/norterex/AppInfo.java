@@ -13,4 +13,12 @@ public final class AppInfo {
 	public static String getName() {
 		return "NorteRex";
 	}
+
+	/**
+	 * The title of the program's windows and dialogs.
+	 */
+	@NotNull
+	public static String getTitle() {
+		return getName();
+	}
 }

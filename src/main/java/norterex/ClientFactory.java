@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the client environment, the git commands of one repository, for a repository location.
  */
-public class ClientFactory {
+public class ClientFactory implements ClientProvider {
 	private final ConfigFactory environment;
 
 	public ClientFactory(@NotNull ConfigFactory environment) {
@@ -15,5 +15,11 @@ public class ClientFactory {
 	@NotNull
 	public RepoContext createClientEnvironment(@NotNull RepoLocation location) {
 		return new RepoContext(new RepoRef(location.getPath()), environment);
+	}
+
+	@NotNull
+	@Override
+	public RepoContext createClientEnvironment(@NotNull Repository3 repository) {
+		return new RepoContext(new RepoRef(repository.getDirectory()), environment);
 	}
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.Set;
 
@@ -35,6 +36,41 @@ public class ConfigStore implements ConfigSource {
         ((FileBasedConfig) config).load();
       } catch (IOException | ConfigInvalidException | IllegalArgumentException e) {
         throw new ConfigException(e);
+      }
+    }
+  }
+
+  /**
+   * Reads the configuration file again, if it comes from one.
+   */
+  public void open() {
+    try {
+      load();
+    } catch (ConfigException e) {
+      throw new IllegalStateException("Could not read " + config, e);
+    }
+  }
+
+  /**
+   * Declares the subsection, such as {@code [branch "name"]}, unless it is there.
+   */
+  public void set(@NotNull String section, @NotNull String subsection) {
+    if (!config.getSubsections(section).contains(subsection)) {
+      // JGit keeps the header of a section whose last entry is unset
+      config.setString(section, subsection, "declared", "true");
+      config.unset(section, subsection, "declared");
+    }
+  }
+
+  /**
+   * Writes the configuration back to its file, if it comes from one.
+   */
+  public void save() {
+    if (config instanceof FileBasedConfig) {
+      try {
+        ((FileBasedConfig) config).save();
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
       }
     }
   }

@@ -1,6 +1,8 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -9,8 +11,53 @@ import org.jetbrains.annotations.Nullable;
  * Asks the user to confirm an action; once confirmed, the action runs.
  */
 public class ConfirmDialog extends QuestionDialog {
+	private boolean offerDontAskAgain;
+	private boolean dontAskAgain;
+
 	public ConfirmDialog(@NotNull String id, @NotNull String title, @NotNull String question, @NotNull String detail, @NotNull String okLabel, boolean defaultOk, @NotNull ProgressMonitor owner) {
 		super(id, title, question, detail, okLabel, defaultOk, owner);
+	}
+
+	public ConfirmDialog(@NotNull MessageType type, @NotNull String id, @NotNull String title, @NotNull String question, @NotNull String detail, @NotNull String okLabel, @NotNull String cancelLabel, boolean defaultOk, @NotNull ProgressMonitor owner) {
+		this(id, title, question, detail, okLabel, defaultOk, owner);
+		getShell().setImage(getShell().getDisplay().getSystemImage(type.getIcon()));
+		getCancelButton().setText(cancelLabel);
+	}
+
+	/**
+	 * Runs the task at once where the user chose not to be asked again under that key; else asks, offering not to ask again.
+	 */
+	public static void show(@NotNull String id, @NotNull String title, @NotNull String question, @NotNull String detail, @NotNull String okLabel, @NotNull Runner runner, @NotNull String key, @NotNull ProgressMonitor owner, @NotNull Runnable task) {
+		if (runner.isConfirmed(key)) {
+			task.run();
+			return;
+		}
+		final ConfirmDialog dialog = new ConfirmDialog(id, title, question, detail, okLabel, true, owner);
+		dialog.offerDontAskAgain = true;
+		if (dialog.open()) {
+			if (dialog.dontAskAgain) {
+				runner.setConfirmed(key);
+			}
+			task.run();
+		}
+	}
+
+	@Override
+	protected void createButtons(@NotNull ButtonBar buttonBar) {
+		super.createButtons(buttonBar);
+		if (offerDontAskAgain) {
+			final Button checkbox = buttonBar.addCheckbox("Don't ask again");
+			checkbox.addListener(SWT.Selection, e -> dontAskAgain = checkbox.getSelection());
+		}
+	}
+
+	/**
+	 * Shows the dialog; runs the action if the user confirms.
+	 */
+	public void onConfirm(@NotNull BaseAction action) {
+		if (open()) {
+			action.invoke();
+		}
 	}
 
 	/**

@@ -13,11 +13,10 @@ class DetachedJoinTask extends DetachedBaseTask {
 	final JoinContext owner;
 
 	DetachedJoinTask(JoinContext owner, Repository3 repository, JobQueue jobQueue, RepoState remoteInfo, Revision revision) {
+		super(repository, jobQueue);
 		this.owner = owner;
 		this.remoteInfo = remoteInfo;
 		this.revision = revision;
-
-		super(repository, jobQueue);
 	}
 
 	@Override

@@ -91,8 +91,8 @@ public abstract class DialogBase {
 	 */
 	public boolean open() {
 		beforeShow();
-		shell.open();
 		Display display = shell.getDisplay();
+		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

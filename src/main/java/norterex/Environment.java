@@ -62,6 +62,15 @@ public final class Environment {
 	}
 
 	/**
+	 * Fails unless called on the UI thread.
+	 */
+	public static void checkDispatchThread() {
+		if (Display.getCurrent() == null) {
+			throw new IllegalStateException("Not on the UI thread: " + Thread.currentThread().getName());
+		}
+	}
+
+	/**
 	 * Makes sure the display the UI runs on exists.
 	 */
 	public static void ensureInitialized() {

@@ -232,6 +232,13 @@ public final class Icons {
 	}
 
 	@Nullable
+	/**
+	 * The icon of that name, such as an action's.
+	 */
+	public static Image forName(@NotNull String name) {
+		return get(name);
+	}
+
 	private static synchronized Image get(@NotNull String name) {
 		Display display = Display.getCurrent();
 		if (display == null) {

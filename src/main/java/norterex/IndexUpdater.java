@@ -45,4 +45,10 @@ public final class IndexUpdater extends RepositoryCommand {
 	public void refresh(@NotNull Reporter reporter) throws GitException {
 		run(CommandLine.of("update-index", "-q", "--refresh"), reporter);
 	}
+
+	public void run(@NotNull Reporter reporter, @NotNull ClientFlags clientFlags) throws GitException {
+		clientFlags.setText("Refreshing the index");
+		refresh(reporter);
+		clientFlags.setSelection(1, 1);
+	}
 }

@@ -18,6 +18,14 @@ public final class Labels {
 	}
 
 	/**
+	 * The name of the command that stages changes for the next commit.
+	 */
+	@NotNull
+	public static String getStageLabel() {
+		return translate("Stage");
+	}
+
+	/**
 	 * The label of an item that opens a dialog.
 	 */
 	@NotNull

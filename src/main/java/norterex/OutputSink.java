@@ -16,6 +16,7 @@ public class OutputSink {
 	private final StringBuilder text = new StringBuilder();
 	private final List<Piece> pieces = new ArrayList<>();
 	private final Map<Integer, String> linkAnchors = new HashMap<>();
+	private boolean emphasis;
 
 	/**
 	 * A piece of the text; a null style is the normal one.
@@ -24,7 +25,14 @@ public class OutputSink {
 	}
 
 	public void append(@NotNull String text) {
-		appendStyled(text, null);
+		appendStyled(text, emphasis ? TextStyle.EMPHASIZED : null);
+	}
+
+	/**
+	 * Whether the text appended from now on is emphasized.
+	 */
+	public void setEmphasis(boolean emphasis) {
+		this.emphasis = emphasis;
 	}
 
 	public void appendStyled(@NotNull String text, @Nullable TextStyle style) {

@@ -32,6 +32,69 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		runRebase(CommandLine.of("-c", "core.editor=true", "rebase", "--continue"), handler, monitor);
 	}
 
+	/**
+	 * Commits the index; with stageChanges also the changes of all tracked files, without runHooks past git's hooks.
+	 */
+	public void commit(@NotNull String message, boolean amend, boolean stageChanges, boolean signOff, boolean runHooks, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = CommandLine.of("commit", "--cleanup=strip", "-m", message);
+		if (amend) {
+			cmd.add("--amend");
+		}
+		if (stageChanges) {
+			cmd.add("--all");
+		}
+		if (signOff) {
+			cmd.add("--signoff");
+		}
+		if (!runHooks) {
+			cmd.add("--no-verify");
+		}
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
+	 * Stages all changes of the working tree, new files included.
+	 */
+	public void addAll(@NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("add", "--all"), reporter);
+	}
+
+	/**
+	 * Points the branch at HEAD and checks it out, keeping the working tree.
+	 */
+	public void checkoutBranch(@NotNull String branch, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("checkout", "-B", branch), reporter, true, null, null, null);
+	}
+
+	/**
+	 * The remote-tracking branches that contain the commit.
+	 */
+	@NotNull
+	public List<String> listRemoteBranchesContaining(@NotNull String commit) throws GitException {
+		final List<String> lines = new ArrayList<>();
+		final int exitCode = run(CommandLine.of("branch", "--remotes", "--format=%(refname)", "--contains", commit), line -> lines.add((String) line), Reporter.SILENT, false, null, null);
+		if (exitCode != 0) {
+			throw new GitException("git branch failed with exit code " + exitCode + ".");
+		}
+		return lines;
+	}
+
+	/**
+	 * Fetches from all remotes; with prune, drops the remote-tracking branches gone on the remote; with tags, fetches all tags.
+	 */
+	public void fetch(boolean prune, boolean tags, @NotNull Reporter reporter, @NotNull ClientFlags clientFlags) throws GitException {
+		final CommandLine cmd = CommandLine.of("fetch", "--all");
+		if (prune) {
+			cmd.add("--prune");
+		}
+		if (tags) {
+			cmd.add("--tags");
+		}
+		clientFlags.setText("Fetching");
+		run(cmd, reporter, false, null, null, null);
+		clientFlags.setSelection(1, 1);
+	}
+
 	@NotNull
 	public CommitId readHead() throws GitException {
 		final String hash = readLine(CommandLine.of("rev-parse", "--verify", "HEAD"));

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The repository a task works on, with the commands it runs there.
@@ -8,6 +9,8 @@ import org.jetbrains.annotations.NotNull;
 public class RepoContext implements AutoCloseable {
 	private final RepoRef ref;
 	private final ConfigFactory environment;
+	@Nullable
+	private GitRepository2 repository;
 
 	public RepoContext(@NotNull RepoRef ref, @NotNull ConfigFactory environment) {
 		this.ref = ref;
@@ -49,7 +52,47 @@ public class RepoContext implements AutoCloseable {
 		return new ConflictCommand(ref.getLocation(), environment);
 	}
 
+	/**
+	 * The repository, opened on first use and closed with this context.
+	 */
+	@NotNull
+	public synchronized GitRepository2 getRepository() {
+		if (repository == null) {
+			repository = new GitRepository2(ref.getLocation(), new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
+		}
+		return repository;
+	}
+
+	@NotNull
+	public GitRepository2 getGitRepository() {
+		return getRepository();
+	}
+
+	@NotNull
+	public WorkingTreeStatus getIndex() throws GitException {
+		return WorkingTreeStatus.read(getIndexUpdater());
+	}
+
+	@NotNull
+	public WorkingTreeStatus getWorkingTree() throws GitException {
+		return WorkingTreeStatus.read(getIndexUpdater());
+	}
+
+	@NotNull
+	public IndexUpdater getCommandRunner() {
+		return getIndexUpdater();
+	}
+
+	@NotNull
+	public RepoCommandExecutor getRemoteRunner() {
+		return getExecutor();
+	}
+
 	@Override
-	public void close() {
+	public synchronized void close() {
+		if (repository != null) {
+			repository.close();
+			repository = null;
+		}
 	}
 }

@@ -3,7 +3,9 @@ package norterex;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.jgit.lib.PersonIdent;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An open repository as the UI sees it.
@@ -21,6 +23,23 @@ public class RepoState extends Repository3 {
 	@NotNull
 	public Repository3 getRepository() {
 		return this;
+	}
+
+	/**
+	 * The author the repository's commits get: user.name and user.email as configured; null where no name is.
+	 */
+	@Nullable
+	public PersonIdentInfo getAuthor() {
+		final RepoConfig config;
+		try {
+			config = RepoConfig.of(getDirectory(), GitConfig.DEFAULT);
+		}
+		catch (GitException e) {
+			return null;
+		}
+		final String name = config.getValue(ConfigKeys.USER_NAME);
+		final String email = config.getValue(ConfigKeys.USER_EMAIL);
+		return name == null ? null : PersonIdentInfo.of(new PersonIdent(name, email != null ? email : ""));
 	}
 
 	/**

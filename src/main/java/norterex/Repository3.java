@@ -22,6 +22,20 @@ public class Repository3 {
 	}
 
 	@NotNull
+	public Path getPath() {
+		return directory;
+	}
+
+	/**
+	 * The name the user knows the repository by: the name of its directory.
+	 */
+	@NotNull
+	public String getRepositoryName() {
+		final Path name = directory.toAbsolutePath().normalize().getFileName();
+		return name != null ? name.toString() : directory.toString();
+	}
+
+	@NotNull
 	public ConfigFactory getEnvironment() {
 		return environment;
 	}

@@ -1,27 +1,48 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An action on the repository and the selection of a window: it applies where the repository's
  * state allows it and the selection fits it.
  */
 public abstract class RepositoryAction extends CheckableAction {
-	@NotNull
 	protected final ActionContext uiContext;
-	@NotNull
 	protected final ServiceContext actionContext;
+	@Nullable
+	private final GitRepository2 repository;
 
 	protected RepositoryAction(@NotNull ActionContext uiContext, @NotNull ServiceContext serviceContext) {
 		this.uiContext = uiContext;
 		this.actionContext = serviceContext;
+		this.repository = null;
 	}
 
-	protected abstract boolean isApplicable(@NotNull ActionContext uiContext);
+	/**
+	 * A command on the repository itself, which no window offers.
+	 */
+	protected RepositoryAction(@NotNull GitRepository2 repository) {
+		this.uiContext = null;
+		this.actionContext = null;
+		this.repository = repository;
+	}
 
-	protected abstract boolean isApplicableWithSelection(@NotNull ActionContext uiContext);
+	@NotNull
+	public GitRepository2 getRepository() {
+		return Check.notNull(repository);
+	}
 
-	protected abstract void perform(@NotNull ActionContext uiContext);
+	protected boolean isApplicable(@NotNull ActionContext uiContext) {
+		return false;
+	}
+
+	protected boolean isApplicableWithSelection(@NotNull ActionContext uiContext) {
+		return false;
+	}
+
+	protected void perform(@NotNull ActionContext uiContext) {
+	}
 
 	@Override
 	protected boolean computeSelected() {

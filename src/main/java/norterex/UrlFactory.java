@@ -53,6 +53,10 @@ public final class UrlFactory {
 		return path.isEmpty();
 	}
 
+	public boolean isEmpty() {
+		return isRoot();
+	}
+
 	/**
 	 * Whether this is 'prefix' or lies under it.
 	 */

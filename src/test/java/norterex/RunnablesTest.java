@@ -17,8 +17,7 @@ class RunnablesTest {
 	void actionAndTaskRunTheirRunnable() {
 		AtomicInteger runs = new AtomicInteger();
 		new RunnableAction(runs::incrementAndGet).onToggle();
-		new RunnableTask(new CloneOwner() {
-		}, runs::incrementAndGet).run();
+		new RunnableTask(null, runs::incrementAndGet).run();
 		assertEquals(2, runs.get());
 	}
 

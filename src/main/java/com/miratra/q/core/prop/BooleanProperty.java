@@ -13,6 +13,10 @@ public abstract class BooleanProperty extends QProperty {
 		return value == null ? desc.def() : Boolean.parseBoolean(value.trim());
 	}
 
+	public boolean isEnabled() {
+		return getValue();
+	}
+
 	public boolean build() {
 		return getValue();
 	}

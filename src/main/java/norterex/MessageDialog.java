@@ -1,0 +1,41 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A message with its details; with cancellable, it also has a Cancel button.
+ */
+public class MessageDialog extends QuestionDialog {
+	private boolean cancelled;
+
+	protected MessageDialog(int icon, @NotNull String id, @NotNull String title, @NotNull String message, @NotNull String detail, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		super(id, title, message, detail, "OK", true, monitor);
+		getShell().setImage(Display.getDefault().getSystemImage(icon));
+		getCancelButton().setVisible(cancellable);
+		getCancelButton().addListener(SWT.Selection, e -> cancelled = true);
+	}
+
+	@NotNull
+	public static MessageDialog show(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String detail, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return new MessageDialog(SWT.ICON_ERROR, id, title, message, detail, cancellable, monitor);
+	}
+
+	@NotNull
+	public static MessageDialog showInfo(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String detail, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return new MessageDialog(SWT.ICON_INFORMATION, id, title, message, detail, cancellable, monitor);
+	}
+
+	/**
+	 * Shows the dialog with the button of that result as the default one, and waits until it is closed.
+	 */
+	@NotNull
+	public DialogResult closeWith(@NotNull DialogResult defaultResult) {
+		getShell().setDefaultButton(defaultResult == DialogResult.OK ? getOkButton() : getCancelButton());
+		if (open()) {
+			return DialogResult.OK;
+		}
+		return cancelled ? DialogResult.CANCEL : defaultResult;
+	}
+}
