@@ -17,6 +17,7 @@ import org.jetbrains.annotations.Nullable;
 public class OutputSink extends OutputHandler {
 	private final StringBuilder text = new StringBuilder();
 	private final List<Piece> pieces = new ArrayList<>();
+	private boolean emphasis;
 	@Nullable
 	private final OutputStream stream;
 
@@ -94,7 +95,14 @@ public class OutputSink extends OutputHandler {
 	}
 
 	public void append(@NotNull String text) {
-		appendStyled(text, null);
+		appendStyled(text, emphasis ? TextStyle.EMPHASIZED : null);
+	}
+
+	/**
+	 * Whether the text appended from now on is emphasized.
+	 */
+	public void setEmphasis(boolean emphasis) {
+		this.emphasis = emphasis;
 	}
 
 	public void appendStyled(@NotNull String text, @Nullable TextStyle style) {
