@@ -47,6 +47,11 @@ public final class CommitInfoReader {
   }
 
   @NotNull
+  public CommitInfo resolve(@NotNull CommitId commitId) throws GitException {
+    return read(commitId);
+  }
+
+  @NotNull
   public CommitInfo read(@NotNull CommitId commitId) throws GitException {
     threadGuard.checkThread();
     final RevCommit commit;

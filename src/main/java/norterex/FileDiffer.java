@@ -18,7 +18,7 @@ class FileDiffer {
   private static final Set singleByteCharsets = new HashSet();
   private final RepositoryAccess repositoryAccess;
   private final GitRepository fileSystem;
-  private final ContentSource contentProvider;
+  private final CommitInfoReader contentProvider;
   private final LineSplitter lineSplitter;
 
   // Maps each line of the old range to the first and last line of the new range it covers.
@@ -74,7 +74,7 @@ class FileDiffer {
     }
     this.repositoryAccess = lineAccess;
     this.fileSystem = fileSystem;
-    this.contentProvider = fileSystem.createSource(fileSystem.getTreeWalkFactory(), SourceMode.DEFAULT);
+    this.contentProvider = fileSystem.getCommitInfoReader(fileSystem.getTreeWalkFactory(), WalkFlags.DEFAULT);
     this.lineSplitter = lineSplitter;
   }
 
@@ -125,7 +125,7 @@ class FileDiffer {
         childLineData = toByteLines(readLines(entry, this.fileSystem));
       }
 
-      childLines = this.repositoryAccess.create(new LineKey(newCommitId, commitUrl), binary, isRegularFile(entry));
+      childLines = this.repositoryAccess.create(new FileLocation(newCommitId, commitUrl), binary, isRegularFile(entry));
     } catch (IOException e) {
       throw new GitException(e);
     }
@@ -173,7 +173,7 @@ class FileDiffer {
       if (!trailingNewline && !binary) {
         parentToChildMapping = LineDiffer.diff(buildLineSequence(parentLineData), buildLineSequence(childLineData));
       } else {
-        parentToChildMapping = Collections.singletonList(new LineChunk("different", 0, parentLineData.size() - 1, 0, childLineData.size() - 1));
+        parentToChildMapping = Collections.singletonList(new LineRange("different", 0, parentLineData.size() - 1, 0, childLineData.size() - 1));
       }
 
       applyChunks(parentToChildMapping, parentLineData, childLineData, lastLine, childLines, encoding);
@@ -186,7 +186,7 @@ class FileDiffer {
     if (!isRegularFile(entry)) {
       return null;
     } else {
-      return (byte[])GitRepository.readWith(this.fileSystem, entry.path, (stream) -> StreamHolder.readAll(stream));
+      return (byte[])GitRepository.readBlob(this.fileSystem, entry.path, (stream) -> StreamHolder.readAll(stream));
     }
   }
 
@@ -217,7 +217,7 @@ class FileDiffer {
       }
       return noFile;
     } else {
-      ResultHolder resultHolder = new ResultHolder();
+      Holder resultHolder = new Holder();
       TreeWalker.walk(new ListCollector(), lines, new ReadTask(repo, entry, resultHolder));
       GitException error = (GitException)resultHolder.get();
       if (error != null) {
@@ -254,10 +254,10 @@ class FileDiffer {
     int childIndex = 0;
     List insertionChunks = new ArrayList();
 
-    LineChunk chunk;
+    LineRange chunk;
     int d;
     for(Iterator chunkIterator = parentToChildMapping.iterator(); chunkIterator.hasNext(); fileIndex = chunk.getNewTo() + 1) {
-      chunk = (LineChunk)chunkIterator.next();
+      chunk = (LineRange)chunkIterator.next();
 
       for(d = chunk.getNewFrom(); fileIndex < d; ++childIndex) {
         copyOrReplaceLine((LineData)childFile.get(childIndex), (LineData)parentFile.get(fileIndex), childLines, lastLine, encoding, fileIndex);
@@ -286,11 +286,11 @@ class FileDiffer {
           line.setSource(fromLine, toLine, lastLine);
         }
 
-        line.setDetails(line, childLines, fromLine, toLine, owner, chunk.getOldCount() == 0);
+        line.setDetails(line, childLines, fromLine, toLine, owner, chunk.getNewCount() == 0);
       }
 
-      Check.require(chunk.getNewCount() == commitFileToParentFileMapping.length);
-      if (chunk.getNewCount() == 0) {
+      Check.require(chunk.getOldCount() == commitFileToParentFileMapping.length);
+      if (chunk.getOldCount() == 0) {
         insertionChunks.add(chunk);
       }
 
@@ -307,7 +307,7 @@ class FileDiffer {
       Iterator chunkIterator = insertionChunks.iterator();
 
       while(chunkIterator.hasNext()) {
-        LineChunk insertionChunk = (LineChunk)chunkIterator.next();
+        LineRange insertionChunk = (LineRange)chunkIterator.next();
         d = insertionChunk.getOldFrom();
         if (d >= childLines.size()) {
           d = insertionChunk.getOldTo();

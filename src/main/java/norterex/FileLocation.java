@@ -19,6 +19,13 @@ public final class FileLocation {
 		this.path = path;
 	}
 
+	/**
+	 * The file at 'path' as of a commit read from a repository.
+	 */
+	public FileLocation(@NotNull CommitInfo commit, @NotNull UrlFactory path) {
+		this(commit.getCommitId(), path);
+	}
+
 	@Nullable
 	public CommitId getCommit() {
 		return commit;
@@ -26,6 +33,11 @@ public final class FileLocation {
 
 	@NotNull
 	public UrlFactory getPath() {
+		return path;
+	}
+
+	@NotNull
+	public UrlFactory getUrl() {
 		return path;
 	}
 

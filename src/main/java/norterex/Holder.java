@@ -15,4 +15,9 @@ public final class Holder<T> {
 	public Holder(@Nullable T value) {
 		this.value = value;
 	}
+
+	@Nullable
+	public T get() {
+		return value;
+	}
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,5 +31,15 @@ public interface StreamHolder {
 				throw new GitException(e);
 			}
 		};
+	}
+
+	@NotNull
+	static byte[] readAll(@NotNull InputStream stream) throws GitException {
+		try {
+			return stream.readAllBytes();
+		}
+		catch (IOException e) {
+			throw new GitException(e);
+		}
 	}
 }
