@@ -36,7 +36,7 @@ public abstract class FileOperation implements TaskBody {
 			if (entry.getRepository() == null || entry.getPath() == null || !accepts(entry)) {
 				continue;
 			}
-			paths.computeIfAbsent(entry.getRepository(), key -> new ArrayList<>()).add(entry.getPath());
+			paths.computeIfAbsent(entry.getRepository(), key -> new ArrayList<>()).add(entry.getPath().getPath());
 			allFlagged &= entry.hasFlag(flag);
 		}
 		for (Map.Entry<RepoRef, List<String>> repository : paths.entrySet()) {

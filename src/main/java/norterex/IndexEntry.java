@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,8 +17,17 @@ public class IndexEntry {
 	@Nullable
 	private final RepoRef repository;
 	@Nullable
-	private final String path;
+	private final UrlFactory path;
 	private final Set<String> flags;
+
+	@Nullable
+	private final CommitId id;
+	private final Map<EntryStage, EntryStageInfo> stages;
+	private final int stageCount;
+	@Nullable
+	private final IndexSnapshot.Entry statEntry;
+	@Nullable
+	private final EntryStageInfo head;
 
 	public IndexEntry(@NotNull String objectId, @Nullable IndexState status) {
 		this(null, null, objectId, status, Set.of());
@@ -28,10 +38,53 @@ public class IndexEntry {
 	 */
 	public IndexEntry(@Nullable RepoRef repository, @Nullable String path, @NotNull String objectId, @Nullable IndexState status, @NotNull Set<String> flags) {
 		this.repository = repository;
-		this.path = path;
+		this.path = path != null ? UrlFactory.of(path) : null;
 		this.objectId = objectId;
 		this.status = status;
 		this.flags = Set.copyOf(flags);
+		this.id = null;
+		this.stages = Map.of();
+		this.stageCount = 0;
+		this.statEntry = null;
+		this.head = null;
+	}
+
+	/**
+	 * The entry of path as the index holds it in its stages (none where the path is only in HEAD) and as HEAD holds it.
+	 * A conflicted entry takes its blob and stat data from "ours", else from the first stage present.
+	 */
+	IndexEntry(@NotNull UrlFactory path, @NotNull Map<EntryStage, IndexSnapshot.Entry> stages, @Nullable EntryStageInfo head) {
+		this.repository = null;
+		this.path = path;
+		this.flags = Set.of();
+		this.stages = Map.copyOf(stages);
+		this.head = head;
+		IndexSnapshot.Entry entry = stages.get(EntryStage.FULLY_MERGED);
+		if (entry == null) {
+			entry = stages.get(EntryStage.OURS);
+		}
+		int mask = 0;
+		for (Map.Entry<EntryStage, IndexSnapshot.Entry> stage : stages.entrySet()) {
+			mask |= stage.getKey().getMask();
+			if (entry == null) {
+				entry = stage.getValue();
+			}
+		}
+		this.stageCount = mask;
+		this.statEntry = entry;
+		this.id = entry != null ? entry.getId() : null;
+		this.objectId = id != null ? id.getHash() : head != null ? head.getId().getHash() : "";
+		if (entry == null) {
+			this.status = IndexState.REMOVED;
+		} else if (entry.isIntentToAdd()) {
+			this.status = IndexState.INTENT_TO_ADD;
+		} else if (head == null) {
+			this.status = IndexState.ADDED;
+		} else if (!head.getId().equals(entry.getId()) || head.getType() != entry.getType()) {
+			this.status = IndexState.MODIFIED;
+		} else {
+			this.status = IndexState.UNCHANGED;
+		}
 	}
 
 	@Nullable
@@ -40,7 +93,7 @@ public class IndexEntry {
 	}
 
 	@Nullable
-	public String getPath() {
+	public UrlFactory getPath() {
 		return path;
 	}
 
@@ -63,5 +116,57 @@ public class IndexEntry {
 	@Nullable
 	public IndexState getStatus() {
 		return status;
+	}
+
+	/**
+	 * The blob (or submodule commit) in the index; null where the path is only in HEAD.
+	 */
+	@Nullable
+	public CommitId getId() {
+		return id;
+	}
+
+	/**
+	 * The stages present, as a word of {@link EntryStage} masks: {@code FULLY_MERGED.getMask()} for a merged entry,
+	 * more than {@code OURS.getMask()} for a conflict.
+	 */
+	public int getStageCount() {
+		return stageCount;
+	}
+
+	@Nullable
+	public EntryStageInfo getStageEntry(@NotNull EntryStage stage) {
+		return stages.get(stage);
+	}
+
+	@Nullable
+	public EntryType getType() {
+		return statEntry != null ? statEntry.getType() : head != null ? head.getType() : null;
+	}
+
+	public int getSize() {
+		return statEntry != null ? statEntry.getSize() : 0;
+	}
+
+	public long getLastModifiedNanos() {
+		return statEntry != null ? statEntry.getLastModifiedNanos() : 0;
+	}
+
+	public long getCtimeNanos() {
+		return statEntry != null ? statEntry.getCtimeNanos() : 0;
+	}
+
+	public boolean isAssumeValid() {
+		return statEntry != null && statEntry.isAssumeValid();
+	}
+
+	@Nullable
+	public CommitId getHeadId() {
+		return head != null ? head.getId() : null;
+	}
+
+	@Nullable
+	public EntryType getHeadType() {
+		return head != null ? head.getType() : null;
 	}
 }

@@ -105,30 +105,30 @@ public class IndexStatusScanner {
   }
 
   @Nullable
-  public static Status classify(@NotNull final IndexEntry entry) {
+  public static IndexState classify(@NotNull final IndexEntry entry) {
     final CommitId headId = entry.getId();
     final int stageCount = headId != null ? entry.getStageCount() : 0;
-    final EntryStatus entryStatus = entry.getStatus();
+    final IndexState entryStatus = entry.getStatus();
 
     if (stageCount > 1)
-      return Status.CONFLICT;
+      return IndexState.CONFLICT;
 
-    if (entryStatus == EntryStatus.modified)
-      return Status.MODIFIED;
+    if (entryStatus == IndexState.MODIFIED)
+      return IndexState.MODIFIED;
 
-    if (entryStatus == EntryStatus.added)
-      return Status.ADDED;
+    if (entryStatus == IndexState.ADDED)
+      return IndexState.ADDED;
 
-    if (entryStatus == EntryStatus.intentToAdd)
-      return Status.INTENT_TO_ADD;
+    if (entryStatus == IndexState.INTENT_TO_ADD)
+      return IndexState.INTENT_TO_ADD;
 
-    if (entryStatus == EntryStatus.removed)
-      return Status.REMOVED;
+    if (entryStatus == IndexState.REMOVED)
+      return IndexState.REMOVED;
 
     if (headId == null && entry.getHeadId() == null)
       return null;
 
-    return Status.MISSING;
+    return IndexState.UNCHANGED;
   }
 
   public static boolean isContentEqual(final Path oldWorkTreeDir,
@@ -205,17 +205,17 @@ public class IndexStatusScanner {
         return null;
       }
 
-      final boolean conflicted = entry.getStageCount() > EntryStage.ours.getNumber();
+      final boolean conflicted = entry.getStageCount() > EntryStage.OURS.getMask();
       boolean oursEquals = false;
       boolean theirsEquals = false;
       if (conflicted) {
         if (isTraced(path))
           indexLog.debug(path + ": conflicted, checking for contents");
 
-        oursEquals = isStageUnchanged(workTreePath, entry, EntryStage.mine,
+        oursEquals = isStageUnchanged(workTreePath, entry, EntryStage.OURS,
             workTreeEntry, eolFilter, path, filterContext, context);
 
-        theirsEquals = isStageUnchanged(workTreePath, entry, EntryStage.theirs,
+        theirsEquals = isStageUnchanged(workTreePath, entry, EntryStage.THEIRS,
             workTreeEntry, eolFilter, path, filterContext, context);
       }
 
@@ -230,7 +230,7 @@ public class IndexStatusScanner {
       }
 
       final boolean equalHead = entry.getHeadId() != null
-          && entry.getStatus() == EntryStatus.modified
+          && entry.getStatus() == IndexState.MODIFIED
           && checkModification(entry, workTreeEntry, fileModeSupported, symlinksSupported,
           eolFilter, path, filterContext) == Modification.FALSE;
 
@@ -503,7 +503,7 @@ public class IndexStatusScanner {
       } else
         return Modification.FALSE;
     } catch (GitException | IOException e) {
-      if (ExceptionUnwrapper.unwrap(e) instanceof IOException) {
+      if (ExceptionUtils.getRootCause(e) instanceof IOException) {
         if (indexLog.isTraceEnabled())
           indexLog.trace(workTreeEntry.getPath() + "' content is inaccessible");
         return Modification.INACCESSIBLE;
@@ -529,7 +529,7 @@ public class IndexStatusScanner {
                                     final GitConfig context,
                                     final CommitId indexId,
                                     final UrlFactory urlPath,
-                                    final WorkTreeEntry workTreeEntry) {
+                                    final WorkTreeEntry workTreeEntry) throws GitException {
     try (final GitRepository db = GitRepository.open(oldWorkTreeDir, null, context)) {
       GitRepository.readBlob(db, indexId, StreamHolder.of(iins -> {
         final byte[] indexBytes = StreamUtils.readAll(iins);
@@ -594,7 +594,7 @@ public class IndexStatusScanner {
       return 0;
     }
 
-    if (entry.getStatus() == EntryStatus.intentToAdd) {
+    if (entry.getStatus() == IndexState.INTENT_TO_ADD) {
       if (isTraced(path))
         indexLog.debug(path + ": intent to add");
       // type, data and mode changed

@@ -19,4 +19,11 @@ public final class OsType {
 	public static boolean isLinux() {
 		return NAME.startsWith("linux");
 	}
+
+	/**
+	 * Whether paths separate their names with a backslash.
+	 */
+	public static boolean isWindowsPathSeparator() {
+		return java.io.File.separatorChar == '\\';
+	}
 }

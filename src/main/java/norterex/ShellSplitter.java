@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -161,5 +163,41 @@ public final class ShellSplitter {
 			lines.add(text.substring(start));
 		}
 		return lines;
+	}
+
+	/**
+	 * Appends the bytes of the stream as text, line breaks, tabs and other control bytes written as escapes ("\\r").
+	 */
+	public static void appendStream(@NotNull InputStream stream, @NotNull StringBuilder out) throws IOException {
+		for (byte b : stream.readAllBytes()) {
+			final int c = b & 0xff;
+			if (c == '\r') {
+				out.append("\\r");
+			}
+			else if (c == '\n') {
+				out.append("\\n");
+			}
+			else if (c == '\t') {
+				out.append("\\t");
+			}
+			else if (c < 0x20 || c == 0x7f) {
+				out.append(String.format("\\x%02x", c));
+			}
+			else {
+				out.append((char) c);
+			}
+		}
+	}
+
+	@NotNull
+	public static String toHex(@NotNull byte[] bytes) {
+		final StringBuilder hex = new StringBuilder();
+		for (byte b : bytes) {
+			if (hex.length() > 0) {
+				hex.append(' ');
+			}
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
 	}
 }

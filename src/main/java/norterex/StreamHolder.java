@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,5 +31,31 @@ public interface StreamHolder {
 				throw new GitException(e);
 			}
 		};
+	}
+
+	/**
+	 * The reader as a stream consumer whose result keeps its type.
+	 */
+	@NotNull
+	static <T> TypedReader<T> of(@NotNull TypedReader<T> reader) {
+		return reader;
+	}
+
+	/**
+	 * Reads a stream into a result of type T; a read error becomes a GitException where it is run as a consumer.
+	 */
+	@FunctionalInterface
+	interface TypedReader<T> extends ThrowingStreamConsumer {
+		T read(@NotNull InputStream stream) throws IOException, GitException;
+
+		@Override
+		default T consume(@NotNull InputStream stream) throws GitException {
+			try {
+				return read(stream);
+			}
+			catch (IOException e) {
+				throw new GitException(e);
+			}
+		}
 	}
 }

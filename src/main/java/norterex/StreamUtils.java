@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -140,5 +141,14 @@ public final class StreamUtils {
 	@Nullable
 	public static Path toDirectory(@NotNull Path path) {
 		return Files.isDirectory(path) ? path : path.getParent();
+	}
+
+	@NotNull
+	public static byte[] readAll(@NotNull InputStream stream) throws IOException {
+		return stream.readAllBytes();
+	}
+
+	public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
+		in.transferTo(out);
 	}
 }

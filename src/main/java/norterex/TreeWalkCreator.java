@@ -26,4 +26,13 @@ public final class TreeWalkCreator {
   public GitRepository getRepository() {
     return repository;
   }
+
+  /**
+   * A new tree walk on the repository's object reader, which closing the walk leaves open.
+   */
+  @NotNull
+  public TreeWalk newTreeWalk() {
+    threadGuard.get().checkThread();
+    return treeWalks.get();
+  }
 }

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The kind of a working-tree file.
+ */
+public enum FileMode {
+  FILE, DIR, SYMLINK
+}
