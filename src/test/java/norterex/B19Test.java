@@ -1,5 +1,8 @@
 package norterex;
 
+import static norterex.SwtTestSupport.click;
+import static norterex.SwtTestSupport.findAll;
+
 import static norterex.B04GitTestSupport.git;
 import static norterex.B04GitTestSupport.repoWithCommits;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -284,26 +287,5 @@ class B19Test {
 		return texts;
 	}
 
-	private static void click(Composite parent, String label) {
-		for (Button button : findAll(parent, Button.class)) {
-			if (label.equals(button.getText())) {
-				button.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		}
-		fail("No button " + label);
-	}
 
-	private static <T extends Control> List<T> findAll(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(findAll((Composite) child, type));
-			}
-		}
-		return found;
-	}
 }
