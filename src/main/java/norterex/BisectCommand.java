@@ -25,6 +25,17 @@ public final class BisectCommand extends RepositoryCommand {
 	}
 
 	/**
+	 * Marks the commit as good; without a commit, the current HEAD.
+	 */
+	public void markGood(@Nullable CommitId commit, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = CommandLine.of("bisect", "good");
+		if (commit != null) {
+			cmd.add(commit.getHash());
+		}
+		run(cmd, reporter);
+	}
+
+	/**
 	 * Marks the commit as bad; without a commit, the current HEAD.
 	 */
 	public void markBad(@Nullable CommitId commit, @NotNull Reporter reporter) throws GitException {

@@ -16,4 +16,9 @@ public class ClientFactory {
 	public RepoContext createClientEnvironment(@NotNull RepoLocation location) {
 		return new RepoContext(new RepoRef(location.getPath()), environment);
 	}
+
+	@NotNull
+	public RepoContext createClientEnvironment(@NotNull Repository3 repository) {
+		return new RepoContext(new RepoRef(repository.getDirectory()), environment);
+	}
 }

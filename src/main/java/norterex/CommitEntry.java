@@ -89,4 +89,25 @@ public class CommitEntry implements LogCommitItem {
     CommitInfo result = (CommitInfo) Check.notNull(commit.getRecord());
     return result;
   }
+
+  /**
+   * Whether this is a commit with exactly one parent, neither a root nor a merge commit.
+   */
+  public boolean isRegularCommit() {
+    return getCommit().getParentIds().size() == 1;
+  }
+
+  /**
+   * The commit's subject with its abbreviated hash.
+   */
+  @NotNull
+  public DiffResultPair<String, String> getLabel() {
+    String hash = getCommitId().getHash();
+    return new DiffResultPair<>(getCommit().getSubject(), hash.substring(0, Math.min(7, hash.length())));
+  }
+
+  @NotNull
+  public CommitObject getCommitObject() {
+    return new CommitObject(getCommitId());
+  }
 }

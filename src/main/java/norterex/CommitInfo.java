@@ -24,6 +24,8 @@ public final class CommitInfo {
 	private HostingSettings settings;
 	@Nullable
 	private CommitId treeId;
+	@Nullable
+	private String message;
 
 	public CommitInfo(@NotNull String hash, @NotNull String subject, @NotNull List<CommitId> parentIds, @Nullable AuthorIdent authorIdent, @Nullable UserRef authorRef, @Nullable UserRef committerRef, @Nullable String email) {
 		this.hash = hash;
@@ -64,6 +66,23 @@ public final class CommitInfo {
 	@NotNull
 	public String getHash() {
 		return hash;
+	}
+
+	/**
+	 * The full message where the commit was read with it, else the subject.
+	 */
+	@NotNull
+	public String getMessage() {
+		return message != null ? message : subject;
+	}
+
+	void setMessage(@NotNull String message) {
+		this.message = message;
+	}
+
+	@NotNull
+	public CommitObject getCommitObject() {
+		return new CommitObject(CacheIds.parse(hash));
 	}
 
 	@NotNull

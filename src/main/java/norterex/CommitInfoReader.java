@@ -64,8 +64,10 @@ public final class CommitInfoReader {
     final PersonIdent author = commit.getAuthorIdent();
     final PersonIdent committer = commit.getCommitterIdent();
     final UserRef authorRef = new UserRef(author.getName(), author.getEmailAddress());
-    return new CommitInfo(commit.name(), CacheIds.of(commit.getTree()), commit.getShortMessage(), parentIds,
+    final CommitInfo info = new CommitInfo(commit.name(), CacheIds.of(commit.getTree()), commit.getShortMessage(), parentIds,
                           new AuthorIdent(authorRef, author.getWhenAsInstant()), authorRef,
                           new UserRef(committer.getName(), committer.getEmailAddress()), author.getEmailAddress());
+    info.setMessage(commit.getFullMessage());
+    return info;
   }
 }

@@ -16,6 +16,10 @@ public class CommitSelection implements CommitItemSelection {
   @Nullable
   private final CommitEntry primary;
   private final String stateLabel;
+  @Nullable
+  private CommitId target;
+  @Nullable
+  private SelectionMode mode;
 
   public static CommitSelection of(@NotNull List list, @Nullable GraphNode head, @NotNull RepoState root) {
     LogScope scope = head != null ? head.getScope() : LogScope.DEFAULT;
@@ -45,6 +49,15 @@ public class CommitSelection implements CommitItemSelection {
     }
 
     return new CommitSelection(entries, selected);
+  }
+
+  /**
+   * A request to select one commit in the Log, the way mode says; the Log scrolls to it and takes the focus.
+   */
+  public CommitSelection(@NotNull CommitId target, @Nullable CommitEntry primary, @NotNull SelectionMode mode, boolean scroll, boolean focus) {
+    this(Collections.emptyList(), primary);
+    this.target = target;
+    this.mode = mode;
   }
 
   private CommitSelection(List entries, @Nullable CommitEntry primary) {
@@ -84,6 +97,16 @@ public class CommitSelection implements CommitItemSelection {
   @Nullable
   public CommitEntry getPrimary() {
     return this.primary;
+  }
+
+  @Nullable
+  public CommitId getTarget() {
+    return this.target;
+  }
+
+  @Nullable
+  public SelectionMode getMode() {
+    return this.mode;
   }
 
   @Override

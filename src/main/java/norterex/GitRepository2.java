@@ -900,6 +900,18 @@ public class GitRepository2 {
     }
 
     /**
+    * Read a commit with its full message.
+    * @param id the commit.
+    * @return the commit.
+    * @throws GitException if the commit is not in the repository.
+    */
+    @NotNull
+    public CommitInfo readCommit(@NotNull CommitId id)
+    {
+        return this.getRevCommit(id);
+    }
+
+    /**
     * Tries to retrieve the commit info for the specified id.
     * @param id SHA name of the commit.
     * @return Revision commit for the specified SHA name, or {@code null} if this id cannot be found.

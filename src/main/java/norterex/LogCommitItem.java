@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A commit row of the Log.
  */
-public interface LogCommitItem extends CommitItem {
+public interface LogCommitItem extends CommitItem, CommitTarget {
 	@Override
 	CommitId getCommitId();
 

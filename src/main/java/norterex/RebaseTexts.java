@@ -53,4 +53,19 @@ public final class RebaseTexts {
 	public static String abortDescription() {
 		return "Stop the rebase and return the branch to the state before the rebase started.";
 	}
+
+	@NotNull
+	public static String modifyOrSplitCommitTitle() {
+		return "Modify or Split Commit";
+	}
+
+	@NotNull
+	public static String splitOffFilesTitle() {
+		return "Split Off Files";
+	}
+
+	@NotNull
+	public static String splitOffFilesName() {
+		return "Split Off";
+	}
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * The repository shown in a window with its selection; the flag tells whether to look at the
  * focused part only.
  */
-public interface Repo extends TreeNode, RefViewContext {
+public interface Repo extends TreeNode, RefViewContext, Selectable {
 	@Nullable
 	RepoState findState(boolean focused);
 
@@ -66,4 +66,32 @@ public interface Repo extends TreeNode, RefViewContext {
 	 */
 	@Nullable
 	FileChange getFocusedFileChange();
+
+	/**
+	 * The commits selected in the Log; none where the window has no Log.
+	 */
+	@NotNull
+	default CommitSelection getCommitSelection() {
+		return CommitSelection.EMPTY;
+	}
+
+	/**
+	 * The files selected in the changes of the one selected commit, with that commit; null without such a selection.
+	 */
+	@Nullable
+	default FileSplit getFileSplit() {
+		return null;
+	}
+
+	/**
+	 * Whether a readable repository is open and the Log has loaded its commits.
+	 */
+	default boolean isReady(boolean focused) {
+		return isOpen() && !isBroken() && isLoaded(focused);
+	}
+
+	@NotNull
+	default RepoState getRepoState(boolean focused) {
+		return Check.notNull(getState(focused));
+	}
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs the git commands of a rebase in one repository.
@@ -30,6 +31,108 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 
 	public void continueRebase(@NotNull OutputHandler handler, @NotNull ProgressMonitor monitor) throws GitException {
 		runRebase(CommandLine.of("-c", "core.editor=true", "rebase", "--continue"), handler, monitor);
+	}
+
+	/**
+	 * Rebases the commits after upstream up to the branch (or commit) onto the new base, the branch checked out.
+	 */
+	public void rebaseOnto(@NotNull CommitId newBase, @NotNull CommitId upstream, @NotNull String branch, @NotNull OutputHandler handler, @NotNull ProgressMonitor monitor) throws GitException {
+		runRebase(CommandLine.of("-c", "core.editor=true", "rebase", "--onto", newBase.getHash(), upstream.getHash(), branch), handler, monitor);
+	}
+
+	/**
+	 * Starts an interactive rebase that stops at the commit to edit it.
+	 */
+	public void rebaseToEdit(@NotNull CommitId commit, @NotNull OutputHandler handler, @NotNull ProgressMonitor monitor) throws GitException {
+		runRebase(CommandLine.of("-c", "sequence.editor=sed -i.orig -e '1s/^pick/edit/'", "rebase", "-i", commit.getHash() + "^"), handler, monitor);
+	}
+
+	/**
+	 * A commit with the tree of treeOf, the given parent (none for null) and message; the current user is its author.
+	 */
+	@NotNull
+	public CommitId commitTree(@NotNull CommitId treeOf, @Nullable CommitId parent, @NotNull String message) throws GitException {
+		final CommandLine cmd = CommandLine.of("commit-tree", treeOf.getHash() + "^{tree}");
+		if (parent != null) {
+			cmd.add("-p");
+			cmd.add(parent.getHash());
+		}
+		cmd.add("-m");
+		cmd.add(message);
+		final String hash = readLine(cmd);
+		return CacheIds.parse(hash);
+	}
+
+	/**
+	 * Commits the index with the message, the author and author date taken over from the commit.
+	 */
+	public void commitAs(@NotNull CommitObject author, @NotNull String message) throws GitException {
+		final List<String> ident = readLines(CommandLine.of("show", "-s", "--date=raw", "--format=%an <%ae>%n%ad", author.getId().getHash()));
+		run(CommandLine.of("commit", "-q", "--allow-empty", "--author=" + ident.get(0), "--date=" + ident.get(1), "-m", message), Reporter.DEFAULT, true, null, null, null);
+	}
+
+	public void checkoutDetached(@NotNull CommitId commit) throws GitException {
+		run(CommandLine.of("checkout", "-q", "--detach", commit.getHash()), Reporter.DEFAULT, true, null, null, null);
+	}
+
+	public void resetSoft(@NotNull CommitId commit) throws GitException {
+		run(CommandLine.of("reset", "-q", "--soft", commit.getHash()), Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Moves HEAD to the commit, keeping the working tree: the changes after it become unstaged.
+	 */
+	public void resetMixed(@NotNull String revision) throws GitException {
+		run(CommandLine.of("reset", "-q", revision), Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Sets the index entries of the paths back to HEAD.
+	 */
+	public void unstage(@NotNull List<String> paths) throws GitException {
+		final CommandLine cmd = CommandLine.of("reset", "-q", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Stages the paths as they are in the working tree, removals included.
+	 */
+	public void stage(@NotNull List<String> paths) throws GitException {
+		final CommandLine cmd = CommandLine.of("add", "-A", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * The checked-out branch, or null with a detached HEAD.
+	 */
+	@Nullable
+	public String readBranch() throws GitException {
+		final List<String> lines = new ArrayList<>();
+		final int exitCode = run(CommandLine.of("symbolic-ref", "-q", "--short", "HEAD"), line -> lines.add((String) line), Reporter.SILENT, false, null, null);
+		return exitCode == 0 && !lines.isEmpty() ? lines.get(0).trim() : null;
+	}
+
+	/**
+	 * The paths, relative to the working tree, the commit changes against its parents (each of them with all).
+	 */
+	@NotNull
+	public List<String> listChangedFiles(@NotNull CommitId commit, boolean allParents) throws GitException {
+		final CommandLine cmd = CommandLine.of("-c", "core.quotePath=false", "diff-tree", "--no-commit-id", "--name-only", "-r", "--root");
+		if (allParents) {
+			cmd.add("-m");
+		}
+		cmd.add(commit.getHash());
+		return readLines(cmd);
+	}
+
+	/**
+	 * The remote-tracking branches that contain the commit.
+	 */
+	@NotNull
+	public List<String> listRemoteBranchesContaining(@NotNull CommitId commit) throws GitException {
+		return readLines(CommandLine.of("branch", "-r", "--format=%(refname:short)", "--contains", commit.getHash()));
 	}
 
 	@NotNull
@@ -59,6 +162,16 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		if (exitCode != 0) {
 			throw new GitException("git rebase failed with exit code " + exitCode + ".");
 		}
+	}
+
+	@NotNull
+	private List<String> readLines(@NotNull CommandLine cmd) throws GitException {
+		final List<String> lines = new ArrayList<>();
+		final int exitCode = run(cmd, line -> lines.add((String) line), Reporter.SILENT, false, null, null);
+		if (exitCode != 0) {
+			throw new GitException("git " + cmd.getName() + " failed with exit code " + exitCode + ".");
+		}
+		return lines;
 	}
 
 	@NotNull

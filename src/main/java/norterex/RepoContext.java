@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The repository a task works on, with the commands it runs there.
@@ -8,6 +9,8 @@ import org.jetbrains.annotations.NotNull;
 public class RepoContext implements AutoCloseable {
 	private final RepoRef ref;
 	private final ConfigFactory environment;
+	@Nullable
+	private GitRepository2 repository;
 
 	public RepoContext(@NotNull RepoRef ref, @NotNull ConfigFactory environment) {
 		this.ref = ref;
@@ -57,7 +60,40 @@ public class RepoContext implements AutoCloseable {
 		return new ConflictCommand(ref.getLocation(), environment);
 	}
 
+	/**
+	 * The repository read directly, opened on first use and closed with the context.
+	 */
+	@NotNull
+	public synchronized GitRepository2 getRepository() {
+		if (repository == null) {
+			repository = openRepository();
+		}
+		return repository;
+	}
+
+	/**
+	 * Where HEAD points now, read afresh.
+	 */
+	@NotNull
+	public HeadState getHeadState() {
+		final GitRepository2 current = openRepository();
+		try {
+			return new HeadState(current.getHead());
+		} finally {
+			current.close();
+		}
+	}
+
+	@NotNull
+	private GitRepository2 openRepository() {
+		return new GitRepository2(ref.getLocation(), new RepositoryRegistry(), getConfig(), new IndexStateReader(), ProcessCommand.DEFAULT);
+	}
+
 	@Override
-	public void close() {
+	public synchronized void close() {
+		if (repository != null) {
+			repository.close();
+			repository = null;
+		}
 	}
 }

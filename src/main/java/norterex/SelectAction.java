@@ -14,7 +14,16 @@ public abstract class SelectAction<T> extends CheckableAction {
 		this.selection = selection;
 	}
 
-	protected abstract boolean isEnabledFor(@NotNull T selection);
+	protected boolean isEnabledFor(@NotNull T selection) {
+		return selection instanceof Selectable && isEnabledFor((Selectable) selection);
+	}
+
+	/**
+	 * Whether the action can run on a window's selection; for actions that take any selection.
+	 */
+	protected boolean isEnabledFor(@NotNull Selectable selectable) {
+		return false;
+	}
 
 	protected abstract void runOnObject(@NotNull T selection);
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * The application services the commands use: the owner of their dialogs, the executor of their background
  * tasks and the notifier of repository changes.
  */
-public class ServiceContext implements CommandHost {
+public class ServiceContext implements CommandHost, OperationFactory {
 	private final ProgressMonitor dialogOwner;
 	private final TaskRunner taskRunner;
 	private final ChangeNotifier repositoryStates;
@@ -30,8 +30,44 @@ public class ServiceContext implements CommandHost {
 	}
 
 	@NotNull
+	@Override
 	public TaskRunner getTaskRunner() {
 		return taskRunner;
+	}
+
+	/**
+	 * The runner of the work that opens client environments; the task runner.
+	 */
+	@NotNull
+	public ClientRunner getClientRunner() {
+		return taskRunner;
+	}
+
+	@NotNull
+	public ProgressMonitor getProgressMonitor() {
+		return dialogOwner;
+	}
+
+	@NotNull
+	public ChangeNotifier getRepositoryManager() {
+		return repositoryStates;
+	}
+
+	/**
+	 * The program's settings, where dialogs keep what the user entered last.
+	 */
+	@NotNull
+	@Override
+	public PreferenceStore getSettings() {
+		return new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex"));
+	}
+
+	/**
+	 * Opens a help topic in the browser, below the address of the help.url setting.
+	 */
+	@NotNull
+	public HelpProvider getHelpProvider() {
+		return topic -> BrowserLauncher.open(System.getProperty("help.url", "") + topic);
 	}
 
 	/**

@@ -52,7 +52,7 @@ final class SplitOffFilesAction extends SelectAction {
     FileSplit fileSplit = (FileSplit) Check.notNull(repo.getFileSplit());
     Check.isTrue(source.equals(Check.notNull((CommitId) fileSplit.second)));
 
-    List files = (List) ((List) fileSplit.first).stream().map(entry -> entry.getFile()).collect(Collectors.toList());
+    List files = (List) ((List<ChangeNode>) fileSplit.first).stream().map(entry -> entry.getFile()).collect(Collectors.toList());
 
     this.dialogRunner.runForCommits(Collections.singletonList(single), RebaseTexts.splitOffFilesName(), () -> {
       TaskResult splitTask = monitor -> {

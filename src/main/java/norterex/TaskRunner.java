@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Made with an executor instead, it runs background tasks: their results run in the UI thread afterwards,
  * the changes of a repository task go to the repository states, and a failure is shown under the task's name.
  */
-public class TaskRunner implements Executor {
+public class TaskRunner implements Executor, ClientRunner {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	private final CredentialStore store;
@@ -61,6 +61,15 @@ public class TaskRunner implements Executor {
 		submit(null, () -> callable.call(factory, owner::isCancelled, ProtocolFlags.NONE, owner));
 	}
 
+	/**
+	 * Runs the task in the background with the client environments it opens.
+	 */
+	@Override
+	public void runInClient(@NotNull ClientTask task) {
+		execute((ClientCallable) task);
+	}
+
+	@Override
 	public void execute(@NotNull TaskBody task, @NotNull TaskName taskName) {
 		final ProgressMonitor owner = Check.notNull(monitor);
 		submit(taskName, () -> {

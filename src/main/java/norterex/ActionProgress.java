@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where a history rewrite reports git's messages.
+ */
+public class ActionProgress extends Reporter {
+}

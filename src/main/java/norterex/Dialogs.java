@@ -1,0 +1,18 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class Dialogs {
+	private Dialogs() {
+	}
+
+	/**
+	 * Shows a warning over the shell, or over the monitor's window without one; returns whether it was confirmed.
+	 */
+	public static boolean showWarning(@NotNull String id, @Nullable Shell shell, @NotNull String title, @NotNull String message, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		final ProgressMonitor owner = shell != null && !shell.isDisposed() ? new ProgressMonitor(shell) : monitor;
+		return MessageDialogs.showWarning(id, title, title, message, cancellable, owner);
+	}
+}
