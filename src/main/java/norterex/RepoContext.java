@@ -66,7 +66,7 @@ public class RepoContext implements AutoCloseable {
 	@NotNull
 	public synchronized GitRepository2 getRepository() {
 		if (repository == null) {
-			repository = new GitRepository2(ref.getLocation(), new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
+			repository = openRepository();
 		}
 		return repository;
 	}
@@ -94,6 +94,24 @@ public class RepoContext implements AutoCloseable {
 	@NotNull
 	public RepoCommandExecutor getRemoteRunner() {
 		return getExecutor();
+	}
+
+	/**
+	 * Where HEAD points now, read afresh.
+	 */
+	@NotNull
+	public HeadState getHeadState() {
+		final GitRepository2 current = openRepository();
+		try {
+			return new HeadState(current.getHead());
+		} finally {
+			current.close();
+		}
+	}
+
+	@NotNull
+	private GitRepository2 openRepository() {
+		return new GitRepository2(ref.getLocation(), new RepositoryRegistry(), getConfig(), new IndexStateReader(), ProcessCommand.DEFAULT);
 	}
 
 	@Override
