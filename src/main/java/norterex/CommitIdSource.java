@@ -18,4 +18,10 @@ public class CommitIdSource extends CommitSource {
   public CommitId getId() {
     return id;
   }
+
+  @NotNull
+  @Override
+  public CommitId getCommitId() {
+    return id;
+  }
 }

@@ -5,8 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The file list shows the files of a commit.
  */
-public class CommitSource extends Source {
+public abstract class CommitSource extends Source {
 	public CommitSource(@NotNull String name) {
 		super(name);
 	}
+
+	@NotNull
+	public abstract CommitId getCommitId();
 }

@@ -70,6 +70,13 @@ public final class Environment {
 	}
 
 	/**
+	 * Fails unless called on a display's UI thread.
+	 */
+	public static void checkThread() {
+		Check.isTrue(Display.getCurrent() != null, "not on the UI thread");
+	}
+
+	/**
 	 * Makes sure the display the UI runs on exists.
 	 */
 	public static void ensureInitialized() {

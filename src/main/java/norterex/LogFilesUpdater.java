@@ -229,7 +229,7 @@ final class LogFilesUpdater
 		}
 	}
 
-	private static boolean computeChanges( @Nullable CommitSource commitSource, @NotNull Source source, @NotNull GitRepository2 view, @NotNull ChangeCollector checks ) throws TaskException, GitException
+	static boolean computeChanges( @Nullable CommitSource commitSource, @NotNull Source source, @NotNull GitRepository2 view, @NotNull ChangeCollector checks ) throws TaskException, GitException
 	{
 		boolean includeUnchanged = INCLUDE_UNCHANGED_PROPERTY.getValue();
 		boolean detectRenames = DETECT_RENAMES_PROPERTY.getValue();
@@ -243,7 +243,7 @@ final class LogFilesUpdater
 
 			CommitId baseCommit = commitSource.getCommitId();
 
-			IndexDiffResult dirCache = IndexDiff.create( view.getGitRepository(), baseCommit, checks ).compute();
+			IndexDiffResult dirCache = IndexDiff.create( view.getRepository(), baseCommit, checks ).compute();
 
 			List diffEntries = new ArrayList();
 			dirCache.forEachEntry( entry -> {
@@ -253,7 +253,7 @@ final class LogFilesUpdater
 				}
 
 				int stage = entry.getStages();
-				if ( (stage != 0) && !EntryStage.includes( stage, EntryStage.DEFAULT ) )
+				if ( (stage != 0) && !EntryStage.matches( stage, EntryStage.FULLY_MERGED ) )
 				{
 					log.debug( "  Skipping DirCacheEntry " + entry.getPath() + " with stages " + stage );
 					return;
@@ -271,7 +271,7 @@ final class LogFilesUpdater
 
 			if ( detectRenames )
 			{
-				RenameDetector renameService = RenameDetector.forRepository( view.getGitRepository() );
+				RenameDetector renameService = RenameDetector.forRepository( view.getRepository() );
 
 				List renameInfos = new ArrayList();
 				for( Iterator entries = diffEntries.iterator(); entries.hasNext(); )

@@ -14,5 +14,8 @@ public interface LogRow {
 	RenameInfo getRenameInfo();
 
 	@NotNull
-	String getRenamedPath();
+	UrlFactory getRenamedPath();
+
+	@NotNull
+	Repository3 getRepository();
 }

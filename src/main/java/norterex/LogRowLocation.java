@@ -16,7 +16,7 @@ public final class LogRowLocation {
 
 	@NotNull
 	public static LogRowLocation of(@NotNull LogRow row, @NotNull ViewOptions options) {
-		return new LogRowLocation(UrlFactory.of(row.getRenamedPath()));
+		return new LogRowLocation(row.getRenamedPath());
 	}
 
 	/**

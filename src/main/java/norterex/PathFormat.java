@@ -16,4 +16,9 @@ public final class PathFormat {
 	public static String toDisplayString(@NotNull String path) {
 		return path.replace('\\', '/');
 	}
+
+	@NotNull
+	public static String toDisplayString(@NotNull UrlFactory path) {
+		return toDisplayString(path.getPath());
+	}
 }

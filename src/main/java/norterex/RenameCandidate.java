@@ -13,12 +13,26 @@ public final class RenameCandidate {
 	private final CandidateState state;
 	@Nullable
 	private final IndexEntry indexEntry;
+	@Nullable
+	private final CommitId blobId;
 
 	private RenameCandidate(@NotNull UrlFactory path, @Nullable UrlFactory oldPath, @NotNull CandidateState state, @Nullable IndexEntry indexEntry) {
 		this.path = path;
 		this.oldPath = oldPath;
 		this.state = state;
 		this.indexEntry = indexEntry;
+		this.blobId = null;
+	}
+
+	/**
+	 * A file deleted or added with the given blob, as a tree or index entry.
+	 */
+	public RenameCandidate(@NotNull String gitPath, @NotNull CommitId blobId, @NotNull RenameCandidateKind kind) {
+		this.path = UrlFactory.of(gitPath);
+		this.oldPath = null;
+		this.state = kind.getState();
+		this.indexEntry = null;
+		this.blobId = blobId;
 	}
 
 	@NotNull
@@ -48,6 +62,9 @@ public final class RenameCandidate {
 
 	@NotNull
 	byte[] readContent(@NotNull RepositoryAccess access) throws GitException {
+		if (blobId != null) {
+			return access.readBlob(blobId.getHash());
+		}
 		return indexEntry != null ? access.readBlob(indexEntry.getObjectId()) : access.readFile(path);
 	}
 

@@ -4,5 +4,6 @@ package norterex;
  * Which changes renames are looked for among.
  */
 public enum RenameDetectionMode {
-	LOCAL_CHANGES
+	LOCAL_CHANGES,
+	LOG_FILES
 }

@@ -18,6 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RenameDetector {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.local.refresh");
+	private static final int DEFAULT_MIN_SCORE = 50;
 
 	private final RenameOptions options;
 	private final RepositoryAccess access;
@@ -32,6 +33,16 @@ public final class RenameDetector {
 		this.logInfo = logInfo;
 		this.mode = mode;
 		this.diagnostics = diagnostics;
+	}
+
+	/**
+	 * A detector for the Log's Files view of the repository, with git's default minimum score.
+	 */
+	@NotNull
+	public static RenameDetector forRepository(@NotNull GitRepository repository) {
+		final Repository3 files = new Repository3(repository.getWorkTreeDir(), ConfigFactory.getDefault());
+		return new RenameDetector(new RenameOptions(DEFAULT_MIN_SCORE), new RepositoryAccess(files), new LogInfo(files.getDirectory().toString()),
+				RenameDetectionMode.LOG_FILES, output -> output.append(files.getDirectory()));
 	}
 
 	public void add(@NotNull RenameCandidate candidate) {
@@ -79,6 +90,16 @@ public final class RenameDetector {
 			}
 		}
 		LOG.debug(() -> mode + " in " + logInfo + ": " + result.getRenames().size() + " renames among " + candidates.size() + " candidates");
+		return result;
+	}
+
+	@NotNull
+	public RenameResult detect(@NotNull List<RenameCandidate> candidates, @NotNull ChangeCollector checks) throws GitException {
+		checks.checkStopped();
+		candidates.forEach(this::add);
+		final RenameResult result = detect((from, to, score) -> {
+		});
+		checks.checkStopped();
 		return result;
 	}
 

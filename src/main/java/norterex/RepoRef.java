@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Refers to a repository by the location of its working tree, or to a file of a repository.
  */
-public class RepoRef {
+public class RepoRef implements Repository {
 	private final Path location;
 	@Nullable
 	private final RepoRef repository;
@@ -40,6 +40,7 @@ public class RepoRef {
 	}
 
 	@NotNull
+	@Override
 	public Path getPath() {
 		return location;
 	}

@@ -23,4 +23,13 @@ public final class TreeDiffSource {
     this.treeWalks = treeWalks;
     this.threadGuard = threadGuard;
   }
+
+  /**
+   * A tree walk that reads the repository's objects, to be used on the repository's thread.
+   */
+  @NotNull
+  public TreeWalk newTreeWalk() {
+    threadGuard.get().checkThread();
+    return treeWalks.get();
+  }
 }

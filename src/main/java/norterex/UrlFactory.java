@@ -41,6 +41,11 @@ public final class UrlFactory {
 		return path;
 	}
 
+	@NotNull
+	public String getGitPath() {
+		return path;
+	}
+
 	/**
 	 * The last part of the path; empty for the root.
 	 */
@@ -96,5 +101,14 @@ public final class UrlFactory {
 			return null;
 		}
 		return of(PathUtils.getParent(path));
+	}
+
+	/**
+	 * The folder that holds this path; {@link #ROOT} for a top-level path and for the root itself.
+	 */
+	@NotNull
+	public UrlFactory getParentDirectory() {
+		final UrlFactory parent = getParent();
+		return parent != null ? parent : ROOT;
 	}
 }

@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -19,6 +23,7 @@ public final class ViewOptions implements VisibilityOptions {
 	private boolean subdirectoriesEnabled = true;
 	private boolean subdirectories = true;
 	private boolean showPending = true;
+	private final List<FilesListener> filesListeners = new CopyOnWriteArrayList<>();
 
 	@Nullable
 	public Source getSource() {
@@ -126,5 +131,37 @@ public final class ViewOptions implements VisibilityOptions {
 	@Override
 	public boolean showPending() {
 		return showPending;
+	}
+
+	public void addFilesListener(@NotNull FilesListener listener) {
+		filesListeners.add(listener);
+	}
+
+	/**
+	 * Hands the files of the source to the Files view, which keeps its selection if asked to or selects the given row.
+	 */
+	public void publish(@NotNull LogFiles files, @Nullable Source source, @Nullable CommitSource commitSource, boolean preserveSelection, @Nullable LogRow selection) {
+		this.source = source;
+		for (FilesListener listener : filesListeners) {
+			listener.filesPublished(files, source, commitSource, preserveSelection, selection);
+		}
+	}
+
+	/**
+	 * Has the Files view show its files again while an update is still running.
+	 */
+	public void reloadFiles() {
+		for (FilesListener listener : filesListeners) {
+			listener.reloadFiles();
+		}
+	}
+
+	/**
+	 * The Files view, told of the files to show.
+	 */
+	public interface FilesListener {
+		void filesPublished(@NotNull LogFiles files, @Nullable Source source, @Nullable CommitSource commitSource, boolean preserveSelection, @Nullable LogRow selection);
+
+		void reloadFiles();
 	}
 }

@@ -33,7 +33,7 @@ class FileVisibilityToggleTest {
 		ViewOptions options = new ViewOptions();
 		Listeners listeners = new Listeners();
 		CheckableAction toggle = FileVisibilityToggle.createUnchangedToggle(options, listeners);
-		options.setSource(new CommitSource("commit"));
+		options.setSource(new CommitIdSource(CacheIds.parse("0123456789012345678901234567890123456789")));
 		listeners.fire(options);
 		assertTrue(toggle.isEnabled());
 	}

@@ -16,8 +16,13 @@ class RenamedPathColumnTest {
 			}
 
 			@Override
-			public String getRenamedPath() {
-				return path;
+			public UrlFactory getRenamedPath() {
+				return UrlFactory.of(path);
+			}
+
+			@Override
+			public Repository3 getRepository() {
+				throw new UnsupportedOperationException();
 			}
 		};
 	}

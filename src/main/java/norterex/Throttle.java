@@ -1,0 +1,60 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Widget;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Flushes once a delay has passed after it was started, on the widget's UI thread; starting it again while it
+ * waits changes nothing, stopping it drops the flush. A separate throttle flushes in its own UI event.
+ */
+public abstract class Throttle {
+	private final int delayMS;
+	private final boolean runSeparate;
+	@NotNull
+	private final Widget widget;
+	private final Runnable timer = this::fire;
+	private boolean waiting;
+
+	protected Throttle(int delayMS, boolean runSeparate, @NotNull Widget widget) {
+		this.delayMS = delayMS;
+		this.runSeparate = runSeparate;
+		this.widget = widget;
+	}
+
+	public void start() {
+		if (waiting || widget.isDisposed()) {
+			return;
+		}
+		waiting = true;
+		widget.getDisplay().timerExec(delayMS, timer);
+	}
+
+	public void stop() {
+		if (!waiting) {
+			return;
+		}
+		waiting = false;
+		if (!widget.isDisposed()) {
+			widget.getDisplay().timerExec(-1, timer);
+		}
+	}
+
+	protected abstract void flush();
+
+	private void fire() {
+		if (!waiting || widget.isDisposed()) {
+			return;
+		}
+		waiting = false;
+		if (runSeparate) {
+			widget.getDisplay().asyncExec(() -> {
+				if (!widget.isDisposed()) {
+					flush();
+				}
+			});
+		}
+		else {
+			flush();
+		}
+	}
+}
