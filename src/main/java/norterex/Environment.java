@@ -79,6 +79,13 @@ public final class Environment {
 	}
 
 	/**
+	 * Fails unless called on a display's UI thread.
+	 */
+	public static void checkThread() {
+		checkDispatchThread();
+	}
+
+	/**
 	 * Makes sure the display the UI runs on exists.
 	 */
 	public static void ensureInitialized() {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Refers to a repository by the location of its working tree, or to a file or folder of a repository.
  */
-public class RepoRef {
+public class RepoRef implements Repository {
 	private final Path root;
 	private final Path location;
 
@@ -54,6 +54,7 @@ public class RepoRef {
 	}
 
 	@NotNull
+	@Override
 	public Path getPath() {
 		return location;
 	}
