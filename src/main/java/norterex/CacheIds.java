@@ -20,6 +20,15 @@ public final class CacheIds {
 		return ObjectId.isId(id);
 	}
 
+	public static boolean isCommitId(@NotNull String id) {
+		return isValid(id);
+	}
+
+	@NotNull
+	public static CommitId parseCommitId(@NotNull String id) {
+		return parse(id);
+	}
+
 	/**
 	 * The commit id as the caches keep it; fails if it is not a full commit id.
 	 */

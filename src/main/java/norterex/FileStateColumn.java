@@ -14,14 +14,14 @@ public class FileStateColumn extends IconTextColumn {
     }
 
     @NotNull
-    protected String getText(@NotNull ChangeNode changeNode) {
+    protected String getText(@NotNull ChangeEntry changeNode) {
         String name = changeNode.getDisplayFile().getName();
         final String decoratedName = decorateName(name, changeNode);
         return decoratedName;
     }
 
     @Nullable
-    public final IconImage getNodeIcon(@NotNull ChangeNode workDifference) {
+    public final IconImage getNodeIcon(@NotNull ChangeEntry workDifference) {
         return iconFor(workDifference,
                 workDifference.getIndexState(),
                 workDifference.getWorkTreeState(),
@@ -29,7 +29,7 @@ public class FileStateColumn extends IconTextColumn {
                 workDifference.getRenameInfo()).getIcon();
     }
 
-    public void appendTooltip(@NotNull ChangeNode workDifference, int columnWidth, @NotNull OutputSink cc) {
+    public void appendTooltip(@NotNull ChangeEntry workDifference, int columnWidth, @NotNull OutputSink cc) {
         appendLockInfo(workDifference.getLockEntry(),
                 workDifference.getTreeEntry(),
                 workDifference.getLockState(),
@@ -38,13 +38,13 @@ public class FileStateColumn extends IconTextColumn {
                 repository);
     }
 
-    protected IconProvider iconFor(@NotNull ChangeNode entry, @Nullable IndexState indexState, @Nullable WorkTreeState workTreeState,
+    protected IconProvider iconFor(@NotNull ChangeEntry entry, @Nullable IndexState indexState, @Nullable WorktreeState workTreeState,
             @Nullable IndexMode indexMode, @Nullable RenameInfo renameStats) {
         return iconFor(indexState, workTreeState, indexMode,
                 entry.getLockState(), renameStats);
     }
 
-    public static IconProvider iconFor(@Nullable IndexState indexState, @Nullable WorkTreeState workTreeState,
+    public static IconProvider iconFor(@Nullable IndexState indexState, @Nullable WorktreeState workTreeState,
             @Nullable IndexMode indexMode, @NotNull LockState lock, @Nullable RenameInfo renameStats) {
         if (indexMode != null) {
             return iconFromMode(indexState, indexMode);
@@ -53,7 +53,7 @@ public class FileStateColumn extends IconTextColumn {
         }
     }
 
-    private static IconProvider iconForLock(@Nullable IndexState indexState, @Nullable WorkTreeState workTreeState,
+    private static IconProvider iconForLock(@Nullable IndexState indexState, @Nullable WorktreeState workTreeState,
             @NotNull LockState lock,
             @Nullable RenameInfo renameStats) {
         final ImageKey iconKey = selectImageKey(indexState, workTreeState, renameStats);
@@ -73,18 +73,18 @@ public class FileStateColumn extends IconTextColumn {
     }
 
     @NotNull
-    private static ImageKey selectImageKey(@Nullable IndexState indexState, @Nullable WorkTreeState workTreeState,
+    private static ImageKey selectImageKey(@Nullable IndexState indexState, @Nullable WorktreeState workTreeState,
             @Nullable RenameInfo renameStats) {
         if (renameStats != null) {
             if (renameStats.isSource()) {
-                final ImageKey imageKey = (workTreeState == WorkTreeState.MISSING)
+                final ImageKey imageKey = (workTreeState == WorktreeState.MISSING)
                         ? ImageKey.RENAME_SOURCE_MISSING
                         : ImageKey.RENAME_SOURCE;
                 return imageKey;
-            } else if (workTreeState == WorkTreeState.UNTRACKED) {
+            } else if (workTreeState == WorktreeState.UNTRACKED) {
                 final ImageKey imageKey = ImageKey.RENAMED_UNTRACKED;
                 return imageKey;
-            } else if ((workTreeState == WorkTreeState.MODIFIED) || (workTreeState == WorkTreeState.MODIFIED_AS_HEAD)) {
+            } else if ((workTreeState == WorktreeState.MODIFIED) || (workTreeState == WorktreeState.MODIFIED_AS_HEAD)) {
                 final ImageKey imageKey = ImageKey.RENAMED_MODIFIED;
                 return imageKey;
             } else {
@@ -94,7 +94,7 @@ public class FileStateColumn extends IconTextColumn {
         } else if (indexState == IndexState.CONFLICT) {
             final ImageKey imageKey = ImageKey.CONFLICT;
             return imageKey;
-        } else if (WorkTreeState.isModified(workTreeState)) {
+        } else if (WorktreeState.isModified(workTreeState)) {
             if (indexState == IndexState.MODIFIED) {
                 final ImageKey imageKey = ImageKey.STAGED_MODIFIED;
                 return imageKey;
@@ -111,26 +111,26 @@ public class FileStateColumn extends IconTextColumn {
         } else if (indexState == IndexState.REMOVED) {
             final ImageKey imageKey = ImageKey.REMOVED;
             return imageKey;
-        } else if (workTreeState == WorkTreeState.UNTRACKED) {
+        } else if (workTreeState == WorktreeState.UNTRACKED) {
             final ImageKey imageKey = ImageKey.UNTRACKED;
             return imageKey;
-        } else if (workTreeState == WorkTreeState.MISSING) {
+        } else if (workTreeState == WorktreeState.MISSING) {
             final ImageKey imageKey = ImageKey.MISSING;
             return imageKey;
-        } else if (workTreeState == WorkTreeState.SUBMODULE) {
+        } else if (workTreeState == WorktreeState.SUBMODULE) {
             final ImageKey imageKey = ImageKey.SUBMODULE;
             return imageKey;
-        } else if (workTreeState == WorkTreeState.TYPE_CHANGED) {
+        } else if (workTreeState == WorktreeState.TYPE_CHANGED) {
             final ImageKey imageKey = ImageKey.TYPE_CHANGED;
             return imageKey;
-        } else if (workTreeState == WorkTreeState.SYMLINK) {
+        } else if (workTreeState == WorktreeState.SYMLINK) {
             final ImageKey imageKey = ImageKey.SYMLINK;
             return imageKey;
-        } else if ((workTreeState == WorkTreeState.IGNORED) || (workTreeState == WorkTreeState.EXCLUDED)) {
+        } else if ((workTreeState == WorktreeState.IGNORED) || (workTreeState == WorktreeState.EXCLUDED)) {
             final ImageKey imageKey = ImageKey.IGNORED;
             return imageKey;
         } else {
-            Check.isTrue(WorkTreeState.isUnchanged(workTreeState));
+            Check.isTrue(WorktreeState.isUnchanged(workTreeState));
             if (indexState == IndexState.UNCHANGED) {
                 final ImageKey imageKey = ImageKey.UNCHANGED;
                 return imageKey;
@@ -203,7 +203,7 @@ public class FileStateColumn extends IconTextColumn {
         }
     }
 
-    public static Column createNameColumn(@NotNull CommitCache repository) {
+    public static TextColumn createNameColumn(@NotNull CommitCache repository) {
         return new FileStateColumn("Name", repository);
     }
 
@@ -268,17 +268,17 @@ public class FileStateColumn extends IconTextColumn {
     @Override
     @NotNull
     protected String getCellText(@NotNull Object value) {
-        return getText((ChangeNode) value);
+        return getText((ChangeEntry) value);
     }
 
     @Override
     @Nullable
     public IconImage getCellIcon(@NotNull Object value) {
-        return getNodeIcon((ChangeNode) value);
+        return getNodeIcon((ChangeEntry) value);
     }
 
     @Override
     public void appendTooltip(@NotNull Object value, int columnWidth, @NotNull OutputSink cc) {
-        appendTooltip((ChangeNode) value, columnWidth, cc);
+        appendTooltip((ChangeEntry) value, columnWidth, cc);
     }
 }

@@ -158,6 +158,10 @@ public class GraphNode {
     return flags.hasFlag(NodeFlag.HEAD);
   }
 
+  public boolean isHead() {
+    return isCurrent();
+  }
+
   @Nullable
   public RewriteStatus getRewriteStatus() {
     return rewriteStatus;

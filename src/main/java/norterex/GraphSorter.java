@@ -31,7 +31,7 @@ class GraphSorter {
 
   @NotNull
   public static RootOrder defaultRootOrder() {
-    switch (ShellSplitter.parse(sortingRootOrderProp.getValue())) {
+    switch (sortingRootOrderProp.getValue()) {
       case "beforeFirstMerge":
         return RootOrder.beforeFirstMerge;
       case "downmost":

@@ -231,6 +231,14 @@ public final class Icons {
 		return get("workingTree");
 	}
 
+	/**
+	 * The icon of that name.
+	 */
+	@Nullable
+	public static Image named(@NotNull String name) {
+		return get(name);
+	}
+
 	@Nullable
 	private static synchronized Image get(@NotNull String name) {
 		Display display = Display.getCurrent();

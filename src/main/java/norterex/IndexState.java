@@ -4,5 +4,18 @@ package norterex;
  * How a file's index entry differs from the HEAD commit.
  */
 public enum IndexState {
-	UNCHANGED, ADDED, MODIFIED, REMOVED
+	UNCHANGED(0), ADDED(3), MODIFIED(2), REMOVED(4), CONFLICT(5), INTENT_TO_ADD(1);
+
+	private final int order;
+
+	IndexState(int order) {
+		this.order = order;
+	}
+
+	/**
+	 * The state's place when files are sorted by their index state.
+	 */
+	public int getOrder() {
+		return order;
+	}
 }

@@ -115,11 +115,11 @@ public final class IndexStateColumn extends SortableTextColumn {
     @Override
     @Nullable
     public String getCellText(@NotNull Object value) {
-        return describe((ChangeNode) value);
+        return describe((ChangeEntry) value);
     }
 
     @Override
     public int compare(@NotNull Object first, @NotNull Object second, boolean b) {
-        return compare((ChangeNode) first, (ChangeNode) second, b);
+        return compare((ChangeEntry) first, (ChangeEntry) second, b);
     }
 }

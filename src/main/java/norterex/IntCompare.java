@@ -22,6 +22,23 @@ public final class IntCompare {
 	}
 
 	/**
+	 * Compares the values in their natural order, a null value before all others.
+	 */
+	public static <T extends Comparable<? super T>> int compare(T a, T b) {
+		if (a == null || b == null) {
+			return a == b ? 0 : a == null ? -1 : 1;
+		}
+		return a.compareTo(b);
+	}
+
+	/**
+	 * The result of an ascending comparison, reversed for a descending order.
+	 */
+	public static int withDirection(int result, boolean ascending) {
+		return applyOrder(result, !ascending);
+	}
+
+	/**
 	 * The result of an ascending comparison, reversed for a descending order.
 	 */
 	public static int applyOrder(int result, boolean descending) {

@@ -24,7 +24,7 @@ public final class ModelPaths {
         final Path opening = !empty ? repository.getCommonDirectory() : null;
         final Path root = !empty ? opening : repository.getDirectory();
         final Path location = repository.getAdminDirectory();
-        final Path current0 = repository.getRepository().getWorkingDirectory();
+        final Path current0 = repository.getRepository().getWorkTreeDir();
         final Path current = !current0.equals(location) ? current0 : null;
         return new ModelPaths(root, location, opening, current);
     }

@@ -118,6 +118,10 @@ public class OutputSink extends OutputHandler {
 		appendStyled(text, TextStyle.EMPHASIZED);
 	}
 
+	public void appendBold(@NotNull String text) {
+		appendStrong(text);
+	}
+
 	public void appendStrong(@NotNull String text) {
 		appendStyled(text, TextStyle.STRONG);
 	}

@@ -27,6 +27,11 @@ public final class RefName implements RevisionSpec {
 		return new RefName(fullName);
 	}
 
+	@NotNull
+	public static RefName fromString(@NotNull String fullName) {
+		return of(fullName);
+	}
+
 	/**
 	 * The ref of the local branch of that name.
 	 */
@@ -51,6 +56,14 @@ public final class RefName implements RevisionSpec {
 			}
 		}
 		return fullName;
+	}
+
+	/**
+	 * The branch's name: the full name without "refs/heads/" or "refs/remotes/".
+	 */
+	@NotNull
+	public String getBranchName() {
+		return isBranch() || isRemote(true) ? getShortName() : fullName;
 	}
 
 	/**

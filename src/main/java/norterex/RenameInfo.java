@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -34,6 +36,14 @@ public final class RenameInfo {
 	@NotNull
 	public String getSourcePath() {
 		return sourcePath;
+	}
+
+	/**
+	 * The file on the rename's other side: the target for the source, else the source.
+	 */
+	@NotNull
+	public File getOtherFile() {
+		return new File(source && targetPath != null ? targetPath : sourcePath);
 	}
 
 	public int getSimilarity() {

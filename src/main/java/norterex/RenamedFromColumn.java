@@ -9,7 +9,7 @@ public final class RenamedFromColumn extends TextColumn {
     }
 
     @Nullable
-    public String describe(@NotNull ChangeNode changeNode) {
+    public String describe(@NotNull ChangeEntry changeNode) {
         final RenameInfo renameStats = changeNode.getRenameInfo();
         if (renameStats == null) {
             return null;
@@ -26,6 +26,6 @@ public final class RenamedFromColumn extends TextColumn {
     @Override
     @Nullable
     public String getCellText(@NotNull Object value) {
-        return describe((ChangeNode) value);
+        return describe((ChangeEntry) value);
     }
 }

@@ -116,7 +116,7 @@ public final class ResolveLabels {
                     builder.append("Merge Sources");
                 } else {
                     CommitId mergeHead = (CommitId) mergeHeads.get(0);
-                    RefFilter refFilter = RefFilter.forRepository(repository.getRepository(), true);
+                    RefFilter refFilter = RefFilter.load(repository.getRepository(), true);
                     String branchName = RefLookup.findRef(mergeHead, refFilter);
                     if (branchName != null) {
                         builder.append(branchName);

@@ -27,7 +27,17 @@ public abstract class TextColumn<R> {
 	 * The plain text of the row's cell, also used to sort and copy; null for an empty cell.
 	 */
 	@Nullable
-	protected abstract String getText(@NotNull R row);
+	protected String getText(@NotNull R row) {
+		return getCellText(row);
+	}
+
+	/**
+	 * The cell's text for a row of any type; columns that take their rows untyped give it instead of {@link #getText}.
+	 */
+	@Nullable
+	protected String getCellText(@NotNull Object value) {
+		return null;
+	}
 
 	/**
 	 * Writes the cell's text, with styles, as it is shown.

@@ -34,6 +34,8 @@ public class TreeEntry {
 	private PendingAction pendingAction;
 	@Nullable
 	private File location;
+	@Nullable
+	private MergeType mergeType;
 
 	public TreeEntry(@NotNull String name, @NotNull FileMode2 mode, @Nullable ObjectId2 objectId) {
 		this(name, mode, objectId, false);
@@ -100,6 +102,18 @@ public class TreeEntry {
 		this.indexState = indexState;
 		this.worktreeState = worktreeState;
 		this.flagState = flagState;
+	}
+
+	/**
+	 * For a conflicted entry, which side of the merge its content equals; null if neither.
+	 */
+	@Nullable
+	public MergeType getMergeType() {
+		return mergeType;
+	}
+
+	public void setMergeType(@Nullable MergeType mergeType) {
+		this.mergeType = mergeType;
 	}
 
 	@Nullable

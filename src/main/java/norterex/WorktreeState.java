@@ -11,7 +11,10 @@ import org.jetbrains.annotations.Nullable;
  * How a file in the working tree differs from its index entry.
  */
 public enum WorktreeState {
-	MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED, RENAMED, UNMERGED;
+	MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED, RENAMED, UNMERGED,
+	MODIFIED_AS_HEAD, TYPE_CHANGED, SUBMODULE, SYMLINK, EXCLUDED;
+
+	public static final WorktreeState UNTRACKED = UNVERSIONED;
 
 	public static final WorktreeState DELETED = MISSING;
 
@@ -29,6 +32,20 @@ public enum WorktreeState {
 	 */
 	public static boolean isChanged(@Nullable WorktreeState state) {
 		return state == MODIFIED || state == MISSING;
+	}
+
+	/**
+	 * Whether the file's content was changed in the working tree (a changed type or a missing file counts apart).
+	 */
+	public static boolean isModified(@Nullable WorktreeState state) {
+		return state == MODIFIED || state == MODIFIED_AS_HEAD;
+	}
+
+	/**
+	 * Whether the file in the working tree is as its index entry, also when the index flags hide its changes.
+	 */
+	public static boolean isUnchanged(@Nullable WorktreeState state) {
+		return state == null || state == ASSUME_UNCHANGED || state == SKIPPED;
 	}
 
 	@NotNull

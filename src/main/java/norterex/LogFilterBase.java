@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A filter of the log's commits.
+ */
+public interface LogFilterBase {
+}
