@@ -21,4 +21,9 @@ public final class AppInfo {
 	public static String getTitle() {
 		return getName();
 	}
+
+	@NotNull
+	public static String getProductName() {
+		return getName();
+	}
 }

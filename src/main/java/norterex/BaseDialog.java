@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -19,6 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BaseDialog {
 	private final Shell shell;
 	private final String id;
+	private final ProgressMonitor window;
 	private String title;
 	private String description;
 	private final OkAction okAction = new OkAction();
@@ -30,12 +32,20 @@ public abstract class BaseDialog {
 	private boolean confirmed;
 
 	protected BaseDialog(int style, @NotNull String id, @NotNull String title, @NotNull String description, @NotNull DialogParent parent) {
+		this(style, id, title, description, null, parent instanceof ProgressMonitor ? (ProgressMonitor) parent : new ProgressMonitor(parent.getShell()));
+	}
+
+	protected BaseDialog(int style, @NotNull String id, @NotNull String title, @NotNull String description, @Nullable Image image, @NotNull ProgressMonitor parent) {
 		Shell parentShell = parent.getShell();
 		this.shell = parentShell != null ? new Shell(parentShell, style) : new Shell(Display.getDefault(), style);
 		this.id = id;
 		this.title = title;
 		this.description = description;
 		shell.setText(title);
+		if (image != null) {
+			shell.setImage(image);
+		}
+		window = new ProgressMonitor(shell);
 	}
 
 	@NotNull
@@ -70,6 +80,19 @@ public abstract class BaseDialog {
 		return editorManager;
 	}
 
+	/**
+	 * The context for the dialogs this dialog opens.
+	 */
+	@NotNull
+	protected final ProgressMonitor getWindow() {
+		return window;
+	}
+
+	@NotNull
+	protected final EditorManager getInputValidator() {
+		return editorManager;
+	}
+
 	protected final boolean isValid() {
 		return editorManager.isValid();
 	}
@@ -87,6 +110,13 @@ public abstract class BaseDialog {
 	protected void save() {
 		confirmed = true;
 		shell.close();
+	}
+
+	/**
+	 * What OK does once all editors are valid: accepts the dialog.
+	 */
+	protected void finish() {
+		save();
 	}
 
 	protected void initializeDialog() {
@@ -141,7 +171,7 @@ public abstract class BaseDialog {
 
 	private void okPressed() {
 		if (isValid()) {
-			save();
+			finish();
 		}
 		else {
 			focusInvalidField();

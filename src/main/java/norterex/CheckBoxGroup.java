@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Button;
 import org.jetbrains.annotations.NotNull;
 
@@ -37,5 +38,20 @@ public final class CheckBoxGroup {
 		};
 		option.addListener(update);
 		update.run();
+	}
+
+	@NotNull
+	public static Member element(@NotNull UrlChooser chooser) {
+		return chooser::setEnabled;
+	}
+
+	@NotNull
+	public static Member element(@NotNull PathChooser chooser) {
+		return chooser::setEnabled;
+	}
+
+	@NotNull
+	public static Member element(@NotNull Control control) {
+		return control::setEnabled;
 	}
 }

@@ -32,4 +32,15 @@ public final class CollectionSort {
 		}
 		return -1;
 	}
+
+	/**
+	 * The first {@code recent} items in their order, then the others sorted.
+	 */
+	@NotNull
+	public static <T> List<T> sortRecent(@NotNull List<T> items, int recent, @NotNull Comparator<? super T> comparator) {
+		final int split = Math.max(0, Math.min(recent, items.size()));
+		final List<T> list = new ArrayList<>(items.subList(0, split));
+		list.addAll(sorted(items.subList(split, items.size()), comparator));
+		return list;
+	}
 }

@@ -3,8 +3,15 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Learns how the user closed a dialog.
+ * Learns how the user closed a dialog: the index of the chosen option, negative if cancelled.
  */
 public interface DialogResultListener {
-	void onResult(@NotNull DialogResult result);
+	DialogResultListener NONE = index -> {
+	};
+
+	void onResult(int index);
+
+	default void onResult(@NotNull DialogResult result) {
+		onResult(result == DialogResult.CANCEL ? -1 : result.ordinal());
+	}
 }

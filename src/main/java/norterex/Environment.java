@@ -135,4 +135,15 @@ public final class Environment {
 	public Color getInfoColor() {
 		return getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE);
 	}
+
+	/**
+	 * Runs the task through the runner, such as on the UI thread.
+	 */
+	public static void run(@NotNull Runnable task, @NotNull Executor runner) {
+		runner.execute(task);
+	}
+
+	public Font getHintStyle() {
+		return getHintFont();
+	}
 }

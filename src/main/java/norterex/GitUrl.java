@@ -107,4 +107,33 @@ public final class GitUrl {
 	public String toString() {
 		return text;
 	}
+
+	/**
+	 * Whether the URL is a plain path on this machine, without a scheme or host.
+	 */
+	public boolean isLocal() {
+		return protocol == null && host == null;
+	}
+
+	/**
+	 * The path part: of a URL with a scheme, of a host:path URL, else the whole text; decoded if asked for.
+	 */
+	@Nullable
+	public String getPath(boolean decoded) {
+		if (text.contains("://")) {
+			try {
+				final URI uri = new URI(text);
+				return decoded ? uri.getPath() : uri.getRawPath();
+			} catch (URISyntaxException e) {
+				return null;
+			}
+		}
+		final Matcher matcher = SCP_LIKE.matcher(text);
+		return host != null && matcher.matches() ? matcher.group(3) : text;
+	}
+
+	@NotNull
+	public String toUrl(boolean withPassword) {
+		return text;
+	}
 }

@@ -160,6 +160,30 @@ public class GridBuilder {
 	}
 
 	/**
+	 * Lays out the path field's composite in one row: the label, the input and the controls that follow it, such as a browse button.
+	 */
+	public static void layoutPathField(@NotNull PathField field) {
+		final InputEditor editor = field.getEditor();
+		final Control input = editor.getControl();
+		final Control[] children = input.getParent().getChildren();
+		final GridBuilder builder = create(input.getParent());
+		builder.addColumn();
+		builder.addColumnGap();
+		builder.addFillColumn();
+		final int row = builder.addRow();
+		builder.addEditor(editor, row, 0);
+		int column = 2;
+		for (Control control : children) {
+			if (control != input && control != editor.getLabel()) {
+				builder.addColumnGap();
+				builder.addColumn();
+				column += 2;
+				builder.add(control, row, column);
+			}
+		}
+	}
+
+	/**
 	 * Places the editor's label in the column and its input in the column after the gap that follows.
 	 */
 	public void addEditor(@NotNull InputEditor editor, int row, int column) {

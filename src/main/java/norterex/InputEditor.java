@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * An input control with its label.
  */
-public abstract class InputEditor implements CheckableEditor {
+public abstract class InputEditor extends ValidatedEditor implements CheckableEditor {
 	private final Label label;
 
 	protected InputEditor(@NotNull String labelText, @NotNull Composite parent) {
@@ -20,6 +20,16 @@ public abstract class InputEditor implements CheckableEditor {
 	@NotNull
 	public final Label getLabel() {
 		return label;
+	}
+
+	@NotNull
+	@Override
+	public abstract Control getControl();
+
+	@NotNull
+	@Override
+	protected Control[] getControls() {
+		return new Control[] {label, getControl()};
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Comparator;
+
 public final class IntCompare {
 	private IntCompare() {
 	}
@@ -27,4 +29,6 @@ public final class IntCompare {
 	public static int applyOrder(int result, boolean descending) {
 		return descending ? -result : result;
 	}
+
+	public static final Comparator<Object> INSTANCE = (a, b) -> compare(a != null ? a.toString() : null, b != null ? b.toString() : null);
 }

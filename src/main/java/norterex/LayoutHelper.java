@@ -153,6 +153,51 @@ public final class LayoutHelper {
 		place(label, row, column, rowSpan, columnSpan, false);
 	}
 
+	public void addPreferredColumn() {
+		addPackedColumn();
+	}
+
+	public void addGapColumn() {
+		addSpacerColumn();
+	}
+
+	public void addPreferredRow() {
+		addRow();
+	}
+
+	public void addSmallGapRow() {
+		addRow();
+	}
+
+	public void addGapRow() {
+		addRow();
+	}
+
+	public void add(@NotNull ValidatedEditor field, int row, int column, int rowSpan, int columnSpan) {
+		addFieldSpanning(field, row, column, rowSpan, columnSpan);
+	}
+
+	public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
+		addControlSpanning(control, row, column, rowSpan, columnSpan);
+	}
+
+	public void add(@NotNull Control control, int row, int column, boolean left, boolean top, boolean packed, boolean fill) {
+		addAlignedControl(control, row, column, left, top, packed, fill);
+	}
+
+	public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan, boolean left, boolean top, boolean packed, boolean fill) {
+		place(control, row, column, rowSpan, columnSpan, fill || !packed);
+	}
+
+	/**
+	 * Places the editor's label in the column and its input two columns on, after the gap.
+	 */
+	public void addLabeled(@NotNull ValidatedEditor field, int row, int column) {
+		final Control[] controls = field.getControls();
+		place(controls[0], row, column, 1, 1, false);
+		place(controls[controls.length - 1], row, column + 2, 1, 1, true);
+	}
+
 	private void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan, boolean fillHorizontal) {
 		control.setLayoutData(new Cell(row, column, Math.max(1, rowSpan), Math.max(1, columnSpan), fillHorizontal));
 	}

@@ -123,4 +123,12 @@ public final class MessageDialogs {
 		final Shell shell = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
 		return shell != null ? shell : new Shell(Display.getDefault());
 	}
+
+	/**
+	 * A warning with an OK button, to open later; the shell is the window it is about.
+	 */
+	@NotNull
+	public static ChoiceDialog createWarning(@NotNull String id, @NotNull Shell shell, @NotNull String heading, @NotNull String message, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return new ChoiceDialog(id, AppInfo.getTitle(), heading, message, java.util.List.of(), 0, new ProgressMonitor(shell));
+	}
 }

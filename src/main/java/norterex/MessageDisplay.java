@@ -108,4 +108,12 @@ public final class MessageDisplay {
 		LayoutHelper.setWidthHint(label, width);
 		return label;
 	}
+
+	/**
+	 * A label with a hint in the given font, such as an example of the input.
+	 */
+	@NotNull
+	public static Control createHintLabel(@NotNull String text, @NotNull Font font, @NotNull Composite parent) {
+		return createLabel(text, font, parent);
+	}
 }

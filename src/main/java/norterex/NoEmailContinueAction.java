@@ -15,6 +15,11 @@ class NoEmailContinueAction implements DialogResultListener {
 	}
 
 	@Override
+	public void onResult(int index) {
+		onResult(index < 0 ? DialogResult.CANCEL : DialogResult.values()[index]);
+	}
+
+	@Override
 	public void onResult(@NotNull DialogResult result) {
 		if (result == DialogResult.OK) {
 			owner.continuation.run();

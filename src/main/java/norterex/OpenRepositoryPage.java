@@ -47,7 +47,7 @@ final class OpenRepositoryPage extends BaseDialog implements EditorChecker
   }
 
   @Override
-  public void checkEditor(@NotNull InputEditor editor) throws EditorCheckException
+  public void checkEditor(@NotNull CheckableEditor editor) throws EditorCheckException
   {
     if (editor == this.editor.getEditor())
     {
@@ -116,8 +116,8 @@ final class OpenRepositoryPage extends BaseDialog implements EditorChecker
     if (SvnWorkingCopyDetector.isWorkingCopy(primaryPath))
     {
       MessageDialogs.showWarning("sgOpenRepositorySvnWorkingCopy", OpenRepositoryTexts.dialogTitle(),
-          "Can't open SVN working copy, please re-clone with " + Application.getProductName() + ".",
-          "You are trying to open an existing SVN working copy which is not possible with " + Application.getProductName() + ". " +
+          "Can't open SVN working copy, please re-clone with " + AppInfo.getProductName() + ".",
+          "You are trying to open an existing SVN working copy which is not possible with " + AppInfo.getProductName() + ". " +
               "Instead, please use " + menuNames.getMenuItemName(ButtonIds.CLONE) + " to create a Git clone of your SVN repository " +
               "(i.e. a working copy based on Git instead of SVN).",
           false, getWindow());

@@ -13,4 +13,19 @@ public final class OpenRepositoryTexts {
 	public static String label() {
 		return "Open Repository...";
 	}
+
+	@NotNull
+	public static String dialogTitle() {
+		return "Open Repository";
+	}
+
+	@NotNull
+	public static String pathLabel() {
+		return "Repository";
+	}
+
+	@NotNull
+	public static String chooserTitle() {
+		return "Select Repository Directory";
+	}
 }

@@ -95,11 +95,11 @@ public final class RepositoryClonePage
     final String lowerCaseUrl = url.toLowerCase();
     if (lowerCaseUrl.contains( "github.com" ))
     {
-      return new DiffResultPair( "Can't clone an SVN repository from GitHub.", "GitHub uses a non-standard SVN server and hence those repositories can't be cloned with " + ProductInfo.getProductName() + "." );
+      return new DiffResultPair( "Can't clone an SVN repository from GitHub.", "GitHub uses a non-standard SVN server and hence those repositories can't be cloned with " + AppInfo.getProductName() + "." );
     }
     if (lowerCaseUrl.contains( ".svn.codeplex.com" ))
     {
-      return new DiffResultPair( "Can't clone an SVN repository from CodePlex.", "CodePlex uses a non-standard SVN server and hence those repositories can't be cloned with " + ProductInfo.getProductName() + "." );
+      return new DiffResultPair( "Can't clone an SVN repository from CodePlex.", "CodePlex uses a non-standard SVN server and hence those repositories can't be cloned with " + AppInfo.getProductName() + "." );
     }
     return null;
   }
@@ -185,7 +185,7 @@ public final class RepositoryClonePage
         if (repositoryTypes.contains( RepositoryType.GIT ))
         {
           final GitExecutable gitExecutable = gitConfig.getGitExecutable();
-          if (GitRepository2.isRepositoryRoot( workingPath, gitExecutable.getVersion() ))
+          if (GitRepository2.isRepositoryRoot( workingPath, gitExecutable.getConfig() ))
           {
             ok = true;
           }
@@ -310,7 +310,7 @@ public final class RepositoryClonePage
       directoryModel.setLastClonedRepositoryPath( path );
 
       final GitExecutable gitExecutable = gitConfig.getGitExecutable();
-      if (repositoryTypes.contains( RepositoryType.GIT ) && GitRepository2.isRepositoryRoot( path, gitExecutable.getVersion() ))
+      if (repositoryTypes.contains( RepositoryType.GIT ) && GitRepository2.isRepositoryRoot( path, gitExecutable.getConfig() ))
       {
         urlPage.startCheck( new LocalGitRepositoryCheck( path, repositoryCallbacks, gitExecutable ) );
       }

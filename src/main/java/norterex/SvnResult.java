@@ -1,0 +1,28 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A verified SVN location: its URL and the path below the repository root.
+ */
+public final class SvnResult {
+	private final GitUrl url;
+	@Nullable
+	private final String path;
+
+	public SvnResult(@NotNull GitUrl url, @Nullable String path) {
+		this.url = url;
+		this.path = path;
+	}
+
+	@NotNull
+	public GitUrl getUrl() {
+		return url;
+	}
+
+	@Nullable
+	public String getPath() {
+		return path;
+	}
+}
