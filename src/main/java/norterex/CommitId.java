@@ -7,6 +7,11 @@ public interface CommitId {
 	String getHash();
 
 	@NotNull
+	default String getName() {
+		return getHash();
+	}
+
+	@NotNull
 	default String toHex() {
 		return getHash();
 	}

@@ -20,6 +20,12 @@ public final class CommitIdSpec implements RevisionSpec {
 
   @NotNull
   @Override
+  public CommitId getCommit() {
+    return commitId;
+  }
+
+  @NotNull
+  @Override
   public String getName() {
     return commitId.getHash();
   }

@@ -1,8 +1,10 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Commits of one repository, to be shown together.
@@ -12,10 +14,22 @@ public final class CommitQuery {
 	private final RepoRef repoRef;
 	@NotNull
 	private final List<CommitId> commits;
+	@Nullable
+	private final RepoRef file;
 
 	private CommitQuery(@NotNull RepoRef repoRef, @NotNull List<CommitId> commits) {
 		this.repoRef = repoRef;
 		this.commits = List.copyOf(commits);
+		this.file = null;
+	}
+
+	/**
+	 * The versions of one file of the repository.
+	 */
+	public CommitQuery(@NotNull Repository3 repository, @NotNull RepoRef file) {
+		this.repoRef = new RepoRef(repository.getDirectory());
+		this.commits = List.of();
+		this.file = file;
 	}
 
 	@NotNull
@@ -31,5 +45,13 @@ public final class CommitQuery {
 	@NotNull
 	public List<CommitId> getCommits() {
 		return commits;
+	}
+
+	/**
+	 * Where the file lies in the working tree.
+	 */
+	@NotNull
+	public Path getPath() {
+		return Check.notNull(file).getPath();
 	}
 }

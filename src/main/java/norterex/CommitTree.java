@@ -1,5 +1,14 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.RevFilter;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -27,5 +36,38 @@ public final class CommitTree {
     } catch (GitException e) {
       throw new IllegalStateException(e.getMessage(), e);
     }
+  }
+
+  /**
+   * The best common ancestors of both commits; empty if they have none.
+   */
+  @NotNull
+  public List<CommitId> findMergeBases(@NotNull CommitId first, @NotNull CommitId second) throws GitException {
+    try (Repository jgit = openRepository(repository); RevWalk walk = new RevWalk(jgit)) {
+      walk.setRevFilter(RevFilter.MERGE_BASE);
+      walk.markStart(walk.parseCommit(CacheIds.toObjectId(first)));
+      walk.markStart(walk.parseCommit(CacheIds.toObjectId(second)));
+      final List<CommitId> bases = new ArrayList<>();
+      for (RevCommit base : walk) {
+        bases.add(CacheIds.of(base));
+      }
+      return bases;
+    } catch (IOException e) {
+      throw new GitException("Could not find the merge base of " + first.getHash() + " and " + second.getHash(), e);
+    }
+  }
+
+  /**
+   * A JGit repository of its own on the same directories, for walks that must not share the repository's state.
+   */
+  @NotNull
+  static Repository openRepository(@NotNull GitRepository repository) throws IOException {
+    final FileRepositoryBuilder builder = new FileRepositoryBuilder();
+    builder.setGitDir(repository.getGitDirPath().toFile());
+    if (!repository.isBare()) {
+      builder.setWorkTree(repository.getWorkTreeDir().toFile());
+    }
+    builder.setFS(repository.getFileSystem().getFS());
+    return builder.build();
   }
 }

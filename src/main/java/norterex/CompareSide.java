@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
+
+import com.miratra.q.core.prop.BooleanProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,6 +17,11 @@ import org.jetbrains.annotations.Nullable;
  * working-tree file it belongs to.
  */
 public final class CompareSide {
+	/**
+	 * Whether compares go to an external diff tool, which is handed file versions as they would be checked out.
+	 */
+	public static final BooleanProperty EXTERNAL_DIFF = new ExternalDiffProperty();
+
 	@NotNull
 	private final String name;
 	@NotNull
@@ -30,9 +38,11 @@ public final class CompareSide {
 	private final RepoRef file;
 	@Nullable
 	private final StreamHolder content;
+	@Nullable
+	private final ContentSource contentSource;
 
 	private CompareSide(@NotNull String name, @NotNull CompareRevision revision, @NotNull Path path, @NotNull Path localPath, @Nullable String encoding,
-	                    @Nullable RecordedSource source, @Nullable RepoRef file, @Nullable StreamHolder content) {
+	                    @Nullable RecordedSource source, @Nullable RepoRef file, @Nullable StreamHolder content, @Nullable ContentSource contentSource) {
 		this.name = name;
 		this.revision = revision;
 		this.path = path;
@@ -41,6 +51,7 @@ public final class CompareSide {
 		this.source = source;
 		this.file = file;
 		this.content = content;
+		this.contentSource = contentSource;
 	}
 
 	/**
@@ -59,7 +70,7 @@ public final class CompareSide {
 		}
 		temporary.toFile().deleteOnExit();
 		return new CompareSide(file.getName(), new CompareRevision(file.getRelativePath() + " (" + revision + ")"), temporary, file.getPath(), null, null, null,
-		                       consumer -> consumer.consume(new ByteArrayInputStream(bytes)));
+		                       consumer -> consumer.consume(new ByteArrayInputStream(bytes)), null);
 	}
 
 	/**
@@ -68,19 +79,51 @@ public final class CompareSide {
 	@NotNull
 	public static CompareSide ofWorkingTree(@NotNull RepoRef file) {
 		return new CompareSide(file.getName(), new CompareRevision(file.getRelativePath() + " (Working Tree)"), file.getPath(), file.getPath(), null, null, file,
-		                       consumer -> {
-			                       try (InputStream stream = Files.newInputStream(file.getPath())) {
-				                       return consumer.consume(stream);
-			                       }
-			                       catch (IOException e) {
-				                       throw new GitException(e);
-			                       }
-		                       });
+		                       readFile(file.getPath()), null);
+	}
+
+	/**
+	 * A version written to a file on disk; localPath is the working-tree file it belongs to.
+	 */
+	@NotNull
+	public static CompareSide create(@NotNull String name, @NotNull Path path, @NotNull Path localPath, @NotNull String title, @Nullable ContentSource contentSource) {
+		return new CompareSide(name, new CompareRevision(title), path, localPath, null, null, null, readFile(path), contentSource);
+	}
+
+	/**
+	 * The working-tree file at path, read through its content; it can be edited in the compare.
+	 */
+	@NotNull
+	public static CompareSide create(@NotNull String name, @NotNull Path path, @NotNull String title, @NotNull WorkingTreeContent content, @Nullable ContentSource contentSource,
+	                                 @NotNull RepoContext env, @NotNull CommitQuery query, @Nullable DateFormat dateFormat) {
+		return new CompareSide(name, new CompareRevision(title), path, path, null, null, new RepoRef(env.getRef(), query.getPath()), content, contentSource);
+	}
+
+	@NotNull
+	private static StreamHolder readFile(@NotNull Path file) {
+		return consumer -> {
+			try (InputStream stream = Files.newInputStream(file)) {
+				return consumer.consume(stream);
+			}
+			catch (IOException e) {
+				throw new GitException(e);
+			}
+		};
 	}
 
 	@NotNull
 	public CompareSide withSource(@Nullable RecordedSource source) {
-		return new CompareSide(name, revision, path, localPath, encoding, source, file, content);
+		return new CompareSide(name, revision, path, localPath, encoding, source, file, content, contentSource);
+	}
+
+	@NotNull
+	public String getTitle() {
+		return revision.getLabel();
+	}
+
+	@Nullable
+	public ContentSource getContentSource() {
+		return contentSource;
 	}
 
 	@NotNull

@@ -19,28 +19,29 @@ public final class CompareTask extends BaseTask
   private final Repository3 repository;
   private final boolean ignoreWhitespace;
   private final ClientProvider clientProvider;
-  private final CommitCache dateFormats;
+  private final Formats dateFormats;
   private final Runnable onFinish;
+  private static final TempFiles tempFiles = new TempFiles();
 
-  public static Path exportFile(FileUrl file, RevisionSpec revision, boolean allowMissing, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered) throws GitException
+  public static Path exportFile(RepoRef file, RevisionSpec revision, boolean allowMissing, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered) throws GitException
   {
     return exportFile( file, revision, allowMissing, env, dateFormat, filtered, true );
   }
 
-  public static Path exportFile(FileUrl file, RevisionSpec revision, boolean allowMissing, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered, boolean deleteOnExit) throws GitException
+  public static Path exportFile(RepoRef file, RevisionSpec revision, boolean allowMissing, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered, boolean deleteOnExit) throws GitException
   {
-    ItemKind kind;
+    SideType kind;
     if ( revision == RevisionSpec.INDEX )
     {
-      kind = ItemKind.INDEX;
+      kind = SideType.INDEX;
     }
     else if ( revision == RevisionSpec.HEAD )
     {
-      kind = ItemKind.HEAD;
+      kind = SideType.HEAD;
     }
     else
     {
-      kind = ItemKind.ofCommit( revision.getCommit() );
+      kind = SideType.ofCommit( revision.getCommit() );
     }
 
     CompareItem item = new CompareItem( kind, file, allowMissing );
@@ -48,7 +49,7 @@ public final class CompareTask extends BaseTask
   }
 
   @Nullable
-  public static EolMode detectLineEnding(FileUrl file, RevisionSpec revision, Path path, GitRepository2 repository) throws IOException, GitException
+  public static EolMode detectLineEnding(RepoRef file, RevisionSpec revision, Path path, GitRepository2 repository) throws IOException, GitException
   {
     ObjectLookup lookup;
     if ( revision == RevisionSpec.INDEX )
@@ -86,8 +87,9 @@ public final class CompareTask extends BaseTask
     return mode;
   }
 
-  CompareTask(@NotNull List items, ContentResolver resolver, Repository3 repository, boolean ignoreWhitespace, ClientProvider clientProvider, @NotNull CommitCache dateFormats, @NotNull Listener2 listener, @NotNull Runnable onFinish)
+  CompareTask(@NotNull List items, ContentResolver resolver, Repository3 repository, boolean ignoreWhitespace, ClientProvider clientProvider, @NotNull Formats dateFormats, @NotNull Listener2 listener, @NotNull Runnable onFinish)
   {
+    super( listener );
     if ( items == null )
     {
       reportNullArgument( 0 );
@@ -104,7 +106,6 @@ public final class CompareTask extends BaseTask
     {
       reportNullArgument( 3 );
     }
-    super( listener );
     this.items = items;
     this.resolver = resolver;
     this.repository = repository;
@@ -141,18 +142,18 @@ public final class CompareTask extends BaseTask
         CompareItem left = (CompareItem) entry.left;
         CompareItem right = (CompareItem) entry.right;
         Check.require( left != null || right != null );
-        ItemKind leftKind = left != null ? left.getKind() : null;
-        ItemKind rightKind = right != null ? right.getKind() : null;
+        SideType leftKind = left != null ? left.getKind() : null;
+        SideType rightKind = right != null ? right.getKind() : null;
         String rightLabel;
-        if ( rightKind == ItemKind.WORKING_TREE )
+        if ( rightKind == SideType.WORKING_TREE )
         {
-          rightLabel = leftKind == ItemKind.WORKING_TREE ? null : "Working Tree";
+          rightLabel = leftKind == SideType.WORKING_TREE ? null : "Working Tree";
         }
-        else if ( rightKind == ItemKind.INDEX )
+        else if ( rightKind == SideType.INDEX )
         {
           rightLabel = "Index";
         }
-        else if ( rightKind == ItemKind.HEAD )
+        else if ( rightKind == SideType.HEAD )
         {
           rightLabel = "HEAD";
         }
@@ -162,15 +163,15 @@ public final class CompareTask extends BaseTask
         }
 
         String leftLabel;
-        if ( leftKind == ItemKind.INDEX )
+        if ( leftKind == SideType.INDEX )
         {
           leftLabel = "Index";
         }
-        else if ( leftKind == ItemKind.HEAD )
+        else if ( leftKind == SideType.HEAD )
         {
           leftLabel = "HEAD";
         }
-        else if ( leftKind == null || leftKind.getCommit() == null || rightKind != ItemKind.WORKING_TREE )
+        else if ( leftKind == null || leftKind.getCommit() == null || rightKind != SideType.WORKING_TREE )
         {
           if ( leftKind != null && leftKind.getCommit() != null && ( right == null || Objects.equals( left.getUrl(), right.getUrl() ) ) )
           {
@@ -183,14 +184,14 @@ public final class CompareTask extends BaseTask
         }
         else
         {
-          leftLabel = RefNames.shortName( leftKind.getCommit() );
+          leftLabel = Ids.toShortString( leftKind.getCommit() );
         }
 
-        FileUrl leftUrl = right != null ? right.getUrl() : ( (CompareItem) Check.require( left ) ).getUrl();
+        RepoRef leftUrl = right != null ? right.getUrl() : ( (CompareItem) Check.require( left ) ).getUrl();
         boolean detailed = this.resolver.isDetailed( leftUrl.getFileName() );
-        DiffSide leftSide = this.resolveContent( left, right, dateFormat, leftLabel, detailed, env );
-        DiffSide rightSide = this.resolveContent( right, left, dateFormat, rightLabel, detailed, env );
-        DiffSide baseSide = this.resolver.shouldShowBase( leftUrl.getFileName() ) ? this.resolveMergeBase( left, right, dateFormat, detailed, leftSide, rightSide, env ) : null;
+        CompareSide leftSide = this.resolveContent( left, right, dateFormat, leftLabel, detailed, env );
+        CompareSide rightSide = this.resolveContent( right, left, dateFormat, rightLabel, detailed, env );
+        CompareSide baseSide = this.resolver.shouldShowBase( leftUrl.getFileName() ) ? this.resolveMergeBase( left, right, dateFormat, detailed, leftSide, rightSide, env ) : null;
         String title;
         if ( left != null && right != null && !Objects.equals( left.getUrl(), right.getUrl() ) )
         {
@@ -226,7 +227,7 @@ public final class CompareTask extends BaseTask
   }
 
   @NotNull
-  private DiffSide resolveMergeBase(@Nullable CompareItem left, @Nullable CompareItem right, DateFormat dateFormat, boolean detailed, DiffSide leftSide, DiffSide rightSide, RepoContext env) throws GitException
+  private CompareSide resolveMergeBase(@Nullable CompareItem left, @Nullable CompareItem right, DateFormat dateFormat, boolean detailed, CompareSide leftSide, CompareSide rightSide, RepoContext env) throws GitException
   {
     CommitId leftCommit = right != null ? right.getKind().getCommit() : null;
     CommitId rightCommit = left != null ? left.getKind().getCommit() : null;
@@ -257,7 +258,7 @@ public final class CompareTask extends BaseTask
       }
       else
       {
-        FileUrl fileUrl = left.getUrl();
+        RepoRef fileUrl = left.getUrl();
         String displayName = fileUrl.getDisplayName();
         CommitId baseCommit = (CommitId) baseCommits.get( 0 );
         if ( baseCommit.equals( rightCommit ) )
@@ -280,9 +281,9 @@ public final class CompareTask extends BaseTask
         }
         else
         {
-          Path path = materializeRevision( CompareItem.forCommit( baseCommit, fileUrl, false ), env, dateFormat, detailed || DiffSide.EXTERNAL_DIFF.isEnabled(), true );
+          Path path = materializeRevision( CompareItem.forCommit( baseCommit, fileUrl, false ), env, dateFormat, detailed || CompareSide.EXTERNAL_DIFF.isEnabled(), true );
           CommitQuery query = new CommitQuery( this.repository, fileUrl );
-          DiffSide d = DiffSide.create( displayName, path, query.getPath(), displayName + " (Base)", this.resolver.createSource( query, true ) );
+          CompareSide d = CompareSide.create( displayName, path, query.getPath(), displayName + " (Base)", this.resolver.createSource( query, true ) );
           if ( d == null )
           {
             reportNullArgument( 11 );
@@ -295,24 +296,24 @@ public final class CompareTask extends BaseTask
   }
 
   @NotNull
-  private DiffSide resolveContent(@Nullable CompareItem item, @Nullable CompareItem other, DateFormat dateFormat, @Nullable String timestamp, boolean detailed, RepoContext env) throws GitException
+  private CompareSide resolveContent(@Nullable CompareItem item, @Nullable CompareItem other, DateFormat dateFormat, @Nullable String timestamp, boolean detailed, RepoContext env) throws GitException
   {
-    FileUrl otherFile = other != null ? other.getUrl() : null;
-    FileUrl thisFile = item != null ? item.getUrl() : null;
+    RepoRef otherFile = other != null ? other.getUrl() : null;
+    RepoRef thisFile = item != null ? item.getUrl() : null;
 
-    FileUrl file = (FileUrl)Check.require(thisFile != null ? thisFile : otherFile);
-    String displayName = thisFile != null ? thisFile.getDisplayName() : ((FileUrl)Check.require(otherFile)).getDisplayName();
+    RepoRef file = (RepoRef)Check.require(thisFile != null ? thisFile : otherFile);
+    String displayName = thisFile != null ? thisFile.getDisplayName() : ((RepoRef)Check.require(otherFile)).getDisplayName();
 
     CommitQuery query = new CommitQuery(this.repository, file);
     Path path = query.getPath();
     String title = displayName + (timestamp != null ? " (" + timestamp + ")" : "");
     
     if (item == null) {
-      DiffSide side;
+      CompareSide side;
       try {
         Path file1 = createTempPath(((CompareItem) Check.require(other)).getUrl(), null);
         PathUtils.deleteIfExists(file1);
-        side = DiffSide.create(displayName, file1, path, title, this.resolver.createSource(query, false));
+        side = CompareSide.create(displayName, file1, path, title, this.resolver.createSource(query, false));
       } catch(IOException io) {
         throw new GitException(io);
       }
@@ -321,18 +322,18 @@ public final class CompareTask extends BaseTask
       }
       return side;
     } else {
-      if (item.getKind() == ItemKind.WORKING_TREE) {
+      if (item.getKind() == SideType.WORKING_TREE) {
         ContentSource src = this.resolver.createSource(query, true);
-        DiffSide side = DiffSide.create(displayName, path, title, new WorkingTreeContent(path, src, src), src, env, query, dateFormat);
+        CompareSide side = CompareSide.create(displayName, path, title, new WorkingTreeContent(path, src, src), src, env, query, dateFormat);
         if (side == null) {
           reportNullArgument(13);
         }
         return side;
                   
       } else {
-        Path revisionPath = materializeRevision(item, env, dateFormat, detailed || DiffSide.EXTERNAL_DIFF.isEnabled(), true);
+        Path revisionPath = materializeRevision(item, env, dateFormat, detailed || CompareSide.EXTERNAL_DIFF.isEnabled(), true);
         ContentSource src = this.resolver.createSource(query, true);
-        DiffSide side = DiffSide.create(displayName, revisionPath, path, title, src);
+        CompareSide side = CompareSide.create(displayName, revisionPath, path, title, src);
         if (side == null) {
           reportNullArgument(14);
         }
@@ -349,9 +350,9 @@ public final class CompareTask extends BaseTask
       reportNullArgument( 15 );
     }
 
-    ItemKind kind = item.getKind();
-    FileUrl url = item.getUrl();
-    if ( kind == ItemKind.WORKING_TREE )
+    SideType kind = item.getKind();
+    RepoRef url = item.getUrl();
+    if ( kind == SideType.WORKING_TREE )
     {
       throw new UncheckedException();
     }
@@ -361,13 +362,13 @@ public final class CompareTask extends BaseTask
       String labelName;
       RevisionSpec revision;
 
-      if (kind == ItemKind.INDEX)
+      if (kind == SideType.INDEX)
       {
         revision = RevisionSpec.INDEX;
         revisionName = "index";
         labelName = revisionName;
       }
-      else if (kind == ItemKind.HEAD)
+      else if (kind == SideType.HEAD)
       {
         revision = RevisionSpec.HEAD;
         revisionName = "HEAD";
@@ -384,7 +385,7 @@ public final class CompareTask extends BaseTask
       try
       {
         Path path = createTempPath(url, labelName);
-        FileAccess view = env.openView(2);
+        RepositoryAccess view = env.openView(2);
         if (!view.exists(url, revision))
         {
           if (!item.isAllowMissing())
@@ -397,7 +398,7 @@ public final class CompareTask extends BaseTask
         try (OutputStream out = Files.newOutputStream(path))
         {
           if (Boolean.TRUE.equals(view.testStream(url, revision, detailed, ( inner ) -> {
-            return GitRepository.useMmapForPackFiles(inner);
+            return GitRepository.isBinary(inner);
           })))
           {
             view.readStream(url, revision, detailed, StreamHolder.of((StreamHandler) ( inner ) -> {
@@ -436,7 +437,7 @@ public final class CompareTask extends BaseTask
   }
 
   @NotNull
-  private static Path createTempPath(@NotNull FileUrl url, @Nullable String prefix) throws IOException
+  private static Path createTempPath(@NotNull RepoRef url, @Nullable String prefix) throws IOException
   {
     if (url == null)
     {

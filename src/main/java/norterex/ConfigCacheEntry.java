@@ -16,12 +16,18 @@ public final class ConfigCacheEntry {
 	public final Object path;
 	@Nullable
 	public final Object config;
+	@Nullable
+	public final Object left;
+	@Nullable
+	public final Object right;
 
 	public ConfigCacheEntry(@Nullable Object head, @Nullable Object tail) {
 		this.head = head;
 		this.tail = tail;
 		this.path = head;
 		this.config = tail;
+		this.left = head;
+		this.right = tail;
 	}
 
 	@Override

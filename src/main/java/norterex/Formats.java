@@ -22,4 +22,9 @@ public final class Formats {
   public DateFormat getDateFormat() {
     return (DateFormat) dateFormat.clone();
   }
+
+  @NotNull
+  public DateFormat getFormat() {
+    return getDateFormat();
+  }
 }

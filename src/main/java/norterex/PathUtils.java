@@ -89,6 +89,10 @@ public final class PathUtils {
 		}
 	}
 
+	public static void deleteIfExists(@NotNull Path file) throws IOException {
+		Files.deleteIfExists(file);
+	}
+
 	@NotNull
 	public static String toPathString(@NotNull Path path) {
 		return path.toString();

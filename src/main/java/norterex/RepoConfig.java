@@ -20,6 +20,16 @@ public class RepoConfig implements RepoSettings {
 		return new RepoConfig(GitRepository2.getRepositoryConfig(directory, fileSystem));
 	}
 
+	/**
+	 * The configuration of the repository whose administrative directory (.git) is given.
+	 */
+	@NotNull
+	public static RepoConfig forAdmin(@NotNull Path adminDirectory, @NotNull GitConfig fileSystem) throws GitException {
+		final ConfigStore store = ConfigStore.createChild(GitRepository.readConfig(fileSystem), adminDirectory.resolve("config"), fileSystem);
+		store.load();
+		return new RepoConfig(store);
+	}
+
 	@Nullable
 	@Override
 	public String getValue(@NotNull String key) {

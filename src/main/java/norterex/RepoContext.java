@@ -61,6 +61,14 @@ public class RepoContext implements AutoCloseable {
 	}
 
 	/**
+	 * Reads the versions of the repository's files.
+	 */
+	@NotNull
+	public RepositoryAccess openView(int level) {
+		return new RepositoryAccess(new Repository3(ref.getLocation(), environment));
+	}
+
+	/**
 	 * The repository, opened on first use and closed with this context.
 	 */
 	@NotNull

@@ -84,6 +84,19 @@ public class RepoRef {
 		return PathUtils.getFileName(location);
 	}
 
+	@NotNull
+	public String getFileName() {
+		return getName();
+	}
+
+	/**
+	 * The path within the working tree, as the user sees it.
+	 */
+	@NotNull
+	public String getDisplayName() {
+		return getRelativePath();
+	}
+
 	/**
 	 * The path within the working tree, with '/' between names.
 	 */

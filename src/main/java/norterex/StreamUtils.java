@@ -164,4 +164,11 @@ public final class StreamUtils {
 	public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
 		in.transferTo(out);
 	}
+
+	/**
+	 * Has the file deleted with the other temporary files when the program ends.
+	 */
+	public static void registerTempFile(@NotNull Path file, @NotNull TempFiles tempFiles) {
+		tempFiles.register(file);
+	}
 }

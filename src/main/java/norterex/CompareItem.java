@@ -1,0 +1,51 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One side of a compare to be made: a file and the version of it to show.
+ */
+public final class CompareItem {
+	@NotNull
+	private final SideType kind;
+	@NotNull
+	private final RepoRef url;
+	private final boolean allowMissing;
+
+	public CompareItem(@NotNull SideType kind, @NotNull RepoRef url, boolean allowMissing) {
+		this.kind = kind;
+		this.url = url;
+		this.allowMissing = allowMissing;
+	}
+
+	@NotNull
+	public static CompareItem forCommit(@NotNull CommitId commit, @NotNull RepoRef url, boolean allowMissing) {
+		return new CompareItem(SideType.ofCommit(commit), url, allowMissing);
+	}
+
+	@NotNull
+	public SideType getKind() {
+		return kind;
+	}
+
+	@NotNull
+	public RepoRef getUrl() {
+		return url;
+	}
+
+	public boolean isAllowMissing() {
+		return allowMissing;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof CompareItem && kind.equals(((CompareItem) obj).kind) && url.equals(((CompareItem) obj).url) && allowMissing == ((CompareItem) obj).allowMissing;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(kind, url, allowMissing);
+	}
+}

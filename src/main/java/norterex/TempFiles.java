@@ -1,0 +1,42 @@
+package norterex;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Temporary files, each kind in its own folder below the system's temporary folder; the files registered here
+ * are deleted when the program ends.
+ */
+public final class TempFiles {
+	private final Set<Path> files = ConcurrentHashMap.newKeySet();
+
+	public TempFiles() {
+		Runtime.getRuntime().addShutdownHook(new Thread(this::deleteAll, "Delete temporary files"));
+	}
+
+	@NotNull
+	public static Path createTempFile(@NotNull String folder, @NotNull String prefix, @NotNull String suffix) throws IOException {
+		final Path directory = Files.createDirectories(Path.of(System.getProperty("java.io.tmpdir"), "norterex-" + folder));
+		return Files.createTempFile(directory, prefix, suffix);
+	}
+
+	public void register(@NotNull Path file) {
+		files.add(file);
+	}
+
+	private void deleteAll() {
+		for (Path file : files) {
+			try {
+				Files.deleteIfExists(file);
+			}
+			catch (IOException ignored) {
+				// left for the system to clean up
+			}
+		}
+	}
+}
