@@ -128,7 +128,7 @@ public final class AzureProvider implements Provider {
 
     @Override
     public boolean supportsUrl(@NotNull GitUrl url) {
-        return RemoteRepo.acceptsUrl(url);
+        return RemoteRepo.isAzureHost(url);
     }
 
     @Override

@@ -59,6 +59,14 @@ public final class CacheIds {
 		return id instanceof AnyObjectId ? ((AnyObjectId) id).toObjectId() : ObjectId.fromString(id.getHash());
 	}
 
+	/**
+	 * The id made of the first 20 bytes of raw, such as a SHA-1 digest.
+	 */
+	@NotNull
+	public static CommitId fromBytes(@NotNull byte[] raw) {
+		return new Id(ObjectId.fromRaw(raw));
+	}
+
 	@NotNull
 	public static CommitId fromCommit(@NotNull RevCommit commit) {
 		return toCommitId(commit);

@@ -20,6 +20,25 @@ public interface ConfigSource {
   @NotNull
   Set<String> getSubsections(@NotNull String section);
 
+  @NotNull
+  default Set<String> getSubsectionNames(@NotNull String section) {
+    return getSubsections(section);
+  }
+
+  /**
+   * All values of a key that may be given several times; empty if it is not set.
+   */
+  @NotNull
+  String[] getStrings(@NotNull String section, @Nullable String subsection, @NotNull String name);
+
+  /**
+   * The key's boolean value, null if it is not set.
+   */
+  @Nullable
+  Boolean getBooleanValue(@NotNull String section, @Nullable String subsection, @NotNull String name);
+
+  void setString(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull String value);
+
   <T> T get(@NotNull Config.SectionParser<T> parser);
 
   /**

@@ -3,8 +3,11 @@ package norterex;
 import java.io.IOException;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
@@ -61,6 +64,43 @@ public class ConfigStore implements ConfigSource {
     return null;
   }
 
+  /**
+   * Every key the configuration sets, with its value, once for each value.
+   */
+  @NotNull
+  public static List<ConfigEntry> listEntries(@NotNull ConfigStore store) {
+    final List<ConfigEntry> entries = new ArrayList<>();
+    for (String section : store.config.getSections()) {
+      for (String name : store.config.getNames(section)) {
+        for (String value : store.config.getStringList(section, null, name)) {
+          entries.add(new ConfigEntry(section, null, name, value));
+        }
+      }
+      for (String subsection : store.config.getSubsections(section)) {
+        for (String name : store.config.getNames(section, subsection)) {
+          for (String value : store.config.getStringList(section, subsection, name)) {
+            entries.add(new ConfigEntry(section, subsection, name, value));
+          }
+        }
+      }
+    }
+    return entries;
+  }
+
+  /**
+   * Writes the configuration to its file; one held in memory only stays as it is.
+   */
+  @SneakyThrows
+  public void save() {
+    if (config instanceof FileBasedConfig) {
+      try {
+        ((FileBasedConfig) config).save();
+      } catch (IOException e) {
+        throw new ConfigException(e);
+      }
+    }
+  }
+
   @NotNull
   public Set<String> sections() {
     return config.getSections();
@@ -104,6 +144,24 @@ public class ConfigStore implements ConfigSource {
   @Override
   public String getString(@NotNull String section, @Nullable String subsection, @NotNull String name) {
     return config.getString(section, subsection, name);
+  }
+
+  @NotNull
+  @Override
+  public String[] getStrings(@NotNull String section, @Nullable String subsection, @NotNull String name) {
+    return config.getStringList(section, subsection, name);
+  }
+
+  @Nullable
+  @Override
+  public Boolean getBooleanValue(@NotNull String section, @Nullable String subsection, @NotNull String name) {
+    return config.getString(section, subsection, name) != null || config.getNames(section, subsection).contains(name)
+        ? Boolean.valueOf(config.getBoolean(section, subsection, name, false)) : null;
+  }
+
+  @Override
+  public void setString(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull String value) {
+    config.setString(section, subsection, name, value);
   }
 
   @Override

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Reads git's own configuration, which the keys name with a "git." prefix ("git.merge.log" is git's merge.log).
  */
-public final class GitConfig {
+public final class GitConfig implements RepoSettings {
 	private static final String PREFIX = "git.";
 
 	public static final GitConfig DEFAULT = new GitConfig();
@@ -78,5 +78,11 @@ public final class GitConfig {
 			return null;
 		}
 		return out.toString(StandardCharsets.UTF_8).trim();
+	}
+
+	@NotNull
+	@Override
+	public GitConfig toFlags() {
+		return this;
 	}
 }

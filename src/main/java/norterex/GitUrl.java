@@ -21,12 +21,24 @@ public final class GitUrl {
 	@Nullable
 	private final String host;
 	private final int port;
+	@Nullable
+	private final String user;
+	@Nullable
+	private final String path;
+	private final boolean scpLike;
 
 	private GitUrl(@NotNull String text, @Nullable String protocol, @Nullable String host, int port) {
+		this(text, protocol, host, port, null, null, false);
+	}
+
+	private GitUrl(@NotNull String text, @Nullable String protocol, @Nullable String host, int port, @Nullable String user, @Nullable String path, boolean scpLike) {
 		this.text = text;
 		this.protocol = protocol;
 		this.host = host;
 		this.port = port;
+		this.user = user;
+		this.path = path;
+		this.scpLike = scpLike;
 	}
 
 	@NotNull
@@ -37,14 +49,14 @@ public final class GitUrl {
 				URI uri = new URI(trimmed);
 				String scheme = uri.getScheme() != null ? uri.getScheme().toLowerCase() : null;
 				String host = uri.getHost();
-				return new GitUrl(trimmed, scheme, host != null && !host.isEmpty() ? host : null, uri.getPort());
+				return new GitUrl(trimmed, scheme, host != null && !host.isEmpty() ? host : null, uri.getPort(), uri.getUserInfo(), uri.getPath(), false);
 			} catch (URISyntaxException e) {
 				return new GitUrl(trimmed, null, null, -1);
 			}
 		}
 		Matcher matcher = SCP_LIKE.matcher(trimmed);
 		if (matcher.matches() && matcher.group(2).length() > 1) {
-			return new GitUrl(trimmed, "ssh", matcher.group(2), -1);
+			return new GitUrl(trimmed, "ssh", matcher.group(2), -1, matcher.group(1), matcher.group(3), true);
 		}
 		return new GitUrl(trimmed, null, null, -1);
 	}
@@ -66,9 +78,25 @@ public final class GitUrl {
 		return protocol;
 	}
 
+	/**
+	 * The scheme as written: null for the scp-like form, whose protocol is ssh.
+	 */
 	@Nullable
 	public String getScheme() {
-		return protocol;
+		return scpLike ? null : protocol;
+	}
+
+	@Nullable
+	public String getUser() {
+		return user;
+	}
+
+	/**
+	 * The path, null if the URL has none.
+	 */
+	@Nullable
+	public PathPrefix getPath() {
+		return path != null ? PathPrefix.of(path) : null;
 	}
 
 	/**

@@ -23,6 +23,11 @@ public final class PathPrefix {
 	 * The path of the given text; empty segments (leading, trailing or doubled slashes) are dropped.
 	 */
 	@NotNull
+	public PathPrefix toLowerCase() {
+		return of(asString().toLowerCase());
+	}
+
+	@NotNull
 	public static PathPrefix of(@NotNull String path) {
 		List<String> segments = new ArrayList<>();
 		for (String segment : path.split("/")) {

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,6 +17,14 @@ public final class RefList2 implements SequencerState {
   public RefList2(@NotNull CommitId commitId, @NotNull RefName ref) {
     this.commitId = commitId;
     this.ref = ref;
+  }
+
+  /**
+   * The refs as a list that can be searched.
+   */
+  @NotNull
+  public static List<RefName> of(@NotNull List<RefName> refs) {
+    return new ArrayList<>(refs);
   }
 
   @NotNull

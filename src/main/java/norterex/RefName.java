@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The full name of a git ref, such as "refs/heads/main".
@@ -13,6 +14,11 @@ public final class RefName implements RevisionSpec {
 
 	public static final RefName HEAD = DEFAULT;
 
+	/**
+	 * Every local branch, as the source side of a ref spec sees it.
+	 */
+	public static final RefName WILDCARD = new RefName("refs/heads/*");
+
 	@NotNull
 	private final String fullName;
 
@@ -23,6 +29,19 @@ public final class RefName implements RevisionSpec {
 	@NotNull
 	public static RefName of(@NotNull String fullName) {
 		return new RefName(fullName);
+	}
+
+	/**
+	 * The ref named name under prefix, such as "refs/remotes/origin/main" for "refs/remotes/origin" and "main".
+	 */
+	@NotNull
+	public static RefName of(@NotNull String prefix, @NotNull String name) {
+		return new RefName(prefix.endsWith("/") ? prefix + name : prefix + "/" + name);
+	}
+
+	@NotNull
+	public static RefName ofBranch(@NotNull String branchName) {
+		return fromName(branchName);
 	}
 
 	/**
@@ -62,6 +81,42 @@ public final class RefName implements RevisionSpec {
 	@Override
 	public String getName() {
 		return fullName;
+	}
+
+	public boolean isFullRef() {
+		return fullName.startsWith("refs/");
+	}
+
+	public boolean isBranch() {
+		return fullName.startsWith("refs/heads/");
+	}
+
+	/**
+	 * Whether a branch can track it: a local or remote-tracking branch.
+	 */
+	public boolean isTrackable() {
+		return isBranch() || isRemote(false);
+	}
+
+	/**
+	 * The remote of a remote-tracking branch ("origin" for "refs/remotes/origin/main"), else null.
+	 */
+	@Nullable
+	public String getRemoteName() {
+		if (!isRemote(true)) {
+			return null;
+		}
+		final String rest = fullName.substring("refs/remotes/".length());
+		final int slash = rest.indexOf('/');
+		return slash > 0 ? rest.substring(0, slash) : rest;
+	}
+
+	/**
+	 * The name as a pattern if it holds a wildcard ("*"), else null.
+	 */
+	@Nullable
+	public RefPattern getPattern() {
+		return fullName.contains("*") ? new RefPattern(fullName) : null;
 	}
 
 	public boolean isTag() {

@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import lombok.SneakyThrows;
+import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -46,8 +47,9 @@ public class RemoteConfig2 {
     return fromRepoHandle(repo.getRepository(), options);
   }
 
+  @SneakyThrows
   public static @NotNull RemoteConfig2 fromPath(final Path workingDir, final OpenOptions options) {
-    try (final GitRepository handle = GitRepository.open(workingDir, options.toFlags())) {
+    try (final GitRepository handle = GitRepository.open(workingDir, null, options.toFlags())) {
       return fromRepoHandle(handle, options);
     }
   }
@@ -231,7 +233,7 @@ public class RemoteConfig2 {
           throw ConfigExceptionWrapper.wrap(e);
         }
       }
-      context.getConfig().remove(ref);
+      context.getBranchConfig().remove(ref);
     } else {
       final RefPattern pattern = upstream.getPattern();
 
@@ -242,7 +244,7 @@ public class RemoteConfig2 {
         } catch (final CommitSkipException e) {
           throw ConfigExceptionWrapper.wrap(e);
         }
-        context.getConfig().remove(ref);
+        context.getBranchConfig().remove(ref);
       } else {
         final List refs = new ArrayList();
         RefCollector.collect(null, refs, refs, context.getRepository().getRepository());

@@ -1,7 +1,45 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * The repository at a hosting service that a remote of a local repository points to.
  */
 public class RemoteRef {
+	@NotNull
+	private final List pairs;
+
+	public RemoteRef() {
+		this(Collections.emptyList());
+	}
+
+	/**
+	 * A repository reached through these remotes ({@link RefPair}s).
+	 */
+	protected RemoteRef(@NotNull List pairs) {
+		this.pairs = new ArrayList(pairs);
+	}
+
+	@NotNull
+	public List<RefPair> getPairs() {
+		return Collections.unmodifiableList(pairs);
+	}
+
+	/**
+	 * Whether url's host is expected's host, case-insensitively; with subdomains, a host below it counts too
+	 * ("org.visualstudio.com" for "visualstudio.com").
+	 */
+	protected static boolean isSameHost(@NotNull GitUrl expected, @NotNull GitUrl url, boolean subdomains) {
+		@Nullable final String expectedHost = expected.getHost(false);
+		@Nullable final String host = url.getHost(false);
+		if (expectedHost == null || host == null) {
+			return false;
+		}
+		return host.equalsIgnoreCase(expectedHost) || (subdomains && host.toLowerCase().endsWith("." + expectedHost.toLowerCase()));
+	}
 }

@@ -34,6 +34,11 @@ public class RemoteRepo extends RemoteRef {
    */
   public final static GitUrl devAzureUrl = GitUrl.parse( "https://dev.azure.com" );
   public final static GitUrl vsspsUrl = GitUrl.parse( "https://app.vssps.visualstudio.com" );
+  /**
+   * Where the account, profile and token requests go (setting azure.vsspsUrl, read once).
+   */
+  public final static GitUrl AZURE_HOST = GitUrl.parse( new AzureHostProperty().getValue() );
+  public final static GitUrl DEFAULT_ROOT_URL = devAzureUrl;
   private final static GitUrl visualStudioUrl = GitUrl.parse( "https://visualstudio.com" );
   /**
    * Compared against the lowercased project name on visualstudio.com hosts, where it is replaced
@@ -323,7 +328,7 @@ public class RemoteRepo extends RemoteRef {
     @Nullable final GitUrl settingUrl = config.getRootUrl();
     final RemoteRepository repository;
     if (settingUrl == null) {
-      repository = RemoteRepository.createDefault( toConnectionOptions( config.getConnectionSettings() ) );
+      repository = RemoteRepository.createDefault( config );
     }
     else {
       // we have an Enterprise Git
@@ -331,9 +336,9 @@ public class RemoteRepo extends RemoteRef {
         throw new GitException( "The non-commercial edition does not support GitLab Enterprise." );
       }
 
-      TaskRunner passwordRef = config.getSslClientCertificatePassword();
+      Credentials passwordRef = config.getSslClientCertificatePassword();
       repository =
-        RemoteRepository.create( settingUrl, config.getSslClientCertificate(), passwordRef.get(), null, toConnectionOptions( config.getConnectionSettings() ) );
+        RemoteRepository.create( settingUrl, config.getSslClientCertificate(), passwordRef.getSecret(), null, config );
     }
     return repository;
   }
@@ -344,6 +349,22 @@ public class RemoteRepo extends RemoteRef {
    */
   private static boolean isLogging( final boolean isLoggingLN ) {
     return LOG.isDebugEnabled() || (isLoggingLN && LOG.isInfoEnabled());
+  }
+
+  @Nullable
+  public static RemoteRepo find( @NotNull GitUrl url, @NotNull Set configs, boolean isLoggingLN ) {
+    DiffResultPair idWithSettings = findSettingsForUrl( url, configs, isLoggingLN );
+    if (idWithSettings == null) {
+      return null;
+    }
+    List pairs = new ArrayList();
+    pairs.add( new RefPair( new RemoteEntry( "origin", url ), (PullRequestRef)idWithSettings.first, idWithSettings.second ) );
+    return new RemoteRepo( pairs );
+  }
+
+  @Nullable
+  public static DiffResultPair findConfig( @NotNull GitUrl url, @NotNull Set configs, boolean isLoggingLN ) {
+    return findSettingsForUrl( url, configs, isLoggingLN );
   }
 
   private RemoteRepo( @NotNull List refPairs ) {

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,6 +20,23 @@ public class RemoteRepository {
 		this.name = name;
 		this.owner = owner;
 		this.url = url;
+	}
+
+	/**
+	 * The Azure DevOps cloud service of the account.
+	 */
+	@NotNull
+	public static RemoteRepository createDefault(@NotNull AzureDevOpsConfig config) {
+		return new RemoteRepository(RemoteRepo.DEFAULT_ROOT_URL.getHost(false), null, RemoteRepo.DEFAULT_ROOT_URL.toString());
+	}
+
+	/**
+	 * An on-premises server at rootUrl; the client certificate and its password are the ones the account's requests present.
+	 */
+	@NotNull
+	public static RemoteRepository create(@NotNull GitUrl rootUrl, @Nullable Path clientCertificate, @Nullable String certificatePassword,
+	                                      @Nullable String owner, @NotNull AzureDevOpsConfig config) {
+		return new RemoteRepository(String.valueOf(rootUrl.getHost(false)), owner, rootUrl.toString());
 	}
 
 	@NotNull

@@ -24,12 +24,32 @@ public class RepoContext implements AutoCloseable {
 		return environment;
 	}
 
+	@NotNull
+	public OpenOptions getOpenOptions() {
+		return GitConfig.DEFAULT;
+	}
+
+	@NotNull
+	public GitRepository2 getRepository() {
+		return new GitRepository2(ref.getLocation(), new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
+	}
+
 	/**
 	 * The program's settings for git, with which the task opens further repositories.
 	 */
 	@NotNull
 	public GitConfig getConfig() {
 		return GitConfig.DEFAULT;
+	}
+
+	@NotNull
+	public RepoCommandExecutor getBranchConfig() {
+		return getExecutor();
+	}
+
+	@NotNull
+	public RepoCommandExecutor getRefDatabase() {
+		return getExecutor();
 	}
 
 	@NotNull

@@ -32,6 +32,11 @@ public final class StringUtil {
 	}
 
 	@Nullable
+	public static String nullIfEmpty(@Nullable String text) {
+		return emptyToNull(text);
+	}
+
+	@Nullable
 	public static String emptyToNull(@Nullable String text) {
 		return ShellSplitter.emptyToNull(text);
 	}

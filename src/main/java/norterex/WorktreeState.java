@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * How a file in the working tree differs from its index entry.
  */
 public enum WorktreeState {
-	MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED;
+	NONE, MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED;
 
 	/**
 	 * The states the index flags set rather than the file's content; the file list shows them only on request.

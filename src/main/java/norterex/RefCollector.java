@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.jgit.lib.Ref;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Collects the branch names of a repository.
+ */
+public final class RefCollector {
+  private RefCollector() {
+  }
+
+  /**
+   * Adds the local branches (under prefix, where given) to locals and the remote-tracking branches to remotes.
+   */
+  public static void collect(@Nullable String prefix, @NotNull List locals, @NotNull List remotes, @NotNull GitRepository repository) {
+    for (Ref ref : repository.getRefs()) {
+      final RefName name = RefName.of(ref.getName());
+      if (prefix != null && !ref.getName().startsWith(prefix)) {
+        continue;
+      }
+      if (name.isBranch()) {
+        locals.add(name);
+      } else if (name.isRemote(false)) {
+        remotes.add(name);
+      }
+    }
+  }
+}

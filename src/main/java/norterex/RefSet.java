@@ -1,0 +1,78 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Refs of a repository read at one moment, by their full names.
+ */
+public final class RefSet {
+  private static final RefSet EMPTY = new RefSet(Collections.emptyMap());
+
+  @NotNull
+  private final Map<String, Ref> refs;
+
+  private RefSet(@NotNull Map<String, Ref> refs) {
+    this.refs = refs;
+  }
+
+  @NotNull
+  public static RefSet empty() {
+    return EMPTY;
+  }
+
+  /**
+   * The refs of that kind, only those under prefix where it is given.
+   */
+  @NotNull
+  public static RefSet load(@NotNull Repository2 repository, @Nullable String prefix, @NotNull RefKind kind) throws IOException {
+    final Map<String, Ref> refs = new LinkedHashMap<>();
+    for (Ref ref : repository.getRepository().getRefDatabase().getRefsByPrefix(prefix != null ? prefix : kind.getPrefix())) {
+      refs.put(ref.getName(), ref);
+    }
+    return new RefSet(refs);
+  }
+
+  /**
+   * The refs as branches, symbolic refs only with withSymbolic; the set is the caller's.
+   */
+  @NotNull
+  public Set<Branch> list(boolean withSymbolic) {
+    final Set<Branch> result = new LinkedHashSet<>();
+    for (Ref ref : refs.values()) {
+      if (withSymbolic || !ref.isSymbolic()) {
+        result.add(new Branch(ref.getName()));
+      }
+    }
+    return result;
+  }
+
+  /**
+   * The branch a symbolic ref points to at last, the branch itself otherwise.
+   */
+  @NotNull
+  public Branch resolve(@NotNull Branch branch) {
+    final Ref ref = refs.get(branch.getName());
+    return ref != null ? new Branch(ref.getTarget().getName()) : branch;
+  }
+
+  @Nullable
+  public ObjectId getObjectId(@NotNull Branch branch) {
+    final Ref ref = refs.get(branch.getName());
+    return ref != null && ref.getObjectId() != null ? (ObjectId) CacheIds.toCommitId(ref.getObjectId()) : null;
+  }
+
+  public boolean isSymbolic(@NotNull Branch branch) {
+    final Ref ref = refs.get(branch.getName());
+    return ref != null && ref.isSymbolic();
+  }
+}
