@@ -15,4 +15,9 @@ public interface CommitId {
 	default String toHex() {
 		return getHash();
 	}
+
+	@NotNull
+	default String toHexString() {
+		return getHash();
+	}
 }

@@ -2,21 +2,31 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Finds the refs that point at a commit.
+ * Reads a repository's refs.
  */
-public final class RefLookup {
-	private RefLookup() {
-	}
+public interface RefLookup {
+	/**
+	 * The ref of that full name, or null if the repository has none.
+	 */
+	@Nullable
+	Ref find(@NotNull RefName ref);
+
+	/**
+	 * The ref HEAD points to, or null if HEAD is detached or unreadable.
+	 */
+	@Nullable
+	RefName current();
 
 	/**
 	 * The short name of a branch pointing at the commit, local branches before remote ones; null if none does.
 	 */
 	@Nullable
-	public static String findRef(@NotNull CommitId commit, @NotNull RefFilter refs) {
+	static String findRef(@NotNull CommitId commit, @NotNull RefFilter refs) {
 		final List<RefName> names = refs.getSortedNames();
 		RefName remote = null;
 		for (RefName name : names) {

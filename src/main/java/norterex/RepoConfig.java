@@ -10,14 +10,21 @@ import org.jetbrains.annotations.Nullable;
  */
 public class RepoConfig implements RepoSettings {
 	private final ConfigStore config;
+	@NotNull
+	private final GitConfig gitConfig;
 
 	protected RepoConfig(@NotNull ConfigStore config) {
+		this(config, GitConfig.DEFAULT);
+	}
+
+	private RepoConfig(@NotNull ConfigStore config, @NotNull GitConfig gitConfig) {
 		this.config = config;
+		this.gitConfig = gitConfig;
 	}
 
 	@NotNull
 	public static RepoConfig of(@NotNull Path directory, @NotNull GitConfig fileSystem) throws GitException {
-		return new RepoConfig(GitRepository2.getRepositoryConfig(directory, fileSystem));
+		return new RepoConfig(GitRepository2.getRepositoryConfig(directory, fileSystem), fileSystem);
 	}
 
 	/**
@@ -27,7 +34,7 @@ public class RepoConfig implements RepoSettings {
 	public static RepoConfig forAdmin(@NotNull Path adminDirectory, @NotNull GitConfig fileSystem) throws GitException {
 		final ConfigStore store = ConfigStore.createChild(GitRepository.readConfig(fileSystem), adminDirectory.resolve("config"), fileSystem);
 		store.load();
-		return new RepoConfig(store);
+		return new RepoConfig(store, fileSystem);
 	}
 
 	@Nullable
@@ -38,5 +45,11 @@ public class RepoConfig implements RepoSettings {
 		final String subsection = first < last ? key.substring(first + 1, last) : null;
 		final String value = config.getString(key.substring(0, first), subsection, key.substring(last + 1));
 		return value == null || value.isBlank() ? null : value;
+	}
+
+	@NotNull
+	@Override
+	public GitConfig toFlags() {
+		return gitConfig;
 	}
 }

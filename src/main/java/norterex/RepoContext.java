@@ -27,12 +27,27 @@ public class RepoContext implements AutoCloseable {
 		return environment;
 	}
 
+	@NotNull
+	public OpenOptions getOpenOptions() {
+		return GitConfig.DEFAULT;
+	}
+
 	/**
 	 * The program's settings for git, with which the task opens further repositories.
 	 */
 	@NotNull
 	public GitConfig getConfig() {
 		return GitConfig.DEFAULT;
+	}
+
+	@NotNull
+	public RepoCommandExecutor getBranchConfig() {
+		return getExecutor();
+	}
+
+	@NotNull
+	public RepoCommandExecutor getRefDatabase() {
+		return getExecutor();
 	}
 
 	@NotNull

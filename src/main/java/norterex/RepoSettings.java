@@ -4,9 +4,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The git settings in effect for a repository.
+ * The settings a repository is opened and worked with.
  */
-public interface RepoSettings {
+public interface RepoSettings extends OpenOptions {
+	RepoSettings DEFAULT = GitConfig.DEFAULT;
+
 	/**
 	 * The value of a key such as "user.name", or null where it is not set.
 	 */

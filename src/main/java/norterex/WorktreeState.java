@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * How a file in the working tree differs from its index entry.
  */
 public enum WorktreeState {
-	MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED, RENAMED, UNMERGED,
+	NONE, MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED, RENAMED, UNMERGED,
 	MODIFIED_AS_HEAD, TYPE_CHANGED, SUBMODULE, SYMLINK, EXCLUDED;
 
 	public static final WorktreeState UNTRACKED = UNVERSIONED;
