@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Hands each line git writes to a reporter and gives git no input.
  */
-public final class DefaultStreams implements StreamProvider {
+public class DefaultStreams implements StreamProvider {
 	private final OutputStream stdout;
 	private final OutputStream stderr;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,9 +20,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PathspecFileCommand extends BatchedPathCommand {
 	private static final boolean pathspecFileEnabled = EnvDefaults.getBoolean("debug.core.pathspecFile.enabled", true);
-	private static final BooleanProp stdinPathspecProp = new StdinPathspecProp();
-	private static final BooleanProp keepPathspecFilesProp = new KeepPathspecFilesProp();
-	private static final BooleanProp forcePathspecFileProp = new ForcePathspecFileProp();
+	private static final BooleanProperty stdinPathspecProp = new StdinPathspecProp();
+	private static final BooleanProperty keepPathspecFilesProp = new KeepPathspecFilesProp();
+	private static final BooleanProperty forcePathspecFileProp = new ForcePathspecFileProp();
 	@NotNull
 	private final TempFiles tempFiles;
 
@@ -96,7 +96,7 @@ public class PathspecFileCommand extends BatchedPathCommand {
 
 	private void runInBatches(String command, List srcs, @Nullable List args, @NotNull Reporter reporter, ClientFlags clientFlags, int... okExitCodes) throws GitException {
 		final List batches = splitIntoBatches(new ArrayList<>(srcs));
-		for (Iterator iBatch = new BatchIterator(batches, clientFlags); iBatch.hasNext(); ) {
+		for (Iterator iBatch = new ProgressIterator(batches, clientFlags); iBatch.hasNext(); ) {
 			final List batch = (List) iBatch.next();
 			runWithFiles(command, batch, args, reporter, okExitCodes);
 		}

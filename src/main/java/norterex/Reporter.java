@@ -34,6 +34,10 @@ public class Reporter extends ProgressMonitor {
 		report("The command has failed.");
 	}
 
+	public void reportConflicts() {
+		report("The command has stopped with conflicts; resolve them, then commit.");
+	}
+
 	public void error(@NotNull String message) {
 		LOG.error(message);
 	}

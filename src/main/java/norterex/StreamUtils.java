@@ -164,4 +164,8 @@ public final class StreamUtils {
 	public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
 		in.transferTo(out);
 	}
+
+	public static void delete(@NotNull Path path) throws IOException {
+		Files.deleteIfExists(path);
+	}
 }

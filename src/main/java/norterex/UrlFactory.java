@@ -42,6 +42,14 @@ public final class UrlFactory {
 	}
 
 	/**
+	 * The path as it is written on the command line, with the platform's separator.
+	 */
+	@NotNull
+	public String getEncodedPath() {
+		return path.replace('/', java.io.File.separatorChar);
+	}
+
+	/**
 	 * The last part of the path; empty for the root.
 	 */
 	@NotNull
