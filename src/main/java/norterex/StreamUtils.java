@@ -171,4 +171,8 @@ public final class StreamUtils {
 	public static void registerTempFile(@NotNull Path file, @NotNull TempFiles tempFiles) {
 		tempFiles.register(file);
 	}
+
+	public static void delete(@NotNull Path path) throws IOException {
+		Files.deleteIfExists(path);
+	}
 }

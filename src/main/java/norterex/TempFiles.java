@@ -9,13 +9,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Temporary files, each kind in its own folder below the system's temporary folder; the files registered here
- * are deleted when the program ends.
+ * Temporary files, each kind in its own folder below the system's temporary folder or in one directory; the files
+ * registered or created here are deleted when the program ends.
  */
 public final class TempFiles {
 	private final Set<Path> files = ConcurrentHashMap.newKeySet();
+	@NotNull
+	private final Path directory;
 
 	public TempFiles() {
+		this(Path.of(System.getProperty("java.io.tmpdir")));
+	}
+
+	public TempFiles(@NotNull Path directory) {
+		this.directory = directory;
 		Runtime.getRuntime().addShutdownHook(new Thread(this::deleteAll, "Delete temporary files"));
 	}
 
@@ -23,6 +30,14 @@ public final class TempFiles {
 	public static Path createTempFile(@NotNull String folder, @NotNull String prefix, @NotNull String suffix) throws IOException {
 		final Path directory = Files.createDirectories(Path.of(System.getProperty("java.io.tmpdir"), "norterex-" + folder));
 		return Files.createTempFile(directory, prefix, suffix);
+	}
+
+	@NotNull
+	public Path createTempFile(@NotNull String prefix, @NotNull String suffix) throws IOException {
+		Files.createDirectories(directory);
+		final Path file = Files.createTempFile(directory, prefix, suffix);
+		register(file);
+		return file;
 	}
 
 	public void register(@NotNull Path file) {
