@@ -56,6 +56,10 @@ public class CommitGraph {
 	 *
 	 * @return the number of commits walked
 	 */
+	public int walkFrom(@NotNull Set starts, @NotNull NodeCallback callback) throws GitException {
+		return walk(starts, callback);
+	}
+
 	public int walk(@NotNull Set starts, @NotNull NodeCallback callback) throws GitException {
 		final GraphWalker walker = new GraphWalker(nodes.size());
 		final PriorityQueue<CommitNode> queue = new PriorityQueue<>(Comparator.comparingInt(CommitNode::getLevel).reversed());

@@ -28,6 +28,14 @@ public class CommitRefs {
     return Collections.unmodifiableSet(refs.getOrDefault(commitId, Collections.emptySet()));
   }
 
+  /**
+   * What a graph loaded for these refs is kept under: equal refs share the graph.
+   */
+  @NotNull
+  public Object getOwner() {
+    return this;
+  }
+
   @NotNull
   public Set<CommitId> getCommits() {
     return Collections.unmodifiableSet(refs.keySet());

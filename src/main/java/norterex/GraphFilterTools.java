@@ -225,8 +225,8 @@ public class GraphFilterTools {
 														@NotNull RefLoadRequest request) throws GitException {
 		Map<CommitId,BlockSettings> blocks = new HashMap<>();
 		RepoContext context = request.getContext();
-        RefScanResult scanResult = RefFilter.scan(context.getRepository(), true);
-		CommitRefs commitRefs = RefFilter.toCommitRefs(scanResult);
+        RefFilter scanResult = RefFilter.load(context.getRepository().getRepository(), true);
+		CommitRefs commitRefs = RefFilter.toCommitMap(scanResult);
         loadRefs(repoAccess, context, commitRefs);
 
 		CurrentRef currentRef = CurrentRefFinder.find(context.getRepository());
@@ -271,7 +271,7 @@ public class GraphFilterTools {
 	}
 
 	private static void loadRefs(@NotNull RepoAccess repoAccess, RepoContext context, CommitRefs commitRefs) throws GitException {
-		GitRepository repo = context.getRepository();
+		GitRepository repo = context.getRepository().getRepository();
 		repoAccess.load(commitRefs.getOwner(), () -> repo, RefLoadMode.DEFAULT);
 	}
 

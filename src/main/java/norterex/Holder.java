@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A value that can be set where a final variable is needed, such as from a lambda.
  */
-public final class Holder<T> {
+public class Holder<T> {
 	@Nullable
 	public T value;
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The refs of each commit, with the groups that collapse refs of the same kind.
  */
-public final class RefContext {
+public final class RefContext implements RefTable {
 	@NotNull
 	private final CommitRefs commitRefs;
 	@NotNull
@@ -20,9 +20,24 @@ public final class RefContext {
 	private final RefList refList;
 
 	public RefContext(@NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet) {
+		this(commitRefs, refSet, false);
+	}
+
+	/**
+	 * @param leftOut whether refs of the repository were left out of the context
+	 */
+	RefContext(@NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet, boolean leftOut) {
 		this.commitRefs = commitRefs;
 		this.refSet = refSet;
-		this.refList = listRefs(commitRefs, refSet);
+		this.refList = listRefs(commitRefs, refSet, leftOut);
+	}
+
+	/**
+	 * Collects the context of the refs of the commits a Log walk takes in, as the policy says.
+	 */
+	@NotNull
+	public static RefContextResult of(@NotNull Set<CommitId> roots, @NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet, @NotNull RefPolicy policy) {
+		return new RefContextResult(roots, commitRefs, refSet, policy);
 	}
 
 	/**
@@ -62,20 +77,24 @@ public final class RefContext {
 	}
 
 	@NotNull
+	@Override
 	public RefList getRefList() {
 		return refList;
 	}
 
 	@NotNull
-	private static RefList listRefs(@NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet) {
+	private static RefList listRefs(@NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet, boolean leftOut) {
 		final Map<RefName, CommitId> listed = new TreeMap<>(Comparator.comparing(RefName::getFullName));
+		final Map<RefName, CommitId> grouped = new TreeMap<>(Comparator.comparing(RefName::getFullName));
 		for (CommitId commit : commitRefs.getCommits()) {
 			for (RefName ref : commitRefs.getRefsOf(commit)) {
 				if (refSet.findLeft(ref) == null && refSet.findRight(ref) == null) {
 					listed.put(ref, commit);
+				} else {
+					grouped.put(ref, commit);
 				}
 			}
 		}
-		return new RefList(listed);
+		return new RefList(listed, grouped, refSet, leftOut);
 	}
 }

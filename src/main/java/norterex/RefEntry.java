@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -8,17 +9,69 @@ import org.jetbrains.annotations.Nullable;
 public class RefEntry {
   @Nullable
   private final RefName refName;
+  @Nullable
+  private final CommitId commitId;
+  private final boolean current;
+  @Nullable
+  private final String label;
+  private final boolean head;
+  @Nullable
+  private final RefSignStatus signStatus;
+  @Nullable
+  private final RefName target;
+  @Nullable
+  private final Integer rangeStart;
+  @Nullable
+  private final Integer rangeEnd;
 
   public RefEntry() {
     this(null);
   }
 
   public RefEntry(@Nullable RefName refName) {
+    this(refName, null, false, null, false, null, null, null, null);
+  }
+
+  /**
+   * @param current whether the ref is the one checked out
+   * @param head    whether the ref points at the commit
+   */
+  public RefEntry(@Nullable RefName refName, @Nullable CommitId commitId, boolean current, @Nullable String label, boolean head,
+                  @Nullable RefSignStatus signStatus, @Nullable RefName target, @Nullable Integer rangeStart, @Nullable Integer rangeEnd) {
     this.refName = refName;
+    this.commitId = commitId;
+    this.current = current;
+    this.label = label;
+    this.head = head;
+    this.signStatus = signStatus;
+    this.target = target;
+    this.rangeStart = rangeStart;
+    this.rangeEnd = rangeEnd;
   }
 
   @Nullable
   public RefName getRefName() {
     return refName;
+  }
+
+  @NotNull
+  public String getLabel() {
+    if (label != null) {
+      return label;
+    }
+    return refName != null ? refName.getShortName() : "";
+  }
+
+  public boolean isCurrent() {
+    return current;
+  }
+
+  public boolean isHead() {
+    return head;
+  }
+
+  @Nullable
+  public RefSignStatus getSignStatus() {
+    return signStatus;
   }
 }

@@ -15,6 +15,8 @@ public final class RefName implements RevisionSpec {
 
 	public static final RefName EMPTY = new RefName("");
 
+	public static final RefName NONE = EMPTY;
+
 	@NotNull
 	private final String fullName;
 
@@ -103,6 +105,18 @@ public final class RefName implements RevisionSpec {
 	 */
 	public boolean isRecent(boolean includeHead) {
 		return includeHead && equals(HEAD);
+	}
+
+	@NotNull
+	public static String getSimpleName(@NotNull RefName refName) {
+		return refName.getShortName();
+	}
+
+	/**
+	 * Branches and tags, whose commits or tag objects can carry a signature.
+	 */
+	public boolean isSignable() {
+		return isBranch() || isRemote(false) || isTag();
 	}
 
 	@NotNull

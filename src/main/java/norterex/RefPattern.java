@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,6 +13,11 @@ public final class RefPattern {
 
 	public RefPattern(@NotNull String pattern) {
 		this.pattern = pattern;
+	}
+
+	@NotNull
+	public Matcher matcher(@NotNull CharSequence text) {
+		return Pattern.compile(pattern).matcher(text);
 	}
 
 	@Override

@@ -5,7 +5,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import java.io.IOException;
+import java.util.regex.Pattern;
+
+import lombok.SneakyThrows;
+import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.storage.file.FileBasedConfig;
+import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -47,6 +54,30 @@ public final class RefSet2 {
 		} else {
 			config.setStringList(SECTION, null, NAME, refs.patterns);
 		}
+	}
+
+	/**
+	 * The patterns the repository's configuration names.
+	 */
+	@NotNull
+	@SneakyThrows
+	public static RefSet2 of(@NotNull GitRepository2 repository) {
+		final FileBasedConfig config = new FileBasedConfig(repository.getAdminDirectory().resolve("config").toFile(), FS.DETECTED);
+		try {
+			config.load();
+		} catch (IOException | ConfigInvalidException e) {
+			throw new GitException(e);
+		}
+		return load(config, () -> {
+		});
+	}
+
+	/**
+	 * The format of the refs the pattern groups: its "name" group is the part after the pattern.
+	 */
+	@NotNull
+	public RefPattern forKey(@NotNull String pattern) {
+		return new RefPattern(Pattern.quote(pattern) + "(?<name>.*)");
 	}
 
 	@NotNull

@@ -35,6 +35,11 @@ public final class Sorting {
 	}
 
 	@NotNull
+	public static <T> List<T> sort(@NotNull Collection<? extends T> items, @NotNull Comparator<? super T> comparator) {
+		return sorted(items, comparator);
+	}
+
+	@NotNull
 	public static List sortedCopy(@NotNull Collection items, @NotNull Comparator comparator) {
 		return sorted(items, comparator);
 	}
