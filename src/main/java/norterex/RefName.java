@@ -21,6 +21,8 @@ public final class RefName implements RevisionSpec {
 	 */
 	public static final RefName WILDCARD = new RefName("refs/heads/*");
 
+	public static final RefName NONE = EMPTY;
+
 	@NotNull
 	private final String fullName;
 
@@ -154,6 +156,18 @@ public final class RefName implements RevisionSpec {
 	 */
 	public boolean isRecent(boolean includeHead) {
 		return includeHead && equals(HEAD);
+	}
+
+	@NotNull
+	public static String getSimpleName(@NotNull RefName refName) {
+		return refName.getShortName();
+	}
+
+	/**
+	 * Branches and tags, whose commits or tag objects can carry a signature.
+	 */
+	public boolean isSignable() {
+		return isBranch() || isRemote(false) || isTag();
 	}
 
 	@NotNull

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,6 +33,11 @@ public final class RefPattern implements RemoteLocator {
 	@Override
 	public String getName() {
 		return pattern;
+	}
+
+	@NotNull
+	public Matcher matcher(@NotNull CharSequence text) {
+		return Pattern.compile(pattern).matcher(text);
 	}
 
 	@Override
