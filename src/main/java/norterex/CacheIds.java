@@ -25,8 +25,13 @@ public final class CacheIds {
 	}
 
 	@NotNull
-	public static CommitId parseCommitId(@NotNull String id) {
-		return parse(id);
+	public static CommitId parseCommitId(@NotNull String id) throws GitException {
+		try {
+			return parse(id);
+		}
+		catch (IllegalArgumentException e) {
+			throw new GitException("Invalid commit id '" + id + "'");
+		}
 	}
 
 	/**

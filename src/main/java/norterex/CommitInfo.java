@@ -95,6 +95,11 @@ public final class CommitInfo {
 		return parentIds;
 	}
 
+	@NotNull
+	public List<CommitId> getParents() {
+		return getParentIds();
+	}
+
 	@Nullable
 	public AuthorIdent getAuthorIdent() {
 		return authorIdent;

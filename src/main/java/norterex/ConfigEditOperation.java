@@ -59,7 +59,7 @@ class ConfigEditOperation implements BackgroundOperation<RepositoryTarget> {
 		if (!Files.isRegularFile(configFile)) {
 			return dialogMonitor -> MessageDialog.create("sgGitConfigEditConfigNotFound", "Edit Config",
 					"The file " + PathUtils.toDisplayString(configFile) + " was not found.",
-					"The file " + PathText.format(configFile) + " could not be opened for editing.",
+					"The file " + PathUtils.toDisplayString(configFile) + " could not be opened for editing.",
 					false, dialogMonitor).show(MessageKind.ERROR);
 		}
 

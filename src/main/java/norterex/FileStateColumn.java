@@ -20,6 +20,11 @@ public class FileStateColumn extends IconTextColumn {
         return decoratedName;
     }
 
+    @NotNull
+    protected String getText(@NotNull ChangeNode changeNode) {
+        return getText((ChangeEntry) changeNode);
+    }
+
     @Nullable
     public final IconImage getNodeIcon(@NotNull ChangeEntry workDifference) {
         return iconFor(workDifference,

@@ -873,6 +873,20 @@ public class GitRepository implements Closeable {
     return this.partialCloneFilter;
   }
 
+  /**
+   * The commit if the repository has it; null for no commit.
+   */
+  @Nullable
+  public static CommitId resolveInRepository(@Nullable CommitId commitId, @NotNull GitRepository repository) throws GitException {
+    if (commitId == null) {
+      return null;
+    }
+    if (!repository.hasCommit(commitId)) {
+      throw new GitException("Commit '" + commitId + "' was not found in repository.");
+    }
+    return commitId;
+  }
+
   @SneakyThrows
   public boolean hasCommit(CommitId id) {
     try {

@@ -1219,6 +1219,15 @@ public class GitRepository2 {
      *
      * @param objectIdFile a file absolute path
      */
+    /**
+     * The commit named by the first line of a file, if the repository has it; null if the file does not exist or is empty.
+     */
+    @Nullable
+    public static CommitId readHeadCommit(@NotNull Path file, @NotNull GitRepository repository) throws GitException
+    {
+        return GitRepository.resolveInRepository(readHeadObjectId(file), repository);
+    }
+
     @Nullable
     private static CommitId readHeadObjectId(@NotNull Path objectIdFile) throws GitException
     {

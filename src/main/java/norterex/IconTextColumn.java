@@ -18,4 +18,21 @@ public abstract class IconTextColumn<R> extends TextColumn<R> {
 
 	public void appendTooltip(@NotNull Object value, int columnWidth, @NotNull OutputSink cc) {
 	}
+
+	/**
+	 * Writes the cell's text for a row of any type.
+	 */
+	protected void appendContent(@NotNull Object value, @NotNull OutputSink cc) {
+		final String text = getCellText(value);
+		if (text != null) {
+			cc.append(text);
+		}
+	}
+
+	/**
+	 * Orders two rows by their cell texts; descending reverses the order.
+	 */
+	public int compare(@NotNull Object first, @NotNull Object second, boolean desc) {
+		return IntCompare.withDirection(IntCompare.compare(getCellText(first), getCellText(second)), desc);
+	}
 }

@@ -27,6 +27,19 @@ public class MessageDialog extends QuestionDialog {
 		return new MessageDialog(SWT.ICON_INFORMATION, id, title, message, detail, cancellable, monitor);
 	}
 
+	@NotNull
+	public static MessageDialog create(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String detail, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return new MessageDialog(SWT.ICON_INFORMATION, id, title, message, detail, cancellable, monitor);
+	}
+
+	/**
+	 * Shows the dialog with the icon of its kind and waits until it is closed.
+	 */
+	public void show(@NotNull MessageKind kind) {
+		getShell().setImage(Display.getDefault().getSystemImage(kind.getIcon()));
+		open();
+	}
+
 	/**
 	 * Shows the dialog with the button of that result as the default one, and waits until it is closed.
 	 */

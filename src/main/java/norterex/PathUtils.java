@@ -68,6 +68,11 @@ public final class PathUtils {
 		return path.toString();
 	}
 
+	@NotNull
+	public static String displayName(@NotNull Path path) {
+		return toDisplayString(path);
+	}
+
 	/**
 	 * A reader of the file, in UTF-8 where utf8 is set, else in the platform's charset.
 	 */

@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
+import org.eclipse.jgit.lib.RepositoryState;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -59,7 +61,7 @@ public class RebaseState {
     @Nullable
     public static RebaseState findRebaseState(GitRepository2 repository) {
         try {
-            RepositoryState repositoryState = repository.getRepository().getRepositoryState();
+            RepositoryState repositoryState = repository.getRepository().getRepositoryState().getState();
             // Any other repository state, including no rebase at all, yields null.
             if (repositoryState == RepositoryState.REBASING_REBASING) {
                 return createApplyState(repository);

@@ -98,6 +98,11 @@ public final class ShellSplitter {
 		return text != null && text.indexOf(c) >= 0;
 	}
 
+	@NotNull
+	public static String nullToEmpty(@Nullable String text) {
+		return text == null ? "" : text;
+	}
+
 	@Nullable
 	public static String emptyToNull(@Nullable String text) {
 		return text == null || text.isEmpty() ? null : text;

@@ -38,17 +38,17 @@ public final class StateColumn extends SortableTextColumn {
     @Nullable
     public static String describeWith(@NotNull ChangeEntry changeNode,
             @Nullable IndexState indexState,
-            @Nullable WorkTreeState worktreeState) {
+            @Nullable WorktreeState worktreeState) {
         final RenameInfo renameStats = changeNode.getRenameInfo();
         if (renameStats != null) {
             if (renameStats.isSource()) {
-                if ((worktreeState == WorkTreeState.MISSING) && (indexState == null))
+                if ((worktreeState == WorktreeState.MISSING) && (indexState == null))
                     return WorkTreeStateColumn.describe(changeNode);
                 else
                     return IndexStateColumn.describe(changeNode);
-            } else if (worktreeState == WorkTreeState.UNTRACKED) {
+            } else if (worktreeState == WorktreeState.UNTRACKED) {
                 return WorkTreeStateColumn.describe(changeNode);
-            } else if ((worktreeState == WorkTreeState.MODIFIED) || (worktreeState == WorkTreeState.MODIFIED_AS_HEAD)) {
+            } else if ((worktreeState == WorktreeState.MODIFIED) || (worktreeState == WorktreeState.MODIFIED_AS_HEAD)) {
                 return "Renamed (modified)";
             } else {
                 return IndexStateColumn.describe(changeNode);
@@ -61,22 +61,22 @@ public final class StateColumn extends SortableTextColumn {
         final IndexMode indexMode = changeNode.getIndexMode();
 
         if (indexState == IndexState.ADDED) {
-            if ((worktreeState == WorkTreeState.UNCHANGED) || (indexMode == IndexMode.UNCHANGED))
+            if ((worktreeState == WorktreeState.UNCHANGED) || (indexMode == IndexMode.UNCHANGED))
 
                 return IndexStateColumn.describe(changeNode);
             else
                 return IndexStateColumn.describe(changeNode) + " " + WorkTreeStateColumn.describe(changeNode);
         } else if (indexState == IndexState.INTENT_TO_ADD) {
 
-            if ((worktreeState == WorkTreeState.UNCHANGED) || (indexMode == IndexMode.UNCHANGED))
+            if ((worktreeState == WorktreeState.UNCHANGED) || (indexMode == IndexMode.UNCHANGED))
                 return IndexStateColumn.describe(changeNode);
             else
                 return IndexStateColumn.describe(changeNode) + " " + WorkTreeStateColumn.describe(changeNode);
         } else if (indexState == IndexState.MODIFIED) {
-            if ((worktreeState == WorkTreeState.UNCHANGED) || (indexMode == IndexMode.UNCHANGED))
+            if ((worktreeState == WorktreeState.UNCHANGED) || (indexMode == IndexMode.UNCHANGED))
 
                 return "Staged";
-            else if (worktreeState == WorkTreeState.MODIFIED_AS_HEAD)
+            else if (worktreeState == WorktreeState.MODIFIED_AS_HEAD)
 
                 return "Staged, WT as HEAD";
             else

@@ -14,6 +14,11 @@ public enum WorktreeState {
 	MODIFIED, MISSING, UNVERSIONED, IGNORED, SKIPPED, ASSUME_UNCHANGED, RENAMED, UNMERGED,
 	MODIFIED_AS_HEAD, TYPE_CHANGED, SUBMODULE, SYMLINK, EXCLUDED;
 
+	/**
+	 * A file as in the index has no working-tree state.
+	 */
+	public static final WorktreeState UNCHANGED = null;
+
 	public static final WorktreeState UNTRACKED = UNVERSIONED;
 
 	public static final WorktreeState DELETED = MISSING;
