@@ -1,6 +1,8 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,5 +46,26 @@ public final class BisectCommand extends RepositoryCommand {
 			cmd.add(commit.getHash());
 		}
 		run(cmd, reporter);
+	}
+
+	/**
+	 * The commits marked good and bad (refs/bisect) and the checked-out commit.
+	 */
+	@NotNull
+	public BisectState readState() throws GitException {
+		final List<CommitId> good = new ArrayList<>();
+		final List<CommitId> bad = new ArrayList<>();
+		run(CommandLine.of("for-each-ref", "--format=%(objectname) %(refname)", "refs/bisect"), line -> {
+			final String[] parts = ((String) line).split(" ", 2);
+			if (parts[1].equals("refs/bisect/bad")) {
+				bad.add(CacheIds.parseCommitId(parts[0]));
+			}
+			else if (parts[1].startsWith("refs/bisect/good-")) {
+				good.add(CacheIds.parseCommitId(parts[0]));
+			}
+		}, Reporter.SILENT, false, null, null);
+		final List<String> head = new ArrayList<>();
+		run(CommandLine.of("rev-parse", "-q", "--verify", "HEAD"), line -> head.add((String) line), Reporter.SILENT, false, null, null);
+		return new BisectState(good, bad, head.isEmpty() ? null : CacheIds.parseCommitId(head.get(0)));
 	}
 }

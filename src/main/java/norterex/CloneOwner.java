@@ -36,4 +36,8 @@ public class CloneOwner {
 			return null;
 		}, new JobName("Finish Clone"));
 	}
+
+	public void joinRevisions(@NotNull RepoState target, @NotNull Revision requested, @NotNull Revision fetched, boolean amend, @Nullable String message, @NotNull StepHelper helper, @NotNull ProgressMonitor monitor) {
+		cloneRevision(target, requested, fetched, amend, message, helper, monitor);
+	}
 }

@@ -20,12 +20,20 @@ public final class ConfigFactory {
 	private static final ConfigFactory DEFAULT = new ConfigFactory(Path.of("git"));
 
 	private final Path gitExecutable;
-	private final GitExecutable executable;
+	private final GitExecutor executable;
 
 	public ConfigFactory(@NotNull Path gitExecutable) {
 		this.gitExecutable = gitExecutable;
 		this.executable = new GitExecutable(locate(gitExecutable), new DaemonExecutor(), ProcessHandle::new, git -> {
-		});
+		}).createFactory();
+	}
+
+	/**
+	 * Runs the commands through the given executor.
+	 */
+	public ConfigFactory(@NotNull GitExecutor executor) {
+		this.gitExecutable = Path.of("git");
+		this.executable = executor;
 	}
 
 	/**
@@ -50,7 +58,7 @@ public final class ConfigFactory {
 		final ProtocolFlags runFlags = (flags != null ? flags : new ProtocolFlags(List.of())).orStoppedBy(progressMonitor::isCancelled);
 		final int exitCode;
 		try {
-			exitCode = executable.execute(cmd, workingDir, out, stderr, stdin, false, hideCommand, runFlags, (directory, args) -> {
+			exitCode = executable.execute(cmd, workingDir, null, out, stderr, stdin, false, hideCommand, runFlags, (directory, args) -> {
 				final String logged = String.join(" ", args);
 				LOG.debug((hideCommand != null ? logged.replace(hideCommand, "***") : logged) + " in " + directory);
 			});

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,6 +15,20 @@ import org.jetbrains.annotations.Nullable;
 @SuppressWarnings("unchecked")
 public class ConfigNode {
 	private final Map<String, Object> values = new LinkedHashMap<>();
+	private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+
+	/**
+	 * The listener runs after each change of a value.
+	 */
+	public void addListener(@NotNull Runnable listener) {
+		listeners.add(listener);
+	}
+
+	private void changed() {
+		for (Runnable listener : listeners) {
+			listener.run();
+		}
+	}
 
 	public synchronized boolean hasKey(@NotNull String key) {
 		return values.containsKey(key);
@@ -27,6 +42,7 @@ public class ConfigNode {
 
 	public synchronized void setString(@NotNull String key, @Nullable String value) {
 		values.put(key, value);
+		changed();
 	}
 
 	public synchronized boolean getBoolean(@NotNull String key, boolean def) {
@@ -36,6 +52,7 @@ public class ConfigNode {
 
 	public synchronized void setBoolean(@NotNull String key, boolean value) {
 		values.put(key, value);
+		changed();
 	}
 
 	@Nullable
@@ -46,9 +63,11 @@ public class ConfigNode {
 
 	public synchronized void setStrings(@NotNull String key, @NotNull List<String> value) {
 		values.put(key, new ArrayList<>(value));
+		changed();
 	}
 
 	public synchronized void remove(@NotNull String key) {
 		values.remove(key);
+		changed();
 	}
 }

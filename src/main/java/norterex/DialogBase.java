@@ -76,7 +76,7 @@ public abstract class DialogBase {
 		cancelButton = new Button(buttonBar, SWT.PUSH);
 		cancelButton.setText("Cancel");
 		cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		cancelButton.addListener(SWT.Selection, e -> shell.dispose());
+		cancelButton.addListener(SWT.Selection, e -> performCancel());
 		shell.setDefaultButton(okButton);
 	}
 
@@ -218,6 +218,13 @@ public abstract class DialogBase {
 	 */
 	protected void performOk() {
 		saveSettings();
+	}
+
+	/**
+	 * What Cancel does: closes the dialog.
+	 */
+	protected void performCancel() {
+		shell.dispose();
 	}
 
 	protected void saveSettings() {

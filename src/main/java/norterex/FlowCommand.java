@@ -15,7 +15,7 @@ public class FlowCommand extends BatchedPathCommand
     public static String getFlowVersion(@NotNull GitExecutable location) throws GitException
     {
         final RepositoryCommand repositoryCommand =
-                new RepositoryCommand(location.getPath().getParent(), location.createFactory());
+                new RepositoryCommand(location.getPath().getParent(), new ConfigFactory(location.createFactory()));
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final ByteArrayOutputStream err = new ByteArrayOutputStream();
         final ByteArrayInputStream in = new ByteArrayInputStream(new byte[0]);
@@ -34,7 +34,7 @@ public class FlowCommand extends BatchedPathCommand
 
     public FlowCommand(@NotNull Repository3 repository, @NotNull GitExecutor executor)
     {
-        super(repository, executor);
+        super(repository, new ConfigFactory(executor));
     }
 
     public void runFlowCommand(@NotNull String flowCommand, @NotNull List flowArguments,

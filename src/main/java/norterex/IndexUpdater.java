@@ -1,5 +1,8 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +53,24 @@ public final class IndexUpdater extends RepositoryCommand {
 		clientFlags.setText("Refreshing the index");
 		refresh(reporter);
 		clientFlags.setSelection(1, 1);
+	}
+
+	/**
+	 * Stores the content as the file's staged version, keeping its mode.
+	 */
+	public void updateContent(@NotNull String path, @NotNull byte[] content) throws GitException {
+		final List<String> entry = new ArrayList<>();
+		run(CommandLine.of("ls-files", "-s", "--", path), line -> entry.add((String) line), Reporter.SILENT, false, null, null);
+		if (entry.isEmpty()) {
+			throw new GitException("'" + path + "' is not in the index.");
+		}
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final ByteArrayOutputStream err = new ByteArrayOutputStream();
+		final int exitCode = run(CommandLine.of("hash-object", "-w", "--stdin"), new VersionOutputHandler(out, err, new ByteArrayInputStream(content)), null, Reporter.SILENT);
+		if (exitCode != 0) {
+			throw new GitException("git hash-object failed: " + err.toString(StandardCharsets.UTF_8).trim());
+		}
+		final String mode = entry.get(0).split(" ", 2)[0];
+		run(CommandLine.of("update-index", "--cacheinfo", mode + "," + out.toString(StandardCharsets.UTF_8).trim() + "," + path), Reporter.SILENT);
 	}
 }

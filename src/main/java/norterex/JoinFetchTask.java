@@ -11,10 +11,9 @@ class JoinFetchTask extends JoinBaseTask {
 	final JoinOwner parent;
 
 	JoinFetchTask(JoinOwner parent, RepoRef repository, CommitCommand commitCommand, JobQueue jobQueue, JoinTarget joinTarget) {
+		super(repository, commitCommand, jobQueue);
 		this.parent = parent;
 		this.joinTarget = joinTarget;
-
-		super(repository, commitCommand, jobQueue);
 	}
 
 	@Override

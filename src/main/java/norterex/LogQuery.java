@@ -14,7 +14,7 @@ class LogQuery
   private final Set authors;
   @NotNull
   private final Set excluded;
-  private final LogSortOrder sortOrder;
+  private final SortOrder sortOrder;
   @NotNull
   private final LogSortMode sortMode;
   private final boolean showAll;
@@ -41,7 +41,7 @@ class LogQuery
     return new LogQuery( query.ref, query.refs, query.authors, query.excluded, query.sortOrder, query.sortMode, query.showAll, query.filter, newLimit, query.depth );
   }
 
-  public LogQuery( @NotNull LogFilter ref, @NotNull Set refs, @NotNull Set authors, @NotNull Set excluded, @NotNull LogSortOrder sortOrder, @NotNull LogSortMode sortMode, boolean showAll, @Nullable RevisionFilterSource filter, int limit, int depth )
+  public LogQuery( @NotNull LogFilter ref, @NotNull Set refs, @NotNull Set authors, @NotNull Set excluded, @NotNull SortOrder sortOrder, @NotNull LogSortMode sortMode, boolean showAll, @Nullable RevisionFilterSource filter, int limit, int depth )
   {
     this.ref = ref;
     this.refs = Collections.unmodifiableSet( refs );
@@ -78,7 +78,7 @@ class LogQuery
   }
 
   @NotNull
-  public LogSortOrder getSortOrder()
+  public SortOrder getSortOrder()
   {
     return sortOrder;
   }

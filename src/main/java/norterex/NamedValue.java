@@ -12,6 +12,11 @@ public abstract class NamedValue {
 		this.name = name;
 	}
 
+	@NotNull
+	public String getId() {
+		return name;
+	}
+
 	@Override
 	public String toString() {
 		return name;

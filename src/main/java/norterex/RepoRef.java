@@ -48,6 +48,14 @@ public class RepoRef implements Repository {
 		return ref.location;
 	}
 
+	/**
+	 * The absolute root of the working tree.
+	 */
+	@NotNull
+	public static Path resolveRoot(@NotNull RepoRef ref) {
+		return ref.root.toAbsolutePath().normalize();
+	}
+
 	@NotNull
 	public Path getLocation() {
 		return location;

@@ -74,4 +74,38 @@ public class RepoState extends Repository3 {
 		}
 		return false;
 	}
+
+	/**
+	 * The operation in progress, by the markers git leaves in its directory.
+	 */
+	@NotNull
+	public RepoOperationState getOperationState() {
+		final Path gitDir = getDirectory().resolve(".git");
+		if (Files.isDirectory(gitDir.resolve("rebase-merge")) || Files.isDirectory(gitDir.resolve("rebase-apply"))) {
+			return RepoOperationState.REBASING;
+		}
+		if (Files.exists(gitDir.resolve("MERGE_HEAD"))) {
+			return RepoOperationState.MERGING;
+		}
+		if (Files.exists(gitDir.resolve("CHERRY_PICK_HEAD"))) {
+			return RepoOperationState.CHERRY_PICKING;
+		}
+		if (Files.exists(gitDir.resolve("REVERT_HEAD"))) {
+			return RepoOperationState.REVERTING;
+		}
+		return Files.exists(gitDir.resolve("BISECT_LOG")) ? RepoOperationState.BISECTING : RepoOperationState.NONE;
+	}
+
+	/**
+	 * The running bisect; null where its refs can't be read.
+	 */
+	@Nullable
+	public BisectState getBisectState() {
+		try {
+			return new BisectCommand(getDirectory(), getEnvironment()).readState();
+		}
+		catch (GitException e) {
+			return null;
+		}
+	}
 }

@@ -3,8 +3,6 @@ package norterex;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -29,25 +27,7 @@ public class RepositoryAccess extends RepositoryCommand {
 	public byte[] readBlob(@NotNull String objectId) throws GitException {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
-		final int exitCode = run(CommandLine.of("cat-file", "blob", objectId), new StreamProvider() {
-			@NotNull
-			@Override
-			public OutputStream stdout() {
-				return out;
-			}
-
-			@NotNull
-			@Override
-			public OutputStream stderr() {
-				return err;
-			}
-
-			@NotNull
-			@Override
-			public InputStream stdin() {
-				return new ByteArrayInputStream(new byte[0]);
-			}
-		}, null, Reporter.SILENT);
+		final int exitCode = run(CommandLine.of("cat-file", "blob", objectId), new VersionOutputHandler(out, err, new ByteArrayInputStream(new byte[0])), null, Reporter.SILENT);
 		if (exitCode != 0) {
 			throw new ExitCodeException("git cat-file failed with exit code " + exitCode + "\n" + err.toString().trim(), exitCode);
 		}

@@ -19,6 +19,11 @@ public final class Revision {
 		return new Revision(number);
 	}
 
+	@NotNull
+	public static Revision copy(@NotNull Revision revision) {
+		return new Revision(revision.number);
+	}
+
 	public long getNumber() {
 		return number;
 	}

@@ -39,6 +39,16 @@ public class ServiceContext implements CommandHost, OperationFactory {
 	 * The runner of the work that opens client environments; the task runner.
 	 */
 	@NotNull
+	public TaskRunner getExecutor() {
+		return taskRunner;
+	}
+
+	@NotNull
+	public ProgressMonitor getWindow() {
+		return dialogOwner;
+	}
+
+	@NotNull
 	public ClientRunner getClientRunner() {
 		return taskRunner;
 	}

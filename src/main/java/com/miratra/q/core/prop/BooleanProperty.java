@@ -17,6 +17,10 @@ public abstract class BooleanProperty extends QProperty {
 		return getValue();
 	}
 
+	public boolean getBoolean() {
+		return getValue();
+	}
+
 	public boolean build() {
 		return getValue();
 	}

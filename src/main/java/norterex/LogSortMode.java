@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The order in which the Log lists commits.
+ */
+public enum LogSortMode {
+	DEFAULT
+}
