@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * How dates are shown.
  */
-public final class Formats {
+public class Formats {
   @NotNull
   private final DateFormat dateFormat;
 

@@ -7,4 +7,19 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface Progress {
 	void submitTask(@NotNull TaskBody task);
+
+	/**
+	 * Runs a listener task in the background; what it leaves for the UI thread goes to its listener.
+	 */
+	default void submit(@NotNull BaseTask task) {
+		submitTask((clientFlags, protocolFlags) -> {
+			try {
+				task.run(clientFlags, protocolFlags, new ProgressMonitor());
+			}
+			catch (GitException e) {
+				throw new TaskException(e);
+			}
+			return null;
+		});
+	}
 }

@@ -34,6 +34,11 @@ public final class PushMapping implements TrackingTarget {
   }
 
   @NotNull
+  public ServerEntry getServer() {
+    return server;
+  }
+
+  @NotNull
   public ObjectId getServerKey() {
     return server.getServerKey();
   }

@@ -1,7 +1,8 @@
 package norterex;
 
 import java.io.IOException;
-import java.util.Collections;
+import java.util.AbstractSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -13,21 +14,44 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Refs of a repository read at one moment, by their full names.
+ * A set of ref names; the refs of a repository read at one moment where it is loaded.
  */
-public final class RefSet {
-  private static final RefSet EMPTY = new RefSet(Collections.emptyMap());
-
+public final class RefSet extends AbstractSet<RefName> {
   @NotNull
   private final Map<String, Ref> refs;
+  @NotNull
+  private final Set<RefName> names = new LinkedHashSet<>();
+
+  public RefSet() {
+    this(new LinkedHashMap<>());
+  }
 
   private RefSet(@NotNull Map<String, Ref> refs) {
     this.refs = refs;
+    for (String name : refs.keySet()) {
+      names.add(RefName.of(name));
+    }
   }
 
   @NotNull
   public static RefSet empty() {
-    return EMPTY;
+    return new RefSet();
+  }
+
+  @Override
+  public boolean add(@NotNull RefName name) {
+    return names.add(name);
+  }
+
+  @Override
+  @NotNull
+  public Iterator<RefName> iterator() {
+    return names.iterator();
+  }
+
+  @Override
+  public int size() {
+    return names.size();
   }
 
   /**

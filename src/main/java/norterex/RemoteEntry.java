@@ -53,6 +53,13 @@ public final class RemoteEntry implements Remote, RemoteLocator {
 	}
 
 	/**
+	 * Whether this is the remote git names by default, "origin".
+	 */
+	public boolean isDefault() {
+		return "origin".equals(name);
+	}
+
+	/**
 	 * Where the remote's branches are tracked: "refs/remotes/&lt;name&gt;".
 	 */
 	@NotNull

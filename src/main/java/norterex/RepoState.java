@@ -43,6 +43,25 @@ public class RepoState extends Repository3 {
 	}
 
 	/**
+	 * The branch HEAD is on; null for a detached HEAD.
+	 */
+	@Nullable
+	public RefName getActiveRef() {
+		return RemoteConfig2.fromPath(getDirectory(), GitConfig.DEFAULT).getCurrentBranch();
+	}
+
+	/**
+	 * The branch HEAD is on where it is joined to an SVN server; null otherwise.
+	 */
+	@Nullable
+	public BranchHead getHead() {
+		final RemoteConfig2 config = RemoteConfig2.fromPath(getDirectory(), GitConfig.DEFAULT);
+		final RefName branch = config.getCurrentBranch();
+		final PushMapping mapping = branch != null ? config.findMapping(branch) : null;
+		return mapping != null ? new BranchHead(mapping.getServer().getRemoteRef()) : null;
+	}
+
+	/**
 	 * Whether the repository can't be changed, because its git directory is not writable.
 	 */
 	public boolean isReadOnly() {

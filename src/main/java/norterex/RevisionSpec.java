@@ -11,7 +11,10 @@ public interface RevisionSpec {
    * The file versions staged in the index; its name is empty, as in git's ":path".
    */
   RevisionSpec INDEX = () -> "";
-  RevisionSpec HEAD = RefName.HEAD;
+  /**
+   * Not RefName.HEAD: where RefName is initialized first, that field is still unset while this one is.
+   */
+  RevisionSpec HEAD = RefName.of("HEAD");
 
   @NotNull
   String getName();
