@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 public class AuthException extends GitException {
 	public AuthException() {
 		super("The operation was cancelled.");
@@ -7,5 +9,14 @@ public class AuthException extends GitException {
 
 	public AuthException(Throwable cause) {
 		super(cause);
+	}
+
+	/**
+	 * Fails where the user has cancelled the authentication the flags stand for.
+	 */
+	public static void check(@NotNull ProtocolFlags flags) throws AuthException {
+		if (flags.isCancelled()) {
+			throw new AuthException();
+		}
 	}
 }

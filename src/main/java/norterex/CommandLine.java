@@ -34,6 +34,10 @@ public final class CommandLine implements GitCommand {
 		}
 	}
 
+	public void addAll(@NotNull List arguments) {
+		add(arguments);
+	}
+
 	@NotNull
 	public String getName() {
 		return name;

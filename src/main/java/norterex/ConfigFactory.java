@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The git executable the project's commands run, with the environment they run it in.
  */
-public final class ConfigFactory {
+public final class ConfigFactory implements OpenOptions {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.operation.cgit");
 	private static final ConfigFactory DEFAULT = new ConfigFactory(Path.of("git"));
 
@@ -34,6 +34,12 @@ public final class ConfigFactory {
 	@NotNull
 	public static ConfigFactory getDefault() {
 		return DEFAULT;
+	}
+
+	@NotNull
+	@Override
+	public GitConfig toFlags() {
+		return GitConfig.DEFAULT;
 	}
 
 	@NotNull

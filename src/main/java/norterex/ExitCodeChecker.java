@@ -28,6 +28,7 @@ public class ExitCodeChecker {
 
 	public synchronized void addLine(@NotNull String line) {
 		lines.add(line);
+		reporter.show(line);
 		if (progressMessage != null) {
 			progressMessage.show(line);
 		}

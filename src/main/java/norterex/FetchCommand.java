@@ -46,7 +46,7 @@ public class FetchCommand extends BatchedPathCommand
         return arguments;
     }
 
-    public FetchCommand(@NotNull Repository3 repository, @NotNull GitExecutor options,
+    public FetchCommand(@NotNull Repository3 repository, @NotNull ConfigFactory options,
                         @NotNull GitRepository2 repository2, @NotNull OpenOptions credentials)
     {
         super(repository, options);
@@ -151,7 +151,7 @@ public class FetchCommand extends BatchedPathCommand
         final List arguments = takeNextBatch(new ArrayList());
         cmd.addAll(arguments);
 
-        run(cmd, wrapWithProgress(reporter, flags), true, remoteName, ProtocolFlags.NONE);
+        run(cmd, wrapWithProgress(reporter, flags), true, remoteName, ProtocolFlags.NONE, null);
     }
 
     public void unshallow(@NotNull RemoteLocator remote,
@@ -164,7 +164,7 @@ public class FetchCommand extends BatchedPathCommand
         cmd.add("--unshallow");
         cmd.add(remoteUriString);
 
-        run(cmd, wrapWithProgress(reporter, flags), true, remoteName, ProtocolFlags.NONE);
+        run(cmd, wrapWithProgress(reporter, flags), true, remoteName, ProtocolFlags.NONE, null);
     }
 
     public void fetchDepth(@NotNull RemoteLocator remote, int depth,
@@ -177,7 +177,7 @@ public class FetchCommand extends BatchedPathCommand
         cmd.add("--depth=" + depth);
         cmd.add(remoteUriString);
 
-        run(cmd, wrapWithProgress(reporter, flags), true, remoteName, ProtocolFlags.NONE);
+        run(cmd, wrapWithProgress(reporter, flags), true, remoteName, ProtocolFlags.NONE, null);
     }
 
     /**

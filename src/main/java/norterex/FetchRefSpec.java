@@ -15,6 +15,14 @@ public final class FetchRefSpec {
     this.spec = spec;
   }
 
+  /**
+   * The spec that fetches source into destination, "+source:destination" with force.
+   */
+  @NotNull
+  public static FetchRefSpec create(@NotNull String destination, @NotNull String source, boolean force) {
+    return parse((force ? "+" : "") + source + ":" + destination);
+  }
+
   @NotNull
   public static FetchRefSpec parse(@NotNull String text) {
     return new FetchRefSpec(new RefSpec(text));
@@ -42,6 +50,11 @@ public final class FetchRefSpec {
     }
     final String source = spec.isWildcard() ? spec.expandFromDestination(dst.getFullName()).getSource() : spec.getSource();
     return source != null ? RefName.of(source) : null;
+  }
+
+  @NotNull
+  public String getSpec() {
+    return spec.toString();
   }
 
   @Override

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jgit.lib.Ref;
@@ -11,6 +12,17 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RefCollector {
   private RefCollector() {
+  }
+
+  /**
+   * The remote-tracking branches of the repository.
+   */
+  @NotNull
+  public static List getRemoteBranches(@NotNull GitRepository2 repository) {
+    final List locals = new ArrayList();
+    final List remotes = new ArrayList();
+    collect(null, locals, remotes, repository.getRepository());
+    return remotes;
   }
 
   /**

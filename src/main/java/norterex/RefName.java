@@ -49,6 +49,32 @@ public final class RefName implements RevisionSpec {
 	}
 
 	@NotNull
+	public static RefName branch(@NotNull String branchName) {
+		return fromName(branchName);
+	}
+
+	/**
+	 * The branch on the remote that the remote-tracking branch name ("origin/main") of remoteName stands for: "refs/heads/main".
+	 */
+	@NotNull
+	public static RefName remote(@NotNull String remoteName, @NotNull String name) {
+		return fromName(name.startsWith(remoteName + "/") ? name.substring(remoteName.length() + 1) : name);
+	}
+
+	/**
+	 * The remote-tracking branch of remoteName for the branch branchName: "refs/remotes/&lt;remote&gt;/&lt;branch&gt;".
+	 */
+	@NotNull
+	public static RefName create(@NotNull String remoteName, @NotNull String branchName) {
+		return of("refs/remotes/" + remoteName, branchName);
+	}
+
+	@NotNull
+	public static String toFullName(@NotNull String branchName) {
+		return fromName(branchName).getFullName();
+	}
+
+	@NotNull
 	public static RefName ofBranch(@NotNull String branchName) {
 		return fromName(branchName);
 	}
@@ -80,11 +106,16 @@ public final class RefName implements RevisionSpec {
 	}
 
 	/**
-	 * The branch's name: the full name without "refs/heads/" or "refs/remotes/".
+	 * The branch's name: the full name without "refs/heads/", or without "refs/remotes/" and the remote ("main" for "refs/remotes/origin/main").
 	 */
 	@NotNull
 	public String getBranchName() {
-		return isBranch() || isRemote(true) ? getShortName() : fullName;
+		if (isRemote(true)) {
+			final String name = getShortName();
+			final int slash = name.indexOf('/');
+			return slash > 0 ? name.substring(slash + 1) : name;
+		}
+		return isBranch() ? getShortName() : fullName;
 	}
 
 	/**
@@ -106,6 +137,20 @@ public final class RefName implements RevisionSpec {
 
 	public boolean isBranch() {
 		return fullName.startsWith("refs/heads/");
+	}
+
+	/**
+	 * A local branch; with includeRemote a remote-tracking branch too.
+	 */
+	public boolean isBranch(boolean includeRemote) {
+		return isBranch() || includeRemote && isRemote(false);
+	}
+
+	/**
+	 * Whether the name names a branch: with remote a remote-tracking one, else a local one.
+	 */
+	public boolean exists(boolean remote) {
+		return remote ? isRemote(false) : isBranch();
 	}
 
 	/**

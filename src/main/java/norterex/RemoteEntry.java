@@ -37,6 +37,13 @@ public final class RemoteEntry implements Remote, RemoteLocator {
 		return name;
 	}
 
+	/**
+	 * Whether the remote is the one a repository with several remotes prefers: "origin".
+	 */
+	public boolean isPreferred() {
+		return "origin".equals(name);
+	}
+
 	@NotNull
 	public List<FetchRefSpec> getFetchSpecs() {
 		return Collections.unmodifiableList(fetchSpecs);

@@ -256,6 +256,30 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		}
 	}
 
+	/**
+	 * How many commits left has that right lacks, and how many right has that left lacks.
+	 */
+	@NotNull
+	public int[] countAheadBehind(@NotNull String left, @NotNull String right) throws GitException {
+		final String[] counts = readLine(CommandLine.of("rev-list", "--left-right", "--count", left + "..." + right)).split("\\s+");
+		return new int[]{Integer.parseInt(counts[0]), Integer.parseInt(counts[1])};
+	}
+
+	/**
+	 * The paths of the submodules the index registers (its gitlink entries).
+	 */
+	@NotNull
+	public List<UrlFactory> listSubmodulePaths() throws GitException {
+		final List<UrlFactory> paths = new ArrayList<>();
+		for (String line : readLines(CommandLine.of("-c", "core.quotePath=false", "ls-files", "--stage"))) {
+			final int tab = line.indexOf('\t');
+			if (line.startsWith("160000 ") && tab > 0) {
+				paths.add(UrlFactory.of(line.substring(tab + 1)));
+			}
+		}
+		return paths;
+	}
+
 	@NotNull
 	private List<String> readLines(@NotNull CommandLine cmd) throws GitException {
 		final List<String> lines = new ArrayList<>();

@@ -115,6 +115,30 @@ public class RepoContext implements AutoCloseable {
 	}
 
 	@NotNull
+	public SubmoduleCache getSubmoduleCache() {
+		return new SubmoduleCache(ref.getLocation(), environment);
+	}
+
+	@NotNull
+	public AppSettings getSettings() {
+		return new AppSettings(environment);
+	}
+
+	/**
+	 * Whether the repository has been opened in this context.
+	 */
+	public synchronized boolean isLoaded() {
+		return repository != null;
+	}
+
+	/**
+	 * Whether HEAD of the repository points at a commit rather than a branch.
+	 */
+	public static boolean isDetached(@NotNull GitRepository2 repository, @NotNull ConfigFactory environment) throws GitException {
+		return new RepoCommandExecutor(repository.getDirectory(), environment).readBranch() == null;
+	}
+
+	@NotNull
 	public RepoCommandExecutor getRemoteRunner() {
 		return getExecutor();
 	}

@@ -20,6 +20,34 @@ public class RepoState extends Repository3 {
 		return new RepoRef(getDirectory());
 	}
 
+	/**
+	 * EMPTY while the repository has no commit yet, else NORMAL.
+	 */
+	@NotNull
+	public RepositoryKind getKind() {
+		try {
+			new RepoCommandExecutor(getDirectory(), getEnvironment()).readHead();
+			return RepositoryKind.NORMAL;
+		}
+		catch (GitException e) {
+			return RepositoryKind.EMPTY;
+		}
+	}
+
+	/**
+	 * The checked-out branch, null with a detached HEAD or where git can't tell.
+	 */
+	@Nullable
+	public RefName getBranch() {
+		try {
+			final String branch = new RepoCommandExecutor(getDirectory(), getEnvironment()).readBranch();
+			return branch != null ? RefName.fromName(branch) : null;
+		}
+		catch (GitException e) {
+			return null;
+		}
+	}
+
 	@NotNull
 	public Repository3 getRepository() {
 		return this;

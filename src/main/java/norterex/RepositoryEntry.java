@@ -21,6 +21,19 @@ public interface RepositoryEntry extends RepositoryRef {
 	@NotNull
 	Path getLocation();
 
+	@NotNull
+	default Path getPath() {
+		return getLocation();
+	}
+
+	/**
+	 * What the repository's state is kept under in the overview: its working tree.
+	 */
+	@NotNull
+	default Path getSubject() {
+		return getLocation();
+	}
+
 	/**
 	 * Whether the repository has been taken out of the program's list.
 	 */

@@ -254,7 +254,7 @@ public final class RepositoryStateUpdater implements RepositoryModelListener<Rep
 		final RepoContext finalContext = repoLoader.acquire(repoHandle);
 		try {
 			return !finalContext.getRepository().hasCommit(executableState)
-					|| !CommitHistory.isIntegrated(trackingName, new CommitSelection(executableState), finalContext.getRepository(), sshManager);
+					|| !CommitHistory.isIntegrated(trackingName, new CommitSelection(executableState, null, SelectionMode.SET, false, false), finalContext.getRepository(), sshManager);
 		}
 		finally {
 			repoLoader.release(finalContext);

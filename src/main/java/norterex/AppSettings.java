@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The program's settings a task runs with.
+ */
+public class AppSettings {
+	private final ConfigFactory gitExecutable;
+
+	public AppSettings(@NotNull ConfigFactory gitExecutable) {
+		this.gitExecutable = gitExecutable;
+	}
+
+	@NotNull
+	public ConfigFactory getGitExecutable() {
+		return gitExecutable;
+	}
+}

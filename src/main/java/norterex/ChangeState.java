@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Whether a repository holds changes of one kind (stashes, modified submodules).
+ */
+public enum ChangeState {
+	NONE,
+	CHANGED
+}

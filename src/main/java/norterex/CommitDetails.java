@@ -1,0 +1,51 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Where the checked-out branch stands against the branch it tracks.
+ */
+public final class CommitDetails {
+	private final int aheadCount;
+	private final int behindCount;
+	@Nullable
+	private final RefName trackedBranch;
+
+	public CommitDetails(int aheadCount, int behindCount, @Nullable RefName trackedBranch) {
+		this.aheadCount = aheadCount;
+		this.behindCount = behindCount;
+		this.trackedBranch = trackedBranch;
+	}
+
+	/**
+	 * Reads the state of the context's checked-out branch; null where HEAD is on no branch.
+	 */
+	@Nullable
+	public static CommitDetails load(@NotNull RepoContext context, @NotNull ProtocolFlags flags) throws GitException {
+		AuthException.check(flags);
+		final RefName head = context.getRepository().getCommitHead();
+		if (head == null || !head.isBranch()) {
+			return null;
+		}
+		final RefName tracked = RemoteConfig2.resolveUpstream(head, context);
+		if (tracked == null) {
+			return new CommitDetails(0, 0, null);
+		}
+		final int[] counts = context.getExecutor().countAheadBehind(head.getFullName(), tracked.getFullName());
+		return new CommitDetails(counts[0], counts[1], tracked);
+	}
+
+	public int getAheadCount() {
+		return aheadCount;
+	}
+
+	public int getBehindCount() {
+		return behindCount;
+	}
+
+	@Nullable
+	public RefName getTrackedBranch() {
+		return trackedBranch;
+	}
+}
