@@ -16,6 +16,9 @@ public class ConflictedEntry {
 
   private final boolean gitlink;
 
+  @Nullable
+  private final ConflictType state;
+
   /**
    * Returns a possibly existing entry at the location addressed by {@code prefix} in the given repository.
    * @param prefix the file path
@@ -37,12 +40,34 @@ public class ConflictedEntry {
     }
     // The gitlink flag comes from the tree entry's type, captured here before the tree entry is
     // discarded.
-    return new ConflictedEntry(objectEntry, entryInfo.getType() == EntryType.GITLINK);
+    return new ConflictedEntry(objectEntry, entryInfo.getType() == EntryType.GITLINK, readState(prefix, repo.readIndexState()));
   }
 
-  private ConflictedEntry(@NotNull ObjectEntry entry, boolean gitlink) {
+  private ConflictedEntry(@NotNull ObjectEntry entry, boolean gitlink, @Nullable ConflictType state) {
     this.entry = entry;
     this.gitlink = gitlink;
+    this.state = state;
+  }
+
+  /**
+   * The conflict the index stages of the path show; null when the path is merged.
+   */
+  @Nullable
+  private static ConflictType readState(@NotNull UrlFactory path, @Nullable IndexSnapshot index) {
+    if (index == null) {
+      return null;
+    }
+    final boolean base = index.getEntry(path, EntryStage.BASE) != null;
+    final boolean ours = index.getEntry(path, EntryStage.OURS) != null;
+    final boolean theirs = index.getEntry(path, EntryStage.THEIRS) != null;
+    if (ours && theirs) {
+      return base ? ConflictType.BOTH_MODIFIED : ConflictType.BOTH_ADDED;
+    } else if (ours) {
+      return base ? ConflictType.DELETED_BY_THEM : ConflictType.ADDED_BY_US;
+    } else if (theirs) {
+      return base ? ConflictType.DELETED_BY_US : ConflictType.ADDED_BY_THEM;
+    }
+    return base ? ConflictType.BOTH_DELETED : null;
   }
 
   /**
@@ -60,5 +85,18 @@ public class ConflictedEntry {
    */
   public boolean isGitlink() {
     return gitlink;
+  }
+
+  public boolean isSubmodule() {
+    return gitlink;
+  }
+
+  /**
+   * Returns how the sides of the merge conflict at the path, or {@code null} if the path is merged.
+   * @return the conflict state of the path
+   */
+  @Nullable
+  public ConflictType getState() {
+    return state;
   }
 }

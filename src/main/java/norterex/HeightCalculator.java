@@ -12,4 +12,12 @@ public final class HeightCalculator {
   public static boolean isEqual(double a, double b) {
     return Math.abs(a - b) < EPSILON;
   }
+
+  public static int max(int... values) {
+    int max = 0;
+    for (int value : values) {
+      max = Math.max(max, value);
+    }
+    return max;
+  }
 }

@@ -1,6 +1,11 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
@@ -54,6 +59,29 @@ public final class MessageDisplay {
 		Label label = new Label(parent, wrap ? SWT.WRAP : SWT.NONE);
 		label.setText(text);
 		return label;
+	}
+
+	/**
+	 * Shows the message in the text control, its "*...*" parts in bold, in red for an error and dark yellow for a warning.
+	 */
+	public static void show(@NotNull String message, @NotNull MessageStyle style, @NotNull StyledText text) {
+		final StringBuilder shown = new StringBuilder();
+		final List<StyleRange> bold = new ArrayList<>();
+		int start = 0;
+		for (int open = message.indexOf('*'); open >= 0; open = message.indexOf('*', start)) {
+			final int close = message.indexOf('*', open + 1);
+			if (close < 0) {
+				break;
+			}
+			shown.append(message, start, open);
+			bold.add(new StyleRange(shown.length(), close - open - 1, null, null, SWT.BOLD));
+			shown.append(message, open + 1, close);
+			start = close + 1;
+		}
+		shown.append(message.substring(start));
+		text.setText(shown.toString());
+		text.setForeground(style.isError() ? text.getDisplay().getSystemColor(SWT.COLOR_RED) : style.isWarning() ? text.getDisplay().getSystemColor(SWT.COLOR_DARK_YELLOW) : null);
+		text.setStyleRanges(bold.toArray(new StyleRange[0]));
 	}
 
 	/**

@@ -8,6 +8,10 @@ public final class MessageStyle {
 	private final boolean error;
 	private final boolean onTop;
 
+	public MessageStyle() {
+		this(false, false, false);
+	}
+
 	public MessageStyle(boolean warning, boolean error, boolean onTop) {
 		this.warning = warning;
 		this.error = error;
