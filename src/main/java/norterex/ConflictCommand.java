@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -72,6 +73,66 @@ public final class ConflictCommand extends RepositoryCommand {
 
 	public void checkoutCommit(@NotNull String commit, @NotNull Reporter reporter) throws GitException {
 		run(CommandLine.of("checkout", "-q", "--detach", commit), reporter);
+	}
+
+	/**
+	 * The commit a submodule's conflict side points to; null if the path has no such side.
+	 */
+	@Nullable
+	public CommitId resolve(@NotNull PathPrefix path, @NotNull EntryStage stage) throws GitException {
+		final UnmergedEntry entry = UnmergedEntry.find(listUnmerged(List.of(path.asString()), Reporter.DEFAULT), path.asString(), stage);
+		return entry != null ? CacheIds.of(ObjectId.fromString(entry.getObjectId())) : null;
+	}
+
+	/**
+	 * Whether the working tree and index have no changes; untracked files count only with includeUntracked.
+	 */
+	public boolean isClean(boolean includeUntracked, @NotNull StatusOptions options) throws GitException {
+		final StringBuilder status = new StringBuilder();
+		final CommandLine cmd = CommandLine.of("status", "--porcelain", "--ignore-submodules=" + options.getIgnoreSubmodules(), includeUntracked ? "-uall" : "-uno");
+		runForExitCodeWithConsumer(cmd, line -> status.append(line), new ExitCodeChecker(Reporter.DEFAULT, null, false), false, null, new int[0], null);
+		return status.toString().trim().isEmpty();
+	}
+
+	/**
+	 * Checks the commit out, on a new branch of that name or else detached.
+	 */
+	public void checkout(@NotNull CheckoutCommit commit, @Nullable String newBranch, boolean force, boolean merge, boolean recurseSubmodules, @NotNull Reporter reporter, @NotNull ClientFlags flags) throws GitException {
+		if (flags.isCancelled()) {
+			throw new AuthException();
+		}
+		final CommandLine cmd = CommandLine.of("checkout", "-q");
+		if (force) {
+			cmd.add("--force");
+		}
+		if (merge) {
+			cmd.add("--merge");
+		}
+		if (recurseSubmodules) {
+			cmd.add("--recurse-submodules");
+		}
+		if (newBranch != null) {
+			cmd.add("-b", newBranch);
+		}
+		else {
+			cmd.add("--detach");
+		}
+		cmd.add(commit.getCommitId().getHash());
+		run(cmd, reporter);
+	}
+
+	/**
+	 * Stages the paths (PathPrefix) as they are in the working tree, or only marks them as to be added with intentToAdd.
+	 */
+	public void apply(@NotNull List paths, boolean intentToAdd, @NotNull Reporter reporter, @NotNull ClientFlags flags) throws GitException {
+		if (flags.isCancelled()) {
+			throw new AuthException();
+		}
+		final List<String> names = new ArrayList<>();
+		for (Object path : paths) {
+			names.add(((PathPrefix) path).asString());
+		}
+		run(withPaths(CommandLine.of("add", intentToAdd ? "-N" : "-A", "--"), names), reporter);
 	}
 
 	@NotNull

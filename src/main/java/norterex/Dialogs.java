@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.ResourceBundle;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -20,5 +22,19 @@ public final class Dialogs {
 	public static boolean showWarning(@NotNull String id, @Nullable Shell shell, @NotNull String title, @NotNull String message, boolean cancellable, @NotNull ProgressMonitor monitor) {
 		final ProgressMonitor owner = shell != null && !shell.isDisposed() ? new ProgressMonitor(shell) : monitor;
 		return MessageDialogs.showWarning(id, title, title, message, cancellable, owner);
+	}
+
+	/**
+	 * Asks a question; the resources may hold its texts under the id ("id.title", "id.message", "id.ok"), else the given
+	 * ones are shown. Returns whether it was confirmed.
+	 */
+	public static boolean confirm(@NotNull String id, @NotNull ResourceBundle resources, @NotNull String title, @NotNull String message, @NotNull String okLabel, boolean okDefault, @NotNull ProgressMonitor monitor) {
+		final String heading = text(resources, id + ".title", title);
+		return MessageDialogs.confirm(id, heading, heading, text(resources, id + ".message", message), text(resources, id + ".ok", okLabel), okDefault, monitor);
+	}
+
+	@NotNull
+	private static String text(@NotNull ResourceBundle resources, @NotNull String key, @NotNull String fallback) {
+		return resources.containsKey(key) ? resources.getString(key) : fallback;
 	}
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The selected files that passed a status filter.
  */
-public final class FilterResult {
+public class FilterResult {
     private final List<IndexEntry> entries;
 
     FilterResult(@NotNull List<IndexEntry> entries) {

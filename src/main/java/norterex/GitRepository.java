@@ -30,6 +30,7 @@ import lombok.SneakyThrows;
 import org.eclipse.jgit.diff.DiffConfig;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.diff.RenameDetector;
+import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.errors.AmbiguousObjectException;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.errors.CorruptObjectException;
@@ -129,6 +130,57 @@ public class GitRepository implements Closeable {
     } else {
       return getTreeId(commitId, repository);
     }
+  }
+
+  /**
+   * Runs the work on the repository's objects; a read error is reported as failing the purpose.
+   */
+  public static <T> T runWith(@NotNull GitRepository repository, @NotNull String purpose, @Nullable ProtocolFlags flags, @NotNull RepositoryFunction<T> function) throws GitException {
+    if (flags != null && flags.isCancelled()) {
+      throw new AuthException();
+    }
+    try {
+      return function.apply(new Repository2(repository.getRepository()));
+    } catch (IOException | UncheckedIOException e) {
+      throw new GitException("Failed to run " + purpose + ": " + e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Hands the content of the object to the reader; returns whether the reader's result is true.
+   */
+  public static boolean readFileStream(@NotNull GitRepository repository, @NotNull CommitId objectId, @NotNull StreamHolder.TypedReader<?> reader) {
+    try (ObjectReader objectReader = repository.getRepository().newObjectReader();
+         InputStream stream = objectReader.open(CacheIds.toObjectId(objectId)).openStream()) {
+      return Boolean.TRUE.equals(reader.consume(stream));
+    } catch (IOException | GitException e) {
+      throw new UncheckedException(e);
+    }
+  }
+
+  public static boolean isRootCommit(@NotNull CommitId commitId, @NotNull GitRepository repository) {
+    try (RevWalk walk = new RevWalk(repository.getRepository())) {
+      return walk.parseCommit(CacheIds.toObjectId(commitId)).getParentCount() == 0;
+    } catch (IOException e) {
+      throw new UncheckedException(e);
+    }
+  }
+
+  @NotNull
+  public DirCache readDirCache() throws GitException {
+    try {
+      return this.getRepository().readDirCache();
+    } catch (IOException e) {
+      throw new GitException("Can't read the index of " + this.getRepository().getDirectory(), e);
+    }
+  }
+
+  @NotNull
+  public synchronized TreeCache getTreeCache() {
+    if (this.treeCache == null) {
+      this.treeCache = new TreeCache(this.getRepository());
+    }
+    return this.treeCache;
   }
 
   public static LogSource logSource(GitRepository repository) {
@@ -787,6 +839,8 @@ public class GitRepository implements Closeable {
   private ObjectReader objectReader;
   @Nullable
   private RevWalk revWalk;
+  @Nullable
+  private TreeCache treeCache;
 
   /** Warning! Most of the functions of this class are thread-confined! Only use this constructor, if you know exactly what you are doing. */
   public GitRepository(@NotNull FileRepository repository, @NotNull ProcessCommand partialCloneFilter) {

@@ -222,7 +222,7 @@ public class GraphFilter implements FilterProvider, FilterSource {
 		return predicate.test(value);
 	}
 
-	private static boolean matchesFileFilter(@NotNull GraphNode node, @NotNull GitRepository repo, @NotNull Predicate predicate, @NotNull ProtocolFlags progress) throws GitException {
+	static boolean matchesFileFilter(@NotNull GraphNode node, @NotNull GitRepository repo, @NotNull Predicate predicate, @NotNull ProtocolFlags progress) throws GitException {
 		if (node == null) {
 			failNull(6);
 		}

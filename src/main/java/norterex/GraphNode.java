@@ -44,6 +44,8 @@ public class GraphNode {
   LogScope scope = LogScope.DEFAULT;
   @Nullable
   String marker;
+  @Nullable
+  String path;
 
   protected GraphNode(CommitId commit) {
     this.commit = commit;
@@ -187,5 +189,28 @@ public class GraphNode {
   @Nullable
   public String getMarker() {
     return marker;
+  }
+
+  /**
+   * The ids of the parent commits: those of the commit's record, else those of the linked parent nodes.
+   */
+  @NotNull
+  public List<CommitId> getParentIds() {
+    if (ref != null) {
+      return ref.getParentIds();
+    }
+    final List<CommitId> ids = new ArrayList<>();
+    for (GraphNode parent : parents) {
+      ids.add(parent.commit);
+    }
+    return ids;
+  }
+
+  /**
+   * The path of the file a file's Log shows at this commit.
+   */
+  @Nullable
+  public String getPath() {
+    return path;
   }
 }

@@ -7,8 +7,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The id of a tree or blob in the object database.
  */
-public final class ObjectId2 extends ObjectId {
+public final class ObjectId2 extends ObjectId implements CommitId {
 	public ObjectId2(@NotNull AnyObjectId id) {
 		super(id);
+	}
+
+	@NotNull
+	@Override
+	public String getHash() {
+		return name();
 	}
 }

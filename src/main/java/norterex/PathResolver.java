@@ -33,4 +33,9 @@ public class PathResolver {
 	public Path resolve(@NotNull UrlFactory path) {
 		return path.getPath().isEmpty() ? root : root.resolve(path.getPath());
 	}
+
+	@NotNull
+	public Path toPath(@NotNull PathPrefix path) {
+		return path.isEmpty() ? root : root.resolve(path.asString());
+	}
 }

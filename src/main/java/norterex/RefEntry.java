@@ -54,6 +54,13 @@ public class RefEntry {
     return refName;
   }
 
+  /**
+   * The ref, under the name the Log's filter reads.
+   */
+  public RefName getRef() {
+    return getRefName();
+  }
+
   @NotNull
   public String getLabel() {
     if (label != null) {

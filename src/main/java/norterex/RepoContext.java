@@ -70,6 +70,39 @@ public class RepoContext implements AutoCloseable {
 		return new SubmoduleOperator(ref.getLocation(), environment);
 	}
 
+	/**
+	 * The commits of the conflict sides of submodules; level is the submodule depth, null for this repository.
+	 */
+	@NotNull
+	public ConflictCommand commitsFor(@Nullable Integer level) {
+		return getConflicts();
+	}
+
+	@NotNull
+	public ConflictCommand getStatusScanner() {
+		return getConflicts();
+	}
+
+	@NotNull
+	public ConflictCommand getCheckoutOps() {
+		return getConflicts();
+	}
+
+	@NotNull
+	public ConflictCommand getIndexOperation() {
+		return getConflicts();
+	}
+
+	@NotNull
+	public PathResolver getPathResolver() {
+		return new PathResolver(ref.getLocation());
+	}
+
+	@NotNull
+	public ClientFactory getClientFactory() {
+		return new ClientFactory(environment);
+	}
+
 	@NotNull
 	public ConflictCommand getConflicts() {
 		return new ConflictCommand(ref.getLocation(), environment);

@@ -35,7 +35,7 @@ final class ResolveSubmoduleOperation
             PathPrefix index = (PathPrefix)list.get(0);
             CommitId commit = errorHandler.commitsFor((Integer)null).resolve(index, this.targetStage);
             if(commit == null) {
-                throw new ExecutionException("Can\'t determine \'" + this.targetStage.getName() + "\' commit for " + index);
+                throw new ExecutionException("Can\'t determine \'" + this.targetStage.getLabel() + "\' commit for " + index);
             } else {
                 GitRepository2 repository = errorHandler.getRepository();
                 GitConfig fileSystem = repository.getFileSystem();

@@ -4,5 +4,5 @@ package norterex;
  * Reads a stream and returns what it found.
  */
 @FunctionalInterface
-public interface StreamFunction extends ThrowingStreamConsumer {
+public interface StreamFunction extends StreamHolder.TypedReader<Object> {
 }

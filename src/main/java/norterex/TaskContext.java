@@ -16,4 +16,9 @@ public class TaskContext {
 	public TaskProgress getProgress() {
 		return progress;
 	}
+
+	@NotNull
+	public Reporter getReporter() {
+		return progress.getReporter();
+	}
 }

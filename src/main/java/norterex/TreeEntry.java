@@ -61,6 +61,11 @@ public class TreeEntry {
 	}
 
 	@Nullable
+	public EntryType getEntryType() {
+		return mode != null ? EntryType.fromFileMode(mode.toFileMode()) : null;
+	}
+
+	@Nullable
 	public ObjectId2 getObjectId() {
 		return objectId;
 	}

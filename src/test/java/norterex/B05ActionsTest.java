@@ -245,6 +245,10 @@ class B05ActionsTest {
 		public void selectTarget(Target target, boolean activate) {
 			calls.add("target " + target + " " + activate);
 		}
+
+		public void update(List paths, FileUpdate update, boolean recursive) {
+			calls.add("update " + paths + " " + update);
+		}
 	}
 
 	static final class TestRepo implements Repo {

@@ -13,6 +13,10 @@ public abstract class BooleanProperty extends QProperty {
 		return value == null ? desc.def() : Boolean.parseBoolean(value.trim());
 	}
 
+	public boolean getBoolean() {
+		return getValue();
+	}
+
 	public boolean isEnabled() {
 		return getValue();
 	}
