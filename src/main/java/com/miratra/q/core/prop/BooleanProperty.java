@@ -13,11 +13,11 @@ public abstract class BooleanProperty extends QProperty {
 		return value == null ? desc.def() : Boolean.parseBoolean(value.trim());
 	}
 
-	public boolean isEnabled() {
+	public boolean getBoolean() {
 		return getValue();
 	}
 
-	public boolean getBoolean() {
+	public boolean isEnabled() {
 		return getValue();
 	}
 
