@@ -46,6 +46,14 @@ public class ActionContext {
 		return repoState;
 	}
 
+	/**
+	 * The repository open in the focused view, if any; the same as {@link #getRepoState()}.
+	 */
+	@Nullable
+	public RepoState getRepository() {
+		return repoState;
+	}
+
 	public void setRepoState(@Nullable RepoState repoState) {
 		this.repoState = repoState;
 	}

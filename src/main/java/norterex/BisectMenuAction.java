@@ -52,7 +52,7 @@ public abstract class BisectMenuAction extends ContextAction {
 
 	@Override
 	protected final void perform(@NotNull ActionContext context) {
-		RepositoryContext2 repo = context.getRepository();
+		RepoState repo = context.getRepository();
 
 		if (repo == null)
 			return;

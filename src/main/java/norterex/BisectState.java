@@ -34,4 +34,22 @@ public final class BisectState {
 	public CommitId getCurrentCommit() {
 		return currentCommit;
 	}
+
+	/**
+	 * Whether the commit, or without one the checked-out commit, is not marked good or bad yet.
+	 */
+	public boolean canMarkGood(@Nullable CommitId commit) {
+		return isUnmarked(commit != null ? commit : currentCommit);
+	}
+
+	/**
+	 * Whether the commit, or without one the checked-out commit, is not marked good or bad yet.
+	 */
+	public boolean canMarkBad(@Nullable CommitId commit) {
+		return isUnmarked(commit != null ? commit : currentCommit);
+	}
+
+	private boolean isUnmarked(@Nullable CommitId commit) {
+		return commit != null && !goodCommits.contains(commit) && !badCommits.contains(commit);
+	}
 }

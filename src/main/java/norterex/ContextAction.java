@@ -9,18 +9,44 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An action that applies to what the action context holds: the open repository or the selected ones.
  */
-public abstract class ContextAction {
+public abstract class ContextAction extends CheckableAction {
 	protected final ServiceContext services;
+	@Nullable
+	private final ActionContext context;
 
 	protected ContextAction(@NotNull ServiceContext services) {
 		this.services = services;
+		this.context = null;
 	}
 
-	public abstract boolean isApplicable(@NotNull ActionContext context);
+	/**
+	 * An item of the window whose context it is: it is enabled while it applies there and performs on it when chosen.
+	 */
+	protected ContextAction(@NotNull ActionContext context) {
+		this.services = null;
+		this.context = context;
+	}
 
-	public abstract boolean isEnabled(@NotNull ActionContext context);
+	protected abstract boolean isApplicable(@NotNull ActionContext context);
 
-	public abstract void perform(@NotNull ActionContext context);
+	public boolean isEnabled(@NotNull ActionContext context) {
+		return isApplicable(context);
+	}
+
+	protected abstract void perform(@NotNull ActionContext context);
+
+	@Override
+	protected boolean computeSelected() {
+		return context != null && isEnabled(context);
+	}
+
+	@Override
+	protected void onToggle() {
+		refresh();
+		if (context != null && isEnabled()) {
+			perform(context);
+		}
+	}
 
 	/**
 	 * The git settings in effect for the repository, its own config file over the user's; null,

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The position of each commit in a log view's list.
+ */
+public interface CommitIndex {
+}

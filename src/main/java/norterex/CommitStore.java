@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The commits a log view has loaded.
+ */
+public interface CommitStore {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The local branch a log view is on.
+ */
+public interface LocalRef {
+}

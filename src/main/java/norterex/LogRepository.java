@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The repository a log view shows.
+ */
+public interface LogRepository {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The walk through the commits a log view loads.
+ */
+public interface LogRevWalk {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The working-tree status a log view shows.
+ */
+public interface RepositoryStatus {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The tags a log view shows.
+ */
+public interface TagSet {
+}
