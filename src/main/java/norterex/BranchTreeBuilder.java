@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class BranchTreeBuilder
 {
-	private static final Log LOG = Logs.get("norterex.branches");
+	private static final Logger LOG = LoggerFactory.getLogger("norterex.branches");
 
 	private static final String CUSTOM_ORDER = "commits, plugins, flowFeatures, flowHotfixes, flowReleases, flowSupports, localBranches, subtrees, remotes, tags, stashes, metaRefs, otherRefs, lostHeads";
 	private static final int commitsIndex;
@@ -241,7 +241,7 @@ public final class BranchTreeBuilder
 		return null;
 	}
 
-	public void registerActions(@NotNull Prefs prefs, @NotNull ChangeNotifier changeNotifier, @NotNull BiConsumer actions)
+	public void registerActions(@NotNull PreferenceStore prefs, @NotNull ChangeNotifier changeNotifier, @NotNull BiConsumer actions)
 	{
 		sectionize = prefs.getBoolean("branches.git.sectionize", true);
 		sectionizeCompact = prefs.getBoolean("branches.git.sectionize.compact", true);
@@ -533,7 +533,7 @@ public final class BranchTreeBuilder
 	private void addSubgroupRefs(Set refs, CategoryNode group, CategoryNodes model, Map sourcesById, RemoteRefs remotes, @NotNull RefContext diffContext)
 	{
 		// Collect the tracked branches
-		Set<GitRef> branchNames = new HashSet<>();
+		Set<RefName> branchNames = new HashSet<>();
 		//noinspection unchecked
 		for (var refsArr : (Set<RefNode>)refs)
 		{
@@ -764,7 +764,7 @@ public final class BranchTreeBuilder
 			var ref = ((RefNode)source).getRef();
 			var prefix = ref.getRemote();
 
-			var suffix = ref.getName();
+			var suffix = ref.getShortName();
 			if (prefix != null)
 			{
 				var pathKeyOffset = prefix.getName();

@@ -9,4 +9,9 @@ import org.jetbrains.annotations.Nullable;
 public interface ButtonProvider {
 	@Nullable
 	CheckableAction getButton(@NotNull ActionId id);
+
+	@Nullable
+	default CheckableAction getAction(@NotNull ActionId id) {
+		return getButton(id);
+	}
 }

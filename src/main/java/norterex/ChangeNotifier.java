@@ -18,6 +18,13 @@ public class ChangeNotifier {
 		record(ref, kind, refresh);
 	}
 
+	/**
+	 * Records that a view setting, named by its key, changed, so the views showing it are built again.
+	 */
+	public synchronized void notifyChanged(@NotNull String settingKey) {
+		record(settingKey, ChangeKind.CHANGED, true);
+	}
+
 	public synchronized void fireChanged(@NotNull UrlFactory submodule, @NotNull ChangeKind kind, boolean refresh) {
 		record(submodule, kind, refresh);
 	}

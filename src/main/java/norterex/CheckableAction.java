@@ -94,7 +94,31 @@ public class CheckableAction {
 		if (checkable) {
 			checked = !checked;
 		}
+		toggle();
+	}
+
+	/**
+	 * Performs the toggle; by default calls {@link #onToggle()}.
+	 */
+	protected void toggle() {
 		onToggle();
+	}
+
+	/**
+	 * Whether the Branches view's sections are on, which a sectioning option needs to apply; without that need, true.
+	 */
+	protected boolean isSectionize() {
+		return true;
+	}
+
+	/**
+	 * Enables the action while {@link #isSectionize()} holds and tells the controls that show it.
+	 */
+	public void updateEnabled() {
+		enabled = isSectionize();
+		for (Runnable listener : new ArrayList<>(stateListeners)) {
+			listener.run();
+		}
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class CommitEntry implements LogCommitItem {
+public class CommitEntry implements LogCommitItem, EntryNode {
 
   private final GraphNode commit;
   private final RepoState root;

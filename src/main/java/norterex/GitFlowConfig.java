@@ -34,6 +34,26 @@ public final class GitFlowConfig {
     this.supportPrefix = supportPrefix;
   }
 
+  @NotNull
+  public String getFeaturePrefix() {
+    return featurePrefix;
+  }
+
+  @NotNull
+  public String getReleasePrefix() {
+    return releasePrefix;
+  }
+
+  @NotNull
+  public String getHotfixPrefix() {
+    return hotfixPrefix;
+  }
+
+  @NotNull
+  public String getSupportPrefix() {
+    return supportPrefix;
+  }
+
   public boolean isDevelopBranch(@NotNull RefName refName, boolean includeRemote) {
     return developBranch.equals(branchName(refName, includeRemote));
   }

@@ -10,7 +10,7 @@ final class LastSlashAction extends CheckableAction
 
 	final BranchTreeBuilder owner;
 	final List actionList;
-	final Prefs prefs;
+	final PreferenceStore prefs;
 	final ChangeNotifier notifier;
 
 
@@ -18,7 +18,7 @@ final class LastSlashAction extends CheckableAction
 	 * constructors
 	 */
 
-	/*package*/ LastSlashAction(BranchTreeBuilder owner, List actionList, Prefs prefs, ChangeNotifier notifier)
+	/*package*/ LastSlashAction(BranchTreeBuilder owner, List actionList, PreferenceStore prefs, ChangeNotifier notifier)
 	{
 		this.owner = owner;
 		this.actionList = actionList;

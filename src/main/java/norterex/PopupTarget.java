@@ -34,6 +34,10 @@ public final class PopupTarget {
 		}
 	}
 
+	public void addAction(@Nullable CheckableAction action) {
+		addItem(action, null);
+	}
+
 	public void addItem(@Nullable CheckableAction action) {
 		addItem(action, null);
 	}

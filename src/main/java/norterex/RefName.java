@@ -196,6 +196,19 @@ public final class RefName implements RevisionSpec {
 		return isRemote(false);
 	}
 
+	public boolean isRemoteBranch(boolean includeHeadRef) {
+		return isRemote(includeHeadRef);
+	}
+
+	/**
+	 * The remote of a remote-tracking branch, else null.
+	 */
+	@Nullable
+	public RemoteName getRemote() {
+		final String remoteName = getRemoteName();
+		return remoteName != null ? new RemoteName(remoteName) : null;
+	}
+
 	/**
 	 * HEAD, the ref checked out last; it counts only with includeHead.
 	 */

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A ref as a view shows it.
  */
-public interface RefNode extends DropElement {
+public interface RefNode extends DropElement, ItemNode {
 	@NotNull
 	RepoRef getOwner();
 
@@ -18,4 +18,19 @@ public interface RefNode extends DropElement {
 
 	@Nullable
 	CommitId getTarget();
+
+	/**
+	 * The branch this local branch tracks, or null.
+	 */
+	@Nullable
+	default RefName getTrackedRef() {
+		return null;
+	}
+
+	/**
+	 * The name to show instead of the ref's own, as within a group of tags; null for the ref's own. A node
+	 * that always shows the ref's own name ignores it.
+	 */
+	default void setDisplayName(@Nullable String displayName) {
+	}
 }

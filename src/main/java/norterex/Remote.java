@@ -8,6 +8,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface Remote {
 	@NotNull
+	String getName();
+
+	@NotNull
 	GitUrl getUrl();
 
 	@NotNull

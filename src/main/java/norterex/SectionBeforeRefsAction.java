@@ -10,14 +10,14 @@ final class SectionBeforeRefsAction extends CheckableAction
 
 	final BranchTreeBuilder owner;
 	final List actionList;
-	final Prefs prefs;
+	final PreferenceStore prefs;
 	final ChangeNotifier notifier;
 
 	/*
 	 * constructors
 	 */
 
-	/*package*/ SectionBeforeRefsAction(BranchTreeBuilder owner, List actionList, Prefs prefs, ChangeNotifier notifier)
+	/*package*/ SectionBeforeRefsAction(BranchTreeBuilder owner, List actionList, PreferenceStore prefs, ChangeNotifier notifier)
 	{
 		this.owner = owner;
 		this.actionList = actionList;

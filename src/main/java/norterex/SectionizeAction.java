@@ -11,7 +11,7 @@ final class SectionizeAction extends CheckableAction
 
 	final BranchTreeBuilder owner;
 	final List actionList;
-	final Prefs prefs;
+	final PreferenceStore prefs;
 	final ChangeNotifier notifier;
 
 
@@ -19,7 +19,7 @@ final class SectionizeAction extends CheckableAction
 	 * constructors
 	 */
 
-	/*package*/ SectionizeAction(BranchTreeBuilder owner, Prefs prefs, ChangeNotifier notifier, List actionList)
+	/*package*/ SectionizeAction(BranchTreeBuilder owner, PreferenceStore prefs, ChangeNotifier notifier, List actionList)
 	{
 		this.owner = owner;
 		this.prefs = prefs;

@@ -34,6 +34,18 @@ public final class Sorting {
 		return copy;
 	}
 
+	/**
+	 * The items of all lists, one list after the other.
+	 */
+	@NotNull
+	public static List concat(@NotNull List[] lists) {
+		final List result = new ArrayList();
+		for (List list : lists) {
+			result.addAll(list);
+		}
+		return result;
+	}
+
 	@NotNull
 	public static <T> List<T> sort(@NotNull Collection<? extends T> items, @NotNull Comparator<? super T> comparator) {
 		return sorted(items, comparator);

@@ -24,6 +24,16 @@ public abstract class StringProperty extends QProperty {
 		return value;
 	}
 
+	/**
+	 * The value set for the key, or the given default where none is set.
+	 */
+	@NotNull
+	public String getValue(@NotNull String def) {
+		QPropDescS desc = getDescriptor(QPropDescS.class);
+		@Nullable String value = getRawValue(desc.key(), desc.alternates());
+		return value != null ? value : def;
+	}
+
 	@NotNull
 	public String getString() {
 		return getValue();
