@@ -1,5 +1,5 @@
 package norterex;
 
 public enum ChangeKind {
-	REPOSITORY, CHANGED, SUBMODULES, FILE
+	REPOSITORY, CHANGED, SUBMODULES, FILE, ADDED, COMMITTED
 }

@@ -7,6 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ClientFlags {
 	ClientFlags DEFAULT = () -> false;
+	ClientFlags NONE = DEFAULT;
 
 	boolean isCancelled();
 

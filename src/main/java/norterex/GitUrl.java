@@ -73,6 +73,34 @@ public final class GitUrl {
 		return parse((url.text.endsWith("/") ? url.text : url.text + "/") + path.getPath());
 	}
 
+	/**
+	 * A relative URL (./path, ../path) taken from base, as git takes a submodule's; null if url isn't relative.
+	 */
+	@Nullable
+	public static String resolve(@NotNull GitUrl base, @NotNull GitUrl url) {
+		if (!url.text.startsWith("./") && !url.text.startsWith("../")) {
+			return null;
+		}
+		String result = base.text.endsWith("/") ? base.text.substring(0, base.text.length() - 1) : base.text;
+		String rest = url.text;
+		while (rest.startsWith("./") || rest.startsWith("../")) {
+			if (rest.startsWith("../")) {
+				final int slash = result.lastIndexOf('/');
+				if (slash < 0) {
+					return null;
+				}
+				result = result.substring(0, slash);
+			}
+			rest = rest.substring(rest.indexOf('/') + 1);
+		}
+		return result + "/" + rest;
+	}
+
+	@NotNull
+	public static GitUrl fromPath(@NotNull java.nio.file.Path path) {
+		return parse(path.toString());
+	}
+
 	@Nullable
 	public String getProtocol() {
 		return protocol;

@@ -55,6 +55,26 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * Commits the given files of the working tree, staged first if asked for.
+	 */
+	public void commit(@NotNull List files, boolean stage, boolean runHooks, @NotNull TaskProgress progress, @NotNull ClientFlags clientFlags) throws GitException {
+		final List<String> paths = new ArrayList<>();
+		for (Object file : files) {
+			paths.add(((UrlFactory) file).getPath());
+		}
+		if (stage) {
+			stage(paths);
+		}
+		final CommandLine cmd = CommandLine.of("commit", "-m", "Update " + String.join(", ", paths));
+		if (!runHooks) {
+			cmd.add("--no-verify");
+		}
+		cmd.add("--");
+		cmd.add(paths);
+		run(cmd, progress.getReporter());
+	}
+
+	/**
 	 * Stages all changes of the working tree, new files included.
 	 */
 	public void addAll(@NotNull Reporter reporter) throws GitException {

@@ -51,6 +51,35 @@ public class RepoContext implements AutoCloseable {
 	}
 
 	@NotNull
+	public RepoCommandExecutor getCommitter() {
+		return getExecutor();
+	}
+
+	@NotNull
+	public RepoSettings getSettings() {
+		return RepoSettings.DEFAULT;
+	}
+
+	@NotNull
+	public PathResolver getPathResolver() {
+		return new PathResolver(ref.getLocation());
+	}
+
+	@NotNull
+	public ClientFactory getEnvironmentFactory() {
+		return new ClientFactory(environment);
+	}
+
+	public boolean isSvn() {
+		return GitRepository2.isSvnRepository(getRepository());
+	}
+
+	@NotNull
+	public SvnSubmoduleOperator getSvnSubmoduleOperator() {
+		return new SvnSubmoduleOperator(ref.getLocation(), environment);
+	}
+
+	@NotNull
 	public RepoCommandExecutor getExecutor() {
 		return new RepoCommandExecutor(ref.getLocation(), environment);
 	}

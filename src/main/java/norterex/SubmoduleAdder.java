@@ -45,10 +45,10 @@ public final class SubmoduleAdder extends SubmoduleOperation{
 			return false;
 		}
 
-		if( !GitRepository2.isRepository(submoduleControlDir, parentContext.getRepository().getConfig()) )
+		if( !GitRepository2.isRepositoryRoot(submoduleControlDir, parentContext.getConfig()) )
 			return false;
 
-		try( RepoContext submoduleContext = parentContext.getEnvironmentFactory().createClientEnvironment(new RepositoryLocation(submoduleControlDir)) ){
+		try( RepoContext submoduleContext = parentContext.getEnvironmentFactory().createClientEnvironment(new RepoLocation(submoduleControlDir)) ){
 
 			if (submoduleContext.isSvn())
 				addSvnSubmodule(submodulePath, parentContext, fetchSettings, notifier, parentContext.getSvnSubmoduleOperator());

@@ -26,6 +26,14 @@ public final class SubmoduleOperator extends RepositoryCommand {
 		run(CommandLine.of("submodule", "deinit", "--", submodule.getPath()), progress.getReporter());
 	}
 
+	/**
+	 * Registers the repository at submodule as a submodule cloned from url; the superproject's own config gets localUrl.
+	 */
+	public void addSubmodule(@NotNull UrlFactory submodule, @NotNull GitUrl url, @NotNull GitUrl localUrl, @NotNull TaskProgress progress) throws GitException {
+		run(CommandLine.of("submodule", "add", "--", url.toString(), submodule.getPath()), progress.getReporter());
+		run(CommandLine.of("config", "submodule." + submodule.getPath() + ".url", localUrl.toString()), progress.getReporter());
+	}
+
 	@NotNull
 	private static CommandLine createSync() {
 		final CommandLine cmd = CommandLine.of("submodule", "sync");
