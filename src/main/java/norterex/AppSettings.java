@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The program's settings a task runs with.
  */
-public class AppSettings {
+public class AppSettings implements OpenOptions {
 	private final ConfigFactory gitExecutable;
 
 	public AppSettings(@NotNull ConfigFactory gitExecutable) {
@@ -15,5 +15,11 @@ public class AppSettings {
 	@NotNull
 	public ConfigFactory getGitExecutable() {
 		return gitExecutable;
+	}
+
+	@NotNull
+	@Override
+	public GitConfig toFlags() {
+		return gitExecutable.toFlags();
 	}
 }

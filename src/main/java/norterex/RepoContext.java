@@ -56,16 +56,6 @@ public class RepoContext implements AutoCloseable {
 	}
 
 	@NotNull
-	public RepoSettings getSettings() {
-		return RepoSettings.DEFAULT;
-	}
-
-	@NotNull
-	public PathResolver getPathResolver() {
-		return new PathResolver(ref.getLocation());
-	}
-
-	@NotNull
 	public ClientFactory getEnvironmentFactory() {
 		return new ClientFactory(environment);
 	}

@@ -22,7 +22,7 @@ public final class SvnExternalsConfig {
 	}
 
 	@NotNull
-	public static SvnExternalsConfig load(@NotNull SvnSettings settings, boolean recursive, @NotNull RepoSettings options) throws GitException {
+	public static SvnExternalsConfig load(@NotNull SvnSettings settings, boolean recursive, @NotNull OpenOptions options) throws GitException {
 		final FileBasedConfig config = new FileBasedConfig(new PathResolver(settings.getWorkingTree()).resolve(FILE).toFile(), FS.DETECTED);
 		try {
 			config.load();
