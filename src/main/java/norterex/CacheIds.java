@@ -86,7 +86,7 @@ public final class CacheIds {
 		return new Id(ObjectId.fromString(id));
 	}
 
-	private static final class Id extends ObjectId implements CommitId {
+	private static final class Id extends CacheObjectId {
 		Id(@NotNull AnyObjectId id) {
 			super(id);
 		}

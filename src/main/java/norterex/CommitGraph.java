@@ -1,53 +1,102 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.math.BigInteger;
+import java.util.Collection;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The commits of a log, newest first, with their parent links.
+ * The commits of a {@link CommitSource} as one ref state sees them, with their parent links.
  */
-public class CommitGraph {
-	private final List<CommitNode> nodes;
-	private final Map<CommitId, CommitNode> byId = new HashMap<>();
+public class CommitGraph extends GraphWalker {
+	public interface WalkTask {
+		void run(@NotNull GraphWalker walk) throws GitException;
+	}
+
+	@NotNull
+	private final RefStatus refStatus;
 
 	/**
 	 * @param rows the commits in log order: every commit comes before its parents
 	 */
 	public CommitGraph(@NotNull List<CommitNode> rows) {
-		this.nodes = new ArrayList<>(rows);
-		for (int i = 0; i < nodes.size(); i++) {
-			final CommitNode node = nodes.get(i);
-			node.level = nodes.size() - 1 - i;
-			byId.put(node.getCommitId(), node);
+		this(new CommitSource("Commit graph"), new RefStatus());
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			source.add(rows.get(i));
 		}
-		for (CommitNode node : nodes) {
-			for (CommitId parentId : node.getParentIds()) {
-				CommitNode parent = byId.get(parentId);
-				node.parents.add(parent != null ? parent : new CommitNode(parentId, 0, Collections.emptyList()));
-			}
-		}
+	}
+
+	public CommitGraph(@NotNull CommitSource source, @NotNull RefStatus refStatus) {
+		super(source);
+		this.refStatus = refStatus;
+	}
+
+	@NotNull
+	public CommitSource getSource() {
+		return source;
+	}
+
+	@NotNull
+	public RefStatus getRefStatus() {
+		return refStatus;
+	}
+
+	@NotNull
+	public String getName() {
+		return source.toString();
+	}
+
+	@NotNull
+	public WalkContext getWalkContext() {
+		return new WalkContext(source.getNodeCount(), refStatus.getHeadCommit());
 	}
 
 	@Nullable
 	public CommitNode find(@NotNull CommitId commitId) {
-		return byId.get(commitId);
+		return source.find(commitId);
 	}
 
 	public boolean hasCommit(@NotNull CommitId commitId) {
-		return byId.containsKey(commitId);
+		return source.find(commitId) != null;
 	}
 
 	public int getNodeCount() {
-		return nodes.size();
+		return source.getNodeCount();
+	}
+
+	/**
+	 * Loads the commits the given commits reach from the repository into the source; 'ready' tells whether the load
+	 * ran to its end.
+	 */
+	@NotNull
+	@SneakyThrows
+	public NodeLoadStats updateNodes(@NotNull Collection refs, @NotNull RepoProvider repoProvider, @NotNull MutableBoolean ready, @NotNull TaskMonitor monitor) {
+		final int loaded = source.load(refs, repoProvider.getRepository(), monitor);
+		ready.set(!monitor.isCancelled());
+		return new NodeLoadStats(BigInteger.valueOf(source.getNodeCount()), loaded, refs.size());
+	}
+
+	/**
+	 * Runs 'task' while no other thread changes the source.
+	 */
+	public void runExclusive(@NotNull Runnable task) {
+		synchronized (source) {
+			task.run();
+		}
+	}
+
+	/**
+	 * Hands 'task' a fresh walk over the graph.
+	 */
+	@SneakyThrows
+	public void withWalk(@NotNull WalkTask task) {
+		task.run(new GraphWalker(source));
 	}
 
 	/**
@@ -57,16 +106,19 @@ public class CommitGraph {
 	 * @return the number of commits walked
 	 */
 	public int walkFrom(@NotNull Set starts, @NotNull NodeCallback callback) throws GitException {
-		return walk(starts, callback);
+		return walk(starts, callback).getProcessedCount();
 	}
 
-	public int walk(@NotNull Set starts, @NotNull NodeCallback callback) throws GitException {
-		final GraphWalker walker = new GraphWalker(nodes.size());
+	@NotNull
+	public WalkStats walk(@NotNull Set starts, @NotNull NodeCallback callback) throws GitException {
+		final GraphWalker walker = new GraphWalker(source);
 		final PriorityQueue<CommitNode> queue = new PriorityQueue<>(Comparator.comparingInt(CommitNode::getLevel).reversed());
+		int reached = 0;
 		for (Object start : starts) {
-			final CommitNode node = byId.get(start);
+			final CommitNode node = source.find((CommitId) start);
 			if (node != null && walker.mark(node)) {
 				queue.add(node);
+				reached++;
 			}
 		}
 		int walked = 0;
@@ -77,10 +129,11 @@ public class CommitGraph {
 				for (CommitNode parent : node.parents) {
 					if (!parent.isPlaceholder() && walker.mark(parent)) {
 						queue.add(parent);
+						reached++;
 					}
 				}
 			}
 		}
-		return walked;
+		return new WalkStats(reached, walked);
 	}
 }

@@ -92,13 +92,13 @@ public class CommitNet
 		final boolean ignoreMirrors = isIgnoringMirrorRemotes();
 		net = commitGraph;
 		final RefFilter refFilter = targetGraph.getRefFilter();
-		final RefName currentRef = refFilter.getCurrentRef();
+		final RefName currentRef = refFilter.getCurrentBranch();
 		this.rootRefs = new HashSet(CommitNet.this.rootRefs);
 		if (currentRef != null) {
 			GitRepository repo = repoProvider.getRepository();
-			this.rootRefs.addAll(GitRepository.getRoots(currentRef, repo));
+			this.rootRefs.addAll(GitRepository.getReflogIds(currentRef, repo));
 		}
-		final Set extraRefs = Sorting.union(new Collection[]{refFilter.getRootCommits(), rootRefs});
+		final Set extraRefs = Sorting.union(new Collection[]{refFilter.getCommits(), rootRefs});
 		knownRefs.addAll(extraRefs);
 
 		final CommitNetStatistics oldStatistics = statistics.copy();
@@ -114,16 +114,16 @@ public class CommitNet
 		commitGraph.runExclusive(() -> {
 			sw.lap();
 			RefStatus refStatus = commitGraph.getRefStatus();
-			Checks.check(!currentRefs.equals(refStatus) || refStatus == currentRefs);
+			Check.check(!currentRefs.equals(refStatus) || refStatus == currentRefs);
 			CommitSource source = commitGraph.getSource();
-			Set treeRoots = subtreeCache.getRoots();
+			Set treeRoots = subtreeCache.getKnownIds();
 
 			{
 				Set refs = Sorting.union(new Collection[]{knownRefs, CommitNet.this.rootRefs, treeRoots});
 				cacheStats.set(updateNodeCache(commitGraph, refs, repoProvider, new MutableBoolean(), monitor, progress));
 			}
 
-			BigInteger curCount = ((NodeLoadStats) Checks.notNull((NodeLoadStats) cacheStats.get())).getCount();
+			BigInteger curCount = ((NodeLoadStats) Check.notNull((NodeLoadStats) cacheStats.get())).getCount();
 			boolean nodesChanged = incremental && (source != lastSource || !Objects.equals(curCount, lastCount));
 			rebuild.set(lastCount != null && (nodesChanged || refStatus != currentRefs));
 			if (rebuild.get()) {
@@ -134,10 +134,10 @@ public class CommitNet
 			}
 			cpuNodes.set(sw.lap());
 
-			if (subtreeCache.needsInitialization()) progress.setText(Messages.translate("Initializing Subtree-Cache"));
-			subtreeCache.update(knownRefs, repoProvider, new RevisionVisitor(commitGraph));
+			if (subtreeCache.isCacheEmpty()) progress.setText(Messages.translate("Initializing Subtree-Cache"));
+			subtreeCache.detectSubtrees(knownRefs, repoProvider, new RevisionVisitor(commitGraph));
 
-			Set refreshedTreeRoots = subtreeCache.getRoots();
+			Set refreshedTreeRoots = subtreeCache.getKnownIds();
 			if (!treeRoots.containsAll(refreshedTreeRoots)) {
 				MutableBoolean needsUpdate = new MutableBoolean(false);
 				commitGraph.withWalk(walk -> {
@@ -197,7 +197,7 @@ public class CommitNet
 		WalkStats walkResult = (WalkStats) walkStats.getRequired();
 
 		statsLog.info("Commit Net for " + commitGraph.getName() + " built in " + totalTime + "ms: " +
-				refFilter.getRefs().size() + " refs, " +
+				refFilter.getRefNames().size() + " refs, " +
 				cpuNodes.get() + "ms nodes update [" + cacheResult.getLoadedCount() + " loaded, " + cacheResult.getProcessedCount() + " processed], " +
 				cpuCache.get() + "ms subtreecache update, " +
 				cpuReach.get() + "ms walk of " + deltaStats.walkedNodes + " nodes [" + walkResult.getLoadedCount() + " loaded, " + walkResult.getProcessedCount() + " processed] for calculations [" +
@@ -383,12 +383,12 @@ public class CommitNet
 	private static RefSets buildRefSets(@NotNull RefFilter refFilter, @NotNull RemoteConfig2 remoteConfig, @NotNull Set rootRefs, boolean ignoreMirrors) {
 		Set reachRoots = new HashSet(rootRefs);
 		Set names = new HashSet();
-		for (RefName refName: (Set<RefName>) refFilter.getRefs()) {
+		for (RefName refName: (Set<RefName>) refFilter.getRefNames()) {
 			if (isRelevantRef(refName, false, true, true, remoteConfig, ignoreMirrors)) {
-				names.add(refFilter.resolve(refName));
+				names.add(refFilter.getCommit(refName));
 			}
 			else {
-				reachRoots.add(refFilter.resolve(refName));
+				reachRoots.add(refFilter.getCommit(refName));
 			}
 		}
 		return new RefSets(reachRoots, names);
@@ -400,7 +400,7 @@ public class CommitNet
 			if (!ignoreMirrors) return true;
 			RefPattern remote = refName.getRemote();
 			if (remote == null) return true;
-			RemoteEntry remoteEntry = remoteConfig.getRemote(remote);
+			RemoteEntry remoteEntry = remoteConfig.findRemoteByLocator(remote);
 			if (remoteEntry == null || !remoteEntry.isMirror()) return true;
 			log.debugLazy(() -> "Ignoring mirror ref " + refName);
 		}

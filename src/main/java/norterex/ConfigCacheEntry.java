@@ -20,6 +20,10 @@ public final class ConfigCacheEntry {
 	public final Object left;
 	@Nullable
 	public final Object right;
+	@Nullable
+	public final Object first;
+	@Nullable
+	public final Object second;
 
 	public ConfigCacheEntry(@Nullable Object head, @Nullable Object tail) {
 		this.head = head;
@@ -28,6 +32,8 @@ public final class ConfigCacheEntry {
 		this.config = tail;
 		this.left = head;
 		this.right = tail;
+		this.first = head;
+		this.second = tail;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -19,5 +20,14 @@ public class Holder<T> {
 	@Nullable
 	public T get() {
 		return value;
+	}
+
+	public void set(@Nullable T value) {
+		this.value = value;
+	}
+
+	@NotNull
+	public T getRequired() {
+		return Check.notNull(value);
 	}
 }

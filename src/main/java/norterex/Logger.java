@@ -29,6 +29,10 @@ public final class Logger {
 		}
 	}
 
+	public void debugLazy(@NotNull Supplier<String> message) {
+		debug(message);
+	}
+
 	public void info(String message) {
 		delegate.info(message);
 	}

@@ -20,6 +20,14 @@ public final class Messages {
 		return ResourceBundle.getBundle(BUNDLE);
 	}
 
+	/**
+	 * The label as the program shows it.
+	 */
+	@NotNull
+	public static String translate(@NotNull String label) {
+		return Labels.translate(label);
+	}
+
 	@Nullable
 	public static Image getDefaultImage() {
 		return Icons.dialog();

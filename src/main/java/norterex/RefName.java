@@ -136,6 +136,23 @@ public final class RefName implements RevisionSpec {
 		return fullName.contains("*") ? new RefPattern(fullName) : null;
 	}
 
+	public boolean isLocalBranch() {
+		return isBranch();
+	}
+
+	public boolean isRemoteBranch(boolean includeHeadRef) {
+		return isRemote(includeHeadRef);
+	}
+
+	/**
+	 * The remote of a remote-tracking branch, else null.
+	 */
+	@Nullable
+	public RefPattern getRemote() {
+		final String remoteName = getRemoteName();
+		return remoteName != null ? new RefPattern(remoteName) : null;
+	}
+
 	public boolean isTag() {
 		return fullName.startsWith("refs/tags/");
 	}

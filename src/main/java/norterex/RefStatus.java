@@ -1,5 +1,10 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -8,14 +13,34 @@ public class RefStatus {
 	private final RefName headBranch;
 	@Nullable
 	private final CommitId headCommit;
+	@NotNull
+	private final Set refs;
 
 	public RefStatus() {
 		this(null, null);
 	}
 
 	public RefStatus(@Nullable RefName headBranch, @Nullable CommitId headCommit) {
+		this(headBranch, headCommit, Collections.emptySet());
+	}
+
+	/**
+	 * @param refs the refs with their commits, as the ref state was read
+	 */
+	public RefStatus(@Nullable RefName headBranch, @Nullable CommitId headCommit, @NotNull Set refs) {
 		this.headBranch = headBranch;
 		this.headCommit = headCommit;
+		this.refs = Collections.unmodifiableSet(new HashSet(refs));
+	}
+
+	@NotNull
+	public static RefStatus of(@NotNull Set refs) {
+		return new RefStatus(null, null, refs);
+	}
+
+	@Nullable
+	public CommitId getHeadCommit() {
+		return headCommit;
 	}
 
 	/**
@@ -30,5 +55,19 @@ public class RefStatus {
 			throw new IllegalStateException("HEAD points to no commit");
 		}
 		return headCommit.getHash();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof RefStatus)) {
+			return false;
+		}
+		final RefStatus other = (RefStatus) obj;
+		return Objects.equals(headBranch, other.headBranch) && Objects.equals(headCommit, other.headCommit) && refs.equals(other.refs);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(headBranch, headCommit, refs);
 	}
 }

@@ -17,6 +17,7 @@ public final class RemoteEntry implements Remote, RemoteLocator {
 	private final List<FetchRefSpec> pushSpecs;
 	@Nullable
 	private final String norteRexId;
+	private final boolean mirror;
 
 	public RemoteEntry(@NotNull String name, @NotNull GitUrl url) {
 		this(name, url, null, Collections.emptyList(), Collections.emptyList(), false, null);
@@ -29,6 +30,11 @@ public final class RemoteEntry implements Remote, RemoteLocator {
 		this.fetchSpecs = new ArrayList<>(fetchSpecs);
 		this.pushSpecs = new ArrayList<>(pushSpecs);
 		this.norteRexId = norteRexId;
+		this.mirror = mirror;
+	}
+
+	public boolean isMirror() {
+		return mirror;
 	}
 
 	@NotNull

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RepoProvider {
   @NotNull
-  GitRepository getRepository() throws GitException;
+  GitRepository getRepository();
 }

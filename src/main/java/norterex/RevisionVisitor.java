@@ -45,7 +45,7 @@ public class RevisionVisitor {
 	 */
 	public int walk(@NotNull Set heads, @NotNull CommitVisitor visitor) throws GitException {
 		final Counter index = new Counter(0);
-		return graph.walk(heads, (node, walk) -> {
+		return graph.walkFrom(heads, (node, walk) -> {
 			final Parents parents = parentVisitor -> walk.visitParents(node, (parent, i, reached) ->
 				parentVisitor.visit(CacheIds.toCacheId(parent.getCommitId()), i, reached));
 			final boolean goOn = visitor.visit(node.getCommitId(), index.get(), parents);

@@ -87,6 +87,18 @@ public final class Sorting {
 	}
 
 	/**
+	 * The items of all the collections in one set.
+	 */
+	@NotNull
+	public static Set union(@NotNull Collection[] collections) {
+		final Set result = new HashSet();
+		for (Collection collection : collections) {
+			result.addAll(collection);
+		}
+		return result;
+	}
+
+	/**
 	 * A copy of the set with the item added.
 	 */
 	@NotNull

@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Measures the milliseconds of the steps of a task.
+ */
+public final class Stopwatch {
+	private final long start = System.currentTimeMillis();
+	private long lapStart = start;
+
+	/**
+	 * The milliseconds since the last lap (or the start); starts the next lap.
+	 */
+	public long lap() {
+		final long now = System.currentTimeMillis();
+		final long lap = now - lapStart;
+		lapStart = now;
+		return lap;
+	}
+
+	public long total() {
+		return System.currentTimeMillis() - start;
+	}
+}
