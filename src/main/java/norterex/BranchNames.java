@@ -24,6 +24,14 @@ public class BranchNames {
 	}
 
 	/**
+	 * The rules for a new local branch of the repository, given its local branches as they are now.
+	 */
+	@NotNull
+	public static BranchNames forState(@NotNull RepoState state) {
+		return new BranchNames(state.getResolver().getLocalBranchNames());
+	}
+
+	/**
 	 * Replaces the characters that a ref name can't hold (white space, control characters and ~^:?*[\) by '-'.
 	 */
 	@NotNull

@@ -1,14 +1,20 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Set;
 
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -34,6 +40,37 @@ public class CommitGraph {
 				CommitNode parent = byId.get(parentId);
 				node.parents.add(parent != null ? parent : new CommitNode(parentId, 0, Collections.emptyList()));
 			}
+		}
+	}
+
+	/**
+	 * Whether 'ancestor' is reachable from 'commit' (or is it), that is, whether 'commit' contains it.
+	 */
+	public static boolean isAncestor(@NotNull CommitId commit, @NotNull CommitId ancestor, @NotNull GitRepository2 repository, @NotNull ProtocolFlags flags) throws GitException {
+		final GitRepository git = repository.getRepository();
+		try {
+			final RevCommit target = git.parseCommit(ObjectId.fromString(ancestor.getHash()));
+			final Deque<RevCommit> pending = new ArrayDeque<>();
+			final Set<ObjectId> seen = new HashSet<>();
+			pending.add(git.parseCommit(ObjectId.fromString(commit.getHash())));
+			while (!pending.isEmpty()) {
+				if (flags.isCancelled()) {
+					throw new GitException("Cancelled.");
+				}
+				final RevCommit next = pending.poll();
+				if (next.equals(target)) {
+					return true;
+				}
+				for (RevCommit parent : next.getParents()) {
+					if (seen.add(parent.copy())) {
+						pending.add(git.parseCommit(parent));
+					}
+				}
+			}
+			return false;
+		}
+		catch (IOException e) {
+			throw new GitException(e);
 		}
 	}
 

@@ -28,11 +28,25 @@ public class ConfirmDialog extends QuestionDialog {
 	 * Runs the task at once where the user chose not to be asked again under that key; else asks, offering not to ask again.
 	 */
 	public static void show(@NotNull String id, @NotNull String title, @NotNull String question, @NotNull String detail, @NotNull String okLabel, @NotNull Runner runner, @NotNull String key, @NotNull ProgressMonitor owner, @NotNull Runnable task) {
+		show(id, title, null, question, detail, okLabel, runner, key, owner, task);
+	}
+
+	/**
+	 * As above, with the icon in the program's title; the confirmations are kept in the preferences.
+	 */
+	public static void show(@NotNull String id, @Nullable Image icon, @NotNull String question, @NotNull String detail, @NotNull String okLabel, @NotNull Preferences preferences, @NotNull String key, @NotNull ProgressMonitor owner, @NotNull Runnable task) {
+		show(id, AppInfo.getTitle(), icon, question, detail, okLabel, preferences.getRunner(), key, owner, task);
+	}
+
+	private static void show(@NotNull String id, @NotNull String title, @Nullable Image icon, @NotNull String question, @NotNull String detail, @NotNull String okLabel, @NotNull Runner runner, @NotNull String key, @NotNull ProgressMonitor owner, @NotNull Runnable task) {
 		if (runner.isConfirmed(key)) {
 			task.run();
 			return;
 		}
 		final ConfirmDialog dialog = new ConfirmDialog(id, title, question, detail, okLabel, true, owner);
+		if (icon != null) {
+			dialog.getShell().setImage(icon);
+		}
 		dialog.offerDontAskAgain = true;
 		if (dialog.open()) {
 			if (dialog.dontAskAgain) {

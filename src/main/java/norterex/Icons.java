@@ -27,6 +27,10 @@ public final class Icons {
 		return get("dialog");
 	}
 
+	public static Image dialogIcon() {
+		return dialog();
+	}
+
 	public static Image filesFromSubdirectories() {
 		return get("filesFromSubdirectories");
 	}

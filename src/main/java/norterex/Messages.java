@@ -20,6 +20,13 @@ public final class Messages {
 		return ResourceBundle.getBundle(BUNDLE);
 	}
 
+	/**
+	 * Shows an error; returns whether the user confirmed it (always, unless cancellable).
+	 */
+	public static boolean error(@NotNull String id, @NotNull String title, @NotNull String heading, @Nullable String details, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return MessageDialogs.showError(id, title, heading, details, cancellable, monitor);
+	}
+
 	@Nullable
 	public static Image getDefaultImage() {
 		return Icons.dialog();

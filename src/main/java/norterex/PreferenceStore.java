@@ -10,13 +10,14 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The user's preferences, kept in a node of the Java preferences.
  */
-public final class PreferenceStore {
+public final class PreferenceStore implements PreferenceReader {
 	private final Preferences node;
 
 	public PreferenceStore(@NotNull Preferences node) {
 		this.node = node;
 	}
 
+	@Override
 	public boolean getBoolean(@NotNull String key, boolean def) {
 		return node.getBoolean(key, def);
 	}

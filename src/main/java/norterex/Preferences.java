@@ -8,9 +8,31 @@ import org.jetbrains.annotations.NotNull;
 public class Preferences {
   @NotNull
   private final Formats formats;
+  @NotNull
+  private final PreferenceStore store;
 
   public Preferences(@NotNull Formats formats) {
+    this(formats, new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex")));
+  }
+
+  public Preferences(@NotNull Formats formats, @NotNull PreferenceStore store) {
     this.formats = formats;
+    this.store = store;
+  }
+
+  /**
+   * Remembers a setting of a dialog.
+   */
+  public void putBoolean(@NotNull String key, boolean value) {
+    store.setBoolean(key, value);
+  }
+
+  /**
+   * The confirmations the user chose not to be asked again, kept in these preferences.
+   */
+  @NotNull
+  public Runner getRunner() {
+    return new Runner(store);
   }
 
   @NotNull

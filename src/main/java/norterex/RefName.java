@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The full name of a git ref, such as "refs/heads/main".
  */
-public final class RefName implements RevisionSpec {
+public final class RefName implements Resolvable {
 	/**
 	 * The ref a repository shows when no other is chosen: its HEAD.
 	 */
@@ -92,6 +92,13 @@ public final class RefName implements RevisionSpec {
 
 	public boolean isRemote() {
 		return isRemote(false);
+	}
+
+	/**
+	 * A remote-tracking branch, which a checkout resolves to a local branch; a remote's HEAD counts only with includeHeadRef.
+	 */
+	public boolean isResolved(boolean includeHeadRef) {
+		return isRemote(includeHeadRef);
 	}
 
 	public boolean isBranch() {

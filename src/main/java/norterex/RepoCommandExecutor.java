@@ -149,6 +149,39 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * Each ref as a line of tab-separated fields: its object, the commit a tag points to, its name and its upstream.
+	 */
+	@NotNull
+	public List<String> listRefs() throws GitException {
+		return readLines(CommandLine.of("for-each-ref", "--format=%(objectname)%09%(*objectname)%09%(refname)%09%(upstream)"));
+	}
+
+	/**
+	 * Checks out the target: as a new branch (overwriting one of that name, tracking the target), else a local
+	 * branch by its name, else the commit detached.
+	 */
+	public void checkout(@NotNull RevisionSpec target, @Nullable RefName newBranch, boolean overwrite, boolean track, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = CommandLine.of("checkout", "-q");
+		if (newBranch != null) {
+			cmd.add(overwrite ? "-B" : "-b", newBranch.getBranchName(), track ? "--track" : "--no-track", target.getName());
+		}
+		else if (target instanceof RefName && ((RefName) target).isBranch()) {
+			cmd.add(((RefName) target).getBranchName());
+		}
+		else {
+			cmd.add("--detach", target.getName());
+		}
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
+	 * Moves the current branch forward to the commit; fails unless that is a fast-forward.
+	 */
+	public void mergeFastForward(@NotNull CommitId commit, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("merge", "-q", "--ff-only", commit.getHash()), reporter, true, null, null, null);
+	}
+
+	/**
 	 * The paths, relative to the working tree, the commit changes against its parents (each of them with all).
 	 */
 	@NotNull

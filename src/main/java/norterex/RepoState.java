@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -60,6 +61,34 @@ public class RepoState extends Repository3 {
 			return RepoStateType.REBASE;
 		}
 		return RepoStateType.NORMAL;
+	}
+
+	/**
+	 * The repository's refs as they are now; none where git can't read them.
+	 */
+	@NotNull
+	public RefResolver getResolver() {
+		try {
+			return RefResolver.read(new RepoCommandExecutor(getDirectory(), getEnvironment()));
+		}
+		catch (GitException e) {
+			LoggerFactory.getLogger("norterex.refs").warn("Failed to read the refs of " + getDirectory() + ": " + e.getMessage());
+			return RefResolver.empty();
+		}
+	}
+
+	/**
+	 * While a bisect runs, the branch or commit it started from; else null.
+	 */
+	@Nullable
+	public String getBranchInfo() {
+		final Path start = getDirectory().resolve(".git").resolve("BISECT_START");
+		try {
+			return Files.isRegularFile(start) ? Files.readString(start).trim() : null;
+		}
+		catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -56,6 +56,15 @@ public abstract class StandardDialog extends DialogBase {
 	}
 
 	/**
+	 * Shows the dialog; once it is closed with OK, the action runs.
+	 */
+	public void setOkAction(@NotNull SimpleAction action) {
+		if (open()) {
+			action.run();
+		}
+	}
+
+	/**
 	 * Shows the note below the content; null clears it.
 	 */
 	protected final void setMessage(@Nullable String message) {

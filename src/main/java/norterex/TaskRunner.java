@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Made with an executor instead, it runs background tasks: their results run in the UI thread afterwards,
  * the changes of a repository task go to the repository states, and a failure is shown under the task's name.
  */
-public class TaskRunner implements Executor, JobQueue, ClientRunner {
+public class TaskRunner implements Executor, JobQueue, ClientRunner, JobScheduler {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	private final CredentialStore store;
@@ -86,6 +86,11 @@ public class TaskRunner implements Executor, JobQueue, ClientRunner {
 	@Override
 	public void submit(@NotNull TaskFactory task) {
 		execute((ClientCallable) task::run);
+	}
+
+	@Override
+	public void submit(@NotNull ClientCallable job) {
+		execute(job);
 	}
 
 	@Override
