@@ -1,13 +1,22 @@
 package norterex;
 
+import java.io.IOException;
 import java.math.BigInteger;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.Set;
 
 import lombok.SneakyThrows;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -55,6 +64,37 @@ public class CommitGraph extends GraphWalker {
 	@NotNull
 	public WalkContext getWalkContext() {
 		return new WalkContext(source.getNodeCount(), refStatus.getHeadCommit());
+	}
+
+	/**
+	 * Whether 'ancestor' is reachable from 'commit' (or is it), that is, whether 'commit' contains it.
+	 */
+	public static boolean isAncestor(@NotNull CommitId commit, @NotNull CommitId ancestor, @NotNull GitRepository2 repository, @NotNull ProtocolFlags flags) throws GitException {
+		final GitRepository git = repository.getRepository();
+		try {
+			final RevCommit target = git.parseCommit(ObjectId.fromString(ancestor.getHash()));
+			final Deque<RevCommit> pending = new ArrayDeque<>();
+			final Set<ObjectId> seen = new HashSet<>();
+			pending.add(git.parseCommit(ObjectId.fromString(commit.getHash())));
+			while (!pending.isEmpty()) {
+				if (flags.isCancelled()) {
+					throw new GitException("Cancelled.");
+				}
+				final RevCommit next = pending.poll();
+				if (next.equals(target)) {
+					return true;
+				}
+				for (RevCommit parent : next.getParents()) {
+					if (seen.add(parent.copy())) {
+						pending.add(git.parseCommit(parent));
+					}
+				}
+			}
+			return false;
+		}
+		catch (IOException e) {
+			throw new GitException(e);
+		}
 	}
 
 	@Nullable
