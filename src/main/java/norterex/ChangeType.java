@@ -16,7 +16,8 @@ public enum ChangeType {
 	MODIFIED,
 	MODE_MODIFIED,
 	RENAMED,
-	RENAMED_MODIFIED;
+	RENAMED_MODIFIED,
+	COPIED;
 
 	public static final ChangeType NEW_FILE = CREATION;
 
@@ -25,5 +26,19 @@ public enum ChangeType {
 	 */
 	public static boolean hasIndexEntry(@Nullable ChangeType type) {
 		return type == IN_PLACE || type == SIMILARITY;
+	}
+
+	/**
+	 * Whether the file is still there after the change.
+	 */
+	public static boolean hasWorkingEntry(@Nullable ChangeType type) {
+		return type != null && type != DELETED;
+	}
+
+	/**
+	 * Where files of this type go when files are ordered by how they changed.
+	 */
+	public int getSortKey() {
+		return ordinal();
 	}
 }

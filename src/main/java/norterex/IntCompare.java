@@ -41,6 +41,13 @@ public final class IntCompare {
 	}
 
 	/**
+	 * The result of a forward comparison, reversed when not forward.
+	 */
+	public static int directed(int result, boolean forward) {
+		return withDirection(result, forward);
+	}
+
+	/**
 	 * The result of an ascending comparison, reversed for a descending order.
 	 */
 	public static int applyOrder(int result, boolean descending) {

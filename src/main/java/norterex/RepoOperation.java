@@ -47,6 +47,37 @@ public abstract class RepoOperation {
 		return execute(paths, context, taskContext, sink, clientFlags, protocolFlags);
 	}
 
+	/**
+	 * Runs the operation in the repository of its files; the files it updates are noted as changed.
+	 */
+	@Nullable
+	final TaskResult run(@NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws TaskException {
+		final RepoRef root = new RepoRef(RepoRef.resolveRoot(files.iterator().next()));
+		final ResultSink sink = new ResultSink() {
+			@Override
+			public void select(@NotNull RepoRef repository, @NotNull Target target) {
+				throw new UnsupportedOperationException("A background operation shows no repository");
+			}
+
+			@Override
+			public void selectTarget(@NotNull Target target, boolean activate) {
+				throw new UnsupportedOperationException("A background operation shows no repository");
+			}
+
+			@Override
+			public void update(@NotNull List paths, @NotNull FileUpdate update, boolean recursive) {
+				for (Object path : paths) {
+					notifier.notifyChanged(new RepoRef(root.getLocation(), UrlFactory.of(path.toString())), ChangeKind.CHANGED, true);
+				}
+			}
+		};
+		try (RepoContext context = new RepoContext(root, ConfigFactory.getDefault())) {
+			return run(context, new TaskContext(new TaskProgress(Reporter.DEFAULT)), sink, clientFlags, protocolFlags);
+		} catch (ExecutionException e) {
+			throw new TaskException(e);
+		}
+	}
+
 	@Nullable
 	protected TaskResult execute(List paths, RepoContext context, TaskContext taskContext, ResultSink sink, ClientFlags clientFlags, ProtocolFlags protocolFlags) throws ExecutionException {
 		return null;

@@ -83,6 +83,14 @@ public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecuto
 		});
 	}
 
+	/**
+	 * Runs the operation in the background in the repository of its files.
+	 */
+	public void execute(@NotNull RepoOperation operation, @NotNull TaskName taskName) {
+		final ChangeNotifier states = Check.notNull(repositoryStates);
+		execute((TaskBody) (clientFlags, protocolFlags) -> operation.run(states, clientFlags, protocolFlags), taskName);
+	}
+
 	@Override
 	public void submit(@NotNull TaskFactory task) {
 		execute((ClientCallable) task::run);

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A directory of the Log's Files view, shown with the working-tree state of what it holds.
+ */
+public interface LogDirRow extends LogRow, ChangeEntry {
+}
