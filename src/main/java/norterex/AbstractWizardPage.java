@@ -24,7 +24,21 @@ public abstract class AbstractWizardPage {
 	/**
 	 * What the wizard's action button does on this page.
 	 */
-	public abstract void handleAction();
+	public void handleAction() {
+		commit();
+	}
+
+	/**
+	 * Called each time the page is shown.
+	 */
+	public void activate() {
+	}
+
+	/**
+	 * Takes the page's values over into the wizard's context.
+	 */
+	public void commit() {
+	}
 
 	@NotNull
 	public abstract String getDescription();

@@ -46,6 +46,11 @@ public final class CheckBoxGroup {
 	}
 
 	@NotNull
+	public static Member element(@NotNull ValidatedEditor editor) {
+		return editor::setEnabled;
+	}
+
+	@NotNull
 	public static Member element(@NotNull PathChooser chooser) {
 		return chooser::setEnabled;
 	}

@@ -50,6 +50,21 @@ public final class CloneTexts {
 	}
 
 	@NotNull
+	public static String localDirectoryLabel() {
+		return "Directory";
+	}
+
+	@NotNull
+	public static String localDirectoryDialogTitle() {
+		return "Select Local Directory";
+	}
+
+	@NotNull
+	public static String standardLayoutLabel() {
+		return "Use standard layout (trunk, branches, tags)";
+	}
+
+	@NotNull
 	public static String cloneDialogTitle() {
 		return "Clone";
 	}

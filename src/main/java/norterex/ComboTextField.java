@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
@@ -15,5 +16,14 @@ public class ComboTextField extends ComboEditor {
 	@NotNull
 	public Combo getCombo() {
 		return combo;
+	}
+
+	@NotNull
+	public String getText() {
+		return combo.getText();
+	}
+
+	public void setSelection(int start, int end) {
+		combo.setSelection(new Point(start, end));
 	}
 }

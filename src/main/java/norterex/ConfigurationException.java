@@ -27,4 +27,9 @@ public class ConfigurationException extends Exception {
 	public String getId() {
 		return id;
 	}
+
+	@NotNull
+	public String getHint() {
+		return hint;
+	}
 }

@@ -6,6 +6,7 @@ package norterex;
 public final class EnvDefaults {
 	public static final String USER_HOME = System.getProperty("user.home");
 	public static final String homeDirectory = USER_HOME;
+	public static final String HOME_DIRECTORY = USER_HOME;
 
 	/**
 	 * The encoding of text files where the repository configures none.

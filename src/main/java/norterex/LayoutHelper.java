@@ -177,6 +177,10 @@ public final class LayoutHelper {
 		addFieldSpanning(field, row, column, rowSpan, columnSpan);
 	}
 
+	public void add(@NotNull Control control, int row, int column) {
+		addControl(control, row, column);
+	}
+
 	public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
 		addControlSpanning(control, row, column, rowSpan, columnSpan);
 	}

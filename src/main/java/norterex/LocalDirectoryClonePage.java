@@ -237,18 +237,18 @@ final class LocalDirectoryClonePage
         // field holding 1200 yields 1200.
         final Long revisionNumber = revisionField.isEnabled() ? getRevisionNumber() : null;
 
-        final CloneSource location;
+        final Location location;
         // With the standard layout box ticked, the source is rebuilt from the repository root and
         // its detected standard layout; otherwise the chosen URL serves as both root and URL, with
         // the plain layout.
         if (bare)
         {
-          location = CloneSource.create( Check.notNull( selectedRepositoryInfo.getRootUrl() ), selectedRepositoryInfo.getUrl(), Check.notNull( selectedRepositoryInfo.getStandardLayout() ), revisionNumber );
+          location = Location.create( Check.notNull( selectedRepositoryInfo.getRootUrl() ), selectedRepositoryInfo.getUrl(), Check.notNull( selectedRepositoryInfo.getStandardLayout() ), revisionNumber );
         }
         else
         {
           final SvnLocation url = selectedRepositoryInfo.getUrl();
-          location = CloneSource.create( url, url, selectedRepositoryInfo.getLayout(), revisionNumber );
+          location = Location.create( url, url, selectedRepositoryInfo.getLayout(), revisionNumber );
         }
         ((CloneRepositoryAction) getContext()).setLocation( location );
 
@@ -397,7 +397,7 @@ final class LocalDirectoryClonePage
   }
 
   @Nullable
-  private String getRepositoryName( @NotNull CloneSource location )
+  private String getRepositoryName( @NotNull Location location )
   {
     final String url;
     // Takes the path of whichever URL form the source carries; a source without a Git URL must

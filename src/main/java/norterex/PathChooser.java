@@ -107,6 +107,10 @@ public final class PathChooser implements PathField {
 		editor.getControl().setText(path != null ? path.toString() : "");
 	}
 
+	public void setValue(@Nullable Path path) {
+		setPath(path);
+	}
+
 	public boolean isEnabled() {
 		return editor.isEnabled();
 	}

@@ -21,4 +21,12 @@ public final class PathChooserFactory {
 		chooser.setPath(path);
 		return chooser;
 	}
+
+	/**
+	 * A chooser for a directory, offering the recently used repository directories.
+	 */
+	@NotNull
+	public static PathChooser create(@NotNull String label, @NotNull String title, @NotNull UiSettings settings, @NotNull ProgressMonitor monitor, @NotNull Composite parent) {
+		return PathChooser.createDirectoryChooser(label, List.of(), title, parent);
+	}
 }

@@ -41,6 +41,29 @@ public final class PathUtils {
 	}
 
 	@NotNull
+	public static String getName(@NotNull Path path) {
+		return getFileName(path);
+	}
+
+	@NotNull
+	public static Path pathOf(@NotNull String parent, @NotNull String child) {
+		return Path.of(parent, child);
+	}
+
+	/**
+	 * Creates the directory with its missing parents; false if that fails.
+	 */
+	public static boolean createDirectory(@NotNull Path directory) {
+		try {
+			Files.createDirectories(directory);
+			return true;
+		}
+		catch (IOException e) {
+			return false;
+		}
+	}
+
+	@NotNull
 	public static Path resolve(@NotNull Path parent, @NotNull String child) {
 		return parent.resolve(child);
 	}

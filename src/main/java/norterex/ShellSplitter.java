@@ -35,6 +35,16 @@ public final class ShellSplitter {
 	}
 
 	/**
+	 * The directory name git clone gives a repository of this last URL segment: "proj.git" gives "proj";
+	 * null where nothing is left.
+	 */
+	@Nullable
+	public static String toDirectoryName(@NotNull String segment) {
+		final String name = segment.endsWith(".git") ? segment.substring(0, segment.length() - 4) : segment;
+		return name.isEmpty() ? null : name;
+	}
+
+	/**
 	 * Splits a command line into its arguments, honouring single and double quotes and backslash escapes.
 	 * Returns null if a quote is not closed or the line ends in an escape.
 	 */

@@ -7,13 +7,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -146,6 +150,19 @@ public final class StreamUtils {
 		}
 		while (read >= 0);
 		return true;
+	}
+
+	/**
+	 * The entries of the directory.
+	 */
+	@NotNull
+	public static List<Path> listChildren(@NotNull Path directory) {
+		try (Stream<Path> children = Files.list(directory)) {
+			return children.collect(Collectors.toList());
+		}
+		catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**

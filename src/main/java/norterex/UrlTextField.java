@@ -15,11 +15,21 @@ public class UrlTextField extends ValidatedEditor {
 	private final Label label;
 	private final Text text;
 
-	public UrlTextField(@NotNull String label, boolean multiLine, @NotNull Composite parent) {
-		this.label = new Label(parent, SWT.NONE);
-		this.label.setText(label + ":");
+	public UrlTextField(@Nullable String label, boolean multiLine, @NotNull Composite parent) {
+		this.label = label != null ? new Label(parent, SWT.NONE) : null;
+		if (this.label != null) {
+			this.label.setText(label + ":");
+		}
 		this.text = new Text(parent, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE));
 		this.text.addModifyListener(e -> fireChanged());
+	}
+
+	/**
+	 * A single-line field; without a label where the label is null.
+	 */
+	@NotNull
+	public static UrlTextField create(@Nullable String label, @NotNull Composite parent) {
+		return new UrlTextField(label, false, parent);
 	}
 
 	@NotNull
@@ -36,7 +46,7 @@ public class UrlTextField extends ValidatedEditor {
 	@NotNull
 	@Override
 	protected Control[] getControls() {
-		return new Control[] {label, text};
+		return label != null ? new Control[] {label, text} : new Control[] {text};
 	}
 
 	@NotNull

@@ -30,6 +30,19 @@ public abstract class ValidatedEditor {
 		}
 	}
 
+	public void setVisible(boolean visible) {
+		for (Control control : getControls()) {
+			control.setVisible(visible);
+		}
+	}
+
+	/**
+	 * Whether the editor itself is shown, whatever its parents are.
+	 */
+	public boolean isVisible() {
+		return getControl().getVisible();
+	}
+
 	public boolean isEnabled() {
 		return getControl().isEnabled();
 	}

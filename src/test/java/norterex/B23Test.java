@@ -30,7 +30,7 @@ class B23Test {
 		return new PreferenceStore(Preferences.userRoot().node("norterex-b23-test-" + System.nanoTime()));
 	}
 
-	private static void pumpUntil(BooleanSupplier condition) {
+	static void pumpUntil(BooleanSupplier condition) {
 		final Display display = Display.getDefault();
 		final long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
@@ -64,7 +64,7 @@ class B23Test {
 		}
 	}
 
-	private CloneRepositoryAction wizard(Path target, CloneHistory history) {
+	static CloneRepositoryAction wizard(Path target, CloneHistory history) {
 		final GitExecutable git = new GitExecutable(Path.of("/usr/bin/git"), new DaemonExecutor(), ProcessHandle::new, g -> {
 		});
 		final CloneRepositoryAction action = new CloneRepositoryAction(null, target, new RemoteRef(), () -> git, history, new RevisionSource() {
