@@ -22,6 +22,11 @@ public final class Attribute {
 	}
 
 	@NotNull
+	public static Attribute of(@NotNull String value) {
+		return create(value);
+	}
+
+	@NotNull
 	public String getValue() {
 		return value;
 	}

@@ -63,6 +63,11 @@ public class BranchEntry implements TrackingTarget {
 		return remoteEntry;
 	}
 
+	@Nullable
+	public RemoteEntry getRemote() {
+		return remoteEntry;
+	}
+
 	public boolean isDisabled() {
 		return disabled;
 	}
@@ -74,6 +79,11 @@ public class BranchEntry implements TrackingTarget {
 
 	@Nullable
 	public RemoteEntry getPushRemoteEntry() {
+		return pushRemoteEntry;
+	}
+
+	@Nullable
+	public RemoteEntry getPushRemote() {
 		return pushRemoteEntry;
 	}
 

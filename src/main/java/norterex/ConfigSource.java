@@ -37,7 +37,11 @@ public interface ConfigSource {
   @Nullable
   Boolean getBooleanValue(@NotNull String section, @Nullable String subsection, @NotNull String name);
 
+  <T extends Enum<?>> T getEnum(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull T defaultValue);
+
   void setString(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull String value);
+
+  void unset(@NotNull String section, @Nullable String subsection, @NotNull String name);
 
   <T> T get(@NotNull Config.SectionParser<T> parser);
 

@@ -169,6 +169,7 @@ public class ConfigStore implements ConfigSource {
     }
   }
 
+  @Override
   public <T extends Enum<?>> T getEnum(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull T defaultValue) {
     return config.getEnum(section, subsection, name, defaultValue);
   }
@@ -213,6 +214,20 @@ public class ConfigStore implements ConfigSource {
   @Override
   public void setString(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull String value) {
     config.setString(section, subsection, name, value);
+  }
+
+  @Override
+  public void unset(@NotNull String section, @Nullable String subsection, @NotNull String name) {
+    config.unset(section, subsection, name);
+  }
+
+  /**
+   * The file the configuration is read from, or a description for one held in memory only.
+   */
+  @NotNull
+  public static String getDisplayName(@NotNull ConfigStore store) {
+    final Path file = pathOf(store);
+    return file != null ? file.toString() : "in-memory git configuration";
   }
 
   @Override

@@ -13,9 +13,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.BiConsumer;
 
-import org.eclipse.jgit.util.CompareUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -49,15 +49,15 @@ public class EolCheckout {
     @NotNull
     private final Repository3 context;
     private final GitRepository2 repository;
-    private final GitExecutor options;
+    private final ConfigFactory options;
     @NotNull
-    private final ProgressTracker monitor;
+    private final TempFiles monitor;
 
     /**
      * @throws GitException if the repository is bare
      */
     public static EolCheckout create(@NotNull Repository3 context, @NotNull GitRepository2 repository,
-                                     @NotNull GitExecutor options, @NotNull ProgressTracker monitor)
+                                     @NotNull ConfigFactory options, @NotNull TempFiles monitor)
             throws GitException
     {
         checkNotBare(repository);
@@ -68,7 +68,7 @@ public class EolCheckout {
      * May return an inactive instance if there is no HEAD yet or the correction is disabled.
      */
     public static EolCheckout createIfEnabled(@NotNull Repository3 context, @NotNull GitRepository2 repository,
-                                              @NotNull GitExecutor options, @NotNull ProgressTracker monitor)
+                                              @NotNull ConfigFactory options, @NotNull TempFiles monitor)
             throws GitException
     {
         checkNotBare(repository);
@@ -81,7 +81,7 @@ public class EolCheckout {
         {
             // All non .gitattributes files are filtered out to reduce computation effort later.
             final Map<PathPrefix, byte[]> indexAttributes = new HashMap<>();
-            final MessageDigest digest = GitRepository.processFactory();
+            final MessageDigest digest = GitRepository.newMessageDigest();
             collectAttributes(repository.getRepository(), (path, content) ->
             {
                 indexAttributes.put(path, content);
@@ -93,8 +93,8 @@ public class EolCheckout {
     }
 
     private EolCheckout(boolean active, @Nullable Map<PathPrefix, byte[]> indexAttributes, @Nullable byte[] indexDigest,
-                        @NotNull Repository3 context, @NotNull GitExecutor options,
-                        @NotNull GitRepository2 repository, @NotNull ProgressTracker monitor)
+                        @NotNull Repository3 context, @NotNull ConfigFactory options,
+                        @NotNull GitRepository2 repository, @NotNull TempFiles monitor)
     {
         this.active = active;
         this.indexAttributes = indexAttributes;
@@ -116,7 +116,7 @@ public class EolCheckout {
         }
 
         final Map<PathPrefix, byte[]> workAttributes = new HashMap<>();
-        final MessageDigest digest = GitRepository.processFactory();
+        final MessageDigest digest = GitRepository.newMessageDigest();
         final GitRepository repo = repository.getRepository();
         collectAttributes(repo, (path, content) ->
         {
@@ -180,7 +180,7 @@ public class EolCheckout {
                 return;
             }
 
-            final List<PathPrefix> pathsToRestore = new ArrayList<>();
+            final List<UrlFactory> pathsToRestore = new ArrayList<>();
             try
             {
                 for (CheckoutFile file : restoreFiles)
@@ -188,7 +188,7 @@ public class EolCheckout {
                     log.info("Rewriting " + file.path + " with targetEol=" + file.attributes.getEol());
                     // Remove the file so that the checkout below writes it anew.
                     Files.deleteIfExists(file.path);
-                    pathsToRestore.add(file.gitPath);
+                    pathsToRestore.add(UrlFactory.of(file.gitPath.relativePath()));
                 }
             }
             finally
@@ -269,8 +269,8 @@ public class EolCheckout {
         }
 
         // no text attribute, so core.autocrlf decides
-        final AutoCrlf autoCrlf = getAutoCrlf(repo.getConfig());
-        if ((autoCrlf != AutoCrlf.FALSE) && (autoCrlf != AutoCrlf.INPUT))
+        final CrlfMode autoCrlf = getAutoCrlf(repo.getConfig());
+        if ((autoCrlf != CrlfMode.FALSE) && (autoCrlf != CrlfMode.INPUT))
         {
             return new EolStream(inputStream, EolMode.CRLF);
         }
@@ -338,7 +338,7 @@ public class EolCheckout {
             }
             else
             {
-                contents = repo.useMmapForPackFiles(objectId, stream -> StreamHolder.readAll(stream), true);
+                contents = (byte[]) repo.readObject(objectId, stream -> StreamHolder.readAll(stream), true);
             }
 
             attributeConsumer.accept(pathPath, contents);
@@ -366,8 +366,8 @@ public class EolCheckout {
                     if (indexTree != null)
                     {
                         final AttributeValues indexAttributes = indexTree.attributesFor(gitPath);
-                        if (CompareUtils.a(indexAttributes.getText(), workAttributes.getText())
-                                && CompareUtils.a(indexAttributes.getEol(), workAttributes.getEol()))
+                        if (Objects.equals(indexAttributes.getText(), workAttributes.getText())
+                                && Objects.equals(indexAttributes.getEol(), workAttributes.getEol()))
                         {
                             return true;
                         }
@@ -388,8 +388,8 @@ public class EolCheckout {
         }
     }
 
-    private static AutoCrlf getAutoCrlf(@NotNull ConfigSource sysPrimaryConfig)
+    private static CrlfMode getAutoCrlf(@NotNull ConfigSource sysPrimaryConfig)
     {
-        return sysPrimaryConfig.getEnum("core", null, "autocrlf", AutoCrlf.FALSE);
+        return sysPrimaryConfig.getEnum("core", null, "autocrlf", CrlfMode.FALSE);
     }
 }

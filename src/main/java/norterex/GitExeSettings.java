@@ -1,5 +1,10 @@
 package norterex;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Settings for Git specifics,
  * like the GitExecutable commandline client.
@@ -7,15 +12,26 @@ package norterex;
 public final class GitExeSettings extends NamedSettings {
 
   private final BooleanSetting useSystemGitFlow;
+  private final ConfigNode config;
 
   public GitExeSettings(ConfigNode originalConfig) {
     super("gitExe", originalConfig);
+    config = originalConfig;
     useSystemGitFlow = new BooleanSetting("useSystemGitFlow", false, originalConfig);
   }
 
   @Override
   protected void onChanged() {
     GitExecutable.clearVersionCache();
+  }
+
+  /**
+   * The git executable chosen in the settings ("executable"), null for the git found on the PATH.
+   */
+  @Nullable
+  public Path getExecutablePath() {
+    final String path = config.getString("executable", null);
+    return path != null && !path.isBlank() ? Paths.get(path) : null;
   }
 
   public boolean isUseSystemGitFlow() {

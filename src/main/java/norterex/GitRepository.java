@@ -158,6 +158,10 @@ public class GitRepository implements Closeable {
     }
   }
 
+  public static boolean useMmap(@NotNull GitRepository repository, @NotNull CommitId objectId, @NotNull StreamHolder.TypedReader<?> reader) {
+    return readFileStream(repository, objectId, reader);
+  }
+
   public static boolean isRootCommit(@NotNull CommitId commitId, @NotNull GitRepository repository) {
     try (RevWalk walk = new RevWalk(repository.getRepository())) {
       return walk.parseCommit(CacheIds.toObjectId(commitId)).getParentCount() == 0;
@@ -366,6 +370,14 @@ public class GitRepository implements Closeable {
     }
   }
 
+  /**
+   * The user's git configuration (~/.gitconfig) that the git executable of gitConfig reads and writes.
+   */
+  @NotNull
+  public static ConfigStore openConfig(GitConfig gitConfig) throws ConfigException {
+    return readUserConfig(gitConfig);
+  }
+
   @NotNull
   @SneakyThrows
   public static ConfigSource readRepoConfig(@NotNull Path workTree, @NotNull GitConfig gitConfig) {
@@ -449,6 +461,10 @@ public class GitRepository implements Closeable {
     } catch (IOException | IllegalArgumentException e) {
       throw new GitException(e);
     }
+  }
+
+  public static boolean isText(InputStream s) {
+    return !isBinary(s);
   }
 
   public static boolean isBinaryFile(Path file) throws GitException {

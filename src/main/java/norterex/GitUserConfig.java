@@ -86,7 +86,7 @@ public final class GitUserConfig
     {
       cfg.save();
     }
-    catch (ConfigException e)
+    catch (Exception e)
     {
       log.error("error saving " + ConfigStore.getDisplayName(cfg), e);
     }

@@ -20,6 +20,13 @@ public final class Messages {
 		return ResourceBundle.getBundle(BUNDLE);
 	}
 
+	/**
+	 * Shows a warning dialog with the heading and its details; returns whether the user went on.
+	 */
+	public static boolean show(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return MessageDialogs.showWarning(id, title, message, details, cancellable, monitor);
+	}
+
 	@Nullable
 	public static Image getDefaultImage() {
 		return Icons.dialog();

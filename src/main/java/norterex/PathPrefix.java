@@ -70,6 +70,14 @@ public final class PathPrefix {
 		return segments.size() <= 1 ? EMPTY : new PathPrefix(segments.subList(0, segments.size() - 1));
 	}
 
+	/**
+	 * The last segment, empty for the root.
+	 */
+	@NotNull
+	public String name() {
+		return segments.isEmpty() ? "" : segments.get(segments.size() - 1);
+	}
+
 	@NotNull
 	public String relativePath() {
 		return asString();

@@ -69,6 +69,11 @@ public final class PathUtils {
 	}
 
 	@NotNull
+	public static String displayPath(@NotNull Path path) {
+		return toDisplayString(path);
+	}
+
+	@NotNull
 	public static String displayName(@NotNull Path path) {
 		return toDisplayString(path);
 	}

@@ -35,6 +35,14 @@ public final class RefName implements RevisionSpec {
 		return new RefName(fullName);
 	}
 
+	/**
+	 * The name git is given for the revision.
+	 */
+	@NotNull
+	public static String of(@NotNull Revision revision) {
+		return revision.getName();
+	}
+
 	@NotNull
 	public static RefName fromString(@NotNull String fullName) {
 		return of(fullName);

@@ -21,4 +21,23 @@ public interface Remote {
 	 */
 	@Nullable
 	ServerEntry getServer();
+
+	/**
+	 * Whether this is a git remote.
+	 */
+	default boolean isRemote() {
+		return getServer() == null;
+	}
+
+	/**
+	 * Whether this is an SVN server of the repository itself rather than a git remote.
+	 */
+	default boolean isLocal() {
+		return getServer() != null;
+	}
+
+	@NotNull
+	default RemoteEntry asRemoteEntry() {
+		return (RemoteEntry) this;
+	}
 }

@@ -48,6 +48,22 @@ public class RepoState extends Repository3 {
 		}
 	}
 
+	/**
+	 * The checked-out branch, null with a detached HEAD.
+	 */
+	@Nullable
+	public RefName getCurrentRef() {
+		return getBranch();
+	}
+
+	/**
+	 * The remotes, SVN servers and branch tracking the repository's configuration sets up.
+	 */
+	@NotNull
+	public RemoteConfig2 getRemoteConfig() {
+		return RemoteConfig2.fromPath(getDirectory(), getEnvironment());
+	}
+
 	@NotNull
 	public Repository3 getRepository() {
 		return this;

@@ -108,6 +108,10 @@ public final class ShellSplitter {
 		return text == null || text.isEmpty() ? null : text;
 	}
 
+	public static boolean isEmpty(@Nullable String text) {
+		return text == null || text.isEmpty();
+	}
+
 	public static boolean isBlank(@Nullable String text) {
 		return text == null || text.isBlank();
 	}

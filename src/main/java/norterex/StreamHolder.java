@@ -51,6 +51,11 @@ public interface StreamHolder {
 		return reader;
 	}
 
+	@NotNull
+	static <T> TypedReader<T> wrap(@NotNull TypedReader<T> reader) {
+		return of(reader);
+	}
+
 	/**
 	 * Reads a stream into a result of type T; a read error becomes a GitException where it is run as a consumer.
 	 */
