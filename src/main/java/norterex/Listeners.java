@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Listeners that are told when the view options change.
  */
-public final class Listeners {
+public class Listeners {
 	private final List<Consumer<Object>> listeners = new CopyOnWriteArrayList<>();
 
 	public void addListener(@NotNull Consumer<Object> listener) {

@@ -48,7 +48,7 @@ public interface LogContext
   CommitStore getCommitStore();
 
   @NotNull
-  RepositoryStatus getStatus();
+  Repository3 getStatus();
 
   @NotNull
   GraphLayout getGraphLayout();

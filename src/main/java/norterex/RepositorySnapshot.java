@@ -23,6 +23,11 @@ public class RepositorySnapshot {
     this.bundle = bundle;
   }
 
+  @NotNull
+  public Repository3 getRepository() {
+    return new Repository3(path, ConfigFactory.getDefault());
+  }
+
   @Nullable
   public SnapshotBundle getBundle() {
     return bundle;

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A request to show a commit in the log.
+ */
+public interface CommitRequest {
+}

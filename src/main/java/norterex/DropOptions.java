@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * How a dropped item is applied.
+ */
+public interface DropOptions {
+}

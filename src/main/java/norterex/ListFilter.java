@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Which items a provider's list shows.
+ */
+public interface ListFilter {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The colours and fonts an item is painted with.
+ */
+public interface PaintContext {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * How a provider's panel is shown.
+ */
+public interface PanelOptions {
+}

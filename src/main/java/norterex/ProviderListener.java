@@ -1,0 +1,9 @@
+package norterex;
+
+import java.util.function.Consumer;
+
+/**
+ * Told when a hosting provider's state changes; gets the provider or its event.
+ */
+public interface ProviderListener extends Consumer<Object> {
+}

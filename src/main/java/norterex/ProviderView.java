@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A view a hosting provider shows for a repository.
+ */
+public interface ProviderView {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Collects the nodes a provider adds to the log's tree.
+ */
+public interface TreeBuilder2 {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The place that holds a provider's view.
+ */
+public interface ViewHost {
+}
