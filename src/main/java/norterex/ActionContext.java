@@ -54,6 +54,18 @@ public class ActionContext {
 		return repoState;
 	}
 
+	/**
+	 * Whether a repository is open, whose current branch can be looked at.
+	 */
+	public boolean hasBranchStatus() {
+		return repoState != null;
+	}
+
+	@NotNull
+	public BranchStatus getBranchStatus() {
+		return BranchStatus.of(Check.notNull(repoState));
+	}
+
 	public void setRepoState(@Nullable RepoState repoState) {
 		this.repoState = repoState;
 	}

@@ -72,6 +72,14 @@ public class BranchEntry implements TrackingTarget {
 		return mergeRef;
 	}
 
+	/**
+	 * The remote the branch tracks, as a place to push to.
+	 */
+	@Nullable
+	public Remote getRemote() {
+		return remoteEntry;
+	}
+
 	@Nullable
 	public RemoteEntry getPushRemoteEntry() {
 		return pushRemoteEntry;

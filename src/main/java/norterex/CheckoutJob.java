@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,17 +31,43 @@ final class CheckoutJob extends RepositoryTask {
 		return new TaskTitle(title).withHelp(HelpLinks.getLink("git.checkout", AppInfo.getName()));
 	}
 
+	/**
+	 * Checks out ref (or, with newBranch, the request's target as that new branch) and fast-forwards to the
+	 * tracking commit, if one is given; a refused checkout goes to the handler.
+	 */
+	static void execute(@NotNull RefName ref, boolean forceCheckout, @Nullable RefName newBranch, boolean fastForward, @Nullable CommitId trackingCommit,
+	                    @NotNull RepoRef repoRef, @NotNull RepoContext context, @NotNull RepoRequest request, @NotNull OperationState state,
+	                    @NotNull String title, @NotNull ProgressMonitor owner, @Nullable Reporter reporter, @NotNull ClientFlags clientFlags,
+	                    @NotNull ProtocolFlags protocolFlags, @NotNull CheckoutHandler handler) throws GitException {
+		final CheckoutRequest checkout = new CheckoutRequest(newBranch != null ? request.getTarget() : ref, newBranch, forceCheckout, fastForward, trackingCommit);
+		clientFlags.setText(title);
+		try {
+			checkOut(context.getExecutor(), checkout, reporter != null ? reporter : Reporter.DEFAULT);
+		}
+		catch (ExitCodeException e) {
+			final String message = String.valueOf(e.getMessage());
+			Display.getDefault().asyncExec(() -> handler.checkoutFailed(checkout, message, owner));
+		}
+		finally {
+			state.getNotifier().notifyChanged(repoRef, ChangeKind.REPOSITORY, true);
+		}
+	}
+
+	private static void checkOut(@NotNull RepoCommandExecutor git, @NotNull CheckoutRequest request, @NotNull Reporter reporter) throws GitException {
+		git.checkout(request.getRepository(), request.getRef(), request.isForceCheckout(), request.isFastForward(), reporter);
+		final CommitId trackingCommit = request.getTrackingCommit();
+		if (trackingCommit != null) {
+			git.mergeFastForward(trackingCommit, reporter);
+		}
+	}
+
 	@Override
 	@Nullable
 	protected TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
 		final RepoCommandExecutor git = context.getExecutor();
 		final Reporter reporter = progress.getReporter();
 		try {
-			git.checkout(request.getRepository(), request.getRef(), request.isForceCheckout(), request.isFastForward(), reporter);
-			final CommitId trackingCommit = request.getTrackingCommit();
-			if (trackingCommit != null) {
-				git.mergeFastForward(trackingCommit, reporter);
-			}
+			checkOut(git, request, reporter);
 		}
 		catch (ExitCodeException e) {
 			return resultMonitor -> handler.checkoutFailed(request, e.getMessage(), monitor);

@@ -27,10 +27,25 @@ public abstract class ContextAction extends CheckableAction {
 		this.context = context;
 	}
 
+	/**
+	 * An item that works with the services on the window's context.
+	 */
+	protected ContextAction(@NotNull ActionContext context, @NotNull ServiceContext services) {
+		this.services = services;
+		this.context = context;
+	}
+
 	protected abstract boolean isApplicable(@NotNull ActionContext context);
 
+	/**
+	 * Whether the action, where it applies, can be performed now.
+	 */
+	protected boolean isEnabledFor(@NotNull ActionContext context) {
+		return true;
+	}
+
 	public boolean isEnabled(@NotNull ActionContext context) {
-		return isApplicable(context);
+		return isApplicable(context) && isEnabledFor(context);
 	}
 
 	protected abstract void perform(@NotNull ActionContext context);

@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.Comparator;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class IntCompare {
 	private IntCompare() {
 	}
@@ -31,6 +33,14 @@ public final class IntCompare {
 			return a == b ? 0 : a == null ? -1 : 1;
 		}
 		return a.compareTo(b);
+	}
+
+	/**
+	 * Compares the texts with each run of digits taken as a number, so that "release-9" comes before "release-10";
+	 * with reverseNumbers, larger numbers come first.
+	 */
+	public static int compareNatural(@NotNull String a, @NotNull String b, boolean reverseNumbers) {
+		return NameComparator.compareNames(a, b, reverseNumbers);
 	}
 
 	/**

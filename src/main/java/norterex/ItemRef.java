@@ -44,6 +44,11 @@ public abstract class ItemRef {
   }
 
   @NotNull
+  public final CommitId getCommitId() {
+    return commitId;
+  }
+
+  @NotNull
   public final PullRequestTarget getTarget() {
     return target;
   }

@@ -15,10 +15,13 @@ public final class NameComparator implements Comparator<EntryNode> {
 
 	@Override
 	public int compare(EntryNode left, EntryNode right) {
-		return compareNames(left.getSortName(), right.getSortName());
+		return compareNames(left.getSortName(), right.getSortName(), numbersReversed);
 	}
 
-	private int compareNames(String a, String b) {
+	/**
+	 * Compares the names, numbers by their value; with numbersReversed, higher numbers first.
+	 */
+	static int compareNames(String a, String b, boolean numbersReversed) {
 		int i = 0;
 		int j = 0;
 		while (i < a.length() && j < b.length()) {

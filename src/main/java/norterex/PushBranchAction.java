@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Action that performs pushing the current branch.
  */
-public final class PushBranchAction extends ServiceContextAction {
+public final class PushBranchAction extends ContextAction {
 	private static final boolean reverseNumbers = new @QPropDescB(key="tagBranchSorting.reverseNumbers",
 			desc="If `true`, the natural (numeric) order should put larger numbers before smaller ones, e.g. release-11 before release-10 before release-9. Otherwise they are shown increasingly, e.g. release-9 before release-10 before release-11.",
 			def=true) ReverseNumbersProperty().get();
@@ -30,8 +30,8 @@ public final class PushBranchAction extends ServiceContextAction {
 		CommitId default_ = branch != null ? repo.resolveCommit(branch) : null;
 		RemoteConfig2 remoteConfig = repo.getRemoteConfig();
 		BranchStatus currentBranchStatus = BranchStatus.of(context);
-		boolean useForcePushDefault = settings.getValue(RepoSettingKey.FORCE_PUSH) != null ||
-				settings.isEnabled(RepoSettingKey.ALLOW_FORCE_PUSH);
+		boolean useForcePushDefault = settings.getValue(ConfigKeys.FORCE_PUSH) != null ||
+				settings.isEnabled(ConfigKeys.ALLOW_FORCE_PUSH);
 		
 		Holder<String> problem = new Holder<>();
 		Remote remote = resolvePushRemote(remoteConfig, problem);
@@ -61,7 +61,7 @@ public final class PushBranchAction extends ServiceContextAction {
 
 	@Override
 	protected void perform(@NotNull ActionContext state) {
-		RepositoryContext2 repoContext = Check.notNull(state.getRepository());
+		RepoState repoContext = Check.notNull(state.getRepository());
 
 		if (!OperationGuard.canProceed(repoContext, OperationKind.push(), services.getWindow()))
 			return;
@@ -83,12 +83,12 @@ public final class PushBranchAction extends ServiceContextAction {
 			return entry.getRemote();
 		}
 
-		List<Remote> servers = remoteConfig.getServers();
+		List<? extends Remote> servers = remoteConfig.getServers();
 
 		if (servers.size() > 0)
 			return servers.get(0);
 
-		List<Remote> remotes = remoteConfig.getRemotes();
+		List<? extends Remote> remotes = remoteConfig.getRemotes();
 		if (remotes.size() == 1) {
 			return remotes.get(0);
 		}

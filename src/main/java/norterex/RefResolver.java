@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -57,6 +58,14 @@ public final class RefResolver {
 			}
 		});
 		return branches;
+	}
+
+	/**
+	 * The refs that were read, in no particular order.
+	 */
+	@NotNull
+	public Set<RefName> getRefs() {
+		return Collections.unmodifiableSet(commits.keySet());
 	}
 
 	@Nullable

@@ -16,6 +16,17 @@ public abstract class RepoAction extends CheckableAction implements TaskFactory 
 	@NotNull
 	private JoinMode joinMode = JoinMode.MANUAL;
 
+	/**
+	 * A step of an operation, run with {@link #run(RepoContext, RepoRequest, OperationState, ClientFlags, ProtocolFlags)}; it offers no join.
+	 */
+	protected RepoAction() {
+		this.repository = null;
+		this.host = null;
+		this.events = null;
+		this.options = null;
+		this.completionMessage = null;
+	}
+
 	protected RepoAction(@NotNull Repository3 repository, @NotNull ActionConfig config, @NotNull ActionHost host, @NotNull ActionEvents events, @NotNull ActionOptions options,
 	                     @NotNull String title, @NotNull String iconName, @NotNull String completionMessage, @NotNull String id, boolean checkable) {
 		super(title);
@@ -61,10 +72,34 @@ public abstract class RepoAction extends CheckableAction implements TaskFactory 
 		return progress -> events.completed(completionMessage);
 	}
 
+	/**
+	 * Runs the action as a step of an operation on the repository of the context; returns whether it was done.
+	 * By default, joins the repository's detached HEAD.
+	 */
+	public boolean run(@NotNull RepoContext environment, @NotNull RepoRequest repository, @NotNull OperationState state,
+	                   @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
+		joinDetachedAny(this.repository, environment.getClientFactory(), options.getJoinUrl(), joinMode, clientFlags, protocolFlags);
+		return true;
+	}
+
+	/**
+	 * Writes what the join does to the sink; returns the label of the button that starts it. By default, the title.
+	 */
 	@NotNull
-	protected abstract String describeJoin(@NotNull Repository3 repository, @NotNull OutputSink sink);
+	protected String describeJoin(@NotNull Repository3 repository, @NotNull OutputSink sink) {
+		return getTitle();
+	}
 
-	protected abstract boolean checkJoinAllowed(@NotNull Repository3 repository, @Nullable ProgressMonitor monitor);
+	/**
+	 * Whether the join may run; by default it may.
+	 */
+	protected boolean checkJoinAllowed(@NotNull Repository3 repository, @Nullable ProgressMonitor monitor) {
+		return true;
+	}
 
-	protected abstract void joinDetachedAny(@NotNull Repository3 repository, @NotNull Object clientFactory, @NotNull JoinUrl joinUrl, @NotNull JoinMode joinMode, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException;
+	/**
+	 * Joins the detached HEAD; by default there is nothing to join.
+	 */
+	protected void joinDetachedAny(@NotNull Repository3 repository, @NotNull Object clientFactory, @NotNull JoinUrl joinUrl, @NotNull JoinMode joinMode, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
+	}
 }

@@ -244,6 +244,50 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		clientFlags.setSelection(1, 1);
 	}
 
+	/**
+	 * Pushes the source (a local branch or a commit) to the branch in the remote; with setUpstream, the local branch then tracks it.
+	 */
+	public void push(@NotNull String remote, @NotNull RevisionSpec source, @NotNull RefName branch, boolean setUpstream, boolean force, @NotNull Reporter reporter, @NotNull ProtocolFlags protocolFlags) throws GitException {
+		final CommandLine cmd = CommandLine.of("push");
+		if (setUpstream) {
+			cmd.add("-u");
+		}
+		if (force) {
+			cmd.add("--force");
+		}
+		cmd.add(remote, source.getName() + ":" + branch.getFullName());
+		run(cmd, reporter, false, null, protocolFlags, null);
+	}
+
+	/**
+	 * Checks out the target, with newBranch as a new branch started there; force throws local changes away.
+	 */
+	public void checkout(@NotNull Resolvable target, @Nullable String newBranch, boolean force, boolean quiet, boolean checkOtherWorkingTrees, @NotNull Reporter reporter, @NotNull ClientFlags clientFlags) throws GitException {
+		final CommandLine cmd = CommandLine.of("checkout");
+		if (quiet) {
+			cmd.add("--quiet");
+		}
+		if (newBranch != null) {
+			cmd.add("-b", newBranch);
+		}
+		if (force) {
+			cmd.add("-f");
+		}
+		if (!checkOtherWorkingTrees) {
+			cmd.add("--ignore-other-worktrees");
+		}
+		cmd.add(target instanceof RefName && ((RefName) target).isBranch() ? ((RefName) target).getBranchName() : target.getName());
+		clientFlags.setText("Checking out files");
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
+	 * Sets the ref to the commit the target names.
+	 */
+	public void update(@NotNull RefName ref, @NotNull RevisionSpec target) throws GitException {
+		run(CommandLine.of("update-ref", ref.getFullName(), target.getName()), Reporter.DEFAULT);
+	}
+
 	@NotNull
 	public CommitId readHead() throws GitException {
 		final String hash = readLine(CommandLine.of("rev-parse", "--verify", "HEAD"));

@@ -51,6 +51,16 @@ public class RepoContext implements AutoCloseable {
 	}
 
 	@NotNull
+	public RepoCommandExecutor getBranchOps() {
+		return getExecutor();
+	}
+
+	@NotNull
+	public RepoCommandExecutor getRefUpdater() {
+		return getExecutor();
+	}
+
+	@NotNull
 	public RepoCommandExecutor getCommitter() {
 		return getExecutor();
 	}

@@ -14,4 +14,12 @@ public interface RepoSettings extends OpenOptions {
 	 */
 	@Nullable
 	String getValue(@NotNull String key);
+
+	/**
+	 * Whether the key is set to a value git reads as true: true, yes, on or 1.
+	 */
+	default boolean isEnabled(@NotNull String key) {
+		final String value = getValue(key);
+		return value != null && ("true".equalsIgnoreCase(value) || "yes".equalsIgnoreCase(value) || "on".equalsIgnoreCase(value) || "1".equals(value));
+	}
 }

@@ -49,6 +49,27 @@ public class RepoState extends Repository3 {
 		}
 	}
 
+	/**
+	 * The repository's git settings over the user's; null where they can't be read.
+	 */
+	@Nullable
+	public RepoSettings getSettings() {
+		try {
+			return RepoConfig.of(getDirectory(), GitConfig.DEFAULT);
+		}
+		catch (GitException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The refs and the remote configuration as they are now.
+	 */
+	@NotNull
+	public RepoSnapshot getSnapshot() {
+		return new RepoSnapshot(getResolver(), RemoteConfig2.fromPath(getDirectory(), GitConfig.DEFAULT));
+	}
+
 	@NotNull
 	public Repository3 getRepository() {
 		return this;

@@ -73,6 +73,14 @@ public class ServiceContext implements CommandHost, OperationFactory {
 	}
 
 	/**
+	 * The program's settings, where dialogs keep their choices.
+	 */
+	@NotNull
+	public PreferenceStore getPreferences() {
+		return getSettings();
+	}
+
+	/**
 	 * Opens a help topic in the browser, below the address of the help.url setting.
 	 */
 	@NotNull

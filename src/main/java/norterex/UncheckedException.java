@@ -9,6 +9,10 @@ public class UncheckedException extends RuntimeException {
 		super(message);
 	}
 
+	public UncheckedException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
 	public UncheckedException(Throwable cause) {
 		super(cause);
 	}

@@ -13,6 +13,10 @@ public abstract class BooleanProperty extends QProperty {
 		return value == null ? desc.def() : Boolean.parseBoolean(value.trim());
 	}
 
+	public boolean get() {
+		return getValue();
+	}
+
 	public boolean getBoolean() {
 		return getValue();
 	}
