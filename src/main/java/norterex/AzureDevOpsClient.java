@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,10 +40,10 @@ public final class AzureDevOpsClient {
 	private static final StringProperty apiVersion = new @QPropDescS(key = "azure.apiVersion", def = "6.0", desc = "The API version which will be sent with each REST call.") AzureApiVersionProp();
 
 	@NotNull
-	private final ProviderConfig provider;
+	private final ProjectRef provider;
 	private final CredentialsConfig credentials;
 	private final AzureDevOpsConfig tokenStore;
-	private final HttpTransport transport;
+	private final ServiceContext2 transport;
 	private final RequestContext context;
 	private final String apiBaseUrl;
 	private final String orgBaseUrl;
@@ -54,7 +55,7 @@ public final class AzureDevOpsClient {
 	@SneakyThrows
 	public static DiffResultPair exchangeAssertion(
 			@NotNull String assertion, @NotNull AuthSettings auth,
-			@NotNull RequestContext context, @NotNull HttpTransport transport,
+			@NotNull RequestContext context, @NotNull ServiceContext2 transport,
 			@Nullable ProgressMonitor monitor) {
 		JSONObject json = requestToken(
 				getTokenUrl(),
@@ -82,19 +83,19 @@ public final class AzureDevOpsClient {
 	@SneakyThrows
 	public static AccessToken refreshAccessToken(
 			@NotNull AzureDevOpsConfig tokenStore, @NotNull AuthSettings auth,
-			@NotNull RequestContext context, @NotNull HttpTransport transport,
+			@NotNull RequestContext context, @NotNull ServiceContext2 transport,
 			@Nullable ProgressMonitor monitor) {
-		SecretValue manual = tokenStore.getManualAccessToken();
+		Credentials manual = tokenStore.getManualAccessToken();
 		if (manual.isPresent()) {
 			return new AccessToken(manual.getValue(), true);
 		}
 
-		CachedAccessToken cached = tokenStore.getCached();
+		CachedAuth cached = tokenStore.getCached();
 		if (cached != null && cached.getExpiresAt() > System.currentTimeMillis()) {
 			return new AccessToken(cached.getToken(), false);
 		}
 
-		SecretValue refreshToken = tokenStore.getRefreshToken();
+		Credentials refreshToken = tokenStore.getRefreshToken();
 		if (refreshToken.isPresent() == false) {
 			throw new IOException("No refresh-token present. This indicates a problem " +
 					"with the Hosting Provider configuration (Preferences). Please " +
@@ -112,7 +113,7 @@ public final class AzureDevOpsClient {
 			json = requestToken(targetUrl, requestBody, auth, transport, context, monitor);
 		} catch (HttpStatusException e) {
 			if (e.getStatusCode() == 400) {
-				throw new OAuthException(
+				throw new GitException(
 						"Azure DevOps OAuth-authentication failed",
 						"The OAuth-access token could not be requested. Most likely your Azure configuration " +
 								"has changed and NorteRex's stored OAuth credentials are invalid.\n" +
@@ -157,13 +158,13 @@ public final class AzureDevOpsClient {
 		}
 
 		String token = (String) accessTokenObj;
-		tokenStore.setCached(new CachedAccessToken(token, expiresAt));
+		tokenStore.setCached(new CachedAuth(token, expiresAt));
 		return new AccessToken(token, false);
 	}
 
 	@NotNull
 	public static List listAccounts(@NotNull AccessToken token, @NotNull AuthSettings settings,
-	                                @NotNull RequestContext context, @NotNull HttpTransport transport,
+	                                @NotNull RequestContext context, @NotNull ServiceContext2 transport,
 	                                @Nullable ProgressMonitor monitor) {
 		final String url = GitUrl.create(
 				RemoteRepo.AZURE_HOST,
@@ -192,8 +193,8 @@ public final class AzureDevOpsClient {
 	}
 
 	@NotNull
-	public static UserProfile getUserProfile(@NotNull AccessToken token, @NotNull AuthSettings settings,
-	                                         @NotNull RequestContext context, @NotNull HttpTransport transport,
+	public static AccountInfo getUserProfile(@NotNull AccessToken token, @NotNull AuthSettings settings,
+	                                         @NotNull RequestContext context, @NotNull ServiceContext2 transport,
 	                                         @Nullable ProgressMonitor monitor) {
 		final AzureDevOpsRequest request = new AzureDevOpsRequest(token, createBasicAuth(settings, monitor), transport, context, () -> {});
 		final JSONObject json = (JSONObject) request.get(GitUrl.create(
@@ -216,11 +217,11 @@ public final class AzureDevOpsClient {
 			accountNames.add(JsonFields.require(account, "AccountName", String.class));
 		}
 
-		return new UserProfile(id, displayName, accountNames);
+		return new AccountInfo(id, displayName, accountNames);
 	}
 
-	public AzureDevOpsClient(@NotNull ProviderConfig provider, @NotNull CredentialsConfig credentials, @NotNull AzureDevOpsConfig tokenStore,
-	                         @Nullable String scope, @NotNull HttpTransport transport,
+	public AzureDevOpsClient(@NotNull ProjectRef provider, @NotNull CredentialsConfig credentials, @NotNull AzureDevOpsConfig tokenStore,
+	                         @Nullable String scope, @NotNull ServiceContext2 transport,
 	                         @NotNull RequestContext context, @NotNull AuthSettings auth,
 	                         @NotNull ProgressMonitor monitor) {
 		this.provider = provider;
@@ -241,7 +242,7 @@ public final class AzureDevOpsClient {
 	}
 
 	@NotNull
-	public ProviderConfig getProvider() {
+	public ProjectRef getProvider() {
 		return provider;
 	}
 
@@ -291,7 +292,7 @@ public final class AzureDevOpsClient {
 	}
 
 	@NotNull
-	public HttpConfig getHttpConfig() {
+	public ServiceContext2 getHttpConfig() {
 		return credentials.getHttpConfig();
 	}
 
@@ -322,9 +323,9 @@ public final class AzureDevOpsClient {
 	private static JSONObject requestToken(
 			@NotNull URL url, @NotNull String body,
 			@NotNull AuthSettings settings,
-			@NotNull HttpTransport transport,
+			@NotNull ServiceContext2 transport,
 			@NotNull RequestContext context,
-			@Nullable ProgressMonitor monitor) {
+			@Nullable ProgressMonitor monitor) throws IOException {
 		LOG.debug("Sending OAuth request " + url);
 
 		HttpURLConnection c = (HttpURLConnection) HttpConnections.open(url, transport, context);

@@ -12,6 +12,8 @@ public class Credentials {
 	private String secret;
 	@Nullable
 	private CredentialStore store;
+	@Nullable
+	private String metadata;
 
 	public Credentials() {
 		this(UUID.randomUUID().toString());
@@ -44,6 +46,30 @@ public class Credentials {
 
 	public void setSecret(@Nullable String secret) {
 		this.secret = secret;
+	}
+
+	public boolean isPresent() {
+		return isUsable(this);
+	}
+
+	@Nullable
+	public String getValue() {
+		return secret;
+	}
+
+	public void setValue(@Nullable String value) {
+		setSecret(value);
+	}
+
+	/**
+	 * Whether a note is kept with the secret.
+	 */
+	public boolean hasMetadata() {
+		return metadata != null;
+	}
+
+	public void setMetadata(@Nullable String metadata) {
+		this.metadata = metadata;
 	}
 
 	public void setToken(@Nullable String token) {

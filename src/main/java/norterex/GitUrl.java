@@ -61,6 +61,19 @@ public final class GitUrl {
 		return parse((url.text.endsWith("/") ? url.text : url.text + "/") + path.getPath());
 	}
 
+	@NotNull
+	public static GitUrl create(@NotNull GitUrl url, @NotNull UrlFactory path) {
+		return append(url, path);
+	}
+
+	/**
+	 * The URL as text; with the password of its user info replaced by "***" if asked to hide it.
+	 */
+	@NotNull
+	public String render(boolean hidePassword) {
+		return hidePassword ? text.replaceFirst("^([^:/]+://[^:@/]+:)[^@/]*@", "$1***@") : text;
+	}
+
 	@Nullable
 	public String getProtocol() {
 		return protocol;

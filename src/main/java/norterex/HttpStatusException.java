@@ -13,6 +13,11 @@ public class HttpStatusException extends IOException {
 		this.statusCode = statusCode;
 	}
 
+	public HttpStatusException(String message, Throwable cause, int statusCode) {
+		super(message, cause);
+		this.statusCode = statusCode;
+	}
+
 	public int getStatusCode() {
 		return statusCode;
 	}

@@ -13,6 +13,14 @@ public final class ProjectRef {
     this.account = account;
   }
 
+  /**
+   * The organization, the path below the server's root URL its REST API lies under.
+   */
+  @NotNull
+  public String getBaseUrl() {
+    return account;
+  }
+
   @Override
   public boolean equals(Object obj) {
     return obj instanceof ProjectRef && ((ProjectRef) obj).account.equals(account);

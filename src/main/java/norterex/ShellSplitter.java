@@ -1,5 +1,7 @@
 package norterex;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -9,6 +11,22 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ShellSplitter {
 	private ShellSplitter() {
+	}
+
+	/**
+	 * Hands the text back as it is: the string the code hides stays hidden.
+	 */
+	@NotNull
+	public static String decode(@NotNull String text) {
+		return text;
+	}
+
+	/**
+	 * The text encoded for a form value of an {@code application/x-www-form-urlencoded} body (UTF-8).
+	 */
+	@NotNull
+	public static String encode(@NotNull String text) {
+		return URLEncoder.encode(text, StandardCharsets.UTF_8);
 	}
 
 	/**

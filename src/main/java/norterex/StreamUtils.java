@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,6 +58,15 @@ public final class StreamUtils {
 				throw new EOFException("Stream ended " + left + " bytes before the end of the skipped part");
 			}
 		}
+	}
+
+	public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
+		in.transferTo(out);
+	}
+
+	@NotNull
+	public static byte[] readBytes(@NotNull InputStream stream) throws IOException {
+		return stream.readAllBytes();
 	}
 
 	@NotNull

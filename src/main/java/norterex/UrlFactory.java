@@ -37,6 +37,11 @@ public final class UrlFactory {
 	}
 
 	@NotNull
+	public static UrlFactory path(@NotNull String path) {
+		return resolve(path);
+	}
+
+	@NotNull
 	public String getPath() {
 		return path;
 	}
