@@ -77,6 +77,15 @@ public final class StreamUtils {
 		}
 	}
 
+	public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
+		in.transferTo(out);
+	}
+
+	@NotNull
+	public static byte[] readBytes(@NotNull InputStream stream) throws IOException {
+		return stream.readAllBytes();
+	}
+
 	@NotNull
 	public static String readText(@NotNull InputStream stream, @NotNull String charset) throws IOException {
 		return new String(stream.readAllBytes(), charset);
@@ -176,10 +185,6 @@ public final class StreamUtils {
 	@NotNull
 	public static byte[] readAll(@NotNull InputStream stream) throws IOException {
 		return stream.readAllBytes();
-	}
-
-	public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
-		in.transferTo(out);
 	}
 
 	/**
