@@ -3,6 +3,7 @@ package norterex;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,16 +16,16 @@ public final class ChangesLoader {
 
 	@NotNull
 	public static LineUtil load(@NotNull CommitQuery provider, boolean useConfig, @NotNull GitConfig features, @NotNull Charset encoding) throws LoadException {
-		final RepoRef file = provider.getRepoRef();
+		final Path file = provider.getPath();
 		try {
-			final String text = new String(Files.readAllBytes(file.getLocation()), encoding);
+			final String text = new String(Files.readAllBytes(file), encoding);
 			if (text.contains("\r\n")) {
 				return LineUtil.CRLF;
 			}
 			if (text.contains("\n")) {
 				return LineUtil.LF;
 			}
-			final String eol = useConfig ? RepoConfig.of(file.getRootPath(), features).getValue("core.eol") : null;
+			final String eol = useConfig ? RepoConfig.of(provider.getRepoRef().getRootPath(), features).getValue("core.eol") : null;
 			return "crlf".equals(eol) ? LineUtil.CRLF : "lf".equals(eol) ? LineUtil.LF : LineUtil.DEFAULT;
 		}
 		catch (IOException | GitException e) {

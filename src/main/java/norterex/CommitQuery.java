@@ -32,6 +32,10 @@ public final class CommitQuery {
 		this.file = file;
 	}
 
+	public CommitQuery(@NotNull Repository3 repository, @NotNull PathPrefix file) {
+		this(repository, new RepoRef(repository.getDirectory(), UrlFactory.of(file.asString())));
+	}
+
 	@NotNull
 	public static CommitQuery of(@NotNull RepoRef repoRef, @NotNull List<CommitId> commits) {
 		return new CommitQuery(repoRef, commits);

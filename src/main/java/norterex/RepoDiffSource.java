@@ -25,23 +25,23 @@ final class RepoDiffSource implements ChangesSource {
 
   @Override
   public PathPrefix getLocation() {
-    return source.getPath();
+    return source.getRepoPath();
   }
 
   @Override
   public Object getCacheKey() {
-    return new CacheKey(source.getRepository(), source.getPath(), source.getContentKey(), source.getNewSide(), source.getOldSide(), source.getIndexMode());
+    return new CacheKey(source.getRepository(), source.getRepoPath(), source.getContentKey(), source.getNewSide(), source.getOldSide(), source.getIndexMode());
   }
 
   @Override
   @Nullable
   public ConflictedEntry createTask(RepoContext y) {
-    PathPrefix newer = source.getPath();
+    PathPrefix newer = source.getRepoPath();
     SideType newerType = source.getNewSide();
     IndexMode oldParent = source.getIndexMode();
     if (newerType == SideType.WORKING_TREE && IndexMode.isWorkingTree(oldParent)) {
       if (source.isConflicted()) {
-        return ConflictedEntry.create(newer, y.getWorkspace());
+        return ConflictedEntry.find(UrlFactory.of(newer.asString()), y.getRepository());
       }
     }
     return null;
@@ -49,27 +49,27 @@ final class RepoDiffSource implements ChangesSource {
 
   @Override
   @Nullable
-  public ChangePair getChangePair(ContentContext y) throws IOException {
+  public ChangePair getChangePair(RepoReader y) throws IOException {
     try {
-      PathPrefix newer = source.getPath();
+      PathPrefix newer = source.getRepoPath();
       SideType newerType = source.getNewSide();
       IndexMode oldParent = source.getIndexMode();
       if (newerType == SideType.WORKING_TREE) {
         if (IndexMode.isWorkingTree(oldParent)) {
-          final ChangeNode repoChangeNode = ChangeNode.createFromIndex(newer, repoKey, ContentRevision.WORKING, y);
+          final ChangeNode repoChangeNode = ChangeNode.createFromIndex(newer, repoKey, RevisionSpec.WORKING, y);
           return ChangeNode.pair(
               repoChangeNode,
               ChangeNode.createFromTree(newer, repoKey, y, repoChangeNode));
         }
         else {
-          final ChangeNode newChangeNode = ChangeNode.createFromIndex(newer, repoKey, ContentRevision.WORKING, y);
-          return ChangeNode.pair(ChangeNode.createFromIndex(newer, repoKey, ContentRevision.HEAD, y), newChangeNode);
+          final ChangeNode newChangeNode = ChangeNode.createFromIndex(newer, repoKey, RevisionSpec.WORKING, y);
+          return ChangeNode.pair(ChangeNode.createFromIndex(newer, repoKey, RevisionSpec.HEAD, y), newChangeNode);
         }
       }
       else {
-        final ChangeNode possiblyChangedChangeNode = ChangeNode.createFromIndex(newer, repoKey, ContentRevision.forCommit(((CommitSide) newerType).getCommit()), y);
+        final ChangeNode possiblyChangedChangeNode = ChangeNode.createFromIndex(newer, repoKey, RevisionSpec.forCommit(((CommitSide) newerType).getCommit()), y);
         final EnvPair coordinates = DiffEntry.getOldSource(source);
-        final ContentRevision changeNodeType = coordinates != null ? ContentRevision.forCommit(((CommitSide) coordinates.second).getCommit()) : null;
+        final RevisionSpec changeNodeType = coordinates != null ? RevisionSpec.forCommit(((CommitSide) coordinates.second).getCommit()) : null;
         return ChangeNode.pair(
             ChangeNode.createFromIndex(newer, repoKey, changeNodeType, y),
             possiblyChangedChangeNode);
@@ -80,9 +80,9 @@ final class RepoDiffSource implements ChangesSource {
   }
 
   @Override
-  public ChangeSnapshot getChangeSnapshot(ContentContext y, boolean text) throws IOException {
+  public ChangeSnapshot getChangeSnapshot(RepoReader y, boolean text) throws IOException {
     try {
-      PathPrefix newer = source.getPath();
+      PathPrefix newer = source.getRepoPath();
       SideType newerType = source.getNewSide();
       IndexMode oldParent = source.getIndexMode();
       final boolean longThreshold = WorkingTreeContent.LARGE_FILES.isEnabled();
@@ -118,8 +118,8 @@ final class RepoDiffSource implements ChangesSource {
           oldSource = resolveContent((PathPrefix) coordinates.first, (SideType) coordinates.second, null, y, formatter, longThreshold);
         } else if (newerType == SideType.WORKING_TREE) {
           final PathPrefix file = source.getOldPath();
-          final PathPrefix path = file != null ? file : source.getPath();
-          final LineUtil diffEOL = ChangesSource.detectLineSeparator(new CommitQuery(repoKey, newer), y.getEnvironment().getSettings());
+          final PathPrefix path = file != null ? file : source.getRepoPath();
+          final LineUtil diffEOL = ChangesSource.loadLineUtil(new CommitQuery(repoKey, newer), y.getEnvironment().getSettings());
           if (IndexMode.isWorkingTree(oldParent)) {
             oldSource = ContentLoader.loadFromIndex(path, formatter, y, longThreshold);
             if (diffEOL == LineUtil.CRLF) {
@@ -129,11 +129,11 @@ final class RepoDiffSource implements ChangesSource {
               newEOLReference = diffEOL;
             }
           } else if (oldParent == IndexMode.index) {
-            oldSource = ContentLoader.loadRevision(y, path, ContentRevision.HEAD, formatter, longThreshold);
+            oldSource = ContentLoader.loadRevision(y, path, RevisionSpec.HEAD, formatter, longThreshold);
             newEOLReference = LineUtil.LF;
             oldEOLReference = LineUtil.LF;
           } else {
-            throw new UnexpectedTypeException();
+            throw new UncheckedException();
           }
         } else {
           oldSource = null;
@@ -153,30 +153,30 @@ final class RepoDiffSource implements ChangesSource {
   }
 
   @Override
-  public void saveChanges(@NotNull List changeList, @NotNull ChangeGroup group, @NotNull ChangeSelection selection, @NotNull RepoContext y) throws IOException {
+  public void saveChanges(@NotNull List changeList, @NotNull TargetSide group, @NotNull ApplyTarget selection, @NotNull RepoContext y) throws IOException {
     IndexMode oldParent = source.getIndexMode();
     if (source.getNewSide() == SideType.WORKING_TREE) {
       if (IndexMode.isWorkingTree(oldParent)) {
-        ChangesSource.writeChangesInEnvironment(new CommitQuery(source.getRepository(), source.getPath()), changeList, group, selection, y);
+        ChangesSource.writeChangesInEnvironment(new CommitQuery(source.getRepository(), source.getRepoPath()).getRepoRef(), changeList, group, selection, y);
       } else {
-        throw new UnexpectedTypeException();
+        throw new UncheckedException();
       }
     } else {
-      throw new UnexpectedTypeException();
+      throw new UncheckedException();
     }
   }
 
   @Override
-  public void revertChanges(@NotNull List changeList, @NotNull ChangeGroup group, @NotNull ChangeSelection selection, @NotNull RepoContext y) throws IOException {
+  public void revertChanges(@NotNull List changeList, @NotNull TargetSide group, @NotNull ApplyTarget selection, @NotNull RepoContext y) throws IOException {
     IndexMode oldParent = source.getIndexMode();
     if (source.getNewSide() == SideType.WORKING_TREE) {
       if (IndexMode.isWorkingTree(oldParent)) {
-        ChangesSource.writeChanges(new CommitQuery(source.getRepository(), source.getPath()), changeList, group, selection);
+        ChangesSource.writeChanges(new CommitQuery(source.getRepository(), source.getRepoPath()).getRepoRef(), changeList, group, selection);
       } else {
-        ChangesSource.writeChangesInEnvironment(new CommitQuery(source.getRepository(), source.getPath()), changeList, group, selection, y);
+        ChangesSource.writeChangesInEnvironment(new CommitQuery(source.getRepository(), source.getRepoPath()).getRepoRef(), changeList, group, selection, y);
       }
     } else {
-      throw new UnexpectedTypeException();
+      throw new UncheckedException();
     }
   }
 
@@ -185,26 +185,26 @@ final class RepoDiffSource implements ChangesSource {
   }
 
   @Nullable
-  private static StreamHolder resolveContent(@NotNull PathPrefix file, @NotNull SideType resourceType, @Nullable IndexMode parent, @NotNull ContentContext y, @NotNull DateFormat formatter, boolean isLarge) throws ExecutionException {
+  private static StreamHolder resolveContent(@NotNull PathPrefix file, @NotNull SideType resourceType, @Nullable IndexMode parent, @NotNull RepoReader y, @NotNull DateFormat formatter, boolean isLarge) throws ExecutionException {
     if (resourceType == SideType.WORKING_TREE) {
       if (IndexMode.isWorkingTree(parent)) {
-        throw new UnexpectedTypeException();
+        throw new UncheckedException();
       } else if (parent == IndexMode.index) {
         return ContentLoader.loadFromIndex(file, formatter, y, isLarge);
       } else {
-        throw new UnexpectedTypeException();
+        throw new UncheckedException();
       }
     } else if (resourceType instanceof CommitSide) {
       final CommitId c = ((CommitSide) resourceType).getCommit();
       final CommitPath path = new CommitPath(c, file);
       return resolveEntry(path, y, formatter, isLarge);
     } else {
-      throw new UnexpectedTypeException();
+      throw new UncheckedException();
     }
   }
 
   @Nullable
-  private static StreamHolder resolveEntry(@NotNull CommitPath info, @NotNull ContentContext y, @NotNull DateFormat formatter, boolean isLarge) throws ExecutionException {
-    return ContentLoader.loadRevision(y, info.getPath(), ContentRevision.forCommit(info.getCommit()), formatter, isLarge);
+  private static StreamHolder resolveEntry(@NotNull CommitPath info, @NotNull RepoReader y, @NotNull DateFormat formatter, boolean isLarge) throws ExecutionException {
+    return ContentLoader.loadRevision(y, info.getPath(), RevisionSpec.forCommit(info.getCommit()), formatter, isLarge);
   }
 }

@@ -10,6 +10,11 @@ public interface RepoReader {
 	@NotNull
 	RepoContext getContext();
 
+	@NotNull
+	default RepoEnvironment getEnvironment() {
+		return new RepoEnvironment(getContext());
+	}
+
 	/**
 	 * The entry of the path in the compared commit's tree, or null if the tree has none.
 	 */

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A repository's working tree and the git executable its commands run.
  */
-public class Repository3 {
+public class Repository3 implements RepoFileSystem {
 	private final Path directory;
 	private final ConfigFactory environment;
 
@@ -48,6 +48,12 @@ public class Repository3 {
 	@NotNull
 	public ConfigFactory getEnvironment() {
 		return environment;
+	}
+
+	@NotNull
+	@Override
+	public Path resolve(@NotNull PathPrefix path) {
+		return RepoPaths.resolve(directory, path);
 	}
 
 	/**

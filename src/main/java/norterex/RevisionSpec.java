@@ -11,6 +11,7 @@ public interface RevisionSpec {
    * The file versions staged in the index; its name is empty, as in git's ":path".
    */
   RevisionSpec INDEX = () -> "";
+  RevisionSpec WORKING = INDEX;
   /**
    * Not RefName.HEAD: where RefName is initialized first, that field is still unset while this one is.
    */
@@ -30,5 +31,10 @@ public interface RevisionSpec {
   @NotNull
   static RevisionSpec ofCommit(@NotNull CommitId commit) {
     return new CommitIdSpec(commit);
+  }
+
+  @NotNull
+  static RevisionSpec forCommit(@NotNull CommitId commit) {
+    return ofCommit(commit);
   }
 }

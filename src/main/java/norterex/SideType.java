@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Which side of a comparison a file's content comes from.
  */
-public final class SideType {
+public class SideType {
 	public static final SideType INDEX = new SideType("index", null);
 	public static final SideType WORKING_TREE = new SideType("working tree", null);
 	public static final SideType HEAD = new SideType("HEAD", null);
@@ -17,7 +17,7 @@ public final class SideType {
 	@Nullable
 	private final CommitId commit;
 
-	private SideType(String name, @Nullable CommitId commit) {
+	SideType(String name, @Nullable CommitId commit) {
 		this.name = name;
 		this.commit = commit;
 	}
@@ -27,7 +27,7 @@ public final class SideType {
 	 */
 	@NotNull
 	public static SideType ofCommit(@NotNull CommitId commit) {
-		return new SideType("commit " + commit.getHash(), commit);
+		return new CommitSide(commit);
 	}
 
 	@Nullable
