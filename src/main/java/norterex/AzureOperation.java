@@ -1,5 +1,6 @@
 package norterex;
 
+import java.net.Proxy;
 import java.util.List;
 import java.util.Set;
 
@@ -78,8 +79,8 @@ abstract class AzureOperation implements CommentTask {
             throw new GitException("Azure DevOps credentials are not yet configured.");
         }
 
-        Credential refreshToken = azureConfig.getRefreshToken();
-        Credential manualAccessToken = azureConfig.getManualAccessToken();
+        Credentials refreshToken = azureConfig.getRefreshToken();
+        Credentials manualAccessToken = azureConfig.getManualAccessToken();
 
         AuthPrompt authPrompt = AuthPrompts.create(prompt ? monitor : null);
 
@@ -94,8 +95,8 @@ abstract class AzureOperation implements CommentTask {
         }
 
 
-        RequestAuth auth = RemoteRepo.createAuth(azureConfig, config.getFileStatus());
-        CredentialSession session = new CredentialSession(config.getCredentials(), monitor);
+        CredentialsConfig auth = RemoteRepo.createAuth(azureConfig, config.getFileStatus());
+        RequestContext session = new RequestContext(Proxy.NO_PROXY);
         AzureDevOpsClient azureDevOpsClient = new AzureDevOpsClient(ref.getApiVersion(), auth, azureConfig, ref.getBaseUrl(), config.getContext(), session, config.getUserSettings(), monitor);
 
         ReviewContext reviewContext = new ReviewContext(ref, azureDevOpsClient, azureConfig);

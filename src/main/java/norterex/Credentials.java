@@ -52,6 +52,17 @@ public class Credentials {
 		return isUsable(this);
 	}
 
+	/**
+	 * Whether a secret, possibly empty, has been given.
+	 */
+	public boolean isSet() {
+		return secret != null;
+	}
+
+	public boolean isValid() {
+		return isUsable(this);
+	}
+
 	@Nullable
 	public String getValue() {
 		return secret;

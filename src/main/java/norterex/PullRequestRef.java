@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * An Azure DevOps repository: organization, project and repository name.
  */
-public class PullRequestRef {
+public class PullRequestRef implements Reference {
   @NotNull
   private final ProjectRef account;
   @NotNull
@@ -19,6 +19,27 @@ public class PullRequestRef {
     this.account = account;
     this.project = project;
     this.repository = repository;
+  }
+
+  /**
+   * The organization whose REST API the repository's requests go to.
+   */
+  @NotNull
+  public ProjectRef getApiVersion() {
+    return account;
+  }
+
+  /**
+   * The project, the scope below the organization the repository's requests go to.
+   */
+  @NotNull
+  public String getBaseUrl() {
+    return project;
+  }
+
+  @NotNull
+  public String getRepository() {
+    return repository;
   }
 
   @Override

@@ -17,6 +17,15 @@ public final class PullRequestTarget {
     this.pullRequestId = pullRequestId;
   }
 
+  @NotNull
+  public PullRequestRef getRepository() {
+    return repository;
+  }
+
+  public long getPullRequestId() {
+    return pullRequestId;
+  }
+
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof PullRequestTarget)) {

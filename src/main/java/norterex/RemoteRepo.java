@@ -363,8 +363,18 @@ public class RemoteRepo extends RemoteRef {
   }
 
   @Nullable
-  public static DiffResultPair findConfig( @NotNull GitUrl url, @NotNull Set configs, boolean isLoggingLN ) {
-    return findSettingsForUrl( url, configs, isLoggingLN );
+  public static EnvPair findConfig( @NotNull GitUrl url, @NotNull Set configs, boolean isLoggingLN ) {
+    DiffResultPair idWithSettings = findSettingsForUrl( url, configs, isLoggingLN );
+    return idWithSettings != null ? new EnvPair( idWithSettings.first, idWithSettings.second ) : null;
+  }
+
+  /**
+   * The server, client certificate and connection settings an account's requests go out with.
+   */
+  @NotNull
+  public static CredentialsConfig createAuth( @NotNull AzureDevOpsConfig config, @NotNull ServiceContext2 httpConfig ) {
+    return new CredentialsConfig( config.getRootUrl(), config.getSslClientCertificate(),
+                                  config.getSslClientCertificatePassword().getSecret(), httpConfig );
   }
 
   private RemoteRepo( @NotNull List refPairs ) {

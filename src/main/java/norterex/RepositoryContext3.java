@@ -11,7 +11,7 @@ public interface RepositoryContext3 {
   Executor getRepository();
 
   @NotNull
-  ContextInfo getContext();
+  ServiceContext2 getContext();
 
   @NotNull
   Credentials getCredentials();
@@ -26,7 +26,7 @@ public interface RepositoryContext3 {
   ProgressTracker getProgress();
 
   @NotNull
-  FileStatusManager getFileStatus();
+  ServiceContext2 getFileStatus();
 
   @NotNull
   OperationLog getOperationLog();
@@ -35,7 +35,7 @@ public interface RepositoryContext3 {
   SubmoduleManager getSubmodules();
 
   @NotNull
-  UserSettings getUserSettings();
+  AuthSettings getUserSettings();
 
   @NotNull
   Set findAll(@NotNull String qualifier, @Nullable Class qualifierType);

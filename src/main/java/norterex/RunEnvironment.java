@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where a comment task is started from.
+ */
+public interface RunEnvironment {
+}
