@@ -21,6 +21,11 @@ public class PullRequestRef {
     this.repository = repository;
   }
 
+  @NotNull
+  public String getName() {
+    return repository;
+  }
+
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof PullRequestRef)) {

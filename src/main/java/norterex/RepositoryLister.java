@@ -22,7 +22,7 @@ public class RepositoryLister {
   @NotNull
   public List listRepositories() throws IOException {
     final ArrayList repositories = new ArrayList();
-    client.forEachPage( ApiResource.project, "git/repositories", false, new RepositoryHandler( this, repositories ) );
+    client.forEachPage( ApiScope.project, "git/repositories", false, new RepositoryHandler( this, repositories ) );
     return repositories;
   }
 }

@@ -1,0 +1,79 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Repository listing of an Azure DevOps account against a local server that azure.url points at.
+ */
+class B16AzureProviderTest {
+	private static HttpServer server;
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void startServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			String body = "{\"count\":2,\"value\":["
+					+ "{\"name\":\"web\",\"remoteUrl\":\"https://dev.azure.com/acme/shop/_git/web\",\"project\":{\"name\":\"shop\"}},"
+					+ "{\"name\":\"api\",\"remoteUrl\":\"https://dev.azure.com/acme/core/_git/api\",\"project\":{\"name\":\"core\"}}]}";
+			boolean known = exchange.getRequestURI().toString().equals("/acme/_apis/git/repositories?api-version=6.0");
+			int status = "Basic OnBhdA==".equals(exchange.getRequestHeaders().getFirst("Authorization")) ? known ? 200 : 404 : 401;
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+		System.setProperty("azure.url", "http://localhost:" + server.getAddress().getPort());
+	}
+
+	@AfterAll
+	static void stopServer() {
+		System.clearProperty("azure.url");
+		server.stop(0);
+	}
+
+	private List listWithToken(String token) throws IOException {
+		AzureDevOpsConfig config = new AzureDevOpsConfig(new CredentialStore(dir.resolve("credentials")));
+		config.getManualAccessToken().setToken(token);
+		ServiceContext2 transport = new ServiceContext2("test", 5000);
+		AzureDevOpsClient client = new AzureDevOpsClient(new ProjectRef("acme"), new CredentialsConfig(null, null, null, transport),
+				config, null, transport, new RequestContext(Proxy.NO_PROXY), new AuthSettings(null, null), new ProgressMonitor());
+		return new RepositoryLister(client).listRepositories();
+	}
+
+	@Test
+	void listerCollectsTheRepositoriesOfTheAccountsProjects() throws IOException {
+		List names = new ArrayList();
+		for (Object repository : listWithToken("pat")) {
+			AzureRepository info = (AzureRepository) repository;
+			names.add(info.getRef() + " " + info.getUrl());
+		}
+		assertEquals(List.of("acme/shop/web https://dev.azure.com/acme/shop/_git/web", "acme/core/api https://dev.azure.com/acme/core/_git/api"), names);
+	}
+
+	@Test
+	void rejectedTokenFailsTheListing() {
+		HttpStatusException rejected = assertThrows(HttpStatusException.class, () -> listWithToken("wrong"));
+		assertEquals(401, rejected.getStatusCode());
+	}
+}
