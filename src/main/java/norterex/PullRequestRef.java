@@ -42,6 +42,11 @@ public class PullRequestRef implements Reference {
     return repository;
   }
 
+  @NotNull
+  public String getName() {
+    return repository;
+  }
+
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof PullRequestRef)) {
