@@ -23,7 +23,7 @@ public class AzureDevOpsRepoModel extends RepoModel {
 
         while(iterator.hasNext()) {
             BranchRef ref = (BranchRef)iterator.next();
-            if(ref instanceof PlainBranchRef) {
+            if(ref instanceof GeneralComment) {
                 List list = ((List)items.computeIfAbsent(ref.getCommitId(), (commit) -> {
                     return new ArrayList();
                 }));
@@ -48,28 +48,28 @@ public class AzureDevOpsRepoModel extends RepoModel {
 
         while(iterator.hasNext()) {
             BranchRef ref = (BranchRef)iterator.next();
-            if(ref instanceof StackedBranchRef) {
-                StackedBranchRef stack = (StackedBranchRef)ref;
+            if(ref instanceof InlineComment) {
+                InlineComment stack = (InlineComment)ref;
                 CommitId root = stack.getCommitId();
                 String label = (String)Check.notNull((Object)(String)labels.get(ref.getName()));
-                RefTreeNode node = new RefTreeNode((StackedBranchRef) ref, label, platform);
+                RefTreeNode node = new RefTreeNode((InlineComment) ref, label, platform);
                 nodes.put(ref, node);
                 if(ref.getParent() == null) {
                     tree.addRoot(root, stack.getBranch().getName(), node);
                 } else {
-                    stackedRefs.add((StackedBranchRef) ref);
+                    stackedRefs.add((InlineComment) ref);
                 }
             }
         }
 
         // children are attached to their parents in the sorted order
-        List sortedRefs = Sorting.sorted(stackedRefs, (Comparator<StackedBranchRef>) (left, right) -> {
+        List sortedRefs = Sorting.sorted(stackedRefs, (Comparator<InlineComment>) (left, right) -> {
             return IntCompare.compare(left.getOrder(), right.getOrder());
         });
         Iterator sortedIterator = sortedRefs.iterator();
 
         while(sortedIterator.hasNext()) {
-            StackedBranchRef stacked = (StackedBranchRef)sortedIterator.next();
+            InlineComment stacked = (InlineComment)sortedIterator.next();
             BranchRef parent = (BranchRef)Check.notNull(stacked.getParent());
             RefTreeNode node = (RefTreeNode)Check.notNull((RefTreeNode)nodes.get(stacked));
             RefTreeNode parentNode = (RefTreeNode)Check.notNull((RefTreeNode)nodes.get(parent));

@@ -58,6 +58,14 @@ public final class FileLocation {
 		return path;
 	}
 
+	/**
+	 * The file's whole path.
+	 */
+	@NotNull
+	public String getName() {
+		return path.getPath();
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof FileLocation && Objects.equals(((FileLocation) obj).commit, commit) && ((FileLocation) obj).path.equals(path)

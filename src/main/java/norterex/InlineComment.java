@@ -28,6 +28,21 @@ public class InlineComment extends BranchRef implements LocationAware {
     return location;
   }
 
+  /**
+   * The file and line the comment is on.
+   */
+  @NotNull
+  public FileLocation getBranch() {
+    return location;
+  }
+
+  /**
+   * The place among the comments of its thread: the comment id.
+   */
+  public int getOrder() {
+    return (int)getId();
+  }
+
   @Override
   protected int contentHash() {
     // location.hashCode is called directly, so a null location would throw here even though

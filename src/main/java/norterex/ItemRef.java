@@ -53,6 +53,14 @@ public abstract class ItemRef {
     return target;
   }
 
+  /**
+   * The account name of the comment's author.
+   */
+  @NotNull
+  public final String getName() {
+    return author.getAccountName();
+  }
+
   @Override
   public final boolean equals(Object obj) {
     if (this == obj) {

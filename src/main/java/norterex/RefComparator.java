@@ -7,6 +7,7 @@ import java.util.Comparator;
  */
 public final class RefComparator implements Comparator<BranchItem> {
 	public static final RefComparator INSTANCE = new RefComparator();
+	public static final RefComparator DEFAULT = INSTANCE;
 
 	private RefComparator() {
 	}

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,12 +27,22 @@ public abstract class RepoModel {
 	}
 
 	/**
-	 * Items of the comments on commits as a whole, by commit.
+	 * Items of the comments on commits as a whole, by commit; those of {@link #groupBranches} unless overridden.
 	 *
 	 * @param labels the label of the account of each comment's repository
 	 */
 	@Nullable
-	protected abstract Map groupCommentsByCommit(@NotNull Collection comments, Map labels, @NotNull Platform platform);
+	protected Map groupCommentsByCommit(@NotNull Collection comments, Map labels, @NotNull Platform platform) {
+		return groupBranches(comments, labels, platform);
+	}
+
+	/**
+	 * The hook a subclass overrides in place of {@link #groupCommentsByCommit}; no items by default.
+	 */
+	@Nullable
+	protected Map groupBranches(@NotNull Collection comments, Map labels, @NotNull Platform platform) {
+		return Collections.emptyMap();
+	}
 
 	/**
 	 * The threads of the comments on files, by commit and file.
