@@ -8,4 +8,9 @@ public final class DirectoryLayout implements RepositoryLayout {
 
   private DirectoryLayout() {
   }
+
+  @Override
+  public boolean isConfigurable() {
+    return true;
+  }
 }

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class GitExecutable {
+public final class GitExecutable implements PathProvider {
   private static final Logger log = LoggerFactory.getLogger("norterex.executable");
   public static final String homeDir;
   

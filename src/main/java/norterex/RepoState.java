@@ -22,6 +22,14 @@ public class RepoState extends Repository3 {
 	}
 
 	/**
+	 * DirectoryLayout where the repository's git directory is found, else DEFAULT.
+	 */
+	@NotNull
+	public RepositoryLayout getInfo() {
+		return GitRepository2.findAdminDir(getDirectory()) != null ? DirectoryLayout.INSTANCE : RepositoryLayout.DEFAULT;
+	}
+
+	/**
 	 * EMPTY while the repository has no commit yet, else NORMAL.
 	 */
 	@NotNull

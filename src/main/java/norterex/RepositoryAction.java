@@ -12,11 +12,23 @@ public abstract class RepositoryAction extends CheckableAction {
 	protected final ServiceContext actionContext;
 	@Nullable
 	private final GitRepository2 repository;
+	protected final ActionSupport window;
 
 	protected RepositoryAction(@NotNull ActionContext uiContext, @NotNull ServiceContext serviceContext) {
 		this.uiContext = uiContext;
 		this.actionContext = serviceContext;
 		this.repository = null;
+		this.window = null;
+	}
+
+	/**
+	 * An action of a window, on the repositories its state names.
+	 */
+	protected RepositoryAction(@NotNull ActionSupport window) {
+		this.uiContext = null;
+		this.actionContext = null;
+		this.repository = null;
+		this.window = window;
 	}
 
 	/**
@@ -26,6 +38,7 @@ public abstract class RepositoryAction extends CheckableAction {
 		this.uiContext = null;
 		this.actionContext = null;
 		this.repository = repository;
+		this.window = null;
 	}
 
 	@NotNull
@@ -42,6 +55,16 @@ public abstract class RepositoryAction extends CheckableAction {
 	}
 
 	protected void perform(@NotNull ActionContext uiContext) {
+	}
+
+	/**
+	 * Whether the action applies to the window's state.
+	 */
+	public boolean accepts(@NotNull ActionState state) {
+		return false;
+	}
+
+	public void perform(@NotNull ActionState state) {
 	}
 
 	@Override

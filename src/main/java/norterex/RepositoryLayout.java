@@ -6,4 +6,11 @@ package norterex;
 public interface RepositoryLayout {
   RepositoryLayout DEFAULT = new RepositoryLayout() {
   };
+
+  /**
+   * Whether the repository has a configuration file of its own to edit.
+   */
+  default boolean isConfigurable() {
+    return false;
+  }
 }
