@@ -12,17 +12,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** Repository provider for Azure DevOps. */
-public final class AzureProvider implements Provider {
-    private final Context context;
+public final class AzureProvider implements HostProvider<HostingConfig> {
+    final ServiceContext2 context;
     private final Credentials credentials;
-    @NotNull final Options options;
-    private final Logger logger;
+    @NotNull final LicenseInfo options;
+    private final AuthSettings logger;
 
-    public static Provider create(@NotNull Context context, @NotNull Credentials credentials, @NotNull Options options, @NotNull Logger logger) {
+    public static HostProvider create(@NotNull ServiceContext2 context, @NotNull Credentials credentials, @NotNull LicenseInfo options, @NotNull AuthSettings logger) {
         return new AzureProvider(context, credentials, options, logger);
     }
 
-    private AzureProvider(@NotNull Context context, @NotNull Credentials credentials, @NotNull Options options, @NotNull Logger logger) {
+    private AzureProvider(@NotNull ServiceContext2 context, @NotNull Credentials credentials, @NotNull LicenseInfo options, @NotNull AuthSettings logger) {
         this.context = context;
         this.credentials = credentials;
         this.options = options;
@@ -44,36 +44,36 @@ public final class AzureProvider implements Provider {
     }
 
     @Override
-    public @NotNull SettingsEditor createEditor(boolean newAccount, @NotNull Workspace workspace,
+    public @NotNull SettingsEditor createConfigurator(boolean newAccount, @NotNull RepositorySpec workspace,
                                                 @NotNull Collection gitRepositories, @NotNull Executor executor,
                                                 @NotNull ProgressMonitor progressMonitor) {
         return new AzureSettingsEditor(options, context, credentials, executor, logger, progressMonitor);
     }
 
-    public @Nullable RepositoryBrowser findBrowser(@NotNull AzureDevOpsConfig config) {
+    public @Nullable Session createSession(@NotNull AzureDevOpsConfig config) {
         return null;
     }
 
-    public void loadRepositories(@NotNull AzureDevOpsConfig config, Cancellation cancellation, @NotNull ProgressMonitor progressMonitor)
-        throws IOException, NotAuthorizedException, GitException {
+    public void checkout(@NotNull AzureDevOpsConfig config, ProgressListener cancellation, @NotNull ProgressMonitor progressMonitor)
+        throws IOException, CheckoutDeniedException, GitException {
         Environment.prepare();
         if (!config.canAccess(cancellation)) {
-            throw new NotAuthorizedException();
+            throw new CheckoutDeniedException();
         } else {
-            AuthContext authContext = new AuthContext(this.credentials, progressMonitor);
-            this.collectRepositories(config, progressMonitor, authContext, RemoteRepo.authFor(config, this.options));
+            RequestContext authContext = new RequestContext(this.credentials, progressMonitor);
+            this.collectRepositories(config, progressMonitor, authContext, RemoteRepo.createAuth(config, this.context));
         }
     }
 
-    private List collectRepositories(@NotNull AzureDevOpsConfig config, @NotNull ProgressMonitor progressMonitor, AuthContext authContext,
-                                     RemoteAuth remoteAuth) throws IOException {
-        AccountInfo account = AzureDevOpsClient.refreshAccessToken(config, logger, authContext, context, progressMonitor);
+    List collectRepositories(@NotNull AzureDevOpsConfig config, @NotNull ProgressMonitor progressMonitor, RequestContext authContext,
+                                     CredentialsConfig remoteAuth) throws IOException {
+        AccessToken account = AzureDevOpsClient.refreshAccessToken(config, logger, authContext, context, progressMonitor);
         List accounts;
         if (config.getRootUrl() == null) {
             config.updateFrom(AzureDevOpsClient.getUserProfile(account, logger, authContext, context, progressMonitor));
             accounts = AzureDevOpsClient.listAccounts(account, logger, authContext, context, progressMonitor);
         } else {
-            config.updateFrom(new TableModel("", "", Collections.emptySet()));
+            config.updateFrom(new AccountInfo("", "", Collections.emptySet()));
             accounts = Collections.singletonList("");
         }
 
@@ -83,43 +83,43 @@ public final class AzureProvider implements Provider {
         while (iterator.hasNext()) {
             String accountName = (String) iterator.next();
             AzureDevOpsClient client = new AzureDevOpsClient(
-                new RepoUrl(accountName), remoteAuth, config, null, this.context, authContext, this.logger, progressMonitor
+                new ProjectRef(accountName), remoteAuth, config, null, this.context, authContext, this.logger, progressMonitor
             );
-            RepositoryEnumerator enumerator = new RepositoryEnumerator(client);
-            repositories.addAll(enumerator.list());
+            RepositoryLister enumerator = new RepositoryLister(client);
+            repositories.addAll(enumerator.listRepositories());
         }
 
         return repositories;
     }
 
     @Override
-    public @NotNull TableModel getColumns() {
+    public @NotNull ColumnSet getColumns() {
         ArrayList mainColumns = new ArrayList();
         mainColumns.add(new RepositoryColumn(this, "Repository"));
         ArrayList extraColumns = new ArrayList();
         extraColumns.add(new NameColumn(this, "Name"));
         extraColumns.add(new ProjectColumn(this, "Project"));
-        return new TableModel(mainColumns, extraColumns, 2);
+        return new ColumnSet(mainColumns, extraColumns, 2);
     }
 
     @Override
-    public @NotNull RepositoryLister createLister(@NotNull ProgressMonitor progressMonitor) {
-        AuthContext authContext = new AuthContext(this.credentials, progressMonitor);
+    public @NotNull RepositoryService createService(@NotNull ProgressMonitor progressMonitor) {
+        RequestContext authContext = new RequestContext(this.credentials, progressMonitor);
         return new RepositoryListing(this, progressMonitor, authContext);
     }
 
-    public void addDetails(AzureDevOpsConfig config, OutputSink sink) {
+    public void addTitle(AzureDevOpsConfig config, OutputSink sink) {
         sink.write(config.getEmail());
     }
 
     @Override
-    public @NotNull AzureDevOpsConfig newRepository(@NotNull Workspace workspace) {
-        return new AzureDevOpsConfig(workspace);
+    public @NotNull AzureDevOpsConfig createRepository(@NotNull RepositorySpec workspace) {
+        return new AzureDevOpsConfig(workspace.getCredentials().getSettings());
     }
 
     @Override
-    public @Nullable AzureDevOpsConfig findRepository(@NotNull ConfigStore store, @NotNull Workspace workspace) {
-        return AzureDevOpsConfig.create(store, workspace);
+    public @Nullable AzureDevOpsConfig findRepository(@NotNull RepoSource store, @NotNull RepositorySpec workspace) {
+        return AzureDevOpsConfig.create(store, workspace.getCredentials().getSettings());
     }
 
     public boolean isSameRepository(AzureDevOpsConfig first, AzureDevOpsConfig second) {
@@ -127,12 +127,12 @@ public final class AzureProvider implements Provider {
     }
 
     @Override
-    public boolean supportsUrl(@NotNull GitUrl url) {
+    public boolean matchesHost(@NotNull GitUrl url) {
         return RemoteRepo.isAzureHost(url);
     }
 
     @Override
-    public boolean isWritable() {
+    public boolean supportsSessions() {
         return false;
     }
 
@@ -148,28 +148,28 @@ public final class AzureProvider implements Provider {
     }
 
     @Override
-    public boolean isSameRepository(ProviderConfig first, ProviderConfig second) {
+    public boolean isSameRepository(HostingConfig first, HostingConfig second) {
         return isSameRepository((AzureDevOpsConfig) first, (AzureDevOpsConfig) second);
     }
 
     @Override
-    public void addDetails(ProviderConfig config, OutputSink sink) {
-        addDetails((AzureDevOpsConfig) config, sink);
+    public void addTitle(HostingConfig config, OutputSink sink) {
+        addTitle((AzureDevOpsConfig) config, sink);
     }
 
     @Override
-    public void loadRepositories(@NotNull ProviderConfig config, Cancellation cancellation, @NotNull ProgressMonitor progressMonitor)
-        throws IOException, NotAuthorizedException, GitException {
-        loadRepositories((AzureDevOpsConfig) config, cancellation, progressMonitor);
+    public void checkout(@NotNull HostingConfig config, ProgressListener cancellation, @NotNull ProgressMonitor progressMonitor)
+        throws IOException, CheckoutDeniedException, GitException {
+        checkout((AzureDevOpsConfig) config, cancellation, progressMonitor);
     }
 
     @Override
-    public @Nullable RepositoryBrowser findBrowser(@NotNull ProviderConfig config) {
-        return findBrowser((AzureDevOpsConfig) config);
+    public @Nullable Session createSession(@NotNull HostingConfig config) {
+        return createSession((AzureDevOpsConfig) config);
     }
 
     @Override
-    public @NotNull String getDisplayName(@NotNull ProviderConfig config) {
+    public @NotNull String getDisplayName(@NotNull HostingConfig config) {
         return getDisplayName((AzureDevOpsConfig) config);
     }
 }

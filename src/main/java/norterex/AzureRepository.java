@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A repository of an Azure DevOps project and the URL it is cloned from.
  */
-final class AzureRepository implements RepositoryInfo {
+final class AzureRepository implements RepositoryInfo, RepoEntry {
 	@NotNull
 	private final PullRequestRef ref;
 	@NotNull
@@ -17,6 +17,7 @@ final class AzureRepository implements RepositoryInfo {
 	}
 
 	@NotNull
+	@Override
 	public PullRequestRef getRef() {
 		return ref;
 	}
@@ -25,6 +26,12 @@ final class AzureRepository implements RepositoryInfo {
 	@Override
 	public GitUrl getUrl() {
 		return url;
+	}
+
+	@NotNull
+	@Override
+	public String getPath() {
+		return ref.getBaseUrl() + "/" + ref.getName();
 	}
 
 	@NotNull

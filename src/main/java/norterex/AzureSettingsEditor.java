@@ -16,7 +16,7 @@ public final class AzureSettingsEditor
     private final ServiceContext2 workspace;
     private final Credentials credentials;
     private final Executor tokenOptions;
-    private final Logger logger;
+    private final AuthSettings logger;
     private final ProgressMonitor progress;
     private boolean useCertificate;
     private UrlTextField serverUrlField;
@@ -33,7 +33,7 @@ public final class AzureSettingsEditor
         @NotNull ServiceContext2 workspace,
         @NotNull Credentials credentials,
         @NotNull Executor tokenOptions,
-        @NotNull Logger logger,
+        @NotNull AuthSettings logger,
         @NotNull ProgressMonitor progress
     )
     {

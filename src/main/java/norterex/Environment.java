@@ -92,6 +92,10 @@ public final class Environment {
 		getDisplay();
 	}
 
+	public static void prepare() {
+		ensureInitialized();
+	}
+
 	/**
 	 * Whether the descriptions in dialogs wrap at the dialog's width.
 	 */

@@ -45,7 +45,7 @@ final class GenerateTokenAction extends CheckableAction {
 	/**
 	 * The Azure DevOps sign-in: it can't get a token, because the client assertion it needs stays hidden.
 	 */
-	GenerateTokenAction(@NotNull SettingsEditor editor, @NotNull ServiceContext2 context, @NotNull Credentials token, @NotNull Executor executor, @NotNull Logger logger, @NotNull ProgressMonitor monitor) {
+	GenerateTokenAction(@NotNull SettingsEditor editor, @NotNull ServiceContext2 context, @NotNull Credentials token, @NotNull Executor executor, @NotNull AuthSettings logger, @NotNull ProgressMonitor monitor) {
 		this.configurator = null;
 		this.context = context;
 		this.credentials = null;

@@ -18,6 +18,11 @@ public interface HostProvider<R> {
 	String getDisplayName(boolean plural);
 
 	@NotNull
+	default String getDisplayName(@NotNull HostingConfig config) {
+		return getDisplayName(false);
+	}
+
+	@NotNull
 	Configurator createConfigurator(boolean accountOnly, @NotNull RepositorySpec spec, @NotNull Collection localBranches, @NotNull Executor taskRunner, @NotNull ProgressMonitor monitor);
 
 	boolean supportsSessions();

@@ -64,5 +64,9 @@ public final class IntCompare {
 		return descending ? -result : result;
 	}
 
+	public static int order(int result, boolean descending) {
+		return applyOrder(result, descending);
+	}
+
 	public static final Comparator<Object> INSTANCE = (a, b) -> compare(a != null ? a.toString() : null, b != null ? b.toString() : null);
 }

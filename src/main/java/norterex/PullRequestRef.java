@@ -38,6 +38,16 @@ public class PullRequestRef implements Reference {
   }
 
   @NotNull
+  public String getOwner() {
+    return project;
+  }
+
+  @NotNull
+  public AzureProject getProject() {
+    return new AzureProject(project);
+  }
+
+  @NotNull
   public String getRepository() {
     return repository;
   }

@@ -8,4 +8,7 @@ public interface RepoEntry {
 
 	@NotNull
 	String getPath();
+
+	@NotNull
+	PullRequestRef getRef();
 }

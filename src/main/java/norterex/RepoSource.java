@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The repositories of a hosting service that the program knows already.
  */
-public final class RepoSource {
+public final class RepoSource extends ConfigNode {
 	private final List<ProviderRepository> repositories;
 
 	public RepoSource(@NotNull Collection<ProviderRepository> repositories) {

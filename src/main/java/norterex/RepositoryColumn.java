@@ -12,7 +12,7 @@ class RepositoryColumn extends ColumnBase {
 
     protected void addRowDetails(@NotNull RepositoryRow row, @NotNull OutputSink sink) {
         PullRequestRef ref = row.getEntry().getRef();
-        sink.write(ref.getOwner() + "/", new TextStyle("table.auxiliary.foregroundDark"));
+        sink.write(ref.getOwner() + "/", TextStyle.SECONDARY);
         sink.write(ref.getName());
     }
 

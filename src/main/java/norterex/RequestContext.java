@@ -15,6 +15,10 @@ public final class RequestContext {
 		this.proxy = proxy;
 	}
 
+	public RequestContext(@NotNull Credentials credentials, @NotNull ProgressMonitor monitor) {
+		this(Proxy.NO_PROXY);
+	}
+
 	@NotNull
 	public Proxy getProxy() {
 		return proxy;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The settings panel of one hosting account.
  */
-public interface SettingsEditor {
+public interface SettingsEditor extends Configurator {
 	@NotNull
 	Control createControl(@NotNull ContainerContext context, @NotNull Composite parent);
 

@@ -29,7 +29,7 @@ class B14AzureTest {
 		shell = new Shell(Display.getDefault());
 		CredentialStore store = new CredentialStore(dir.resolve("credentials"));
 		editor = new AzureSettingsEditor(LicenseInfo.UNLICENSED, new ServiceContext2("test", 1000), store.create(),
-				new DaemonExecutor(), LoggerFactory.getLogger("test"), new ProgressMonitor(shell));
+				new DaemonExecutor(), new AuthSettings(null, null), new ProgressMonitor(shell));
 		editor.createControl(new ContainerContext(0), shell);
 	}
 

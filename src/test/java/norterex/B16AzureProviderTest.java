@@ -2,6 +2,7 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -72,6 +73,28 @@ class B16AzureProviderTest {
 	}
 
 	@Test
+	void providerListsTheServersRepositoriesIntoItsColumns() throws IOException {
+		AzureDevOpsConfig config = new AzureDevOpsConfig(new CredentialStore(dir.resolve("credentials")));
+		config.getManualAccessToken().setToken("pat");
+		config.setRootUrl(GitUrl.parse("http://localhost:" + server.getAddress().getPort() + "/acme"));
+		AzureProvider provider = (AzureProvider) AzureProvider.create(new ServiceContext2("test", 5000), new Credentials(),
+				LicenseInfo.UNLICENSED, new AuthSettings(null, null));
+		List rows = new ArrayList();
+		for (Object repository : provider.createService(new ProgressMonitor()).getRepositories(new AzureAccountSettings(config))) {
+			rows.add(new RepositoryRow((RepoEntry) repository, 0));
+		}
+		RepositoryColumn repositoryColumn = new RepositoryColumn(provider, "Repository");
+		rows.sort((a, b) -> repositoryColumn.compareRows(a, b, false));
+		List texts = new ArrayList();
+		for (Object row : rows) {
+			texts.add(repositoryColumn.getText(row) + " " + new NameColumn(provider, "Name").getText(row) + " "
+					+ new ProjectColumn(provider, "Project").getText(row));
+		}
+		assertEquals(List.of("core/api api core", "shop/web web shop"), texts);
+		assertTrue(provider.createService(new ProgressMonitor()).getRepositories(new HostedRepoSettings(new CredentialStore(dir.resolve("other")), "gitlab")).isEmpty());
+	}
+
+		@Test
 	void rejectedTokenFailsTheListing() {
 		HttpStatusException rejected = assertThrows(HttpStatusException.class, () -> listWithToken("wrong"));
 		assertEquals(401, rejected.getStatusCode());
