@@ -13,10 +13,10 @@ public final class AzureSettingsEditor
     implements ConfigurationPanel, SettingsEditor, ValidationSupport
 {
     private final LicenseInfo settings;
-    private final ServiceContext2 workspace;
+    final ServiceContext2 workspace;
     private final Credentials credentials;
     private final Executor tokenOptions;
-    private final AuthSettings logger;
+    final AuthSettings logger;
     private final ProgressMonitor progress;
     private boolean useCertificate;
     private UrlTextField serverUrlField;

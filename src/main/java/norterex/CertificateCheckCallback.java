@@ -7,6 +7,7 @@ class CertificateCheckCallback extends SimpleCallback
     final Runnable onDone;
     final AzureDevOpsConfig repository;
     final AzureSettingsEditor owner;
+    final AccountLoading repos;
 
     CertificateCheckCallback(
         AzureSettingsEditor owner,
@@ -21,6 +22,7 @@ class CertificateCheckCallback extends SimpleCallback
         this.task = task;
         this.onDone = onDone;
         this.repository = repository;
+        this.repos = new AccountLoading(repository, owner.workspace, owner.logger, task);
     }
 
     @Override

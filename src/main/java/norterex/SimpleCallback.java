@@ -14,6 +14,13 @@ public abstract class SimpleCallback {
 		done = true;
 	}
 
+	/**
+	 * Runs the step once what it waited for has run; by default that finishes it.
+	 */
+	public void call() {
+		onSuccess();
+	}
+
 	public void onFailure(@NotNull Exception e) {
 		LOG.error(e.getMessage(), e);
 	}

@@ -50,6 +50,20 @@ public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecuto
 		this.repositoryStates = repositoryStates;
 	}
 
+	/**
+	 * Runs the work on the calling thread.
+	 */
+	public void run(@NotNull Runnable work) {
+		work.run();
+	}
+
+	/**
+	 * Hands the task on to its next step once the work run before has ended.
+	 */
+	public void run(@NotNull ProgressListener task, @NotNull SimpleCallback next) {
+		next.call();
+	}
+
 	@Override
 	public void execute(@NotNull Runnable task) {
 		Check.notNull(executor).execute(task);
