@@ -48,7 +48,7 @@ public abstract class RepoOperation {
 	}
 
 	/**
-	 * Runs the operation in the repository of its files; the files it updates are noted as changed.
+	 * Runs the operation in the repository of its files; the files it updates, and the repository it asks to show, are noted as changed.
 	 */
 	@Nullable
 	final TaskResult run(@NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws TaskException {
@@ -56,12 +56,12 @@ public abstract class RepoOperation {
 		final ResultSink sink = new ResultSink() {
 			@Override
 			public void select(@NotNull RepoRef repository, @NotNull Target target) {
-				throw new UnsupportedOperationException("A background operation shows no repository");
+				notifier.notifyChanged(repository, ChangeKind.REPOSITORY, true);
 			}
 
 			@Override
 			public void selectTarget(@NotNull Target target, boolean activate) {
-				throw new UnsupportedOperationException("A background operation shows no repository");
+				notifier.notifyChanged(root, ChangeKind.REPOSITORY, true);
 			}
 
 			@Override
