@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Contains information about the tracking state of a branch.
  */
 public class BranchTracking {
-  private static final AppLogger LOG = AppLoggers.get("norterex.core.tracking");
+  private static final Logger LOG = LoggerFactory.get("norterex.core.tracking");
 
   /**
    * Returns the tracking state of branch <code>ref</code>, evaluated within <code>net</code>.
@@ -43,7 +43,7 @@ public class BranchTracking {
     if (info == null) return null;
     CommitId id = model.getGraph().resolveRef(ref);
     if (id == null) return null;
-    RefNode refNode = model.findRef(id);
+    RefEntry refNode = model.findRef(id);
     if (refNode == null) return null;
     state = model.getRefState(refNode);
     // Field mapping: source to branch, target to upstream, base to pushRemote, range start to
@@ -70,9 +70,9 @@ public class BranchTracking {
       aRef = aux.getTargetRef();
     } else return null;
     CommitId id = model.getCommitOf(aRef);
-    RepoState graph = model.getGraph();
+    RefModel graph = model.getGraph();
     RevisionVisitor walker = model.getWalkContext();
-    RemoteSettings remoteSettings = graph.getRemoteConfig();
+    RemoteConfig2 remoteSettings = graph.getRemoteConfig();
     // Try to find a configured mapping for aRef ...
     TrackingTarget target = remoteSettings.findEntry(aRef);
     // If a configured entry exists but does not qualify, the locator is not tried and aRef is
@@ -165,10 +165,10 @@ public class BranchTracking {
   }
 
   @NotNull
-  public BranchSnapshot toSnapshot() {
+  public CommitDetails toSnapshot() {
     // The snapshot keeps only branch, upstream and the counts; pushRemote, pushable and pushTarget
     // are dropped.
-    return new BranchSnapshot(branch, upstream, ahead, behind);
+    return new CommitDetails(branch, upstream, ahead, behind);
   }
 
   /**
@@ -179,7 +179,7 @@ public class BranchTracking {
     boolean pushable;
     CommitId id = model.getHeadCommit();
     if (id == null) return null;
-    RefNode refNode = model.findRef(id);
+    RefEntry refNode = model.findRef(id);
     // Pushable only when HEAD's commit has a ref node whose state is pushable.
     pushable = refNode != null && model.getRefState(refNode) == TrackingState.pushable;
     return new BranchTracking(null, null, null, 0, 0, pushable, null);

@@ -4,15 +4,25 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Where the checked-out branch stands against the branch it tracks.
+ * Where a branch (for load, the checked-out one) stands against the branch it tracks.
  */
 public final class CommitDetails {
+	@Nullable
+	private final RefName branch;
 	private final int aheadCount;
 	private final int behindCount;
 	@Nullable
 	private final RefName trackedBranch;
 
 	public CommitDetails(int aheadCount, int behindCount, @Nullable RefName trackedBranch) {
+		this(null, trackedBranch, aheadCount, behindCount);
+	}
+
+	/**
+	 * Where branch stands against the branch it tracks.
+	 */
+	public CommitDetails(@Nullable RefName branch, @Nullable RefName trackedBranch, int aheadCount, int behindCount) {
+		this.branch = branch;
 		this.aheadCount = aheadCount;
 		this.behindCount = behindCount;
 		this.trackedBranch = trackedBranch;

@@ -63,7 +63,7 @@ public class CommitGraph extends GraphWalker {
 
 	@NotNull
 	public WalkContext getWalkContext() {
-		return new WalkContext(source.getNodeCount(), refStatus.getHeadCommit());
+		return new WalkContext(this, source.getNodeCount(), refStatus.getHeadCommit());
 	}
 
 	/**

@@ -28,7 +28,7 @@ public interface CommitNetModel {
     void walkRef(@NotNull RefEntry ref, @NotNull RefEntryVisitor visitor) throws GitException;
 
     @NotNull
-    RefEntryState getRefState(@NotNull RefEntry ref);
+    TrackingState getRefState(@NotNull RefEntry ref);
 
     @NotNull
     SubtreeState getPrefixInfo(@NotNull CommitId commitId);

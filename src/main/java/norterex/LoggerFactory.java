@@ -10,4 +10,9 @@ public final class LoggerFactory {
 	public static Logger getLogger(@NotNull String name) {
 		return new Logger(org.slf4j.LoggerFactory.getLogger(name));
 	}
+
+	@NotNull
+	public static Logger get(@NotNull String name) {
+		return getLogger(name);
+	}
 }

@@ -54,6 +54,11 @@ public class RefEntry {
     return refName;
   }
 
+  @Nullable
+  public CommitId getCommitId() {
+    return commitId;
+  }
+
   /**
    * The ref, under the name the Log's filter reads.
    */

@@ -54,6 +54,16 @@ public class RefModel {
 		return refFilter.findCommit(refName);
 	}
 
+	@Nullable
+	public CommitId resolveRef(@NotNull RefName refName) {
+		return getCommit(refName);
+	}
+
+	@NotNull
+	public RefFilter getRefLookup() {
+		return refFilter;
+	}
+
 	/**
 	 * The upstream the branch's configuration names, or null.
 	 */

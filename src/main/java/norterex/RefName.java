@@ -193,6 +193,10 @@ public final class RefName implements Resolvable {
 		return isBranch();
 	}
 
+	public boolean isLocal() {
+		return isBranch();
+	}
+
 	public boolean isRemoteBranch(boolean includeHeadRef) {
 		return isRemote(includeHeadRef);
 	}

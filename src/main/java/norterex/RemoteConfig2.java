@@ -479,7 +479,7 @@ public class RemoteConfig2 {
     final RefName target = branchConfigResult == null ? fallback : branchConfigResult;
 
     return target != null && !enableMapping
-            ? RefName.of(remoteEntry.getRemotePrefix(), target.getShortName())
+            ? RefName.of(remoteEntry.getRemotePrefix(), target.getBranchName())
             : target;
   }
 

@@ -1,16 +1,19 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The state shared by the walks over a commit net: how many commits its graph holds and HEAD's commit.
+ * The state shared by the walks over a commit net: how many commits its graph holds and HEAD's commit; it walks the
+ * graph's commits too.
  */
-public class WalkContext {
+public class WalkContext extends RevisionVisitor {
 	private final int nodeCount;
 	@Nullable
 	private final CommitId headCommit;
 
-	WalkContext(int nodeCount, @Nullable CommitId headCommit) {
+	WalkContext(@NotNull CommitGraph graph, int nodeCount, @Nullable CommitId headCommit) {
+		super(graph);
 		this.nodeCount = nodeCount;
 		this.headCommit = headCommit;
 	}
