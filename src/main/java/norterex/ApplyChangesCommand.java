@@ -24,7 +24,9 @@ public final class ApplyChangesCommand {
 		final RepositoryAccess access = new RepositoryAccess(repository);
 		final UrlFactory path = UrlFactory.of(entries.getPath());
 		final String index = new String(access.readBlob(":" + entries.getPath()), StandardCharsets.UTF_8);
-		final String text = changes.apply(index, new String(access.readFile(path), StandardCharsets.UTF_8), side);
+		final String text = side == TargetSide.STAGED
+				? changes.apply(new String(access.readBlob("HEAD:" + entries.getPath()), StandardCharsets.UTF_8), index, side)
+				: changes.apply(index, new String(access.readFile(path), StandardCharsets.UTF_8), side);
 		if (side == TargetSide.WORKING_TREE) {
 			Files.writeString(repository.resolvePath(path), text, StandardCharsets.UTF_8);
 		}

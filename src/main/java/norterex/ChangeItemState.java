@@ -54,7 +54,7 @@ public class ChangeItemState extends ChangeItem {
   @Override
   public Object getCacheKey() {
     // Items built separately from sources with equal keys share a cache key.
-    return source.getKey();
+    return source.getCacheKey();
   }
 
 

@@ -25,6 +25,18 @@ public final class ChoiceDialog extends DialogBase {
 		this.selected = selected;
 	}
 
+	/**
+	 * Offers two options; unless 'cancelable', the dialog is left only by picking one of them.
+	 */
+	ChoiceDialog(@NotNull String id, @NotNull String title, @NotNull String heading, @NotNull String message, @NotNull String first, @NotNull String second,
+	             boolean firstSelected, boolean cancelable, @NotNull ProgressMonitor monitor) {
+		this(id, title, heading, message, List.of(first, second), firstSelected ? 0 : 1, monitor);
+		if (!cancelable) {
+			getCancelButton().dispose();
+			getShell().addListener(SWT.Close, e -> e.doit = false);
+		}
+	}
+
 	@NotNull
 	@Override
 	protected Control createContent(@NotNull Composite parent) {
@@ -43,5 +55,9 @@ public final class ChoiceDialog extends DialogBase {
 
 	public void open(@NotNull DialogResultListener listener) {
 		listener.onResult(open() ? selected : -1);
+	}
+
+	public void show(@NotNull DialogResultListener listener) {
+		open(listener);
 	}
 }

@@ -36,6 +36,10 @@ public final class CommitQuery {
 		this(repository, new RepoRef(repository.getDirectory(), UrlFactory.of(file.asString())));
 	}
 
+	public CommitQuery(@NotNull Repository3 repository, @NotNull UrlFactory file) {
+		this(repository, new RepoRef(repository.getDirectory(), file));
+	}
+
 	@NotNull
 	public static CommitQuery of(@NotNull RepoRef repoRef, @NotNull List<CommitId> commits) {
 		return new CommitQuery(repoRef, commits);
@@ -57,5 +61,10 @@ public final class CommitQuery {
 	@NotNull
 	public Path getPath() {
 		return Check.notNull(file).getPath();
+	}
+
+	@Override
+	public String toString() {
+		return file != null ? file.toString() : repoRef + " " + commits;
 	}
 }

@@ -25,6 +25,24 @@ public final class CompareItem {
 		return new CompareItem(SideType.ofCommit(commit), url, allowMissing);
 	}
 
+	/**
+	 * The file as of HEAD; where HEAD has no such file, the compare shows it empty.
+	 */
+	@NotNull
+	public static CompareItem headOf(@NotNull RepoRef url) {
+		return new CompareItem(SideType.HEAD, url, false);
+	}
+
+	@NotNull
+	public static CompareItem indexOf(@NotNull RepoRef url) {
+		return new CompareItem(SideType.INDEX, url, false);
+	}
+
+	@NotNull
+	public static CompareItem workingCopyOf(@NotNull RepoRef url) {
+		return new CompareItem(SideType.WORKING_TREE, url, false);
+	}
+
 	@NotNull
 	public SideType getKind() {
 		return kind;

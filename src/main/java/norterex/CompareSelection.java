@@ -14,16 +14,16 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CompareSelection {
   private final CompareQueue compareHelper;
-  private final RepoHandle repository;
+  private final ContentResolver repository;
   private final Supplier pendingChoice;
   private final RepositoryCompareOption repositoryOption;
   private final CommitCache context;
   private final ProgressMonitor dialogs;
   private final Progress changeViewer;
-  private final Options options;
-  private final ProgressListener progress;
+  private final ClientProvider options;
+  private final Listener2 progress;
 
-  public CompareSelection(RepoHandle repository, Supplier pendingChoice, RepositoryCompareOption repositoryOption, CommitCache context, ProgressMonitor dialogs, Progress changeViewer, Options options, ProgressListener progress) {
+  public CompareSelection(ContentResolver repository, Supplier pendingChoice, RepositoryCompareOption repositoryOption, CommitCache context, ProgressMonitor dialogs, Progress changeViewer, ClientProvider options, Listener2 progress) {
     this.repository = repository;
     this.pendingChoice = pendingChoice;
     this.repositoryOption = repositoryOption;
@@ -37,7 +37,7 @@ public final class CompareSelection {
   }
 
   @Nullable
-  public UrlFactory getRevisionOf(FileChange change) {
+  public RepoRef getRevisionOf(FileChange change) {
     RevisionRef ref = change.getRevision();
 
     return ref != null && !ref.isDeleted() ? ref.getUrl() : null;
@@ -127,22 +127,22 @@ public final class CompareSelection {
     if (ref1 == null) {
       $$$reportNull$$$0(3);
     }
-    UrlFactory url1 = ref1.getUrl();
+    RepoRef url1 = ref1;
     if (ref2 == null || !Repos.sameRepository(ref1.getRepoContext(), ref2.getRepoContext())) {
       ref2 = ref1;
     }
-    UrlFactory url2 = ((RepoRef)ref2).getUrl();
+    RepoRef url2 = (RepoRef)ref2;
     List cacheEntries;
     if (diffKind == DiffKind.INDEX_TO_WORKING_TREE) {
-      cacheEntries = Collections.singletonList(new ConfigCacheEntry(RevisionSpec.indexOf(url2), RevisionSpec.workingCopyOf(url1)));
+      cacheEntries = Collections.singletonList(new ConfigCacheEntry(CompareItem.indexOf(url2), CompareItem.workingCopyOf(url1)));
     } else if (diffKind == DiffKind.HEAD_TO_WORKING_TREE) {
-      cacheEntries = Collections.singletonList(new ConfigCacheEntry(RevisionSpec.headOf((UrlFactory)url2), RevisionSpec.workingCopyOf(url1)));
+      cacheEntries = Collections.singletonList(new ConfigCacheEntry(CompareItem.headOf(url2), CompareItem.workingCopyOf(url1)));
     } else {
       if (diffKind != DiffKind.HEAD_TO_INDEX) {
         throw new UncheckedException();
       }
 
-      cacheEntries = Collections.singletonList(new ConfigCacheEntry(RevisionSpec.headOf((UrlFactory)url2), RevisionSpec.indexOf(url1)));
+      cacheEntries = Collections.singletonList(new ConfigCacheEntry(CompareItem.headOf(url2), CompareItem.indexOf(url1)));
     }
 
     this.compareHelper.submit(cacheEntries, this.repository, ref1.getRepoContext(), persistent, this.options, this.context, this.progress);
@@ -162,10 +162,10 @@ public final class CompareSelection {
     }
 
     if (!Repos.sameRepository(left.getRepoContext(), right.getRepoContext())) {
-      this.changeViewer.show(new DiffRequest(left, firstRevision, right, secondRevision, this.repository, this.options, this.dialogs));
+      this.changeViewer.show(new FileDiffRequest(left, firstRevision, right, secondRevision, this.repository, this.options, this.dialogs));
     } else {
-      RevisionSpec spec1 = firstRevision ? RevisionSpec.headOf(left.getUrl()) : RevisionSpec.workingCopyOf(left.getUrl());
-      RevisionSpec spec2 = secondRevision ? RevisionSpec.headOf(right.getUrl()) : RevisionSpec.workingCopyOf(right.getUrl());
+      CompareItem spec1 = firstRevision ? CompareItem.headOf(left) : CompareItem.workingCopyOf(left);
+      CompareItem spec2 = secondRevision ? CompareItem.headOf(right) : CompareItem.workingCopyOf(right);
       List entries = Collections.singletonList(new ConfigCacheEntry(spec1, spec2));
       this.compareHelper.submit(entries, this.repository, left.getRepoContext(), true, this.options, this.context, this.progress);
     }
@@ -173,12 +173,12 @@ public final class CompareSelection {
   }
 
   private void showSingleChange(FileChange change) {
-    UrlFactory rev = this.getRevisionOf(change);
+    RepoRef rev = this.getRevisionOf(change);
     DiffKind diffKind;
     if (rev != null) {
       LinkedRepoRef repoRef = change.getRepoRef();
-      RevisionSpec left = RevisionSpec.headOf(rev);
-      RevisionSpec right = RevisionSpec.workingCopyOf(repoRef.getUrl());
+      CompareItem left = CompareItem.headOf(rev);
+      CompareItem right = CompareItem.workingCopyOf(repoRef);
       this.compareHelper.submit(Collections.singletonList(new ConfigCacheEntry(left, right)), this.repository, repoRef.getRootContext(), true, this.options, this.context, this.progress);
     } else {
       diffKind = (DiffKind)this.pendingChoice.get();
@@ -208,7 +208,7 @@ public final class CompareSelection {
     this.showDiffPair(change.getRepoRef(), null, diffKind, rebuildNeeded);
   }
 
-  private void showChangesDialog(List c) {
+  void showChangesDialog(List c) {
     ProgressHelper.runWithProgress(c.size(), "Show Changes", "show changes for", "Show Changes", () -> this.showChangesForEach(c), this.dialogs);
   }
 
@@ -246,10 +246,10 @@ public final class CompareSelection {
 
   private boolean isComparable(FileChange f) {
     ChangeType changeType = f.getStatus();
-    WorkStatus workStatus = f.getWorkStatus();
-    EntryMode submodule = f.getSubStatus();
-    if (submodule != EntryMode.SUBMODULE && !ChangeType.hasIndexEntry(changeType) || workStatus == WorkStatus.UNTRACKED) {
-      if ((workStatus != WorkStatus.UNMERGED && workStatus != WorkStatus.RENAMED || !ChangeType.hasWorkingEntry(changeType) && submodule != EntryMode.SYMLINK) && submodule != null) {
+    WorktreeState workStatus = f.getWorkStatus();
+    EntryType submodule = f.getSubStatus();
+    if (submodule != EntryType.GITLINK && !ChangeType.hasIndexEntry(changeType) || workStatus == WorktreeState.UNTRACKED) {
+      if ((workStatus != WorktreeState.UNMERGED && workStatus != WorktreeState.RENAMED || !ChangeType.hasWorkingEntry(changeType) && submodule != EntryType.SYMLINK) && submodule != null) {
         return false;
       } else {
         return true;

@@ -24,6 +24,19 @@ public final class ContentLoader {
 	}
 
 	/**
+	 * The version a working-tree file is compared with: the one staged in the index; null where the index has no such file.
+	 */
+	@Nullable
+	public static StreamHolder loadWorkingTree(@NotNull PathPrefix path, @NotNull DateFormat formatter, @NotNull RepoReader reader, boolean largeFiles) throws ExecutionException {
+		return loadFromIndex(path, formatter, reader, largeFiles);
+	}
+
+	@Nullable
+	public static StreamHolder loadSnapshot(@NotNull RepoReader reader, @NotNull PathPrefix path, @Nullable RevisionSpec revision, @NotNull DateFormat formatter, boolean largeFiles) throws ExecutionException {
+		return loadRevision(reader, path, revision, formatter, largeFiles);
+	}
+
+	/**
 	 * The file as of the revision; null where the revision has no such file. Without largeFiles, a version over
 	 * 10 MB fails to load.
 	 */

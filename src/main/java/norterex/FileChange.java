@@ -26,6 +26,9 @@ public class FileChange {
 
     private final Double similarity;
 
+    // Repository the file lies in; only set for the files of the commit view
+    private RepoContext repository;
+
     public static FileChange creation(@NotNull ChangeRange current, @NotNull ChangeRange before) {
         return new FileChange(ChangeType.CREATION, current, before, null, false, null);
     }
@@ -45,6 +48,15 @@ public class FileChange {
     public static FileChange withoutAlias(@NotNull FileChange change) {
         Check.notNull(change.alias);
         return new FileChange(change.type, change.current, change.alias, null, false, null);
+    }
+
+    /**
+     * The change as it is in the working tree of the repository.
+     */
+    public static FileChange inRepository(@NotNull FileChange change, @NotNull RepoContext repository) {
+        FileChange linked = new FileChange(change.type, change.current, change.before, change.alias, change.removed, change.similarity);
+        linked.repository = repository;
+        return linked;
     }
 
     public static boolean sameFile(ChangeRange a, ChangeRange b) {
@@ -138,6 +150,33 @@ public class FileChange {
     @Nullable
     public EntryType getSubStatus() {
         return null;
+    }
+
+    /**
+     * The file in the working tree of its repository.
+     */
+    @NotNull
+    public LinkedRepoRef getRepoRef() {
+        return new LinkedRepoRef(Check.notNull(repository), current.path);
+    }
+
+    /**
+     * The file as of its revision.
+     */
+    @NotNull
+    public FileLocation getLocalRef() {
+        return current.toLocation();
+    }
+
+    /**
+     * The file a renamed or copied file was taken over from; null for a file that stays where it was.
+     */
+    @Nullable
+    public RevisionRef getRevision() {
+        if (type != ChangeType.SIMILARITY || before.path.equals(current.path)) {
+            return null;
+        }
+        return new RevisionRef(new LinkedRepoRef(Check.notNull(repository), before.path), removed);
     }
 
     @NotNull

@@ -1,10 +1,14 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * How a file's index entry differs from the HEAD commit.
  */
 public enum IndexState {
 	UNCHANGED(0), ADDED(3), MODIFIED(2), REMOVED(4), INTENT_TO_ADD(1), CONFLICT(5);
+
+	public static final IndexState CONFLICTED = CONFLICT;
 
 	private final int order;
 
@@ -17,5 +21,12 @@ public enum IndexState {
 	 */
 	public int getOrder() {
 		return order;
+	}
+
+	/**
+	 * Whether the index holds content for the file that HEAD does not: the file was added, changed or removed there.
+	 */
+	public static boolean hasStagedChanges(@Nullable IndexState state) {
+		return state == ADDED || state == MODIFIED || state == REMOVED;
 	}
 }

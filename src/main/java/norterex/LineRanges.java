@@ -9,7 +9,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The hunks of a file to save or revert: each a {@link LineRange} of index lines (left) against working-tree
- * lines (right), numbered from 1, ends included, empty where the end lies before the start.
+ * lines (right), for {@link TargetSide#STAGED} of HEAD lines against index lines, numbered from 1, ends included,
+ * empty where the end lies before the start.
  */
 public final class LineRanges {
 	private static final Pattern LINE_END = Pattern.compile("(?<=\n)");
@@ -32,7 +33,8 @@ public final class LineRanges {
 
 	/**
 	 * The text of the written side: the index text with the hunks' working-tree lines, or the working-tree
-	 * text with the hunks' index lines.
+	 * text with the hunks' index lines (for {@link TargetSide#STAGED}, given HEAD's text and the index text: the
+	 * index text with the hunks' HEAD lines).
 	 */
 	@NotNull
 	public String apply(@NotNull String index, @NotNull String workingTree, @NotNull TargetSide side) {

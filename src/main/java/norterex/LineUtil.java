@@ -10,6 +10,11 @@ public final class LineUtil {
 	public static final LineUtil CRLF = new LineUtil("\r\n");
 	public static final LineUtil NONE = new LineUtil("");
 	/**
+	 * The separator that git's conversion writes into the working tree in place of the {@link #NORMAL} one kept in the repository.
+	 */
+	public static final LineUtil SPECIAL = CRLF;
+	public static final LineUtil NORMAL = LF;
+	/**
 	 * The separator of the platform the program runs on.
 	 */
 	public static final LineUtil DEFAULT = "\r\n".equals(System.lineSeparator()) ? CRLF : LF;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The user's display preferences.
  */
-public class Preferences {
+public class Preferences implements DateFormatSource {
   @NotNull
   private final Formats formats;
   @NotNull
@@ -36,6 +36,7 @@ public class Preferences {
   }
 
   @NotNull
+  @Override
   public Formats getFormats() {
     return formats;
   }

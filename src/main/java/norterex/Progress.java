@@ -8,6 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public interface Progress {
 	void submitTask(@NotNull TaskBody task);
 
+	default void show(@NotNull TaskBody task) {
+		submitTask(task);
+	}
+
 	/**
 	 * Runs a listener task in the background; what it leaves for the UI thread goes to its listener.
 	 */

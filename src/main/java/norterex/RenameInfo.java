@@ -49,4 +49,11 @@ public final class RenameInfo {
 	public int getSimilarity() {
 		return similarity;
 	}
+
+	/**
+	 * Whether the file stays where it was, so that its earlier versions are found under its own path.
+	 */
+	public boolean isTrivial() {
+		return sourcePath.equals(targetPath);
+	}
 }

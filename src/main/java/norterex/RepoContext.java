@@ -6,13 +6,14 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The repository a task works on, with the commands it runs there.
  */
-public class RepoContext implements AutoCloseable {
+public class RepoContext extends Repository3 implements AutoCloseable {
 	private final RepoRef ref;
 	private final ConfigFactory environment;
 	@Nullable
 	private GitRepository2 repository;
 
 	public RepoContext(@NotNull RepoRef ref, @NotNull ConfigFactory environment) {
+		super(ref.getLocation(), environment);
 		this.ref = ref;
 		this.environment = environment;
 	}

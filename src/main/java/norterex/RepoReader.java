@@ -15,6 +15,11 @@ public interface RepoReader {
 		return new RepoEnvironment(getContext());
 	}
 
+	@NotNull
+	default RepoEnvironment getSession() {
+		return getEnvironment();
+	}
+
 	/**
 	 * The entry of the path in the compared commit's tree, or null if the tree has none.
 	 */

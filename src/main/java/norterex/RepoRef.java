@@ -107,6 +107,21 @@ public class RepoRef implements Repository {
 	}
 
 	/**
+	 * The path from the repository's root.
+	 */
+	@NotNull
+	public PathPrefix getRepositoryRoot() {
+		return PathPrefix.of(getRelativePath());
+	}
+
+	/**
+	 * Whether both name the same file of the same repository.
+	 */
+	public static boolean isSame(@NotNull CommitQuery a, @NotNull CommitQuery b) {
+		return a.getPath().toAbsolutePath().normalize().equals(b.getPath().toAbsolutePath().normalize());
+	}
+
+	/**
 	 * The path within the working tree, with '/' between names.
 	 */
 	@NotNull

@@ -36,12 +36,12 @@ class StageableChangeSource implements ChangesSource {
     }
 
     @Override
-    public RepositoryHandle getFileSystem() {
+    public Repository3 getFileSystem() {
         return ((RepositoryAware) revision).getRepository();
     }
 
     @Override
-    public RepoPath getLocation() {
+    public PathPrefix getLocation() {
         return revision.getPath();
     }
 
@@ -56,43 +56,43 @@ class StageableChangeSource implements ChangesSource {
         if (revision.getIndexState() != IndexState.CONFLICTED) {
             return null;
         }
-        return ConflictedEntry.create(revision.getIndexEntry(), taskContext.getEnvironment());
+        return ConflictedEntry.find(revision.getIndexEntry().getUrl(), taskContext.getRepository());
     }
 
     @Override
     @Nullable
-    public ChangePair getChangePair(OperationContext progress) throws IOException {
+    public ChangePair getChangePair(RepoReader progress) throws IOException {
         try {
-            RepoPath repoRef = revision.getWorkingFile().getRepositoryRoot();
+            PathPrefix repoRef = revision.getWorkingFile().getRepositoryRoot();
             boolean useCurrentCompare = useCurrentCompare();
-            GitRepository repository = (GitRepository) ((RepositoryAware) revision).getRepository();
+            Repository3 repository = ((RepositoryAware) revision).getRepository();
             if (useCurrentCompare) {
-                ChangeNode top = ChangeNode.createFromIndex(repoRef, repository, SnapshotKind.INDEX, progress);
+                ChangeNode top = ChangeNode.createFromIndex(repoRef, repository, RevisionSpec.INDEX, progress);
                 ChangeNode bottom = ChangeNode.createFromTree(repoRef, repository, progress, top);
                 return ChangeNode.pair(top, bottom);
             }
 
-            ChangeNode index = ChangeNode.createFromIndex(repoRef, repository, SnapshotKind.INDEX, progress);
-            ChangeNode head = ChangeNode.createFromIndex(repoRef, repository, SnapshotKind.HEAD, progress);
+            ChangeNode index = ChangeNode.createFromIndex(repoRef, repository, RevisionSpec.INDEX, progress);
+            ChangeNode head = ChangeNode.createFromIndex(repoRef, repository, RevisionSpec.HEAD, progress);
             return ChangeNode.pair(head, index);
 
-        } catch (GitException x) {
+        } catch (ExecutionException x) {
             throw new IOException(x);
         }
     }
 
     @Override
-    public ChangeSnapshot getChangeSnapshot(OperationContext progress, boolean ignoreEmpty) throws IOException {
+    public ChangeSnapshot getChangeSnapshot(RepoReader progress, boolean ignoreEmpty) throws IOException {
         try {
             DateFormat dateFormat = dateFormatSource.getFormats().getDateFormat();
-            RepoPath repoRef = revision.getWorkingFile().getRepositoryRoot();
-            RepoPath resolveRef = repoRef;
+            PathPrefix repoRef = revision.getWorkingFile().getRepositoryRoot();
+            PathPrefix resolveRef = repoRef;
             RenameInfo condition = revision.getRename();
             if (condition != null && !condition.isTrivial()) {
-                resolveRef = condition.getSourcePath();
+                resolveRef = PathPrefix.of(condition.getSourcePath());
             }
-            boolean withComments = ChangeLoader.COMMENTS_OPTION.isEnabled();
-            ContentSnapshot working = ContentLoader.loadWorkingTree(repoRef, dateFormat, progress, withComments);
+            boolean withComments = WorkingTreeContent.LARGE_FILES.isEnabled();
+            StreamHolder working = ContentLoader.loadWorkingTree(repoRef, dateFormat, progress, withComments);
             if (working == null && resolveRef != repoRef) {
                 working = ContentLoader.loadWorkingTree(resolveRef, dateFormat, progress, withComments);
             }
@@ -103,16 +103,16 @@ class StageableChangeSource implements ChangesSource {
             boolean rightMerged = true;
             boolean rightUncomputed = useCurrentCompare;
 
-            ContentSnapshot head;
-            ContentSnapshot index;
+            StreamHolder head;
+            StreamHolder index;
             LineUtil headInfo;
             LineUtil indexInfo;
             if (useCurrentCompare) {
                 head = working;
 
-                DiffResultPair comment = ChangeLoader.loadIndexContent(
+                DiffResultPair comment = WorkingTreeContent.load(
                         RepoPaths.resolve(progress.getSession().getRoot(), repoRef), progress, repoRef, dateFormat);
-                index = comment != null ? (ContentSnapshot) comment.first : null;
+                index = comment != null ? (StreamHolder) comment.first : null;
                 if (comment == null || Boolean.FALSE.equals(comment.second)) {
                     leftMerged = false;
                     rightMerged = false;
@@ -120,11 +120,11 @@ class StageableChangeSource implements ChangesSource {
                 }
 
                 CommitQuery node = new CommitQuery(getFileSystem(), repoRef);
-                LineUtil working1 = ChangesSource.getLineMode(node, progress.getSession().getSettings());
+                LineUtil working1 = ChangesSource.loadLineUtil(node, progress.getSession().getSettings());
                 headInfo = working1 == LineUtil.SPECIAL ? LineUtil.NORMAL : null;
                 indexInfo = working1;
             } else {
-                head = ContentLoader.loadSnapshot(progress, resolveRef, SnapshotKind.HEAD, dateFormat, withComments);
+                head = ContentLoader.loadSnapshot(progress, resolveRef, RevisionSpec.HEAD, dateFormat, withComments);
                 index = working;
                 headInfo = LineUtil.NORMAL;
                 indexInfo = LineUtil.NORMAL;
@@ -135,17 +135,17 @@ class StageableChangeSource implements ChangesSource {
 
             return new ChangeSnapshot(head, index, leftMerged && allMerged, rightMerged && allMerged,
                                       useCurrentCompare, rightUncomputed, headInfo, indexInfo);
-        } catch (GitException x) {
+        } catch (ExecutionException x) {
             throw new IOException(x);
         }
     }
 
     @Override
-    public void saveChanges(@NotNull List barList, @NotNull ProgressReporter progress, @NotNull WriteOptions composite, @NotNull RepoContext taskContext)
+    public void saveChanges(@NotNull List barList, @NotNull TargetSide progress, @NotNull ApplyTarget composite, @NotNull RepoContext taskContext)
             throws IOException {
         if (resolvedCompareType == CompareType.UNSTAGED) {
             CommitQuery node = new CommitQuery(((RepositoryAware) revision).getRepository(), revision.getIndexEntry());
-            ChangesSource.writeChangesInEnvironment(node, barList, progress, composite, taskContext);
+            ChangesSource.writeChangesInEnvironment(node.getRepoRef(), barList, progress, composite, taskContext);
         } else {
             throw new UncheckedException();
         }
@@ -154,14 +154,14 @@ class StageableChangeSource implements ChangesSource {
     }
 
     @Override
-    public void revertChanges(@NotNull List barList, @NotNull ProgressReporter progress, @NotNull WriteOptions composite, @NotNull RepoContext taskContext)
+    public void revertChanges(@NotNull List barList, @NotNull TargetSide progress, @NotNull ApplyTarget composite, @NotNull RepoContext taskContext)
             throws IOException {
         if (resolvedCompareType == CompareType.UNSTAGED) {
             CommitQuery node = new CommitQuery(((RepositoryAware) revision).getRepository(), revision.getWorkingEntry());
-            ChangesSource.writeChanges(node, barList, progress, composite);
+            ChangesSource.writeChanges(node.getRepoRef(), barList, progress, composite);
         } else {
             CommitQuery node = new CommitQuery(((RepositoryAware) revision).getRepository(), revision.getIndexEntry());
-            ChangesSource.writeChangesInEnvironment(node, barList, progress, composite, taskContext);
+            ChangesSource.writeChangesInEnvironment(node.getRepoRef(), barList, progress, composite, taskContext);
         }
 
     }
@@ -176,7 +176,7 @@ class StageableChangeSource implements ChangesSource {
         if (IndexState.hasStagedChanges(revision.getIndexState())) {
             resolvedTypes.add(CompareType.STAGED);
         }
-        if (!WorkingTreeState.isUnchanged(revision.getWorkingTreeState())) {
+        if (!WorktreeState.isUnchanged(revision.getWorkingTreeState())) {
             resolvedTypes.add(CompareType.UNSTAGED);
         }
 
