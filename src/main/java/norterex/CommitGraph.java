@@ -132,6 +132,13 @@ public class CommitGraph extends GraphWalker {
 	}
 
 	/**
+	 * Runs 'task' on a fresh walk over the graph.
+	 */
+	public void run(@NotNull WalkTask task) throws GitException {
+		task.run(new GraphWalker(source));
+	}
+
+	/**
 	 * Hands 'task' a fresh walk over the graph.
 	 */
 	@SneakyThrows

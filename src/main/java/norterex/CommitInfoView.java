@@ -14,6 +14,12 @@ class CommitInfoView
     this.commit = commit;
   }
 
+  @NotNull
+  CommitInfo getCommitInfo()
+  {
+    return commit;
+  }
+
   @Nullable
   public String getEmail()
   {

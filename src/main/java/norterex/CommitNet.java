@@ -14,10 +14,11 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class CommitNet
+public class CommitNet implements CommitNetModel
 {
 	private static final Logger log = LoggerFactory.getLogger("norterex.commitnet");
 	private static final Logger statsLog = LoggerFactory.getLogger("norterex.statistics.commitnet");
@@ -215,6 +216,190 @@ public class CommitNet
 
 	public synchronized int getNodeCount() {
 		return net.getSource().getNodeCount();
+	}
+
+	@NotNull
+	@Override
+	public synchronized RefModel getGraph() {
+		return graph;
+	}
+
+	@NotNull
+	@Override
+	public synchronized Set getRefs() {
+		return graph.getAllRefs();
+	}
+
+	@Nullable
+	@Override
+	public synchronized RefEntry findRef(@NotNull CommitId commitId) {
+		for (RefName refName : (List<RefName>) Sorting.sort(graph.getAllRefs(), RefOrder.COMPARATOR)) {
+			if (commitId.equals(graph.getCommit(refName))) {
+				return new RefEntry(refName);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public synchronized int indexOf(RefEntry reference) {
+		final CommitId commitId = commitOf(reference);
+		final CommitNode node = commitId != null ? net.find(commitId) : null;
+		return node != null ? node.getLevel() : -1;
+	}
+
+	@Nullable
+	@Override
+	public synchronized DiffRequest getRefInfo(@NotNull RefName refName) {
+		final RefCacheEntry entry = (RefCacheEntry) cacheEntries.get(refName);
+		return entry != null ? entry.refInfo : null;
+	}
+
+	@Nullable
+	@Override
+	public synchronized HeadInfo getHeadInfo() {
+		return headInfo;
+	}
+
+	/**
+	 * The number of refs that point to the ref's commit, the ref included.
+	 */
+	@Override
+	public synchronized int getRefCount(@NotNull RefEntry ref) {
+		final CommitId commitId = commitOf(ref);
+		int count = 0;
+		for (RefName refName : (Set<RefName>) graph.getAllRefs()) {
+			if (commitId != null && commitId.equals(graph.getCommit(refName))) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Override
+	public void walkRef(@NotNull RefEntry ref, @NotNull RefEntryVisitor visitor) throws GitException {
+		final CommitId commitId = commitOf(ref);
+		if (commitId != null) {
+			net.walk(Collections.singleton(commitId), (node, walk) -> visitor.visit(node.getId()));
+		}
+	}
+
+	@NotNull
+	@Override
+	public synchronized RefEntryState getRefState(@NotNull RefEntry ref) {
+		return new RefEntryState(ref.getRefName() != null ? getRefInfo(ref.getRefName()) : null, getRefCount(ref));
+	}
+
+	/**
+	 * The subtree prefixes of the net, with those the commit holds as the active ones.
+	 */
+	@NotNull
+	@Override
+	public synchronized SubtreeState getPrefixInfo(@NotNull CommitId commitId) {
+		final CommitNode node = net != null ? net.find(commitId) : null;
+		final Set prefixes = new HashSet();
+		final Set active = new HashSet();
+		for (Subtree subtree : (Set<Subtree>) subtrees.getSubtrees()) {
+			for (PathPrefix prefix : (Set<PathPrefix>) subtree.getPrefixes()) {
+				prefixes.add(prefix);
+				if (node != null && subtrees.containsPrefix(node, prefix)) {
+					active.add(prefix);
+				}
+			}
+		}
+		return new SubtreeState(prefixes, active, commitId);
+	}
+
+	@NotNull
+	@Override
+	public synchronized SubtreeState getRefPrefixes(@NotNull RefEntry ref) {
+		final CommitId commitId = commitOf(ref);
+		return commitId != null ? getPrefixInfo(commitId) : SubtreeState.EMPTY;
+	}
+
+	@Nullable
+	@Override
+	public synchronized CommitId getHeadCommit() {
+		return graph.getHeadCommit();
+	}
+
+	@Nullable
+	@Override
+	public synchronized CommitId getCommitOf(@NotNull RefName refName) {
+		return graph.getCommit(refName);
+	}
+
+	@Override
+	public synchronized void walkRefs(@NotNull Set refs, @NotNull RefEntryConsumer consumer) {
+		for (RefName refName : (Set<RefName>) refs) {
+			consumer.accept(new RefEntry(refName), graph.getCommit(refName));
+		}
+	}
+
+	@NotNull
+	@Override
+	public synchronized RevisionVisitor getCommitStore() {
+		return new RevisionVisitor(net);
+	}
+
+	@Override
+	public int countNodes() {
+		return getNodeCount();
+	}
+
+	@NotNull
+	@Override
+	public synchronized WalkContext getWalkContext() {
+		return net.getWalkContext();
+	}
+
+	/**
+	 * Meta refs are shown where HEAD is on one.
+	 */
+	@NotNull
+	@Override
+	public synchronized RefLimits getRefLimits(@Nullable CommitId headId) {
+		final RefName headRef = graph.getHeadRef();
+		return new RefLimits(headId != null && headRef != null && headRef.getFullName().startsWith("refs/meta/"));
+	}
+
+	@Override
+	public int getCommitCount() {
+		return getNodeCount();
+	}
+
+	@NotNull
+	@Override
+	public synchronized RowRange getRowRange() {
+		return new RowRange(0, net.getNodeCount() - 1);
+	}
+
+	@Override
+	@SneakyThrows
+	public void walk(@NotNull Set starts, @NotNull NodeCallback callback) {
+		net.walk(starts, callback);
+	}
+
+	@Override
+	public int getRow(@NotNull CommitNode commit) {
+		return commit.getLevel();
+	}
+
+	@Nullable
+	@Override
+	public synchronized CommitNode findCommit(@NotNull CommitId commitId) {
+		return net.find(commitId);
+	}
+
+	@Nullable
+	@Override
+	public CommitId indexOf(@NotNull RefName ref) {
+		return getCommitOf(ref);
+	}
+
+	@Nullable
+	private synchronized CommitId commitOf(@NotNull RefEntry ref) {
+		return ref.getRefName() != null ? graph.getCommit(ref.getRefName()) : null;
 	}
 
 	private void reset() {

@@ -51,4 +51,31 @@ public interface CommitNetModel {
 
     @NotNull
     WalkContext getWalkContext();
+
+    /**
+     * Which refs the Log shows for a HEAD at the given commit.
+     */
+    @NotNull
+    RefLimits getRefLimits(@Nullable CommitId headId);
+
+    int getCommitCount();
+
+    @NotNull
+    RowRange getRowRange();
+
+    /**
+     * Walks from the given commits to their parents, children before parents.
+     */
+    void walk(@NotNull Set starts, @NotNull NodeCallback callback);
+
+    int getRow(@NotNull CommitNode commit);
+
+    @Nullable
+    CommitNode findCommit(@NotNull CommitId commitId);
+
+    /**
+     * The commit the ref points to.
+     */
+    @Nullable
+    CommitId indexOf(@NotNull RefName ref);
 }

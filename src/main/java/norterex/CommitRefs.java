@@ -3,6 +3,7 @@ package norterex;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,6 +22,25 @@ public class CommitRefs {
 
   public void add(@NotNull CommitId commitId, @NotNull RefName refName) {
     refs.computeIfAbsent(commitId, id -> new LinkedHashSet<>()).add(refName);
+  }
+
+  /**
+   * Adds the refs of the entries to the commit.
+   */
+  public void add(@NotNull CommitId commitId, @NotNull List<RefEntry> entries) {
+    for (RefEntry entry : entries) {
+      add(commitId, entry.ref());
+    }
+  }
+
+  @NotNull
+  public Set<RefName> refsOf(@NotNull CommitId commitId) {
+    return getRefsOf(commitId);
+  }
+
+  @NotNull
+  public Set<CommitId> commitIds() {
+    return getCommits();
   }
 
   @NotNull

@@ -2,7 +2,9 @@ package norterex;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -19,8 +21,27 @@ public final class CommitTree {
   @NotNull
   private final GitRepository repository;
 
+  @Nullable
+  private final CommitCache cache;
+  private final Map<CommitId, CommitInfo> read = new HashMap<>();
+
   CommitTree(@NotNull GitRepository repository) {
+    this(repository, null);
+  }
+
+  CommitTree(@NotNull GitRepository repository, @Nullable CommitCache cache) {
     this.repository = repository;
+    this.cache = cache;
+  }
+
+  /**
+   * Hands the commits read since the last release to the cache.
+   */
+  public synchronized void release() {
+    if (cache != null) {
+      read.forEach((id, info) -> cache.put(CommitCache.commitKey(id), info));
+    }
+    read.clear();
   }
 
   /**
@@ -28,6 +49,24 @@ public final class CommitTree {
    */
   @Nullable
   public static CommitInfo find(@NotNull CommitTree tree, @NotNull CommitId id) {
+    if (tree.cache != null) {
+      try {
+        return (CommitInfo) tree.cache.lookup(CommitCache.commitKey(id)).getValue();
+      } catch (CommitCacheMissException e) {
+        final CommitInfo info = readCommit(tree, id);
+        if (info != null) {
+          synchronized (tree) {
+            tree.read.put(id, info);
+          }
+        }
+        return info;
+      }
+    }
+    return readCommit(tree, id);
+  }
+
+  @Nullable
+  private static CommitInfo readCommit(@NotNull CommitTree tree, @NotNull CommitId id) {
     if (!tree.repository.hasCommit(id)) {
       return null;
     }

@@ -8,10 +8,17 @@ import java.util.Objects;
 public class DiffResultPair<F, S> {
   public final F first;
   public final S second;
+  /**
+   * The first value, under the name the Log's builders read.
+   */
+  public final F a;
+  public final S b;
 
   public DiffResultPair(F first, S second) {
     this.first = first;
     this.second = second;
+    this.a = first;
+    this.b = second;
   }
 
   @Override

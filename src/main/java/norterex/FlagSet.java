@@ -11,6 +11,10 @@ package norterex;
 public class FlagSet {
   private int bits;
 
+  void add(NodeFlag flag) {
+    addFlag(flag);
+  }
+
   private void addFlag(NodeFlag flag) {
     bits |= flag.bit;
   }

@@ -734,6 +734,18 @@ public class GitRepository implements Closeable {
   /**
    * All commits reachable from the repository's refs, every commit before its parents.
    */
+  /**
+   * The rebase in progress, or null if none is.
+   */
+  @Nullable
+  public static ItemInfo readHead(@NotNull GitRepository repository) throws GitException {
+    try {
+      return ItemInfo.read(repository.getRepository());
+    } catch (IOException | ConfigInvalidException e) {
+      throw new GitException(e);
+    }
+  }
+
   @NotNull
   @SneakyThrows
   public static CommitGraph getCommitGraph(@NotNull GitRepository repository) {

@@ -1045,6 +1045,15 @@ public class GitRepository2 {
     }
 
     /**
+    * A commit tree that reads commits through the cache and keeps what it read there when released.
+    */
+    @NotNull
+    public CommitTree openCachedIndex(@NotNull CommitCache cache)
+    {
+        return new CommitTree(this.getRepository(), cache);
+    }
+
+    /**
     * Create a commit tree for the repository's current ref.
     * @return commit tree.
     */

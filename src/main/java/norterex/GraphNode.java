@@ -169,6 +169,67 @@ public class GraphNode {
     return rewriteStatus;
   }
 
+  /**
+   * Sets the refs shown at the node.
+   */
+  public void setParents(@NotNull List<RefEntry> entries) {
+    refs.clear();
+    refs.addAll(entries);
+  }
+
+  public List<GraphNode> getParentNodes() {
+    return getParents();
+  }
+
+  static void attachParents(@NotNull GraphNode node, @NotNull List parents) {
+    for (Object parent : parents) {
+      node.linkParent((GraphNode) parent);
+    }
+  }
+
+  /**
+   * Whether the node is linked to no other node.
+   */
+  public boolean isDetached() {
+    return parents.length == 0 && children.length == 0;
+  }
+
+  /**
+   * The children of the node this one stands for, where it stands for another one.
+   */
+  @Nullable
+  public List<GraphNode> getExtraChildren() {
+    return displayNode != null && displayNode != this ? displayNode.getChildren() : null;
+  }
+
+  void addFlag(@NotNull NodeFlag flag) {
+    flags.add(flag);
+  }
+
+  public void setStatus(@Nullable RewriteStatus status) {
+    rewriteStatus = status;
+  }
+
+  /**
+   * Makes the node a child of this one: this node becomes the child's last parent.
+   */
+  public void addChild(@NotNull GraphNode child) {
+    child.linkParent(this);
+  }
+
+  public void removeChild(@NotNull GraphNode child) {
+    children = Arrays.stream(children).filter(node -> node != child).toArray(GraphNode[]::new);
+    child.parents = Arrays.stream(child.parents).filter(node -> node != this).toArray(GraphNode[]::new);
+  }
+
+  /**
+   * What a reset to this node goes to: the commit.
+   */
+  @Nullable
+  public Object getResetTarget() {
+    return commit;
+  }
+
   @Nullable
   public BranchInfo getBranch() {
     return branch;

@@ -49,6 +49,33 @@ public class ListNode extends GraphNode {
     register(nextNode, nodes);
   }
 
+  /**
+   * A status node goes to its working tree or index state under its label, a commit node to its commit.
+   */
+  @Nullable
+  @Override
+  public Object getResetTarget() {
+    return mode != null ? new NamedResetTarget(Check.notNull(label), mode) : super.getResetTarget();
+  }
+
+  /**
+   * The copy of a node for a filtered graph; a node shown only to connect the matching ones keeps no refs.
+   */
+  @NotNull
+  public static ListNode forFilter(@NotNull ListNode node, boolean meaningful) {
+    return copyForFilter(node, new ListNode(node.commit), meaningful);
+  }
+
+  static <N extends ListNode> N copyForFilter(@NotNull ListNode node, @NotNull N copy, boolean meaningful) {
+    copyTo(node, copy);
+    copy.ref = node.ref;
+    copy.stripRefs = !meaningful;
+    if (meaningful) {
+      copy.refs.addAll(node.refs);
+    }
+    return copy;
+  }
+
   static <N extends ListNode> N init(N node, int level, boolean uncommitted, ParentInfo links, @Nullable PathFilter filter, boolean forceRename, boolean stripRefs) {
     node.level = level;
     node.uncommitted = uncommitted;

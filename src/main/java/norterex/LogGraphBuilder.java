@@ -42,13 +42,13 @@ public class LogGraphBuilder {
       desc = "The maximum number of commits to load when filtering. Too high values risk an out-of-memory-error." ) MaxFilteredCommitsProperty();
 
   private final GraphRoots graphRoots;
-  private final RevisionSpec revisionSpec;
+  private final RefFilter revisionSpec;
   @NotNull
   private final NodeVisibility ancestors;
   private final CommitCache commitCache;
   private final GitRepository2 repository;
   @NotNull
-  private final CommitStore commitStore;
+  private final RefModel commitStore;
   private final CommitGraph taskRunner;
   private final CommitId headId;
   private final GraphListener nodeStore;
@@ -63,8 +63,8 @@ public class LogGraphBuilder {
 
   public static LogGraphBuilder create(
       @NotNull GraphRoots graphRoots,
-      @NotNull RevisionSpec revisionSpec,
-      @NotNull CommitStore commitStore,
+      @NotNull RefFilter revisionSpec,
+      @NotNull RefModel commitStore,
       @NotNull CommitCache commitCache,
       @NotNull GitRepository2 repository,
       boolean autoRefresh,
@@ -124,13 +124,13 @@ public class LogGraphBuilder {
     Set<CommitId> ids = new HashSet<>( revisionSpec.commitRefs().commitIds() );
     ids.addAll( graphRootIds );
     MutableBoolean hasChanged = new MutableBoolean();
-    CommitNet.updateNodeCache( taskRunner, ids, () -> repo, hasChanged, UpdateMode.DEFAULT, progress );
+    CommitNet.updateNodeCache( taskRunner, ids, () -> repo, hasChanged, new TaskMonitor(), progress );
     long nodeCacheMillis = timer.now();
 
     commitCache.update( repo, hasChanged.get() );
     long commitCacheMillis = timer.now();
 
-    net.update( commitStore, graphRootIds, taskRunner, () -> repo, subtrees, UpdateMode.DEFAULT, progress );
+    net.update( commitStore, graphRootIds, taskRunner, () -> repo, subtrees, new TaskMonitor(), progress );
     long commitNetMillis = timer.now();
 
     return new LogGraphBuilder(
@@ -152,11 +152,11 @@ public class LogGraphBuilder {
 
   private LogGraphBuilder(
       @NotNull GraphRoots graphRoots,
-      @NotNull RevisionSpec revisionSpec,
+      @NotNull RefFilter revisionSpec,
       @NotNull NodeVisibility ancestors,
       @NotNull CommitCache commitCache,
       @NotNull GitRepository2 repository,
-      @NotNull CommitStore commitStore,
+      @NotNull RefModel commitStore,
       @NotNull CommitGraph taskRunner,
       @Nullable CommitId headId,
       @NotNull GraphListener nodeStore,
@@ -188,8 +188,8 @@ public class LogGraphBuilder {
       @Nullable LogLimit limit,
       @Nullable FollowOptions subtree,
       @NotNull CommitNetModel net,
-      @Nullable PathStyles remap,
-      @NotNull Updater updater,
+      @Nullable GitFlowConfig remap,
+      @NotNull LogSource updater,
       @NotNull NetSnapshot networkSnapshot,
       @NotNull UpdateContext context,
       @NotNull LogOptions options,
@@ -215,7 +215,7 @@ public class LogGraphBuilder {
     long[] loadStartMillis = new long[1];
 
     final LogResult result;
-    GraphRenderer renderer = filter != null ? filter.createRenderer( repository ) : null;
+    NodeFactory renderer = filter != null ? filter.createRenderer( repository ) : null;
     if ( !path.hasPaths() ) {
       result = buildFromPath( repo, path, graphRoots, headId, ancestors, (FollowOptions) Check.notNull( subtree ), taskRunner,
           revisionSpec, gitRepository, networkSnapshot, nodeStore, filter, context, options, updater,
@@ -309,27 +309,27 @@ public class LogGraphBuilder {
       @NotNull NodeVisibility ancestors,
       @NotNull CommitNetModel net,
       @NotNull GitRepository2 repository,
-      @Nullable PathStyles remap,
+      @Nullable GitFlowConfig remap,
       @NotNull GraphListener nodeStore,
       @NotNull CommitCache commitCache,
-      @NotNull RevisionSpec refs,
+      @NotNull RefFilter refs,
       @NotNull NetSnapshot networkSnapshot,
       @Nullable RevisionFilterSource filter,
       @Nullable LogLimit limit,
       @NotNull TaskExecutor executor,
       @NotNull UpdateContext context,
       @NotNull LogOptions options,
-      @NotNull Updater updater,
+      @NotNull LogSource updater,
       @NotNull ProtocolFlags flags,
       int[] numSteps,
       long[] loadStartMillis,
-      @NotNull RefSnapshot storeRefs ) throws AuthException {
+      @NotNull RefFilter storeRefs ) throws AuthException {
     ListNodeFactory listRenderer = new ListNodeFactory();
     CommitRefs startRefs = refs.commitRefs();
-    Map<RefIndex, CommitId> reachableRefs = refs.refCommits();
-    Map<RefIndex, RefMarker> refMarkers = refs.commitToRefs();
-    RefIndex selectedRef = refs.selectedRef();
-    NetState netState = networkSnapshot.getState();
+    Map<RefName, CommitId> reachableRefs = refs.refCommits();
+    Map<RefName, TagInfo> refMarkers = refs.commitToRefs();
+    RefName selectedRef = refs.selectedRef();
+    RefStatus netState = networkSnapshot.getState();
     Set<CommitId> reachableIds = networkSnapshot.ids();
     ItemInfo headInfo = resolveHead( repository.getRepository() );
     RefSet2 tagInfo = RefSet2.of( repository.getRepository() );
@@ -350,7 +350,7 @@ public class LogGraphBuilder {
     if ( filtered ) {
       GitRepository gitRepository = repository.getRepository();
       stream = filter.createStream(
-          ( node, parents, meaningful ) -> attachParents( NetNode.forFilter( (NetNode) node, meaningful ), parents ),
+          ( node, parents, meaningful ) -> attachParents( ListNode.forFilter( (ListNode) node, meaningful ), parents ),
           ( node, cancel ) -> filter.matches( node, gitRepository, cancel ), finisher );
     }
     else {
@@ -361,7 +361,7 @@ public class LogGraphBuilder {
     boolean cacheFilteredCommits = shouldCacheCommits( net.getCommitCount() );
     graphLog.debug( "cacheFilteredCommits=" + cacheFilteredCommits );
     boolean useCache = !filtered || cacheFilteredCommits;
-    Index initialIndex;
+    CommitTree initialIndex;
     if ( useCache ) {
       initialIndex = repository.openCachedIndex( commitCache );
     }
@@ -369,12 +369,12 @@ public class LogGraphBuilder {
       initialIndex = repository.getIndex();
     }
     // the walker may replace the index while walking, hence released via the reference
-    AtomicReference<Index> indexRef = new AtomicReference<>( initialIndex );
+    AtomicReference<CommitTree> indexRef = new AtomicReference<>( initialIndex );
     try {
-      Index index = indexRef.get();
+      CommitTree index = indexRef.get();
       WorkingTreeNodeInserter workingTreeInserter = new WorkingTreeNodeInserter( headId, nodeStore, listRenderer );
       Counter submitted = new Counter( 0 );
-      LazyLogLoader logLoader = new LazyLogLoader( workingTreeInserter, context, updater, filtered, loadStartMillis );
+      LazyLogLoader logLoader = new LazyLogLoader( workingTreeInserter, updater, context, filtered, loadStartMillis );
       RangeTracker empties = new RangeTracker( graphRootIds, auxRootIds );
       RowRange rows = net.getRowRange();
       empties.setBounds( rows.getMin(), rows.getMax() );
@@ -383,7 +383,7 @@ public class LogGraphBuilder {
               Collections.emptySet(), refs, reachableIds, true, logLoader, options, headInfo, tagInfo, renderOptions,
               null, empties.toState(), listRenderer, flags ) );
       RewriteContext rewriteContext = RewriteContext.of( net );
-      HashMap<CommitId, NetNode> createdNodes = new HashMap<>();
+      HashMap<CommitId, ListNode> createdNodes = new HashMap<>();
       CachedGraphWalker walker = new CachedGraphWalker( empties, visibility, limit, netState, rewriteContext, listRenderer,
           reachableIds, headId, createdNodes, useCache, indexRef, repository, index, flags, startRefs, reachableRefs,
           refMarkers, selectedRef, stream, submitted, executor, repo, nodeCollector, graphRoots, source, refs, logLoader,
@@ -391,9 +391,9 @@ public class LogGraphBuilder {
       net.walk( Sorting.union( new Collection[] { graphRootIds, auxRootIds } ), walker );
       boolean isComplete = complete[0];
       Set matchingIds = stream.resolve( isComplete, id -> {
-        NetNode node = createdNodes.get( id );
+        ListNode node = createdNodes.get( id );
         if ( node == null ) {
-          node = (NetNode) listRenderer.create( id, net.getRow( (NetCommit) Check.notNull( net.findCommit( id ) ) ), true,
+          node = (ListNode) listRenderer.create( id, net.getRow( (CommitNode) Check.notNull( net.findCommit( id ) ) ), true,
               NodeKind.unknown, null, false, false );
           createdNodes.put( id, node );
         }
@@ -424,7 +424,7 @@ public class LogGraphBuilder {
     if ( previous instanceof Set ) {
       return !Objects.equals( previous, Collections.singleton( path ) );
     }
-    throw new UnhandledCaseException();
+    throw new IllegalStateException();
   }
 
   @Nullable
@@ -446,21 +446,21 @@ public class LogGraphBuilder {
       @NotNull NodeVisibility ancestors,
       @NotNull FollowOptions subtree,
       @NotNull CommitGraph taskRunner,
-      @NotNull RevisionSpec refs,
+      @NotNull RefFilter refs,
       @NotNull GitRepository repository,
       @NotNull NetSnapshot networkSnapshot,
       @NotNull GraphListener nodeStore,
       @Nullable RevisionFilterSource filter,
       @NotNull UpdateContext context,
       @NotNull LogOptions options,
-      @NotNull Updater updater,
+      @NotNull LogSource updater,
       @NotNull TaskExecutor executor,
       @NotNull ProtocolFlags flags ) throws GitException {
 
     SubtreeNodeFactory nodeFactory = new SubtreeNodeFactory();
     long[] loadStartMillis = new long[1];
-    Map<RefIndex, CommitId> reachableRefs = refs.refCommits();
-    Map<RefIndex, RefMarker> refMarkers = refs.commitToRefs();
+    Map<RefName, CommitId> reachableRefs = refs.refCommits();
+    Map<RefName, TagInfo> refMarkers = refs.commitToRefs();
     Set<CommitId> reachableIds = networkSnapshot.ids();
 
     ItemInfo headCommitId = resolveHead( repository );
@@ -482,7 +482,7 @@ public class LogGraphBuilder {
     HashSet<CommitId> auxStartIds = new HashSet<>();
 
     PathHistory pathHistory = historyLoader.load( Sorting.union( new Collection[] { graphRootIds, auxRootIds } ), path,
-        subtree.prefix, subtree.revision, 0, subtree.mode, subtree.filter, null, repository, ( entry ) -> {
+        subtree.followRenames, subtree.stopAtAdditions, 0, subtree.mergeFollowMode, subtree.iterateRenamesUpwards, null, repository, ( entry ) -> {
           loaded.add( entry );
           for ( CommitId rootId : (Set<CommitId>) entry.getRootIds() ) {
             if ( graphRootIds.contains( rootId ) ) {
@@ -492,7 +492,7 @@ public class LogGraphBuilder {
               auxStartIds.add( entry.getId() );
             }
           }
-        }, new CancelCheck( flags ) );
+        }, flags::isCancelled );
 
     Map<CommitId, PathEntry> loadedMapped = new HashMap<>();
     Counter maxHeight = new Counter( Integer.MIN_VALUE );
@@ -565,7 +565,7 @@ public class LogGraphBuilder {
 
     CommitRefs startRefs = refs.commitRefs();
     CommitRefs refInfo = RefMerger.merge( indexedNodes.keySet(), startRefs, taskRunner );
-    RefIndex selectedRef = refs.selectedRef();
+    RefName selectedRef = refs.selectedRef();
     for ( GraphNode node : loadedNodes ) {
       assignParents( node, refInfo, startRefs, reachableRefs, refMarkers, selectedRef, null );
     }
@@ -598,7 +598,7 @@ public class LogGraphBuilder {
     WorkingTreeNodeInserter workingTreeInserter = nRoot != null ? new WorkingTreeNodeInserter(
         (CommitId) Check.notNull( nRoot.getCommitId() ), nodeStore, nodeFactory ) : null;
 
-    LazyLogLoader logLoader = new LazyLogLoader( workingTreeInserter, context, updater, filter != null, loadStartMillis );
+    LazyLogLoader logLoader = new LazyLogLoader( workingTreeInserter, updater, context, filter != null, loadStartMillis );
 
     if ( filter != null ) {
       RevisionSource source = filter.getRevisionSource();
@@ -634,7 +634,7 @@ public class LogGraphBuilder {
       for ( LogNodeCache loadedNode : loadedNodes ) {
         finisher.consume( loadedNode );
       }
-      nodeStore.accept( indexedNodes );
+      nodeStore.onNodesUpdated( indexedNodes );
       return assembleResult( repo, nodeCollector.get(), graphRoots, true, null, null, true,
           Collections.emptySet(), refs,
           reachableIds, false, logLoader, options, headCommitId, tagInfo, renderOptions,
@@ -654,18 +654,18 @@ public class LogGraphBuilder {
       @Nullable CommitId headId,
       @NotNull CommitNetModel net,
       @NotNull GitRepository2 repository,
-      @Nullable PathStyles remap,
-      @NotNull RevisionSpec refs,
+      @Nullable GitFlowConfig remap,
+      @NotNull RefFilter refs,
       @NotNull NetSnapshot networkSnapshot,
-      @NotNull GraphRenderer renderer,
+      @NotNull NodeFactory renderer,
       @NotNull UpdateContext context,
       @NotNull LogOptions options,
-      @NotNull Updater updater,
+      @NotNull LogSource updater,
       @NotNull ProtocolFlags flags,
       @NotNull RevisionSource source ) throws AuthException {
     ListNodeFactory listRenderer = new ListNodeFactory();
 
-    RefIndex selectedRef = refs.selectedRef();
+    RefName selectedRef = refs.selectedRef();
     RefLimits renderOptions = headId != null ? net.getRefLimits( headId ) : RefLimits.NONE;
     Set<CommitId> reachableIds = networkSnapshot.ids();
     ItemInfo headInfo = resolveHead( repository.getRepository() );
@@ -676,9 +676,9 @@ public class LogGraphBuilder {
           refs.refCommits(), refs.commitToRefs(), selectedRef, net ) );
     }
 
-    Index index = repository.getIndex();
+    CommitTree index = repository.getIndex();
     try {
-      LazyLogLoader logLoader = new LazyLogLoader( null, context, updater, true, new long[0] );
+      LazyLogLoader logLoader = new LazyLogLoader( null, updater, context, true, new long[0] );
       BuildResult dw = renderer.render(
           graphRoots,
           headId,
@@ -712,7 +712,7 @@ public class LogGraphBuilder {
       @Nullable CommitId headId,
       @NotNull Set<CommitId> reachableIds,
       @NotNull Map<CommitId, LogNodeCache> indexedNodes,
-      @NotNull NodeFactory renderer ) {
+      @NotNull GraphNodeFactory renderer ) {
     LogNodeCache node = indexedNodes.get( id );
     if ( node == null ) {
       boolean isReachable = reachableIds.contains( id );
@@ -732,7 +732,7 @@ public class LogGraphBuilder {
       @Nullable String info,
       boolean renderingComplete,
       Set matchingIds,
-      @NotNull RevisionSpec refs,
+      @NotNull RefFilter refs,
       @NotNull Set<CommitId> visibleIds,
       boolean filterAfterRendering,
       @NotNull LazyLogLoader logLoader,
@@ -742,7 +742,7 @@ public class LogGraphBuilder {
       @NotNull RefLimits renderOptions,
       @Nullable PathHistory pathHistory,
       @NotNull GraphState state,
-      @NotNull NodeFactory renderer,
+      @NotNull GraphNodeFactory renderer,
       @NotNull ProtocolFlags flags ) throws AuthException {
     List<GraphNode> nodes = loadedNodes;
 
@@ -780,13 +780,13 @@ public class LogGraphBuilder {
       visibleRefs.add( entry.ref() );
     }
 
-    NodePair loadedTail = logLoader.loadGraph( flags );
+    DiffResultPair loadedTail = logLoader.loadGraph( flags );
     FilterInfo revisionInfo = sourcePhase != null ? new FilterInfo( sourcePhase,
         info ) : null;
     RefContext refContext = RefContext.of( refs.commitRefs(), tagInfo,
-        ContextMode.FULL );
-    CommitNodeCache commitNodeCache = (CommitNodeCache) loadedTail.a;
-    UpdateContext updateNodes = (UpdateContext) loadedTail.b;
+        RefPolicy.ALL );
+    GraphLoader commitNodeCache = (GraphLoader) loadedTail.a;
+    LogSource updateNodes = (LogSource) loadedTail.b;
     LogResult result = new LogResult( repo, nodes, graphRoots, includeParents,
         revisionInfo, renderingComplete, visibleRefs, refs, commitNodeCache,
         updateNodes, fileLogOnly, visibleIds, headInfo, refContext, renderOptions, pathHistory, state );
@@ -797,16 +797,16 @@ public class LogGraphBuilder {
       GraphNode node,
       @NotNull CommitRefs reachableTags,
       @NotNull CommitRefs startTags,
-      @NotNull Map<RefIndex, CommitId> reachableRefs,
-      @NotNull Map<RefIndex, RefMarker> commitRefs,
-      @Nullable RefIndex r,
+      @NotNull Map<RefName, CommitId> reachableRefs,
+      @NotNull Map<RefName, TagInfo> commitRefs,
+      @Nullable RefName r,
       @Nullable CommitNetModel c ) {
     CommitId id = node.getCommitId();
     if ( id == null ) {
       node.setParents( Collections.emptyList() );
       return;
     }
-    Set<RefIndex> refs = reachableTags.refsOf( id );
+    Set<RefName> refs = reachableTags.refsOf( id );
     if ( refs.size() > 0 ) {
       List<RefEntry> parents = collectParents( id, reachableTags, startTags, reachableRefs, commitRefs, r, c );
       node.setParents( parents );
@@ -821,16 +821,16 @@ public class LogGraphBuilder {
       @NotNull CommitId id,
       @NotNull CommitRefs reachableTags,
       @NotNull CommitRefs startTags,
-      @NotNull Map<RefIndex, CommitId> reachableRefs,
-      @NotNull Map<RefIndex, RefMarker> commitRefs,
-      @Nullable RefIndex r,
+      @NotNull Map<RefName, CommitId> reachableRefs,
+      @NotNull Map<RefName, TagInfo> commitRefs,
+      @Nullable RefName r,
       @Nullable CommitNetModel c ) {
-    Set<RefIndex> refI = reachableTags.refsOf( id );
-    Set<RefIndex> refT = startTags.refsOf( id );
+    Set<RefName> refI = reachableTags.refsOf( id );
+    Set<RefName> refT = startTags.refsOf( id );
     List<RefEntry> parents = new ArrayList<>();
-    RefIndex tipRef = null;
+    RefName tipRef = null;
     boolean isCheckedOut = false;
-    for ( RefIndex ref : (List<RefIndex>) Sorting.sort( refI, RefOrder.BY_NAME ) ) {
+    for ( RefName ref : (List<RefName>) Sorting.sort( refI, RefOrder.BY_NAME ) ) {
       if ( ref.isHead() ) {
         tipRef = ref;
       }
@@ -842,9 +842,9 @@ public class LogGraphBuilder {
         parents.add(
             createRefEntry( ref, tip,
                 isCheckedOutBranch,
-                RefIndex.isLocalBranch( ref ),
+                ref.isLocalBranch(),
                 isTip,
-                RefMarker.isMarked( commitRefs.get( ref ) ), c ) );
+                TagInfo.isMarked( commitRefs.get( ref ) ), c ) );
       }
     }
     if ( tipRef != null && !isCheckedOut ) {
@@ -858,8 +858,8 @@ public class LogGraphBuilder {
   private static void addLabels(
       @NotNull List<GraphNode> nodes,
       @Nullable CommitId headId,
-      @Nullable RefIndex r,
-      @Nullable PathStyles remap,
+      @Nullable RefName r,
+      @Nullable GitFlowConfig remap,
       boolean fixedAncestry,
       @NotNull CommitNetModel c ) {
     if ( headId == null || fixedAncestry ) {
@@ -873,7 +873,7 @@ public class LogGraphBuilder {
       }
     }
 
-    RefIndex detectedMaster = RefFinder.resolve( r, c, remap );
+    RefName detectedMaster = RefFinder.resolve( r, c, remap );
     CommitId masterCommitId = detectedMaster != null ? c.indexOf( detectedMaster ) : null;
     Set<CommitId> masterAncestors;
     if ( masterCommitId != null ) {
@@ -917,7 +917,7 @@ public class LogGraphBuilder {
 
   @NotNull
   private static RefEntry createRefEntry(
-      RefIndex ref,
+      RefName ref,
       CommitId sourceHead,
       boolean isTip,
       boolean isBranch,
@@ -925,7 +925,7 @@ public class LogGraphBuilder {
       boolean hasMarker,
       @Nullable CommitNetModel c ) {
     DiffRequest rq = c != null ? c.getRefInfo( ref ) : null;
-    RefIndex target = rq != null ? rq.getTargetRef() : null;
+    RefName target = rq != null ? rq.getTargetRef() : null;
     Integer start = rq != null ? rq.getRangeStart() : null;
     if ( start != null ) {
       start = start == 0 ? null : start;
@@ -941,8 +941,8 @@ public class LogGraphBuilder {
         isBranch,
         isHead,
         ref.hasSignature() ?
-            ( hasMarker ? SignMode.signed :
-                SignMode.plain ) : null,
+            ( hasMarker ? RefSignStatus.signed :
+                RefSignStatus.plain ) : null,
         target,
         start,
         end );
@@ -969,7 +969,7 @@ public class LogGraphBuilder {
     if ( isReachable( parent, child, invisible ) ) {
       return;
     }
-    child.connectTo( parent );
+    child.linkParent( parent );
   }
 
   private static boolean isReachable( GraphNode start, GraphNode end, Set<GraphNode> invisible ) {

@@ -9,6 +9,11 @@ import org.jetbrains.annotations.Nullable;
  * Where the Log gets its data: the repository it reads and the storage it caches in.
  */
 public class LogSource {
+  /**
+   * The source where the Log reads nothing: it has no storage and no data.
+   */
+  public static final LogSource EMPTY = new LogSource(null, null, null);
+
   @NotNull
   private final LogStorage storage;
   @NotNull
@@ -31,7 +36,7 @@ public class LogSource {
     this(refs.getStorage(), refs.getData(), access);
   }
 
-  private LogSource(@NotNull LogStorage storage, @NotNull LogDataFactory data, @Nullable RepoAccess access) {
+  private LogSource(LogStorage storage, LogDataFactory data, @Nullable RepoAccess access) {
     this.storage = storage;
     this.data = data;
     this.access = access;
@@ -68,5 +73,23 @@ public class LogSource {
   public void run(@NotNull GraphTask task) throws GitException {
     final CommitGraph loaded = access != null ? access.getGraph() : null;
     task.run(loaded != null ? loaded : GitRepository.getCommitGraph(data.getRepository()));
+  }
+
+  /**
+   * Reads the state of the working tree and index the new Log shows; a status git fails to give is kept as its error.
+   */
+  @NotNull
+  public UpdateResult updateForNewLog(@NotNull UpdateContext context, @NotNull ProtocolFlags flags) throws TaskException {
+    if (flags.isCancelled()) {
+      throw new TaskException(new AuthException());
+    }
+    WorkingTreeStatus status;
+    try {
+      status = context.getRepository().getWorkingTree();
+    }
+    catch (GitException e) {
+      status = WorkingTreeStatus.failed(e);
+    }
+    return new UpdateResult(new CommitStatus(status));
   }
 }

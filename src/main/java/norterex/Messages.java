@@ -24,6 +24,11 @@ public final class Messages {
 	 * The label as the program shows it.
 	 */
 	@NotNull
+	public static String get(@NotNull String label) {
+		return translate(label);
+	}
+
+	@NotNull
 	public static String translate(@NotNull String label) {
 		return Labels.translate(label);
 	}

@@ -7,5 +7,5 @@ public interface NodeFactory
 {
   boolean isEnabled();
 
-  RenderedGraph render( @NotNull LogFilter filter, @Nullable CommitId head, CommitRefs head2, @NotNull CommitNetModel layout, GraphRenderer graphRenderer, @NotNull NodeIndex index, @NotNull IndexSet indices, @NotNull RefNamespace namespace );
+  BuildResult render( @NotNull GraphRoots filter, @Nullable CommitId head, CommitRefs head2, @NotNull CommitNetModel layout, CommitTree graphRenderer, @NotNull NetSnapshot index, @NotNull RewriteContext indices, @NotNull GraphNodeFactory namespace );
 }

@@ -4,5 +4,9 @@ package norterex;
  * What a node of the Log graph stands for.
  */
 public enum NodeKind {
-  DEFAULT
+  DEFAULT,
+  /**
+   * Not known yet: the node was made before its commit was read.
+   */
+  unknown
 }

@@ -1,11 +1,12 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A reporter that shows git's progress lines through a progress monitor and hands its other messages on.
  */
-public class ProgressReporter extends Reporter {
+public class ProgressReporter extends Reporter implements ProgressDisplay {
 	private final Reporter reporter;
 	private final ProgressMonitor monitor;
 
@@ -22,6 +23,11 @@ public class ProgressReporter extends Reporter {
 	@Override
 	public void show(@NotNull String line) {
 		monitor.show(line);
+	}
+
+	@Override
+	public void setText(@Nullable String text) {
+		monitor.show(text != null ? text : "");
 	}
 
 	@Override

@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +13,24 @@ import org.jetbrains.annotations.Nullable;
  * Collects the branch names of a repository.
  */
 public final class RefCollector {
-  private RefCollector() {
+  private final Map<CommitId, List<RefName>> found = new HashMap<>();
+
+  public RefCollector() {
+  }
+
+  void add(@NotNull CommitId commit, @NotNull RefName ref) {
+    final List<RefName> refs = found.computeIfAbsent(commit, id -> new ArrayList<>());
+    if (!refs.contains(ref)) {
+      refs.add(ref);
+    }
+  }
+
+  /**
+   * The refs collected, by commit.
+   */
+  @NotNull
+  public ListMaybe get() {
+    return new ListMaybe(found);
   }
 
   /**

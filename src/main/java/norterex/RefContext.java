@@ -33,6 +33,14 @@ public final class RefContext implements RefTable {
 	}
 
 	/**
+	 * The context of the given refs; under RefPolicy.FILTERED the repository's other refs count as left out.
+	 */
+	@NotNull
+	public static RefContext of(@NotNull CommitRefs commitRefs, @NotNull RefSet2 refSet, @NotNull RefPolicy policy) {
+		return new RefContext(commitRefs, refSet, policy == RefPolicy.FILTERED);
+	}
+
+	/**
 	 * Collects the context of the refs of the commits a Log walk takes in, as the policy says.
 	 */
 	@NotNull

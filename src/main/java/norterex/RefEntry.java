@@ -49,6 +49,18 @@ public class RefEntry {
     this.rangeEnd = rangeEnd;
   }
 
+  /**
+   * @param branch whether the ref is a local branch, whose entry has no label of its own
+   */
+  public RefEntry(@NotNull RefName refName, @NotNull CommitId commitId, boolean current, boolean branch, boolean head,
+                  @Nullable RefSignStatus signStatus, @Nullable RefName target, @Nullable Integer rangeStart, @Nullable Integer rangeEnd) {
+    this(refName, commitId, current, branch ? null : RefName.getSimpleName(refName), head, signStatus, target, rangeStart, rangeEnd);
+  }
+
+  public RefName ref() {
+    return getRefName();
+  }
+
   @Nullable
   public RefName getRefName() {
     return refName;

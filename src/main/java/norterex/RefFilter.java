@@ -313,6 +313,32 @@ public class RefFilter {
 		return result;
 	}
 
+	/**
+	 * The refs the Log shows, by the commits they point to.
+	 */
+	@NotNull
+	public CommitRefs commitRefs() {
+		return toCommitMap(this);
+	}
+
+	@NotNull
+	public Map<RefName, CommitId> refCommits() {
+		return Collections.unmodifiableMap(commits);
+	}
+
+	/**
+	 * The details of the annotated tags, by their names.
+	 */
+	@NotNull
+	public Map<RefName, TagInfo> commitToRefs() {
+		return Collections.unmodifiableMap(tags);
+	}
+
+	@Nullable
+	public RefName selectedRef() {
+		return currentBranch;
+	}
+
 	@NotNull
 	public RefName getRefName() {
 		return refName;

@@ -45,6 +45,11 @@ public class RefModel {
 	}
 
 	@NotNull
+	public RefFilter getRefs() {
+		return refFilter;
+	}
+
+	@NotNull
 	public Set getAllRefs() {
 		return refFilter.getRefNames();
 	}

@@ -243,6 +243,14 @@ public final class RefName implements Resolvable {
 	/**
 	 * Branches and tags, whose commits or tag objects can carry a signature.
 	 */
+	public boolean hasSignature() {
+		return isSignable();
+	}
+
+	public boolean isHead() {
+		return equals(DEFAULT);
+	}
+
 	public boolean isSignable() {
 		return isBranch() || isRemote(false) || isTag();
 	}

@@ -7,6 +7,7 @@ import java.util.Comparator;
  */
 public final class RefOrder {
 	public static final Comparator<RefName> COMPARATOR = Comparator.comparing(RefName::getFullName);
+	public static final Comparator<RefName> BY_NAME = COMPARATOR;
 
 	private RefOrder() {
 	}

@@ -92,6 +92,16 @@ public final class RefSet2 {
 	}
 
 	@NotNull
+	public static RefSet2 of(@NotNull GitRepository repository) {
+		return load(repository.getRepositoryHandle().getRepository().getConfig(), () -> {
+		});
+	}
+
+	public boolean hasRefs() {
+		return !patterns.isEmpty();
+	}
+
+	@NotNull
 	public List<String> getPatterns() {
 		return patterns;
 	}

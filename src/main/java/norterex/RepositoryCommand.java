@@ -17,6 +17,11 @@ public class RepositoryCommand {
 		this.environment = environment;
 	}
 
+	@NotNull
+	public final Path getWorkingDir() {
+		return workingDir;
+	}
+
 	protected final ConfigFactory getEnvironment() {
 		return environment;
 	}

@@ -18,4 +18,13 @@ public interface RevisionFilterSource extends LogFilterBase
 
   @Nullable
   NodeFactory createRenderer( GitRepository2 repository );
+
+  /**
+   * A stream that keeps the nodes matching this filter and links each to its nearest matching ancestors.
+   */
+  @NotNull
+  default CountingStream createStream( @NotNull StepCountingStream.Attacher attacher, @NotNull StepCountingStream.Matcher matcher, @NotNull CommitConsumer finisher )
+  {
+    return new StepCountingStream( attacher, matcher, finisher );
+  }
 }

@@ -17,6 +17,17 @@ public final class Stopwatch {
 		return lap;
 	}
 
+	/**
+	 * The milliseconds of the step that ends now, as {@link #lap()}.
+	 */
+	public long now() {
+		return lap();
+	}
+
+	public long elapsed() {
+		return total();
+	}
+
 	public long total() {
 		return System.currentTimeMillis() - start;
 	}

@@ -28,6 +28,13 @@ public final class TagInfo {
     return new TagInfo(tag.getTagName(), tagger != null ? PersonIdentInfo.of(tagger) : null, tag.getFullMessage());
   }
 
+  /**
+   * Whether the tag is signed: its message ends with a PGP, SSH or X.509 signature.
+   */
+  public static boolean isMarked(@Nullable TagInfo tag) {
+    return tag != null && tag.message.contains("-----BEGIN ") && tag.message.contains(" SIGNATURE-----");
+  }
+
   @NotNull
   public String getName() {
     return name;

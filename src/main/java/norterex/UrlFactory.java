@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class UrlFactory {
 	public static final UrlFactory ROOT = new UrlFactory("");
+	public static final UrlFactory DEFAULT = ROOT;
 
 	private final String path;
 
@@ -65,6 +66,13 @@ public final class UrlFactory {
 	@NotNull
 	public String getName() {
 		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * Whether this is the repository itself, whose Log takes in all its paths.
+	 */
+	public boolean hasPaths() {
+		return isRoot();
 	}
 
 	public boolean isRoot() {

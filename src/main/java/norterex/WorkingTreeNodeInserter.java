@@ -14,10 +14,10 @@ class WorkingTreeNodeInserter {
   private final CommitId head;
   private final GraphListener listener;
   @NotNull
-  private final NodeFactory nodeFactory;
+  private final GraphNodeFactory<?> nodeFactory;
   private GraphNode lastWorkingTreeNode;
 
-  protected WorkingTreeNodeInserter(@Nullable CommitId head, GraphListener listener, @NotNull NodeFactory nodeFactory) {
+  protected WorkingTreeNodeInserter(@Nullable CommitId head, GraphListener listener, @NotNull GraphNodeFactory<?> nodeFactory) {
     this.head = head;
     this.listener = listener;
     this.nodeFactory = nodeFactory;
@@ -74,7 +74,7 @@ class WorkingTreeNodeInserter {
     final boolean headAttached = headInfo != null && headInfo.b;
 
     final WorkingTreeStatus details = status.getWorkingTreeStatus();
-    LogGraphBuilder.LOG.debug(() -> "Prepend working tree for " + WorkingTreeStatus.describe(details));
+    LogGraphBuilder.modelLog.debug(() -> "Prepend working tree for " + WorkingTreeStatus.describe(details));
 
     GraphNode newWorkingTreeNode = null;
 

@@ -1,23 +1,104 @@
 package norterex;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The files of a repository whose index or working tree differ, as "git status --porcelain" lists them.
  */
 public final class WorkingTreeStatus {
 	private final List<String> lines;
+	@Nullable
+	private final Path workTree;
+	@Nullable
+	private final GitException error;
 
-	private WorkingTreeStatus(@NotNull List<String> lines) {
+	private WorkingTreeStatus(@NotNull List<String> lines, @Nullable Path workTree, @Nullable GitException error) {
 		this.lines = lines;
+		this.workTree = workTree;
+		this.error = error;
 	}
 
 	@NotNull
 	public static WorkingTreeStatus read(@NotNull IndexUpdater updater) throws GitException {
-		return new WorkingTreeStatus(updater.readStatus());
+		return new WorkingTreeStatus(updater.readStatus(), updater.getWorkingDir(), null);
+	}
+
+	/**
+	 * The status of a working tree whose reading failed: no details, only the error.
+	 */
+	@NotNull
+	public static WorkingTreeStatus failed(@NotNull GitException error) {
+		return new WorkingTreeStatus(new ArrayList<>(), null, error);
+	}
+
+	@NotNull
+	public static String describe(@Nullable WorkingTreeStatus status) {
+		if (status == null) {
+			return "no status";
+		}
+		if (status.error != null) {
+			return "error: " + status.error.getMessage();
+		}
+		return status.getChangedCount() + " changed, " + status.getStagedCount() + " staged, " + status.getSubmoduleCount() + " submodules";
+	}
+
+	/**
+	 * The "git status --porcelain" lines, or null where the status could not be read.
+	 */
+	@Nullable
+	public List<String> getDetails() {
+		return error == null ? lines : null;
+	}
+
+	@Nullable
+	public GitException getError() {
+		return error;
+	}
+
+	/**
+	 * The files changed in the working tree against the index, untracked ones included.
+	 */
+	public int getChangedCount() {
+		return list(true, FileStatusKind.DIRTY).size();
+	}
+
+	public int getStagedCount() {
+		return getStagedPaths().size();
+	}
+
+	/**
+	 * The changed entries that are directories of the working tree, that is submodules.
+	 */
+	public int getSubmoduleCount() {
+		if (workTree == null) {
+			return 0;
+		}
+		int count = 0;
+		for (String line : lines) {
+			if (!line.startsWith("??") && Files.isDirectory(workTree.resolve(pathOf(line)))) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Whether a file is unmerged: either side "U", or added or deleted by both.
+	 */
+	public boolean hasConflicts() {
+		for (String line : lines) {
+			final String xy = line.substring(0, 2);
+			if (xy.indexOf('U') >= 0 || xy.equals("AA") || xy.equals("DD")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -1,0 +1,99 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A built Log graph: its nodes in display order with what the build found about refs, filter and HEAD. The node of
+ * the working tree is put on top when the nodes are first asked for.
+ */
+public final class LogResult {
+  @NotNull
+  final Repository3 repo;
+  @NotNull
+  private final List<GraphNode> nodes;
+  @NotNull
+  final GraphRoots graphRoots;
+  final boolean includeParents;
+  @Nullable
+  final FilterInfo filterInfo;
+  final boolean renderingComplete;
+  @NotNull
+  final Set visibleRefs;
+  @NotNull
+  final RefFilter refs;
+  @NotNull
+  private final GraphLoader loader;
+  @NotNull
+  final LogSource source;
+  @NotNull
+  final LogOptions options;
+  @NotNull
+  final Set<CommitId> visibleIds;
+  @Nullable
+  final ItemInfo headInfo;
+  @NotNull
+  final RefContext refContext;
+  @NotNull
+  final RefLimits refLimits;
+  @Nullable
+  final PathHistory pathHistory;
+  @NotNull
+  final GraphState state;
+  private boolean loaded;
+
+  public LogResult(@NotNull Repository3 repo, @NotNull List<GraphNode> nodes, @NotNull GraphRoots graphRoots, boolean includeParents,
+                   @Nullable FilterInfo filterInfo, boolean renderingComplete, @NotNull Set visibleRefs, @NotNull RefFilter refs,
+                   @NotNull GraphLoader loader, @NotNull LogSource source, @NotNull LogOptions options, @NotNull Set<CommitId> visibleIds,
+                   @Nullable ItemInfo headInfo, @NotNull RefContext refContext, @NotNull RefLimits refLimits,
+                   @Nullable PathHistory pathHistory, @NotNull GraphState state) {
+    this.repo = repo;
+    this.nodes = new ArrayList<>(nodes);
+    this.graphRoots = graphRoots;
+    this.includeParents = includeParents;
+    this.filterInfo = filterInfo;
+    this.renderingComplete = renderingComplete;
+    this.visibleRefs = visibleRefs;
+    this.refs = refs;
+    this.loader = loader;
+    this.source = source;
+    this.options = options;
+    this.visibleIds = visibleIds;
+    this.headInfo = headInfo;
+    this.refContext = refContext;
+    this.refLimits = refLimits;
+    this.pathHistory = pathHistory;
+    this.state = state;
+  }
+
+  /**
+   * Numbers the nodes by their position in the list.
+   */
+  public static void assignIndexes(@NotNull List<GraphNode> nodes) {
+    for (int i = 0; i < nodes.size(); i++) {
+      nodes.get(i).position = i;
+    }
+  }
+
+  @NotNull
+  public synchronized List<GraphNode> getNodes() {
+    if (!loaded) {
+      loaded = true;
+      final Map<CommitId, GraphNode> byCommit = new HashMap<>();
+      for (GraphNode node : nodes) {
+        if (node.getCommitId() != null) {
+          byCommit.put(node.getCommitId(), node);
+        }
+      }
+      loader.load(nodes, byCommit);
+      assignIndexes(nodes);
+    }
+    return nodes;
+  }
+}

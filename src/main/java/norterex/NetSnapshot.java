@@ -1,0 +1,31 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A commit net as one build of the Log sees it: the ref state it was built for and the commits it reaches.
+ */
+public final class NetSnapshot {
+  @NotNull
+  private final Set<CommitId> ids;
+  @NotNull
+  private final RefStatus state;
+
+  public NetSnapshot(@NotNull Set<CommitId> ids, @NotNull RefStatus state) {
+    this.ids = Collections.unmodifiableSet(ids);
+    this.state = state;
+  }
+
+  @NotNull
+  public Set<CommitId> ids() {
+    return ids;
+  }
+
+  @NotNull
+  public RefStatus getState() {
+    return state;
+  }
+}

@@ -1,7 +1,0 @@
-package norterex;
-
-/**
- * Finds the graph node of a commit.
- */
-public interface NodeIndex {
-}

@@ -1,7 +1,0 @@
-package norterex;
-
-/**
- * The commit graph laid out for drawing.
- */
-public interface RenderedGraph {
-}
