@@ -21,6 +21,10 @@ public final class Check {
 		}
 	}
 
+	public static void checkWithMessage(boolean condition, @NotNull String message) {
+		isTrue(condition, message);
+	}
+
 	public static void isTrue(boolean condition) {
 		if (!condition) {
 			throw new IllegalStateException("Check failed");
@@ -33,6 +37,11 @@ public final class Check {
 			throw new NullPointerException("Check failed: value is null");
 		}
 		return value;
+	}
+
+	@NotNull
+	public static <T> T requireNonNull(@Nullable T value) {
+		return notNull(value);
 	}
 
 	@NotNull

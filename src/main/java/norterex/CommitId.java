@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface CommitId {
+public interface CommitId extends ObjectType {
 	@NotNull
 	String getHash();
 

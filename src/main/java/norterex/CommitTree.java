@@ -13,14 +13,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The commits of a repository as seen from one of its refs.
+ * The commits of a repository as seen from one of its refs; as a {@link GitIndex}, the repository's index.
  */
-public final class CommitTree {
-  @NotNull
-  private final GitRepository repository;
-
+public final class CommitTree extends GitIndex {
   CommitTree(@NotNull GitRepository repository) {
-    this.repository = repository;
+    super(repository);
   }
 
   /**

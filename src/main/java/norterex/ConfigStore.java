@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A git configuration as JGit reads it.
  */
-public class ConfigStore implements ConfigSource {
+public class ConfigStore implements RepositoryConfig {
   @NotNull
   private final Config config;
 

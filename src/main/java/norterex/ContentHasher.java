@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Computes the blob id that git would give content when adding it: the clean filters applied ("ident" collapsed,
  * line endings normalized for text and, under core.autocrlf, for content that looks like text), then hashed.
  */
-public final class ContentHasher {
+public final class ContentHasher implements EolConverter {
   private static final Pattern IDENT = Pattern.compile("\\$Id:[^$\\n]*\\$");
 
   @NotNull

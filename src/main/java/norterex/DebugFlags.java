@@ -29,6 +29,10 @@ public final class DebugFlags {
 		return isEnabled();
 	}
 
+	public static boolean enabled() {
+		return isEnabled();
+	}
+
 	public static boolean isEnabled() {
 		return Boolean.getBoolean("norterex.debug");
 	}

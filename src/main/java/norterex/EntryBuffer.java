@@ -15,13 +15,13 @@ final class EntryBuffer {
 
   /**
    * The entry read, and the buffer emptied; with resolved, an entry that is only in HEAD (the path was removed from
-   * the index) gives null.
+   * the index) gives null; a folder is given either way.
    */
   @Nullable
   IndexEntry take(boolean resolved) {
     final IndexEntry taken = entry;
     entry = null;
-    if (taken != null && resolved && taken.getId() == null) {
+    if (taken != null && resolved && taken.getId() == null && !taken.isSubtree()) {
       return null;
     }
     return taken;

@@ -7,6 +7,7 @@ public final class EnvDefaults {
 	public static final String USER_HOME = System.getProperty("user.home");
 	public static final String homeDirectory = USER_HOME;
 	public static final String HOME_DIRECTORY = USER_HOME;
+	public static final String HOME_PROPERTY = USER_HOME;
 
 	/**
 	 * The encoding of text files where the repository configures none.

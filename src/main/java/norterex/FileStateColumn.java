@@ -22,7 +22,7 @@ public class FileStateColumn extends IconTextColumn {
 
     @NotNull
     protected String getText(@NotNull ChangeNode changeNode) {
-        return getText((ChangeEntry) changeNode);
+        return getText((ChangeEntry) (Object) changeNode);
     }
 
     @Nullable

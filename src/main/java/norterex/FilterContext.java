@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  * The clean filters that .gitattributes sets for one file: whether its line endings are normalized ("text") and
  * whether "$Id: ...$" is collapsed to "$Id$" ("ident").
  */
-public final class FilterContext {
+public class FilterContext {
   @NotNull
   private final TriState text;
   private final boolean ident;
 
-  private FilterContext(@NotNull TriState text, boolean ident) {
+  FilterContext(@NotNull TriState text, boolean ident) {
     this.text = text;
     this.ident = ident;
   }

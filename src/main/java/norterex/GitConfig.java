@@ -63,6 +63,14 @@ public final class GitConfig implements RepoSettings {
 	}
 
 	/**
+	 * The home folder git reads the user's files from (~/.gitconfig, ~/.config/git); null where it is unknown.
+	 */
+	@Nullable
+	public File getHomeDirectory() {
+		return fs.userHome();
+	}
+
+	/**
 	 * The value that the user's and the system's git configuration give the key; null where it is unset or can't be read.
 	 */
 	@Nullable

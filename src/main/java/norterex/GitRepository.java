@@ -579,6 +579,19 @@ public class GitRepository implements Closeable {
     }
   }
 
+  /**
+   * The directory that holds what all working trees of the repository share (info/exclude, objects, refs): for a
+   * linked working tree's git directory the one its commondir file names, else gitDir itself.
+   */
+  @NotNull
+  public static Path resolveGitDir(@NotNull Path gitDir) throws IOException {
+    final Path commonDirFile = gitDir.resolve("commondir");
+    if (!Files.isRegularFile(commonDirFile)) {
+      return gitDir;
+    }
+    return GitRepository2.resolveGitDirPath(gitDir, Files.readString(commonDirFile).trim());
+  }
+
   public static boolean isBareRepo(@NotNull Path gitDir, @NotNull GitConfig gitConfig) {
     try {
       FileRepositoryBuilder builder = new FileRepositoryBuilder();

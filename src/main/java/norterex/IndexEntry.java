@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -7,9 +8,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A file's entry in the index (for a removed file, its entry in HEAD): the blob it holds and how it differs from HEAD.
+ * A file's entry in the index (for a removed file, its entry in HEAD): the blob it holds and how it differs from HEAD;
+ * or a folder of the index, with the entries in it.
  */
-public class IndexEntry {
+public class IndexEntry implements ObjectTree {
 	private final String objectId;
 	@Nullable
 	private final IndexState status;
@@ -30,6 +32,8 @@ public class IndexEntry {
 	private final IndexSnapshot.Entry statEntry;
 	@Nullable
 	private final EntryStageInfo head;
+	@Nullable
+	private final IndexSnapshot folder;
 
 	public IndexEntry(@NotNull String objectId, @Nullable IndexState status) {
 		this(null, null, objectId, status, Set.of());
@@ -57,6 +61,25 @@ public class IndexEntry {
 		this.stageCount = 0;
 		this.statEntry = null;
 		this.head = null;
+		this.folder = null;
+	}
+
+	/**
+	 * The folder at path, whose entries the snapshot holds.
+	 */
+	IndexEntry(@NotNull UrlFactory path, @NotNull IndexSnapshot folder) {
+		this.repository = null;
+		this.path = path;
+		this.objectId = "";
+		this.status = null;
+		this.flags = Set.of();
+		this.worktreeState = null;
+		this.id = null;
+		this.stages = Map.of();
+		this.stageCount = 0;
+		this.statEntry = null;
+		this.head = null;
+		this.folder = folder;
 	}
 
 	/**
@@ -70,6 +93,7 @@ public class IndexEntry {
 		this.worktreeState = null;
 		this.stages = Map.copyOf(stages);
 		this.head = head;
+		this.folder = null;
 		IndexSnapshot.Entry entry = stages.get(EntryStage.FULLY_MERGED);
 		if (entry == null) {
 			entry = stages.get(EntryStage.OURS);
@@ -139,8 +163,65 @@ public class IndexEntry {
 	}
 
 	@NotNull
-	public String getObjectId() {
+	public String getHash() {
 		return objectId;
+	}
+
+	/**
+	 * The blob (or submodule commit) in the index; null for a folder and where the path is only in HEAD.
+	 */
+	@Nullable
+	public ObjectType getObjectId() {
+		return id;
+	}
+
+	/**
+	 * The blob (or submodule commit) in HEAD; null for a folder and where HEAD doesn't hold the path.
+	 */
+	@Nullable
+	public ObjectType getOtherObjectId() {
+		return getHeadId();
+	}
+
+	/**
+	 * The stages present, as {@link #getStageCount()}.
+	 */
+	public int getStageNumber() {
+		return stageCount;
+	}
+
+	public boolean isSkipWorktree() {
+		return statEntry != null ? statEntry.isSkipWorktree() : flags.contains("skip-worktree");
+	}
+
+	/**
+	 * Whether a sparse index holds the path as a folder left out of the working tree.
+	 */
+	public boolean isExcluded() {
+		return statEntry != null && statEntry.getType() == EntryType.TREE;
+	}
+
+	public boolean isSubtree() {
+		return folder != null;
+	}
+
+	/**
+	 * A folder's files and folders; none for a file.
+	 */
+	@NotNull
+	public List<IndexEntry> getChildren() {
+		return folder != null ? folder.getChildren(Check.notNull(path)) : List.of();
+	}
+
+	/**
+	 * A file or a submodule; null for a folder.
+	 */
+	@Nullable
+	public NodeType getNodeType() {
+		if (folder != null) {
+			return null;
+		}
+		return getType() == EntryType.GITLINK ? NodeType.submodule : NodeType.file;
 	}
 
 	@Nullable
@@ -176,6 +257,26 @@ public class IndexEntry {
 
 	public int getSize() {
 		return statEntry != null ? statEntry.getSize() : 0;
+	}
+
+	/**
+	 * The type the index holds; null where the path is only in HEAD.
+	 */
+	@Nullable
+	public EntryType getEntryType() {
+		return statEntry != null ? statEntry.getType() : null;
+	}
+
+	@Nullable
+	public EntryType getFallbackEntryType() {
+		return getHeadType();
+	}
+
+	/**
+	 * The modification time git recorded, in milliseconds.
+	 */
+	public long getMtime() {
+		return getLastModifiedNanos() / 1000000L;
 	}
 
 	public long getLastModifiedNanos() {

@@ -11,15 +11,16 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A repository's index together with the HEAD commit it is compared with.
  */
-public final class IndexSource {
-  @Nullable
-  private final CommitId headId;
+public class IndexSource {
   @NotNull
-  private final IndexSnapshot snapshot;
+  final GitRepository repository;
+  @Nullable
+  private CommitId headId;
+  @Nullable
+  private IndexSnapshot snapshot;
 
-  private IndexSource(@Nullable CommitId headId, @NotNull IndexSnapshot snapshot) {
-    this.headId = headId;
-    this.snapshot = snapshot;
+  IndexSource(@NotNull GitRepository repository) {
+    this.repository = repository;
   }
 
   /**
@@ -27,30 +28,46 @@ public final class IndexSource {
    */
   @NotNull
   public static IndexSource read(@NotNull GitRepository repository) throws GitException {
-    final IndexSnapshot snapshot = new IndexStateReader().readIndexState(repository);
-    final CommitId headId = repository.getHeadCommitId();
-    if (headId != null) {
+    final IndexSource source = new IndexSource(repository);
+    source.load();
+    return source;
+  }
+
+  /**
+   * The index as read on first use; later calls give the same snapshot.
+   */
+  @NotNull
+  synchronized IndexSnapshot load() throws GitException {
+    if (snapshot != null) {
+      return snapshot;
+    }
+    final IndexSnapshot read = new IndexStateReader().readIndexState(repository);
+    final CommitId head = repository.getHeadCommitId();
+    if (head != null) {
       try (TreeWalk walk = repository.newTreeWalkFactory().newTreeWalk()) {
-        walk.addTree(repository.parseCommit(CacheIds.toObjectId(headId)).getTree());
+        walk.addTree(repository.parseCommit(CacheIds.toObjectId(head)).getTree());
         walk.setRecursive(true);
         while (walk.next()) {
           final FileMode mode = walk.getFileMode(0);
-          snapshot.addHead(new String(walk.getRawPath(), StandardCharsets.UTF_8), EntryType.fromFileMode(mode), CacheIds.of(walk.getObjectId(0)));
+          read.addHead(new String(walk.getRawPath(), StandardCharsets.UTF_8), EntryType.fromFileMode(mode), CacheIds.of(walk.getObjectId(0)));
         }
       } catch (IOException e) {
         throw new GitException(e);
       }
     }
-    return new IndexSource(headId, snapshot);
+    headId = head;
+    snapshot = read;
+    return read;
   }
 
   @Nullable
-  public CommitId getHeadId() {
+  public CommitId getHeadId() throws GitException {
+    load();
     return headId;
   }
 
   @NotNull
-  public IndexAccess getIndexAccess() {
-    return snapshot;
+  public IndexAccess getIndexAccess() throws GitException {
+    return load();
   }
 }

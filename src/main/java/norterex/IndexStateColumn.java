@@ -14,11 +14,11 @@ public final class IndexStateColumn extends SortableTextColumn {
 
     @Nullable
     public String describe(@NotNull ChangeNode changeNode) {
-        return describe((ChangeEntry) changeNode);
+        return describe((ChangeEntry) (Object) changeNode);
     }
 
     public int compare(@NotNull ChangeNode changeNode1, @NotNull ChangeNode changeNode2, boolean b) {
-        return compare((ChangeEntry) changeNode1, (ChangeEntry) changeNode2, b);
+        return compare((ChangeEntry) (Object) changeNode1, (ChangeEntry) (Object) changeNode2, b);
     }
 
     @Override

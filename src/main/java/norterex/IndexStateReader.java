@@ -12,7 +12,7 @@ public class IndexStateReader {
   public IndexSnapshot readIndexState(@NotNull GitRepository repository) {
     IndexSnapshot snapshot = new IndexSnapshot();
     DirCacheParser.parseFile(repository.getIndexFilePath(), (path, size, entryHash, checkMissingOrDirty, stage, assumeValid, intendToAdd, skipWorkTree, type, ctime, mtime, index, count) -> {
-      snapshot.add(new String(path, StandardCharsets.UTF_8), stage, new IndexSnapshot.Entry(type, entryHash, size, ctime, mtime, assumeValid, intendToAdd));
+      snapshot.add(new String(path, StandardCharsets.UTF_8), stage, new IndexSnapshot.Entry(type, entryHash, size, ctime, mtime, assumeValid, intendToAdd, skipWorkTree));
       return true;
     }, false);
     return snapshot;

@@ -105,30 +105,30 @@ public class IndexStatusScanner {
   }
 
   @Nullable
-  public static IndexState classify(@NotNull final IndexEntry entry) {
+  public static FileType classify(@NotNull final IndexEntry entry) {
     final CommitId headId = entry.getId();
     final int stageCount = headId != null ? entry.getStageCount() : 0;
     final IndexState entryStatus = entry.getStatus();
 
     if (stageCount > 1)
-      return IndexState.CONFLICT;
+      return FileType.CONFLICT;
 
     if (entryStatus == IndexState.MODIFIED)
-      return IndexState.MODIFIED;
+      return FileType.MODIFIED;
 
     if (entryStatus == IndexState.ADDED)
-      return IndexState.ADDED;
+      return FileType.ADDED;
 
     if (entryStatus == IndexState.INTENT_TO_ADD)
-      return IndexState.INTENT_TO_ADD;
+      return FileType.INTENT_TO_ADD;
 
     if (entryStatus == IndexState.REMOVED)
-      return IndexState.REMOVED;
+      return FileType.DELETED;
 
     if (headId == null && entry.getHeadId() == null)
       return null;
 
-    return IndexState.UNCHANGED;
+    return FileType.UNCHANGED;
   }
 
   public static boolean isContentEqual(final Path oldWorkTreeDir,

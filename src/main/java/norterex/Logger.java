@@ -15,6 +15,20 @@ public final class Logger {
 		delegate.debug(message);
 	}
 
+	/**
+	 * Whether debug messages are logged.
+	 */
+	public boolean debug() {
+		return isDebugEnabled();
+	}
+
+	/**
+	 * Whether trace messages are logged.
+	 */
+	public boolean trace() {
+		return isTraceEnabled();
+	}
+
 	public void d(String message) {
 		delegate.debug(message);
 	}

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * How a working-tree file differs from its index entry.
  */
-public final class ModificationResult {
+public final class ModificationResult implements CheckResult {
   private final boolean modified;
   private final boolean contentModified;
   private final boolean eolModified;
@@ -38,8 +38,44 @@ public final class ModificationResult {
         equalsHead, equalsOurs, equalsTheirs, inaccessible);
   }
 
+  @Override
   public boolean isModified() {
     return modified;
+  }
+
+  @Override
+  public boolean isDirty() {
+    return inaccessible;
+  }
+
+  @Override
+  public boolean isIndexEverBinary() {
+    return contentModified;
+  }
+
+  @Override
+  public boolean isIndexMdBinary() {
+    return eolModified;
+  }
+
+  @Override
+  public boolean isHeadEverBinary() {
+    return fileModeChanged;
+  }
+
+  @Override
+  public boolean isHeadMdBinary() {
+    return fileTypeChanged;
+  }
+
+  @Override
+  public boolean isEqualsOurs() {
+    return equalsOurs;
+  }
+
+  @Override
+  public boolean isEqualsTheirs() {
+    return equalsTheirs;
   }
 
   @Override

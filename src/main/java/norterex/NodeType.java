@@ -1,9 +1,12 @@
 package norterex;
 
 /**
- * Whether a row of the Log's Files view is a file or a submodule.
+ * Whether a row of the Log's Files view is a file or a submodule; in a status scan, whether an index entry is
+ * ({@link #file}, {@link #submodule}).
  */
 public enum NodeType {
 	FILE,
-	SUBMODULE
+	SUBMODULE,
+	file,
+	submodule
 }

@@ -7,6 +7,7 @@ import java.util.Comparator;
  */
 public final class PathOrder implements Comparator<UrlFactory> {
 	public static final PathOrder NATURAL = new PathOrder();
+	public static final PathOrder INSTANCE = NATURAL;
 
 	private PathOrder() {
 	}

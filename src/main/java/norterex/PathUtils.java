@@ -69,6 +69,11 @@ public final class PathUtils {
 	}
 
 	@NotNull
+	public static Path resolve(@NotNull String parent, @NotNull String child) {
+		return resolve(Path.of(parent), child);
+	}
+
+	@NotNull
 	public static Path resolveChild(@NotNull Path parent, @NotNull String child) {
 		return resolve(parent, child);
 	}

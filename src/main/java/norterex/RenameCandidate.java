@@ -65,7 +65,7 @@ public final class RenameCandidate {
 		if (blobId != null) {
 			return access.readBlob(blobId.getHash());
 		}
-		return indexEntry != null ? access.readBlob(indexEntry.getObjectId()) : access.readFile(path);
+		return indexEntry != null ? access.readBlob(indexEntry.getHash()) : access.readFile(path);
 	}
 
 	@Override

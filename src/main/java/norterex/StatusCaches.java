@@ -21,6 +21,13 @@ public final class StatusCaches {
 		return CACHES.computeIfAbsent(repo.getRef(), ref -> new Cache(repo));
 	}
 
+	/**
+	 * Drops all statuses, so each repository's is read anew.
+	 */
+	public static void clear() {
+		CACHES.clear();
+	}
+
 	public static final class Cache {
 		private final RepoContext repo;
 		private volatile Map<String, String> statuses = Collections.emptyMap();

@@ -133,7 +133,7 @@ public class StatusScanner {
     }
 
     @Nullable
-    public static Path getGlobalExcludesFile(@NotNull Path adminDir,  @NotNull ConfigSource configSource,  @NotNull ConfigStore globalConfig)
+    public static Path getGlobalExcludesFile(@NotNull Path adminDir,  @NotNull ConfigSource configSource,  @NotNull GitConfig globalConfig)
     throws IOException {
         String excludesValue = configSource.getString("core", null, "excludesfile");
         if (excludesValue != null) {
@@ -178,7 +178,7 @@ public class StatusScanner {
         if (Files.isDirectory(lfsDir)) {
             if (!StreamUtils.isEmptyDir(lfsDir)) {
                 LOG.info("Updating Git-LFS states");
-                new LfsUpdater(new WorkTree(repository.getWorkTree()), gitExecutor).update(false, false);
+                new LfsUpdater(new WorkTree(repository.getCommonDirectory()), gitExecutor).update(false, false);
             }
         }
     }
@@ -283,14 +283,14 @@ public class StatusScanner {
      */
     IgnoreRules ignoreMatcher;
       IgnoreFilter ignoreFilter;
-    final ConfigStore userConfig;
+    final GitConfig userConfig;
     final IndexStatusScanner attributeState;
 
     private StatusScanner(WorkTree workTree, Path gitDir, GitIndex indexFile, IndexStatusScanner indexAttributeState,
                           MatchOptions config, boolean scanUntrackedDirectories, boolean evaluateLfs,
                           StatusConfig scanConfig, boolean isSparseCheckout, @Nullable Boolean precomposeUnicode,
                           boolean supportsStatusCommand,  @Nullable Path globalExcludesFile,
-                          ConfigStore fileSystem,
+                          GitConfig fileSystem,
                           GitExecutable persistenceDescriptor,
                           ScanTimer scanTimer) {
         this.workTree = workTree;
@@ -650,7 +650,7 @@ public class StatusScanner {
          * Tracked files
          */
 
-        if (entry.getType() == NodeType.file && !isParentExist) {
+        if (entry.getNodeType() == NodeType.file && !isParentExist) {
             if (scanRanges.isInRange(trackedChildPathInPresentedCase, true)) {
                 clearFileInfo(fileInfo, EntryKind.FILE);
                 reportEntry(
@@ -673,7 +673,7 @@ public class StatusScanner {
          */
 
         boolean submodule = false;
-        if (entry.getType() == NodeType.submodule && !isParentExist) {
+        if (entry.getNodeType() == NodeType.submodule && !isParentExist) {
             if (scanRanges.isInRange(trackedChildPathInPresentedCase, true)) {
                 reportSubmodule(
                         trackedChildPathInPresentedCase,
@@ -737,7 +737,7 @@ public class StatusScanner {
      * index children nor excluded: their missing intermediate directories as plain entries and
      * the files themselves as pointer entries.
      */
-    private void handleSymlinkChildren(
+    void handleSymlinkChildren(
         SymlinkChildren input, ScanResult scanResult,
         ScanListener listener) {
 
@@ -745,7 +745,7 @@ public class StatusScanner {
             return;
         }
 
-        final TreeNode entry = input.node;
+        final IndexEntry entry = input.node;
         if (lfsStatus.isEnabled() && TreeSnapshot.ENABLED) {
             final UrlFactory tree = entry.getPath();
             final Set indexChildren = new HashSet<>();
@@ -807,7 +807,7 @@ public class StatusScanner {
     final boolean shouldDescend(
             @NotNull UrlFactory path, @NotNull PathState state, @NotNull IgnoreRules ignore, @Nullable IgnoreRules sparseCheckoutDirMatcher,
             @NotNull LfsStatus lfs, boolean isUntracked, boolean isSubmodule,
-            WorkTree wt, ConfigStore config,  ScanResult sr,
+            WorkTree wt, GitConfig config,  ScanResult sr,
             @NotNull ScanListener listener)
             throws IOException {
 
@@ -923,7 +923,7 @@ public class StatusScanner {
      *
      * @return {@code true} iff a status is computed that is neither skipped nor ignored
      */
-    private boolean hasStatusEntry(UrlFactory path)
+    boolean hasStatusEntry(UrlFactory path)
     throws IOException {
         final EntryResult status = computeEntryStatus(path, true, this.workTree, attributeState, ignoreMatcher, lfsStatus, userConfig);
         final ResultType resultType = status != null ? status.getResultType() : null;
@@ -958,7 +958,7 @@ public class StatusScanner {
     private static boolean isRepositoryRoot(
             @NotNull UrlFactory path,
             @NotNull WorkTree workTree,
-            @NotNull ConfigStore config
+            @NotNull GitConfig config
     )
     throws IOException {
         try {
@@ -1036,7 +1036,7 @@ public class StatusScanner {
         scanTimer.start();
 
         GitRepository2 repository = request.getRepository();
-        if (!repository.hasWorkTree()) {
+        if (!repository.isAdminDirectoryPresent()) {
             throw new GitException("Repository has no working tree.");
         }
 
@@ -1048,7 +1048,7 @@ public class StatusScanner {
                 ? Boolean.valueOf(GitRepository2.getBooleanConfig(gitRepository, "core", "precomposeunicode", false))
                 : null;
         final boolean strictMode = request.isStrictMode();
-        final ConfigStore fileSystem = repository.getFileSystem();
+        final GitConfig fileSystem = repository.getFileSystem();
 
         StatusConfig statusConfig = request.getConfig();
         IndexStatusScanner indexAttributeState =
@@ -1107,7 +1107,7 @@ public class StatusScanner {
         return result;
     }
 
-    private static Path mapPath(Path input, Path srcA, Path dstB) throws IOException {
+    static Path mapPath(Path input, Path srcA, Path dstB) throws IOException {
         final Path mapped = dstB.resolve(srcA.relativize(input));
         if (ASSERTIONS) {
             try {
@@ -1118,7 +1118,7 @@ public class StatusScanner {
         return mapped;
     }
 
-    private static void fillFileInfo( Path path, BasicFileAttributes attr,  Boolean precomposeUnicode,  FileInfo fileInfo)
+    static void fillFileInfo( Path path, BasicFileAttributes attr,  Boolean precomposeUnicode,  FileInfo fileInfo)
     throws IOException {
         fileInfo.exists = true;
         fileInfo.path = path;
@@ -1160,7 +1160,7 @@ public class StatusScanner {
      * Miscelaneous helpers.
      */
 
-    private static Path getHomeDirectory( ConfigStore config) {
+    private static Path getHomeDirectory( GitConfig config) {
         final File home = config.getHomeDirectory();
         return home != null ? home.toPath() : Paths.get(EnvDefaults.HOME_PROPERTY);
     }
@@ -1282,7 +1282,7 @@ public class StatusScanner {
     @Nullable
     private static EntryResult computeEntryStatus(UrlFactory path, boolean isUntracked, WorkTree workTree,
                                                   IndexStatusScanner state, IgnoreRules ignore, LfsStatus lfs,
-                                                  ConfigStore config) throws IOException {
+                                                  GitConfig config) throws IOException {
 
         IndexEntry fileEntry = state.getEntry(path, true);
         if (fileEntry != null) {
@@ -1376,7 +1376,7 @@ public class StatusScanner {
             @NotNull LfsCache lfsCache,
             boolean evaluateLfs,
             @NotNull WorkTree workTree,
-            @NotNull ConfigStore userConfig,
+            @NotNull GitConfig userConfig,
             @NotNull ChangeContext changeContext,
             @NotNull Consumer listener)
         throws IOException, GitException {
@@ -1668,7 +1668,7 @@ public class StatusScanner {
                 ? ChangeKind.IGNORED : ChangeKind.UNTRACKED;
     }
 
-    private static boolean isNestedRepository(Path path, ConfigStore config) {
+    private static boolean isNestedRepository(Path path, GitConfig config) {
         if (!Files.exists(UrlFactory.resolve(path, GitRepository2.DOT_GIT_DIR))) {
             return false;
         }

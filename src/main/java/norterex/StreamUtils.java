@@ -96,6 +96,17 @@ public final class StreamUtils {
 		return new String(stream.readAllBytes(), Charset.defaultCharset());
 	}
 
+	/**
+	 * Whether the folder holds nothing; a folder that can't be read counts as empty.
+	 */
+	public static boolean isEmptyDir(@NotNull Path directory) {
+		try (Stream<Path> children = Files.list(directory)) {
+			return children.findAny().isEmpty();
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
 	public static void closeQuietly(@Nullable Closeable closeable) {
 		if (closeable == null) {
 			return;

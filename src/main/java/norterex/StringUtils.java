@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,6 +26,14 @@ public final class StringUtils {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The text in decomposed Unicode, as macOS keeps file names where git does not precompose them.
+	 */
+	@NotNull
+	public static String normalize(@NotNull String text) {
+		return Normalizer.normalize(text, Normalizer.Form.NFD);
 	}
 
 	@NotNull

@@ -94,6 +94,50 @@ public final class UrlFactory {
 		return isRoot() ? child : child.isRoot() ? this : of(path + "/" + child.path);
 	}
 
+	@NotNull
+	public UrlFactory concat(@NotNull UrlFactory child) {
+		return resolve(child);
+	}
+
+	/**
+	 * The file or folder name in this folder.
+	 */
+	@NotNull
+	public UrlFactory child(@NotNull String name) {
+		return isRoot() ? of(name) : of(path + "/" + name);
+	}
+
+	/**
+	 * This path relative to ancestor: {@link #ROOT} for ancestor itself, null where it does not lie under ancestor.
+	 */
+	@Nullable
+	public UrlFactory relativeTo(@NotNull UrlFactory ancestor) {
+		if (!startsWith(ancestor)) {
+			return null;
+		}
+		return ancestor.isRoot() ? this : of(path.substring(Math.min(path.length(), ancestor.path.length() + 1)));
+	}
+
+	/**
+	 * The first part of this relative path (the entry of the base folder that holds it); null for the root.
+	 */
+	@Nullable
+	public UrlFactory getFullPath() {
+		if (isRoot()) {
+			return null;
+		}
+		final int slash = path.indexOf('/');
+		return slash >= 0 ? of(path.substring(0, slash)) : this;
+	}
+
+	/**
+	 * The path as messages show it; "/" for the root.
+	 */
+	@NotNull
+	public String toDisplayPath() {
+		return isRoot() ? "/" : path;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof UrlFactory && ((UrlFactory) obj).path.equals(path);

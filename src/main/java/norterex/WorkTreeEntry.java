@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.util.Map;
@@ -16,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A working-tree file as the file system reports it: kind, executable bit, size and stat times, with its content.
  */
-public final class WorkTreeEntry {
+public class WorkTreeEntry {
   @NotNull
   private final Path file;
   private final boolean exists;
@@ -39,6 +40,13 @@ public final class WorkTreeEntry {
     this.lastModifiedNanos = lastModifiedNanos;
     this.ctimeNanos = ctimeNanos;
     this.contentSource = new ContentSource(file, filterContext);
+  }
+
+  /**
+   * For a subclass that gives the file's data itself.
+   */
+  WorkTreeEntry(@NotNull FilterContext filterContext) {
+    this(Paths.get(""), false, FileMode.FILE, false, 0, 0, -1, filterContext);
   }
 
   /**

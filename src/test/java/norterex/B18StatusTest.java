@@ -18,9 +18,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class B18StatusTest {
-  private static final Map<IndexState, String> INDEX_COLUMN = Map.of(IndexState.UNCHANGED, " ", IndexState.ADDED, "A",
-      IndexState.MODIFIED, "M", IndexState.REMOVED, "D");
-
   @TempDir
   Path tmp;
 
@@ -60,11 +57,11 @@ class B18StatusTest {
         final String state;
         if (entry == null) {
           state = "??";
-        } else if (IndexStatusScanner.classify(entry) == IndexState.CONFLICT) {
+        } else if (IndexStatusScanner.classify(entry) == FileType.CONFLICT) {
           state = "UU";
         } else {
           final ModificationResult modification = scanner.getModification(entry, file, FilterContext.of(new AttributeFile(), path));
-          state = INDEX_COLUMN.get(IndexStatusScanner.classify(entry))
+          state = IndexStatusScanner.classify(entry).getCode()
               + (!file.exists() ? "D" : modification != null && modification.isModified() ? "M" : " ");
         }
         if (!state.isBlank()) {

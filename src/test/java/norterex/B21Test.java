@@ -231,7 +231,7 @@ class B21Test {
 		assertEquals(dir.toRealPath(), paths.getCurrent().toRealPath());
 	}
 
-	private static final class Entry implements ChangeEntry {
+	private static final class Entry extends ChangeEntry {
 		private final File file;
 		private final String originalName;
 		private final IndexState indexState;
@@ -244,6 +244,7 @@ class B21Test {
 		LockState lockState = LockState.NONE;
 
 		Entry(String path, String originalName, IndexState indexState, WorktreeState workTreeState, RenameInfo renameInfo) {
+			super(UrlFactory.of(path));
 			this.file = new File(path);
 			this.originalName = originalName;
 			this.indexState = indexState;

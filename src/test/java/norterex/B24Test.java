@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -101,8 +100,22 @@ class B24Test {
 	}
 
 	private static ChangeEntry entry(Map<String, Object> values) {
-		return (ChangeEntry) Proxy.newProxyInstance(ChangeEntry.class.getClassLoader(), new Class<?>[] {ChangeEntry.class},
-				(proxy, method, args) -> values.get(method.getName()));
+		return new ChangeEntry(UrlFactory.of("file.txt")) {
+			@Override
+			public IndexState getIndexState() {
+				return (IndexState) values.get("getIndexState");
+			}
+
+			@Override
+			public WorktreeState getWorkTreeState() {
+				return (WorktreeState) values.get("getWorkTreeState");
+			}
+
+			@Override
+			public RenameInfo getRenameInfo() {
+				return (RenameInfo) values.get("getRenameInfo");
+			}
+		};
 	}
 
 	@Test
