@@ -198,4 +198,43 @@ public class CommitNetView implements CommitNetModel {
 	private RefEntry entry(@NotNull RefName name, @NotNull CommitId commitId) {
 		return new RefEntry(name, commitId, name.equals(net.graph.getHeadRef()), null, true, null, null, null, null);
 	}
+
+	@NotNull
+	@Override
+	public RefLimits getRefLimits(@Nullable CommitId headId) {
+		return net.getRefLimits(headId);
+	}
+
+	@Override
+	public int getCommitCount() {
+		return net.getCommitCount();
+	}
+
+	@NotNull
+	@Override
+	public RowRange getRowRange() {
+		return net.getRowRange();
+	}
+
+	@Override
+	public void walk(@NotNull Set starts, @NotNull NodeCallback callback) {
+		net.walk(starts, callback);
+	}
+
+	@Override
+	public int getRow(@NotNull CommitNode commit) {
+		return net.getRow(commit);
+	}
+
+	@Nullable
+	@Override
+	public CommitNode findCommit(@NotNull CommitId commitId) {
+		return net.findCommit(commitId);
+	}
+
+	@Nullable
+	@Override
+	public CommitId indexOf(@NotNull RefName ref) {
+		return net.indexOf(ref);
+	}
 }

@@ -15,12 +15,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The commits of a repository as seen from one of its refs.
+ * The commits of a repository as seen from one of its refs; as a {@link GitIndex}, the repository's index.
  */
-public final class CommitTree {
-  @NotNull
-  private final GitRepository repository;
-
+public final class CommitTree extends GitIndex {
   @Nullable
   private final CommitCache cache;
   private final Map<CommitId, CommitInfo> read = new HashMap<>();
@@ -30,7 +27,7 @@ public final class CommitTree {
   }
 
   CommitTree(@NotNull GitRepository repository, @Nullable CommitCache cache) {
-    this.repository = repository;
+    super(repository);
     this.cache = cache;
   }
 
