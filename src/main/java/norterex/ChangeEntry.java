@@ -52,6 +52,13 @@ public class ChangeEntry extends ScannedPath {
 		this(path, path, true, false, null, new ChangeDetails(ChangeKind.UNCHANGED, false, false, false, false, null), LfsPointerChange.NONE, false, -1L, -1L);
 	}
 
+	/**
+	 * A path to refresh, with what changed there.
+	 */
+	public ChangeEntry(@NotNull UrlFactory path, @NotNull ChangeKind kind) {
+		this(path, path, true, false, null, new ChangeDetails(kind, false, false, false, false, null), LfsPointerChange.NONE, false, -1L, -1L);
+	}
+
 	@NotNull
 	public ChangeDetails getChangeKind() {
 		return changeKind;

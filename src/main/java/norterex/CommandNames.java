@@ -20,6 +20,11 @@ public final class CommandNames {
 	}
 
 	@NotNull
+	public static String resetSubmodule() {
+		return "Reset Submodule";
+	}
+
+	@NotNull
 	public static String unregisterSubmodule() {
 		return "Unregister Submodule";
 	}

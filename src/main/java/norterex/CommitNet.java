@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
@@ -216,6 +217,21 @@ public class CommitNet implements CommitNetModel
 
 	public synchronized int getNodeCount() {
 		return net.getSource().getNodeCount();
+	}
+
+	/**
+	 * Computes a value from the net while no update changes it.
+	 */
+	public synchronized <T> T computeSnapshot(@NotNull Function<CommitNet, T> fn) {
+		return fn.apply(this);
+	}
+
+	/**
+	 * HEAD as the net's refs have it: the branch it is on, null while detached, with its commit.
+	 */
+	@NotNull
+	public synchronized RefEntry getHead() {
+		return new RefEntry(graph.getHeadRef(), graph.getHeadCommit(), true, null, true, null, null, null, null);
 	}
 
 	@NotNull

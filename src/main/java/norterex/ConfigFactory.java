@@ -45,6 +45,19 @@ public final class ConfigFactory implements OpenOptions {
 	}
 
 	@NotNull
+	public GitConfig getConfig() {
+		return toFlags();
+	}
+
+	/**
+	 * The git executable the commands run; null where there is none.
+	 */
+	@Nullable
+	public Path getLayout() {
+		return locate(gitExecutable);
+	}
+
+	@NotNull
 	@Override
 	public GitConfig toFlags() {
 		return GitConfig.DEFAULT;

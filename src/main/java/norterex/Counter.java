@@ -18,6 +18,10 @@ public final class Counter {
     value++;
   }
 
+  public void add(int amount) {
+    value += amount;
+  }
+
   public void set(int value) {
     this.value = value;
   }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,5 +18,18 @@ public abstract class DialogLauncher {
 	public DialogBase showDialog() {
 		final DialogBase dialog = createDialog();
 		return dialog.open() ? dialog : null;
+	}
+
+	/**
+	 * Shows a new dialog on the UI thread and waits until it is closed; returns whether it was closed with OK.
+	 */
+	public boolean confirm() {
+		final Display display = Display.getDefault();
+		if (display.getThread() == Thread.currentThread()) {
+			return showDialog() != null;
+		}
+		final boolean[] confirmed = new boolean[1];
+		display.syncExec(() -> confirmed[0] = showDialog() != null);
+		return confirmed[0];
 	}
 }

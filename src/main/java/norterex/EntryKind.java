@@ -9,5 +9,6 @@ public enum EntryKind {
 	submodule,
 	FILE,
 	SYMLINK,
-	DIR
+	DIR,
+	DELETED
 }

@@ -35,6 +35,15 @@ public final class Environment {
 	}
 
 	/**
+	 * The git executable found on the PATH.
+	 */
+	@NotNull
+	public GitExecutable getGitExecutable() {
+		return new GitExecutable(ConfigFactory.getDefault().getLayout(), new DaemonExecutor(), ProcessHandle::new, git -> {
+		});
+	}
+
+	/**
 	 * The UI context that results of background tasks run for: the display's active shell, if any.
 	 */
 	@NotNull

@@ -587,6 +587,31 @@ public class GitRepository2 {
     }
 
     /**
+    * Read the refs, with HEAD, into a stamp.
+    * @param stamp Stamp of the refs as last read.
+    * @param force Whether to renew the stamp even where the refs are as it holds them.
+    * @return whether the stamp was renewed.
+    */
+    public boolean load(@NotNull RefStamp stamp, boolean force)
+    {
+        return stamp.update(RefFilter.load(getRepository(), false).refCommits(), force);
+    }
+
+    /**
+    * Index the refs of a stamp by their commits, reading them first if the stamp holds none yet.
+    * @param stamp Stamp of the refs.
+    * @return Refs by commit, never {@code null}.
+    */
+    @NotNull
+    public RefIndex readIndex(@NotNull RefStamp stamp)
+    {
+        if (!stamp.isLoaded()) {
+            load(stamp, false);
+        }
+        return stamp.getIndex();
+    }
+
+    /**
     * Close the repository.
     */
     public synchronized void close()

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * What the log shows of one repository.
  */
-public class LogModel {
+public class LogModel implements RepositoryLease {
 	private final Repository3 repository;
 
 	public LogModel(@NotNull Repository3 repository) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The UI context a job runs for: the shell its dialogs belong to, and whether the user cancelled it.
  */
-public class ProgressMonitor extends ProgressMessage implements DialogParent {
+public class ProgressMonitor extends ProgressMessage implements DialogParent, ProgressDisplay {
 	@Nullable
 	private final Shell shell;
 	private volatile boolean cancelled;
@@ -33,6 +33,11 @@ public class ProgressMonitor extends ProgressMessage implements DialogParent {
 	@Nullable
 	public Shell getShell() {
 		return shell;
+	}
+
+	@Override
+	public void setText(@Nullable String text) {
+		flags.setText(text);
 	}
 
 	public void cancel() {

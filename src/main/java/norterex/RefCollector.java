@@ -34,6 +34,18 @@ public final class RefCollector {
   }
 
   /**
+   * The branches of the repository: the local ones, then the remote-tracking ones.
+   */
+  @NotNull
+  public static List<RefName> collect(@NotNull GitRepository2 repository) throws GitException {
+    final List<RefName> branches = new ArrayList<>();
+    final List<RefName> remotes = new ArrayList<>();
+    collect(null, branches, remotes, repository.getRepository());
+    branches.addAll(remotes);
+    return branches;
+  }
+
+  /**
    * The remote-tracking branches of the repository.
    */
   @NotNull

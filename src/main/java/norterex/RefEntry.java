@@ -67,6 +67,11 @@ public class RefEntry {
   }
 
   @Nullable
+  public RefName getName() {
+    return refName;
+  }
+
+  @Nullable
   public CommitId getCommitId() {
     return commitId;
   }

@@ -188,6 +188,30 @@ public class RepoContext extends Repository3 implements AutoCloseable {
 	}
 
 	/**
+	 * Whether the location is the working tree of a git repository.
+	 */
+	public boolean isValid() {
+		return GitRepository2.isWorkingTreeRoot(ref.getLocation(), getConfig());
+	}
+
+	/**
+	 * Whether the location holds a git repository of its own.
+	 */
+	public boolean isLocal() {
+		return isValid();
+	}
+
+	@NotNull
+	public ConfigFactory getRunner() {
+		return environment;
+	}
+
+	@NotNull
+	public Options getOptions() {
+		return Options.DEFAULT;
+	}
+
+	/**
 	 * Whether the repository has been opened in this context.
 	 */
 	public synchronized boolean isLoaded() {

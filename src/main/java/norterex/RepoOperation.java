@@ -70,6 +70,11 @@ public abstract class RepoOperation {
 					notifier.notifyChanged(new RepoRef(root.getLocation(), UrlFactory.of(path.toString())), ChangeKind.CHANGED, true);
 				}
 			}
+
+			@Override
+			public void accept(@NotNull RepoState repository, @NotNull RefSummary summary) {
+				notifier.notifyChanged(repository.getRepoRef(), ChangeKind.REPOSITORY, true);
+			}
 		};
 		try (RepoContext context = new RepoContext(root, ConfigFactory.getDefault())) {
 			return run(context, new TaskContext(new TaskProgress(Reporter.DEFAULT)), sink, clientFlags, protocolFlags);

@@ -3,6 +3,7 @@ package norterex;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Function;
 
 import org.eclipse.jgit.lib.PersonIdent;
 import org.jetbrains.annotations.NotNull;
@@ -11,9 +12,80 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An open repository as the UI sees it.
  */
-public class RepoState extends Repository3 {
+public class RepoState extends Repository3 implements RepositoryLease {
+	@Nullable
+	private final RepoStatus status;
+	@Nullable
+	private final ScanState state;
+	@Nullable
+	private final ScanResult result;
+
 	public RepoState(@NotNull Path directory, @NotNull ConfigFactory environment) {
-		super(directory, environment);
+		this(new RepoBuilder(directory, environment, null, null, null));
+	}
+
+	protected RepoState(@NotNull RepoBuilder builder) {
+		super(builder.path, builder.environment);
+		this.status = builder.status;
+		this.state = builder.state;
+		this.result = builder.result;
+	}
+
+	@NotNull
+	protected static RepoBuilder createBuilder(@NotNull Path path, @NotNull GitConfig config, @Nullable RepoStatus status) {
+		return new RepoBuilder(path, ConfigFactory.getDefault(), status, null, null);
+	}
+
+	/**
+	 * Reads the repository's refs and, where it has an index, scans its working tree; the state is READY.
+	 */
+	@NotNull
+	protected static RepoState createState(@NotNull Path path, boolean isRoot, @NotNull GitRepository2 repository, @Nullable IndexSnapshot indexState, @NotNull Options options,
+	                                       @Nullable Path gitExecutable, @NotNull Function<RepoBuilder, RepoState> factory) {
+		final ConfigFactory environment = gitExecutable != null ? new ConfigFactory(gitExecutable) : ConfigFactory.getDefault();
+		ScanResult result = null;
+		if (indexState != null) {
+			final ScanDirs dirs = new ScanDirs();
+			dirs.put(UrlFactory.ROOT, PathState.RECURSIVE);
+			final StatusScanner scanner = StatusScanner.create(dirs, ScanRequest.of(repository, gitExecutable), options.isScanUntrackedDirs(), options.isEvaluateLfs());
+			result = scanner.scanPaths(new ScanRanges(dirs.getDirectories(), false), new ScanListener() {
+				@Override
+				public void onChange(@NotNull ChangeEntry entry) {
+				}
+
+				@Override
+				public void onEntry(@NotNull EntryResult entry, @NotNull PathState state) {
+				}
+
+				@Override
+				public void onStatus(@NotNull StatusEntry entry) {
+				}
+			});
+		}
+		return factory.apply(new RepoBuilder(path, environment, RepoStatus.READY, ScanState.read(repository), result));
+	}
+
+	/**
+	 * LOCAL or READY for a repository of the model; null where it is not yet known.
+	 */
+	@Nullable
+	public RepoStatus getStatus() {
+		return status;
+	}
+
+	@Nullable
+	public ScanState getState() {
+		return state;
+	}
+
+	@Nullable
+	public ScanResult getResult() {
+		return result;
+	}
+
+	@NotNull
+	public RepositoryLease getLease() {
+		return this;
 	}
 
 	@NotNull
@@ -47,7 +119,7 @@ public class RepoState extends Repository3 {
 	 * The checked-out branch, null with a detached HEAD or where git can't tell.
 	 */
 	@Nullable
-	public RefName getBranch() {
+	public RefName getCurrentRef() {
 		try {
 			final String branch = new RepoCommandExecutor(getDirectory(), getEnvironment()).readBranch();
 			return branch != null ? RefName.fromName(branch) : null;
@@ -55,14 +127,6 @@ public class RepoState extends Repository3 {
 		catch (GitException e) {
 			return null;
 		}
-	}
-
-	/**
-	 * The checked-out branch, null with a detached HEAD.
-	 */
-	@Nullable
-	public RefName getCurrentRef() {
-		return getBranch();
 	}
 
 	/**
@@ -146,7 +210,7 @@ public class RepoState extends Repository3 {
 	 * What the repository is in the middle of: a rebase (but not a 'git am'), or nothing.
 	 */
 	@NotNull
-	public RepoStateType getStatus() {
+	public RepoStateType getType() {
 		final Path gitDir = getDirectory().resolve(".git");
 		if (Files.isDirectory(gitDir.resolve("rebase-merge"))
 				|| Files.isDirectory(gitDir.resolve("rebase-apply")) && !Files.exists(gitDir.resolve("rebase-apply").resolve("applying"))) {

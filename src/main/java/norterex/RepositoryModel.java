@@ -45,9 +45,9 @@ public final class RepositoryModel extends ModelBase {
     }
 
     public void refresh(ClientFactory service, @NotNull ProgressMonitor monitor) {
-        TreeNode oldRoot = (TreeNode)this.getNodes().get(UrlFactory.ROOT);
+        ModelNode oldRoot = (ModelNode)this.getNodes().get(UrlFactory.ROOT);
         GitConfig gitConfig = getGitRunner();
-        TreeNode newRoot = buildNode(UrlFactory.ROOT, gitConfig, oldRoot, null, this, null, this.getStatus());
+        ModelNode newRoot = buildNode(UrlFactory.ROOT, gitConfig, oldRoot, null, this, null, this.getStatus());
         RepositoryContext context;
         try (RepoContext env = service.createClientEnvironment((RepositoryContext)newRoot.getRepository())) {
             context = RepositoryContext.fromEnvironment((RepositoryContext)newRoot.getRepository(), env);
@@ -108,12 +108,12 @@ public final class RepositoryModel extends ModelBase {
                         if (shouldRefresh(subject, state)) {
                             Set subjectChanges = toRefresh.getChanged(subject);
                             if (!subjectChanges.isEmpty()) {
-                                Path path = RepositoryPaths.resolve(this.getPath(), subject);
+                                Path path = UrlFactory.resolve(this.getPath(), subject);
                                 CommandLog log = new CommandLog(this.environment);
                                 GitRepository2 git = this.indexStore.open(path, ProcessCommand.DEFAULT);
                                 try {
                                     git.assertValid();
-                                    ModelContext ctx = buildNode(subject, gitConfig, (TreeNode)state.getNode(subject), !subject.isRoot() ? (TreeNode)state.getNode(subject.parent()) : null, this, null, cache).getState();
+                                    ModelContext ctx = buildNode(subject, gitConfig, (ModelNode)state.getNode(subject), !subject.isRoot() ? (ModelNode)state.getNode(subject.getParent()) : null, this, null, cache).getState();
                                     NodeRefresher refresher = new NodeRefresher(path, subject, this.environment, target, options, staleVirtualRepos, log, this.resultSink, this.stateCache, this.recursive, event, ctx, cache);
                                     refresher.run(ChangeIndex.of(subjectChanges), state, true, git);
                                     collector.add(refresher.getRefs());
@@ -143,10 +143,10 @@ public final class RepositoryModel extends ModelBase {
         } catch (RefreshFailure failure) {
             if (this.getRoots().isEmpty()) {
                 this.walk((e, s, c) -> {
-                    TreeNode oldRoot = (TreeNode)s.getNode(UrlFactory.ROOT);
+                    ModelNode oldRoot = (ModelNode)s.getNode(UrlFactory.ROOT);
                     GitConfig gitConfig = this.environment.getGitExecutable().getConfig();
                     RepositoryContext ctx = RepositoryContext.forRoot(this.getPath(), this, gitConfig);
-                    TreeNode newRoot = buildNode(UrlFactory.ROOT, gitConfig, oldRoot, null, this, ctx, c);
+                    ModelNode newRoot = buildNode(UrlFactory.ROOT, gitConfig, oldRoot, null, this, ctx, c);
                     s.put(newRoot);
                 }, Collections.emptySet(), true);
             }
@@ -180,8 +180,8 @@ public final class RepositoryModel extends ModelBase {
         Path commonDir = git.getCommonDirectory();
         CommitSource source = ObjectRegistry.get().lookup(commonDir);
         SubtreeCache subtreeCache = ObjectRegistry.get().lookupCache(commonDir);
-        RefRepository repository = git.getRepository();
-        LogSource logSource = treeCache.newSnapshot(source, GraphFactory.of(repository));
+        GitRepository repository = git.getRepository();
+        CommitGraph logSource = treeCache.newSnapshot(source, GraphFactory.of(repository));
         CursorRepository cursorRepository = () -> {
             return repository;
         };
@@ -250,19 +250,19 @@ public final class RepositoryModel extends ModelBase {
     }
 
     @NotNull
-    private static TreeNode buildNode(UrlFactory locator, GitConfig gitConfig, @Nullable TreeNode existing, @Nullable TreeNode parentNode, @NotNull RepositoryModel model, @Nullable RepositoryContext ctx, @NotNull Progress progress) {
+    private static ModelNode buildNode(UrlFactory locator, GitConfig gitConfig, @Nullable ModelNode existing, @Nullable ModelNode parentNode, @NotNull RepositoryModel model, @Nullable RepositoryContext ctx, @NotNull Progress progress) {
         if (existing != null && existing.isComplete() && existing.getState().getSubject().equals(locator) && ctx == null) {
             return existing;
         } else {
             if (ctx == null) {
-                Path path = UrlFactory.of(model.getPath(), locator);
+                Path path = UrlFactory.resolve(model.getPath(), locator);
                 ctx = RepositoryContext.forPath(path, locator, model, gitConfig);
             }
 
             ModelContext parent = parentNode != null ? parentNode.getState() : null;
             ModelContext modelContext = new ModelContext(locator, parent, model, ctx);
             NodeType type = ctx.getStatus() == RepoStatus.LOCAL ? NodeType.SUBTREE : NodeType.LEAF;
-            TreeNode node = new TreeNode(locator, UrlFactory.ROOT, UrlFactory.ROOT, locator, modelContext, type, NodeSettings.NONE, NodeSettings.NONE, false, progress);
+            ModelNode node = new ModelNode(locator, UrlFactory.ROOT, UrlFactory.ROOT, locator, modelContext, type, NodeSettings.NONE, NodeSettings.NONE, false, progress);
             return node;
         }
     }
@@ -287,9 +287,9 @@ public final class RepositoryModel extends ModelBase {
     private static List collectChanged(UrlFactory subject, TreeState state) {
         Set<UrlFactory> changes = new HashSet();
         state.visit(subject, TreeOrder.preOrder, (s, n, p, c, o, order) -> {
-            TreeNode node = (TreeNode)n;
+            ModelNode node = (ModelNode)n;
             if (s.equals(subject) || node == null || !node.isComplete()) {
-                changes.remove(((TreeNode)Check.notNull(n)).getPath());
+                changes.remove(((ModelNode)Check.notNull(n)).getPath());
 
                 for (TreeEntry child : (List<TreeEntry>)c) {
                     if (child.getRefName() != null) {

@@ -93,7 +93,7 @@ public final class RepositoryStateUpdater implements RepositoryModelListener<Rep
 						stashState != ChangeState.NONE ||
 						submoduleState != ChangeState.NONE;
 
-		final RefName branch = repositoryState.getBranch();
+		final RefName branch = repositoryState.getCurrentRef();
 		listener.stateChanged(repositoryState.getPath(),
 				   nonDefaultState,
 				   branch != null ? branch.getDisplayName() : "",

@@ -13,4 +13,9 @@ public interface ResultSink {
 	void selectTarget(@NotNull Target target, boolean activate);
 
 	void update(@NotNull List paths, @NotNull FileUpdate update, boolean recursive);
+
+	/**
+	 * A refresh of a repository model is done: its root repository's state and what the refresh reached.
+	 */
+	void accept(@NotNull RepoState repository, @NotNull RefSummary summary);
 }

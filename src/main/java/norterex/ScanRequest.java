@@ -1,6 +1,9 @@
 package norterex;
 
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What a status scan is asked for: the repository, how its index is read, how files are compared, and the git
@@ -27,6 +30,16 @@ public final class ScanRequest {
         this.strictMode = strictMode;
         this.config = config;
         this.executable = executable;
+    }
+
+    /**
+     * A strict scan of the repository as its configuration asks, run with the given git executable or the one on the PATH.
+     */
+    @NotNull
+    public static ScanRequest of(@NotNull GitRepository2 repository, @Nullable Path gitExecutable) {
+        final GitExecutable executable = new GitExecutable(gitExecutable, new DaemonExecutor(), ProcessHandle::new, git -> {
+        });
+        return new ScanRequest(repository, repository::getFileSystem, true, StatusConfig.of(repository.getConfig()), executable);
     }
 
     @NotNull

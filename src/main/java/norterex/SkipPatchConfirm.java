@@ -28,7 +28,7 @@ public abstract class SkipPatchConfirm extends ConfirmAction {
   public boolean accepts(@NotNull ActionRequest request) {
     RepoState state = request.getState();
     if (state == null) return false;
-    return state.getStatus() == RepoStateType.REBASE;
+    return state.getType() == RepoStateType.REBASE;
   }
 
   @Override

@@ -81,6 +81,15 @@ public class StatusScanner {
     }
 
     /**
+     * Scans the whole working tree of the client's repository at the location, which brings the index's file stats up to date.
+     */
+    public static StatusScanner create(final @NotNull Path location, final @NotNull RepoContext client) throws GitException {
+        final ScanDirs dirs = new ScanDirs();
+        dirs.put(UrlFactory.ROOT, PathState.RECURSIVE);
+        return create(dirs, ScanRequest.of(client.getRepository(), client.getRunner().getLayout()));
+    }
+
+    /**
      * Creates a new {@linkplain StatusScanner} instance.
      *
      * @param  dirs     scan ranges to be initialized
@@ -129,6 +138,59 @@ public class StatusScanner {
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Scans the path of the change in the working tree.
+     *
+     * @param  change       the path to be scanned, a submodule's for instance
+     * @param  workingTree  status of the working tree the path is in
+     *
+     * @return the {@link ChangeEntry} instances reported for the path; a submodule's entry is a
+     *         {@linkplain EntryType#GITLINK gitlink}
+     *
+     * @throws GitException if the working tree could not be read or scanned
+     */
+    @NotNull
+    public static List scan(@NotNull SubmoduleChange change, @NotNull WorkingTreeStatus workingTree)
+    throws GitException {
+        final Path root = workingTree.getWorkTree();
+        if (root == null) {
+            throw new GitException("Can't scan " + change + ": " + WorkingTreeStatus.describe(workingTree));
+        }
+        if (LOG.debug()) {
+            LOG.debug("Scanning " + change + " in " + root);
+        }
+
+        final GitRepository2 repository = new GitRepository2(root, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
+        try {
+            final ScanDirs dirs = new ScanDirs();
+            dirs.put(change.getPath().getParentDirectory(), PathState.FLAT);
+            final GitExecutable executable = new GitExecutable(null, new DaemonExecutor(), ProcessHandle::new, git -> {
+            });
+            final StatusScanner scanner = create(dirs, new ScanRequest(repository, repository::getFileSystem, true, StatusConfig.of(repository.getConfig()), executable));
+
+            final List entries = new ArrayList<>();
+            scanner.scanPaths(new ScanRanges(dirs.getDirectories(), scanner.matchOptions.isIgnoreCase()), new ScanListener() {
+                @Override
+                public void onChange(@NotNull ChangeEntry entry) {
+                    if (entry.getPath().equals(change.getPath())) {
+                        entries.add(entry);
+                    }
+                }
+
+                @Override
+                public void onEntry(@NotNull EntryResult entry, @NotNull PathState state) {
+                }
+
+                @Override
+                public void onStatus(@NotNull StatusEntry entry) {
+                }
+            });
+            return entries;
+        } finally {
+            repository.close();
         }
     }
 

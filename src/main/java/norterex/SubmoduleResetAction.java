@@ -63,7 +63,7 @@ public final class SubmoduleResetAction extends MultiSubmoduleOperation{
 			@NotNull ProtocolFlags protocolFlags)
 		throws GitException{
 
-		try( RepoContext submoduleRC = rc.getEnvironmentFactory().createClientEnvironment(new RepositoryLocation(rc.getPathResolver().resolve(path))) ){
+		try( RepoContext submoduleRC = rc.getEnvironmentFactory().createClientEnvironment(new RepoLocation(rc.getPathResolver().resolve(path))) ){
 
 			if( !submoduleRC.isValid() )
 				return true;

@@ -12,7 +12,7 @@ class SubmoduleResetQuestionProvider extends DialogLauncher{
 
 	@NotNull
 	@Override
-	protected BaseDialog createDialog(){
+	protected DialogBase createDialog(){
 		return new QuestionDialog(
 				"sgSubmoduleResetHeadNotAccessibleAnymore",
 				CommandNames.resetSubmodule(),

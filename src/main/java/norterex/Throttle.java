@@ -15,6 +15,18 @@ public abstract class Throttle {
 	private final Runnable timer = this::fire;
 	private boolean waiting;
 
+	/**
+	 * Lets the calling thread wait the given seconds, returning early where it is interrupted.
+	 */
+	public static void pause(double seconds) {
+		try {
+			Thread.sleep((long) (seconds * 1000));
+		}
+		catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	protected Throttle(int delayMS, boolean runSeparate, @NotNull Widget widget) {
 		this.delayMS = delayMS;
 		this.runSeparate = runSeparate;

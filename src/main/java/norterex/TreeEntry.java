@@ -36,6 +36,12 @@ public class TreeEntry {
 	private File location;
 	@Nullable
 	private MergeType mergeType;
+	@Nullable
+	private UrlFactory target;
+	@Nullable
+	private RefName refName;
+	@Nullable
+	private EntryKind kind;
 
 	public TreeEntry(@NotNull String name, @NotNull FileMode2 mode, @Nullable ObjectId2 objectId) {
 		this(name, mode, objectId, false);
@@ -46,6 +52,34 @@ public class TreeEntry {
 		this.mode = mode;
 		this.objectId = objectId;
 		this.missing = missing;
+	}
+
+	/**
+	 * A submodule its repository records at the target path, with the commit recorded for it; {@link EntryKind#DELETED} where its
+	 * working tree holds no repository.
+	 */
+	@NotNull
+	public static TreeEntry submodule(@NotNull UrlFactory target, @NotNull ObjectId2 recorded, boolean deleted) {
+		final TreeEntry entry = new TreeEntry(target.getName(), FileMode2.GITLINK, recorded);
+		entry.target = target;
+		entry.refName = RefName.of(recorded.name());
+		entry.kind = deleted ? EntryKind.DELETED : EntryKind.submodule;
+		return entry;
+	}
+
+	@Nullable
+	public UrlFactory getTarget() {
+		return target;
+	}
+
+	@Nullable
+	public RefName getRefName() {
+		return refName;
+	}
+
+	@Nullable
+	public EntryKind getKind() {
+		return kind;
 	}
 
 	public String getName() {

@@ -56,6 +56,14 @@ public final class WorkingTreeStatus {
 		return error == null ? lines : null;
 	}
 
+	/**
+	 * The root of the working tree whose status this is, or null where the status could not be read.
+	 */
+	@Nullable
+	public Path getWorkTree() {
+		return workTree;
+	}
+
 	@Nullable
 	public GitException getError() {
 		return error;

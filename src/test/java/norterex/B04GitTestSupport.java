@@ -32,4 +32,8 @@ final class B04GitTestSupport {
 		}
 		return dir;
 	}
+
+	static GitRepository2 open(Path dir) {
+		return new GitRepository2(dir, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
+	}
 }

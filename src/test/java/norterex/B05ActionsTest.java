@@ -249,6 +249,10 @@ class B05ActionsTest {
 		public void update(List paths, FileUpdate update, boolean recursive) {
 			calls.add("update " + paths + " " + update);
 		}
+
+		public void accept(RepoState repository, RefSummary summary) {
+			calls.add("accept " + repository.getDirectory());
+		}
 	}
 
 	static final class TestRepo implements Repo {

@@ -49,7 +49,7 @@ class B12RestTest {
 		onDialog(RebaseTexts.rebaseTitle(), shell -> click(shell, "Skip Patch"));
 		SkipPatchConfirm.createConfirm(services()).perform(new ActionRequest(state));
 
-		assertEquals(RepoStateType.NORMAL, state.getStatus());
+		assertEquals(RepoStateType.NORMAL, state.getType());
 		assertEquals(List.of("clean", "on main", "one"), List.of(git(dir, "log", "--format=%s").split("\n")));
 	}
 
@@ -61,7 +61,7 @@ class B12RestTest {
 		onDialog(RebaseTexts.rebaseTitle(), Shell::close);
 		SkipPatchConfirm.createConfirm(services()).perform(new ActionRequest(state));
 
-		assertEquals(RepoStateType.REBASE, state.getStatus());
+		assertEquals(RepoStateType.REBASE, state.getType());
 	}
 
 	@Test

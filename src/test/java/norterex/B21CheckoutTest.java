@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.SwtTestSupport.clickLater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -99,17 +100,6 @@ class B21CheckoutTest {
 
 	private String git(String... args) throws Exception {
 		return B04GitTestSupport.git(clone, args);
-	}
-
-	private static void clickLater(String label) {
-		Display.getDefault().asyncExec(() -> {
-			for (Shell shell : Display.getDefault().getShells()) {
-				if (!shell.isDisposed() && shell.isVisible()) {
-					SwtTestSupport.click(shell, label);
-					return;
-				}
-			}
-		});
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.B04GitTestSupport.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -27,10 +28,6 @@ class B21Test {
 
 	private static String git(Path dir, String... args) throws Exception {
 		return B04GitTestSupport.git(dir, args);
-	}
-
-	private static GitRepository2 open(Path dir) {
-		return new GitRepository2(dir, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
 	}
 
 	private static String shortId(Path dir, String rev) throws Exception {

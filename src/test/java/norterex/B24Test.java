@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.B04GitTestSupport.open;
 import static norterex.B04GitTestSupport.git;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -21,10 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class B24Test {
 	@TempDir
 	Path temp;
-
-	private static GitRepository2 open(Path dir) {
-		return new GitRepository2(dir, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
-	}
 
 	private static Path rebaseStoppedOnEdit(Path dir) throws Exception {
 		B04GitTestSupport.repoWithCommits(dir, 4);

@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.B04GitTestSupport.open;
 import static norterex.B04GitTestSupport.git;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,10 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 class B28Test {
 	@TempDir
 	Path tmp;
-
-	private static GitRepository2 open(Path dir) {
-		return new GitRepository2(dir, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
-	}
 
 	private CheckoutCommand checkoutCommand(Path dir) {
 		return new CheckoutCommand(new RepoState(dir, ConfigFactory.getDefault()), ConfigFactory.getDefault(), open(dir), new TempFiles(tmp.resolve("temp")));

@@ -7,7 +7,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 
 final class SwtTestSupport {
 	private SwtTestSupport() {
@@ -34,5 +36,16 @@ final class SwtTestSupport {
 			}
 		}
 		return found;
+	}
+
+	static void clickLater(String label) {
+		Display.getDefault().asyncExec(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (!shell.isDisposed() && shell.isVisible()) {
+					click(shell, label);
+					return;
+				}
+			}
+		});
 	}
 }

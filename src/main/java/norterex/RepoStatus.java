@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How far a repository of the model is known: {@link #LOCAL} by its path alone, {@link #READY} once its refs and working tree were read.
+ */
+public enum RepoStatus {
+	LOCAL, READY
+}
