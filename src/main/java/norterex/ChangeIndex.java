@@ -30,4 +30,13 @@ public final class ChangeIndex {
 	public ChangeKind get(@NotNull UrlFactory path) {
 		return kinds.get(path);
 	}
+
+	@Nullable
+	public ChangeInfo getInfo(@NotNull UrlFactory path) {
+		final ChangeKind kind = kinds.get(path);
+		if (kind == null) {
+			return null;
+		}
+		return new ChangeInfo(kind == ChangeKind.SUBMODULES ? EntryKind.submodule : EntryKind.FILE, kind);
+	}
 }

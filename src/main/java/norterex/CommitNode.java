@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -35,6 +36,11 @@ public class CommitNode {
 
 	public long getTimestamp() {
 		return timestamp;
+	}
+
+	@NotNull
+	public Date getDate() {
+		return new Date(timestamp);
 	}
 
 	public int getLevel() {

@@ -114,6 +114,45 @@ public final class DiffEntry {
 		return oldSide;
 	}
 
+	/**
+	 * The file on the new side in the repository's working tree.
+	 */
+	@NotNull
+	public RepoRef getUrl() {
+		return new RepoRef(getRepository().getRootPath(), path);
+	}
+
+	/**
+	 * The file on the old side, under its old path where it was renamed; null without an old side.
+	 */
+	@Nullable
+	public RepoRef getOldUrl() {
+		if (oldSide == null) {
+			return null;
+		}
+		return new RepoRef(getRepository().getRootPath(), oldPath != null ? UrlFactory.of(oldPath.asString()) : path);
+	}
+
+	/**
+	 * The commit the change belongs to, where its new side is one.
+	 */
+	@Nullable
+	public CommitSide getRevisionRef() {
+		return newSide instanceof CommitSide ? (CommitSide) newSide : null;
+	}
+
+	/**
+	 * {@link SideKind#RIGHT} for a change of the working tree or index, {@link SideKind#LEFT} for a commit's
+	 * deletion (only the old content is there), else {@link SideKind#BOTH}.
+	 */
+	@NotNull
+	public SideKind getSide() {
+		if (newSide == SideType.WORKING_TREE || newSide == SideType.INDEX) {
+			return SideKind.RIGHT;
+		}
+		return changeKind == ChangeKind.DELETED || changeKind == ChangeKind.REMOVED ? SideKind.LEFT : SideKind.BOTH;
+	}
+
 	@Nullable
 	public IndexMode getIndexMode() {
 		return indexMode;

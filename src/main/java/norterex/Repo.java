@@ -90,6 +90,39 @@ public interface Repo extends TreeNode, RefViewContext, Selectable {
 		return isOpen() && !isBroken() && isLoaded(focused);
 	}
 
+	/**
+	 * The file changes selected in the window's file list.
+	 */
+	@NotNull
+	default FileChanges getPrimaryFiles() {
+		return FileChanges.of(getSelectedFileChanges());
+	}
+
+	/**
+	 * The file change that has the focus, where no file change is selected.
+	 */
+	@NotNull
+	default FileChanges getSecondaryFiles() {
+		final FileChange focused = getFocusedFileChange();
+		return FileChanges.of(focused != null ? List.of(focused) : List.of());
+	}
+
+	/**
+	 * The selected changes of the selected commits, as {@link DiffEntry}s.
+	 */
+	@NotNull
+	default List getSelectedChanges() {
+		return List.of();
+	}
+
+	/**
+	 * All changes of the selected commits, as {@link DiffEntry}s.
+	 */
+	@NotNull
+	default List getAllChanges() {
+		return List.of();
+	}
+
 	@NotNull
 	default RepoState getRepoState(boolean focused) {
 		return Check.notNull(getState(focused));

@@ -163,6 +163,11 @@ public class RepoContext extends Repository3 implements AutoCloseable {
 	}
 
 	@NotNull
+	public CommitLog getCommitLog() {
+		return new CommitLog(getRepository().getRepository());
+	}
+
+	@NotNull
 	public WorkingTreeStatus getIndex() throws GitException {
 		return WorkingTreeStatus.read(getIndexUpdater());
 	}

@@ -17,16 +17,16 @@ import org.jetbrains.annotations.Nullable;
 final class ShowChangesHandler extends SelectAction {
     private final ChangeLookup lookup;
     final Progress listener;
-    final LogFacade logFacade;
+    final ClientProvider logFacade;
     private final CompareSelection filter;
     final CommitCache listView;
     private final ProgressMonitor sink;
     final Listener2 tracker;
-    final ChangeEntries entries;
+    final ContentResolver entries;
     final CompareQueue diffLauncher;
 
-    public ShowChangesHandler(ChangeLookup lookup, Repo repoIndex, Progress listener, LogFacade logFacade,
-                              ChangeEntries entries, CompareSelection filter, CommitCache listView,
+    public ShowChangesHandler(ChangeLookup lookup, Repo repoIndex, Progress listener, ClientProvider logFacade,
+                              ContentResolver entries, CompareSelection filter, CommitCache listView,
                               ProgressMonitor sink, @NotNull Listener2 tracker) {
 
         super(repoIndex);
@@ -88,11 +88,11 @@ final class ShowChangesHandler extends SelectAction {
     private void compareEntries(@NotNull List entries, @NotNull Repository3 repo, boolean headSelected) {
 
         if (entries.size() == 1 && headSelected) {
-            ChangeItem entry = (ChangeItem)entries.get(0);
+            DiffEntry entry = (DiffEntry)entries.get(0);
             ChangeIndex changeIndex = lookup.getChangeIndex();
             if (changeIndex != null && hasCompareInfo(changeIndex, entry)) {
-                CompareSide left = toSide(entry, true);
-                CompareSide right = CompareSide.of(entry.getPath());
+                CompareItem left = toSide(entry, true);
+                CompareItem right = CompareItem.workingCopyOf(entry.getUrl());
                 List compares = Collections.singletonList(new ConfigCacheEntry(left, right));
                 diffLauncher.submit(compares, this.entries, repo, true, logFacade, listView, tracker);
                 return;
@@ -101,8 +101,8 @@ final class ShowChangesHandler extends SelectAction {
 
         if (entries.size() == 2){
 
-            ChangeItem a = (ChangeItem)entries.get(0);
-            ChangeItem b = (ChangeItem)entries.get(1);
+            DiffEntry a = (DiffEntry)entries.get(0);
+            DiffEntry b = (DiffEntry)entries.get(1);
 
             SideKind r1 = a.getSide();
             SideKind r2 = b.getSide();
@@ -140,29 +140,29 @@ final class ShowChangesHandler extends SelectAction {
      * @return true if matching change info found for the entry passed.
      */
 
-    private boolean hasCompareInfo(ChangeIndex changeIndex, ChangeItem entry) {
-        PathPrefix path = entry.getPath();
+    private boolean hasCompareInfo(ChangeIndex changeIndex, DiffEntry entry) {
+        UrlFactory path = entry.getPath();
         ChangeInfo info = changeIndex.getInfo(path);
         return info != null
                 && info.getEntryKind() == EntryKind.FILE
-                && info.getStatus() == Status.MODIFIED;
+                && info.getStatus() == ChangeKind.MODIFIED;
     }
 
-    private void compareAll(@NotNull List entries, @NotNull Repository3 repo, @NotNull Listener2 tracker) {
+    void compareAll(@NotNull List entries, @NotNull Repository3 repo, @NotNull Listener2 tracker) {
         final List compares = new ArrayList();
         for (Iterator i = entries.iterator(); i.hasNext();){
-            ChangeItem entry = (ChangeItem)i.next();
-            CompareSide left = toSide(entry, true);
-            CompareSide right = toSide(entry, false);
+            DiffEntry entry = (DiffEntry)i.next();
+            CompareItem left = toSide(entry, true);
+            CompareItem right = toSide(entry, false);
             compares.add(new ConfigCacheEntry(left, right));
         }
         diffLauncher.submit(compares, this.entries, repo, entries.size() == 1, logFacade, listView, tracker);
     }
 
-    private void comparePair(ChangeItem mine, ChangeItem theirs, @NotNull Repository3 repo,
+    void comparePair(DiffEntry mine, DiffEntry theirs, @NotNull Repository3 repo,
                              @NotNull Listener2 tracker) {
-        final CompareSide left = toSide(mine, mine.getSide() == SideKind.LEFT);
-        final CompareSide right = toSide(theirs, false);
+        final CompareItem left = toSide(mine, mine.getSide() == SideKind.LEFT);
+        final CompareItem right = toSide(theirs, false);
         final List list = Collections.singletonList(new ConfigCacheEntry(left, right));
         diffLauncher.submit(list, entries, repo, true, logFacade, listView, tracker);
     }
@@ -178,13 +178,13 @@ final class ShowChangesHandler extends SelectAction {
 
         ArrayList result = new ArrayList();
         for (Iterator i = new ArrayList(items).iterator(); i.hasNext();) {
-            ChangeItem entry = (ChangeItem)i.next();
+            DiffEntry entry = (DiffEntry)i.next();
             if (entry == null){
                 continue;
             }
             ChangeKind side = entry.getChangeKind();
             if ((side == ChangeKind.MODIFIED || side == ChangeKind.RENAMED)
-                    && (ChangeItem.getCompareBase(entry) != null || index != null && hasCompareInfo(index, entry))) {
+                    && (DiffEntry.getOldSource(entry) != null || index != null && hasCompareInfo(index, entry))) {
                 result.add(entry);
             }
         }
@@ -196,38 +196,38 @@ final class ShowChangesHandler extends SelectAction {
     }
 
     @Nullable
-    private static CompareSide toSide(ChangeItem entry, boolean left) {
-        RefKind side;
-        PathPrefix path;
+    private static CompareItem toSide(DiffEntry entry, boolean left) {
+        SideType side;
+        RepoRef path;
         if (left) {
-            side = entry.getOldRevision();
-            path = entry.getOldPath();
+            side = entry.getOldSide();
+            path = entry.getOldUrl();
         } else {
-            side = entry.getNewRevision();
-            path = entry.getPath();
+            side = entry.getNewSide();
+            path = entry.getUrl();
         }
         if (side != null && path != null) {
-            return new CompareSide(toType(side, entry), path, false);
+            return new CompareItem(toType(side, entry), path, false);
         }
         return null;
     }
 
     @Nullable
-    private static Date getDate(ChangeItem entry, RepoContext repo) {
-        RevisionRef revision = entry.getRevisionRef();
+    private static Date getDate(DiffEntry entry, RepoContext repo) {
+        CommitSide revision = entry.getRevisionRef();
         if (revision == null) {
             return null;
         }
-        return repo.getCommitLog().getCommit(revision.getId()).getDate();
+        return repo.getCommitLog().getCommit(revision.getCommit()).getDate();
     }
 
     @NotNull
-    private static SideType toType(RefKind side, ChangeItem entry) {
-        if (side == RefKind.LOCAL) {
-            return entry.getIndexKind() == IndexKind.index ? SideType.INDEX : SideType.WORKING_TREE;
+    private static SideType toType(SideType side, DiffEntry entry) {
+        if (side == SideType.WORKING_TREE) {
+            return entry.getIndexMode() == IndexMode.index ? SideType.INDEX : SideType.WORKING_TREE;
         }
-        if (side instanceof RefDescriptor) {
-            return SideType.forCommit(((RefDescriptor)side).getId());
+        if (side instanceof CommitSide) {
+            return SideType.ofCommit(((CommitSide)side).getCommit());
         }
         throw new UnexpectedTypeException();
     }
@@ -238,7 +238,7 @@ final class ShowChangesHandler extends SelectAction {
     }
 
     @Override
-    protected void performFor(@NotNull Object object) {
+    protected void runOnObject(@NotNull Object object) {
         showChanges((Repo)object);
     }
 
