@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,6 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public class BranchEntry implements TrackingTarget {
 	private final RefName ref;
 	private final RepoState repository;
+	private List<?> children = Collections.emptyList();
 	@Nullable
 	private final RemoteEntry remoteEntry;
 	private final boolean disabled;
@@ -90,5 +95,17 @@ public class BranchEntry implements TrackingTarget {
 	@NotNull
 	public RepoState getRepository() {
 		return repository;
+	}
+
+	/**
+	 * Sets the nodes shown below the branch, such as its pull requests.
+	 */
+	public synchronized void setChildren(@NotNull List<?> children) {
+		this.children = new ArrayList<>(children);
+	}
+
+	@NotNull
+	public synchronized List<?> getChildren() {
+		return Collections.unmodifiableList(children);
 	}
 }

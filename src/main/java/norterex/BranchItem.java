@@ -16,9 +16,14 @@ public class BranchItem {
 		this.platform = platform;
 	}
 
+	/**
+	 * The comment, as the type the caller reads it as: each hosting service's own comments, or an
+	 * {@link ItemRef} for the Log's comment actions.
+	 */
 	@NotNull
-	public Object getComment() {
-		return comment;
+	@SuppressWarnings("unchecked")
+	public <T> T getComment() {
+		return (T) comment;
 	}
 
 	@NotNull

@@ -8,6 +8,7 @@ package norterex;
 
 import java.util.Date;
 
+import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -67,4 +68,21 @@ public abstract class BranchRef extends ItemRef {
     return thread;
   }
 
+  /**
+   * The remote branch whose tip is the commit the comment was made on, null if there is none.
+   */
+  @Nullable
+  public static RefName resolveRef( @NotNull final BranchRef branchRef, @NotNull final RemoteConfig2 remotes ) {
+    final RefSet refs = remotes.getRefs();
+    for ( final RefName name : refs ) {
+      if ( !name.isRemote() ) {
+        continue;
+      }
+      final ObjectId id = refs.getObjectId( RefConverter.toBranch( name ) );
+      if ( id != null && id.getName().equals( branchRef.getCommitId().getHash() ) ) {
+        return name;
+      }
+    }
+    return null;
+  }
 }

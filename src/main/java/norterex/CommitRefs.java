@@ -1,7 +1,9 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CommitRefs {
   private final Map<CommitId, Set<RefName>> refs = new HashMap<>();
+  private final Map<Object, Set<Object>> values = new LinkedHashMap<>();
 
   @NotNull
   public static CommitRefs create() {
@@ -69,5 +72,36 @@ public class CommitRefs {
   @Override
   public int hashCode() {
     return refs.hashCode();
+  }
+
+  /**
+   * Adds a value to those of the key, such as the pull requests of a branch or the comments of a repository.
+   */
+  public void put(@NotNull Object key, @NotNull Object value) {
+    values.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(value);
+  }
+
+  @NotNull
+  public Set keySet() {
+    return Collections.unmodifiableSet(values.keySet());
+  }
+
+  @NotNull
+  public Set get(@NotNull Object key) {
+    return Collections.unmodifiableSet(values.getOrDefault(key, Collections.emptySet()));
+  }
+
+  /**
+   * Each ref with the commit it points to.
+   */
+  @NotNull
+  public List<RefEntry> getAll() {
+    final List<RefEntry> entries = new ArrayList<>();
+    for (Map.Entry<CommitId, Set<RefName>> entry : refs.entrySet()) {
+      for (RefName refName : entry.getValue()) {
+        entries.add(new RefEntry(refName, entry.getKey(), false, refName.isLocalBranch(), false, null, null, null, null));
+      }
+    }
+    return entries;
   }
 }

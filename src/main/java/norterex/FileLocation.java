@@ -81,4 +81,8 @@ public final class FileLocation {
 	public String toString() {
 		return path + (line >= 0 ? ":" + line + (leftSide ? " (left)" : " (right)") : "") + "@" + commit;
 	}
+
+	public boolean isLeftSide() {
+		return leftSide;
+	}
 }

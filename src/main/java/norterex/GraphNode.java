@@ -46,6 +46,8 @@ public class GraphNode {
   String marker;
   @Nullable
   String path;
+  @Nullable
+  TreeItem treeItem;
 
   protected GraphNode(CommitId commit) {
     this.commit = commit;
@@ -273,5 +275,17 @@ public class GraphNode {
   @Nullable
   public String getPath() {
     return path;
+  }
+
+  /**
+   * What the node stands for in the repository tree, such as a ref a hosting provider added; null for none.
+   */
+  @Nullable
+  public TreeItem getTreeItem() {
+    return treeItem;
+  }
+
+  public void setTreeItem(@Nullable TreeItem treeItem) {
+    this.treeItem = treeItem;
   }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * A comment of a pull request: the pull request it belongs to, the commit it was made on, when and
  * by whom, and its text. Subclasses add their own fields to equality through the content hooks.
  */
-public abstract class ItemRef {
+public abstract class ItemRef implements LogComment {
   @NotNull
   private final PullRequestTarget target;
   @NotNull
@@ -77,5 +77,37 @@ public abstract class ItemRef {
   @Override
   public final int hashCode() {
     return Objects.hash(target, commitId, startedAt, author, body) ^ contentHash();
+  }
+
+  public abstract long getId();
+
+  @NotNull
+  @Override
+  public final AuthorIdentity getAuthor() {
+    return author;
+  }
+
+  @NotNull
+  @Override
+  public final Date getDate() {
+    return startedAt;
+  }
+
+  @NotNull
+  public final String getText() {
+    return body;
+  }
+
+  /**
+   * The hosted repository the comment's pull request belongs to.
+   */
+  @NotNull
+  public final Reference getReference() {
+    return target.getRepository();
+  }
+
+  @Override
+  public void writeTo(@NotNull OutputSink sink) {
+    sink.write(body);
   }
 }

@@ -11,4 +11,9 @@ public final class LogChannels {
 	public static LogChannel get(@NotNull String name) {
 		return new LogChannel(LoggerFactory.getLogger(name));
 	}
+
+	@NotNull
+	public static LogChannel create(@NotNull String name) {
+		return get(name);
+	}
 }

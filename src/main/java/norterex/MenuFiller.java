@@ -5,5 +5,10 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public interface MenuFiller {
+  /**
+   * Adds an item for the action.
+   */
+  void add(@NotNull CheckableAction action);
+
   public abstract void fillMenu(MenuBuilder menu, @NotNull List items);
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * How a repository's working tree is scanned when its state is built.
  */
-public final class Options {
+public final class Options implements CommandSpec {
 	public static final Options DEFAULT = new Options(true, false);
 
 	private final boolean scanUntrackedDirs;

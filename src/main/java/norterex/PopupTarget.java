@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An SWT menu being filled with the items of actions. A separator only shows between two items.
  */
-public final class PopupTarget {
+public final class PopupTarget implements Builder {
 	@NotNull
 	private final Menu menu;
 	private boolean pendingSeparator;
@@ -69,5 +69,10 @@ public final class PopupTarget {
 		Menu submenu = new Menu(menu);
 		item.setMenu(submenu);
 		return new PopupTarget(submenu);
+	}
+
+	@Override
+	public void add(@NotNull CheckableAction action) {
+		addAction(action);
 	}
 }

@@ -1,4 +1,14 @@
 package norterex;
 
+import java.util.function.Supplier;
+
+import org.eclipse.swt.graphics.Font;
+import org.jetbrains.annotations.NotNull;
+
 public interface ProgressTracker {
+	/**
+	 * The font comments are written in; it gives null for the dialog's own.
+	 */
+	@NotNull
+	Supplier<Font> getCommentSettings();
 }

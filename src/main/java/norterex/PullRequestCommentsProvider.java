@@ -178,7 +178,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
     @Override
     public final boolean refresh(@NotNull LogContext logContext, @NotNull CommitRequest cd, boolean pull, boolean add)
     {
-        RemoteConfig remoteConfig = RemoteConfig.from(logContext.getRepositoryInfo());
+        RemoteConfig remoteConfig = RemoteConfig.from(logContext.getRepository());
         RemoteRef remoteRef = resolveCommentTarget(remoteConfig);
 
         add = add & hostingSettings.getOperationLog().isEnabled() & remoteRef != null;
@@ -200,7 +200,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         }
         if (state != null)
         {
-            state.update(logContext.getRepositoryInfo().getRefs().getAll(), cd);
+            state.update(logContext.getRepository().getRefs().getAll(), cd);
             attachComment(state, logContext, cd);
         }
         return add;
@@ -341,7 +341,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
             for (CommitId sha1 : refTree.getCommits())
             {
                 for (PathPrefix subTreePath : refTree.getPaths(sha1))
-                    items.addAll(refTree.getComments(sha1, subTreePath, Side.BOTH));
+                    items.addAll(refTree.getComments(sha1, subTreePath, Side.both));
             }
         }
         return items;
@@ -367,10 +367,10 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
 
         for (LogComment item : items)
         {
-            sink.addLines(2);
+            sink.appendLineBreaks(2);
             if (CommentPrinter.writeHeader(item, sink, hostingSettings.getRemotes().getDateFormat(), TextStyles.HEADER, TextStyles.DETAIL))
             {
-                sink.addLines(1);
+                sink.appendLineBreaks(1);
                 item.writeTo(sink);
             }
         }
@@ -399,7 +399,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         List<LogComment> items = new ArrayList<>();
 
         for (PathPrefix pathPrefix : refTree.getPaths(commitId))
-            items.addAll(refTree.getComments(commitId, pathPrefix, Side.BOTH));
+            items.addAll(refTree.getComments(commitId, pathPrefix, Side.both));
 
         return items;
     }
@@ -540,7 +540,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         ItemRef commentRef = refTreeNode.getComment();
         Color foreground = settings.getColor("comment.textForeground");
         String firstLine = StringUtil.normalizeLineSeparators(commentRef.getText()).replace("\n", " ");
-        String adt = commentRef.getAuthor().getName() + " at " + hostingSettings.getRemotes().getDateFormat().format(commentRef.getDate());
+        String adt = commentRef.getAuthor().getAccountName() + " at " + hostingSettings.getRemotes().getDateFormat().format(commentRef.getDate());
 
         int adtWidth = gc.textExtent(adt).x;
         int availableWidth = width - adtWidth - /* a little space between text and adt */20;
@@ -604,9 +604,9 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
             LOG.debug("  state present, but comments are not enabled: is the pullRequestCommentPageLimit set to 0?");
             return false;
         }
-        Check.isTrue(side == Side.LEFT || side == Side.RIGHT);
+        Check.isTrue(side == Side.left || side == Side.right);
 
-        return isEnabled(repository) && (side == Side.RIGHT || (leftSideCommentsEnabled && side == Side.LEFT));
+        return isEnabled(repository) && (side == Side.right || (leftSideCommentsEnabled && side == Side.left));
     }
 
     @Override
@@ -750,7 +750,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         GitUrl result = null;
         for (RefPair ref : state.getRemoteInfo().getRefPairs())
         {
-            if (result == null || ref.getRemote().isPrimary())
+            if (result == null || ref.getRemote().isPreferred())
                 result = buildCommitUrl(ref, commitId);
         }
         return result != null ? result.toString() : null;
@@ -855,7 +855,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
             int c = -IntCompare.compare(pr1.getNumber(), pr2.getNumber());
             if (c != 0)
                 return c;
-            return IntCompare.compareObjects(pr1.getOwner().getName(), pr2.getOwner().getName());
+            return IntCompare.compare(pr1.getOwner().getName(), pr2.getOwner().getName());
         });
     }
 
@@ -1159,8 +1159,8 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
             if (!entryRef.isRemote())
                 continue; // not a remote branchRef
 
-            TrackingTarget target = remotes.getTrackingTarget(entryRef);
-            if (target == null || !Objects.equals(refName, target.getTrackedRef()))
+            TrackingTarget target = remotes.findEntry(entryRef);
+            if (target == null || !Objects.equals(refName, target.getTarget()))
                 continue;
 
             if (result != null)
@@ -1170,6 +1170,16 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         }
 
         return result;
+    }
+
+    /**
+     * Whether a comment can be added on the commit: it is the head of a pull request whose repository takes comments.
+     */
+    private boolean canAddComment(@NotNull Repository3 repository, @NotNull CommitId commitId)
+    {
+        RepoModel state = getStateIfEnabled(repository);
+        Reference reference = state != null ? state.getReference() : null;
+        return reference != null && RepoModel.findRefItem(commitId, state) != null && canComment(reference);
     }
 
     // indents by 20 for each parent comment

@@ -3,6 +3,7 @@ package norterex;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The pull request a comment belongs to.
@@ -11,10 +12,31 @@ public final class PullRequestTarget {
   @NotNull
   private final PullRequestRef repository;
   private final long pullRequestId;
+  @Nullable
+  private final String url;
+  @Nullable
+  private final BranchRef sourceBranch;
+  @Nullable
+  private final CommitId headCommit;
+  private final boolean conflicting;
 
   public PullRequestTarget(@NotNull PullRequestRef repository, long pullRequestId) {
+    this(repository, pullRequestId, null, null, null, false);
+  }
+
+  /**
+   * @param sourceBranch the pull request's opening comment, made on the head of its source branch
+   * @param headCommit   the head commit of the pull request on the hosting service
+   * @param conflicting  whether the pull request cannot be merged because of conflicts
+   */
+  public PullRequestTarget(@NotNull PullRequestRef repository, long pullRequestId, @Nullable String url, @Nullable BranchRef sourceBranch,
+                           @Nullable CommitId headCommit, boolean conflicting) {
     this.repository = repository;
     this.pullRequestId = pullRequestId;
+    this.url = url;
+    this.sourceBranch = sourceBranch;
+    this.headCommit = headCommit;
+    this.conflicting = conflicting;
   }
 
   @NotNull
@@ -38,5 +60,35 @@ public final class PullRequestTarget {
   @Override
   public int hashCode() {
     return repository.hashCode() * 31 + Long.hashCode(pullRequestId);
+  }
+
+  @NotNull
+  public PullRequestKey getKey() {
+    return new PullRequestKey(repository, (int) pullRequestId);
+  }
+
+  /**
+   * The web page of the pull request, null when the service gave none.
+   */
+  @Nullable
+  public String getUrl() {
+    return url;
+  }
+
+  /**
+   * The opening comment given when the target was made; a target made without one has none to give.
+   */
+  @NotNull
+  public BranchRef getSourceBranch() {
+    return Check.notNull(sourceBranch);
+  }
+
+  @Nullable
+  public CommitId getHeadCommit() {
+    return headCommit;
+  }
+
+  public boolean isConflicting() {
+    return conflicting;
   }
 }

@@ -103,4 +103,46 @@ public class RefEntry {
   public RefSignStatus getSignStatus() {
     return signStatus;
   }
+
+  private static final String PULL_PREFIX = "refs/pull/";
+
+  /**
+   * The local ref a pull request is fetched to.
+   */
+  @NotNull
+  public static RefName toRefName(@NotNull PullRequestTarget target) {
+    return RefName.of(PULL_PREFIX + target.getPullRequestId() + "/head");
+  }
+
+  @NotNull
+  public static String toKey(@NotNull PullRequestKey key) {
+    return PULL_PREFIX + key.getNumber() + "/head";
+  }
+
+  /**
+   * The key of a pull request's local ref, null for other refs.
+   */
+  @Nullable
+  public static String toKey(@Nullable RefName refName) {
+    return refName != null && refName.getFullName().startsWith(PULL_PREFIX) ? refName.getFullName() : null;
+  }
+
+  public static boolean matchesKey(@NotNull PullRequestKey key, @NotNull String threadKey) {
+    return toKey(key).equals(threadKey);
+  }
+
+  /**
+   * Why the pull request's comments cannot be edited with the local ref, null if they can.
+   */
+  @Nullable
+  public static PullRequestStatus getStatus(@NotNull PullRequestTarget target, @NotNull RefEntry localEntry) {
+    if (target.isConflicting()) {
+      return PullRequestStatus.conflicting;
+    }
+    final CommitId head = target.getHeadCommit();
+    if (head != null && !head.equals(localEntry.getCommitId())) {
+      return PullRequestStatus.outdated;
+    }
+    return null;
+  }
 }

@@ -278,4 +278,12 @@ public final class RefName implements Resolvable {
 	public String toString() {
 		return fullName;
 	}
+
+	/**
+	 * Whether the name can be a ref: not empty, no blanks, and no "*" unless wildcards are allowed.
+	 */
+	public boolean isValid(boolean allowWildcard) {
+		final String name = getFullName();
+		return !name.isEmpty() && name.chars().noneMatch(Character::isWhitespace) && (allowWildcard || name.indexOf('*') < 0);
+	}
 }

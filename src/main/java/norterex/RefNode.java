@@ -33,4 +33,12 @@ public interface RefNode extends DropElement, ItemNode {
 	 */
 	default void setDisplayName(@Nullable String displayName) {
 	}
+
+	/**
+	 * The pull request the node stands for, null for a node of a ref.
+	 */
+	@Nullable
+	default RefItem getRefItem() {
+		return null;
+	}
 }

@@ -32,4 +32,17 @@ public class RemoteConfig {
 	public GitUrl getUrl() {
 		return url;
 	}
+
+	@NotNull
+	public static RemoteConfig create(@NotNull Repository3 repository, @NotNull GitUrl url) {
+		return new RemoteConfig(repository, url);
+	}
+
+	/**
+	 * The remote of the repository the Log shows.
+	 */
+	@NotNull
+	public static RemoteConfig from(@NotNull LogRepository repository) {
+		return new RemoteConfig(repository.getRepository(), repository.getRemoteUrl());
+	}
 }

@@ -42,4 +42,22 @@ public class RemoteRef {
 		}
 		return host.equalsIgnoreCase(expectedHost) || (subdomains && host.toLowerCase().endsWith("." + expectedHost.toLowerCase()));
 	}
+
+	@NotNull
+	public List<RefPair> getRefPairs() {
+		return getPairs();
+	}
+
+	/**
+	 * The pair whose remote's name matches the pattern, null if none does.
+	 */
+	@Nullable
+	public static RefPair find(@NotNull RemoteRef remoteRef, @NotNull RefPattern pattern) {
+		for (RefPair pair : remoteRef.getPairs()) {
+			if (RefPattern.matches(new RefPattern(pair.getRemote().getName()), pattern)) {
+				return pair;
+			}
+		}
+		return null;
+	}
 }

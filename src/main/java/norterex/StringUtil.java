@@ -40,4 +40,12 @@ public final class StringUtil {
 	public static String emptyToNull(@Nullable String text) {
 		return ShellSplitter.emptyToNull(text);
 	}
+
+	/**
+	 * The text with "\r\n" and lone "\r" line ends turned into "\n".
+	 */
+	@NotNull
+	public static String normalizeLineSeparators(@NotNull String text) {
+		return text.replace("\r\n", "\n").replace('\r', '\n');
+	}
 }

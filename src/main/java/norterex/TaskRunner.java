@@ -224,4 +224,12 @@ public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecuto
 		@Nullable
 		TaskResult run() throws GitException, TaskException;
 	}
+
+	/**
+	 * Runs the operation, logging it under its name.
+	 */
+	public void run(@NotNull Runnable operation, @NotNull OperationName name) {
+		LOG.debug("Running " + name);
+		run(operation);
+	}
 }

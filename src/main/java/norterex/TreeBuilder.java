@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,7 @@ public class TreeBuilder extends TreeEntry {
 	private static final Comparator<TreeEntry> GIT_ORDER = Comparator.comparing(entry -> entry.getMode() == FileMode2.TREE ? entry.getName() + "/" : entry.getName());
 
 	private final Map<String, TreeEntry> children = new HashMap<>();
+	private final Map<GroupNode, List<Node>> groups = new LinkedHashMap<>();
 	@Nullable
 	private ObjectId2 treeId;
 	@NotNull
@@ -146,5 +148,19 @@ public class TreeBuilder extends TreeEntry {
 			}
 		}
 		return new ObjectId2(inserter.insert(formatter));
+	}
+
+	/**
+	 * Adds a group of the repository tree.
+	 */
+	public void addRoot(@NotNull GroupNode group) {
+		groups.computeIfAbsent(group, g -> new ArrayList<>());
+	}
+
+	/**
+	 * Adds a node below a group; the node shows only once its group is added.
+	 */
+	public void addChild(@NotNull GroupNode group, @NotNull Node child) {
+		groups.computeIfAbsent(group, g -> new ArrayList<>()).add(child);
 	}
 }

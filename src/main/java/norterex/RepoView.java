@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A view of a repository's pull-request comments that a provider opens.
+ */
+public interface RepoView {
+}
