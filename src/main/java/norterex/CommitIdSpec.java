@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A revision given by its commit id.
  */
-public class CommitIdSpec implements RevisionSpec {
+public class CommitIdSpec implements Resolvable {
   @NotNull
   private final CommitId commitId;
 

@@ -216,6 +216,10 @@ public class ConfigStore implements RepositoryConfig {
     config.setString(section, subsection, name, value);
   }
 
+  public void removeSection(@NotNull String section, @Nullable String subsection) {
+    config.unsetSection(section, subsection);
+  }
+
   @Override
   public void unset(@NotNull String section, @Nullable String subsection, @NotNull String name) {
     config.unset(section, subsection, name);

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class FlowOperation {
 
-    protected static final AppLogger log =
-            AppLoggerFactory.getLogger("norterex.flow.operations");
+    protected static final Logger log =
+            LoggerFactory.getLogger("norterex.flow.operations");
 
     // --- subclasses
     public abstract void execute(@NotNull Reporter reporter) throws GitException;
@@ -84,7 +84,7 @@ public abstract class FlowOperation {
             @NotNull Reporter reporter) throws GitException;
     protected abstract RefName createBranchFromRevision(
             @NotNull String name,
-            @Nullable RevSpec revSpec,
+            @Nullable RevisionSpec revSpec,
             boolean unready,
             @NotNull CheckoutOptions coOptions,
             @NotNull Reporter reporter) throws GitException;
@@ -109,12 +109,12 @@ public abstract class FlowOperation {
         if (!s.startsWith(oldPrefix)) {
             return null;
         }
-        return RefName.fromFullName(prefixes.getRefPrefix() + s.substring(oldPrefix.length()));
+        return RefName.of(prefixes.getRefPrefix() + s.substring(oldPrefix.length()));
     }
 
     @NotNull
     public static RefName rebaseBranch(@NotNull RefName branch, @NotNull BranchPrefixes branchPrefixes) {
-        return RefName.fromFullName(branchPrefixes.getRefPrefix() + branch.getShortName().substring(branchPrefixes.getSharedPrefix().length()));
+        return RefName.of(branchPrefixes.getRefPrefix() + branch.getShortName().substring(branchPrefixes.getSharedPrefix().length()));
     }
 
     public static Set getBranchSuffixes(@NotNull RefFilter refFilter, @NotNull BranchPrefixes branchPrefixes) {
@@ -276,7 +276,7 @@ public abstract class FlowOperation {
     }
 
     public final void updateConfig() throws GitException {
-        BranchPrefixes.update(repositoryContext.getRepository(), repositoryContext.getConfigScope());
+        BranchPrefixes.update(repositoryContext.getGitRepository2(), repositoryContext.getEnvironment());
     }
 
     public final RefName startFlowNamed2(
@@ -309,7 +309,7 @@ public abstract class FlowOperation {
 
     public final RefName startFromRef(
             @NotNull String name,
-            @Nullable RevSpec revSpec,
+            @Nullable RevisionSpec revSpec,
             boolean unready,
             @NotNull CheckoutOptions coOptions,
             @NotNull Reporter reporter) throws GitException {
@@ -326,19 +326,19 @@ public abstract class FlowOperation {
 
     @Nullable
     protected final RefName resolveTracked(@NotNull RefName branch) {
-        RemoteConfig2 remoteConfig2 = RemoteConfig2.fromRepository(repositoryContext.getRepository(), repositoryContext.getConfigScope());
+        RemoteConfig2 remoteConfig2 = RemoteConfig2.fromRepository(repositoryContext.getGitRepository2(), repositoryContext.getEnvironment());
         TrackingTarget target = remoteConfig2.findEntry(branch);
         if (target != null) {
-            RefName ref = target.getRef();
-            if (ref != null && ref.getRemotePart() != null) {
+            RefName ref = target.getTarget();
+            if (ref != null && ref.getRemoteName() != null) {
                 return ref;
             }
         }
 
         RemoteLocator locator = branchPrefixes.getRemote();
-        RefName ref = RefName.fromRemote(locator.getName(), branch.getShortName());
+        RefName ref = RefName.create(locator.getName(), branch.getShortName());
         RefFilter localBranches = getLocalBranches();
-        return localBranches.getRefs().contains(ref) ? ref : null;
+        return localBranches.getRefNames().contains(ref) ? ref : null;
     }
 
     @Nullable
@@ -350,7 +350,7 @@ public abstract class FlowOperation {
                 RefPattern refPattern = ref.getRemote();
                 if (pattern == null) {
                     pattern = refPattern;
-                } else if (!RefPattern.sameRemote(pattern, refPattern)) {
+                } else if (!pattern.equals(refPattern)) {
                     log.debug("Different tracked remotes are found for branches " + Arrays.asList(branches));
                     pattern = null;
                     break;
@@ -361,7 +361,7 @@ public abstract class FlowOperation {
             return pattern;
         }
 
-        RemoteConfig2 remoteConfig = RemoteConfig2.fromRepository(repositoryContext.getRepository(), repositoryContext.getConfigScope());
+        RemoteConfig2 remoteConfig = RemoteConfig2.fromRepository(repositoryContext.getGitRepository2(), repositoryContext.getEnvironment());
         if (remoteConfig.getRemotes().isEmpty()) {
             return null;
         }
@@ -375,7 +375,7 @@ public abstract class FlowOperation {
 
     protected final RefName toRemoteRef(@NotNull RefName branch) {
         Check.that(branch.isBranch());
-        return RefName.fromRemote(branchPrefixes.getRemote().getName(), branch.getName());
+        return RefName.create(branchPrefixes.getRemote().getName(), branch.getName());
     }
 
     protected final void trackRemote(@NotNull RefName branch,
@@ -392,7 +392,7 @@ public abstract class FlowOperation {
         }
 
         RefPattern pattern = branchRef.getRemote();
-        RefName localRef = RefName.fromShortName(branchRef.getShortName());
+        RefName localRef = RefName.fromName(branchRef.getBranchName());
         String remoteRefName = branchRef.getPath();
         List refSpecs = Collections.singletonList(FetchRefSpec.create(localRef.getPath(), remoteRefName, false));
         repositoryContext.fetch(pattern, refSpecs, true, true, reporter, ClientFlags.DEFAULT);
@@ -416,19 +416,19 @@ public abstract class FlowOperation {
                                   boolean detach,
                                   @NotNull CheckoutOptions options,
                                   @NotNull Reporter reporter) throws GitException {
-        if (Objects.equals(branch, repositoryContext.getRepository().getCommitHead())) {
+        if (Objects.equals(branch, repositoryContext.getGitRepository2().getCommitHead())) {
             return;
         }
         repositoryContext.checkout(branch, null, false, detach, options, reporter, ClientFlags.DEFAULT);
     }
 
     protected final boolean isLocalBranch(@NotNull RefName branch) {
-        return getLocalBranches().getRefs().contains(branch);
+        return getLocalBranches().getRefNames().contains(branch);
     }
 
     @NotNull
     protected final RefFilter getLocalBranches() {
-        return RefFilter.forRepository(repositoryContext.getRepository().getRepository(), true);
+        return RefFilter.load(repositoryContext.getGitRepository2().getRepository(), true);
     }
 
     @NotNull
@@ -439,7 +439,7 @@ public abstract class FlowOperation {
         if (base == null) {
             base = defaultBase;
         }
-        if (base.isBranch() && getLocalBranches().getRefs().contains(base)) {
+        if (base.isBranch() && getLocalBranches().getRefNames().contains(base)) {
             return base;
         }
 
@@ -455,9 +455,9 @@ public abstract class FlowOperation {
 
     @Nullable
     protected final BaseBranchInfo readBaseConfig(RefName branch) {
-        GitRepository2 repository = repositoryContext.getRepository();
+        GitRepository2 repository = repositoryContext.getGitRepository2();
         ConfigStore configStore = repository.getConfig();
-        configStore.reload();
+        configStore.open();
         String configKey = "branch." + branch.getName();
         String base = configStore.getString("gitflow", configKey, "base");
         if (base == null) {
@@ -466,12 +466,12 @@ public abstract class FlowOperation {
         String baseId = configStore.getString("gitflow", configKey, "baseId");
         CommitId baseID = baseId != null && CacheIds.isValid(baseId) ? CacheIds.parse(baseId) : null;
 
-        RefName baseRef = RefName.fromShortName(base);
+        RefName baseRef = RefName.of(base);
         return new BaseBranchInfo(baseRef, baseID);
     }
 
     protected final void removeBranchConfig(@NotNull RefName branch) {
-        GitRepository2 repository = repositoryContext.getRepository();
+        GitRepository2 repository = repositoryContext.getGitRepository2();
 
         ConfigStore configStore = repository.getConfig();
         configStore.removeSection("gitflow", "branch." + branch.getName());
@@ -480,7 +480,7 @@ public abstract class FlowOperation {
     }
 
     protected final void setBaseBranch(@NotNull RefName branch, @Nullable RefName baseBranch, boolean needId) {
-        GitRepository2 repository = repositoryContext.getRepository();
+        GitRepository2 repository = repositoryContext.getGitRepository2();
         ConfigStore configStore = repository.getConfig();
         if (baseBranch != null) {
             configStore.setString("gitflow", "branch." + branch.getName(), "base", baseBranch.getName());
@@ -498,7 +498,7 @@ public abstract class FlowOperation {
     }
 
     protected final void markRewritten(@NotNull RefName branch, @NotNull CommitId commitId1, @NotNull CommitId commitId2) {
-        GitRepository2 repository = repositoryContext.getRepository();
+        GitRepository2 repository = repositoryContext.getGitRepository2();
         ConfigStore configStore = repository.getConfig();
         configStore.setString("gitflow", "branch." + branch.getName(),
                 "rewritten-" + commitId1.getName() + "-" + commitId2.getName(),
@@ -507,7 +507,7 @@ public abstract class FlowOperation {
     }
 
     protected final FetchCheck newDivergenceChecker() {
-        return new FetchCheck(RefFilter.forRepository(repositoryContext.getRepository().getRepository(), true));
+        return new FetchCheck(RefFilter.load(repositoryContext.getGitRepository2().getRepository(), true));
     }
 
     private void compareBranches(@NotNull RefName refName1,
@@ -516,7 +516,7 @@ public abstract class FlowOperation {
                                     @NotNull FastForwardChecker fastForwardChecker,
                                     @NotNull FetchCheck fetchCheck,
                                     @NotNull Reporter reporter) throws GitException {
-        GitRepository2 repository = repositoryContext.getRepository();
+        GitRepository2 repository = repositoryContext.getGitRepository2();
         CommitId idBranch = repository.resolveCommit(refName1);
         CommitId idTracked = repository.resolveCommit(refName2);
         RefName head = repository.getCommitHead();
@@ -550,7 +550,7 @@ public abstract class FlowOperation {
                 }
             }
             if (Objects.equals(head, refName1)) {
-                repositoryContext.checkout((RevSpec) refName2, reporter);
+                repositoryContext.checkout((RevisionSpec) refName2, reporter);
             } else {
                 repositoryContext.reset(refName1, idTracked, null, reporter);
             }
@@ -579,7 +579,7 @@ public abstract class FlowOperation {
                 throw new GitException("Branches have diverged.", "Branches need merging first.");
             }
             if (Objects.equals(head, refName1)) {
-                repositoryContext.checkout(new CommitTarget(idTracked), null, false, false, CheckoutOptions.DEFAULT, reporter, ClientFlags.DEFAULT);
+                repositoryContext.checkout(new CommitIdSpec(idTracked), null, false, false, CheckoutOptions.DEFAULT, reporter, ClientFlags.DEFAULT);
                 repositoryContext.reset(refName1, idTracked, null, reporter);
                 repositoryContext.checkout(refName1, null, false, false, CheckoutOptions.DEFAULT, reporter, ClientFlags.DEFAULT);
             } else {
@@ -610,7 +610,7 @@ public abstract class FlowOperation {
     }
 
     private boolean isRewritten(@NotNull RefName refName, @NotNull CommitId commitId1, @NotNull CommitId commitId2) {
-        ConfigStore configStore = repositoryContext.getRepository().getConfig();
+        ConfigStore configStore = repositoryContext.getGitRepository2().getConfig();
         return "true".equals(configStore.getString("gitflow", "branch." + refName.getName(),
                 "rewritten-" + commitId1.getName() + "-" + commitId2.getName()));
     }
@@ -634,10 +634,10 @@ public abstract class FlowOperation {
                                              @NotNull RefFilter refFilter,
                                              @NotNull BranchPrefixes branchPrefixes) {
         Set result = new HashSet();
-        Iterator iterator = refFilter.getRefs().iterator();
+        Iterator iterator = refFilter.getRefNames().iterator();
         while (iterator.hasNext()) {
             RefName refName = (RefName)iterator.next();
-            boolean collectIt = isRef && refName.isRemoteRef() ||
+            boolean collectIt = isRef && refName.isTag() ||
                     !isRef && (refName.isBranch() || withRewrites && BranchPrefixes.hasPrefix(refName, branchPrefixes));
             if (!collectIt) {
                 continue;

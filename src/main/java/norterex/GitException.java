@@ -5,6 +5,7 @@ import org.jetbrains.annotations.Nullable;
 public class GitException extends ExecutionException {
 	@Nullable
 	private String details;
+	private boolean suggestion;
 
 	public GitException(String message) {
 		super(message);
@@ -26,5 +27,17 @@ public class GitException extends ExecutionException {
 	@Nullable
 	public String getDetails() {
 		return details;
+	}
+
+	/**
+	 * Marks the details as advice on how to go on, rather than as a further description of the failure.
+	 */
+	public GitException withSuggestion() {
+		suggestion = true;
+		return this;
+	}
+
+	public boolean isSuggestion() {
+		return suggestion;
 	}
 }

@@ -299,6 +299,27 @@ public class GitRepository implements Closeable {
     return ids;
   }
 
+  /**
+   * The commit the ref points to and all its ancestors; none for a ref that does not resolve.
+   */
+  public static Set<CommitId> reachableCommits(@NotNull RefName ref, @NotNull GitRepository repository) throws GitException {
+    final CommitId tip = repository.resolveRevision(ref);
+    final Set<CommitId> ids = new HashSet<>();
+    if (tip == null) {
+      return ids;
+    }
+    try (RevWalk walk = new RevWalk(repository.getRepository())) {
+      walk.setRetainBody(false);
+      walk.markStart(walk.parseCommit(CacheIds.toObjectId(tip)));
+      for (RevCommit commit : walk) {
+        ids.add(CacheIds.toCommitId(commit.copy()));
+      }
+    } catch (IOException e) {
+      throw new GitException(e);
+    }
+    return ids;
+  }
+
   public static Set<CommitId> getReferencedIds(GitRepository repository) throws GitException {
     Set<CommitId> knownIds = new HashSet();
 

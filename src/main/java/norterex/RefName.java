@@ -210,6 +210,14 @@ public final class RefName implements Resolvable {
 		return remoteName != null ? new RefPattern(remoteName) : null;
 	}
 
+	/**
+	 * The ref's name where it lives: "refs/heads/main" for the remote-tracking "refs/remotes/origin/main", else the full name.
+	 */
+	@NotNull
+	public String getPath() {
+		return isRemote(true) ? fromName(getBranchName()).getFullName() : fullName;
+	}
+
 	public boolean isTag() {
 		return fullName.startsWith("refs/tags/");
 	}

@@ -41,4 +41,12 @@ public class Reporter extends ProgressMonitor {
 	public void error(@NotNull String message) {
 		LOG.error(message);
 	}
+
+	public void info(@NotNull String message) {
+		report(message);
+	}
+
+	public void warn(@NotNull String message) {
+		report("Warning: " + message);
+	}
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.lang.ref.WeakReference;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,6 +40,8 @@ public final class RepositoryContext extends RepoState implements Scoped {
 
     private final WeakReference<RepositoryModel> repositoryRef;
     private final UrlFactory subject;
+    @Nullable
+    private GitRepository2 gitRepository2;
 
     public static RepositoryContext forPath(Path path, UrlFactory subject, ModelBase repository, @NotNull GitConfig config) {
         return new RepositoryContext(subject, (RepositoryModel)repository, createBuilder(path, config, (RepoStatus)null));
@@ -99,5 +102,63 @@ public final class RepositoryContext extends RepoState implements Scoped {
     @Nullable
     public ModelBase getModel() {
         return this.getRepository();
+    }
+
+    /**
+     * The repository at the context's path, opened on first use.
+     */
+    @NotNull
+    public synchronized GitRepository2 getGitRepository2() {
+        if (gitRepository2 == null) {
+            gitRepository2 = new GitRepository2(getPath(), new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
+        }
+        return gitRepository2;
+    }
+
+    /**
+     * Fetches the ref specs from the remote; with prune, drops what the remote no longer has; with tags, fetches its tags too.
+     */
+    public void fetch(@NotNull RemoteLocator remote, @Nullable List refSpecs, boolean prune, boolean tags, @NotNull Reporter reporter, @NotNull ClientFlags flags) throws GitException {
+        new FetchCommand(this, getEnvironment(), getGitRepository2(), getEnvironment()).fetch(remote, refSpecs, prune, tags, false, 0, reporter, flags);
+    }
+
+    /**
+     * Checks out the target, with newBranch as a new branch started there; force throws local changes away.
+     */
+    public void checkout(@NotNull Resolvable target, @Nullable String newBranch, boolean force, boolean quiet, @NotNull CheckoutOptions options, @NotNull Reporter reporter, @NotNull ClientFlags flags) throws GitException {
+        executor().checkout(target, newBranch, force, quiet, options.isCheckOtherWorkingTrees(), reporter, flags);
+    }
+
+    /**
+     * Checks out a local branch; any other target the checked-out branch is set to, the working tree following.
+     */
+    public void checkout(@NotNull RevisionSpec target, @NotNull Reporter reporter) throws GitException {
+        final boolean isBranch = target instanceof RefName && ((RefName) target).isBranch();
+        executor().checkout(target, isBranch ? null : getCurrentRef(), true, false, reporter);
+    }
+
+    /**
+     * Sets the branch to the commit; with a mode, the checked-out branch is reset so (its index and working tree following as the mode says).
+     */
+    public void reset(@NotNull RefName branch, @NotNull CommitId commit, @Nullable ResetMode mode, @NotNull Reporter reporter) throws GitException {
+        final RepoCommandExecutor executor = executor();
+        if (mode == null || !branch.equals(getCurrentRef())) {
+            executor.update(branch, new CommitIdSpec(commit));
+        }
+        else if (mode.isTouchesWorkTree()) {
+            executor.reset(commit);
+        }
+        else if (mode.isTouchesIndex()) {
+            executor.resetMixed(commit.getHash());
+        }
+        else {
+            executor.resetSoft(commit);
+        }
+        reporter.report("Branch '" + branch.getShortName() + "' set to " + commit.getHash() + ".");
+    }
+
+    @NotNull
+    private RepoCommandExecutor executor() {
+        return new RepoCommandExecutor(getDirectory(), getEnvironment());
     }
 }

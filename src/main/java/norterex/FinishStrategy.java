@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * How a Git-Flow release or hotfix branch is finished into the master and develop branches.
+ */
+public interface FinishStrategy {
+}
