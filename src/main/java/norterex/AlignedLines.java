@@ -11,4 +11,12 @@ public interface AlignedLines {
     int getIndex(int shortIndex);
     String getText(int index);
     @NotNull Object[] getAnnotations(int index);
+
+    default int size() {
+        return getLeftCount();
+    }
+
+    default String getLine(int index) {
+        return getText(index);
+    }
 }

@@ -17,6 +17,14 @@ public class AppSettings implements OpenOptions {
 		return gitExecutable;
 	}
 
+	/**
+	 * The file system the repositories' files are read through.
+	 */
+	@NotNull
+	public FileSystemHolder getFileSystemHolder() {
+		return FileSystemHolder.DEFAULT;
+	}
+
 	@NotNull
 	@Override
 	public GitConfig toFlags() {

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -29,6 +31,11 @@ public abstract class ChangeItem {
 	@NotNull
 	final LineUtil rightSeparators;
 	final boolean perfectMatch;
+	/**
+	 * The hunks in which the right side differs from the left one, numbered from 0.
+	 */
+	@NotNull
+	List<LineRange> hunks = List.of();
 
 	protected ChangeItem(@NotNull SideState leftState, @NotNull SideState rightState, boolean match, boolean divMatch, @Nullable String sizeData,
 	                     @NotNull TextStreams leftStreams, @NotNull TextStreams rightStreams, @Nullable EolFilter leftEolFilter,

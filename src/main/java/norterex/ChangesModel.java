@@ -126,13 +126,13 @@ public final class ChangesModel extends AbstractChanges {
       @NotNull ChangeBuilder builder,
       boolean matchAllFromSide, boolean continueAfterAbort) throws TaskException {
 
-    Repository3 repo = source.getRepository();
-    UrlFactory currentSource = source.getPath();
+    Repository3 repo = (Repository3) source.getFileSystem();
+    UrlFactory currentSource = UrlFactory.of(source.getLocation().asString());
     try {
 
       // A null snapshot, or one with neither side present, produces no item rather than an empty
       // one.
-      ChangeSnapshot snapshot = source.createSnapshot(treeLookup, continueAfterAbort);
+      ChangeSnapshot snapshot = source.getChangeSnapshot(treeLookup, continueAfterAbort);
       if (snapshot == null) {
         return null;
       }
@@ -149,7 +149,7 @@ public final class ChangesModel extends AbstractChanges {
       try {
         // A detection failure is only logged. The null result makes TextContent fall back to
         // LineUtil.DEFAULT and leaves expectingSeparators null.
-        lineSeparators = ChangesSource.detectLineSeparators(query, FileSystemHolder);
+        lineSeparators = TextContent.detectLineSeparators(query, true, FileSystemHolder);
       }
       catch (IOException e) {
         log.error(e.getMessage());
@@ -166,7 +166,7 @@ public final class ChangesModel extends AbstractChanges {
 
       // Separators are compared against an expectation only when the snapshot asks for it;
       // otherwise describeLineSeparators compares the two sides with each other.
-      LineUtil expectingSeparators = snapshot.checkLineSeparators ? lineSeparators : null;
+      LineUtil expectingSeparators = snapshot.leftReadOnly ? lineSeparators : null;
 
       return (ChangeItemState)createItem(
           builder,
@@ -174,7 +174,7 @@ public final class ChangesModel extends AbstractChanges {
           StreamHolder.toSource(left),
           StreamHolder.toSource(right),
           expectingSeparators, null,
-          snapshot.leftDetails, snapshot.rightDetails, snapshot.leftIsText, snapshot.rightIsText,
+          snapshot.leftInfo, snapshot.rightInfo, snapshot.leftBinary, snapshot.rightBinary,
           flags,
           (lSide, rSide, match, divMatch, sizeData,
               lFile, rFile,
@@ -182,10 +182,10 @@ public final class ChangesModel extends AbstractChanges {
               lWq, rWq,
               lEol, rEol, isPerfectMatch) -> {
             // There is no separator description for binary sides or a non-text right side.
-            String lsDescription = !snapshot.rightIsText
+            String lsDescription = !snapshot.rightBinary
                 || lSide.isBinary() || rSide.isBinary()
                 ? null
-                : describeLineSeparators(lWq, rWq, expectingSeparators, snapshot.alwaysShowLineSeparators);
+                : describeLineSeparators(lWq, rWq, expectingSeparators, snapshot.rightReadOnly);
 
             return new ChangeItemState(repo, currentSource, lSide, rSide,
                 match, divMatch,
@@ -249,7 +249,7 @@ public final class ChangesModel extends AbstractChanges {
       }
     }
 
-    return ShellSplitter.nullIfEmpty(sb.toString());
+    return ShellSplitter.emptyToNull(sb.toString());
   }
 
   @Nullable
@@ -267,14 +267,14 @@ public final class ChangesModel extends AbstractChanges {
       //
 
       EntryType lMode = (left != null) ? resolveFileMode(
-          source.getPath(), left, treeLookup, git) : null;
+          source.getUrl(), left, treeLookup, git) : null;
 
       //
       // Get file mode for the right side
       //
 
       EntryType rMode = (right != null) ? resolveFileMode(
-          source.getPath(), right, treeLookup, git) : null;
+          source.getUrl(), right, treeLookup, git) : null;
 
 
       if (lMode != null && rMode != null && lMode != rMode) {
@@ -339,7 +339,7 @@ public final class ChangesModel extends AbstractChanges {
       // in uncached case use file system to determine
       // whether a path is executable
 
-      Path file = PathResolver.resolve(git.getRoot(), prefix);
+      Path file = new PathResolver(git.getDirectory()).resolve(prefix);
       // Other holders are resolved against the repository root on disk. A missing path means no
       // mode, a directory is TREE, and executability decides between EXECUTABLE_FILE and
       // REGULAR_FILE.
@@ -351,7 +351,7 @@ public final class ChangesModel extends AbstractChanges {
         return EntryType.TREE;
       }
 
-      if (PathResolver.isExecutable(file)) {
+      if (Files.isExecutable(file)) {
         return EntryType.EXECUTABLE_FILE;
       }
 

@@ -22,7 +22,7 @@ class ChangesStateFactory extends ChangesStateFactoryBase {
     // Only lSide and rSide come from the arguments. The key, match flags, size data, streams,
     // filters, separators, descriptions, source and perfect-match flag are all taken from the
     // existing item.
-    return new ChangeItemState(item.key.getRepository(), item.key.getPath(),
+    return new ChangeItemState(item.key.getRepository(), item.key.getUrl(),
         lSide, rSide,
         item.match, item.divMatch,
         item.sizeData, item.leftStreams,

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Commits of one repository, to be shown together.
  */
-public final class CommitQuery {
+public final class CommitQuery extends RepoRef {
 	@NotNull
 	private final RepoRef repoRef;
 	@NotNull
@@ -18,6 +18,7 @@ public final class CommitQuery {
 	private final RepoRef file;
 
 	private CommitQuery(@NotNull RepoRef repoRef, @NotNull List<CommitId> commits) {
+		super(repoRef, RepoRef.toPath(repoRef));
 		this.repoRef = repoRef;
 		this.commits = List.copyOf(commits);
 		this.file = null;
@@ -27,6 +28,7 @@ public final class CommitQuery {
 	 * The versions of one file of the repository.
 	 */
 	public CommitQuery(@NotNull Repository3 repository, @NotNull RepoRef file) {
+		super(file, RepoRef.toPath(file));
 		this.repoRef = new RepoRef(repository.getDirectory());
 		this.commits = List.of();
 		this.file = file;
@@ -58,9 +60,20 @@ public final class CommitQuery {
 	/**
 	 * Where the file lies in the working tree.
 	 */
+	@Override
 	@NotNull
 	public Path getPath() {
 		return Check.notNull(file).getPath();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return this == obj;
+	}
+
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(this);
 	}
 
 	@Override

@@ -187,6 +187,14 @@ public class RepoContext extends Repository3 implements AutoCloseable {
 		return new SubmoduleCache(ref.getLocation(), environment);
 	}
 
+	/**
+	 * Reads the repository's HEAD and index, keeping the last cacheSize entries it looked up.
+	 */
+	@NotNull
+	public TreeLookup getTreeLookup(int cacheSize) {
+		return new TreeLookup(this, cacheSize);
+	}
+
 	@NotNull
 	public AppSettings getSettings() {
 		return new AppSettings(environment);

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The working tree a {@link RepoReader} reads and the git configuration that applies to it.
  */
-public final class RepoEnvironment {
+public final class RepoEnvironment implements ChangeEnvironment {
 	@NotNull
 	private final RepoContext context;
 

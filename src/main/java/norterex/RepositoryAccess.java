@@ -80,6 +80,18 @@ public class RepositoryAccess extends RepositoryCommand {
 		return readStream(file, revision, filtered, test);
 	}
 
+	@Nullable
+	public String[] findEntry(@NotNull RepoRef file, @NotNull RevisionSpec revision) throws GitException {
+		return readEntry(file, revision);
+	}
+
+	/**
+	 * Whether the index holds the file only in the stages of a conflict.
+	 */
+	public boolean isUnmerged(@NotNull RepoRef file) throws GitException {
+		return runForOutput(CommandLine.of("ls-files", "--unmerged", "--", file.getRelativePath())).length > 0;
+	}
+
 	/**
 	 * The mode and object id of the file's entry in the revision, or null if it has none.
 	 */

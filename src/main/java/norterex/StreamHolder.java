@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The content of a file version that a diff reads.
@@ -31,6 +32,14 @@ public interface StreamHolder {
 				throw new GitException(e);
 			}
 		};
+	}
+
+	/**
+	 * The holder, or for a missing side, empty content.
+	 */
+	@NotNull
+	static StreamHolder toSource(@Nullable StreamHolder holder) {
+		return holder != null ? holder : consumer -> consumer.consume(InputStream.nullInputStream());
 	}
 
 	@NotNull

@@ -33,6 +33,17 @@ final class B04GitTestSupport {
 		return dir;
 	}
 
+	/**
+	 * A repository whose f.txt has lines 2 and 9 changed in the working tree since its commit.
+	 */
+	static void modifiedFile(Path dir) throws IOException, InterruptedException {
+		repoWithCommits(dir, 0);
+		Files.writeString(dir.resolve("f.txt"), "l1\nl2\nl3\nl4\nl5\nl6\nl7\nl8\nl9\nl10\n");
+		git(dir, "add", "f.txt");
+		git(dir, "commit", "-q", "-m", "first");
+		Files.writeString(dir.resolve("f.txt"), "l1\nL2\nl3\nl4\nl5\nl6\nl7\nl8\nL9\nl10\n");
+	}
+
 	static GitRepository2 open(Path dir) {
 		return new GitRepository2(dir, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
 	}

@@ -23,11 +23,7 @@ class B29StagingTest {
 	private RepoContext context;
 
 	private void modifiedFile() throws Exception {
-		B04GitTestSupport.repoWithCommits(dir, 0);
-		Files.writeString(dir.resolve("f.txt"), "l1\nl2\nl3\nl4\nl5\nl6\nl7\nl8\nl9\nl10\n");
-		B04GitTestSupport.git(dir, "add", "f.txt");
-		B04GitTestSupport.git(dir, "commit", "-q", "-m", "first");
-		Files.writeString(dir.resolve("f.txt"), "l1\nL2\nl3\nl4\nl5\nl6\nl7\nl8\nL9\nl10\n");
+		B04GitTestSupport.modifiedFile(dir);
 		repository = new Repository3(dir, ConfigFactory.getDefault());
 		context = new RepoContext(new RepoRef(dir), ConfigFactory.getDefault());
 	}
