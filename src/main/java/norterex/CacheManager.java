@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collection;
+import java.util.Collections;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 
 public final class CacheManager {
-    private static final int maxCacheAge = SystemProperties.getInt("logchooser.cache", 0, Integer.MAX_VALUE, 10000);
+    private static final int maxCacheAge = EnvDefaults.getInt("logchooser.cache", 0, Integer.MAX_VALUE, 10000);
 
     private LogLoader cache;
 
@@ -17,7 +20,7 @@ public final class CacheManager {
         if (cache != null) {
             final LogState logState = cache.getLogState();
             if (logState.getRepository().getId().equals(repository.getId())
-                    && cache.getGraph().getSize() <= maxCacheAge
+                    && cache.getGraph().countNodes() <= maxCacheAge
                     && !logState.isOutdated()) {
                 return cache;
             }
@@ -25,6 +28,18 @@ public final class CacheManager {
         cache = factory.createCache();
         Check.isTrue(cache.getLogState().getRepository().getId().equals(repository.getId()));
         return cache;
+    }
+
+    /**
+     * Loads the commits the state's refs reach, or with 'limit' those HEAD reaches, into the repository's node cache;
+     * unless 'force', only where the cache lacks one of the start commits.
+     */
+    public void load(@NotNull LogState state, @NotNull GitRepository2 repository, boolean limit, boolean force) {
+        final CommitGraph graph = new CommitGraph(ObjectRegistry.get().lookup(repository.getRepository().getGitDirPath()), RefStatus.of(state.refIndex.getRefs()));
+        final Collection<CommitId> roots = limit && state.headId != null ? Collections.singleton(state.headId) : state.refIndex.ids();
+        if (force || roots.stream().anyMatch(id -> !graph.hasCommit(id))) {
+            graph.updateNodes(roots, repository::getRepository, new MutableBoolean(), new TaskMonitor());
+        }
     }
 
     public void clearCache() {

@@ -70,6 +70,13 @@ public class CommitNet implements CommitNetModel
 		reset();
 	}
 
+	/**
+	 * Whether the commit net's statistics are logged in detail.
+	 */
+	public boolean isStatisticsEnabled() {
+		return statsLog.isDebugEnabled();
+	}
+
 	public synchronized boolean isLoaded() {
 		return net != null;
 	}

@@ -3,8 +3,11 @@ package norterex;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -72,6 +75,23 @@ public final class CommitTree extends GitIndex {
     } catch (GitException e) {
       throw new IllegalStateException(e.getMessage(), e);
     }
+  }
+
+  /**
+   * The commits of the ids and of the refs, by their ids; those the repository does not hold are left out.
+   */
+  @NotNull
+  public static Map<CommitId, CommitInfo> build(@NotNull Map<RefName, CommitId> refs, @NotNull Set<CommitId> ids, @NotNull CommitTree tree) {
+    final Set<CommitId> all = new LinkedHashSet<>(ids);
+    all.addAll(refs.values());
+    final Map<CommitId, CommitInfo> result = new LinkedHashMap<>();
+    for (CommitId id : all) {
+      final CommitInfo info = find(tree, id);
+      if (info != null) {
+        result.put(id, info);
+      }
+    }
+    return result;
   }
 
   /**

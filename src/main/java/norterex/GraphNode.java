@@ -177,6 +177,13 @@ public class GraphNode {
     refs.addAll(entries);
   }
 
+  /**
+   * Whether the node ends its line in the graph: none of its parents is in it.
+   */
+  public boolean isTerminal() {
+    return getParents().isEmpty();
+  }
+
   public List<GraphNode> getParentNodes() {
     return getParents();
   }

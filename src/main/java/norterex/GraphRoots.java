@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * The commits the Log graph starts from: those of the shown refs, the auxiliary ones shown only where the graph
  * reaches them, and the refs they come from.
  */
-public final class GraphRoots {
+public final class GraphRoots implements LogFilter {
   @NotNull
   private final Set<CommitId> graphIds;
   @NotNull
@@ -35,6 +35,24 @@ public final class GraphRoots {
 
   @NotNull
   public Set<?> refs() {
+    return refs;
+  }
+
+  @NotNull
+  @Override
+  public Set<CommitId> getIncluded() {
+    return graphIds;
+  }
+
+  @NotNull
+  @Override
+  public Set<CommitId> getExcluded() {
+    return auxIds;
+  }
+
+  @NotNull
+  @Override
+  public Set getHidden() {
     return refs;
   }
 }

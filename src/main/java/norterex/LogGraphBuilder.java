@@ -72,7 +72,7 @@ public class LogGraphBuilder {
       @NotNull SubtreeCache subtrees,
       @NotNull CommitNet net,
       @NotNull NodeVisibility ancestors,
-      @NotNull ProgressReporter progress ) {
+      @NotNull ProgressDisplay progress ) {
     Set<CommitId> graphRootIds = new HashSet<>( graphRoots.graphIds() );
     Set<CommitId> auxRootIds = graphRoots.auxIds();
 
@@ -194,7 +194,7 @@ public class LogGraphBuilder {
       @NotNull UpdateContext context,
       @NotNull LogOptions options,
       @NotNull TaskExecutor executor,
-      @NotNull ProgressReporter progress,
+      @NotNull ProgressDisplay progress,
       @NotNull ProtocolFlags flags ) throws GitException {
 
     if ( graphLog.isDebugEnabled() ) {

@@ -47,18 +47,18 @@ public final class LogLoader {
 
   private final LogMode logMode;
   private final CacheManager cacheManager;
-  private final FallbackMode fallbackMode;
+  private final UpdateContext fallbackMode;
   private final StatListener statListener;
   private final CommitNet graphCache;
-  private final TaskRunner executor;
+  private final CommitCache executor;
   private final boolean forceRefresh;
   private final AtomicInteger currentVersion = new AtomicInteger();
   private final AtomicInteger pendingRequests = new AtomicInteger();
 
   LogState state;
 
-  public static RefModel createModel(@NotNull UrlFactory urlFactory, @NotNull GitRepository repository) {
-    return ModelFactory.create(repository, urlFactory);
+  public static RefModel createModel(@NotNull UrlFactory urlFactory, @NotNull GitRepository2 repository) {
+    return ScanState.read(repository);
   }
 
   public static LogLoader create(@NotNull Repository3 repository,
@@ -70,7 +70,7 @@ public final class LogLoader {
                                  boolean limit,
                                  @NotNull RepoContext context,
                                  @NotNull LogSettings settings,
-                                 @NotNull FallbackMode fallback,
+                                 @NotNull UpdateContext fallback,
                                  @NotNull StatListener stat,
                                  @NotNull ProtocolFlags flags) throws GitException {
 
@@ -103,7 +103,7 @@ public final class LogLoader {
                     @NotNull LogMode logMode,
                     boolean forceRefresh,
                     @NotNull CacheManager cacheManager,
-                    @NotNull FallbackMode fallback,
+                    @NotNull UpdateContext fallback,
                     @NotNull StatListener stat) {
 
     this.repository = repository;
@@ -115,7 +115,7 @@ public final class LogLoader {
     this.fallbackMode = fallback;
     this.statListener = stat;
     this.graphCache = new CommitNet();
-    this.executor = TaskRunner.create();
+    this.executor = new CommitCache();
 
     this.forceRefresh = forceRefresh;
   }
@@ -127,16 +127,16 @@ public final class LogLoader {
   }
 
   @NotNull
-  public synchronized LogContext getLogState() {
-    LogContext context = Check.notNull(this.state);
+  public synchronized LogState getLogState() {
+    LogState context = Check.notNull(this.state);
     return context;
   }
 
   @NotNull
-  public synchronized LogGraph getGraph() {
+  public synchronized LogResult getGraph() {
     LogState state = Check.notNull(this.state);
     synchronized (state) {
-      LogGraph result = state.graph;
+      LogResult result = state.graph;
       return result;
     }
   }
@@ -166,8 +166,8 @@ public final class LogLoader {
     pendingRequests.incrementAndGet();
   }
 
-  public void refresh(@NotNull ClientEnvironmentFactory clientEnvironmentFactory,
-                      @NotNull LogFilter filter,
+  public void refresh(@NotNull ClientProvider clientEnvironmentFactory,
+                      @NotNull LogRefFilter filter,
                       @NotNull LogSettings settings,
                       @NotNull LogOptions options,
                       @Nullable FollowTarget illustration,
@@ -183,13 +183,13 @@ public final class LogLoader {
 
       LogState newState;
       try (RepoContext repoContext = clientEnvironmentFactory.createClientEnvironment(repository)) {
-        long t1 = Timer.now();
+        long t1 = Clock.now();
 
-        GitRepository repository = repoContext.getRepository();
+        GitRepository2 repository = repoContext.getRepository();
         Stopwatch local = new Stopwatch();
         newState = loadState(false, repository, repoContext.getOpenOptions(), repoContext, settings, flags);
 
-        RefSets refs = filter.createFilter(newState);
+        LogFilter refs = filter.createFilter(newState);
         Set<CommitId> excluded = new HashSet<>(filter.getExcludedRefs());
         Set<CommitId> hidden;
 
@@ -203,7 +203,7 @@ public final class LogLoader {
         }
 
         // Also exclude the merge base of the local and the upstream commit
-        TrackingInfo tracking = newState.getRepoState().getTracking();
+        TrackingCommits tracking = newState.getRepoState().getTracking();
         if (tracking != null) {
           CommitId upstreamId = tracking.getUpstreamId();
           CommitId downstreamId = tracking.getLocalId();
@@ -230,11 +230,11 @@ public final class LogLoader {
         local.start();
 
         Path gitDir = repository.getAdminDirectory();
-        ObjectStore objects = CacheLocator.shared().objectStore(gitDir);
-        SubtreeCache cache = CacheLocator.shared().subtreeCache(gitDir);
+        CommitSource objects = ObjectRegistry.get().lookup(gitDir);
+        SubtreeCache cache = ObjectRegistry.get().lookupCache(gitDir);
         layoutGraph(newState, repository, objects, cache, options, illustration, true, sink, flags, local);
 
-        long t2 = Timer.now();
+        long t2 = Clock.now();
         LOG.info("Refreshing log for " + this.repository + " took " + (t2 - t1) + "ms.");
       }
 
@@ -246,7 +246,7 @@ public final class LogLoader {
   }
 
   @Nullable
-  public LogQuery createQuery(@NotNull RefSets refs,
+  public LogQuery createQuery(@NotNull LogFilter refs,
                               @NotNull Collection<CommitId> excluded,
                               @NotNull Set<CommitId> hidden,
                               @NotNull SortOrder order,
@@ -263,7 +263,7 @@ public final class LogLoader {
       }
     }
 
-    FilterSource source = settings.getFilterSource();
+    RevisionFilterSource source = settings.getFilterSource();
     LogQuery query = new LogQuery(refs,
                                   new HashSet<>(excluded),
                                   new HashSet<>(hidden),
@@ -280,7 +280,7 @@ public final class LogLoader {
            : query;
   }
 
-  public synchronized RepoState updateRepositoryState(@NotNull GitRepository repository) {
+  public synchronized RepoState updateRepositoryState(@NotNull GitRepository2 repository) {
     //noinspection SynchronizeOnNonFinalField
     synchronized (this.state) {
       this.state.repoState = RepoState.update(this.state.repoState, repository);
@@ -290,7 +290,7 @@ public final class LogLoader {
 
   public void refreshFromState(@NotNull LogQuery query,
                                @NotNull LogOptions options,
-                               @NotNull ClientEnvironmentFactory clientEnvironmentFactory,
+                               @NotNull ClientProvider clientEnvironmentFactory,
                                TextSink sink,
                                ProtocolFlags flags) throws GitException {
 
@@ -314,10 +314,10 @@ public final class LogLoader {
       }
 
       try (RepoContext repoContext = clientEnvironmentFactory.createClientEnvironment(repoState)) {
-        GitRepository repository = repoContext.getRepository();
+        GitRepository2 repository = repoContext.getRepository();
         Path gitDir = repository.getAdminDirectory();
-        ObjectStore objects = CacheLocator.shared().objectStore(gitDir);
-        SubtreeCache cache = CacheLocator.shared().subtreeCache(gitDir);
+        CommitSource objects = ObjectRegistry.get().lookup(gitDir);
+        SubtreeCache cache = ObjectRegistry.get().lookupCache(gitDir);
         layoutGraph(state, repository, objects, cache, options, null, false, sink, flags, null);
       }
     });
@@ -343,8 +343,8 @@ public final class LogLoader {
   }
 
   private void layoutGraph(@NotNull LogState state,
-                           @NotNull GitRepository repository,
-                           ObjectStore objects,
+                           @NotNull GitRepository2 repository,
+                           CommitSource objects,
                            SubtreeCache cache,
                            LogOptions options,
                            @Nullable FollowTarget follow,
@@ -354,31 +354,31 @@ public final class LogLoader {
                            @Nullable Stopwatch local) {
 
     RefModel refModel;
-    CommitGrapher graphBuilder;
+    LogLimit graphBuilder;
     Set<CommitId> included;
     Set<CommitId> excluded;
     Set<CommitId> hidden;
     Set<CommitId> authorIds;
-    CommitFilter pullRequests;
+    GitFlowConfig pullRequests;
     RefSet2 refSet;
     CommitId headCommitId;
     RepoState repoState;
-    RefSnapshot snapshot;
+    RefModel snapshot;
     RefName headBranch;
-    FilterSource filterSource;
+    RevisionFilterSource filterSource;
 
     boolean followRenames;
-    SortMode sortMode;
+    LogSortMode sortMode;
 
     synchronized (state) {
       LogQuery query = state.query;
-      RefSets refSets = query.getRefs();
+      LogFilter refSets = query.getRef();
 
-      Set<CommitId> last = query.getRefsSet();
+      Set<CommitId> last = query.getRefs();
       Set<CommitId> ignore = new HashSet<>(query.getExcluded());
 
       if (refSets == null) {
-        storeGraph(state, LogGraph.of(state.repoState), createLogGraph(state.repoState, state.refSnapshot, state.commitFilter, state.refSet), null);
+        storeGraph(state, LogResult.of(state.repoState), createLogGraph(state.repoState, state.refSnapshot, state.commitFilter, state.refSet), null);
         return;
       }
 
@@ -400,7 +400,7 @@ public final class LogLoader {
                      ? new LimitLayout(new NodeSource(refSets.getIncluded(), REFRESH_COMMIT_LIMIT), core)
                      : core;
 
-      included = Sorting.concat(refSets.getIncluded(), last);
+      included = Sorting.union(new Collection[]{refSets.getIncluded(), last});
       excluded = refSets.getExcluded();
       hidden = new HashSet<>(refSets.getHidden());
       authorIds = new HashSet<>(query.getAuthors());
@@ -409,8 +409,8 @@ public final class LogLoader {
       headCommitId = state.headId;
       repoState = state.repoState;
       snapshot = state.refSnapshot;
-      headBranch = state.refInfo.getRef();
-      filterSource = query.getFilterSource();
+      headBranch = state.refInfo.getCurrentBranch();
+      filterSource = query.getFilter();
 
       followRenames = state.followRenames;
 
@@ -427,15 +427,15 @@ public final class LogLoader {
     }
 
     Set<RefName> snapshotRefNames = state.refIndex.getRefs();
-    RefBuilder refBuilder = RefBuilder.of(snapshotRefNames);
-    LogSource localCache = graphCache.newSnapshot(objects, refBuilder);
+    RefStatus refBuilder = RefStatus.of(snapshotRefNames);
+    CommitGraph localCache = graphCache.newSnapshot(objects, refBuilder);
     FollowOptions followOptions = new FollowOptions(followRenames, STOP_AT_ADDITIONS, sortMode, ITERATE_RENAMES_UPWARDS);
 
-    RefSets refSets = new RefSets(included, excluded, hidden);
+    LogFilter refSets = new GraphRoots(included, excluded, hidden);
     boolean inlineMetaBranch = isBranchIncluded(refSets, state);
 
-    StatusSink statusSink = value -> sink.setText(LogLoader.this, value);
-    LogGraphBuilder builder = LogGraphBuilder.create(new RefSets(included, excluded, hidden),
+    ProgressDisplay statusSink = value -> sink.setText(LogLoader.this, value);
+    LogGraphBuilder builder = LogGraphBuilder.create(new GraphRoots(included, excluded, hidden),
                                                      state.refInfo,
                                                      state.refSnapshot,
                                                      executor,
@@ -444,31 +444,31 @@ public final class LogLoader {
                                                      localCache,
                                                      cache,
                                                      graphCache,
-                                                     state.query.getSortOrder(),
+                                                     NodeVisibility.ALL,
                                                      statusSink);
 
     Stopwatch finalLocal = local;
     graphCache.execute(c -> {
-      ObjectTree conflicts = repository.getTreeForRef(executor);
+      CommitTree conflicts = repository.openCachedIndex(executor);
       RefName branch = state.refSnapshot.getHeadRef();
-      final TrackingState tracking = branch != null ? TrackingState.create(branch, repoState.isShallow(), graphCache) : null;
+      final BranchTracking tracking = branch != null ? BranchTracking.resolve(branch, repoState.isShallow(), graphCache) : null;
 
       long t1 = finalLocal.lap();
-      GraphState graphState = createGraphState(conflicts, snapshot, forceRefresh, authorIds, pullRequests, refSet, headBranch, headCommitId, repoState, refModel, c);
+      RefGraphState graphState = createGraphState(conflicts, snapshot, forceRefresh, authorIds, pullRequests, refSet, headBranch, headCommitId, repoState, refModel, c);
       long t2 = finalLocal.lap();
-      CommitSelector pullRequests1 = createCommitFilter(state.commitFilter);
-      FallbackMode fallback = repository.isEmptyOrBare() ? FallbackMode.NONE : fallbackMode;
-      LogGraph result = builder.build(repoState,
+      NodeProperties pullRequests1 = createCommitFilter(state.commitFilter);
+      UpdateContext fallback = repository.isEmptyOrBare() ? UpdateContext.NONE : fallbackMode;
+      LogResult result = builder.build(repoState,
                                       state.urlFactory,
                                       filterSource,
                                       graphBuilder,
                                       followOptions,
                                       c,
                                       pullRequests,
-                                      new RenameOptions(repoState, repository, follow),
+                                      new LogSource(repoState, repository, follow),
                                       state.refIndex,
                                       fallback,
-                                      pullRequests1,
+                                      options,
                                       new RefreshCallback(this, options, state, flags, graphState, tracking, repoState),
                                       statusSink,
                                       flags);
@@ -521,39 +521,39 @@ public final class LogLoader {
   }
 
   private LogState loadState(boolean limit,
-                             @NotNull GitRepository repository,
+                             @NotNull GitRepository2 repository,
                              @NotNull OpenOptions options,
                              @NotNull RepoContext repoContext,
                              @NotNull LogSettings settings,
                              @NotNull ProtocolFlags flags) throws GitException {
 
     boolean filterState = logMode == LogMode.FULL || logMode == LogMode.FILE;
-    SortMode sortMode = settings.getSortMode();
+    LogSortMode sortMode = settings.getSortMode();
 
-    RepoState repoState = RepoState.create(repository.getDirectory(), repository, options, repoContext.getEnvironment().getRootPath());
-    RefSnapshot snapshot = repoState.getSnapshot();
+    RepoState repoState = RepoState.create(repository.getDirectory(), repository, options, repoContext.getEnvironment().getLayout());
+    RefModel snapshot = repoState.getState();
     CommitId headId = repoState.getHeadId();
-    ModelFactory refModel = ModelFactory.create(repository, urlFactory);
-    RefIndex state = RefIndex.build(refModel, repository, repoContext.getOpenOptions());
+    ScanState refModel = ScanState.read(repository);
+    NetSnapshot state = NetSnapshot.build(refModel, repository, repoContext.getOpenOptions());
 
     if (!urlFactory.isEnabled() && !graphCache.isStatisticsEnabled()) {
       // Update NodeCache with the current refs
-      RawRepository withGit = repository.getRepository();
+      GitRepository withGit = repository.getRepository();
       Path gitDir = withGit.getGitDirPath();
-      ObjectStore objects = CacheLocator.shared().objectStore(gitDir);
-      SubtreeCache cache = CacheLocator.shared().subtreeCache(gitDir);
+      CommitSource objects = ObjectRegistry.get().lookup(gitDir);
+      SubtreeCache cache = ObjectRegistry.get().lookupCache(gitDir);
       Set<RefName> refs = state.getRefs();
-      LogSource localCache = graphCache.newSnapshot(objects, RefBuilder.of(refs));
-      StatusSink x = StatusSink.NONE;
-      graphCache.update(snapshot, Collections.emptySet(), localCache, () -> withGit, cache, RefUpdateMode.DEFAULT, x);
+      CommitGraph localCache = graphCache.newSnapshot(objects, RefStatus.of(refs));
+      ProgressDisplay x = ProgressDisplay.NONE;
+      graphCache.update(snapshot, Collections.emptySet(), localCache, () -> withGit, cache, new TaskMonitor(), x);
     }
 
     CommitId startId = headId != null ? resolveRootNode(repository.getRepository(), new NodeRequest(headId, urlFactory), flags) : null;
     CommitId resolvedStartNode = this.startNode != null ? resolveRootNode(repository.getRepository(), new NodeRequest(this.startNode, urlFactory), flags) : null;
 
-    CommitFilter commitFilter = CommitFilter.create(repository, options);
+    GitFlowConfig commitFilter = new RepositoryState(repository.getRepository()).getFlowConfig();
     RefSet2 refSet = RefSet2.of(repository.getRepository());
-    NodeOptions source = NodeOptions.create(snapshot, startId, settings.getNodeMode(), forceRefresh);
+    NodeOptions source = NodeOptions.create(snapshot, startId, settings.getSortMode(), forceRefresh);
     boolean followRenames = settings.isShowAll();
 
     CommitId rootId = startId;
@@ -574,7 +574,7 @@ public final class LogLoader {
                                       snapshot,
                                       source,
                                       settings.getFilterSource(),
-                                      repoState.getRefStore().getRefs(),
+                                      repoState.getState().getRefs(),
                                       filterState,
                                       sortMode,
                                       followRenames,
@@ -583,7 +583,7 @@ public final class LogLoader {
                                       commitFilter,
                                       refSet);
 
-    nextState.graph = LogGraph.of(repoState);
+    nextState.graph = LogResult.of(repoState);
     nextState.graphState = createLogGraph(repoState, snapshot, commitFilter, refSet);
 
     if (followRenames) {
@@ -597,7 +597,7 @@ public final class LogLoader {
   }
 
   @Nullable
-  private CommitId resolveRootNode(RawRepository repository,
+  private CommitId resolveRootNode(GitRepository repository,
                                    NodeRequest commitId,
                                    ProtocolFlags flags) throws GitException {
 
@@ -606,43 +606,43 @@ public final class LogLoader {
     }
 
     Path gitDir = repository.getGitDirPath();
-    ObjectStore localStore = CacheLocator.shared().objectStore(gitDir);
-    RefBuilder refBuilder = RefBuilder.of(repository);
-    LogSource nodeCache = new LogSource(localStore, refBuilder);
+    CommitSource localStore = ObjectRegistry.get().lookup(gitDir);
+    RefStatus refBuilder = RefStatus.of(repository);
+    CommitGraph nodeCache = new CommitGraph(localStore, refBuilder);
     MutableBoolean containsCommit = new MutableBoolean();
 
     CommitId id = commitId.getCommitId();
-    nodeCache.visit(x -> containsCommit.set(x.find(id) != null));
+    nodeCache.withWalk(x -> containsCommit.set(x.findNode(id) != null));
 
     if (!containsCommit.get()) {
       LOG.info("Updating node cache for missing root '" + id + "'");
-      nodeCache.updateNodes(Collections.singleton(id), () -> repository, RefUpdateMode.DEFAULT);
+      nodeCache.updateNodes(Collections.singleton(id), () -> repository, new MutableBoolean(), new TaskMonitor());
     }
 
-    QueryConditions nodes = nodeCache.getNodes();
+    CommitSource nodes = nodeCache.getSource();
     NodeResolver callable = new NodeResolver(nodes, RootMode.ANY);
     return callable.resolve(commitId, repository, new ProgressReporter(flags));
   }
 
   @NotNull
-  private static GraphState createLogGraph(@NotNull Repository3 repository,
-                                           @NotNull RefSnapshot snapshot,
-                                           @Nullable CommitFilter pullRequests,
+  private static RefGraphState createLogGraph(@NotNull Repository3 repository,
+                                           @NotNull RefModel snapshot,
+                                           @Nullable GitFlowConfig pullRequests,
                                            @NotNull RefSet2 refSet) {
     Map<RefName, RefMark> marks = new HashMap<>();
 
     // Figure out marks
-    for (RefName next : snapshot.getNames()) {
+    for (RefName next : snapshot.getAllRefs()) {
       marks.put(next, RefMark.UNKNOWN);
     }
 
     RefLayout layout = RefLayout.create(snapshot, marks);
     CommitRefState commits = CommitRefState.create(snapshot, Collections.emptyMap(), Collections.emptyMap(), layout, pullRequests, refSet);
-    return new GraphState(repository,
+    return new RefGraphState(repository,
                           false,
                           null,
                           Collections.emptySet(),
-                          snapshot.getHeadId(),
+                          snapshot.getHeadCommit(),
                           pullRequests,
                           Collections.emptyMap(),
                           Collections.emptySet(),
@@ -651,17 +651,17 @@ public final class LogLoader {
   }
 
   private static Set<CommitId> buildRefInfos(@NotNull LogState state,
-                                             @NotNull RefSets refs,
+                                             @NotNull LogFilter refs,
                                              @NotNull Set<CommitId> refIds) {
 
-    LogGraph graph = state.graph;
+    LogResult graph = state.graph;
 
     if (graph == null) {
       return Collections.emptySet();
     }
 
     Set<GraphNode> nodes = new HashSet<>();
-    Set<CommitId> ids = Sorting.concat(refs.getIncluded(), refIds);
+    Set<CommitId> ids = Sorting.union(new Collection[]{refs.getIncluded(), refIds});
 
     for (GraphNode next : graph.getNodes()) {
       CommitId id = next.getCommitId();
@@ -688,18 +688,18 @@ public final class LogLoader {
 
     Set<CommitId> result = nodes
             .stream()
-            .map(GraphNode::getNodeId)
+            .map(GraphNode::getCommitId)
             .collect(Collectors.toSet());
 
     return result;
   }
 
   @NotNull
-  private static GraphState createGraphState(ObjectTree conflicts,
-                                             RefSnapshot snapshot,
+  private static RefGraphState createGraphState(CommitTree conflicts,
+                                             RefModel snapshot,
                                              boolean enabled,
                                              @NotNull Set<CommitId> authorIds,
-                                             @Nullable CommitFilter pullRequests,
+                                             @Nullable GitFlowConfig pullRequests,
                                              RefSet2 refSet,
                                              @Nullable RefName headBranch,
                                              @Nullable CommitId headCommitId,
@@ -717,18 +717,18 @@ public final class LogLoader {
     CommitRefState commits = CommitRefState.create(net, pullRequests, refSet);
     Check.isTrue(snapshot == commits.getSnapshot());
 
-    Map trees = ObjectTree.build(snapshot.getRefMap(), merges, conflicts);
+    Map trees = CommitTree.build(snapshot.getRefs().refCommits(), merges, conflicts);
 
     Set<RefEntry> entries = new HashSet<>();
     for (CommitId id : refModel.getIds()) {
       entries.add(refModel.getEntry(id));
     }
 
-    return new GraphState(repoState,
+    return new RefGraphState(repoState,
                           repoState.isShallow(),
                           headBranch,
                           authorIds,
-                          snapshot.getHeadId(),
+                          snapshot.getHeadCommit(),
                           pullRequests,
                           trees,
                           entries,
@@ -747,8 +747,8 @@ public final class LogLoader {
     throw new GitException(summary, properties);
   }
 
-  private static CommitSelector createCommitFilter(@Nullable CommitFilter pullRequests) {
-    ChainedCommitSelector result = new FlaggedCommitFilter(CommitSelector.root(), PRESERVE_PARENT_ORDER);
+  private static NodeProperties createCommitFilter(@Nullable GitFlowConfig pullRequests) {
+    DelegatingNodeProperties result = new FlaggedCommitFilter(NodeProperties.root(), PRESERVE_PARENT_ORDER);
 
     if (pullRequests != null) {
       result = new GitFlowPriorityCalculator(result, pullRequests);
@@ -757,10 +757,10 @@ public final class LogLoader {
     return result;
   }
 
-  private static void storeGraph(@NotNull LogState state,
-                                 @NotNull LogGraph graph,
-                                 @NotNull GraphState graphState,
-                                 @Nullable TrackingState tracking) {
+  static void storeGraph(@NotNull LogState state,
+                                 @NotNull LogResult graph,
+                                 @NotNull RefGraphState graphState,
+                                 @Nullable BranchTracking tracking) {
 
     LOG.debug(() -> "Updating graph " + graph.getId() + DebugFlags.describe(graph) + " for " + state.repoState + DebugFlags.describe(state));
 
@@ -771,7 +771,7 @@ public final class LogLoader {
     }
   }
 
-  private static boolean isBranchIncluded(@NotNull RefSets refs, @NotNull LogState state) {
+  private static boolean isBranchIncluded(@NotNull LogFilter refs, @NotNull LogState state) {
     RefName head = state.getRefSource().getHeadRef();
     return refs.getHidden().contains(RefName.HEAD) || head != null && refs.getHidden().contains(head);
   }

@@ -1,10 +1,13 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,6 +17,8 @@ import org.jetbrains.annotations.Nullable;
  * the working tree is put on top when the nodes are first asked for.
  */
 public final class LogResult {
+  private static final AtomicInteger NEXT_ID = new AtomicInteger();
+
   @NotNull
   final Repository3 repo;
   @NotNull
@@ -46,6 +51,7 @@ public final class LogResult {
   final PathHistory pathHistory;
   @NotNull
   final GraphState state;
+  private final int id = NEXT_ID.incrementAndGet();
   private boolean loaded;
 
   public LogResult(@NotNull Repository3 repo, @NotNull List<GraphNode> nodes, @NotNull GraphRoots graphRoots, boolean includeParents,
@@ -70,6 +76,31 @@ public final class LogResult {
     this.refLimits = refLimits;
     this.pathHistory = pathHistory;
     this.state = state;
+  }
+
+  /**
+   * The graph of a repository before anything was loaded: no nodes.
+   */
+  @NotNull
+  public static LogResult of(@NotNull Repository3 repo) {
+    return new LogResult(repo, Collections.emptyList(), new GraphRoots(Collections.emptySet(), Collections.emptySet(), Collections.emptySet()), false,
+                         null, true, Collections.emptySet(), RefFilter.empty(), GraphLoader.EMPTY, LogSource.EMPTY, new LogOptions(false),
+                         Collections.emptySet(), null, RefContext.of(CommitRefs.create(), RefSet2.EMPTY, RefPolicy.ALL), RefLimits.NONE, null,
+                         new GraphState(0, -1, new BitSet()));
+  }
+
+  /**
+   * Tells the graphs built apart, in the order they were built.
+   */
+  public int getId() {
+    return id;
+  }
+
+  /**
+   * The number of nodes the build found, without the working tree's.
+   */
+  public int countNodes() {
+    return nodes.size();
   }
 
   /**

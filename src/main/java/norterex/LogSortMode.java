@@ -3,6 +3,6 @@ package norterex;
 /**
  * The order in which the Log lists commits.
  */
-public enum LogSortMode {
+public enum LogSortMode implements MergeFollowMode {
 	DEFAULT
 }

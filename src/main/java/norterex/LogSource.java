@@ -12,7 +12,7 @@ public class LogSource {
   /**
    * The source where the Log reads nothing: it has no storage and no data.
    */
-  public static final LogSource EMPTY = new LogSource(null, null, null);
+  public static final LogSource EMPTY = new LogSource((LogStorage) null, null, null);
 
   @NotNull
   private final LogStorage storage;
@@ -34,6 +34,13 @@ public class LogSource {
    */
   public LogSource(@NotNull RepoAccess access, @NotNull RefSourceFactory refs) {
     this(refs.getStorage(), refs.getData(), access);
+  }
+
+  /**
+   * The source of the Log of the repository; a followed file's renames come from the repository itself.
+   */
+  public LogSource(@NotNull Repository3 repo, @NotNull GitRepository2 repository, @Nullable FollowTarget follow) {
+    this(new LogStorage(repository.getAdminDirectory()), LogDataFactory.create(repository.getRepository()));
   }
 
   private LogSource(LogStorage storage, LogDataFactory data, @Nullable RepoAccess access) {
@@ -84,6 +91,9 @@ public class LogSource {
       throw new TaskException(new AuthException());
     }
     WorkingTreeStatus status;
+    if (context == UpdateContext.NONE) {
+      return new UpdateResult(new CommitStatus(WorkingTreeStatus.failed(new GitException("The repository has no working tree."))));
+    }
     try {
       status = context.getRepository().getWorkingTree();
     }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,6 +18,19 @@ public final class NetSnapshot {
   public NetSnapshot(@NotNull Set<CommitId> ids, @NotNull RefStatus state) {
     this.ids = Collections.unmodifiableSet(ids);
     this.state = state;
+  }
+
+  /**
+   * The commits the refs of the model point to, with the model's refs as the ref state.
+   */
+  @NotNull
+  public static NetSnapshot build(@NotNull RefModel refModel, @NotNull GitRepository2 repository, @NotNull OpenOptions options) {
+    return new NetSnapshot(new LinkedHashSet<>(refModel.getIds()), new RefStatus(refModel.getHeadRef(), refModel.getHeadCommit(), refModel.getAllRefs()));
+  }
+
+  @NotNull
+  public Set<RefName> getRefs() {
+    return state.getRefs();
   }
 
   @NotNull

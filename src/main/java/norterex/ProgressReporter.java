@@ -9,10 +9,22 @@ import org.jetbrains.annotations.Nullable;
 public class ProgressReporter extends Reporter implements ProgressDisplay {
 	private final Reporter reporter;
 	private final ProgressMonitor monitor;
+	@Nullable
+	private final ProtocolFlags flags;
 
 	public ProgressReporter(@NotNull Reporter reporter, @NotNull ProgressMonitor monitor) {
 		this.reporter = reporter;
 		this.monitor = monitor;
+		this.flags = null;
+	}
+
+	/**
+	 * A reporter that shows nothing and is cancelled with the flags.
+	 */
+	public ProgressReporter(@NotNull ProtocolFlags flags) {
+		this.reporter = Reporter.SILENT;
+		this.monitor = new ProgressMonitor();
+		this.flags = flags;
 	}
 
 	@Override
@@ -32,6 +44,6 @@ public class ProgressReporter extends Reporter implements ProgressDisplay {
 
 	@Override
 	public boolean isCancelled() {
-		return reporter.isCancelled() || monitor.isCancelled();
+		return reporter.isCancelled() || monitor.isCancelled() || flags != null && flags.isCancelled();
 	}
 }

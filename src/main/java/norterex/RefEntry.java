@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -102,5 +105,27 @@ public class RefEntry {
   @Nullable
   public RefSignStatus getSignStatus() {
     return signStatus;
+  }
+
+  /**
+   * The commits the entry stands for.
+   */
+  @NotNull
+  public Info getInfo() {
+    return new Info(commitId != null ? Collections.singleton(commitId) : Collections.emptySet());
+  }
+
+  public static final class Info {
+    @NotNull
+    private final Set<CommitId> ids;
+
+    Info(@NotNull Set<CommitId> ids) {
+      this.ids = ids;
+    }
+
+    @NotNull
+    public Set<CommitId> getIds() {
+      return ids;
+    }
   }
 }

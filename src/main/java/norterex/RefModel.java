@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -50,8 +53,31 @@ public class RefModel {
 	}
 
 	@NotNull
-	public Set getAllRefs() {
+	public Set<RefName> getAllRefs() {
 		return refFilter.getRefNames();
+	}
+
+	/**
+	 * The commits the refs point to, each once.
+	 */
+	@NotNull
+	public Collection<CommitId> getIds() {
+		return new LinkedHashSet<CommitId>(getRefFilter().getCommits());
+	}
+
+	/**
+	 * A ref that points to the commit, the checked-out branch before the others; null where none does.
+	 */
+	@Nullable
+	public RefEntry getEntry(@NotNull CommitId commitId) {
+		final RefName head = getHeadRef();
+		RefName found = null;
+		for (Map.Entry<RefName, CommitId> entry : refFilter.refCommits().entrySet()) {
+			if (entry.getValue().equals(commitId) && (found == null || entry.getKey().equals(head))) {
+				found = entry.getKey();
+			}
+		}
+		return found != null ? new RefEntry(found, commitId, found.equals(head), found.isBranch(), commitId.equals(getHeadCommit()), null, null, null, null) : null;
 	}
 
 	@Nullable

@@ -38,6 +38,20 @@ public class RefStatus {
 		return new RefStatus(null, null, refs);
 	}
 
+	/**
+	 * The repository's refs as they are now, with the branch and commit of HEAD.
+	 */
+	@NotNull
+	public static RefStatus of(@NotNull GitRepository repository) {
+		final RefFilter refs = RefFilter.load(repository, false);
+		return new RefStatus(refs.getCurrentBranch(), refs.getCurrentCommit(), refs.getRefNames());
+	}
+
+	@NotNull
+	public Set getRefs() {
+		return refs;
+	}
+
 	@Nullable
 	public CommitId getHeadCommit() {
 		return headCommit;

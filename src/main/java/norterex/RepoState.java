@@ -66,6 +66,23 @@ public class RepoState extends Repository3 implements RepositoryLease {
 	}
 
 	/**
+	 * The repository as it is now: its refs read, its working tree not scanned.
+	 */
+	@NotNull
+	public static RepoState create(@NotNull Path directory, @NotNull GitRepository2 repository, @NotNull OpenOptions options, @Nullable Path gitExecutable) {
+		final ConfigFactory environment = gitExecutable != null ? new ConfigFactory(gitExecutable) : ConfigFactory.getDefault();
+		return new RepoState(new RepoBuilder(directory, environment, RepoStatus.READY, ScanState.read(repository), null));
+	}
+
+	/**
+	 * The state with the repository's refs read anew.
+	 */
+	@NotNull
+	public static RepoState update(@NotNull RepoState state, @NotNull GitRepository2 repository) {
+		return new RepoState(new RepoBuilder(state.getDirectory(), state.getEnvironment(), state.status, ScanState.read(repository), state.result));
+	}
+
+	/**
 	 * LOCAL or READY for a repository of the model; null where it is not yet known.
 	 */
 	@Nullable
@@ -207,7 +224,7 @@ public class RepoState extends Repository3 implements RepositoryLease {
 	}
 
 	/**
-	 * What the repository is in the middle of: a rebase (but not a 'git am'), or nothing.
+	 * What the repository is in the middle of: a rebase (but not a 'git am'), or nothing; SPARSE for a sparse checkout.
 	 */
 	@NotNull
 	public RepoStateType getType() {
@@ -216,7 +233,34 @@ public class RepoState extends Repository3 implements RepositoryLease {
 				|| Files.isDirectory(gitDir.resolve("rebase-apply")) && !Files.exists(gitDir.resolve("rebase-apply").resolve("applying"))) {
 			return RepoStateType.REBASE;
 		}
+		final RepoSettings settings = getSettings();
+		if (settings != null && "true".equalsIgnoreCase(settings.getValue("core.sparseCheckout"))) {
+			return RepoStateType.SPARSE;
+		}
 		return RepoStateType.NORMAL;
+	}
+
+	/**
+	 * The commit HEAD pointed to when the refs were read; null before the first commit.
+	 */
+	@Nullable
+	public CommitId getHeadId() {
+		return state != null ? state.getHeadCommit() : null;
+	}
+
+	/**
+	 * The commits of the checked-out branch and its upstream when the refs were read; null without an upstream.
+	 */
+	@Nullable
+	public TrackingCommits getTracking() {
+		return state != null ? TrackingCommits.of(state) : null;
+	}
+
+	/**
+	 * Whether the repository is a shallow clone, whose history ends at the commits git has.
+	 */
+	public boolean isShallow() {
+		return Files.exists(getDirectory().resolve(".git").resolve("shallow"));
 	}
 
 	/**

@@ -5,5 +5,9 @@ package norterex;
  */
 public enum RepoStateType {
 	NORMAL,
+	/**
+	 * A sparse checkout: only some of the files are in the working tree.
+	 */
+	SPARSE,
 	REBASE
 }

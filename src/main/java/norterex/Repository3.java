@@ -37,6 +37,14 @@ public class Repository3 implements RepoFileSystem {
 	}
 
 	/**
+	 * What tells the repository apart from others: its directory, absolute and normalized.
+	 */
+	@NotNull
+	public String getId() {
+		return directory.toAbsolutePath().normalize().toString();
+	}
+
+	/**
 	 * The name the user knows the repository by: the name of its directory.
 	 */
 	@NotNull

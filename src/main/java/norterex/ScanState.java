@@ -1,8 +1,5 @@
 package norterex;
 
-import java.util.Collection;
-import java.util.LinkedHashSet;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -17,14 +14,6 @@ public final class ScanState extends RefModel {
 	@NotNull
 	public static ScanState read(@NotNull GitRepository2 repository) {
 		return new ScanState(RefFilter.load(repository.getRepository(), true), RemoteConfig2.fromRepository(repository, GitConfig.DEFAULT));
-	}
-
-	/**
-	 * The commits the refs point to, each once.
-	 */
-	@NotNull
-	public Collection<CommitId> getIds() {
-		return new LinkedHashSet<CommitId>(getRefFilter().getCommits());
 	}
 
 	@NotNull

@@ -8,6 +8,13 @@ public final class Stopwatch {
 	private long lapStart = start;
 
 	/**
+	 * Starts the next lap now.
+	 */
+	public void start() {
+		lapStart = System.currentTimeMillis();
+	}
+
+	/**
 	 * The milliseconds since the last lap (or the start); starts the next lap.
 	 */
 	public long lap() {

@@ -9,6 +9,15 @@ public final class UpdateContext {
   @NotNull
   private final RepoContext repository;
 
+  /**
+   * For a repository without a working tree to read, such as a bare one.
+   */
+  public static final UpdateContext NONE = new UpdateContext();
+
+  private UpdateContext() {
+    this.repository = null;
+  }
+
   public UpdateContext(@NotNull RepoContext repository) {
     this.repository = repository;
   }

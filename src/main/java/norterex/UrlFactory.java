@@ -75,6 +75,13 @@ public final class UrlFactory {
 		return isRoot();
 	}
 
+	/**
+	 * Whether the Log of this path is the repository's whole Log, which loads its commits page by page.
+	 */
+	public boolean isEnabled() {
+		return isRoot();
+	}
+
 	public boolean isRoot() {
 		return path.isEmpty();
 	}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * What a Log shows: the whole repository's history, or that of one file.
+ */
+public enum LogMode {
+	FULL,
+	FILE
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The refs a Log shows, hides and leaves out, from which each refresh takes the commits of the repository's state.
+ */
+public interface LogRefFilter {
+	/**
+	 * The commits the Log of the state starts from, those it leaves out and the refs it hides.
+	 */
+	@NotNull
+	LogFilter createFilter(@NotNull LogState state);
+
+	/**
+	 * The commits the Log leaves out together with their history.
+	 */
+	@NotNull
+	Collection<CommitId> getExcludedRefs();
+
+	/**
+	 * Whether the Log hides the commits of hidden refs down to where other refs reach them.
+	 */
+	boolean isIncludeHidden();
+
+	@NotNull
+	Collection<CommitId> getHiddenRefs();
+}
