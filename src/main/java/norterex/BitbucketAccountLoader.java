@@ -29,7 +29,7 @@ class BitbucketAccountLoader extends AccountLoaderBase {
 
   @Nullable
   @Override
-  protected RepositoryItem findRepository(@NotNull GitUrl url, @NotNull ProgressMonitor progress) throws GitException {
+  protected RepositoryItem findRepository(@NotNull GitUrl url, @NotNull ProgressMonitor progress) throws GitException, IOException {
     // Passing a one-element set means only this loader's account can match; first holds the
     // repository and second the account.
     EnvPair resolved = RemoteResolver.resolve(url, Collections.singleton(account), false);

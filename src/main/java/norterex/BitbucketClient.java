@@ -7,6 +7,7 @@ import java.util.Base64;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Requests to Bitbucket's OAuth endpoints.
@@ -15,7 +16,46 @@ public final class BitbucketClient {
 	public static final String CLIENT_ID = new BitbucketClientIdProperty().getValue();
 	private static final String CLIENT_SECRET_KEY = "bitbucket.oauth.clientSecret";
 
-	private BitbucketClient() {
+	private final RemoteContext remote;
+	private final BitbucketAccount account;
+	private final ServiceContext2 context;
+	private final TaskProgress progress;
+	private final ProgressMonitor monitor;
+
+	/**
+	 * A client for the account's requests to the API address of the remote, with the token progress's credentials hold.
+	 */
+	public BitbucketClient(@NotNull RemoteContext remote, @NotNull BitbucketAccount account, @NotNull ServiceContext2 context, @NotNull TaskProgress progress, @NotNull CredentialStore store, @NotNull ProgressMonitor monitor) {
+		this.remote = remote;
+		this.account = account;
+		this.context = context;
+		this.progress = progress;
+		this.monitor = monitor;
+	}
+
+	/**
+	 * Gets the JSON object at the path below the API address; null where Bitbucket answers that there is none.
+	 *
+	 * @throws IOException if the request fails or the server answers with another error
+	 */
+	@Nullable
+	public Map<String, Object> get(@NotNull String path) throws IOException {
+		final String base = remote.getApiUrl().render(false);
+		final URL url = new URL((base.endsWith("/") ? base : base + "/") + path);
+		final TaskRunner credentials = progress.getCredentials();
+		final String token = credentials != null ? credentials.getPassword() : null;
+		progress.getReporter().report("GET " + url);
+		final ApiClient.Response response = ApiClient.get(url, token != null ? Map.of("Authorization", "Bearer " + token) : Map.of(), context);
+		if (monitor.isCancelled()) {
+			throw new IOException("Cancelled");
+		}
+		if (response.status == 404) {
+			return null;
+		}
+		if (!response.isSuccess()) {
+			throw new IOException("Bitbucket request for " + account.getAccountId() + " failed: HTTP " + response.status);
+		}
+		return response.json();
 	}
 
 	/**

@@ -3,15 +3,35 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class CheckoutCommand extends PathspecFileCommand {
+public class CheckoutCommand extends PathspecFileCommand implements RunnableCommand {
 	private final GitRepository2 gitRepository;
+	@Nullable
+	private CheckoutRequest request;
 
 	public CheckoutCommand(@NotNull Repository3 repository, @NotNull ConfigFactory environment, @NotNull GitRepository2 gitRepository, @NotNull TempFiles tempFiles) {
 		super(repository, environment, tempFiles);
 		this.gitRepository = gitRepository;
+	}
+
+	/**
+	 * A checkout of the request's target, run by {@link #execute}.
+	 */
+	public CheckoutCommand(@NotNull Repository3 repository, @NotNull CheckoutRequest request, @Nullable Shell shell, @NotNull WindowContext windowContext, @NotNull ProgressMonitor monitor) {
+		this(repository, repository.getEnvironment(), new GitRepository2(repository.getDirectory(), new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT), TempFiles.DEFAULT);
+		this.request = request;
+	}
+
+	@Override
+	public void execute(@NotNull Reporter reporter) throws GitException {
+		final CheckoutRequest checkout = Check.notNull(request);
+		final Resolvable target = checkout.getRepository();
+		final RefName newBranch = checkout.getRef();
+		final String name = target instanceof RefName && ((RefName) target).isBranch() ? ((RefName) target).getBranchName() : target.getName();
+		checkout(Revision.of(name), newBranch != null ? newBranch.getShortName() : null, checkout.isForceCheckout(), false, false, reporter, ClientFlags.DEFAULT);
 	}
 
 	public void checkout(Revision target, @Nullable String newBranch, boolean force, boolean quiet, boolean checkOtherWorkingTrees, @NotNull Reporter reporter, ClientFlags clientFlags) throws GitException {

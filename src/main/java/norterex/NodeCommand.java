@@ -21,6 +21,6 @@ class NodeCommand extends DragCommand {
   @NotNull
   @Override
   protected RepositoryCommand createCommand(@NotNull Repository3 repositoryIoEntry, @NotNull ProgressMonitor monitor) {
-    return new CheckoutCommand(repositoryIoEntry, CheckoutRequest.of(new CommitTarget(this.node), null, false, false), this.parent.windowContext.getWindow(), this.parent.windowContext, monitor);
+    return new CheckoutCommand(repositoryIoEntry, CheckoutRequest.of(new CommitRef(this.node), null, false, false), this.parent.windowContext.getWindow(), this.parent.windowContext, monitor);
   }
 }

@@ -39,7 +39,7 @@ public class RebaseCommand extends BatchedPathCommand {
     private final RepoContext repository3;
 
     public RebaseCommand(@NotNull RepoContext context) {
-        super(context.getRepository(), context);
+        super(context, context.getEnvironment());
         repository3 = context;
     }
 
@@ -50,7 +50,7 @@ public class RebaseCommand extends BatchedPathCommand {
         CommandLine cmd = new CommandLine("rebase");
         if (preserveMerges) {
             // Git versions from 2.21 on get --rebase-merges, older ones get --preserve-merges.
-            if (GitExecutable.isVersionAtLeast(getVersion(), "2.21")) {
+            if (GitExecutable.isVersionAtLeast(getGitVersion(), "2.21")) {
                 cmd.add("--rebase-merges");
             } else {
                 cmd.add("--preserve-merges");
@@ -76,11 +76,11 @@ public class RebaseCommand extends BatchedPathCommand {
         }
 
         EolCheckout eolCorrector = EolCheckout.createIfEnabled(getRepository(), repository3.getGitRepository(),
-                getExecutor(), repository3.getOptions());
+                getEnvironment(), TempFiles.DEFAULT);
 
         // One progress is shared: this parser reports into range 0 to 9 of 10, and the line-ending
         // correction at the end uses 9 to 10 of 10.
-        RebaseProgressParser parser = new RebaseProgressParser(reporter, ProgressRanges.range(progress, 0, 9, 10));
+        RebaseProgressParser parser = new RebaseProgressParser(reporter, ProgressSplit.split(progress, 0, 9, 10));
 
         GitOutput output = new GitOutput(parser, null);
         // With firstParent set, the exit-code array is empty; otherwise it lists 1 and 128, the
@@ -101,7 +101,7 @@ public class RebaseCommand extends BatchedPathCommand {
         }
 
         // Also reached after a conflict stop, because only the fatal branch throws.
-        eolCorrector.correctLineEndings(reporter, ProgressRanges.range(progress, 9, 10, 10));
+        eolCorrector.correctLineEndings(reporter, ProgressSplit.split(progress, 9, 10, 10));
     }
 
     public void rebaseRange(@NotNull RefName from, @NotNull RefName to, @NotNull Reporter reporter)
@@ -110,9 +110,9 @@ public class RebaseCommand extends BatchedPathCommand {
         // with converted refs, and a CommitSkipException is rethrown through
         // ConfigExceptionWrapper.
         ProgressAdapter progressAdapter = new ProgressAdapter(ProgressFactory.create(repository3, reporter, ClientFlags.DEFAULT));
-        final RebaseExecutor executor = new RebaseExecutor(repository3.getExecutable(), progressAdapter);
+        final RebaseExecutor executor = new RebaseExecutor(repository3.getExecutor(), progressAdapter);
         try {
-            executor.rebase(RefConverter.convert(from), RefConverter.convert(to));
+            executor.rebase(RefConverter.toBranchStrict(from), RefConverter.toBranchStrict(to));
         } catch (CommitSkipException ex) {
             throw ConfigExceptionWrapper.wrap(ex);
         }
@@ -134,8 +134,8 @@ public class RebaseCommand extends BatchedPathCommand {
         cmd.add("--continue");
 
         final GitRepository2 repo = repository3.getGitRepository();
-        final EolCheckout eolCorrector = EolCheckout.createIfEnabled(repository3.getRepository(),
-                repo, getExecutor(), repository3.getOptions());
+        final EolCheckout eolCorrector = EolCheckout.createIfEnabled(repository3,
+                repo, getEnvironment(), TempFiles.DEFAULT);
         // After each --continue the rebase state is read again. A foreground session that is still
         // marked edit-all runs --continue again until the session ends, loses the marker, or the
         // Config read with Options2.DEFAULT reports enabled. Background calls always run once.
@@ -159,8 +159,8 @@ public class RebaseCommand extends BatchedPathCommand {
     }
 
     public void skipRebase(@NotNull Reporter reporter) throws GitException {
-        final EolCheckout eolCorrector = EolCheckout.createIfEnabled(repository3.getRepository(),
-                repository3.getGitRepository(), getExecutor(), repository3.getOptions());
+        final EolCheckout eolCorrector = EolCheckout.createIfEnabled(repository3,
+                repository3.getGitRepository(), getEnvironment(), TempFiles.DEFAULT);
         // The correction runs only after --skip returns; if run throws GitException, no correction
         // follows.
         run(CommandLine.of("rebase", new String[]{"--skip"}), reporter, true, null, null, null);
@@ -189,14 +189,14 @@ public class RebaseCommand extends BatchedPathCommand {
         cmd.add(upstream.getName());
 
         EolCheckout eolCorrector = EolCheckout.createIfEnabled(getRepository(), repository3.getGitRepository(),
-                getExecutor(), repository3.getOptions());
+                getEnvironment(), TempFiles.DEFAULT);
 
-        RebaseProgressParser parser = new RebaseProgressParser(reporter, ProgressRanges.range(progress, 0, 9, 10));
+        RebaseProgressParser parser = new RebaseProgressParser(reporter, ProgressSplit.split(progress, 0, 9, 10));
 
         // The callback goes to run together with the parser output. The exit-code array is always
         // empty here, unlike rebase, which may list 1 and 128.
         run(cmd, callback, new GitOutput(parser, null), false, null, new int[0], null);
-        eolCorrector.correctLineEndings(reporter, ProgressRanges.range(progress, 9, 10, 10));
+        eolCorrector.correctLineEndings(reporter, ProgressSplit.split(progress, 9, 10, 10));
     }
 
     private char detectCommentChar() {
@@ -238,7 +238,7 @@ public class RebaseCommand extends BatchedPathCommand {
         } catch (IOException ex) {
             // A missing or unreadable message file only disables detection; --continue still runs
             // without an override.
-            log.warn("failed to read message file", ex);
+            LOG.warn("failed to read message file", ex);
             return 0;
         }
     }

@@ -13,6 +13,8 @@ import org.jetbrains.annotations.Nullable;
 public class RemoteRef {
 	@NotNull
 	private final List pairs;
+	@Nullable
+	private GitUrl url;
 
 	public RemoteRef() {
 		this(Collections.emptyList());
@@ -23,6 +25,21 @@ public class RemoteRef {
 	 */
 	protected RemoteRef(@NotNull List pairs) {
 		this.pairs = new ArrayList(pairs);
+	}
+
+	/**
+	 * The repository a remote URL names, known by that URL alone.
+	 */
+	@NotNull
+	public static RemoteRef of(@NotNull GitUrl url) {
+		final RemoteRef ref = new RemoteRef();
+		ref.url = url;
+		return ref;
+	}
+
+	@Nullable
+	public GitUrl getUrl() {
+		return url;
 	}
 
 	@NotNull

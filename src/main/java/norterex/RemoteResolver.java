@@ -10,6 +10,40 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class RemoteResolver {
+  /**
+   * The Bitbucket repository ("workspace/slug") the URL names, paired with the first of the accounts whose host is
+   * the URL's; null where none is.
+   */
+  @Nullable
+  public static EnvPair resolve(@NotNull final GitUrl url, @NotNull final Set accounts, final boolean subdomains) {
+    final PathPrefix path = url.getPath();
+    if (path == null) {
+      return null;
+    }
+    String name = path.toString().replaceAll("^/+|/+$", "");
+    if (name.endsWith(".git")) {
+      name = name.substring(0, name.length() - ".git".length());
+    }
+    final String[] parts = name.split("/");
+    if (parts.length != 2 || parts[0].isEmpty() || parts[1].isEmpty()) {
+      return null;
+    }
+    for (final BitbucketAccount account : (Set<BitbucketAccount>)accounts) {
+      if (RemoteRef.isSameHost(account.getUrl(), url, subdomains)) {
+        return new EnvPair(new BitbucketRepository(parts[0], parts[1], null, null), account);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Where the requests for the account go: the address of Bitbucket's API the setting names.
+   */
+  @NotNull
+  public static RemoteContext resolve(@NotNull final BitbucketAccount account) {
+    return new RemoteContext(GitUrl.parse(new BitbucketApiUrlProperty().getValue()), null);
+  }
+
   @Nullable
   public static Map resolveRemotes(@NotNull final Set repositories, @Nullable final String accountKey, final boolean includePushRemotes, @Nullable final ProgressMonitor monitor) {
     final Map repoToRemote = new HashMap<>();

@@ -30,6 +30,13 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		runRebase(CommandLine.of("-c", "core.editor=true", "rebase", onto.getHash()), handler, monitor);
 	}
 
+	/**
+	 * Rebases the branch onto upstream, checking the branch out first.
+	 */
+	public void rebase(@NotNull String upstream, @NotNull String branch, @NotNull OutputHandler handler, @NotNull ProgressMonitor monitor) throws GitException {
+		runRebase(CommandLine.of("-c", "core.editor=true", "rebase", upstream, branch), handler, monitor);
+	}
+
 	public void continueRebase(@NotNull OutputHandler handler, @NotNull ProgressMonitor monitor) throws GitException {
 		runRebase(CommandLine.of("-c", "core.editor=true", "rebase", "--continue"), handler, monitor);
 	}

@@ -38,6 +38,13 @@ public class Reporter extends ProgressMonitor {
 		report("The command has stopped with conflicts; resolve them, then commit.");
 	}
 
+	/**
+	 * Tells that the command's work is done, though it may have stopped early.
+	 */
+	public void complete() {
+		report("Done.");
+	}
+
 	public void error(@NotNull String message) {
 		LOG.error(message);
 	}

@@ -71,6 +71,26 @@ public class RepositoryCommand {
 		return checkExitCode(cmd.getName(), checker, okExitCodes, exitCode);
 	}
 
+	/**
+	 * Runs the command with its output lines going to the output; exit codes other than 0 and okExitCodes fail.
+	 */
+	protected final int run(CommandLine cmd, @NotNull GitOutput output, boolean refreshIndexAfterChange, @Nullable String hideCommand, int[] okExitCodes, @Nullable ProtocolFlags protocolFlags) throws GitException {
+		return run(cmd, null, output, refreshIndexAfterChange, hideCommand, okExitCodes, protocolFlags);
+	}
+
+	/**
+	 * Like the run with the output, and each output line also goes to the consumer.
+	 */
+	protected final int run(CommandLine cmd, @Nullable Consumer outputConsumer, @NotNull GitOutput output, boolean refreshIndexAfterChange, @Nullable String hideCommand, int[] okExitCodes, @Nullable ProtocolFlags protocolFlags) throws GitException {
+		final Consumer lines = line -> {
+			output.onOutput((String) line);
+			if (outputConsumer != null) {
+				outputConsumer.accept(line);
+			}
+		};
+		return runForExitCodeWithConsumer(cmd, lines, output, refreshIndexAfterChange, hideCommand, okExitCodes, protocolFlags);
+	}
+
 	protected final int run(CommandLine cmd, Reporter errorReporter, @Nullable ProtocolFlags protocolFlags) throws GitException {
 		final StreamProvider streamProvider = new DefaultStreams(errorReporter);
 		return execute(cmd, null, streamProvider, protocolFlags, false, null, errorReporter);

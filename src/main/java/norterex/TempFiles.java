@@ -13,6 +13,11 @@ import org.jetbrains.annotations.NotNull;
  * registered or created here are deleted when the program ends.
  */
 public final class TempFiles {
+	/**
+	 * The program's temporary files in the system's temporary folder.
+	 */
+	public static final TempFiles DEFAULT = new TempFiles();
+
 	private final Set<Path> files = ConcurrentHashMap.newKeySet();
 	@NotNull
 	private final Path directory;
