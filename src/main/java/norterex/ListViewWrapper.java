@@ -17,7 +17,7 @@ public final class ListViewWrapper implements FileListView {
     listView.addColumn(FileColumns.createNameColumn(DisplayMode.mixed, committer, GuiUtil.getCharWidth(parent), resolver), true, 200);
     listView.addColumn(FileColumns.createPathColumn(DisplayMode.mixed, committer, GuiUtil.getCharWidth(parent), resolver), false, 500);
     listView.addColumn(new RenamedPathColumn(), true, 60);
-    listView.addColumn(new RelativeDirectoryColumn(resolver), true, 200);
+    listView.addColumn(new RelativeDirectoryColumn(new ViewOptions()), true, 200);
     listView.addColumn(new ModificationColumn(), true, 150);
     listView.addColumn(new ResolvedLabelProvider("Ext.", resolver), false);
     listView.setColumnWidth(5, 100);

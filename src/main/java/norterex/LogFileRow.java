@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A file of the Log's Files view with how it changed.
  */
-public final class LogFileRow implements LogRow {
+public final class LogFileRow extends FileItem implements LogRow {
 	@NotNull
 	private final Repository3 repository;
 	@NotNull
@@ -17,6 +17,7 @@ public final class LogFileRow implements LogRow {
 	private final RenameInfo renameInfo;
 
 	public LogFileRow(@NotNull Repository3 repository, @NotNull UrlFactory path, @NotNull ChangeType changeType, @Nullable RenameInfo renameInfo) {
+		super(path);
 		this.repository = repository;
 		this.path = path;
 		this.changeType = changeType;

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Whoever saves the changes made in a file list's compare view.
+ */
+public interface Committer {
+}
