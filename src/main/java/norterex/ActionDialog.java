@@ -50,6 +50,15 @@ public abstract class ActionDialog extends BaseDialog {
 	}
 
 	/**
+	 * Shows the dialog and runs the task once the user has accepted it.
+	 */
+	public final void open(@NotNull Runnable task) {
+		if (open()) {
+			task.run();
+		}
+	}
+
+	/**
 	 * Takes over the user's choice and closes the dialog.
 	 */
 	protected void saveSelection() {

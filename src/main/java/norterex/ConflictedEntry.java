@@ -60,14 +60,7 @@ public class ConflictedEntry {
     final boolean base = index.getEntry(path, EntryStage.BASE) != null;
     final boolean ours = index.getEntry(path, EntryStage.OURS) != null;
     final boolean theirs = index.getEntry(path, EntryStage.THEIRS) != null;
-    if (ours && theirs) {
-      return base ? ConflictType.BOTH_MODIFIED : ConflictType.BOTH_ADDED;
-    } else if (ours) {
-      return base ? ConflictType.DELETED_BY_THEM : ConflictType.ADDED_BY_US;
-    } else if (theirs) {
-      return base ? ConflictType.DELETED_BY_US : ConflictType.ADDED_BY_THEM;
-    }
-    return base ? ConflictType.BOTH_DELETED : null;
+    return ConflictType.of(base, ours, theirs);
   }
 
   /**

@@ -33,6 +33,15 @@ public final class Dialogs {
 		return MessageDialogs.confirm(id, heading, heading, text(resources, id + ".message", message), text(resources, id + ".ok", okLabel), okDefault, monitor);
 	}
 
+	/**
+	 * Shows an error; the resources may hold its texts under the id ("id.title", "id.message"), else the given ones are shown.
+	 */
+	@NotNull
+	public static DialogResult showError(@NotNull String id, @NotNull ResourceBundle resources, @NotNull String title, @NotNull String message, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		final String heading = text(resources, id + ".title", title);
+		return MessageDialog.show(id, heading, heading, text(resources, id + ".message", message), cancellable, monitor).closeWith(DialogResult.OK);
+	}
+
 	@NotNull
 	private static String text(@NotNull ResourceBundle resources, @NotNull String key, @NotNull String fallback) {
 		return resources.containsKey(key) ? resources.getString(key) : fallback;

@@ -21,7 +21,7 @@ public final class FilterFactory {
     @NotNull
     public static FilterFactory filter(@NotNull Selection selection, @NotNull StatusMatcher matcher) {
         final List<IndexEntry> entries = new ArrayList<>();
-        for (IndexEntry entry : selection.getEntries()) {
+        for (IndexEntry entry : (List<IndexEntry>) selection.getEntries()) {
             if (matcher.matches(entry.getStatus(), entry.getWorktreeState(), entry.getFlagState()) != matcher.isInverted()) {
                 entries.add(entry);
             }

@@ -42,7 +42,7 @@ public final class ResolveConflictAction
 
     @Override
     public boolean isEnabled(@NotNull ActionEvent e) {
-        Selection selection = e.getSelection();
+        Selection selection = e.selection();
         Entry entry = selection.getSingle();
 
         if (entry != null && entry.getConflict() != null && entry.getStatus() == EntryStatus.UNMERGED) {
@@ -72,7 +72,7 @@ public final class ResolveConflictAction
 
     @Override
     public void run(@NotNull ActionEvent e) {
-        Selection selection = e.getSelection();
+        Selection selection = e.selection();
         if (selection.isEmpty()) {
             return;
         }
@@ -89,13 +89,13 @@ public final class ResolveConflictAction
                     "Don't Stage",
                     true,
                     false,
-                    this.context.getMonitor()
+                    this.context.getProgressMonitor()
             );
             promptDialog.open(new StageChoiceHandler(this, selection));
         }
     }
 
-    private void resolveWith(boolean performStage, Selection selection) {
+    void resolveWith(boolean performStage, Selection selection) {
         TaskName taskName = new TaskName("Resolve");
         TaskRunner taskRunner = this.context.getTaskRunner();
         if (selection.isSingle()) {
@@ -111,7 +111,7 @@ public final class ResolveConflictAction
                 stageValue = EntryStage.THEIRS;
             }
 
-            taskRunner.execute(new ResolveSubmoduleOperation(entry.getRepoRef(), stageValue, performStage, true, this.context.getMonitor()), taskName);
+            taskRunner.execute(new ResolveSubmoduleOperation(entry.getRepoRef(), stageValue, performStage, true, this.context.getProgressMonitor()), taskName);
         } else {
             Collection collection = new ArrayList();
 
@@ -129,24 +129,24 @@ public final class ResolveConflictAction
             else
                 throw new UnexpectedTypeException();
 
-            taskRunner.execute(new ResolveEntries(collection, option, performStage, true, this.context.getMonitor()), taskName);
+            taskRunner.execute(new ResolveEntries(collection, option, performStage, true, this.context.getProgressMonitor()), taskName);
         }
     }
 
-    private boolean canApply(@Nullable ResolveMode resolveMode, @Nullable ConflictKind conflictKind) {
-        if(ConflictKind.NONE == conflictKind)
+    private boolean canApply(@Nullable ResolveMode resolveMode, @Nullable ConflictType conflictKind) {
+        if(ConflictType.NONE == conflictKind)
             return false;
         if(ResolveMode.unequal == strategy)
-            return  resolveMode != null && (ConflictKind.BOTH_MODIFIED == conflictKind || ConflictKind.BOTH_ADDED == conflictKind);
+            return  resolveMode != null && (ConflictType.BOTH_MODIFIED == conflictKind || ConflictType.BOTH_ADDED == conflictKind);
         if(resolveMode != null)
             return resolveMode != strategy;
         // resolveMode == null
-        return (ResolveMode.equalsOurs == strategy && ConflictKind.ADDED_BY_US != conflictKind) ||
-                (ResolveMode.equalsTheirs == strategy && ConflictKind.ADDED_BY_THEM != conflictKind);
+        return (ResolveMode.equalsOurs == strategy && ConflictType.ADDED_BY_US != conflictKind) ||
+                (ResolveMode.equalsTheirs == strategy && ConflictType.ADDED_BY_THEM != conflictKind);
     }
 
     public static void resolve(Collection entryList, ServiceContext serviceContext, @NotNull ResolveListener listener) {
-        final ProgressMonitor progressMonitor = serviceContext.getMonitor();
+        final ProgressMonitor progressMonitor = serviceContext.getProgressMonitor();
         final TaskName taskName = new TaskName("Resolve");
         final Entry singleSelectedEntry;
         if (entryList.size() == 1) {
@@ -169,16 +169,16 @@ public final class ResolveConflictAction
 
         for (Entry entry : (Collection<Entry>) entryList) {
             repoPaths.add(entry.getLocation().getPath());
-            ConflictKind conflictKind = entry.getConflictKind();
-            if (conflictKind == ConflictKind.DELETED_BY_THEM) {
+            ConflictType conflictKind = entry.getConflictKind();
+            if (conflictKind == ConflictType.DELETED_BY_THEM) {
                 allowedOptions.remove(ResolveOption.OURS);
-            } else if (conflictKind == ConflictKind.DELETED_BY_US) {
+            } else if (conflictKind == ConflictType.DELETED_BY_US) {
                 allowedOptions.remove(ResolveOption.THEIRS);
-            } else if (conflictKind == ConflictKind.ADDED_BY_US) {
+            } else if (conflictKind == ConflictType.ADDED_BY_US) {
                 sideOptions.remove(ResolveOption.OURS);
-            } else if (conflictKind == ConflictKind.ADDED_BY_THEM) {
+            } else if (conflictKind == ConflictType.ADDED_BY_THEM) {
                 sideOptions.remove(ResolveOption.THEIRS);
-            } else if (conflictKind == ConflictKind.NONE) {
+            } else if (conflictKind == ConflictType.NONE) {
                 allowedOptions.remove(ResolveOption.ASIS);
                 sideOptions.remove(ResolveOption.OURS);
                 sideOptions.remove(ResolveOption.THEIRS);

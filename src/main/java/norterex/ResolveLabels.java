@@ -16,7 +16,7 @@ public final class ResolveLabels {
     private final BranchLabel theirsLabel;
     private final boolean swapped;
 
-    public static ResolveLabels create(@NotNull SideSwapSource listener, GitRepository2 repository) throws ExecutionException {
+    public static ResolveLabels create(@NotNull SideSwapSource listener, GitRepository2 repository) throws GitException {
         final boolean swapped = listener.isSwapped();
         List parents = repository.listObjects(true);
         boolean isRebaseContinue = false;

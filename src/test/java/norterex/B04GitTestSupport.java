@@ -47,4 +47,25 @@ final class B04GitTestSupport {
 	static GitRepository2 open(Path dir) {
 		return new GitRepository2(dir, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
 	}
+
+	/**
+	 * A repository in the middle of merging branch other, with a.txt and b.txt changed on both sides.
+	 */
+	static Path conflictedRepo(Path dir) throws IOException, InterruptedException {
+		final Path repo = repoWithCommits(dir, 0);
+		Files.writeString(repo.resolve("a.txt"), "base a\n");
+		Files.writeString(repo.resolve("b.txt"), "base b\n");
+		git(repo, "add", ".");
+		git(repo, "commit", "-q", "-m", "base");
+		git(repo, "checkout", "-q", "-b", "other");
+		Files.writeString(repo.resolve("a.txt"), "their a\n");
+		Files.writeString(repo.resolve("b.txt"), "their b\n");
+		git(repo, "commit", "-q", "-am", "theirs");
+		git(repo, "checkout", "-q", "main");
+		Files.writeString(repo.resolve("a.txt"), "our a\n");
+		Files.writeString(repo.resolve("b.txt"), "our b\n");
+		git(repo, "commit", "-q", "-am", "ours");
+		new ProcessBuilder("git", "-c", "user.name=Test", "-c", "user.email=test@example.com", "merge", "other").directory(repo.toFile()).start().waitFor();
+		return repo;
+	}
 }

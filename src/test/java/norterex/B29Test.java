@@ -75,7 +75,7 @@ class B29Test {
 		assertTrue(dialog.open());
 
 		final ChangeNotifier notifier = new ChangeNotifier();
-		final Entry entry = () -> new RepoRef(repo, UrlFactory.of("mod"));
+		final Entry entry = ConflictFile.read(new RepoRef(repo, UrlFactory.of("mod")));
 		new ResolveSubmoduleTask(dialog, new ServiceContext(new ProgressMonitor(), Runnable::run, notifier), entry, new ProgressMonitor(), new TaskName("Resolve")).run();
 
 		assertEquals("", B04GitTestSupport.git(repo, "ls-files", "-u"));

@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -42,21 +41,7 @@ class ResolveSelectionTest {
 	}
 
 	private Path conflictedRepo() throws Exception {
-		final Path repo = B04GitTestSupport.repoWithCommits(tmp.resolve("repo"), 0);
-		Files.writeString(repo.resolve("a.txt"), "base a\n");
-		Files.writeString(repo.resolve("b.txt"), "base b\n");
-		B04GitTestSupport.git(repo, "add", ".");
-		B04GitTestSupport.git(repo, "commit", "-q", "-m", "base");
-		B04GitTestSupport.git(repo, "checkout", "-q", "-b", "other");
-		Files.writeString(repo.resolve("a.txt"), "their a\n");
-		Files.writeString(repo.resolve("b.txt"), "their b\n");
-		B04GitTestSupport.git(repo, "commit", "-q", "-am", "theirs");
-		B04GitTestSupport.git(repo, "checkout", "-q", "main");
-		Files.writeString(repo.resolve("a.txt"), "our a\n");
-		Files.writeString(repo.resolve("b.txt"), "our b\n");
-		B04GitTestSupport.git(repo, "commit", "-q", "-am", "ours");
-		gitAllowingConflicts(repo, "merge", "other");
-		return repo;
+		return B04GitTestSupport.conflictedRepo(tmp.resolve("repo"));
 	}
 
 	private void resolve(Path repo, ResolveOption option, boolean stage, Path... files) {
@@ -67,18 +52,6 @@ class ResolveSelectionTest {
 		final ProgressMonitor monitor = new ProgressMonitor();
 		final ServiceContext context = new ServiceContext(monitor, Runnable::run, states);
 		new ResolveSelection(new ResolveRunner(option, stage), context, refs, new RepoLocation(repo), listener, monitor, new TaskName("Resolve")).run();
-	}
-
-	private static void pumpUntil(BooleanSupplier done) {
-		final Display display = Display.getDefault();
-		final long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> {
-				});
-				display.sleep();
-			}
-		}
 	}
 
 	@Test
@@ -114,7 +87,7 @@ class ResolveSelectionTest {
 	void conflictSolverOpensForOneFile() throws Exception {
 		final Path repo = conflictedRepo();
 		resolve(repo, ResolveOption.CONFLICT_SOLVER, false, repo.resolve("b.txt"));
-		pumpUntil(() -> !solverRequests.isEmpty());
+		SwtTestSupport.pumpUntil(() -> !solverRequests.isEmpty());
 		assertEquals(List.of(new RepoRef(repo.resolve("b.txt"))), solverRequests);
 		assertEquals("UU a.txt\nUU b.txt", B04GitTestSupport.git(repo, "status", "--porcelain"));
 	}
@@ -160,7 +133,7 @@ class ResolveSelectionTest {
 			}
 		});
 		resolve(repo, ResolveOption.CONFLICT_SOLVER, false, repo.resolve("mod"));
-		pumpUntil(() -> answered[0]);
+		SwtTestSupport.pumpUntil(() -> answered[0]);
 		assertEquals(theirCommit, B04GitTestSupport.git(repo.resolve("mod"), "rev-parse", "HEAD"));
 		assertEquals("", B04GitTestSupport.git(repo, "ls-files", "-u"));
 		assertEquals("160000 " + theirCommit + " 0\tmod", B04GitTestSupport.git(repo, "ls-files", "-s", "mod"));

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -47,5 +48,20 @@ final class SwtTestSupport {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Runs the event loop until done holds, for ten seconds at most.
+	 */
+	static void pumpUntil(BooleanSupplier done) {
+		final Display display = Display.getDefault();
+		final long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> {
+				});
+				display.sleep();
+			}
+		}
 	}
 }
