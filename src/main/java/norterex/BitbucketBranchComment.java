@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Date;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,5 +10,9 @@ import org.jetbrains.annotations.NotNull;
 public class BitbucketBranchComment extends BitbucketComment {
 	public BitbucketBranchComment(@NotNull CommitId commitId, @NotNull String key) {
 		super(commitId, key, null);
+	}
+
+	public BitbucketBranchComment(@NotNull PullRequestTarget target, @NotNull CommitId commitId, long id, @NotNull Date createdOn, @NotNull AuthorIdentity author, @NotNull String text, @NotNull String key) {
+		super(target, commitId, id, createdOn, author, text, key, null);
 	}
 }

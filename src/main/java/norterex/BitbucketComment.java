@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Date;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -7,21 +9,22 @@ import org.jetbrains.annotations.Nullable;
  * A comment of a Bitbucket pull request on a commit; a reply has the comment it answers as parent.
  * The key names the repository the comment was read from.
  */
-public abstract class BitbucketComment {
-	private final CommitId commitId;
+public abstract class BitbucketComment extends ItemRef {
+	private static final PullRequestRef NO_REPOSITORY = new PullRequestRef(new ProjectRef(""), "", "");
 	private final String key;
+	private final long id;
 	@Nullable
 	private final BitbucketComment parent;
 
 	protected BitbucketComment(@NotNull CommitId commitId, @NotNull String key, @Nullable BitbucketComment parent) {
-		this.commitId = commitId;
-		this.key = key;
-		this.parent = parent;
+		this(new PullRequestTarget(NO_REPOSITORY, 0), commitId, 0, new Date(0), new AuthorIdentity(key, key, null), "", key, parent);
 	}
 
-	@NotNull
-	public CommitId getCommitId() {
-		return commitId;
+	protected BitbucketComment(@NotNull PullRequestTarget target, @NotNull CommitId commitId, long id, @NotNull Date createdOn, @NotNull AuthorIdentity author, @NotNull String text, @NotNull String key, @Nullable BitbucketComment parent) {
+		super(target, commitId, createdOn, author, text);
+		this.id = id;
+		this.key = key;
+		this.parent = parent;
 	}
 
 	@NotNull
@@ -32,5 +35,21 @@ public abstract class BitbucketComment {
 	@Nullable
 	public BitbucketComment getParent() {
 		return parent;
+	}
+
+	@Override
+	public long getId() {
+		return id;
+	}
+
+	@Override
+	protected int contentHash() {
+		return hashOf(key) ^ Long.hashCode(id);
+	}
+
+	@Override
+	protected boolean contentEquals(ItemRef other) {
+		BitbucketComment comment = (BitbucketComment) other;
+		return id == comment.id && key.equals(comment.key) && parent == comment.parent;
 	}
 }

@@ -43,12 +43,10 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
         return new BitbucketModel(source, config, platform);
     }
 
-    @Override
-    public HostType getHostType() {
+    public HostingProviderInfo getHostType() {
         return BitbucketHostType.INSTANCE;
     }
 
-    @Override
     public ServiceInfo getDefaultConfig() {
         return defaultConfig;
     }
@@ -65,24 +63,23 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
     protected void addBranches(
             @NotNull BitbucketModel model,
             @NotNull LogContext logContext,
-            @NotNull GitRepository2 request
+            @NotNull CommitRequest request
     ) {
         // The raw map values are cast one by one, so a value that is not a RefEntry throws
         // ClassCastException inside the loop.
         for (RefEntry entry : (Collection<RefEntry>) model.getRefEntries().values()) {
-            model.putNode(
+            model.put(
                     entry.getCommitId(),
                     new ReferenceNode(entry.getRefName(), entry.getCommitId(), this)
             );
         }
     }
 
-    @Override
     public void collectNodes(@NotNull LogContext logContext, @NotNull TreeBuilder2 builder) {
         // The same pull-requests URI opens the group and is passed to every addRef, so all refs
         // added below land in that group.
-        builder.beginGroup(getPullRequestsUri());
-        for (TreeItem item : (Collection<TreeItem>) getStateMap(logContext.getStatus()).values()) {
+        builder.add(getPullRequestsUri());
+        for (TreeItem item : (Collection<TreeItem>) getStateMap(logContext.getRepository().getRepository()).values()) {
             // The identity check skips ReferenceNodes registered by other provider instances that
             // share the same state map.
             if (!
@@ -96,7 +93,7 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
             ReferenceNode node = (ReferenceNode) item;
             RefName refName = node.getRefName();
             CommitId commitId = node.getCommitId();
-            builder.addRef(
+            builder.add(
                     RefNodeFactory.create(refName),
                     commitId,
                     getPullRequestsUri(),
@@ -123,10 +120,10 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
         Set set = new HashSet();
 
         for (RefEntry entry : (Collection<RefEntry>) entries.values()) {
-            addRefNode(
-                    new RefNodeInput(
+            addNode(
+                    new RefEntryNode(
                             entry,
-                            entry.getDetails(),
+                            entry.getKey(),
                             BitbucketHostType.INSTANCE
                     ),
                     set,
@@ -166,14 +163,13 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
 
         // Each collected thread is wrapped in a BitbucketThreadEntry for the given platform,
         // keeping the order that collectThreads returned.
-        for (BitbucketThread t : (List<BitbucketThread>) collectThreads(refs)) {
+        for (BitbucketThread t : (List<BitbucketThread>) sortThreads(refs)) {
             threads.add(new BitbucketThreadEntry(t, platform));
         }
 
         return threads;
     }
 
-    @Override
     public final boolean containsRef(@NotNull Repository3 repository, @NotNull CommitId commitId) {
         // A null model means hosting is not enabled for this repository, and that gives false
         // rather than an error.
@@ -183,15 +179,14 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
             return false;
         }
 
-        return RepoModel.findItem(commitId, model) != null;
+        return RepoModel.findRefItem(commitId, model) != null;
     }
 
     @Nullable
-    @Override
     public String getWebUrl(@NotNull Repository3 repository, @NotNull CommitLink commitLink) {
         // Null is returned unless hosting is enabled, the link is a BranchItem and its reference
         // is a BitbucketReference.
-        if (!isHostingEnabledFor(repository)) {
+        if (!isEnabled(repository)) {
             return null;
         }
 
@@ -206,19 +201,18 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
             return null;
         }
 
-        PullRequestTarget target = branch.getThreadInfo().getTarget();
+        PullRequestTarget target = branch.getNode().getTarget();
 
         // The target's parent path and name are joined with a slash, so a parent path "src/main"
         // and name "App.java" give "src/main/App.java", which is resolved against the reference's
         // URL.
         String targetUri = target.getParent().getPath() + "/" + target.getName();
-        return reference
+        return ((BitbucketReference) reference)
                 .getUrl()
                 .resolve(targetUri)
                 .asString();
     }
 
-    @Override
     public boolean addComment(
             @NotNull Repository3 repository,
             @NotNull CommitId commitId
@@ -231,29 +225,29 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
             return false;
         }
 
-        BitbucketThread thread = (BitbucketThread) RepoModel.findItem(commitId, model);
+        BitbucketThread thread = (BitbucketThread) RepoModel.findRefItem(commitId, model);
         if (thread == null) {
             return false;
         }
 
         // The same monitor is handed to the reference chooser and to openCommentDialog.
-        ProgressMonitor monitor = context3.createProgressMonitor();
+        ProgressMonitor monitor = context3.getProgressMonitor();
 
         // The supplier offers every reference of the model's remotes under the current progress
         // value. The job factory ignores the chosen reference and config and builds the job from
         // commitId, the entered text s, this provider and the account it is given.
-        openCommentDialog(
-                () -> ReferenceChooser.choose(
+        showCommentDialog(
+                () -> Editor.createEditDialog(
                         new ArrayList(BitbucketSource.getReferences(model.getRemotes())),
                         "Bitbucket",
-                        account.getProgress().getModel().getValue(),
+                        account.getProgress().getCommentSettings().get(),
                         monitor
                 ),
                 null,
                 thread,
-                model.getConfig(),
+                model.getRemoteConfig(),
                 "Add Comment",
-                (BitbucketReference ref, String s, RemoteConfig config, RepositoryContext3 tmpAccount) -> new BitbucketCommitCommentJob(
+                (Reference ref, String s, RemoteConfig config, boolean tmpAccount) -> new BitbucketCommitCommentJob(
                         commitId,
                         null,
                         s,
@@ -271,7 +265,7 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
     public GitUrl buildCommitUrl(@NotNull RefPair refPair, @NotNull CommitId commitId) {
         // The reference must be a BitbucketReference; for hash abc123 the path "commits/abc123" is
         // resolved against its repository URL and tagged with BitbucketSource.KIND.
-        UrlFactory base = ((BitbucketReference) refPair.getReference())
+        UrlFactory base = ((BitbucketReference) refPair.getRef())
                 .getRepositoryUrl()
                 .resolve("commits/" + commitId.getHash());
 
@@ -280,15 +274,13 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
         return url;
     }
 
-    @Override
     public String getLabel(@NotNull Repository3 repository) {
         // The label is the host type's name whatever the repository.
         return BitbucketHostType.INSTANCE.getName();
     }
 
-    @Override
     public boolean canHandle(@NotNull Repository3 repository) {
-        return isHostingEnabledFor(repository);
+        return isEnabled(repository);
     }
 
     @NotNull
@@ -349,14 +341,14 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
     }
 
     @Override
-    protected RepoModel createModel(@NotNull HostingSource source, @NotNull RemoteConfig config, @NotNull Platform platform) {
+    protected RepoModel createState(@NotNull RemoteRef source, @NotNull RemoteConfig config, @NotNull Platform platform) {
         // The cast selects the BitbucketSource overload; without it the call would resolve to this
         // same method and recurse forever.
         return createModel((BitbucketSource) source, config, platform);
     }
 
     @Override
-    public RepoView newOperation(
+    public RepoView createCommentViewer(
             @NotNull RepoModel model,
             boolean forceRefresh,
             @Nullable Set refs,
@@ -371,16 +363,16 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
     }
 
     @Override
-    protected void addBranches(
+    protected void attachComment(
             @NotNull RepoModel model,
             @NotNull LogContext logContext,
-            @NotNull GitRepository2 request
+            @NotNull CommitRequest request
     ) {
         addBranches((BitbucketModel) model, logContext, request);
     }
 
     @Override
-    protected List buildNodes(
+    protected List collectComments(
             @NotNull RepoModel model,
             @NotNull Map entries,
             @NotNull Set refNames,

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Date;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +17,23 @@ public class BitbucketTreeComment extends BitbucketComment {
 		super(commitId, key, parent);
 		this.location = location;
 		this.sortKey = sortKey;
+	}
+
+	public BitbucketTreeComment(@NotNull PullRequestTarget target, @NotNull CommitId commitId, long id, @NotNull Date createdOn, @NotNull AuthorIdentity author, @NotNull String text, @NotNull String key,
+	                            @Nullable BitbucketTreeComment parent, @NotNull CommentLocation location) {
+		super(target, commitId, id, createdOn, author, text, key, parent);
+		this.location = location;
+		this.sortKey = (int) id;
+	}
+
+	@Override
+	protected int contentHash() {
+		return super.contentHash() ^ sortKey;
+	}
+
+	@Override
+	protected boolean contentEquals(ItemRef other) {
+		return super.contentEquals(other) && sortKey == ((BitbucketTreeComment) other).sortKey && location.getPath().equals(((BitbucketTreeComment) other).location.getPath());
 	}
 
 	@NotNull

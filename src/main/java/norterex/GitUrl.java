@@ -187,6 +187,15 @@ public final class GitUrl {
 	/**
 	 * The path part: of a URL with a scheme, of a host:path URL, else the whole text; decoded if asked for.
 	 */
+	/**
+	 * The path of this URL with the relative path appended.
+	 */
+	@NotNull
+	public UrlFactory resolve(@NotNull String relativePath) {
+		final String path = getPath(true);
+		return UrlFactory.resolve((path != null ? path : "").replaceAll("^/+|/+$", "") + "/" + relativePath);
+	}
+
 	@Nullable
 	public String getPath(boolean decoded) {
 		if (text.contains("://")) {

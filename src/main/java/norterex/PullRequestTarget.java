@@ -76,6 +76,31 @@ public final class PullRequestTarget {
   }
 
   /**
+   * The folder of the pull request's web page, the root where its address is not known.
+   */
+  @NotNull
+  public UrlFactory getParent() {
+    final String path = getPagePath();
+    final int slash = path.lastIndexOf('/');
+    return slash < 0 ? UrlFactory.ROOT : UrlFactory.of(path.substring(0, slash));
+  }
+
+  /**
+   * The last part of the address of the pull request's web page, its number where the address is not known.
+   */
+  @NotNull
+  public String getName() {
+    final String path = getPagePath();
+    return path.isEmpty() ? String.valueOf(pullRequestId) : path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  @NotNull
+  private String getPagePath() {
+    final String path = url != null ? GitUrl.parse(url).getPath(true) : null;
+    return path != null ? path.replaceAll("^/+|/+$", "") : "";
+  }
+
+  /**
    * The opening comment given when the target was made; a target made without one has none to give.
    */
   @NotNull
