@@ -140,8 +140,12 @@ public final class ApiClient {
 		return send("GET", url, headers, null, null, context);
 	}
 
+	/**
+	 * Sends a request of the method, with the body of the given content type unless the body is
+	 * null, and reads the answer, whatever its status.
+	 */
 	@NotNull
-	private static Response send(@NotNull String method, @NotNull URL url, @NotNull Map<String, String> headers, @Nullable String contentType, @Nullable String body, @NotNull ServiceContext2 context) throws IOException {
+	static Response send(@NotNull String method, @NotNull URL url, @NotNull Map<String, String> headers, @Nullable String contentType, @Nullable String body, @NotNull ServiceContext2 context) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		try {
 			connection.setRequestMethod(method);
