@@ -129,20 +129,41 @@ public final class ApiClient {
 	 */
 	@NotNull
 	static Response post(@NotNull URL url, @NotNull Map<String, String> headers, @NotNull String contentType, @NotNull String body, @NotNull ServiceContext2 context) throws IOException {
+		return send("POST", url, headers, contentType, body, context);
+	}
+
+	/**
+	 * Sends a GET request and reads the answer, whatever its status.
+	 */
+	@NotNull
+	static Response get(@NotNull URL url, @NotNull Map<String, String> headers, @NotNull ServiceContext2 context) throws IOException {
+		return send("GET", url, headers, null, null, context);
+	}
+
+	/**
+	 * Sends a request of the method, with the body of the given content type unless the body is
+	 * null, and reads the answer, whatever its status.
+	 */
+	@NotNull
+	static Response send(@NotNull String method, @NotNull URL url, @NotNull Map<String, String> headers, @Nullable String contentType, @Nullable String body, @NotNull ServiceContext2 context) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		try {
-			connection.setRequestMethod("POST");
+			connection.setRequestMethod(method);
 			connection.setConnectTimeout(context.getTimeoutMillis());
 			connection.setReadTimeout(context.getTimeoutMillis());
 			connection.setRequestProperty("User-Agent", context.getUserAgent());
 			connection.setRequestProperty("Accept", "application/json");
-			connection.setRequestProperty("Content-Type", contentType);
+			if (contentType != null) {
+				connection.setRequestProperty("Content-Type", contentType);
+			}
 			for (Map.Entry<String, String> header : headers.entrySet()) {
 				connection.setRequestProperty(header.getKey(), header.getValue());
 			}
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
+			if (body != null) {
+				connection.setDoOutput(true);
+				try (OutputStream out = connection.getOutputStream()) {
+					out.write(body.getBytes(StandardCharsets.UTF_8));
+				}
 			}
 			int status = connection.getResponseCode();
 			InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();

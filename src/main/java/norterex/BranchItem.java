@@ -1,11 +1,12 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A comment shown on a commit of the Log, with the label of the account it was read through.
  */
-public class BranchItem {
+public class BranchItem implements CommitLink {
 	private final Object comment;
 	private final String label;
 	private final Platform platform;
@@ -26,6 +27,14 @@ public class BranchItem {
 		return (T) comment;
 	}
 
+	/**
+	 * The comment as the Log's comment actions take it.
+	 */
+	@NotNull
+	public ItemRef getNode() {
+		return (ItemRef) comment;
+	}
+
 	@NotNull
 	public String getLabel() {
 		return label;
@@ -34,5 +43,13 @@ public class BranchItem {
 	@NotNull
 	public Platform getPlatform() {
 		return platform;
+	}
+
+	/**
+	 * The repository of the comment, null for a comment without one.
+	 */
+	@Nullable
+	public Reference getReference() {
+		return comment instanceof ItemRef ? ((ItemRef) comment).getReference() : null;
 	}
 }

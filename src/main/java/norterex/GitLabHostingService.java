@@ -46,12 +46,10 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
         return new GitLabCommentThreads(state, remote, platform);
     }
 
-    @Override
-    public HostingType getHostingType() {
+    public HostingProviderInfo getHostingType() {
         return HostingTypes.GITLAB;
     }
 
-    @Override
     public ServiceInfo getCapabilities() {
         return CAPABILITIES;
     }
@@ -63,7 +61,7 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
         return GitLabRepositoryStates.create(remote, getSettings());
     }
 
-    protected void loadRepositoryState(@NotNull GitLabCommentThreads threads, @NotNull LogContext context, @NotNull GitRepository2 request) {
+    protected void loadRepositoryState(@NotNull GitLabCommentThreads threads, @NotNull LogContext context, @NotNull CommitRequest request) {
         // Every ref entry becomes a ReferenceNode keyed by its commit id, with this provider
         // recorded as the owner so addCommentsToCache can pick it out later.
         for (RefEntry entry : (Collection<RefEntry>) threads.getRefEntries().values()) {
@@ -74,7 +72,6 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
         }
     }
 
-    @Override
     public void addCommentsToCache(@NotNull LogContext context, @NotNull TreeBuilder2 builder) {
         // The pull request URI is added once before any per-ref nodes, and every ref node added
         // below points at the same URI.
@@ -101,7 +98,7 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
         ArrayList list = new ArrayList<>();
         HashSet processed = new HashSet<>();
         for (RefEntry entry : (Collection<RefEntry>) map.values()) {
-            addRefNode(new RefNodeInput(entry, entry.getKey(), HostingTypes.GITLAB), processed, nodes, list);
+            addNode(new RefEntryNode(entry, entry.getKey(), HostingTypes.GITLAB), processed, nodes, list);
         }
         // pull request refs are not shown as regular refs
         set.removeIf((Predicate<RefName>)ref -> ref.getName().startsWith("refs/pulls/"));
@@ -123,14 +120,13 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
     protected final List buildThreads(Set set, @NotNull Platform platform) {
         List list = new ArrayList<>();
         // One GitLabRefNode is produced per converted item, in the order toRefItems returns them.
-        for (GitLabRefItem item : (List<GitLabRefItem>) toRefItems(set)) {
+        for (GitLabRefItem item : (List<GitLabRefItem>) sortThreads(set)) {
             list.add(new GitLabRefNode(item, platform));
         }
 
         return list;
     }
 
-    @Override
     public final boolean canAddComment(@NotNull Repository3 repository, @NotNull CommitId commitId) {
         // Null state means hosting is not enabled for this repository, so nothing can be commented
         // there.
@@ -139,15 +135,14 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
             return false;
         }
         // True only when some ref item in the thread model matches the commit.
-        return RepoModel.findByCommit(commitId, threads) != null;
+        return RepoModel.findRefItem(commitId, threads) != null;
     }
 
-    @Override
     @Nullable
     public String getCommentUrl(@NotNull Repository3 repository, @NotNull CommitLink link) {
         // Each failed check returns null: disabled hosting, a link that is not a BranchItem, or a
         // comment that is not on a GitLabProject.
-        if (!this.isHostingEnabledFor(repository)) {
+        if (!this.isEnabled(repository)) {
             return null;
         } else if (!(link instanceof BranchItem)) {
             return null;
@@ -159,12 +154,11 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
                 PullRequestTarget target = item.getNode().getTarget();
                 // The result joins remote name and request number, so remote "origin" with number
                 // 42 gives "origin/42".
-                return target.getRemote().getName() + "/" + target.getNumber();
+                return target.getRepository().getName() + "/" + target.getPullRequestId();
             }
         }
     }
 
-    @Override
     public boolean addComment(@NotNull Repository3 repository, @NotNull CommitId commitId) {
 
         // Runs the same lookup as canAddComment, so a commit that check rejected also returns
@@ -174,12 +168,12 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
             return false;
         }
 
-        GitLabRefItem item = (GitLabRefItem) RepoModel.findByCommit(commitId, threads);
+        GitLabRefItem item = (GitLabRefItem) RepoModel.findRefItem(commitId, threads);
         if (item == null) {
             return false;
         }
 
-        ProgressMonitor monitor = this.serviceContext.getMonitor();
+        ProgressMonitor monitor = this.serviceContext.getProgressMonitor();
 
         // The dialog is opened through a supplier, and the account list is copied into a new
         // ArrayList before the dialog gets it. The task factory ignores the project and remote it
@@ -193,7 +187,7 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
                 ),
                 null,
                 item,
-                threads.getCommentThreads(),
+                threads.getRemoteConfig(),
                 "Add Comment",
                 (project, text, remote, repositoryContext) -> new GitLabCommentTask(this, repositoryContext, commitId, null, text),
                 monitor
@@ -206,33 +200,31 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
     @Override
     @NotNull
     public GitUrl buildCommitUrl(@NotNull RefPair pair, @NotNull CommitId commitId) {
-        HostedRepoSettings settings = (HostedRepoSettings)pair.getHostedSettings();
-        GitUrl url = settings.getBaseUrl();
+        HostedRepoSettings settings = (HostedRepoSettings)pair.getConfig();
+        GitUrl url = settings.getServerUrl();
         // With no base URL in the settings, the default URL of the API for this remote is used
         // instead.
         if (url == null) {
             url = GitLabApiFactory.forRef(RemoteRef.of(settings.getRemoteConfig())).getDefaultUrl();
         }
 
-        GitLabProject project = (GitLabProject)pair.getProject();
-        GitUrl repoUrl = UrlFactory.create(project.getHost() + "/" + project.getPath());
-        GitUrl commitUrl = UrlFactory.create("commit/" + commitId.getId());
+        GitLabProject project = (GitLabProject)pair.getRef();
+        UrlFactory repoUrl = UrlFactory.resolve(project.getHost() + "/" + project.getPath());
+        UrlFactory commitUrl = UrlFactory.of("commit/" + commitId.getHash());
         // Host h and path g/p with commit c give the relative part h/g/p/commit/c, which is then
         // resolved against the base URL.
-        GitUrl result = GitUrl.resolve(url, repoUrl.child(commitUrl));
+        GitUrl result = GitUrl.append(url, repoUrl.resolve(commitUrl));
         return result;
     }
 
-    @Override
     public String getHostingName(@NotNull Repository3 repository) {
         // The same name is returned whatever repository is passed.
         return HostingTypes.GITLAB.getName();
     }
 
-    @Override
     public boolean supportsAccount(@NotNull Repository3 repository) {
         // A repository's account is supported exactly when hosting is enabled for it.
-        return this.isHostingEnabledFor(repository);
+        return this.isEnabled(repository);
     }
 
     @Override
@@ -294,7 +286,7 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
     }
 
     @Override
-    protected void attachComment(@NotNull RepoModel model, @NotNull LogContext context, @NotNull GitRepository2 request) {
+    protected void attachComment(@NotNull RepoModel model, @NotNull LogContext context, @NotNull CommitRequest request) {
         this.loadRepositoryState((GitLabCommentThreads)model, context, request);
     }
 

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Date;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +17,14 @@ public class GitLabReviewComment extends GitLabComment implements GitLabReplyCom
 
 	public GitLabReviewComment(long id, @NotNull CommitId commitId, @NotNull GitLabProject account, @Nullable GitLabReplyComment parent, @NotNull CommentLocation location, int index) {
 		super(id, commitId, account);
+		this.parent = parent;
+		this.location = location;
+		this.index = index;
+	}
+
+	public GitLabReviewComment(long id, @NotNull CommitId commitId, @NotNull GitLabProject account, long mergeRequest, @NotNull Date createdAt, @NotNull AuthorIdentity author,
+	                           @NotNull String body, @Nullable String discussionId, @Nullable GitLabReplyComment parent, @NotNull CommentLocation location, int index) {
+		super(id, commitId, account, mergeRequest, createdAt, author, body, discussionId);
 		this.parent = parent;
 		this.location = location;
 		this.index = index;

@@ -18,6 +18,8 @@ public class HostedRepoSettings extends HostingAccountSettings {
 	private GitUrl serverUrl;
 	@Nullable
 	private Path certificateFile;
+	@Nullable
+	private RemoteConfig remoteConfig;
 
 	public HostedRepoSettings(@NotNull CredentialStore store, @NotNull String accountKey) {
 		this.credentials = new TaskRunner(store, accountKey + ".token");
@@ -73,5 +75,17 @@ public class HostedRepoSettings extends HostingAccountSettings {
 	@NotNull
 	public TaskRunner getCertificateCredentials() {
 		return certificateCredentials;
+	}
+
+	/**
+	 * The remote of the local repository these settings were taken for, null for the account's own.
+	 */
+	@Nullable
+	public RemoteConfig getRemoteConfig() {
+		return remoteConfig;
+	}
+
+	public void setRemoteConfig(@Nullable RemoteConfig remoteConfig) {
+		this.remoteConfig = remoteConfig;
 	}
 }

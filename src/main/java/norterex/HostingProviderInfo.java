@@ -17,6 +17,11 @@ public final class HostingProviderInfo {
 	}
 
 	@NotNull
+	public String getName() {
+		return id;
+	}
+
+	@NotNull
 	public String getId() {
 		return id;
 	}

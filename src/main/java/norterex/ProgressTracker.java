@@ -11,4 +11,10 @@ public interface ProgressTracker {
 	 */
 	@NotNull
 	Supplier<Font> getCommentSettings();
+
+	/**
+	 * The settings of the account comments are written as.
+	 */
+	@NotNull
+	ServiceSettings getSettings();
 }

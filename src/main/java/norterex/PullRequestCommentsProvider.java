@@ -864,10 +864,10 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
      */
     protected final
     @NotNull
-    Map<RefName, RefEntry> getStateMap(@NotNull Repository3 repository)
+    Map<CommitId, TreeItem> getStateMap(@NotNull Repository3 repository)
     {
         RepoModel repoModel = getState(repository);
-        Map<RefName, RefEntry> stateMap = repoModel != null ? repoModel.getRefEntries() : Collections.emptyMap();
+        Map<CommitId, TreeItem> stateMap = repoModel != null ? repoModel.getTreeItems() : Collections.emptyMap();
         return stateMap;
     }
 
@@ -902,6 +902,12 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         }
 
         return getState(repository);
+    }
+
+    @NotNull
+    protected final ProviderSettings getProviderSettings()
+    {
+        return stateStore;
     }
 
     protected CommandSpec getCommentStyle()

@@ -170,4 +170,12 @@ public class RefEntry {
       return ids;
     }
   }
+
+  /**
+   * The key of the ref's node in the repository tree: its full name.
+   */
+  @NotNull
+  public String getKey() {
+    return refName != null ? refName.getFullName() : "";
+  }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * A pull request of the hosted repository: what it targets, whether it is open and where the
  * repository tree shows it.
  */
-public final class RefItem {
+public class RefItem {
 	private final PullRequestTarget target;
 	private final boolean open;
 	private final RefItemOptions options;

@@ -60,4 +60,14 @@ public class RemoteRef {
 		}
 		return null;
 	}
+
+	/**
+	 * The repository a remote points to, known only by the remote's URL.
+	 */
+	@NotNull
+	public static RemoteRef of(@NotNull RemoteConfig config) {
+		String path = config.getUrl().getPath(true).replaceAll("^/+|/+$|\\.git$", "");
+		PullRequestRef ref = new PullRequestRef(new ProjectRef(""), path.substring(0, Math.max(0, path.lastIndexOf('/'))), path.substring(path.lastIndexOf('/') + 1));
+		return new RemoteRef(Collections.singletonList(new RefPair(new RemoteEntry("origin", config.getUrl()), ref, config)));
+	}
 }

@@ -27,6 +27,7 @@ public abstract class RepoModel {
 	@Nullable
 	private Set<RefItem> pullRequests;
 	private Map<RefName, RefEntry> refEntries = Collections.emptyMap();
+	private final Map<CommitId, TreeItem> treeItems = new LinkedHashMap<>();
 	@Nullable
 	private RemoteConfig2 remotes;
 	private boolean loaded;
@@ -256,5 +257,25 @@ public abstract class RepoModel {
 		if (provider != null) {
 			provider.onRepoChanged(this);
 		}
+	}
+
+	/**
+	 * Adds a node of the repository tree the provider shows for the commit.
+	 */
+	public synchronized void put(@NotNull CommitId commitId, @NotNull TreeItem node) {
+		treeItems.put(commitId, node);
+	}
+
+	@NotNull
+	public synchronized Map<CommitId, TreeItem> getTreeItems() {
+		return Collections.unmodifiableMap(new LinkedHashMap<>(treeItems));
+	}
+
+	/**
+	 * The local ref the pull request was fetched to in the state, null if there is no state or no such ref.
+	 */
+	@Nullable
+	public static RefEntry findRefEntry(@NotNull RefItem refItem, @Nullable RepoModel state) {
+		return state != null ? state.getLocalInfo(refItem) : null;
 	}
 }
