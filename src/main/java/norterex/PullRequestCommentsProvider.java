@@ -904,6 +904,12 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         return getState(repository);
     }
 
+    @NotNull
+    protected final ProviderSettings getProviderSettings()
+    {
+        return stateStore;
+    }
+
     protected CommandSpec getCommentStyle()
     {
         return commentStyle;
