@@ -34,7 +34,7 @@ public class BisectMap {
 
   @NotNull
   public static BisectMap compute(@NotNull BisectState state, @NotNull LogSource source,
-                                  @NotNull RepositoryContext repo) {
+                                  @NotNull RepositoryContext repo) throws GitException {
     Map<CommitId, BisectVerdict> verdictMap = new HashMap<>();
     Set<CommitId> goodIds = new HashSet<>(state.getGoodCommits());
     Set<CommitId> badIds = new HashSet<>(state.getBadCommits());
@@ -42,7 +42,7 @@ public class BisectMap {
     // Bad entries are put after good ones, so a commit in both lists starts out bad; if the walk
     // reaches it, the good branch below is tested first and overwrites it with good.
     badIds.forEach(id -> verdictMap.put(id, BisectVerdict.bad));
-    GitRepository r = repo.getRepository();
+    GitRepository r = repo.getGitRepository();
     CommitId current = state.getCurrentCommit();
     Set<CommitId> walkIds = CollectionSort.union(goodIds, badIds, Collections.singleton(current));
     source.prepare(walkIds, () -> r, WalkOptions.DEFAULTS);
@@ -88,7 +88,7 @@ public class BisectMap {
       // Marked commits are removed from goodIds and badIds as they are reached, so the walk ends
       // once all are seen; otherwise it runs until the walker stops.
       if (goodIds.size() <= 0 && badIds.size() <= 0) return false;
-      ctx.forEachParent((parent, idx, total) -> {
+      ctx.visit((parent, idx, total) -> {
         // cursor is set before returning true, so the next processed commit must be this parent.
         cursor.set(parent);
         return false;
@@ -113,7 +113,7 @@ public class BisectMap {
       }
     }
     holder[0] = new BisectMap(verdictMap);
-    BisectMap result = (BisectMap) Check.validate(holder[0]);
+    BisectMap result = (BisectMap) Check.notNull(holder[0]);
     return result;
   }
 

@@ -3,12 +3,27 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class CollectionSort {
 	private CollectionSort() {
+	}
+
+	/**
+	 * The items of all the collections, each once.
+	 */
+	@SafeVarargs
+	@NotNull
+	public static <T> Set<T> union(@NotNull Collection<? extends T>... collections) {
+		final Set<T> union = new LinkedHashSet<>();
+		for (Collection<? extends T> collection : collections) {
+			union.addAll(collection);
+		}
+		return union;
 	}
 
 	/**

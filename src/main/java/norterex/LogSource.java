@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collection;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,6 +21,8 @@ public class LogSource {
   private final LogDataFactory data;
   @Nullable
   private final RepoAccess access;
+  @Nullable
+  private CommitGraph prepared;
 
   public interface GraphTask {
     void run(@NotNull CommitGraph graph) throws GitException;
@@ -65,6 +68,21 @@ public class LogSource {
   @NotNull
   public RefLimits getLimits() {
     return new RefLimits(new ShowMetaRefsOption().getValue());
+  }
+
+  /**
+   * Reads the graph of the commits the repository's refs reach, which the walker then walks; the given commits are among them.
+   */
+  public void prepare(@NotNull Collection commitIds, @NotNull RepoProvider provider, @NotNull WalkOptions options) {
+    prepared = GitRepository.getCommitGraph(provider.getRepository());
+  }
+
+  /**
+   * Walks the graph read by {@link #prepare}.
+   */
+  @NotNull
+  public RevisionVisitor getWalker() {
+    return new RevisionVisitor(Check.notNull(prepared));
   }
 
   /**

@@ -23,4 +23,12 @@ public final class SubmoduleRef {
 	public UrlFactory getPath() {
 		return path;
 	}
+
+	/**
+	 * The submodule's own repository.
+	 */
+	@NotNull
+	public RepoRef toRepoRef() {
+		return new RepoRef(UrlFactory.resolve(repository.getDirectory(), path));
+	}
 }

@@ -13,8 +13,8 @@ class SubmoduleResetConfirmCallback extends DialogCallback{
 	@Override
 	protected void onConfirm(){
 
-		TaskInfo factory = new TaskInfo( CommandNames.resetSubmodule() );
+		TaskName factory = new TaskName( CommandNames.resetSubmodule() );
 
-		owner.getTaskRunner().run( new SubmoduleResetAction( submodule.getSubmodule(), owner, owner.getDialogOwner() ), factory );
+		owner.getTaskRunner().execute( new SubmoduleResetAction( submodule.getSubmodule().toRepoRef(), owner, owner.getDialogOwner() ), factory );
 	}
 }
