@@ -31,7 +31,7 @@ public final class LogDetailsController {
   private final ProgressMonitor parentWindow;
   private final boolean showChildren;
   private final DetailsExtension extension;
-  private final UrlBuilder urlProvider;
+  private final HostingProvider urlProvider;
   private final SelectionBus selectionBus;
   private final RootProvider repository;
   private final RepositoryFactory repoAccess;
@@ -43,7 +43,7 @@ public final class LogDetailsController {
   @Nullable
   GraphNode selectedCommit;
 
-  public LogDetailsController(boolean showChildren, @Nullable DetailsExtension extension, UrlBuilder urlProvider, SelectionBus selectionBus, CommitCache commitCache, final Session session, @NotNull RootProvider repository, RepositoryFactory repoAccess, Executor executor, ProgressMonitor parentWindow) {
+  public LogDetailsController(boolean showChildren, @Nullable DetailsExtension extension, HostingProvider urlProvider, SelectionBus selectionBus, CommitCache commitCache, final Session session, @NotNull RootProvider repository, RepositoryFactory repoAccess, Executor executor, ProgressMonitor parentWindow) {
     this.commitView = new CommitDetailsPane(session);
     this.executor = executor;
     this.refreshQueue = new UpdateQueue(executor);

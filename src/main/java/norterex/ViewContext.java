@@ -4,12 +4,12 @@ public class ViewContext {
     final ResultCallback repository;
     final Progress taskRunner;
     final Session session;
-    final UrlBuilder urlBuilder;
+    final HostingProvider urlBuilder;
     final CommitCache commitCache;
     final Executor executor;
     final ProgressMonitor uiCallbacks;
 
-    public ViewContext(ResultCallback repository, Progress taskRunner, Session session, UrlBuilder urlBuilder, CommitCache commitCache, Executor executor, ProgressMonitor uiCallbacks) {
+    public ViewContext(ResultCallback repository, Progress taskRunner, Session session, HostingProvider urlBuilder, CommitCache commitCache, Executor executor, ProgressMonitor uiCallbacks) {
         this.repository = repository;
         this.taskRunner = taskRunner;
         this.session = session;
