@@ -26,6 +26,8 @@ public final class CommitInfo {
 	private CommitId treeId;
 	@Nullable
 	private String message;
+	@Nullable
+	private PathPrefix path;
 
 	public CommitInfo(@NotNull String hash, @NotNull String subject, @NotNull List<CommitId> parentIds, @Nullable AuthorIdent authorIdent, @Nullable UserRef authorRef, @Nullable UserRef committerRef, @Nullable String email) {
 		this.hash = hash;
@@ -141,5 +143,50 @@ public final class CommitInfo {
 	@NotNull
 	public List<CommitId> getTreeIds() {
 		return treeId != null ? List.of(treeId) : List.of();
+	}
+
+	void setPath(@NotNull PathPrefix path) {
+		this.path = path;
+	}
+
+	/**
+	 * The path of the tree entry the commit was read from, if it was.
+	 */
+	@Nullable
+	public String getPath() {
+		return path != null ? path.asString() : null;
+	}
+
+	@NotNull
+	public String getFileName() {
+		return path != null ? path.name() : hash;
+	}
+
+	@NotNull
+	public String getRef() {
+		return hash;
+	}
+
+	@Nullable
+	public String getParent() {
+		return parentIds.isEmpty() ? null : parentIds.get(0).getHash();
+	}
+
+	@Nullable
+	public String getAuthor() {
+		return authorRef != null ? authorRef.toString() : null;
+	}
+
+	@Nullable
+	public String getDate() {
+		return authorIdent != null ? authorIdent.getTime().toString() : null;
+	}
+
+	/**
+	 * Who committed, as the header of a commit's details shows it.
+	 */
+	@Nullable
+	public String getRevision() {
+		return committerRef != null ? committerRef.toString() : null;
 	}
 }

@@ -38,6 +38,13 @@ public final class CommitQuery extends RepoRef {
 		this(repository, new RepoRef(repository.getDirectory(), UrlFactory.of(file.asString())));
 	}
 
+	/**
+	 * A path of the repository whose working tree is the given folder, such as a submodule's.
+	 */
+	public CommitQuery(@NotNull FileRef workTree, @NotNull PathPrefix file) {
+		this(new Repository3(workTree.getPath(), ConfigFactory.getDefault()), file);
+	}
+
 	public CommitQuery(@NotNull Repository3 repository, @NotNull UrlFactory file) {
 		this(repository, new RepoRef(repository.getDirectory(), file));
 	}

@@ -60,6 +60,10 @@ public class CommitSelection implements CommitItemSelection {
     this.mode = mode;
   }
 
+  public CommitSelection(@NotNull CommitId target) {
+    this(target, null, SelectionMode.SET, true, true);
+  }
+
   private CommitSelection(List entries, @Nullable CommitEntry primary) {
     this.entries = entries;
     this.primary = primary;

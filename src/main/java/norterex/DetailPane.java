@@ -53,7 +53,7 @@ final class DetailPane {
                 String commitUrl = this.context.urlBuilder.getCommitUrl(item.getFile(), content);
                 this.viewModel.setDetails(branchRef, info.getRevision(), (ic) -> this.gitRunner.showCommit(false, info.getId(), commitUrl, false, branchRef, info.getRevision(), info.getParent(), path, info.getAuthor(), info.getDate(), ic), (ic) -> {
                     ItemInfo itemHistory = item.getHistory();
-                    this.gitRunner.showItemDetails(info.getFileName(), itemHistory, (RevisionRange)null, ic);
+                    this.gitRunner.showItemDetails(info.getFileName(), itemHistory, (CommitRange)null, ic);
                  });
                 this.callbacks.update(info.getId(), info.getSubject());
             }

@@ -95,5 +95,12 @@ public interface HostingProvider {
 
 	String getCommitUrl(@NotNull Repository3 repository, @NotNull CommitId commitData);
 
+	/**
+	 * The address of a commit of the repository whose working tree is the given folder, such as a submodule's.
+	 */
+	default String getCommitUrl(@NotNull FileRef workTree, @NotNull CommitId commitData) {
+		return getCommitUrl(new Repository3(workTree.getPath(), ConfigFactory.getDefault()), commitData);
+	}
+
 	boolean matches(@NotNull Repository3 remote, @NotNull String pattern);
 }

@@ -63,10 +63,25 @@ public class OutputSink extends OutputHandler {
 		private final String text;
 		@Nullable
 		private final TextStyle style;
+		@Nullable
+		private final String anchor;
 
 		public Piece(@NotNull String text, @Nullable TextStyle style) {
+			this(text, style, null);
+		}
+
+		public Piece(@NotNull String text, @Nullable TextStyle style, @Nullable String anchor) {
 			this.text = text;
 			this.style = style;
+			this.anchor = anchor;
+		}
+
+		/**
+		 * Where a link piece leads; null for other pieces.
+		 */
+		@Nullable
+		public String getAnchor() {
+			return anchor;
 		}
 
 		@NotNull
@@ -134,11 +149,9 @@ public class OutputSink extends OutputHandler {
 		appendStyled(text, TextStyle.STRONG);
 	}
 
-	/**
-	 * A piece in the link style; nothing reads its anchor yet.
-	 */
 	public void appendLink(@NotNull String text, @NotNull String anchor) {
-		appendStyled(text, TextStyle.LINK);
+		this.text.append(text);
+		pieces.add(new Piece(text, TextStyle.LINK, anchor));
 	}
 
 	public void appendLineBreaks(int count) {

@@ -5,19 +5,28 @@ import java.util.List;
 
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The state of a pane: the composite it is shown in and its texts, of which the one last focused
- * is the one the user copies from.
+ * is the one the user copies from; the commit it shows, and what clicking its links does.
  */
 public class PaneState {
+	@NotNull
+	private final ProgressMonitor monitor;
 	@Nullable
 	private Composite parent;
+	@Nullable
+	private Control control;
 	private final List<StyledText> texts = new ArrayList<>();
 	@Nullable
 	private StyledText focusedText;
+
+	public PaneState(@NotNull Executor executor, @NotNull ProgressMonitor monitor) {
+		this.monitor = monitor;
+	}
 
 	public void attach(@NotNull Composite parent) {
 		this.parent = parent;
@@ -26,6 +35,28 @@ public class PaneState {
 	@Nullable
 	public Composite getParent() {
 		return parent;
+	}
+
+	public void attachControl(@NotNull Control control) {
+		this.control = control;
+	}
+
+	/**
+	 * Shows which commit the pane is about as the tooltip of its control; null for none.
+	 */
+	public void update(@Nullable CommitId commitId, @Nullable String subject) {
+		if (control != null) {
+			control.setToolTipText(commitId == null ? null : subject == null ? commitId.getHash() : commitId.getHash() + " " + subject);
+		}
+	}
+
+	/**
+	 * A link of the pane was clicked: web addresses open in the browser once the click is handled.
+	 */
+	public void setValue(@NotNull String anchor, Object value) {
+		if (anchor.startsWith("http://") || anchor.startsWith("https://")) {
+			Environment.invokeLater(() -> BrowserLauncher.open(anchor), monitor.getShell());
+		}
 	}
 
 	void addText(@NotNull StyledText text) {

@@ -13,14 +13,35 @@ public final class RepositoryContext extends RepoState implements Scoped {
   private final Branch branch;
   @Nullable
   private final UrlFactory revision;
+  @Nullable
+  private final CommitItemSelection selection;
 
   public RepositoryContext(@Nullable GitRepository repository, @Nullable Branch branch, @Nullable UrlFactory revisionSpec) {
     super(RepoBuilder.NONE);
     this.repository = repository;
     this.branch = branch;
     this.revision = revisionSpec;
+    this.selection = null;
     this.repositoryRef = new WeakReference<>(null);
     this.subject = UrlFactory.ROOT;
+  }
+
+  /**
+   * A context whose window, once open, selects the given commits.
+   */
+  public RepositoryContext(@NotNull CommitItemSelection selection, @Nullable Branch branch, @Nullable UrlFactory revisionSpec) {
+    super(RepoBuilder.NONE);
+    this.repository = null;
+    this.branch = branch;
+    this.revision = revisionSpec;
+    this.selection = selection;
+    this.repositoryRef = new WeakReference<>(null);
+    this.subject = UrlFactory.ROOT;
+  }
+
+  @Nullable
+  public CommitItemSelection getSelection() {
+    return selection;
   }
 
   @Nullable
@@ -76,6 +97,7 @@ public final class RepositoryContext extends RepoState implements Scoped {
         this.repository = null;
         this.branch = null;
         this.revision = null;
+        this.selection = null;
     }
 
     @Nullable

@@ -24,6 +24,13 @@ public final class StyledTextContent extends OutputSink {
 				StyleRange range = new StyleRange(offset, piece.getText().length(), text.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW), null);
 				ranges.add(range);
 			}
+			else if (piece.getAnchor() != null) {
+				StyleRange range = new StyleRange(offset, piece.getText().length(), text.getDisplay().getSystemColor(SWT.COLOR_LINK_FOREGROUND), null);
+				range.underline = true;
+				range.underlineStyle = SWT.UNDERLINE_LINK;
+				range.data = piece.getAnchor();
+				ranges.add(range);
+			}
 			offset += piece.getText().length();
 		}
 		text.setStyleRanges(ranges.toArray(new StyleRange[0]));

@@ -1,7 +1,9 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -22,6 +24,16 @@ public final class StyledTextSupport {
 			}
 			else if (e.keyCode == 'c') {
 				text.copy();
+			}
+		});
+		text.addListener(SWT.MouseUp, e -> {
+			if (e.button != 1 || text.getSelectionCount() > 0) {
+				return;
+			}
+			int offset = text.getOffsetAtPoint(new Point(e.x, e.y));
+			StyleRange range = offset >= 0 ? text.getStyleRangeAtOffset(offset) : null;
+			if (range != null && range.data instanceof String) {
+				paneState.setValue((String) range.data, text.getText(range.start, range.start + range.length - 1));
 			}
 		});
 	}

@@ -6,7 +6,7 @@ class TargetPropertyHandler extends PaneState {
     final ViewContext target;
     final DetailPane owner;
 
-    TargetPropertyHandler(DetailPane owner, ProcessSettings settings, ProgressMonitor progress, ViewContext target) {
+    TargetPropertyHandler(DetailPane owner, Executor settings, ProgressMonitor progress, ViewContext target) {
         super(settings, progress);
 
         this.owner = owner;
@@ -16,16 +16,16 @@ class TargetPropertyHandler extends PaneState {
     @Override
     public void setValue(@NotNull String num, Object value) {
         final String cmd = GitTaskRunner.extractCommand(num);
-        if ((cmd != null) && CommitIdUtil.isCommitId(cmd)) {
+        if ((cmd != null) && CacheIds.isCommitId(cmd)) {
             if ((owner.currentSelection != null) &&
-                    CommitIdUtil.parse(cmd).equals(owner.currentSelection.getContent())) {
+                    CacheIds.parse(cmd).equals(owner.currentSelection.getContent())) {
                 final CommitQuery query = new CommitQuery(Check.notNull(owner.currentSelection).getFile(),
-                        PathPrefix.DEFAULT);
+                        PathPrefix.ROOT);
 
                 final CommitInfo treeEntry = owner.currentSelection.getTreeEntry();
                 if (treeEntry != null) {
                     final CommitId entry = treeEntry.getCommitId();
-                    target.repository.query(query,
+                    target.repository.onResult(query,
                             new RepositoryContext(new CommitSelection(entry), null, null),
                             target.taskRunner,
                             new ResultChannelImpl(target.uiCallbacks));

@@ -37,7 +37,12 @@ public final class TreeLookup implements RepoReader {
 	@Nullable
 	public CommitInfo findTreeEntry(@NotNull PathPrefix path) throws ExecutionException {
 		final String[] entry = lookup(UrlFactory.of(path.asString()), RevisionSpec.HEAD);
-		return entry != null ? new CommitInfo(entry[1], "", List.of(), null, null, null, null) : null;
+		if (entry == null) {
+			return null;
+		}
+		final CommitInfo info = new CommitInfo(entry[1], "", List.of(), null, null, null, null);
+		info.setPath(path);
+		return info;
 	}
 
 	@Override
@@ -59,6 +64,7 @@ public final class TreeLookup implements RepoReader {
 			throw new GitException("'" + path + "' is not in " + revision.getName() + ".");
 		}
 		final CommitInfo info = new CommitInfo(entry[1], "", List.of(), null, null, null, null);
+		info.setPath(path);
 		return new Pair(info, info.getCommitId());
 	}
 
