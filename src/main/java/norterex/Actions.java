@@ -23,7 +23,6 @@ public final class Actions {
 	public static final ActionId CHERRY_PICK = new ActionId("cherryPick");
 	public static final ActionId CLEAN_WORKING_TREE = new ActionId("cleanWorkingTree");
 	public static final ActionId CLEAR_FILTER = new ActionId("clearFilter");
-	public static final ActionId DEFAULT = new ActionId("default");
 	public static final ActionId CLONE_REPOSITORY = new ActionId("cloneRepository");
 	public static final ActionId CLOSE_REPOSITORY = new ActionId("closeRepository");
 	public static final ActionId COLLAPSE_ALL = new ActionId("collapseAll");

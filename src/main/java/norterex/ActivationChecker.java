@@ -64,7 +64,7 @@ public final class ActivationChecker {
   }
 
   public void checkLicense(RepositoryContext repo) {
-    final DialogParent monitor = Environment.getCurrent().getDialogParent();
+    final DialogParent monitor = Environment.current().getMode();
 
     if (activationChecked == false) {
       checkCommercialUse(repo, licenseStore, usage, monitor);
@@ -118,7 +118,7 @@ public final class ActivationChecker {
 
       NotificationPopup dialog = new NotificationPopup(
         67616,
-        NotificationKind.WARNING,
+        MessageKind.WARNING,
         "sgLocalLicenseEmailMismatch",
         "Community License",
         30*1000,
@@ -136,11 +136,11 @@ public final class ActivationChecker {
   private static void checkCommercialUse(@NotNull RepositoryContext repo, @NotNull LicenseManager licenseStore, LicenseFileProvider usage, @NotNull DialogParent monitor) {
     long now = System.currentTimeMillis();
     if (licenseStore.getLicense().isFreeLicense() && usage.getLicenseFile() == null &&
-      !((PlatformInfo.isEnterpriseSetup() && LicenseSettings.getInstance().isWarningSuppressed()))) {
+      !((AppPolicy.getInstance().isEnterpriseSetup() && AppPolicy.getInstance().isWarningSuppressed()))) {
       if (now > lastNotified + 3600*1000) {
         String email=null;
         try {
-          email = GitConfigReader.open(repo.getRootDirectory(), repo.getGitDirectory()).get(ConfigKey.USER_EMAIL);
+          email = EffectiveConfig.open(repo.getRootDirectory(), repo.getGitDirectory()).getValue(ConfigKey.USER_EMAIL);
         } catch (GitException e) {
           // ignored
         }
@@ -153,13 +153,13 @@ public final class ActivationChecker {
             }
             dialogShown = true;
             final StringBuilder message = new StringBuilder();
-            message.append(ProductInfo.getName());
+            message.append(AppInfo.getName());
             message.append(" is only free for non-commercial use.\n\n");
             message.append("Please contact your administrator who might already have a license file for your company.\n\n");
             message.append("Commercial licenses can be purchased at [https://www.vendor.example/norterex/purchase].");
 
-            final MessagePopup dialog = MessagePopup.create("sgLocalLicenseCommercialEnvironment",
-              "Commercial Usage", "You seem to use " + ProductInfo.getName() + " in a commercial environment.",
+            final Notice dialog = Notice.create("sgLocalLicenseCommercialEnvironment",
+              "Commercial Usage", "You seem to use " + AppInfo.getName() + " in a commercial environment.",
               message.toString(),
               true,
               monitor);

@@ -22,4 +22,18 @@ public final class AppPolicy {
 	public boolean isCrashReportingRequired() {
 		return new CrashReportsRequiredProperty().getValue();
 	}
+
+	/**
+	 * Whether the installation is one that an administrator set up for the users of a company.
+	 */
+	public boolean isEnterpriseSetup() {
+		return new EnterpriseSetupProperty().getValue();
+	}
+
+	/**
+	 * Whether the administrator turned the licence warnings off for the users of the installation.
+	 */
+	public boolean isWarningSuppressed() {
+		return new LicenseWarningSuppressedProperty().getValue();
+	}
 }

@@ -117,7 +117,7 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 					"For more details, please refer to the official [https://www.vendor.example/blog/?p=5060 end-of-life announcement].",
 					false, getMonitor());
 
-			notice.show(new MessageStyle(false, false, false), Actions.DEFAULT);
+			notice.show(new MessageStyle(false, false, false), Placement.DEFAULT);
 			notice.addButton(Dismissal.DISMISS);
 
 		}, getEdtRunner());

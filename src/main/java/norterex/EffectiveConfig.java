@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
@@ -26,6 +27,15 @@ public final class EffectiveConfig {
 		} catch (IOException | ConfigInvalidException e) {
 			throw new GitException(e);
 		}
+	}
+
+	/**
+	 * The settings in effect for the repository with the working tree root and the administrative directory gitDir
+	 * (which may be given relative to root).
+	 */
+	@NotNull
+	public static EffectiveConfig open(@NotNull Path root, @NotNull Path gitDir) throws GitException {
+		return new EffectiveConfig(root.resolve(gitDir).resolve("config"), Paths.get(EnvDefaults.USER_HOME, ".gitconfig"));
 	}
 
 	@Nullable

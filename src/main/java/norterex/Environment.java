@@ -74,6 +74,10 @@ public final class Environment {
 		});
 	}
 
+	public static void invokeLater(@NotNull Runnable runnable) {
+		invokeLater(runnable, null);
+	}
+
 	public static void runInUi(@NotNull Runnable runnable, @Nullable Shell shell) {
 		invokeLater(runnable, shell);
 	}

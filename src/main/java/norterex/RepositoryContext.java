@@ -157,6 +157,34 @@ public final class RepositoryContext extends RepoState implements Scoped {
         reporter.report("Branch '" + branch.getShortName() + "' set to " + commit.getHash() + ".");
     }
 
+    /**
+     * The working tree's root directory.
+     */
+    @NotNull
+    public Path getRootDirectory() {
+        return getDirectory();
+    }
+
+    /**
+     * The repository's administrative directory (.git, or where a .git file points to).
+     */
+    @NotNull
+    public Path getGitDirectory() throws GitException {
+        return GitRepository2.resolveAdminDir(getDirectory());
+    }
+
+    /**
+     * The git configuration in effect for the repository, its own over the user's and the system's; null if it can't be read.
+     */
+    @Nullable
+    public RepositoryConfig getConfig() {
+        try {
+            return GitRepository2.getRepositoryConfig(getDirectory(), GitConfig.DEFAULT);
+        } catch (GitException e) {
+            return null;
+        }
+    }
+
     @NotNull
     private RepoCommandExecutor executor() {
         return new RepoCommandExecutor(getDirectory(), getEnvironment());

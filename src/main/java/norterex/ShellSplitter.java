@@ -32,6 +32,14 @@ public final class ShellSplitter {
 	}
 
 	/**
+	 * The text encoded for a value in a URL's query.
+	 */
+	@NotNull
+	public static String urlEncode(@NotNull String text) {
+		return encode(text);
+	}
+
+	/**
 	 * The text without surrounding blanks and, where it is in double quotes, without them and its backslash escapes;
 	 * null where nothing is left.
 	 */

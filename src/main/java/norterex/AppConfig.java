@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The program's configuration.
+ */
+public interface AppConfig {
+}
