@@ -33,4 +33,9 @@ public final class CommandNames {
 	public static String unregister() {
 		return "Unregister";
 	}
+
+	@NotNull
+	public static String reset() {
+		return "Reset";
+	}
 }

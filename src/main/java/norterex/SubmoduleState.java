@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * How a submodule's checked-out commit and working tree relate to the commit the superproject records.
  */
 public enum SubmoduleState {
-	UP_TO_DATE, MODIFIED, UNCOMMITTED, DETACHED, BRANCH_AHEAD, BRANCH_BEHIND, OLD_COMMITS, NEW_COMMITS;
+	UP_TO_DATE, MODIFIED, UNCOMMITTED, DETACHED, BRANCH_AHEAD, BRANCH_BEHIND, OLD_COMMITS, NEW_COMMITS, DIVERGED;
 
 	@NotNull
 	public static Set<SubmoduleState> setOf(@NotNull SubmoduleState first, @NotNull SubmoduleState... rest) {

@@ -108,4 +108,14 @@ public final class SubmoduleTexts {
 	public static String unregisterConfirmDetail() {
 		return "The submodule's entry is removed from the repository configuration and its working tree is cleared; the .gitmodules file stays.";
 	}
+
+	@NotNull
+	public static String resetConfirmMessage(@NotNull String name) {
+		return "Do you want to reset the submodule '" + name + "' to the commit the superproject records?";
+	}
+
+	@NotNull
+	public static String resetConfirmDetail() {
+		return "The submodule's working tree is reset to that commit; commits made in the submodule after it may become unreachable.";
+	}
 }
