@@ -8,7 +8,7 @@ public interface ChooserContext extends BaseContext {
 
     @NotNull Settings getSettings();
 
-    @NotNull LogFacade getLogFacade();
+    @NotNull ClientProvider getLogFacade();
 
     @NotNull CacheManager getCacheManager();
 

@@ -1,4 +1,8 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface ContextInfo {
+	@NotNull
+	FileTree getFileTree();
 }

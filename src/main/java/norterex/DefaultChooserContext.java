@@ -11,13 +11,13 @@ public final class DefaultChooserContext implements ChooserContext {
     private final BaseContext parent;
     private final Settings settings;
     private final ContextInfo context;
-    private final LogFacade logFacade;
+    private final ClientProvider logFacade;
     private final RepositoryHandle repository;
     private final ViewModel viewModel;
     private final Session columns;
     private final Executor history;
 
-    public DefaultChooserContext(@NotNull LogFacade logFacade, @NotNull BaseContext parent,
+    public DefaultChooserContext(@NotNull ClientProvider logFacade, @NotNull BaseContext parent,
                                  @NotNull Settings settings, @NotNull ContextInfo context,
                                  @NotNull ViewModel viewModel, @NotNull RepositoryHandle repository,
                                  @NotNull Session sessionState,
@@ -41,7 +41,7 @@ public final class DefaultChooserContext implements ChooserContext {
 
     @NotNull
     @Override
-    public LogFacade getLogFacade() {
+    public ClientProvider getLogFacade() {
         return logFacade;
     }
 

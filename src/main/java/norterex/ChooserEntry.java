@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The entry of a chooser that a progress tracker belongs to.
+ */
+public interface ChooserEntry {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The context the application's commands run in.
+ */
+public interface CommandContext {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The connections the application keeps open to hosting services.
+ */
+public interface ConnectionPool {
+}

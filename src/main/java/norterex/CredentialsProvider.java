@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Provides the credentials the application's git commands authenticate with.
+ */
+public interface CredentialsProvider {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Reads and writes the files of the application's repositories.
+ */
+public interface FileAccess {
+}

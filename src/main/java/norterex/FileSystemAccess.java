@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Access to the files of the application's repositories.
+ */
+public interface FileSystemAccess {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The application's options for running git.
+ */
+public interface GitOptions {
+}

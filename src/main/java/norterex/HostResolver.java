@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Resolves the hosting service a remote belongs to.
+ */
+public interface HostResolver {
+}

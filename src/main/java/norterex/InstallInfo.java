@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Tells how the application is installed.
+ */
+public interface InstallInfo {
+}

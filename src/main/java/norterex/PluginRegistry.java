@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The extensions registered with the application.
+ */
+public interface PluginRegistry {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The cache of the repositories the application opened.
+ */
+public interface RepoCache {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Tells the application's windows about changes of a repository.
+ */
+public interface RepoNotifier {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Shows the status of the application's repositories.
+ */
+public interface RepositoryStatusView {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Supplies the status of the application's repositories.
+ */
+public interface StatusProvider {
+}

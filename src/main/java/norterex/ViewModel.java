@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The view state of a chooser's window.
+ */
+public interface ViewModel {
+}

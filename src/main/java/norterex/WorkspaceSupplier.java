@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Supplies the workspaces the application's windows show.
+ */
+public interface WorkspaceSupplier {
+}
