@@ -24,7 +24,7 @@ class DetailsPanel extends SectionPanel {
   protected Composite buildContent(@NotNull Composite parent) {
     FramedPanel factory = FramedPanel.create(parent);
     Iterator it = ControlWalker.collect(owner.createControl(factory.getBody()), true).iterator();
-    Check.isTrue(it.hasNext());
+    Check.assertTrue(it.hasNext());
     this.control = (Control) it.next();
     this.hiddenControls = new HashSet();
 

@@ -13,7 +13,7 @@ class FlushTask extends BaseTask {
   }
 
   @Override
-  protected void flush() {
+  protected void execute() {
     boolean nodeActivated;
     List pendingRefresh;
     List pendingUpdates;
@@ -29,7 +29,7 @@ class FlushTask extends BaseTask {
     }
 
     if (nodeActivated || pendingUpdates.size() > 0) {
-      owner.eventDispatcher.postEvent(pendingUpdates);
+      owner.eventDispatcher.fire(pendingUpdates);
     }
 
     if (owner.selectionModel != null) {

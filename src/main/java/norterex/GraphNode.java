@@ -154,6 +154,16 @@ public class GraphNode {
   }
 
   @Nullable
+  public String getCommitterName() {
+    return ref != null && ref.getCommitterRef() != null ? ref.getCommitterRef().getName() : null;
+  }
+
+  @Nullable
+  public String getCommitterEmail() {
+    return ref != null && ref.getCommitterRef() != null ? ref.getCommitterRef().getEmail() : null;
+  }
+
+  @Nullable
   public String getAuthorEmail() {
     return ref != null ? ref.getEmail() : null;
   }

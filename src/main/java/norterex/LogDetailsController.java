@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +24,7 @@ public final class LogDetailsController {
   private static final Logger LOG = LoggerFactory.getLogger("norterex.log");
   private static final BooleanProperty newLineSeparatorProperty = new @QPropDescB(key = "log.details.useNewLineAsRefSeparator", def = false, desc = "If set to `true` new-lines are used instead of commas to separate refs in the Log's Details view.") NewLineSeparatorProperty();
 
-  private static final ColorKey auxiliaryColor = new ColorKey("table.auxiliary.foregroundDark");
+  private static final TextStyle auxiliaryColor = TextStyle.SECONDARY;
   final CommitDetailsPane commitView;
   private final Executor executor;
   private final UpdateQueue refreshQueue;
@@ -63,7 +64,7 @@ public final class LogDetailsController {
   }
 
   public void setCommit(@Nullable GraphNode commit, boolean force) {
-    Environment.assertUiThread();
+    Environment.checkDispatchThread();
     if (force || commit != this.selectedCommit) {
       this.selectedCommit = commit;
       this.detailsControl.setCommit(commit != null ? commit.getCommitId() : null, commit != null ? commit.getContext() : null);
@@ -87,12 +88,12 @@ public final class LogDetailsController {
 
   @NotNull
   public SectionPanel createDetailsPanel(SectionContainer sectionPane, final RefreshNotifier refreshNotifier) {
-    DetailsPanel panel = new DetailsPanel(this, "details", LogLabels.getDetailsLabel(), sectionPane);
+    DetailsPanel panel = new DetailsPanel(this, "details", MenuTitles.details(), sectionPane);
     this.addRefreshCallback(refreshNotifier);
     return panel;
   }
 
-  private boolean updateBranches(GraphNode commit, CancelIndicator cancelIndicator) {
+  private boolean updateBranches(GraphNode commit, ClientFlags cancelIndicator) {
     RepoState root = (RepoState) this.repository.getRoot();
     CommitId commitId = commit.getCommitId();
     if (commitId == null || root == null) {
@@ -131,9 +132,9 @@ public final class LogDetailsController {
     return true;
   }
 
-  private void writeDetails(GraphNode commit, DetailsWriter writer) {
+  private void writeDetails(GraphNode commit, OutputSink writer) {
     boolean special = commit.getSpecialKind() != null;
-    CommitId commitId = commit.getNodeId();
+    CommitId commitId = commit.getCommit();
     RepoState root = (RepoState) this.repository.getRoot();
     String url = root != null ? this.urlProvider.getCommitUrl(root, commitId) : null;
     boolean shallow = commit.isShallow();
@@ -146,7 +147,7 @@ public final class LogDetailsController {
     }
   }
 
-  final void writeCommitDetails(GraphNode commit, DetailsWriter writer) {
+  final void writeCommitDetails(GraphNode commit, OutputSink writer) {
     this.writeDetails(commit.getDisplayNode(), writer);
     writer.appendNewLines(2);
     this.writeExtensions(commit, writer);
@@ -221,7 +222,7 @@ public final class LogDetailsController {
     }
   }
 
-  private void writeParents(List parents, GraphNode commit, String title, boolean isNotLoaded, DetailsWriter writer) {
+  private void writeParents(List parents, GraphNode commit, String title, boolean isNotLoaded, OutputSink writer) {
     boolean idsOnly;
     synchronized (this) {
       idsOnly = this.loaded || this.showChildren;
@@ -229,25 +230,25 @@ public final class LogDetailsController {
 
     if (idsOnly) {
       if (parents.size() > 0) {
-        writer.appendColored(parents.size() > 1 ? "parents " : "parent ", auxiliaryColor);
+        writer.appendStyled(parents.size() > 1 ? "parents " : "parent ", auxiliaryColor);
         Iterator it = parents.iterator();
 
         while (it.hasNext()) {
           CommitId parentId = (CommitId) it.next();
-          writer.append(CommitIds.shorten(parentId));
+          writer.append(Ids.toShortString(parentId));
           if (it.hasNext()) {
             writer.append(", ");
           }
         }
       }
     } else if (parents.size() > 0) {
-      writer.appendColored(parents.size() > 1 ? "parents " : "parent ", auxiliaryColor);
+      writer.appendStyled(parents.size() > 1 ? "parents " : "parent ", auxiliaryColor);
       Map hashMap = new HashMap();
       Iterator nodeIt = ((List) commit.getParentNodes()).iterator();
 
       while (nodeIt.hasNext()) {
         GraphNode node = (GraphNode) nodeIt.next();
-        hashMap.put(node.getNodeId(), node);
+        hashMap.put(node.getCommit(), node);
       }
 
       boolean isLoaded = true;
@@ -260,7 +261,7 @@ public final class LogDetailsController {
           writeCommitLink(parentNode, writer);
         } else {
           isLoaded = false;
-          writer.append(CommitIds.shorten(parentId));
+          writer.append(Ids.toShortString(parentId));
         }
 
         if (parentIt.hasNext()) {
@@ -269,28 +270,28 @@ public final class LogDetailsController {
       }
 
       if (!isLoaded) {
-        writer.appendColored(" (", auxiliaryColor);
+        writer.appendStyled(" (", auxiliaryColor);
         if (isNotLoaded) {
-          writer.appendColored("not loaded because shallow", auxiliaryColor);
+          writer.appendStyled("not loaded because shallow", auxiliaryColor);
         } else {
-          writer.appendColored("not yet loaded", auxiliaryColor);
+          writer.appendStyled("not yet loaded", auxiliaryColor);
         }
 
-        writer.appendColored(")", auxiliaryColor);
+        writer.appendStyled(")", auxiliaryColor);
       }
     }
 
     if (!idsOnly) {
       writer.append(title);
-      List children = filterAndSort(commit.getChildNodes());
+      List children = filterAndSort(commit.getChildren());
       if (!children.isEmpty()) {
-        writer.appendColored(children.size() > 1 ? "children " : "child ", auxiliaryColor);
+        writer.appendStyled(children.size() > 1 ? "children " : "child ", auxiliaryColor);
         writeCommits(children, writer);
       }
     }
   }
 
-  private void writeSelectCommitLink(@Nullable String commitId, @NotNull DetailsWriter writer) {
+  private void writeSelectCommitLink(@Nullable String commitId, @NotNull OutputSink writer) {
     RepoState root = (RepoState) this.repository.getRoot();
     if (root != null) {
       this.formatter.appendMessage(commitId, root.getIdLookup(), "norterex://selectCommit?", writer);
@@ -301,10 +302,10 @@ public final class LogDetailsController {
     this.branchModel.selectRef(ref, this.selectionBus, this.parentWindow);
   }
 
-  private void writeRefs(String refPrefix, Set refs, @NotNull DetailsWriter writer) {
+  private void writeRefs(String refPrefix, Set refs, @NotNull OutputSink writer) {
     if (refs.isEmpty()) {
     } else {
-      List sorted = Sorting.sort(refs, RefDisplayOrder.INSTANCE);
+      List sorted = Sorting.sort(refs, RefOrder.BY_NAME);
       String separator = this.writeRefSeparator(refPrefix, writer);
       Iterator it = sorted.iterator();
 
@@ -320,8 +321,8 @@ public final class LogDetailsController {
     }
   }
 
-  private void writeTagGroup(@NotNull String prefix, @NotNull DetailsWriter writer, @NotNull RefList refList, @NotNull Set excludeRefs) {
-    OrderedSet list = new OrderedSet();
+  private void writeTagGroup(@NotNull String prefix, @NotNull OutputSink writer, @NotNull RefList refList, @NotNull Set excludeRefs) {
+    Set list = new LinkedHashSet();
     Iterator it = refList.getGroups().iterator();
 
     while (it.hasNext()) {
@@ -339,7 +340,7 @@ public final class LogDetailsController {
     this.writeRefs(prefix, list, writer);
   }
 
-  private void writeExtensions(@NotNull GraphNode commit, @NotNull DetailsWriter writer) {
+  private void writeExtensions(@NotNull GraphNode commit, @NotNull OutputSink writer) {
     CommitId commitId = commit.getCommitId();
     if (commitId == null) {
     } else {
@@ -350,12 +351,12 @@ public final class LogDetailsController {
     }
   }
 
-  private void writeFilteredRefs(String prefix, @NotNull Set filter, boolean includeTags, @NotNull DetailsWriter writer) {
+  private void writeFilteredRefs(String prefix, @NotNull Set filter, boolean includeTags, @NotNull OutputSink writer) {
     List filteredRefs = filterRefs(filter, includeTags);
     if (filteredRefs.isEmpty()) {
     } else {
       String separator = this.writeRefSeparator(prefix, writer);
-      Iterator it = Sorting.sort(filteredRefs, RefDisplayOrder.INSTANCE).iterator();
+      Iterator it = Sorting.sort(filteredRefs, RefOrder.BY_NAME).iterator();
 
       while (it.hasNext()) {
         RefName r = (RefName) it.next();
@@ -370,8 +371,8 @@ public final class LogDetailsController {
   }
 
   @NotNull
-  private String writeRefSeparator(String prefix, @NotNull DetailsWriter writer) {
-    writer.appendColored(prefix, new ColorKey("table.auxiliary.foregroundDark"));
+  private String writeRefSeparator(String prefix, @NotNull OutputSink writer) {
+    writer.appendStyled(prefix, auxiliaryColor);
     if (newLineSeparatorProperty.getValue()) {
       writer.appendNewLines(1);
       return "\n";
@@ -387,7 +388,7 @@ public final class LogDetailsController {
       return null;
     } else {
       String refText = url.substring("norterex://selectRef?".length());
-      return RefName.parse(refText);
+      return RefName.of(refText);
     }
   }
 
@@ -396,7 +397,7 @@ public final class LogDetailsController {
     return url.startsWith("norterex://selectCommit?") ? url.substring("norterex://selectCommit?".length()) : null;
   }
 
-  private static void writeCommits(@NotNull List commits, @NotNull DetailsWriter writer) {
+  private static void writeCommits(@NotNull List commits, @NotNull OutputSink writer) {
     Iterator it = commits.iterator();
 
     while (it.hasNext()) {
@@ -408,10 +409,10 @@ public final class LogDetailsController {
     }
   }
 
-  private static void writeCommitLink(@NotNull GraphNode commit, @NotNull DetailsWriter writer) {
-    CommitId commitId = commit.getNodeId();
-    String url = "norterex://selectCommit?" + commitId.getHex();
-    writer.appendLink(CommitIds.shorten(commitId), url);
+  private static void writeCommitLink(@NotNull GraphNode commit, @NotNull OutputSink writer) {
+    CommitId commitId = commit.getCommit();
+    String url = "norterex://selectCommit?" + commitId.getHash();
+    writer.appendLink(Ids.toShortString(commitId), url);
   }
 
   private static List filterAndSort(List commits) {
@@ -431,7 +432,7 @@ public final class LogDetailsController {
       }
     }
 
-    List sorted = Sorting.sort(filtered, RefTypeOrder.INSTANCE);
+    List sorted = Sorting.sort(filtered, RefOrder.COMPARATOR);
     return sorted;
   }
 }

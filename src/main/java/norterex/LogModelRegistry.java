@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 class LogModelRegistry
         implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings
 {
-    private static final DebugLog log = DebugLogs.get("norterex.log.model");
+    private static final Logger log = LoggerFactory.getLogger("norterex.log.model");
     final Object lock = new Object();
     private final Environment eventBus;
     private final LogTab refreshScheduler;
@@ -27,8 +28,8 @@ class LogModelRegistry
     private final RepoContext repoContext;
     final ListenerList eventDispatcher;
     final BaseTask delayedRefresh;
-    final PendingSet pendingRefresh = new PendingSet();
-    final PendingSet pendingUpdates = new PendingSet();
+    final Set pendingRefresh = new LinkedHashSet();
+    final Set pendingUpdates = new LinkedHashSet();
     final Set<RepositoryState> activeNodes = new HashSet();
     final Map<Path, LogModels> pathStates = new HashMap();
     boolean nodeActivated;
@@ -263,7 +264,7 @@ class LogModelRegistry
 
     public void setSelectionModel(@Nullable SelectionModel selectionModel)
     {
-        UiThread.assertCurrent();
+        Environment.checkDispatchThread();
         this.selectionModel = selectionModel;
     }
 
@@ -347,7 +348,7 @@ class LogModelRegistry
         log.info("Registering model " + model.getPath());
         Check.isTrue(!this.repoModels.contains(model));
         Check.isTrue(model.getLoadedStates().isEmpty());
-        UiThread.assertCurrent();
+        Environment.checkDispatchThread();
 
         synchronized (this.lock)
         {
@@ -364,7 +365,7 @@ class LogModelRegistry
     public void unregisterModel(@NotNull Model model)
     {
         log.info("Unregistering model " + model.getPath());
-        UiThread.assertCurrent();
+        Environment.checkDispatchThread();
 
         if (!this.repoModels.contains(model))
         {
@@ -399,7 +400,7 @@ class LogModelRegistry
 
     public void clearAll()
     {
-        UiThread.assertCurrent();
+        Environment.checkDispatchThread();
 
         List<Model> repoModels = null;
         synchronized (this.lock)
@@ -417,7 +418,7 @@ class LogModelRegistry
 
     public void handleChange(@NotNull RepoPath changedPath)
     {
-        UiThread.assertCurrent();
+        Environment.checkDispatchThread();
 
         Model changedModel;
         synchronized (this.lock)
@@ -457,7 +458,7 @@ class LogModelRegistry
 
     public void postEvent(RegistryListener callback)
     {
-        UiThread.assertCurrent();
+        Environment.checkDispatchThread();
         this.eventDispatcher.add(callback);
     }
 

@@ -10,10 +10,10 @@ class LogRootFilter extends AbstractLogFilter {
   final LogView owner;
 
   LogRootFilter(LogView owner, Set roots, boolean enabled, Set extra, NodeFactory nodeFactory, CommitId headCommit) {
+    super(roots, enabled, extra);
     this.owner = owner;
     this.nodeFactory = nodeFactory;
     this.headCommit = headCommit;
-    super(roots, enabled, extra);
   }
 
   @Override

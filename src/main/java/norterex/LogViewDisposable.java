@@ -4,8 +4,8 @@ class LogViewDisposable extends ThrottledRunner {
   final LogView owner;
 
   LogViewDisposable(LogView owner, ClientFlags flags) {
-    this.owner = owner;
     super(flags);
+    this.owner = owner;
   }
 
   @Override

@@ -44,6 +44,14 @@ public class ModelLocation {
 		return prefix.isRoot() ? rootPath : rootPath.resolve(prefix.getPath());
 	}
 
+	/**
+	 * Tells this location from others: its working tree directory.
+	 */
+	@NotNull
+	public String getId() {
+		return getRoot().toString();
+	}
+
 	@NotNull
 	public String getName() {
 		final Path name = getRoot().getFileName();

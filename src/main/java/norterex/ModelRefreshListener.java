@@ -1,6 +1,6 @@
 package norterex;
 
-class ModelRefreshListener implements ChangeListener {
+class ModelRefreshListener implements ProviderListener {
 
     final LogTab controller;
 
@@ -9,13 +9,13 @@ class ModelRefreshListener implements ChangeListener {
     }
 
     public void refresh(final ChangeEvent change) {
-        Environment.runOnUi(() -> {
+        Environment.runInUi(() -> {
             controller.changesPanel.reset();
         }, controller.getShell());
     }
 
     @Override
-    public void notifyChanged(final Object newValue) {
+    public void accept(final Object newValue) {
         this.refresh((ChangeEvent) newValue);
     }
 

@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,10 +16,10 @@ class StartupLocationHandler implements LocationListener {
 
     @Override
     public void onLocationChanged(@NotNull Model model) {
-        Environment.checkUiThread();
+        Environment.checkDispatchThread();
         CommitId startCommit;
         RepositoryContext startMode;
-        if (this.controller.pendingOpen != null && Strings.equal(model.getActiveLocation().getId(), this.controller.pendingOpen.location.getId())) {
+        if (this.controller.pendingOpen != null && Objects.equals(model.getActiveLocation().getId(), this.controller.pendingOpen.location.getId())) {
             startCommit = this.controller.pendingOpen.target;
             startMode = this.controller.pendingOpen.mode;
         } else {
@@ -39,7 +40,7 @@ class StartupLocationHandler implements LocationListener {
 
     @Override
     public void onLocationClosed(@NotNull Model model) {
-        Environment.checkUiThread();
+        Environment.checkDispatchThread();
         this.controller.statusHandler.onModelClosed(model.getTopLocation().getId());
         this.controller.treeHolder.removeModel(model);
     }

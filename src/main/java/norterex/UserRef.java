@@ -21,6 +21,11 @@ public final class UserRef {
 		return name;
 	}
 
+	@Nullable
+	public String getEmail() {
+		return email;
+	}
+
 	@Override
 	public String toString() {
 		return email != null ? name + " <" + email + ">" : name;
