@@ -12,15 +12,15 @@ import com.miratra.norterex.RepositoryContext;
 import com.miratra.norterex.SessionInfo;
 
 public final class CommandBinder {
-    private final EventSource changeEvent = new EventSource();
+    private final ListenerRegistry changeEvent = new ListenerRegistry();
     private final RepositoryRef repositoryRef;
     private final CommandRegistry mainRegistry;
     private final CommandRegistry globalRegistry;
     private final CommandRegistry menuRegistry;
     private final CommandRegistry viewRegistry;
 
-    public static void registerDebugCommands(CommandRegistry registry, RepositoryRef repoRef, RepositoryContext repositoryContext, HostLayout hostLayout, ProgressModel monitor) {
-        if (!DebugFeatures.isEnabled()) {
+    public static void registerDebugCommands(CommandRegistry registry, RepositoryRef repoRef, RepositoryContext repositoryContext, HostLayout hostLayout, ProgressMonitor monitor) {
+        if (!DebugFlags.isEnabled()) {
             return;
         }
         Services services = repositoryContext.getServices();
@@ -29,7 +29,7 @@ public final class CommandBinder {
         registry.register(Commands.DEBUG_HEAP_DUMP, new HeapDumpAction(MemoryInfo.getInstance()), repoRef);
         registry.register(Commands.DEBUG_LOG, new DebugLogAction(services.getLogService(), MemoryInfo.getInstance(), monitor), repoRef);
         registry.register(Commands.DEBUG_THREADS, new ThreadDumpAction(), repoRef);
-        if (DebugFeatures.internal) {
+        if (DebugFlags.extended) {
             registry.register(Commands.DEBUG_RESET_EVALUATION, new RefreshTask2(services), repoRef);
             registry.register(Commands.DEBUG_TEST_SUCCESS, new TestSuccessAction(services.getTestService()), repoRef);
             registry.register(Commands.DEBUG_TEST_ERROR, new TestErrorAction(services.getTestService()), repoRef);
@@ -46,7 +46,7 @@ public final class CommandBinder {
         registry.register(Commands.DEBUG_CLEAR_CACHES, new ClearCachesAction(), repoRef);
     }
 
-    public static void registerApplicationCommands(CommandRegistry registry, RepositoryRef repoRef, Services services, ProgressModel monitor) {
+    public static void registerApplicationCommands(CommandRegistry registry, RepositoryRef repoRef, Services services, ProgressMonitor monitor) {
         if (!Distribution.isRestricted()) {
             registry.register(Commands.SEND_FEEDBACK, new SendFeedbackAction(services.getFeedbackService(), monitor), repoRef);
 
@@ -77,7 +77,7 @@ public final class CommandBinder {
         }
     }
 
-    public CommandBinder(MainContext mainContext, ProjectView projectView, @NotNull ApplyContext applyContext,
+    public CommandBinder(MainContext mainContext, ProjectView projectView, @NotNull ActionContext applyContext,
                          @NotNull RepositoryRef repoRef, RepositoryContext repositoryContext,
                          BookmarkSink bookmarkSink, RepositoryTabsModel repositoryTabsModel,
                          MessageTemplateModel messageTemplateModel, Navigator navigator,
@@ -104,8 +104,8 @@ public final class CommandBinder {
         PathRevealer revealer = new PathRevealer(bookmarkSink, navigator);
         SublistResolver textResolver = sublistRef -> repositoryContext.getTextResolver(sublistRef).resolve();
         SublistResolver navigationResolver = sublistRef -> repositoryContext.getNavigationResolver(sublistRef).resolve();
-        Host host = projectView.getHost();
-        ProgressModel progressModel = projectView.getProgressModel();
+        ParentWindow host = projectView.getHost();
+        ProgressMonitor progressModel = projectView.getProgressModel();
         Services services = repositoryContext.getServices();
         ShellProvider shell = services.getShellProvider();
 

@@ -40,6 +40,14 @@ public final class ObjectRegistry {
 		});
 	}
 
+	/**
+	 * Drops every cached commit source and subtree cache; the next lookup reads the repository again.
+	 */
+	public void clear() {
+		sources.clear();
+		caches.clear();
+	}
+
 	@NotNull
 	private static Path key(@NotNull Path dir) {
 		return dir.toAbsolutePath().normalize();

@@ -1,0 +1,8 @@
+package norterex;
+
+class ClearCachesAction extends Command {
+	@Override
+	protected void execute() {
+		ObjectRegistry.get().clear();
+	}
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The commands of a window by key, each with the repository it was registered for; a registry
+ * made with a parent finds the parent's commands under the keys it has none for.
+ */
+public final class CommandRegistry {
+	@Nullable
+	private final CommandRegistry parent;
+	private final Map<ActionId, Command> commands = new LinkedHashMap<>();
+	private final Map<ActionId, RepositoryRef> repositories = new LinkedHashMap<>();
+
+	public CommandRegistry() {
+		this(null);
+	}
+
+	public CommandRegistry(@Nullable CommandRegistry parent) {
+		this.parent = parent;
+	}
+
+	public void register(@NotNull ActionId key, @NotNull Command command, @NotNull RepositoryRef repository) {
+		commands.put(key, command);
+		repositories.put(key, repository);
+	}
+
+	@Nullable
+	public Command getCommand(@NotNull ActionId key) {
+		final Command command = commands.get(key);
+		return command != null || parent == null ? command : parent.getCommand(key);
+	}
+
+	@Nullable
+	public RepositoryRef getRepository(@NotNull ActionId key) {
+		final RepositoryRef repository = repositories.get(key);
+		return repository != null || parent == null ? repository : parent.getRepository(key);
+	}
+
+	@NotNull
+	public Collection<Command> getCommands() {
+		return new ArrayList<>(commands.values());
+	}
+}

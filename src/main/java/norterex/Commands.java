@@ -1,0 +1,51 @@
+package norterex;
+
+/**
+ * The keys the application, window, help and debug commands are registered under.
+ */
+public final class Commands {
+	public static final ActionId DEBUG_GC = Actions.DEBUG_RUN_GARBAGE_COLLECTION;
+	public static final ActionId DEBUG_SETTINGS = new ActionId("debugSettings");
+	public static final ActionId DEBUG_HEAP_DUMP = new ActionId("debugHeapDump");
+	public static final ActionId DEBUG_LOG = new ActionId("debugLog");
+	public static final ActionId DEBUG_THREADS = Actions.DEBUG_DUMP_THREADS;
+	public static final ActionId DEBUG_RESET_EVALUATION = new ActionId("debugResetEvaluation");
+	public static final ActionId DEBUG_TEST_SUCCESS = new ActionId("debugTestSuccess");
+	public static final ActionId DEBUG_TEST_ERROR = new ActionId("debugTestError");
+	public static final ActionId DEBUG_TEST_MESSAGE = new ActionId("debugTestMessage");
+	public static final ActionId DEBUG_TEST_EXCEPTION = new ActionId("debugTestException");
+	public static final ActionId DEBUG_TEST_PROGRESS = new ActionId("debugTestProgress");
+	public static final ActionId DEBUG_TEST_LAYOUT = new ActionId("debugTestLayout");
+	public static final ActionId DEBUG_TEST_DIALOG = new ActionId("debugTestDialog");
+	public static final ActionId DEBUG_TEST_BACKGROUND = new ActionId("debugTestBackground");
+	public static final ActionId DEBUG_HOST_LAYOUT = new ActionId("debugHostLayout");
+	public static final ActionId DEBUG_NATIVE_CRASH = new ActionId("debugNativeCrash");
+	public static final ActionId DEBUG_REPOSITORY_INFO = new ActionId("debugRepositoryInfo");
+	public static final ActionId DEBUG_CLEAR_CACHES = Actions.DEBUG_CLEAR_CACHES;
+	public static final ActionId SEND_FEEDBACK = Actions.SEND_FEEDBACK;
+	public static final ActionId CONTACT_SUPPORT = Actions.CONTACT_SUPPORT;
+	public static final ActionId WELCOME = new ActionId("welcome");
+	public static final ActionId SHOW_LOG = Actions.SHOW_LOG_FILE;
+	public static final ActionId CHECK_FOR_UPDATES = Actions.CHECK_FOR_UPDATES;
+	public static final ActionId CHECK_FOR_LATEST_BUILD = new ActionId("checkForLatestBuild");
+	public static final ActionId ONLINE_HELP = new ActionId("onlineHelp");
+	public static final ActionId ABOUT = Actions.ABOUT;
+	public static final ActionId REGISTER = Actions.REGISTER;
+	public static final ActionId PREFERENCES = Actions.PREFERENCES;
+	public static final ActionId NOTIFICATIONS = new ActionId("notifications");
+	public static final ActionId CUT = new ActionId("cut");
+	public static final ActionId COPY = GitActions.copy;
+	public static final ActionId PASTE = new ActionId("paste");
+	public static final ActionId EXIT = Actions.EXIT;
+	public static final ActionId CLOSE = GitActions.close;
+	public static final ActionId NEW_WINDOW = Actions.NEW_WINDOW;
+	public static final ActionId MINIMIZE = GitActions.minimize;
+	public static final ActionId SELECT_ALL = Actions.SELECT_ALL;
+	public static final ActionId FIND = Actions.FIND;
+	public static final ActionId FOCUS_MAIN = new ActionId("focusMain");
+	public static final ActionId FIND_NEXT = new ActionId("findNext");
+	public static final ActionId FIND_PREVIOUS = new ActionId("findPrevious");
+
+	private Commands() {
+	}
+}
