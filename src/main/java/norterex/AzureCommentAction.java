@@ -10,12 +10,12 @@ import org.jetbrains.annotations.Nullable;
 class AzureCommentAction extends AzureOperation {
 
     private final CommitId repository;
-    private final CommentPosition position;
+    private final PathPrefix position;
     private final Integer line;
     private final String body;
     private final AzureDevOpsProvider resolver;
 
-    public AzureCommentAction(@NotNull CommitId commitId, @Nullable CommentPosition position,
+    public AzureCommentAction(@NotNull CommitId commitId, @Nullable PathPrefix position,
                                     @Nullable Integer line, @NotNull String body,
                                     AzureDevOpsProvider resolver, RepositoryContext3 configs) {
         super(configs);
@@ -29,7 +29,7 @@ class AzureCommentAction extends AzureOperation {
 
     @Override
     protected void perform(@NotNull Repository3 repository, @NotNull ReviewContext reviewContext, @NotNull Refresher refresher) throws GitException {
-        PullRequest ref = (PullRequest) RepoModel.findByCommit(this.repository, resolver.resolveKey(repository));
+        PullRequest ref = (PullRequest) RepoModel.findRefItem(this.repository, resolver.getState(repository));
         if (ref == null) {
             throw new GitException("Can't add comment to plain commit.", "You have to fetch a pull request first, select the resulting merge commit and add comments there.");
         }

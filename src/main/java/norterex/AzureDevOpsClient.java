@@ -264,6 +264,10 @@ public final class AzureDevOpsClient {
 		return createClient().put(buildUrl(scope, path), type, body);
 	}
 
+	public Object patch(@NotNull ApiScope scope, @NotNull String path, @NotNull Class type, @NotNull JSONObject body) {
+		return createClient().patch(buildUrl(scope, path), type, body);
+	}
+
 	public void delete(@NotNull ApiScope scope, @NotNull String path) {
 		createClient().delete(buildUrl(scope, path));
 	}

@@ -30,34 +30,31 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
         return new AzureDevOpsRepoModel(remote, config, platform);
     }
 
-    @Override
-    public HostingType getHostingType() {
+    public HostingProviderInfo getHostingType() {
         return AzureDevOpsPlatform.INSTANCE;
     }
 
-    @Override
     public ServiceInfo getServiceInfo() {
         return SERVICE_INFO;
     }
 
     @Override
-    protected RemoteRepo findRemoteRepo(@NotNull RemoteConfig config) {
+    protected RemoteRepo resolveCommentTarget(@NotNull RemoteConfig config) {
         return AzureOperation.findAzureRepository(config, this.getSettings());
     }
 
-    protected void addReferences(@NotNull AzureDevOpsRepoModel model, @NotNull LogContext logContext, @NotNull GitRepository2 repository) {
+    protected void addReferences(@NotNull AzureDevOpsRepoModel model, @NotNull LogContext logContext, @NotNull CommitRequest repository) {
         Iterator iterator = model.getRefEntries().values().iterator();
 
         while(iterator.hasNext()) {
             RefEntry entry = (RefEntry)iterator.next();
-            model.addReferenceNode(entry.getCommitId(), new ReferenceNode(entry.getRefName(), entry.getCommitId(), this));
+            model.put(entry.getCommitId(), new ReferenceNode(entry.getRefName(), entry.getCommitId(), this));
         }
 
     }
 
-    @Override
     public void addChildren(@NotNull LogContext logContext, @NotNull TreeBuilder2 treeBuilder) {
-        treeBuilder.addGroup(getPullRequestsUri());
+        treeBuilder.add(getPullRequestsUri());
         Iterator iterator = this.getStateMap(logContext.getStatus()).values().iterator();
 
         while(true) {
@@ -74,7 +71,7 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
             if(node.getProvider() == this) {
                 RefName refName = node.getRefName();
                 CommitId commitId = node.getCommitId();
-                treeBuilder.addRef(RefNodeFactory.create(refName), commitId, this.getPullRequestsUri(), refName);
+                treeBuilder.add(RefNodeFactory.create(refName), commitId, this.getPullRequestsUri(), refName);
             }
         }
     }
@@ -86,7 +83,7 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
 
         while(iterator.hasNext()) {
             RefEntry entry = (RefEntry)iterator.next();
-            this.collectRefNode(new RefNodeInput(entry, entry.getTarget(), AzureDevOpsPlatform.INSTANCE), seen, labels, branches);
+            this.addNode(new RefEntryNode(entry, entry.getKey(), AzureDevOpsPlatform.INSTANCE), seen, labels, branches);
         }
 
         // drop the pull request refs from the remaining refs
@@ -106,9 +103,9 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
     }
 
     @Override
-    protected List createUpdaters(Set refs, @NotNull Platform platform) {
+    protected List buildThreads(Set refs, @NotNull Platform platform) {
         ArrayList updaters = new ArrayList();
-        Iterator iterator = this.getPullRequests(refs).iterator();
+        Iterator iterator = this.sortThreads(refs).iterator();
 
         while(iterator.hasNext()) {
             PullRequest pr = (PullRequest)iterator.next();
@@ -118,21 +115,19 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
         return updaters;
     }
 
-    @Override
     public final boolean containsCommit(@NotNull Repository3 repo, @NotNull CommitId commit) {
         AzureDevOpsRepoModel model = (AzureDevOpsRepoModel)this.getStateIfEnabled(repo);
         if(model == null) {
             return false;
         }
         else {
-            return RepoModel.findPullRequest(commit, model) != null;
+            return RepoModel.findRefItem(commit, model) != null;
         }
     }
 
-    @Override
     @Nullable
     public String getWebUrl(@NotNull Repository3 repo, @NotNull CommitLink link) {
-        if(!this.isHostingEnabledFor(repo)) {
+        if(!this.isEnabled(repo)) {
             return null;
         }
         else if(!(link instanceof BranchItem)) {
@@ -145,27 +140,26 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
                 return null;
             }
 
-            PullRequestTarget target = item.getRemoteInfo().getTarget();
-            return ref.getHostUrl().resolve(target.getRepository().getPath() + "/" + target.getRelativePath()).asString();
+            PullRequestTarget target = item.getNode().getTarget();
+            return GitUrl.append(RemoteRepo.DEFAULT_ROOT_URL, UrlFactory.of(target.getRepository().getPath() + "/" + target.getRelativePath())).toString();
         }
     }
 
-    @Override
     public boolean addComment(@NotNull Repository3 repo, @NotNull CommitId commit) {
         AzureDevOpsRepoModel state = (AzureDevOpsRepoModel)this.getStateIfEnabled(repo);
         if(state == null) {
             return false;
         }
         else {
-            PullRequest pr = (PullRequest)RepoModel.findPullRequest(commit, state);
+            PullRequest pr = (PullRequest)RepoModel.findRefItem(commit, state);
             if(pr == null) {
                 return false;
             }
             else {
                 ProgressMonitor monitor = this.context2.getProgressMonitor();
-                this.showCommentDialog(() -> RemoteRepoAccess.prepare(new ArrayList(RemoteRepo.allOf(state.getRemoteConfig())), "Azure DevOps", this.account.getServices().getSettings().get(), monitor),
-                    null, pr, state.getRemote(), "Add Comment", (ref, text, config, repoContext) -> {
-                    return new AzureCommentAction(commit, null, -1, text, this, repoContext);
+                this.showCommentDialog(() -> CommentDialogs.openCommentDialog(new ArrayList(RemoteRepo.allOf(state.getState())), "Azure DevOps", this.account.getProgress().getSettings().getUserName(), monitor),
+                    null, pr, state.getRemoteConfig(), "Add Comment", (ref, text, config, reply) -> {
+                    return new AzureCommentAction(commit, null, -1, text, this, this.account);
                 }, monitor);
                 return true;
             }
@@ -179,19 +173,17 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
         if(rootUrl == null) {
             rootUrl = RemoteRepo.DEFAULT_ROOT_URL;
         }
-        PullRequestRef ref = (PullRequestRef) pair.getReference();
+        PullRequestRef ref = (PullRequestRef) pair.getRef();
         String url = ref.getOrganization().getName() + "/" + ref.getProject() + "/_git/" + ref.getRepositoryName() + "/commit/" + commit.getHash();
-        return GitUrl.resolve(rootUrl, PathPrefix.of(url));
+        return GitUrl.append(rootUrl, UrlFactory.of(url));
     }
 
-    @Override
     public String getServiceName(@NotNull Repository3 repo) {
         return AzureDevOpsPlatform.INSTANCE.getName();
     }
 
-    @Override
     public boolean isSupported(@NotNull Repository3 repo) {
-        return this.isHostingEnabledFor(repo);
+        return this.isEnabled(repo);
     }
 
     @Override
@@ -241,7 +233,7 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
     }
 
     @Override
-    protected void attachComment(@NotNull RepoModel model, @NotNull LogContext logContext, @NotNull GitRepository2 repository) {
+    protected void attachComment(@NotNull RepoModel model, @NotNull LogContext logContext, @NotNull CommitRequest repository) {
         this.addReferences((AzureDevOpsRepoModel)model, logContext, repository);
     }
 

@@ -60,6 +60,14 @@ public final class AzureDevOpsRequest {
 		return send("PUT", url, type, body);
 	}
 
+	/**
+	 * HttpURLConnection knows no PATCH: it goes out as a POST that Azure DevOps takes as the PATCH its header names.
+	 */
+	@SneakyThrows
+	public Object patch(@NotNull String url, @NotNull Class type, @NotNull JSONObject body) {
+		return send("PATCH", url, type, body);
+	}
+
 	@SneakyThrows
 	public void delete(@NotNull String url) {
 		send("DELETE", url, null, null);
@@ -71,7 +79,12 @@ public final class AzureDevOpsRequest {
 		try {
 			final MutableBoolean serverAsked = new MutableBoolean();
 			HttpRequests.configure(connection, auth, url, serverAsked, new MutableBoolean());
-			connection.setRequestMethod(method);
+			if ("PATCH".equals(method)) {
+				connection.setRequestMethod("POST");
+				connection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
+			} else {
+				connection.setRequestMethod(method);
+			}
 			connection.setRequestProperty("Authorization", token.toAuthorization());
 			connection.setRequestProperty("Accept", "application/json");
 			if (body != null) {

@@ -4,6 +4,8 @@ import java.net.Proxy;
 import java.util.List;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Resolves an API and a matching credential for Azure DevOps usage. Generates a ready to
  * use instance of {@linkplain ReviewContext}.
  */
-abstract class AzureOperation implements CommentTask {
+abstract class AzureOperation implements CommentTask, BatchOperation.Step {
 
     private final RepositoryContext3 config;
 
@@ -122,6 +124,19 @@ abstract class AzureOperation implements CommentTask {
 
         EnvPair env = resolveContext(true, config, remote, ref, monitor);
         perform(remote.getRepository(), (ReviewContext) env.first, refresher);
+    }
+
+    /**
+     * Runs the operation as a step of a batch on one Azure DevOps repository; comment operations reload no pull request.
+     */
+    @Override
+    @SneakyThrows
+    public void run(@NotNull RemoteConfig remote, @NotNull Object target, int processLimit, int clientTimeout,
+                    @NotNull CommandSpec protocol, boolean progress, @NotNull ClientFlags clientFlags,
+                    @NotNull ProtocolFlags protocolFlags, @NotNull ProgressMonitor monitor) {
+        EnvPair env = resolveContext(true, config, remote, (PullRequestRef) target, monitor);
+        perform(remote.getRepository(), (ReviewContext) env.first, pullRequestId -> {
+        });
     }
 
     /**

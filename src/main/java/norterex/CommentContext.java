@@ -19,6 +19,7 @@ public class CommentContext extends Comment {
   private final String          body;
   private final Date            created;
   private final String          path;
+  private long                  threadId;
 
   public CommentContext( PullRequestTarget repository, @NotNull final CommentAuthor author,
                          @NotNull final CommentStatus status,
@@ -33,6 +34,25 @@ public class CommentContext extends Comment {
     this.user = user;
     this.body = body;
     this.path = path;
+  }
+
+  /**
+   * The context of the thread with the given id on the hosting service.
+   */
+  public CommentContext( long threadId, PullRequestTarget repository, @NotNull final CommentAuthor author,
+                         @NotNull final CommentStatus status,
+                         @NotNull final Date created, @NotNull final AuthorIdentity user,
+                         @NotNull final String body,
+                         @Nullable final String path, @Nullable String associatedFingerprint ) {
+    this( repository, author, status, created, user, body, path, associatedFingerprint );
+    this.threadId = threadId;
+  }
+
+  /**
+   * The id of the thread on the hosting service, 0 if not known.
+   */
+  public long getThreadId() {
+    return threadId;
   }
 
   @Override

@@ -21,6 +21,11 @@ public final class ProjectRef {
     return account;
   }
 
+  @NotNull
+  public String getName() {
+    return account;
+  }
+
   @Override
   public boolean equals(Object obj) {
     return obj instanceof ProjectRef && ((ProjectRef) obj).account.equals(account);

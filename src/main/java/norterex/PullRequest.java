@@ -5,20 +5,16 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A pull request of an Azure DevOps repository.
  */
-public class PullRequest {
-	@NotNull
-	private final PullRequestTarget target;
-
+public class PullRequest extends RefItem {
 	public PullRequest(@NotNull PullRequestTarget target) {
-		this.target = target;
+		this(target, true);
 	}
 
-	@NotNull
-	public PullRequestTarget getTarget() {
-		return target;
+	public PullRequest(@NotNull PullRequestTarget target, boolean open) {
+		super(target, open, RefItemOptions.DEFAULT);
 	}
 
 	public long getId() {
-		return target.getPullRequestId();
+		return getTarget().getPullRequestId();
 	}
 }

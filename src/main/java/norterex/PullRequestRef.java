@@ -57,6 +57,24 @@ public class PullRequestRef implements Reference {
     return repository;
   }
 
+  @NotNull
+  public ProjectRef getOrganization() {
+    return account;
+  }
+
+  @NotNull
+  public String getRepositoryName() {
+    return repository;
+  }
+
+  /**
+   * The repository's web path below the server's root URL: organization, project, "_git" and repository.
+   */
+  @NotNull
+  public String getPath() {
+    return account + "/" + project + "/_git/" + repository;
+  }
+
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof PullRequestRef)) {

@@ -48,6 +48,14 @@ public final class PullRequestTarget {
     return pullRequestId;
   }
 
+  /**
+   * The pull request's web page below its repository's web path.
+   */
+  @NotNull
+  public String getRelativePath() {
+    return "pullrequest/" + pullRequestId;
+  }
+
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof PullRequestTarget)) {

@@ -351,6 +351,18 @@ public class RemoteRepo extends RemoteRef {
     return LOG.isDebugEnabled() || (isLoggingLN && LOG.isInfoEnabled());
   }
 
+  /**
+   * The Azure DevOps repositories the remotes of the state lead to, which comments can be sent to.
+   */
+  @NotNull
+  public static List allOf( @NotNull RemoteRef state ) {
+    final List refs = new ArrayList();
+    for ( RefPair pair : state.getPairs() ) {
+      refs.add( pair.getRef() );
+    }
+    return refs;
+  }
+
   @Nullable
   public static RemoteRepo find( @NotNull GitUrl url, @NotNull Set configs, boolean isLoggingLN ) {
     DiffResultPair idWithSettings = findSettingsForUrl( url, configs, isLoggingLN );

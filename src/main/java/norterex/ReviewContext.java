@@ -2,6 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /**
@@ -32,5 +33,87 @@ public final class ReviewContext {
 		body.put("title", title);
 		client.put(ApiScope.project, "git/repositories/" + target.getRepository().getRepository()
 				+ "/pullrequests/" + target.getPullRequestId(), JSONObject.class, body);
+	}
+
+	/**
+	 * Opens a new thread on the pull request with the comment; with a path, the thread sits on that line of the file.
+	 */
+	public void addComment(@NotNull String text, @Nullable PathPrefix path, @Nullable Integer line, @NotNull PullRequestTarget target) {
+		final JSONObject comment = new JSONObject();
+		comment.put("parentCommentId", 0);
+		comment.put("content", text);
+		comment.put("commentType", 1);
+		final JSONArray comments = new JSONArray();
+		comments.add(comment);
+		final JSONObject body = new JSONObject();
+		body.put("comments", comments);
+		body.put("status", "active");
+		if (path != null) {
+			final JSONObject position = new JSONObject();
+			position.put("line", line);
+			position.put("offset", 1);
+			final JSONObject context = new JSONObject();
+			context.put("filePath", "/" + path.asString());
+			context.put("rightFileStart", position);
+			context.put("rightFileEnd", position);
+			body.put("threadContext", context);
+		}
+		client.post(ApiScope.project, pullRequestPath(target) + "/threads", JSONObject.class, body);
+	}
+
+	public void resolveThread(@NotNull BranchRef comment) {
+		setStatus(comment, "fixed");
+	}
+
+	public void setStatus(@NotNull BranchRef comment, @NotNull String status) {
+		final JSONObject body = new JSONObject();
+		body.put("status", status);
+		client.patch(ApiScope.project, threadPath(comment), JSONObject.class, body);
+	}
+
+	/**
+	 * Takes the status from the thread, which becomes active again.
+	 */
+	public void removeStatus(@NotNull BranchRef comment, @NotNull String status) {
+		setStatus(comment, "active");
+	}
+
+	public void editComment(@NotNull BranchRef comment, @NotNull String text) {
+		final JSONObject body = new JSONObject();
+		body.put("content", text);
+		client.patch(ApiScope.project, threadPath(comment) + "/comments/" + comment.getId(), JSONObject.class, body);
+	}
+
+	public void replyToComment(@NotNull BranchRef comment, @NotNull String text) {
+		final JSONObject body = new JSONObject();
+		body.put("parentCommentId", comment.getId());
+		body.put("content", text);
+		body.put("commentType", 1);
+		client.post(ApiScope.project, threadPath(comment) + "/comments", JSONObject.class, body);
+	}
+
+	public void deleteComment(@NotNull BranchRef comment) {
+		client.delete(ApiScope.project, threadPath(comment) + "/comments/" + comment.getId());
+	}
+
+	/**
+	 * Opens a pull request of the source branch into the target branch, titled by the source branch.
+	 */
+	public void createPullRequest(@NotNull RefName source, @NotNull RefName target) {
+		final JSONObject body = new JSONObject();
+		body.put("sourceRefName", "refs/heads/" + source.getShortName());
+		body.put("targetRefName", "refs/heads/" + target.getShortName());
+		body.put("title", source.getShortName());
+		client.post(ApiScope.project, "git/repositories/" + ref.getRepository() + "/pullrequests", JSONObject.class, body);
+	}
+
+	@NotNull
+	private static String pullRequestPath(@NotNull PullRequestTarget target) {
+		return "git/repositories/" + target.getRepository().getRepository() + "/pullrequests/" + target.getPullRequestId();
+	}
+
+	@NotNull
+	private static String threadPath(@NotNull BranchRef comment) {
+		return pullRequestPath(comment.getTarget()) + "/threads/" + comment.getThread().getThreadId();
 	}
 }

@@ -28,6 +28,21 @@ public final class ServiceIds {
 	}
 
 	@NotNull
+	public static String azureDevOpsId() {
+		return "azure";
+	}
+
+	@NotNull
+	public static String azureDevOpsName() {
+		return "Azure DevOps";
+	}
+
+	@NotNull
+	public static String azureDevOpsDescription() {
+		return "Azure DevOps pull-request comments in the Log";
+	}
+
+	@NotNull
 	public static String bitbucketId() {
 		return "bitbucket";
 	}

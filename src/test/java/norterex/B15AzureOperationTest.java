@@ -119,7 +119,7 @@ class B15AzureOperationTest {
 		return config;
 	}
 
-	private static RepositoryContext3 context(AzureDevOpsConfig config) {
+	static RepositoryContext3 context(AzureDevOpsConfig config) {
 		return new RepositoryContext3() {
 			public Executor getRepository() { return null; }
 			public ServiceContext2 getContext() { return new ServiceContext2("test", 5000); }
@@ -128,7 +128,7 @@ class B15AzureOperationTest {
 			public TagManager getTags() { return null; }
 			public ProgressTracker getProgress() { return null; }
 			public ServiceContext2 getFileStatus() { return new ServiceContext2("test", 5000); }
-			public OperationLog getOperationLog() { return null; }
+			public OperationLog getOperationLog() { return () -> true; }
 			public SubmoduleManager getSubmodules() { return null; }
 			public AuthSettings getUserSettings() { return new AuthSettings(null, null); }
 			public Set findAll(String qualifier, Class qualifierType) { return "azure".equals(qualifier) ? Set.of(config) : Set.of(); }
