@@ -44,6 +44,17 @@ public final class Check {
 		return notNull(value);
 	}
 
+	/**
+	 * The value, failing with the name of what is missing when it is null.
+	 */
+	@NotNull
+	public static <T> T requireNonNull(@Nullable T value, @NotNull String name) {
+		if (value == null) {
+			throw new NullPointerException("Check failed: " + name + " is null");
+		}
+		return value;
+	}
+
 	@NotNull
 	public static <T> T require(@Nullable T value) {
 		if (value == null) {

@@ -58,4 +58,17 @@ public final class CollectionSort {
 		list.addAll(sorted(items.subList(split, items.size()), comparator));
 		return list;
 	}
+
+	/**
+	 * A new list of the items in the given order.
+	 */
+	@SafeVarargs
+	@NotNull
+	public static <T> List<T> listOf(T... items) {
+		List<T> list = new ArrayList<>(items.length);
+		for (T item : items) {
+			list.add(item);
+		}
+		return list;
+	}
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.function.Supplier;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
@@ -72,6 +74,59 @@ public final class Environment {
 				runnable.run();
 			}
 		});
+	}
+
+	/**
+	 * Runs the runnable on the UI thread later, unless the scheduler it belongs to is disposed by
+	 * then.
+	 */
+	public static void asyncExec(@NotNull Runnable runnable, @NotNull Scheduler scheduler) {
+		getDisplay().asyncExec(() -> {
+			if (!scheduler.isDisposed()) {
+				runnable.run();
+			}
+		});
+	}
+
+	/**
+	 * Runs the runnable on the UI thread and waits for it; nothing runs once the scheduler is
+	 * disposed.
+	 */
+	public static void runOn(@NotNull Runnable runnable, @NotNull Scheduler scheduler) {
+		callOn(() -> {
+			runnable.run();
+			return null;
+		}, scheduler);
+	}
+
+	/**
+	 * Computes the value on the UI thread and waits for it; null once the scheduler is disposed.
+	 */
+	@Nullable
+	public static <T> T callOn(@NotNull Supplier<T> code, @NotNull Scheduler scheduler) {
+		final Object[] result = new Object[1];
+		final Runnable call = () -> {
+			if (!scheduler.isDisposed()) {
+				result[0] = code.get();
+			}
+		};
+		if (Display.getCurrent() != null) {
+			call.run();
+		} else {
+			getDisplay().syncExec(call);
+		}
+		@SuppressWarnings("unchecked")
+		final T value = (T) result[0];
+		return value;
+	}
+
+	/**
+	 * Fails when called on the UI thread, for work that blocks.
+	 */
+	public static void assertBackgroundThread() {
+		if (Display.getCurrent() != null) {
+			throw new IllegalStateException("On the UI thread: " + Thread.currentThread().getName());
+		}
 	}
 
 	public static void runInUi(@NotNull Runnable runnable, @Nullable Shell shell) {

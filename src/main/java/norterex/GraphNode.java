@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A commit of the graph together with its flags, parent and child nodes.
  */
-public class GraphNode {
+public class GraphNode implements TableRow {
   final CommitId commit;
   final FlagSet flags = new FlagSet();
   CommitInfo ref;
@@ -237,6 +237,19 @@ public class GraphNode {
   @Nullable
   public Object getResetTarget() {
     return commit;
+  }
+
+  /**
+   * The working tree or index state a status node stands for; null for a commit node.
+   */
+  @Nullable
+  public NamedResetTarget getWorkingTreeState() {
+    final Object target = getResetTarget();
+    return target instanceof NamedResetTarget ? (NamedResetTarget) target : null;
+  }
+
+  public boolean isWorkingTreeNode() {
+    return getWorkingTreeState() != null;
   }
 
   @Nullable

@@ -44,7 +44,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
     private final CacheManager cacheManager;
     final LogGraphModel graphModel;
 
-    final ClientEnvironmentFactory clientEnvironmentFactory;
+    final ClientProvider clientEnvironmentFactory;
 
     private final ResetListener resetListener;
 
@@ -83,7 +83,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
     final Set emphasizedCommits;
     @Nullable
     private Repository currentRef;
-    private ProgressTask progressTask;
+    private BaseTask progressTask;
     /**
      * True only while reveal runs logCallback.refresh; the filter listener ignores events during
      * that window.
@@ -121,7 +121,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
                               @NotNull RefCache selectionCache, @NotNull ViewConfig viewConfig, boolean expandable,
                               @Nullable FilterConfig filterConfig, @NotNull TreeUpdater treeUpdater,
                               @NotNull SettingsBus settingsBus, @NotNull LayoutSettings layoutSettings,
-                              @NotNull Session colorProvider, @NotNull ClientEnvironmentFactory clientEnvironmentFactory,
+                              @NotNull Session colorProvider, @NotNull ClientProvider clientEnvironmentFactory,
                               @NotNull Executor executor, @NotNull Listener2 listener) {
         this.pendingRequests = new ArrayList();
         this.emphasizedCommits = new HashSet();
@@ -139,7 +139,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
         // keepSelection also reselects when exactly one commit is selected. For example, two
         // selected rows keep both ids but give a null selection.
         refreshPolicy.addListener(keepSelection -> {
-            Environment.assertUiThread();
+            Environment.checkDispatchThread();
             // Skips the refresh that reveal's own callback provokes, so the reveal query is not
             // replaced by a RESET.
             if (this.isRevealing) {
@@ -178,7 +178,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
 
     @Override
     @NotNull
-    public LogSelection captureSelection() {
+    public SelectionState captureSelection() {
         return LogGraphModel.captureSelectionState(graphModel);
     }
 
@@ -188,7 +188,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
         // set lacks, or when it cannot be resolved against the model. Otherwise the current
         // snapshot is applied, which also tries to select the resolved request. The method then
         // returns true when that leaves the request done, or when no snapshot could be applied.
-        Environment.assertUiThread();
+        Environment.checkDispatchThread();
         Check.require(request.isValid());
         GraphState graphState = graphSource.getGraphState();
         if (graphState == null) {
@@ -384,7 +384,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
         // The current snapshot is applied first. If showAll differs from the running query, a full
         // DEFAULT refresh runs with the given commits; otherwise a new query runs in the
         // background, and a null query means nothing changed.
-        Environment.assertUiThread();
+        Environment.checkDispatchThread();
         this.refreshNow();
         LogLoader nodeCache;
         GraphState graphState;
@@ -551,7 +551,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
             }
             titleBar.setTitle(builder.toString());
         };
-        model.addContentListener((ContentListener) () -> runnable.run());
+        model.addContentListener((ContentChangeListener) () -> runnable.run());
         // The same runnable also runs through progressTask, which updateProgress schedules
         // whenever pending loads change.
         this.progressTask = new RunnableTask2(this, 100, false, this, runnable);
@@ -620,7 +620,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
         LOGGER.debugLazily(() -> {
             return "Set graph to " + (graph != null ? graph.getRepository() + FsConfig.idString(graph) : "<null>");
         });
-        Environment.assertUiThread();
+        Environment.checkDispatchThread();
         LogLoader loader = this.getNodeCache();
         if (graph != null && (loader == null || loader.getLogState().getGraph() != graph)) {
             if (FsConfig.isDebug()) {
@@ -717,7 +717,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
                 request.add((RequestItemBase) itemsByKey.get(commitId));
                 continue;
             }
-            NamedResetTarget resetTarget = node.getResetTarget();
+            NamedResetTarget resetTarget = node.getWorkingTreeState();
             if (workingTree != null && resetTarget != null) {
                 workingTreeNode = node;
             }
@@ -732,7 +732,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
                 this.lastSelectedCommit = loader != null ? loader.getLogState().getGraph().getHead().getCommitId() : null;
                 this.workingTreeMode.setMode(WorkingTreeModeType.temporary);
                 for (GraphNode node : (List<GraphNode>) this.graphModel.getNodes()) {
-                    if (node.getResetTarget() != null) {
+                    if (node.getWorkingTreeState() != null) {
                         workingTreeNode = node;
                     }
                 }
@@ -813,7 +813,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
 
     @Nullable
     private LoadedGraph loadSnapshot(@Nullable CommitRequest request, boolean force, boolean silentAfter) {
-        Environment.assertUiThread();
+        Environment.checkDispatchThread();
         LogLoader loader = this.getNodeCache();
         if (loader != null && !this.graphModel.isDisposed()) {
             LogContext logState = loader.getLogState();
@@ -881,7 +881,7 @@ public class LogGraphController implements Scheduler, RevealTarget {
     }
 
     private void applyResult(@NotNull LogContext logState, @Nullable CommitRequest request, boolean force, boolean silentAfter) {
-        Environment.assertUiThread();
+        Environment.checkDispatchThread();
         // A nested call while a graph is being applied is ignored entirely, selection included.
         if (this.inRefresh) {
             return;

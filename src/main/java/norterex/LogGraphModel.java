@@ -120,7 +120,7 @@ public class LogGraphModel
    */
   private final String showAllRefsKey;
 
-  private final Settings settings;
+  private final PreferenceStore settings;
   private final ListenerList stateListeners = new ListenerList();
   private final ListenerList commitListeners = new ListenerList();
   private final ListenerList revisionListeners = new ListenerList();
@@ -195,7 +195,7 @@ public class LogGraphModel
 
   public LogGraphModel(
       boolean subtree, @NotNull LogContext context, @NotNull LogRefProvider refSource, @NotNull GraphPainter painter, @NotNull GraphColoring defaultColoring,
-      @NotNull GraphColoring varyingColoring, @NotNull Settings settings, @NotNull Session session,
+      @NotNull GraphColoring varyingColoring, @NotNull PreferenceStore settings, @NotNull Session session,
       @NotNull LogView view) {
     // Any stored value other than varying, including a missing one, picks the default coloring.
     GraphColoring coloring = "varying".equals(settings.getString("log.graph.coloring", "default")) ? varyingColoring : defaultColoring;
@@ -308,8 +308,8 @@ public class LogGraphModel
     // Otherwise searches all commit refs of the revision and asks the reveal handler to bring that
     // commit in, replacing the selection; revision must be non-null here.
     final CommitRefs commitRefs = revision.getState().getCommitRefs();
-    for (CommitId commitId : commitRefs.getCommitIds()) {
-      final List<RefName> someRefNames = commitRefs.getRefNames(commitId);
+    for (CommitId commitId : commitRefs.getCommits()) {
+      final Set<RefName> someRefNames = commitRefs.getRefsOf(commitId);
       if (someRefNames.contains(name)) {
         refs.reveal(new RevealRequest(commitId, RefNodeFactory.create(name), RevealMode.SET));
         return;
@@ -363,7 +363,7 @@ public class LogGraphModel
     // asynchronously on the UI thread, tied to this model.
     table.setActive(refreshing);
 
-    UiThread.asyncExec(() -> {
+    Environment.asyncExec(() -> {
       notifyContentChanged();
     }, this);
   }
@@ -482,7 +482,7 @@ public class LogGraphModel
   public final List getSortedCommitList() {
     final Set<GraphNode> commitSet = getSelectedCommitSet();
     // Ascending row order, so the topmost selected row comes first.
-    return CollectionSort.sorted(commitSet, Comparator.comparingInt(GraphNode::getRow));
+    return CollectionSort.sorted(commitSet, Comparator.comparingInt(GraphNode::getIndex));
   }
 
   public final void setCommits(List<GraphNode> commits, boolean byUser) {
@@ -862,8 +862,8 @@ public class LogGraphModel
   private static boolean hasConflicts(List<GraphNode> commitList) {
     boolean result = false;
     for (GraphNode graphNode : commitList) {
-      WorkingTreeState conflicts = graphNode.getWorkingTreeState();
-      if (conflicts != null && conflicts.getKind() == WorkingTreeStateKind.CONFLICTS) {
+      NamedResetTarget conflicts = graphNode.getWorkingTreeState();
+      if (conflicts != null && conflicts.getMode() == ResetMode.CONFLICTS) {
         result = true;
         break;
       }

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told when the rows selected in a table change.
+ */
+public interface RowSelectionListener {
+	void rowSelectionChanged();
+}

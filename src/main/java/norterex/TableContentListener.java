@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told when the rows a table shows change.
+ */
+public interface TableContentListener {
+	void contentChanged();
+}

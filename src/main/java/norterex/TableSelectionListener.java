@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told when the selection of a table changes.
+ */
+public interface TableSelectionListener {
+	void selectionChanged();
+}

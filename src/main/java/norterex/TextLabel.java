@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A label whose text can be set.
+ */
+public interface TextLabel {
+	void setText(@Nullable String text);
+}
