@@ -4,11 +4,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A repository at Bitbucket by its workspace and slug, with its name and web address once Bitbucket told them.
+ * A repository at Bitbucket by its owner (the workspace) and slug, with its name and web address once Bitbucket told them.
  */
 public final class BitbucketRepository {
 	@NotNull
-	private final String workspace;
+	private final String owner;
 	@NotNull
 	private final String slug;
 	@Nullable
@@ -16,16 +16,16 @@ public final class BitbucketRepository {
 	@Nullable
 	private final String webUrl;
 
-	public BitbucketRepository(@NotNull String workspace, @NotNull String slug, @Nullable String name, @Nullable String webUrl) {
-		this.workspace = workspace;
+	public BitbucketRepository(@NotNull String owner, @NotNull String slug, @Nullable String name, @Nullable String webUrl) {
+		this.owner = owner;
 		this.slug = slug;
 		this.name = name;
 		this.webUrl = webUrl;
 	}
 
 	@NotNull
-	public String getWorkspace() {
-		return workspace;
+	public String getOwner() {
+		return owner;
 	}
 
 	@NotNull
@@ -35,7 +35,7 @@ public final class BitbucketRepository {
 
 	@NotNull
 	public String getName() {
-		return name != null ? name : workspace + "/" + slug;
+		return name != null ? name : owner + "/" + slug;
 	}
 
 	@Nullable

@@ -52,11 +52,11 @@ public final class BitbucketServiceProvider implements ServiceProvider<Bitbucket
 
     @Override
     @NotNull
-    public RepositoryConfigurator createConfigurator(boolean hosted, @NotNull ServiceScope scope, @NotNull Collection accounts, @NotNull Executor executor, @NotNull ProgressMonitor progress) {
+    public RepositoryConfigurator createConfigurator(boolean hosted, @NotNull RepositorySpec scope, @NotNull Collection accounts, @NotNull Executor executor, @NotNull ProgressMonitor progress) {
         return new BitbucketConfigurator(settings, store, executor, httpFactory, progress);
     }
 
-    public AccountLoader createLoader(@NotNull BitbucketAccount account) {
+    public AccountLoaderBase createLoader(@NotNull BitbucketAccount account) {
         return new BitbucketAccountLoader(account, settings, store, httpFactory);
     }
 
@@ -65,9 +65,9 @@ public final class BitbucketServiceProvider implements ServiceProvider<Bitbucket
      * thrown and nothing else happens. Otherwise the authenticator's handler is installed on the
      * account before run, so the account already carries it while authentication proceeds.
      */
-    public void authenticate(@NotNull BitbucketAccount account, AccessListener listener, @NotNull ProgressMonitor progress) throws AuthException {
-        Environment.assertBackground();
-        if (!account.getAuth().checkAccess(listener)) {
+    public void authenticate(@NotNull BitbucketAccount account, ProgressListener listener, @NotNull ProgressMonitor progress) throws AuthException {
+        Environment.assertBackgroundThread();
+        if (!account.getAuth().isCheckoutAllowed(listener)) {
             throw new AuthException();
         } else {
             TaskProgress taskProgress = new TaskProgress(this.store, progress);
@@ -105,13 +105,13 @@ public final class BitbucketServiceProvider implements ServiceProvider<Bitbucket
 
     @Override
     @NotNull
-    public BitbucketAccount createAccount(@NotNull ServiceScope scope) {
+    public BitbucketAccount createAccount(@NotNull RepositorySpec scope) {
         return new BitbucketAccount(scope);
     }
 
     @Override
     @Nullable
-    public BitbucketAccount loadAccount(@NotNull AccountSource source, @NotNull ServiceScope scope) {
+    public BitbucketAccount loadAccount(@NotNull RepoSource source, @NotNull RepositorySpec scope) {
         return BitbucketAccount.load(source, scope);
     }
 

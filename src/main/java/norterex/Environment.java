@@ -78,6 +78,15 @@ public final class Environment {
 		invokeLater(runnable, null);
 	}
 
+	/**
+	 * Fails when called on the UI thread, for work that blocks.
+	 */
+	public static void assertBackgroundThread() {
+		if (Display.getCurrent() != null) {
+			throw new IllegalStateException("On the UI thread: " + Thread.currentThread().getName());
+		}
+	}
+
 	public static void runInUi(@NotNull Runnable runnable, @Nullable Shell shell) {
 		invokeLater(runnable, shell);
 	}

@@ -6,7 +6,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RepositoryColumn3 extends ColumnBase<RepositoryRow3> {
+class RepositoryColumn3 extends SortableColumn<RepositoryRow3> {
   final BitbucketServiceProvider provider;
 
   RepositoryColumn3(BitbucketServiceProvider norterex, String name) {
@@ -17,7 +17,7 @@ class RepositoryColumn3 extends ColumnBase<RepositoryRow3> {
   @Override
   protected void renderCell(@NotNull RepositoryRow3 item, @NotNull OutputSink sink) {
     BitbucketRepository repository = item.getRepository().getRepository();
-    sink.write(repository.getOwner() + "/", new Style("table.auxiliary.foregroundDark"));
+    sink.write(repository.getOwner() + "/", TextStyle.SECONDARY);
     sink.write(repository.getName());
   }
 
@@ -25,12 +25,12 @@ class RepositoryColumn3 extends ColumnBase<RepositoryRow3> {
   public int compareRepositories(@NotNull RepositoryRow3 a, @NotNull RepositoryRow3 b, boolean ascending) {
     int pc = IntCompare.compare(a.getIndex(), b.getIndex());
     if (pc != 0) {
-      return IntCompare.applyDirection(pc, ascending);
+      return IntCompare.applyOrder(pc, ascending);
     } else {
       BitbucketRepository repoA = a.getRepository().getRepository();
       BitbucketRepository repoB = b.getRepository().getRepository();
       int ow = IntCompare.compare(repoA.getOwner(), repoB.getOwner());
-      return ow != 0 ? IntCompare.applyDirection(ow, ascending) : IntCompare.applyDirection(IntCompare.compare(repoA.getName(), repoB.getName()), ascending);
+      return ow != 0 ? IntCompare.applyOrder(ow, ascending) : IntCompare.applyOrder(IntCompare.compare(repoA.getName(), repoB.getName()), ascending);
     }
   }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.json.simple.JSONObject;
 
 public interface RepositoryInfo {
@@ -19,4 +20,12 @@ public interface RepositoryInfo {
 
 	@NotNull
 	String getName();
+
+	/**
+	 * The Bitbucket repository it is; null for one of another service.
+	 */
+	@Nullable
+	default BitbucketRepository getRepository() {
+		return null;
+	}
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Asks Bitbucket for a repository by its workspace and slug.
+ * Asks Bitbucket for a repository by its owner and slug.
  */
 final class RepositoryLookup {
 	private final BitbucketRepository repository;
@@ -27,7 +27,7 @@ final class RepositoryLookup {
 	 */
 	@NotNull
 	Found resolve() throws IOException {
-		final Map<String, Object> values = client.get("repositories/" + repository.getWorkspace() + "/" + repository.getSlug());
+		final Map<String, Object> values = client.get("repositories/" + repository.getOwner() + "/" + repository.getSlug());
 		if (values == null) {
 			return new Found(null, account);
 		}
@@ -35,10 +35,10 @@ final class RepositoryLookup {
 		final Object html = links instanceof Map ? ((Map) links).get("html") : null;
 		final Object href = html instanceof Map ? ((Map) html).get("href") : null;
 		final Object name = values.get("full_name");
-		return new Found(new BitbucketRepository(repository.getWorkspace(), repository.getSlug(), name != null ? name.toString() : null, href != null ? href.toString() : null), account);
+		return new Found(new BitbucketRepository(repository.getOwner(), repository.getSlug(), name != null ? name.toString() : null, href != null ? href.toString() : null), account);
 	}
 
-	static final class Found implements RepositoryItem {
+	static final class Found implements RepositoryItem, RepositoryInfo {
 		@Nullable
 		private final BitbucketRepository repository;
 		@NotNull
@@ -54,12 +54,18 @@ final class RepositoryLookup {
 			return repository;
 		}
 
+		@Nullable
+		@Override
+		public BitbucketRepository getRepository() {
+			return repository;
+		}
+
 		@NotNull
 		@Override
 		public GitUrl getUrl() {
 			final BitbucketRepository found = Check.notNull(repository);
 			final String webUrl = found.getWebUrl();
-			return webUrl != null ? GitUrl.parse(webUrl) : GitUrl.parse(account.getUrl().render(false) + "/" + found.getWorkspace() + "/" + found.getSlug());
+			return webUrl != null ? GitUrl.parse(webUrl) : GitUrl.parse(account.getUrl().render(false) + "/" + found.getOwner() + "/" + found.getSlug());
 		}
 
 		@NotNull
