@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -28,5 +29,12 @@ public enum IndexState {
 	 */
 	public static boolean hasStagedChanges(@Nullable IndexState state) {
 		return state == ADDED || state == MODIFIED || state == REMOVED;
+	}
+
+	/**
+	 * Whether the first state comes before the second one in the order of index states.
+	 */
+	public static boolean isOlder(@NotNull IndexState state, @NotNull IndexState other) {
+		return state.order < other.order;
 	}
 }

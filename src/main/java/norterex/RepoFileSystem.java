@@ -13,4 +13,10 @@ public interface RepoFileSystem {
 	 */
 	@NotNull
 	Path resolve(@NotNull PathPrefix path);
+
+	/**
+	 * The directory of the working tree.
+	 */
+	@NotNull
+	Path getRoot();
 }

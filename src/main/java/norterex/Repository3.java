@@ -16,6 +16,12 @@ public class Repository3 implements RepoFileSystem {
 		this.environment = environment;
 	}
 
+	@Override
+	@NotNull
+	public Path getRoot() {
+		return directory;
+	}
+
 	@NotNull
 	public Path getDirectory() {
 		return directory;

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Made with an executor instead, it runs background tasks: their results run in the UI thread afterwards,
  * the changes of a repository task go to the repository states, and a failure is shown under the task's name.
  */
-public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecutor, JobScheduler {
+public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecutor, JobScheduler, TaskDispatcher {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	private final CredentialStore store;
@@ -118,6 +118,16 @@ public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecuto
 	@Override
 	public void submit(@NotNull TaskBody task, @NotNull TaskName name) {
 		execute(task, name);
+	}
+
+	@Override
+	public void submit(@NotNull BackgroundJob job) {
+		execute(job, new TaskName(job.getClass().getSimpleName()));
+	}
+
+	@Override
+	public void runLater(@NotNull Runnable work) {
+		execute(work);
 	}
 
 	private void submit(@Nullable TaskName taskName, @NotNull Job job) {
