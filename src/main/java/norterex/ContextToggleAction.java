@@ -15,6 +15,11 @@ public abstract class ContextToggleAction extends CheckableAction {
 		this.context = context;
 	}
 
+	@NotNull
+	protected Object getContext() {
+		return context;
+	}
+
 	protected abstract void perform(@NotNull Object context);
 
 	protected abstract boolean isEnabled(@NotNull Object context);

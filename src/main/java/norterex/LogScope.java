@@ -13,9 +13,35 @@ public final class LogScope {
 
   @NotNull
   private final String key;
+  @Nullable
+  private final RefName ref;
+  @Nullable
+  private final PathPrefix path;
 
   public LogScope(@NotNull String key) {
+    this(key, null, null);
+  }
+
+  LogScope(@NotNull String key, @Nullable RefName ref, @Nullable PathPrefix path) {
     this.key = key;
+    this.ref = ref;
+    this.path = path;
+  }
+
+  /**
+   * The ref whose history the scope is, if it is one.
+   */
+  @Nullable
+  public RefName getRef() {
+    return ref;
+  }
+
+  /**
+   * The file or folder whose history the scope is, if it is one.
+   */
+  @Nullable
+  public PathPrefix getPath() {
+    return path;
   }
 
   public static boolean isSame(@Nullable LogScope scope1, @Nullable LogScope scope2) {

@@ -1,7 +1,10 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * A notice that a Log view passes on to its change listeners.
+ * Hears of the notices a Log view passes on to its change listeners.
  */
 public interface NoticeListener {
+	void noticed(@NotNull Object notice);
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The UI context a job runs for: the shell its dialogs belong to, and whether the user cancelled it.
  */
-public class ProgressMonitor extends ProgressMessage implements DialogParent, ProgressDisplay {
+public class ProgressMonitor extends ProgressMessage implements DialogParent, ProgressDisplay, Listener2 {
 	@Nullable
 	private final Shell shell;
 	private volatile boolean cancelled;
@@ -27,6 +27,14 @@ public class ProgressMonitor extends ProgressMessage implements DialogParent, Pr
 	public ProgressMonitor(@NotNull ClientFlags flags, @NotNull String... progressPrefixes) {
 		super(flags, progressPrefixes);
 		this.shell = null;
+	}
+
+	/**
+	 * Runs the result of a finished background task in the UI thread, for this context.
+	 */
+	@Override
+	public void onResult(@NotNull TaskResult result) {
+		new ResultChannelImpl(this).onResult(result);
 	}
 
 	@Override

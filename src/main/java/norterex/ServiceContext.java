@@ -53,6 +53,14 @@ public class ServiceContext implements CommandHost, OperationFactory {
 		return taskRunner;
 	}
 
+	/**
+	 * Runs the tasks that open Log windows in the background.
+	 */
+	@NotNull
+	public Progress getLogOptions() {
+		return new BackgroundTaskRunner(taskRunner::execute);
+	}
+
 	@NotNull
 	public ProgressMonitor getProgressMonitor() {
 		return dialogOwner;

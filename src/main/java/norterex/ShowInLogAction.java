@@ -55,12 +55,12 @@ public final class ShowInLogAction extends ResultAction {
       return;
     }
 
-    LogTarget revision = resultRef.createTarget(null, candidate);
+    RepositoryContext revision = resultRef.createTarget(null, candidate);
     host.onResult(new CommitQuery(k.getRepository(), PathPrefix.ROOT), revision, services.getLogOptions(), services.getWindow());
   }
 
   @Override
-  protected boolean isSupported(@NotNull ActionContext resultRef) {
+  protected boolean isSupported(@NotNull Object resultRef) {
     return hasExactlyOneTarget((LogActionContext) resultRef);
   }
 
