@@ -77,7 +77,7 @@ public final class CommandBinder {
         }
     }
 
-    public CommandBinder(MainContext mainContext, ProjectView projectView, @NotNull ActionContext applyContext,
+    public CommandBinder(ServiceContext mainContext, ProjectView projectView, @NotNull ActionContext applyContext,
                          @NotNull RepositoryRef repoRef, RepositoryContext repositoryContext,
                          BookmarkSink bookmarkSink, RepositoryTabsModel repositoryTabsModel,
                          MessageTemplateModel messageTemplateModel, Navigator navigator,

@@ -45,6 +45,23 @@ public final class Commands {
 	public static final ActionId FOCUS_MAIN = new ActionId("focusMain");
 	public static final ActionId FIND_NEXT = new ActionId("findNext");
 	public static final ActionId FIND_PREVIOUS = new ActionId("findPrevious");
+	public static final ActionId SUBMODULE_UPDATE = Actions.UPDATE_SUBMODULE;
+	public static final ActionId SUBMODULE_SYNC = Actions.SYNCHRONIZE_SUBMODULE;
+	public static final ActionId DELETE_BRANCH = GitActions.deleteBranch;
+	public static final ActionId RENAME_BRANCH = GitActions.renameBranch;
+	public static final ActionId MERGE = Actions.MERGE;
+	public static final ActionId RESET = Actions.RESET_BRANCH;
+	public static final ActionId REVERT = Actions.REVERT;
+	public static final ActionId CHERRY_PICK = Actions.CHERRY_PICK;
+	public static final ActionId CREATE_TAG = Actions.ADD_TAG;
+	public static final ActionId CREATE_ANNOTATED_TAG = new ActionId("addAnnotatedTag");
+	public static final ActionId FETCH = Actions.FETCH;
+	public static final ActionId PULL = Actions.PULL;
+	public static final ActionId CLEAN = Actions.CLEAN_WORKING_TREE;
+	public static final ActionId APPLY_PATCH = Actions.APPLY_PATCH;
+	public static final ActionId CREATE_PATCH = Actions.CREATE_PATCH;
+	public static final ActionId STASH_SAVE = Actions.SAVE_STASH;
+	public static final ActionId STASH_APPLY = Actions.APPLY_STASH;
 
 	private Commands() {
 	}

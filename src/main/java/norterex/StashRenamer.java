@@ -3,11 +3,6 @@ package norterex;
 import java.nio.file.Path;
 import java.util.concurrent.Executor;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
@@ -23,11 +18,11 @@ public final class StashRenamer extends RepositoryCommand {
 	 * Asks for the new message and renames the stash in the background.
 	 */
 	public static void rename(@NotNull String ref, @NotNull RepoState repository, @NotNull String oldName, @NotNull ChangeNotifier states, @NotNull Executor taskRunner, @NotNull ProgressMonitor monitor) {
-		final NameDialog dialog = new NameDialog(oldName, monitor);
-		if (!dialog.open() || dialog.name.equals(oldName)) {
+		final NameDialog dialog = new NameDialog("sgStashRename", StashCommandNames.renameStash(), "Rename the stash", "Enter the new message of the stash.", "Message", oldName, monitor);
+		if (!dialog.open() || dialog.getName().equals(oldName)) {
 			return;
 		}
-		final String newName = dialog.name;
+		final String newName = dialog.getName();
 		taskRunner.execute(() -> {
 			try {
 				new StashRenamer(repository.getDirectory(), repository.getEnvironment()).rename(ref, newName, Reporter.DEFAULT);
@@ -43,42 +38,5 @@ public final class StashRenamer extends RepositoryCommand {
 		runForExitCodeWithConsumer(CommandLine.of("rev-parse", "--verify", ref), line -> commit.append(line), new ExitCodeChecker(reporter, null, false), false, null, new int[0], null);
 		run(CommandLine.of("stash", "drop", ref), reporter);
 		run(CommandLine.of("stash", "store", "-m", message, commit.toString().trim()), reporter);
-	}
-
-	private static final class NameDialog extends ContentDialog implements EditorChecker {
-		private final String oldName;
-		private TextField nameField;
-		private String name;
-
-		NameDialog(@NotNull String oldName, @NotNull ProgressMonitor owner) {
-			super(SWT.DIALOG_TRIM | SWT.RESIZE, "sgStashRename", "Rename the stash", "Enter the new message of the stash.", owner);
-			this.oldName = oldName;
-			setLabel(StashCommandNames.renameStash());
-		}
-
-		@NotNull
-		@Override
-		protected Control createContent(@NotNull Composite parent) {
-			final Composite composite = Widgets.createComposite(parent);
-			composite.setLayout(new GridLayout(2, false));
-			nameField = TextField.create("Message", composite);
-			nameField.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-			nameField.setValue(oldName);
-			getEditorValidator().registerCheckingEditor(nameField, this);
-			return composite;
-		}
-
-		@Override
-		public void checkEditor(@NotNull CheckableEditor editor) throws ValidationException {
-			if (editor == nameField && nameField.getValue() == null) {
-				throw new ValidationException("Please enter a message.");
-			}
-		}
-
-		@Override
-		protected void okPressed() {
-			name = nameField.getValue();
-			super.okPressed();
-		}
 	}
 }

@@ -1,0 +1,39 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Writes a patch file for each selected commit into the directory the user chooses.
+ */
+public final class CreatePatchAction extends RepositoryJobAction {
+	public CreatePatchAction(@NotNull ServiceContext mainContext) {
+		super(mainContext);
+		setTitle("Create Patch");
+	}
+
+	@Override
+	protected boolean isEnabledFor(@NotNull ActionContext context) {
+		return !getSelectedCommits(context).isEmpty();
+	}
+
+	@Override
+	protected void perform(@NotNull ActionContext context) {
+		final RepoState repository = Check.notNull(context.getRepository());
+		final List<CommitId> commits = getSelectedCommits(context);
+		final DirectoryDialog dialog = new DirectoryDialog(Check.notNull(services.getWindow().getShell()));
+		dialog.setText(getTitle());
+		dialog.setMessage("Choose the directory for the patch files.");
+		final String directory = dialog.open();
+		if (directory != null) {
+			runJob(repository, getTitle(), (git, reporter, clientFlags) -> {
+				for (CommitId commit : commits) {
+					git.formatPatch(commit, Path.of(directory), reporter);
+				}
+			});
+		}
+	}
+}

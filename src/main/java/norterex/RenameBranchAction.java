@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Renames the selected local branch, else the current one, to the name the user enters.
+ */
+public final class RenameBranchAction extends RepositoryJobAction {
+	public RenameBranchAction(@NotNull ServiceContext mainContext) {
+		super(mainContext);
+		setTitle("Rename Branch");
+	}
+
+	@Override
+	protected boolean isEnabledFor(@NotNull ActionContext context) {
+		final RefName branch = getSelectedBranch(context);
+		return branch != null && branch.isLocalBranch();
+	}
+
+	@Override
+	protected void perform(@NotNull ActionContext context) {
+		final RepoState repository = Check.notNull(context.getRepository());
+		final RefName branch = Check.notNull(getSelectedBranch(context));
+		final String name = askText("sgRenameBranch", "Rename the branch '" + branch.getShortName() + "'", "Enter the new name of the branch.", "Name", branch.getShortName());
+		if (name != null && !name.equals(branch.getShortName())) {
+			runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.renameBranch(branch, name, reporter));
+		}
+	}
+}

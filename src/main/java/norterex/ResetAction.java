@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resets the current branch to the selected commit, keeping the index and the working tree as the user chooses.
+ */
+public final class ResetAction extends RepositoryJobAction {
+	private static final List<ResetMode> modes = List.of(ResetMode.NONE, ResetMode.INDEX, ResetMode.HARD);
+
+	public ResetAction(@NotNull ServiceContext mainContext) {
+		super(mainContext);
+		setTitle("Reset");
+	}
+
+	@Override
+	protected boolean isEnabledFor(@NotNull ActionContext context) {
+		return getSelectedCommit(context) != null;
+	}
+
+	@Override
+	protected void perform(@NotNull ActionContext context) {
+		final RepoState repository = Check.notNull(context.getRepository());
+		final CommitId commit = Check.notNull(getSelectedCommit(context));
+		if (!checkNoOperation(repository)) {
+			return;
+		}
+		final ProgressMonitor monitor = services.getWindow();
+		new ChoiceDialog("sgReset", getTitle(), "Reset the current branch to " + commit.getHash() + "?", "Choose what happens to the index and the working tree.",
+				List.of("Soft: keep the index and the working tree", "Mixed: keep the working tree, reset the index", "Hard: discard all local changes"), 1, monitor).open(index -> {
+			if (index >= 0) {
+				final ResetCommand command = new ResetCommand(false, repository, commit, modes.get(index), true, null, new WindowContext(monitor), monitor, monitor);
+				runJob(repository, getTitle(), (git, reporter, clientFlags) -> command.execute(reporter));
+			}
+		});
+	}
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Applies the latest stash to the working tree, removing it afterwards if the user chooses so.
+ */
+public final class StashApplyAction extends RepositoryJobAction {
+	private static final String latestStash = "stash@{0}";
+
+	public StashApplyAction(@NotNull ServiceContext mainContext) {
+		super(mainContext);
+		setTitle("Apply Stash");
+	}
+
+	@Override
+	protected void perform(@NotNull ActionContext context) {
+		final RepoState repository = Check.notNull(context.getRepository());
+		new ChoiceDialog("sgStashApply", getTitle(), "Apply the latest stash?", "Its changes are applied to the working tree.",
+				"Apply and keep the stash", "Apply and delete the stash", true, true, services.getWindow()).open(index -> {
+			if (index >= 0) {
+				runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.stashApply(latestStash, index == 1, reporter));
+			}
+		});
+	}
+}

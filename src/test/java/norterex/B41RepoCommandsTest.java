@@ -1,0 +1,81 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class B41RepoCommandsTest {
+	@TempDir
+	Path dir;
+
+	private final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
+
+	private static ActionContext contextOf(Path repository) {
+		final ActionContext context = new ActionContext();
+		context.setRepoState(new RepoState(repository, ConfigFactory.getDefault()));
+		return context;
+	}
+
+	private static void enterLater(String text) {
+		Display.getDefault().asyncExec(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (!shell.isDisposed() && shell.isVisible()) {
+					SwtTestSupport.findAll(shell, Text.class).get(0).setText(text);
+					SwtTestSupport.click(shell, "OK");
+					return;
+				}
+			}
+		});
+	}
+
+	@Test
+	void renamesTheCurrentBranchToTheEnteredName() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
+		final ActionContext context = contextOf(repo);
+		final RenameBranchAction action = new RenameBranchAction(services);
+		assertTrue(action.isEnabled(context));
+
+		enterLater("topic");
+		action.perform(context);
+
+		assertEquals("topic", B04GitTestSupport.git(repo, "branch", "--show-current"));
+	}
+
+	@Test
+	void fetchesTheCommitsOfALocalBareRemote() throws Exception {
+		final Path origin = B04GitTestSupport.repoWithCommits(dir.resolve("origin"), 1);
+		B04GitTestSupport.git(dir, "clone", "-q", "--bare", origin.toString(), "remote.git");
+		B04GitTestSupport.git(dir, "clone", "-q", dir.resolve("remote.git").toString(), "clone");
+		Files.writeString(origin.resolve("file.txt"), "newer");
+		B04GitTestSupport.git(origin, "commit", "-q", "-am", "newer");
+		B04GitTestSupport.git(origin, "push", "-q", dir.resolve("remote.git").toString(), "main");
+
+		new FetchAction(services).perform(contextOf(dir.resolve("clone")));
+
+		assertEquals(B04GitTestSupport.git(origin, "rev-parse", "HEAD"), B04GitTestSupport.git(dir.resolve("clone"), "rev-parse", "origin/main"));
+	}
+
+	@Test
+	void stashesTheChangesUnderTheMessageAndAppliesThemAgain() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
+		Files.writeString(repo.resolve("file.txt"), "changed");
+		final ActionContext context = contextOf(repo);
+
+		enterLater("work in progress");
+		new StashSaveAction(services).perform(context);
+		assertTrue(B04GitTestSupport.git(repo, "stash", "list").endsWith("work in progress"));
+		assertEquals("content 0", Files.readString(repo.resolve("file.txt")));
+
+		SwtTestSupport.clickLater("OK");
+		new StashApplyAction(services).perform(context);
+		assertEquals("changed", Files.readString(repo.resolve("file.txt")));
+	}
+}
