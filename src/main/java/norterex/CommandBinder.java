@@ -357,7 +357,7 @@ public final class CommandBinder {
         addMenu(Commands.SAVE_LAYOUT, new SaveLayoutMenuCommand(applyContext, mainContext));
         addMenu(Commands.COMMIT_OPTIONS, new ContextCommand(new CommitMenuAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext));
 
-        repoChangeSource.contributeCommands((BiConsumer<CommandKey, Command>) this::addMain, this.mainRegistry);
+        repoChangeSource.contributeCommands((BiConsumer<ActionId, Command>) this::addMain, this.mainRegistry);
 
         addView(Commands.GRAPH_FILTER, new GraphFilterViewCommand(applyContext, mainContext, repositoryContext.getGraphService()));
         addView(Commands.TAB_MENU, new TabMenuCommand(applyContext, tabInfo, mainContext));
@@ -377,7 +377,7 @@ public final class CommandBinder {
         CommandRegistry transferSettings = new CommandRegistry(this.mainRegistry);
         transferSettings.register(Commands.CHECKOUT_REF, new ContextCommand(RefActions.createCheckout(false, mainContext), applyContext), repoRef);
         transferSettings.register(Commands.RESET_REF, new ContextCommand(RefActions.createReset(false, mainContext), applyContext), repoRef);
-        transferSettings.register(Commands.PUSH_REF, new ContextCommand(new PushRefMenuAction(mainContext), applyContext), repoRef);
+        transferSettings.register(Commands.PUSH_REF, new ContextCommand(new PushRefAction(mainContext), applyContext), repoRef);
         editorPane.setRefCommands(transferSettings);
     }
 
@@ -415,23 +415,23 @@ public final class CommandBinder {
         return all;
     }
 
-    private void addMain(CommandKey occurrence, Command command) {
+    private void addMain(ActionId occurrence, Command command) {
         this.mainRegistry.register(occurrence, command, this.repositoryRef);
     }
 
-    private void addMenu(@NotNull CommandKey occurrence, @NotNull Command command) {
+    private void addMenu(@NotNull ActionId occurrence, @NotNull Command command) {
         this.menuRegistry.register(occurrence, command, this.repositoryRef);
     }
 
-    private void addView(@NotNull CommandKey occurrence, @NotNull Command command) {
+    private void addView(@NotNull ActionId occurrence, @NotNull Command command) {
         this.viewRegistry.register(occurrence, command, this.repositoryRef);
     }
 
-    private void addGlobal(CommandKey occurrence, Command command) {
+    private void addGlobal(ActionId occurrence, Command command) {
         this.globalRegistry.register(occurrence, command, this.repositoryRef);
     }
 
-    private Command addWrapped(CommandKey occurrence, ContextAction action, @NotNull ApplyContext applyContext) {
+    private Command addWrapped(ActionId occurrence, ContextAction action, @NotNull ActionContext applyContext) {
         ContextCommand command = new ContextCommand(action, applyContext);
         addMain(occurrence, command);
         return command;

@@ -48,4 +48,67 @@ public final class Commands {
 
 	private Commands() {
 	}
+
+	public static final ActionId RENAME_REF = Actions.RENAME_REF;
+	public static final ActionId REFS_VIEW = new ActionId("refsView");
+	public static final ActionId PUSH_REF = new ActionId("pushRef");
+	public static final ActionId MERGE_REF = new ActionId("mergeRef");
+	public static final ActionId REBASE_REF = new ActionId("rebaseRef");
+	public static final ActionId COMPARE_REF = new ActionId("compareRef");
+	public static final ActionId STASH_LIST = new ActionId("stashList");
+	public static final ActionId STASH_VIEW = Actions.SHOW_STASHES;
+	public static final ActionId STASH_POP = Actions.POP_STASH;
+	public static final ActionId STASH_DELETE = Actions.DROP_STASH;
+	public static final ActionId BISECT = new ActionId("bisect");
+	public static final ActionId ZOOM_IN = new ActionId("zoomIn");
+	public static final ActionId ZOOM_OUT = new ActionId("zoomOut");
+	public static final ActionId ZOOM_RESET = new ActionId("zoomReset");
+	public static final ActionId EDITOR_SAVE = new ActionId("editorSave");
+	public static final ActionId EDITOR_UNDO = new ActionId("editorUndo");
+	public static final ActionId EDITOR_REDO = new ActionId("editorRedo");
+	public static final ActionId EDITOR_FORMAT = new ActionId("editorFormat");
+	public static final ActionId SUBMODULES = new ActionId("submodules");
+	public static final ActionId REMOTE_CONFIG = new ActionId("remoteConfig");
+	public static final ActionId OPEN_IN_EXPLORER = Actions.OPEN_IN_FILE_MANAGER;
+	public static final ActionId OPEN_IN_TERMINAL = Actions.OPEN_IN_TERMINAL;
+	public static final ActionId WORKSPACE = new ActionId("workspace");
+	public static final ActionId START_REVIEW = new ActionId("startReview");
+	public static final ActionId REVIEW_COMMENT = new ActionId("reviewComment");
+	public static final ActionId FINISH_REVIEW = new ActionId("finishReview");
+	public static final ActionId FIRST_CHANGE = new ActionId("firstChange");
+	public static final ActionId PREVIOUS_CHANGE = Actions.PREVIOUS_CHANGE;
+	public static final ActionId NEXT_CHANGE = Actions.NEXT_CHANGE;
+	public static final ActionId LAST_CHANGE = new ActionId("lastChange");
+	public static final ActionId ARCHIVE = new ActionId("archive");
+	public static final ActionId EDIT_FILE = new ActionId("editFile");
+	public static final ActionId CONSOLE = new ActionId("console");
+	public static final ActionId DIFF_OPTIONS = new ActionId("diffOptions");
+	public static final ActionId GRAPH = new ActionId("graph");
+	public static final ActionId GRAPH_FILTER = new ActionId("graphFilter");
+	public static final ActionId REPOSITORY_SETTINGS = Actions.REPOSITORY_SETTINGS;
+	public static final ActionId WORKTREE_ADD = new ActionId("worktreeAdd");
+	public static final ActionId WORKTREE_REMOVE = new ActionId("worktreeRemove");
+	public static final ActionId WORKTREE_PRUNE = new ActionId("worktreePrune");
+	public static final ActionId WORKTREE_OPEN = new ActionId("worktreeOpen");
+	public static final ActionId WORKTREE_LOCK = new ActionId("worktreeLock");
+	public static final ActionId WORKTREE_MOVE = new ActionId("worktreeMove");
+	public static final ActionId WORKTREE_UNLOCK = new ActionId("worktreeUnlock");
+	public static final ActionId BOOKMARKS = new ActionId("bookmarks");
+	public static final ActionId INIT = new ActionId("init");
+	public static final ActionId IMPORT = new ActionId("import");
+	public static final ActionId REFRESH_ROOTS = new ActionId("refreshRoots");
+	public static final ActionId OPEN_TERMINAL = new ActionId("openTerminal");
+	public static final ActionId SHOW_MAIN_WINDOW = new ActionId("showMainWindow");
+	public static final ActionId SHOW_REVIEW_WINDOW = new ActionId("showReviewWindow");
+	public static final ActionId NEXT_TAB = new ActionId("nextTab");
+	public static final ActionId PREVIOUS_TAB = new ActionId("previousTab");
+	public static final ActionId FOCUS_BRANCHES = new ActionId("focusBranches");
+	public static final ActionId FOCUS_CHANGES = new ActionId("focusChanges");
+	public static final ActionId FOCUS_MESSAGE = new ActionId("focusMessage");
+	public static final ActionId FOCUS_DIRECTORIES = new ActionId("focusDirectories");
+	public static final ActionId FOCUS_FILES = new ActionId("focusFiles");
+	public static final ActionId FOCUS_OUTPUT = new ActionId("focusOutput");
+	public static final ActionId FOCUS_OUTGOING = new ActionId("focusOutgoing");
+	public static final ActionId QUICK_ACCESS = new ActionId("quickAccess");
+	public static final ActionId TAB_MENU = new ActionId("tabMenu");
 }

@@ -1,0 +1,54 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An action on one of the linked working trees of the repository, which the user picks.
+ */
+abstract class WorktreeAction extends GitLineAction {
+	protected WorktreeAction(@NotNull ServiceContext services, @NotNull String title) {
+		super(services, title);
+	}
+
+	/**
+	 * Lets the user pick a linked working tree and runs the git worktree subcommand on it.
+	 *
+	 * @param locked whether the working trees offered are the locked or the unlocked ones; null for both
+	 */
+	protected final void runOnWorktree(@NotNull ActionContext context, @NotNull String subcommand, Boolean locked) {
+		final List<String> lines = read(context, "worktree", "list", "--porcelain");
+		if (lines == null) {
+			return;
+		}
+		final List<String> paths = new ArrayList<>();
+		final List<Boolean> lockStates = new ArrayList<>();
+		for (String line : lines) {
+			if (line.startsWith("worktree ")) {
+				paths.add(line.substring("worktree ".length()));
+				lockStates.add(false);
+			} else if (line.equals("locked") || line.startsWith("locked ")) {
+				lockStates.set(lockStates.size() - 1, true);
+			}
+		}
+		final List<String> offered = new ArrayList<>();
+		for (int i = 1; i < paths.size(); i++) {
+			if (locked == null || locked.equals(lockStates.get(i))) {
+				offered.add(paths.get(i));
+			}
+		}
+		final String path = choose("sgWorktree" + subcommand, "Choose the working tree to " + subcommand + ".", "There is no such linked working tree.", offered);
+		if (path != null && confirmOn(path)) {
+			start(context, "worktree", subcommand, path);
+		}
+	}
+
+	/**
+	 * Whether to go on with the working tree picked; by default yes.
+	 */
+	protected boolean confirmOn(@NotNull String path) {
+		return true;
+	}
+}
