@@ -22,6 +22,20 @@ public class ActionContext {
 	private CommitSet selection;
 	private final Set<RepositoryEntry> selectedRepositories = new LinkedHashSet<>();
 	private final Set<RepositoryEntry> activeRepositories = new LinkedHashSet<>();
+	@NotNull
+	private Side side = Side.both;
+
+	/**
+	 * The side of a comparison the actions apply to.
+	 */
+	@NotNull
+	public Side getSide() {
+		return side;
+	}
+
+	public void setSide(@NotNull Side side) {
+		this.side = side;
+	}
 
 	public void addAction(@NotNull ActionId id, @NotNull CheckableAction action) {
 		action.setActionId(id);

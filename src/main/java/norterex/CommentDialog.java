@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
@@ -54,6 +55,14 @@ public final class CommentDialog extends BaseDialog implements Editor {
 	@NotNull
 	@Override
 	protected Control createControl(@NotNull Composite parent) {
+		return createTextField(parent, text, font, changed -> text = changed);
+	}
+
+	/**
+	 * The field a comment's text is written in; tells each change of the text.
+	 */
+	@NotNull
+	static Text createTextField(@NotNull Composite parent, @NotNull String text, @Nullable Font font, @NotNull Consumer<String> onChange) {
 		final Text field = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
 		if (font != null) {
 			field.setFont(font);
@@ -63,7 +72,7 @@ public final class CommentDialog extends BaseDialog implements Editor {
 		data.widthHint = 480;
 		data.heightHint = 160;
 		field.setLayoutData(data);
-		field.addListener(SWT.Modify, event -> text = field.getText());
+		field.addListener(SWT.Modify, event -> onChange.accept(field.getText()));
 		return field;
 	}
 

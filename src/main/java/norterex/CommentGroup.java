@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public final class CommentGroup {
 	private final List<LogComment> comments;
 
-	public CommentGroup(@NotNull List<LogComment> comments) {
+	public CommentGroup(@NotNull List<? extends LogComment> comments) {
 		this.comments = new ArrayList<>(comments);
 	}
 

@@ -25,4 +25,18 @@ public final class CommentPrinter {
 		sink.write(dateFormat.format(comment.getDate()), dateStyle);
 		return true;
 	}
+
+	/**
+	 * Shows the text written from now on as a header; gives the style to go back to with {@link #endHeader}.
+	 */
+	@Nullable
+	public static StyleRef beginHeader(@NotNull OutputSink sink, @NotNull TextStyle headerStyle, @NotNull TextStyle detailStyle) {
+		final StyleRef previous = sink.getStyle();
+		sink.setStyle(new StyleRef(previous != null ? previous.getColorKey() : null, headerStyle));
+		return previous;
+	}
+
+	public static void endHeader(@NotNull OutputSink sink, @Nullable StyleRef previous) {
+		sink.setStyle(previous);
+	}
 }

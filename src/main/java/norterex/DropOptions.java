@@ -1,7 +1,12 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * How a dropped item is applied.
+ * The menu that offers the actions for a dropped or selected item.
  */
 public interface DropOptions {
+	void add(@NotNull CheckableAction action);
+
+	void addSeparator();
 }

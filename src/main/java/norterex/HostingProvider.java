@@ -33,7 +33,7 @@ public interface HostingProvider {
 	@NotNull
 	List collectItems(@NotNull Repository3 repository, @NotNull Set leftSelection, @NotNull RefFilter rightSelection, @NotNull Set callback);
 
-	void populateList(@NotNull Repository3 repository, @NotNull List views, @NotNull ListFilter filter);
+	void populateList(@NotNull Repository3 repository, @NotNull List<ListItem> views, @NotNull ListFilter filter);
 
 	void handleEvent(@NotNull LogModel event);
 
@@ -65,7 +65,7 @@ public interface HostingProvider {
 	@NotNull
 	List listChildren(@NotNull Repository3 repository, @NotNull GraphNode parent);
 
-	boolean accepts(@NotNull Repository3 repository, @NotNull List ids);
+	boolean accepts(@NotNull Repository3 repository, @NotNull List<CommitLink> ids);
 
 	void addListener(@NotNull ProviderListener listener);
 
@@ -88,7 +88,7 @@ public interface HostingProvider {
 
 	boolean isChangedFor(@NotNull RemoteConfig remote, @NotNull RefName currentBranch, @Nullable RefName maybe);
 
-	void buildMenu(@NotNull RemoteConfig remote, @NotNull List dom, @NotNull MenuFiller se, @NotNull ActionSource actionSource);
+	void buildMenu(@NotNull RemoteConfig remote, @NotNull List<ViewItem> dom, @NotNull MenuFiller se, @NotNull ActionSource actionSource);
 
 	@Nullable
 	List getActions(@NotNull RemoteConfig remoteConfig, @NotNull GraphNode graphNode);

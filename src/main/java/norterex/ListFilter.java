@@ -1,7 +1,10 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Which items a provider's list shows.
+ * Collects the items a provider's list shows, each for the panel it belongs to.
  */
 public interface ListFilter {
+	void add(@NotNull PanelOptions panel, @NotNull ListItem item);
 }

@@ -16,6 +16,14 @@ public class Listeners {
 		listeners.add(listener);
 	}
 
+	public void add(@NotNull Consumer<Object> listener) {
+		addListener(listener);
+	}
+
+	public void fireChanged(Object source) {
+		fire(source);
+	}
+
 	public void fire(Object given) {
 		for (Consumer<Object> listener : listeners) {
 			listener.accept(given);

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The address a node of the repository tree is found under: its provider and a path.
  */
-public final class NodeUri {
+public final class NodeUri implements ProviderPanel {
 	private final String provider;
 	private final String path;
 	private final boolean folder;

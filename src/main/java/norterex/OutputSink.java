@@ -19,6 +19,8 @@ public class OutputSink extends OutputHandler {
 	private final List<Piece> pieces = new ArrayList<>();
 	private boolean emphasis;
 	@Nullable
+	private StyleRef style;
+	@Nullable
 	private final OutputStream stream;
 
 	public OutputSink() {
@@ -65,15 +67,30 @@ public class OutputSink extends OutputHandler {
 		private final TextStyle style;
 		@Nullable
 		private final String anchor;
+		@Nullable
+		private final String colorKey;
 
 		public Piece(@NotNull String text, @Nullable TextStyle style) {
 			this(text, style, null);
 		}
 
 		public Piece(@NotNull String text, @Nullable TextStyle style, @Nullable String anchor) {
+			this(text, style, anchor, null);
+		}
+
+		/**
+		 * A piece shown in the theme's colour of the key.
+		 */
+		public Piece(@NotNull String text, @Nullable TextStyle style, @Nullable String anchor, @Nullable String colorKey) {
 			this.text = text;
 			this.style = style;
 			this.anchor = anchor;
+			this.colorKey = colorKey;
+		}
+
+		@Nullable
+		public String getColorKey() {
+			return colorKey;
 		}
 
 		/**
@@ -110,7 +127,28 @@ public class OutputSink extends OutputHandler {
 	}
 
 	public void append(@NotNull String text) {
+		if (style != null) {
+			appendStyled(text, style);
+			return;
+		}
 		appendStyled(text, emphasis ? TextStyle.EMPHASIZED : null);
+	}
+
+	/**
+	 * The style the text appended from now on is shown in; null for the normal one.
+	 */
+	public void setStyle(@Nullable StyleRef style) {
+		this.style = style;
+	}
+
+	@Nullable
+	public StyleRef getStyle() {
+		return style;
+	}
+
+	public void appendStyled(@NotNull String text, @NotNull StyleRef style) {
+		this.text.append(text);
+		pieces.add(new Piece(text, style.getTextStyle(), null, style.getColorKey()));
 	}
 
 	/**

@@ -19,11 +19,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PullRequestReviewService
-  implements ReviewProvider,
-             ChangeNotifier {
+  implements HostingProvider,
+             ReviewNotifier {
   private static final Logger logger = LoggerFactory.getLogger("norterex.review");
 
-  private static final ViewPlace pullRequestsPlace = ViewPlace.create("Pull Requests", "review-prs://", true);
+  private static final NodeUri pullRequestsPlace = NodeUri.create("Pull Requests", "review-prs://", true);
 
 // ----------------------------------------------------------------------
 // Data
@@ -31,12 +31,12 @@ public class PullRequestReviewService
 
   final HostContext context;
 
-  private final ReviewStore reviewStore;
+  private final TreeModelStore reviewStore;
   private final CacheLookup dataSource;
   final ServiceContext taskRunner;
   private final LineCommentSupport lineCommentSupport;
 
-  @NotNull private final ProviderKind providerKind;
+  @NotNull private final PanelOptions providerKind;
 
   @NotNull private final Listeners changeListeners;
   @NotNull private final Listeners stateListeners;
@@ -48,7 +48,7 @@ public class PullRequestReviewService
 // Implementation of interface
 // ----------------------------------------------------------------------
 
-  public PullRequestReviewService(@NotNull HostContext context, @NotNull ReviewStore reviewStore, @NotNull CacheLookup dataSource, @NotNull ServiceContext taskRunner) {
+  public PullRequestReviewService(@NotNull HostContext context, @NotNull TreeModelStore reviewStore, @NotNull CacheLookup dataSource, @NotNull ServiceContext taskRunner) {
 
     this.providerKind = new PullRequestKind();
 
@@ -65,14 +65,14 @@ public class PullRequestReviewService
 
   @Override
   @Nullable
-  public ReviewProvider forRepository(@NotNull Repository3 repo) {
+  public HostingProvider providerFor(@NotNull Repository3 repo) {
     return this;
   }
 
   @Override
-  public final boolean onRepoChange(@NotNull RepoChange repoChange, boolean visible) {
-    RepositoryInfo info = RepositoryInfo.create(repoChange.getRepository(), repoChange.getContext().getConfig());
-    final TreeModel state = this.reviewStore.getState(info.getRepository());
+  public final boolean updateRepository(@NotNull RepositorySnapshot repoChange, boolean visible) {
+    RemoteConfig info = RemoteConfig.create(repoChange.getRepository(), repoChange.getOrigin().getUrl());
+    final TreeModel state = this.reviewStore.getTreeModel(info.getRepository());
     
     if (state != null &&
         visible) {
@@ -83,7 +83,7 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean loadReviews(@NotNull LogContext lc, @NotNull GitRepository2 git, boolean force, boolean withPendingReviews) {
+  public boolean updateNode(@NotNull LogContext lc, @NotNull CommitRequest git, boolean force, boolean withPendingReviews) {
     if (!this.context.getLicense().isReviewLicensed()) {
       return false;
     }
@@ -97,24 +97,24 @@ public class PullRequestReviewService
 
       try {
         Author user = git.getCurrentUser();
-        Collection<Entry> entries = ReviewUtil.loadEntries(null, null, null, Collections.emptySet(), null, git);
+        Collection<ReviewEntry> entries = ReviewUtil.loadEntries(null, null, null, Collections.emptySet(), null, git);
 
         final ReviewerIndex reviewers = ReviewerIndex.create(git);
-        final CommentContext commentContext = new CommentContext(reviewers);
+        final ReviewCommentContext commentContext = new ReviewCommentContext(reviewers);
 
         Set<RefList2> refs = new HashSet<RefList2>();
-        Map<RefName, CommitId> refsAndIds = lc.getRefs();
+        Map<RefName, CommitId> refsAndIds = lc.getRefMap();
         
         for (RefName ref: refsAndIds.keySet()) {
           CommitId id = refsAndIds.get(ref);
           refs.add(new RefList2(id, ref));
         }
 
-        Set<Entry> alreadyPosted = new HashSet<Entry>();
+        Set<ReviewEntry> alreadyPosted = new HashSet<ReviewEntry>();
 
         // step 1:
 
-        Set<Entry> matched = extractPending(entries);
+        Set<ReviewEntry> matched = extractPending(entries);
 
         alreadyPosted.addAll(matched);
 
@@ -126,7 +126,7 @@ public class PullRequestReviewService
 
         PullRequestSet prs = PullRequestSet.create(alreadyPosted, user, refs, git);
         
-        TreeModel oldState = this.reviewStore.getState(lc.getRepository());
+        TreeModel oldState = this.reviewStore.getTreeModel(lc.getStatus());
 
         Map<ReviewId, CommentEntry> latestForReviewFile = latestByRef(entries, oldState != null ? oldState.getCommentEntries() : new HashMap<ReviewId, CommentEntry>());
 
@@ -135,7 +135,7 @@ public class PullRequestReviewService
 
         TreeModel newState = new TreeModel(reviewSet, prs, known, fileComments, lineComments, commentContext, latestForReviewFile);
 
-        for (PullRequest pr : prs.getPullRequests(true)) {
+        for (ReviewPullRequest pr : prs.getPullRequests(true)) {
           boolean first = true;
 
           List<CommitId> ids = Sorting.concat(new List[]{pr.getCommits(), pr.getAdditionalCommits()});
@@ -147,14 +147,14 @@ public class PullRequestReviewService
                 known.add(id);
               }
 
-              CommitInfo ci = git.getCommitInfo(id);
+              ReviewCommitInfo ci = git.getCommitInfo(id);
 
               newState.putItem(id, new VersionItem(pr, ci));
             }
           }
         }
 
-        this.reviewStore.setState(lc.getRepository(), newState);
+        this.reviewStore.setTreeModel(lc.getStatus(), newState);
       }
       catch (GitException eek) {
         withPendingReviews = false;
@@ -171,8 +171,8 @@ public class PullRequestReviewService
   }
 
   @Override
-  public void populateTree(@NotNull LogContext lc, @NotNull TreeBuilder2 builder) {
-    final TreeModel state = findState(lc.getRepository());
+  public void notifyNodeChange(@NotNull LogContext lc, @NotNull TreeBuilder2 builder) {
+    final TreeModel state = findState(lc.getStatus());
 
     if (state != null) {
       Map<CommitId, TreeItem> items = state.getItems();
@@ -184,7 +184,7 @@ public class PullRequestReviewService
           continue;
         }
 
-        final PullRequest pr = ((VersionItem)item).getPullRequest();
+        final ReviewPullRequest pr = ((VersionItem)item).getPullRequest();
 
         if (!isVisibleFor(pr, id, state)) {
           continue;
@@ -194,7 +194,7 @@ public class PullRequestReviewService
           continue;
         }
 
-        Node node = PullRequestNodes.createNode(pr);
+        ReferenceNode node = PullRequestNodes.createNode(pr);
 
         builder.add(node, id, pullRequestsPlace, null);
       }
@@ -203,9 +203,9 @@ public class PullRequestReviewService
 
   @Override
   @Nullable
-  public Node getNode(@NotNull Repository3 repo, @NotNull ListItem element) {
+  public ProviderView createViewFor(@NotNull Repository3 repo, @NotNull ViewHost element) {
     if (element instanceof PullRequestItem) {
-      PullRequest pr = ((PullRequestItem)element).getPullRequest();
+      ReviewPullRequest pr = ((PullRequestItem)element).getPullRequest();
 
       return PullRequestNodes.createNode(pr);
     }
@@ -215,7 +215,7 @@ public class PullRequestReviewService
 
   @Override
   @Nullable
-  public ViewPlace getPlace(@NotNull Repository3 repo, @NotNull ProviderKind kind) {
+  public ProviderPanel createPanel(@NotNull Repository3 repo, @NotNull PanelOptions kind) {
     if (kind == this.providerKind) {
       return pullRequestsPlace;
     }
@@ -225,7 +225,7 @@ public class PullRequestReviewService
 
   @Override
   @NotNull
-  public List getItems(@NotNull Repository3 repo, @NotNull Set alreadyPosted, @NotNull RefFilter filter, @NotNull Set currentItems) {
+  public List collectItems(@NotNull Repository3 repo, @NotNull Set alreadyPosted, @NotNull RefFilter filter, @NotNull Set currentItems) {
     TreeModel state = findState(repo);
 
     if (state == null) {
@@ -242,14 +242,14 @@ public class PullRequestReviewService
   }
 
   @Override
-  public void resetItems(@NotNull ListModel model) {
-    for (ItemSource source : model.getSources()) {
-      source.setItems(Collections.emptyList());
+  public void handleEvent(@NotNull LogModel model) {
+    for (BranchEntry source : model.getBranchEntries()) {
+      source.setChildren(Collections.emptyList());
     }
   }
 
   @Override
-  public void addItemsTo(@NotNull Repository3 repo, @NotNull List<ListItem> items, @NotNull ItemCollector collector) {
+  public void populateList(@NotNull Repository3 repo, @NotNull List<ListItem> items, @NotNull ListFilter collector) {
     if (findState(repo) == null) {
       return;
     }
@@ -265,7 +265,7 @@ public class PullRequestReviewService
 
   @Override
   @NotNull
-  public List getRowItems(@NotNull Repository3 repo) {
+  public List getItems(@NotNull Repository3 repo) {
     TreeModel state = findState(repo);
 
     if (state == null) {
@@ -294,7 +294,7 @@ public class PullRequestReviewService
 
   @Override
   @NotNull
-  public List getRowsFor(@NotNull Repository3 repo, @NotNull CommitId cd) {
+  public List getItemsFor(@NotNull Repository3 repo, @NotNull CommitId cd) {
     TreeModel state = findState(repo);
 
     if (state == null) {
@@ -313,7 +313,7 @@ public class PullRequestReviewService
   }
 
   @Override
-  public synchronized void writeCommitDetails(@NotNull Repository3 repo, @NotNull CommitId cd, @NotNull final OutputSink writer) {
+  public synchronized void describe(@NotNull Repository3 repo, @NotNull CommitId cd, @NotNull final OutputSink writer) {
     final TreeModel state = findState(repo);
 
     if (state == null) {
@@ -322,15 +322,15 @@ public class PullRequestReviewService
 
     PullRequestSet set = state.getPullRequests();
     Platform platform = state.getPlatform();
-    Collection<PullRequest> prs = findPullRequestsForFile(cd, set);
+    Collection<ReviewPullRequest> prs = findPullRequestsForFile(cd, set);
 
-    for (PullRequest pr : prs) {
+    for (ReviewPullRequest pr : prs) {
       writePullRequestHeader(repo, pr, writer, cd, platform);
 
       List<ReviewNote> notes = pr.getNotes();
 
       for (ReviewNote note : notes) {
-        writer.newLines(2);
+        writer.appendLineBreaks(2);
 
         writeCommentBody(note, writer, platform);
       }
@@ -342,13 +342,13 @@ public class PullRequestReviewService
       return;
     }
 
-    for (CommentRow comment : comments) {
-      writer.newLines(2);
+    for (LogComment comment : comments) {
+      writer.appendLineBreaks(2);
 
-      if (Formatting.writeHeader(comment, writer, this.context.getFormats().getDateTimeFormat(), Markup.HEADER, Markup.SUBHEADER)) {
-        writer.newLines(1);
+      if (CommentPrinter.writeHeader(comment, writer, this.context.getFormats().getDateFormat(), TextStyles.HEADER, TextStyles.DETAIL)) {
+        writer.appendLineBreaks(1);
 
-        comment.write(writer);
+        comment.writeTo(writer);
       }
     }
   }
@@ -366,31 +366,31 @@ public class PullRequestReviewService
 
   @Override
   @Nullable
-  public String getRowKey(@NotNull Repository3 repo, @NotNull ListRow row) {
+  public String getLabel(@NotNull Repository3 repo, @NotNull CommitLink row) {
     TreeModel state = findState(repo);
 
     if (state == null) {
       return null;
     }
 
-    if (!(row instanceof CommentItem)) {
+    if (!(row instanceof ReviewCommentItem)) {
       return null;
     }
 
-    CommentEntry entry = ((CommentItem)row).getEntry();
+    CommentEntry entry = ((ReviewCommentItem)row).getEntry();
 
     return entry.getId().getKey();
   }
 
   @Override
-  public boolean supportsCommit(@NotNull Repository3 repo, @NotNull CommitId cd) {
+  public boolean supports(@NotNull Repository3 repo, @NotNull CommitId cd) {
     TreeModel state = findState(repo);
 
     return state != null;
   }
 
   @Override
-  public boolean addCommitComment(@NotNull Repository3 repo, @NotNull CommitId cd) {
+  public boolean isEnabled(@NotNull Repository3 repo, @NotNull CommitId cd) {
     TreeModel state = findState(repo);
 
     if (state == null) {
@@ -404,14 +404,14 @@ public class PullRequestReviewService
 
   @Override
   @NotNull
-  public List getGraphActions(@NotNull Repository3 repo, @NotNull final GraphNode node) {
+  public List listChildren(@NotNull Repository3 repo, @NotNull final GraphNode node) {
     TreeModel state = findState(repo);
 
     if (state == null) {
       return Collections.emptyList();
     }
 
-    LogLoader dataSource = this.dataSource.getLogLoader(repo);
+    LogLoader dataSource = this.dataSource.lookupCache(repo);
 
     if (dataSource == null) {
       return Collections.emptyList();
@@ -421,18 +421,18 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean removeComments(@NotNull Repository3 repo, @NotNull List<ListRow> rows) {
+  public boolean accepts(@NotNull Repository3 repo, @NotNull List<CommitLink> rows) {
     TreeModel state = findState(repo);
 
     if (state == null) {
       return false;
     }
 
-    List<CommentItem> items = new ArrayList<CommentItem>();
+    List<ReviewCommentItem> items = new ArrayList<ReviewCommentItem>();
 
-    for (ListRow row : rows) {
-      if (row instanceof CommentItem) {
-        items.add((CommentItem)row);
+    for (CommitLink row : rows) {
+      if (row instanceof ReviewCommentItem) {
+        items.add((ReviewCommentItem)row);
       }
     }
 
@@ -446,63 +446,63 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean editComment(@NotNull Repository3 repo, @NotNull ListRow row) {
+  public boolean canPerform(@NotNull Repository3 repo, @NotNull CommitLink row) {
     final TreeModel state = findState(repo);
 
     if (state == null) {
       return false;
     }
 
-    if (!(row instanceof CommentItem)) {
+    if (!(row instanceof ReviewCommentItem)) {
       return false;
     }
 
-    startEditComment(repo, (CommentItem)row);
+    startEditComment(repo, (ReviewCommentItem)row);
 
     return true;
   }
 
   @Override
-  public boolean deleteComment(@NotNull Repository3 repo, @NotNull ListRow row) {
-    if (!isCommentRow(repo, row)) {
+  public boolean isAllowed(@NotNull Repository3 repo, @NotNull CommitLink row) {
+    if (!isVisible(repo, row)) {
       return false;
     }
 
-    startDeleteComment(repo, (CommentItem)row);
+    startDeleteComment(repo, (ReviewCommentItem)row);
 
     return true;
   }
 
   @Override
-  public boolean isCommentRow(@NotNull Repository3 repo, @NotNull ListRow row) {
+  public boolean isVisible(@NotNull Repository3 repo, @NotNull CommitLink row) {
     final TreeModel state = findState(repo);
 
     if (state == null) {
       return false;
     }
 
-    return row instanceof CommentItem;
+    return row instanceof ReviewCommentItem;
   }
 
   @Override
-  public void addChangeListener(@NotNull final Listener listener) {
+  public void addListener(@NotNull final ProviderListener listener) {
     notifyListeners(source -> listener.notifyChanged(this));
   }
 
   @Override
-  public void removeChangeListener(@NotNull Listener listener) {
+  public void removeListener(@NotNull ProviderListener listener) {
   }
 
   @Override
   @NotNull
-  public List getLineItems(@NotNull LineContext context, @NotNull Side side) {
+  public List listFor(@NotNull RepositoryScope context, @NotNull ActionContext side) {
     TreeModel state = findState(context.getRepository());
 
     if (state == null) {
       return Collections.emptyList();
     }
 
-    LineInfo info = context.getLineInfo();
+    ReviewLineInfo info = context.getLineInfo();
 
     if (info == null) {
       return Collections.emptyList();
@@ -512,7 +512,7 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean populateMenu(@NotNull RepositoryInfo remoteConfig, @NotNull RowItem item, @NotNull MenuBuilder menu) {
+  public boolean dropItem(@NotNull RemoteConfig remoteConfig, @NotNull ViewItem item, @NotNull DropOptions menu) {
     final TreeModel state = findState(remoteConfig.getRepository());
 
     if (state == null) {
@@ -525,34 +525,34 @@ public class PullRequestReviewService
 
     final LineComment comment = (LineComment)item;
 
-    menu.add(withFlag(new ReplyAction(this, Labels.get("Reply"), remoteConfig, comment), true));
+    menu.add(withFlag(new ReplyAction(this, Labels.translate("Reply"), remoteConfig, comment), true));
 
     menu.addSeparator();
 
-    menu.add(withFlag(new EditCommentAction(this, Labels.get("Edit Comment"), remoteConfig, comment), comment.isEditable()));
+    menu.add(withFlag(new EditReviewCommentAction(this, Labels.translate("Edit Comment"), remoteConfig, comment), comment.isEditable()));
 
-    menu.add(new DeleteCommentAction(this, Labels.get("Delete Comment"), comment, remoteConfig));
+    menu.add(new DeleteReviewCommentAction(this, Labels.translate("Delete Comment"), comment, remoteConfig));
 
     return true;
   }
 
   @Override
-  public boolean addPreviewActions(@NotNull RepositoryInfo remoteConfig, @NotNull Object paneContext, int line, int column, @NotNull MenuBuilder menu, boolean coloredLines) {
+  public boolean dropData(@NotNull RemoteConfig remoteConfig, @NotNull Object paneContext, int line, int column, @NotNull DropOptions menu, boolean coloredLines) {
     final TreeModel state = findState(remoteConfig.getRepository());
 
     if (state == null) {
       return false;
     }
 
-    LogLoader dataSource = this.dataSource.getLogLoader(remoteConfig.getRepository());
+    LogLoader dataSource = this.dataSource.lookupCache(remoteConfig.getRepository());
 
     if (dataSource == null) {
       return false;
     }
 
-    LineContext lc = (LineContext)paneContext;
+    RepositoryScope lc = (RepositoryScope)paneContext;
 
-    LineInfo info = lc.getLineInfo();
+    ReviewLineInfo info = lc.getLineInfo();
 
     if (info == null) {
       return false;
@@ -569,7 +569,7 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean paintRow(@NotNull Repository3 repo, int ltrx, int ltry, int width, RowItem item, GC gc, Palette palette) {
+  public boolean paintItem(@NotNull Repository3 repo, int ltrx, int ltry, int width, ViewItem item, GC gc, PaintContext palette) {
     final TreeModel state = findState(repo);
 
     if (state == null) {
@@ -595,14 +595,14 @@ public class PullRequestReviewService
       body.append(") ");
     }
 
-    body.append(StringUtil.normalize(author0.getText()).replace("\n", " "));
+    body.append(StringUtil.normalizeLineSeparators(author0.getText()).replace("\n", " "));
 
-    String coda = author0.getAuthor().getName() + " at " + this.context.getFormats().getDateTimeFormat().format(author0.getAuthor().getDate());
+    String coda = author0.getAuthor().getName() + " at " + this.context.getFormats().getDateFormat().format(author0.getAuthor().getDate());
 
     Author author1 = author0.getLastEditor();
 
     if (author1 != null) {
-      coda += ", last updated by " + author1.getName() + " at " + this.context.getFormats().getDateTimeFormat().format(author1.getDate());
+      coda += ", last updated by " + author1.getName() + " at " + this.context.getFormats().getDateFormat().format(author1.getDate());
     }
 
     Point point = gc.textExtent(coda);
@@ -610,7 +610,7 @@ public class PullRequestReviewService
     int codaWidth = point.x;
     int bodyWidth = width - codaWidth - 20;
 
-    String ellipsization = textEllipsizer.ellipsize(body.toString(), bodyWidth, gc);
+    String ellipsization = textEllipsizer.truncate(body.toString(), bodyWidth, gc);
 
     gc.setForeground(nodeBackground);
 
@@ -630,7 +630,7 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean activate(@NotNull RepositoryInfo remoteConfig, @NotNull RowItem item) {
+  public boolean canDrop(@NotNull RemoteConfig remoteConfig, @NotNull ViewItem item) {
     final TreeModel state = findState(remoteConfig.getRepository());
 
     if (state == null) {
@@ -654,22 +654,22 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean acceptsSide(@NotNull Repository3 repo, @NotNull Side side) {
-    return side == Side.RIGHT && findState(repo) != null;
+  public boolean canHandle(@NotNull Repository3 repo, @NotNull ActionContext side) {
+    return side.getSide() == Side.right && findState(repo) != null;
   }
 
   @Override
-  public String getLabel(@NotNull Repository3 repo) {
+  public String getRequestTypeName(@NotNull Repository3 repo) {
     return "Pull Request";
   }
 
   @Override
-  public boolean hasReview(@NotNull Repository3 repo) {
+  public boolean isActive(@NotNull Repository3 repo) {
     return findState(repo) != null;
   }
 
   @Override
-  public boolean acceptsRef(@NotNull Repository3 repo, @NotNull RefName ref, @Nullable RefName previousRef) {
+  public boolean isChanged(@NotNull Repository3 repo, @NotNull RefName ref, @Nullable RefName previousRef) {
     final TreeModel state = findState(repo);
 
     if (state == null) {
@@ -680,7 +680,7 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean applyRefChange(@NotNull RepositoryInfo remoteConfig, @NotNull RefName ref, @Nullable RefName previousRef) {
+  public boolean isChangedFor(@NotNull RemoteConfig remoteConfig, @NotNull RefName ref, @Nullable RefName previousRef) {
     final TreeModel state = findState(remoteConfig.getRepository());
 
     if (state == null) {
@@ -695,21 +695,21 @@ public class PullRequestReviewService
   }
 
   @Override
-  public void drawRows(@NotNull RepositoryInfo remoteConfig, @NotNull List<RowItem> items, @NotNull Painter painter, @NotNull ButtonProvider editor) {
-    LogLoader dataSource = this.dataSource.getLogLoader(remoteConfig.getRepository());
+  public void buildMenu(@NotNull RemoteConfig remoteConfig, @NotNull List<ViewItem> items, @NotNull MenuFiller painter, @NotNull ActionSource editor) {
+    LogLoader dataSource = this.dataSource.lookupCache(remoteConfig.getRepository());
 
     if (dataSource == null) {
       return;
     }
 
-    RepoState gitRepos = dataSource.getModel().getRepoState();
+    RepoState gitRepos = dataSource.getLogState().getRepoState();
 
     this.lineCommentSupport.paint(items, painter, gitRepos, editor);
   }
 
   @Override
   @Nullable
-  public List getNodeItems(@NotNull RepositoryInfo remoteConfig, @NotNull GraphNode node) {
+  public List getActions(@NotNull RemoteConfig remoteConfig, @NotNull GraphNode node) {
     TreeModel state = findState(remoteConfig.getRepository());
 
     if (state == null) {
@@ -726,7 +726,7 @@ public class PullRequestReviewService
   }
 
   @Override
-  public boolean handleLink(@NotNull Repository3 repo, @NotNull String link) {
+  public boolean matches(@NotNull Repository3 repo, @NotNull String link) {
     TreeModel state = findState(repo);
 
     if (state == null) {
@@ -739,11 +739,11 @@ public class PullRequestReviewService
       List<String> tokens = StringUtil.split(link.substring(prefix.length()), ";", false);
 
       ReviewId pullRequestId = ReviewId.parse(tokens.get(0));
-      CommitId id = CommitIdUtil.parse(tokens.get(1));
+      CommitId id = CacheIds.parse(tokens.get(1));
 
       PullRequestSet set = state.getPullRequests();
 
-      PullRequest pr = pullRequestId != null ? set.find(pullRequestId, true) : null;
+      ReviewPullRequest pr = pullRequestId != null ? set.find(pullRequestId, true) : null;
 
       if (pr != null) {
         state.selectVersion(id);
@@ -763,12 +763,12 @@ public class PullRequestReviewService
   }
 
   @Override
-  public void addDataListener(Listener listener) {
+  public void addDataListener(ProviderListener listener) {
     notifyListeners(source -> listener.notifyChanged(this));
   }
 
   @Override
-  public void addShowOutdatedListener(Listener listener) {
+  public void addShowOutdatedListener(ProviderListener listener) {
     notifyStateListeners(source -> listener.notifyChanged(this));
   }
 
@@ -796,25 +796,25 @@ public class PullRequestReviewService
       return null;
     }
     
-    return this.reviewStore.getState(repo);
+    return this.reviewStore.getTreeModel(repo);
   }
 
-  private void notifyListeners(@NotNull Listener listener) {
+  private void notifyListeners(@NotNull ProviderListener listener) {
     synchronized (this.changeListeners) {
       this.changeListeners.add(listener);
     }
   }
 
-  private void notifyStateListeners(@NotNull Listener listener) {
+  private void notifyStateListeners(@NotNull ProviderListener listener) {
     synchronized (this.stateListeners) {
       this.stateListeners.add(listener);
     }
   }
 
-  private MenuAction createAddCommentAction(@NotNull final CommitId id, @Nullable final UrlFactory factory, @Nullable final Integer lineNum, @NotNull LogLoader dataSource) {
-    RepoState state = dataSource.getModel().getRepoState();
+  private CheckableAction createAddCommentAction(@NotNull final CommitId id, @Nullable final UrlFactory factory, @Nullable final Integer lineNum, @NotNull LogLoader dataSource) {
+    RepoState state = dataSource.getLogState().getRepoState();
 
-    return new AddCommentAction(this, Labels.get("Add Review Comment"), id, factory, lineNum, state);
+    return new AddReviewCommentAction(this, Labels.translate("Add Review Comment"), id, factory, lineNum, state);
   }
 
   private void startAddComment(final CommitId id, @Nullable final UrlFactory factory, @Nullable final Integer lineNum, @NotNull Repository3 repo) {
@@ -825,8 +825,8 @@ public class PullRequestReviewService
     f.open(new AddCommentCallback(this, f, id, lineNum, factory, repo, monitor));
   }
 
-  final void deleteComments(Repository3 repo, List<CommentItem> rows) {
-    LogLoader dataSource = this.dataSource.getLogLoader(repo);
+  final void deleteComments(Repository3 repo, List<ReviewCommentItem> rows) {
+    LogLoader dataSource = this.dataSource.lookupCache(repo);
 
     if (dataSource == null) {
       return;
@@ -834,11 +834,11 @@ public class PullRequestReviewService
 
     final ProgressMonitor monitor = this.taskRunner.getProgressMonitor();
 
-    this.taskRunner.getTaskQueue().run(new DeleteCommentsCallback(this, repo, monitor, rows), new Caption("Delete Comment"));
+    this.taskRunner.getTaskRunner().run(new DeleteCommentsCallback(this, repo, monitor, rows), new OperationName("Delete Comment"));
   }
 
-  private void startEditComment(Repository3 repo, CommentItem row) {
-    LogLoader dataSource = this.dataSource.getLogLoader(repo);
+  private void startEditComment(Repository3 repo, ReviewCommentItem row) {
+    LogLoader dataSource = this.dataSource.lookupCache(repo);
 
     if (dataSource == null) {
       return;
@@ -854,8 +854,8 @@ public class PullRequestReviewService
     f.open(new EditCommentCallback(this, f, repo, monitor, entry));
   }
 
-  private void startDeleteComment(@NotNull Repository3 repo, CommentItem row) {
-    LogLoader dataSource = this.dataSource.getLogLoader(repo);
+  private void startDeleteComment(@NotNull Repository3 repo, ReviewCommentItem row) {
+    LogLoader dataSource = this.dataSource.lookupCache(repo);
 
     if (dataSource == null) {
       return;
@@ -870,22 +870,22 @@ public class PullRequestReviewService
     f.open(new DeleteCommentCallback(this, f, repo, monitor, entry));
   }
 
-  private void writePullRequestHeader(@NotNull Repository3 repo, @NotNull PullRequest pr, @NotNull OutputSink out, @NotNull CommitId id, @NotNull Platform platform) {
+  private void writePullRequestHeader(@NotNull Repository3 repo, @NotNull ReviewPullRequest pr, @NotNull OutputSink out, @NotNull CommitId id, @NotNull Platform platform) {
     final TreeModel state = findState(repo);
 
     if (state == null) {
       return;
     }
 
-    LogLoader dataSource = this.dataSource.getLogLoader(repo);
+    LogLoader dataSource = this.dataSource.lookupCache(repo);
 
     if (dataSource == null) {
       return;
     }
 
-    out.newLines(2);
+    out.appendLineBreaks(2);
 
-    StyleRef oldCharstyle = Formatting.beginHeader(out, Markup.HEADER, Markup.SUBHEADER);
+    StyleRef oldCharstyle = CommentPrinter.beginHeader(out, TextStyles.HEADER, TextStyles.DETAIL);
 
     out.append("Pull request from ");
 
@@ -901,11 +901,11 @@ public class PullRequestReviewService
 
     out.append("')");
 
-    Formatting.endHeader(out, oldCharstyle);
+    CommentPrinter.endHeader(out, oldCharstyle);
 
     out.setStyle((StyleRef)null);
 
-    out.newLines(1);
+    out.appendLineBreaks(1);
 
     ContentWriter.write(pr.getDetails().getDescription().getText(), out, platform);
 
@@ -951,33 +951,33 @@ public class PullRequestReviewService
       return;
     }
 
-    out.newLines(2);
+    out.appendLineBreaks(2);
 
     out.appendBold("Versions");
 
     StyleRef gb = new StyleRef("table.auxiliary.foregroundDark");
 
     for (VersionItem item : found) {
-      CommitInfo info = item.getCommitInfo();
+      ReviewCommitInfo info = item.getCommitInfo();
 
       CommitId cd = Check.notNull(info.getCommitId());
 
-      out.newLines(1);
+      out.appendLineBreaks(1);
 
       out.append("• ");
 
       if (Objects.equals(cd, id)) {
-        out.appendBold(CommitText.format(cd));
+        out.appendBold(CommitFormatter.format(cd));
       }
       else {
-        out.appendLink(CommitText.format(cd), "norterex://selectPullRequestVersion?" + pr.getId() + ";" + cd.getId());
+        out.appendLink(CommitFormatter.format(cd), "norterex://selectPullRequestVersion?" + pr.getId() + ";" + cd.getHash());
       }
 
       Date date = info.getDate();
 
       if (date != null) {
         out.appendStyled(" from ", gb);
-        out.append(this.context.getFormats().getDateTimeFormat().format(date));
+        out.append(this.context.getFormats().getDateFormat().format(date));
       }
 
       out.appendStyled(" by ", gb);
@@ -995,15 +995,15 @@ public class PullRequestReviewService
         out.append(authorName);
       }
       else {
-        out.appendItalic("<unknown>");
+        out.appendEmphasized("<unknown>");
       }
     }
 
     for (CommitId miss : missing) {
-      out.newLines(1);
+      out.appendLineBreaks(1);
 
       out.append("• ");
-      out.append(CommitText.format(miss));
+      out.append(CommitFormatter.format(miss));
       out.appendStyled(" (not yet pulled or not present anymore, try pulling branch ", gb);
       out.append(pr.getSourceBranch().getName());
       out.appendStyled(")", gb);
@@ -1017,7 +1017,7 @@ public class PullRequestReviewService
 
     out.setStyle((StyleRef)null);
 
-    out.newLines(1);
+    out.appendLineBreaks(1);
 
     ContentWriter.write(note.getContent(), out, platform);
   }
@@ -1027,10 +1027,10 @@ public class PullRequestReviewService
 // ----------------------------------------------------------------------
 
   @NotNull
-  private static Map<ReviewId, CommentEntry> latestByRef(@NotNull Collection<Entry> entries, @NotNull Map<ReviewId, CommentEntry> cache) {
+  private static Map<ReviewId, CommentEntry> latestByRef(@NotNull Collection<ReviewEntry> entries, @NotNull Map<ReviewId, CommentEntry> cache) {
     Map<ReviewId, CommentEntry> tree = new HashMap<ReviewId, CommentEntry>();
 
-    for (Entry entry : entries) {
+    for (ReviewEntry entry : entries) {
       ReviewId id = entry.getId();
 
       Check.isTrue(tree.containsKey(id) == false);
@@ -1050,7 +1050,7 @@ public class PullRequestReviewService
     return tree;
   }
 
-  private static boolean isVisibleFor(@NotNull PullRequest pr, @NotNull CommitId id, @NotNull TreeModel state) {
+  private static boolean isVisibleFor(@NotNull ReviewPullRequest pr, @NotNull CommitId id, @NotNull TreeModel state) {
     if (!pr.getCommits().contains(id) &&
         !pr.getAdditionalCommits().contains(id)) {
       return false;
@@ -1085,7 +1085,7 @@ public class PullRequestReviewService
     return Collections.unmodifiableList(items);
   }
 
-  private static MenuAction withFlag(MenuAction action, boolean flag) {
+  private static CheckableAction withFlag(CheckableAction action, boolean flag) {
     action.setEnabled(flag);
 
     return action;
@@ -1110,11 +1110,11 @@ public class PullRequestReviewService
   }
 
   @NotNull
-  private static Set<Entry> extractPending(@NotNull Collection<Entry> entries) {
-    Set<Entry> consumed = new HashSet<Entry>();
+  private static Set<ReviewEntry> extractPending(@NotNull Collection<ReviewEntry> entries) {
+    Set<ReviewEntry> consumed = new HashSet<ReviewEntry>();
 
-    for (Iterator<Entry> ip = entries.iterator(); ip.hasNext(); ) {
-      Entry entry = ip.next();
+    for (Iterator<ReviewEntry> ip = entries.iterator(); ip.hasNext(); ) {
+      ReviewEntry entry = ip.next();
 
       EntryFilter filter = EntryFilter.match(entry);
 
@@ -1129,17 +1129,17 @@ public class PullRequestReviewService
   }
 
   @NotNull
-  private static Set<Entry> extractAlreadyPosted(@NotNull Collection<Entry> entries, @NotNull Set<Entry> alreadyPosted) {
+  private static Set<ReviewEntry> extractAlreadyPosted(@NotNull Collection<ReviewEntry> entries, @NotNull Set<ReviewEntry> alreadyPosted) {
     Set<ReviewId> ids = new HashSet<ReviewId>();
 
-    for (Entry entry : alreadyPosted) {
+    for (ReviewEntry entry : alreadyPosted) {
       ids.add(entry.getKey());
     }
 
-    Set<Entry> consumed = new HashSet<Entry>();
+    Set<ReviewEntry> consumed = new HashSet<ReviewEntry>();
 
-    for (Iterator<Entry> ip = entries.iterator(); ip.hasNext(); ) {
-      Entry entry = ip.next();
+    for (Iterator<ReviewEntry> ip = entries.iterator(); ip.hasNext(); ) {
+      ReviewEntry entry = ip.next();
 
       EntryMatcher filter = EntryMatcher.match(entry, ids);
 
@@ -1154,7 +1154,7 @@ public class PullRequestReviewService
   }
 
   @NotNull
-  private static Map<CommitId, List<FileComment>> buildFileComments(@NotNull Collection<CommentEntry> comments, @NotNull ReviewerIndex index, @Nullable Author user, @NotNull CommentContext context) {
+  private static Map<CommitId, List<FileComment>> buildFileComments(@NotNull Collection<CommentEntry> comments, @NotNull ReviewerIndex index, @Nullable Author user, @NotNull ReviewCommentContext context) {
     final Map<CommitId, List<FileComment>> commentsById = new HashMap<CommitId, List<FileComment>>();
 
     for (CommentEntry cd : comments) {
@@ -1175,7 +1175,7 @@ public class PullRequestReviewService
   }
 
   @NotNull
-  private static CommentTree buildLineComments(@NotNull Collection<CommentEntry> comments, @NotNull ReviewerIndex index, @Nullable Author user, CommentContext context, @Nullable CommentTree oldTree) {
+  private static CommentTree buildLineComments(@NotNull Collection<CommentEntry> comments, @NotNull ReviewerIndex index, @Nullable Author user, ReviewCommentContext context, @Nullable CommentTree oldTree) {
     CommentTree newTree = new CommentTree();
 
     List<CommentEntry> items = new ArrayList<CommentEntry>();
@@ -1322,10 +1322,10 @@ public class PullRequestReviewService
   }
 
   @NotNull
-  private static List<PullRequest> findPullRequestsForFile(@NotNull CommitId cd, @NotNull PullRequestSet set) {
-    List<PullRequest> candidates = new ArrayList<PullRequest>();
+  private static List<ReviewPullRequest> findPullRequestsForFile(@NotNull CommitId cd, @NotNull PullRequestSet set) {
+    List<ReviewPullRequest> candidates = new ArrayList<ReviewPullRequest>();
 
-    for (PullRequest pr : set.getPullRequests(true)) {
+    for (ReviewPullRequest pr : set.getPullRequests(true)) {
       if (pr.getCommits().contains(cd) ||
           pr.getAdditionalCommits().contains(cd)) {
         candidates.add(pr);
@@ -1372,7 +1372,7 @@ public class PullRequestReviewService
       }
     }
     
-    Collection<PullRequest> prces = new ArrayList<PullRequest>(prs.getPullRequests(true));
+    Collection<ReviewPullRequest> prces = new ArrayList<ReviewPullRequest>(prs.getPullRequests(true));
     
     prces.removeIf((pr)->{
       if (force) {
@@ -1382,7 +1382,7 @@ public class PullRequestReviewService
       return pr.isOutdated() && !pr.isCreatedByMe() && !pr.isAssignedToMe();
     });
     
-    List<PullRequest> passedPrs = Sorting.sorted(prces, (pr1, pr2) -> {
+    List<ReviewPullRequest> passedPrs = Sorting.sorted(prces, (pr1, pr2) -> {
       int dueTo;
       
       dueTo = -IntCompare.compare(pr1.isOutdated(), pr2.isOutdated());
@@ -1433,14 +1433,14 @@ public class PullRequestReviewService
     if (logger.isDebugEnabled()) {
       logger.debug("Pull requests:");
 
-      for (PullRequest pr : passedPrs) {
+      for (ReviewPullRequest pr : passedPrs) {
         logger.debug(pr.getId() + ";" + pr.getSourceBranch() + ";" + pr.getTargetBranch() + ";" + pr.getDetails() + ";" + pr.getState());
       }
     }
     
     List<ListItem> filteredPrItems = new ArrayList<ListItem>();
     
-    for (PullRequest pr : passedPrs) {
+    for (ReviewPullRequest pr : passedPrs) {
       PullRequestItem pri = prItemsById.get(pr.getId());
         
       if (pri == null) {
@@ -1464,7 +1464,7 @@ public class PullRequestReviewService
     return filteredPrItems;
   }
   
-  private static final TextEllipsizer textEllipsizer = TextEllipsizer.INSTANCE;
+  private static final TextTruncator textEllipsizer = TextTruncator.INSTANCE;
   
   private static final boolean showCommentId = EnvDefaults.getBoolean("review.comment.showId", false);
 }

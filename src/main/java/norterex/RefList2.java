@@ -28,6 +28,11 @@ public final class RefList2 implements SequencerState {
   }
 
   @NotNull
+  public CommitId getCommitId() {
+    return commitId;
+  }
+
+  @NotNull
   @Override
   public RefName getRef() {
     return ref;

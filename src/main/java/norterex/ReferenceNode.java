@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * A node of the repository tree that stands for a ref; one a provider adds also knows the ref's
  * commit and the provider.
  */
-public final class ReferenceNode implements TreeItem {
+public final class ReferenceNode implements TreeItem, ProviderView {
 	private final RefName refName;
 	@Nullable
 	private final CommitId commitId;

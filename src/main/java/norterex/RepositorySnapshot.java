@@ -1,6 +1,10 @@
 package norterex;
 
+import java.io.IOException;
 import java.nio.file.Path;
+
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,5 +35,25 @@ public class RepositorySnapshot {
   @Nullable
   public SnapshotBundle getBundle() {
     return bundle;
+  }
+
+  /**
+   * The remote "origin" as the repository's configuration names it; the repository itself where it has none.
+   */
+  @NotNull
+  public RemoteEntry getOrigin() {
+    final FileRepositoryBuilder builder = new FileRepositoryBuilder().findGitDir(path.toFile());
+    if (builder.getGitDir() != null) {
+      try (Repository repository = builder.build()) {
+        final String url = repository.getConfig().getString("remote", "origin", "url");
+        if (url != null) {
+          return new RemoteEntry("origin", GitUrl.parse(url));
+        }
+      }
+      catch (IOException e) {
+        LoggerFactory.getLogger("norterex.review").warn("Cannot read the remotes of " + path, e);
+      }
+    }
+    return new RemoteEntry("origin", GitUrl.fromPath(path));
   }
 }

@@ -133,8 +133,7 @@ class B30CommentsTest {
 		CommitRefs refs = CommitRefs.create();
 		refs.add(C1, RefName.of("refs/pull/7/head"));
 		LogRepository logRepository = proxy(LogRepository.class, Map.of("getRepository", repository, "getRemoteUrl", URL, "getRefs", refs));
-		return provider.refresh(proxy(LogContext.class, Map.of("getRepository", logRepository)), new CommitRequest() {
-		}, true, true);
+		return provider.refresh(proxy(LogContext.class, Map.of("getRepository", logRepository)), new GitCommitRequest(dir), true, true);
 	}
 
 	@Test

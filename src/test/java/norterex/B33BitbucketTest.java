@@ -92,8 +92,7 @@ class B33BitbucketTest {
 
 	private boolean refreshAndLoad(GitUrl remote) {
 		LogRepository logRepository = proxy(LogRepository.class, Map.of("getRepository", repository, "getRemoteUrl", remote, "getRefs", CommitRefs.create()));
-		boolean enabled = provider.refresh(proxy(LogContext.class, Map.of("getRepository", logRepository)), new CommitRequest() {
-		}, true, true);
+		boolean enabled = provider.refresh(proxy(LogContext.class, Map.of("getRepository", logRepository)), new GitCommitRequest(dir), true, true);
 		if (enabled) {
 			((Runnable) provider.createViewerFor(RemoteConfig.create(repository, remote), false, null, Filter.ALL, Options.DEFAULT, settings, new ProgressMonitor())).run();
 		}

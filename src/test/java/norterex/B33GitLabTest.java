@@ -83,8 +83,7 @@ class B33GitLabTest {
 		CommitRefs refs = CommitRefs.create();
 		refs.add(CacheIds.parse(HEAD), RefName.of("refs/pull/7/head"));
 		LogRepository logRepository = proxy(LogRepository.class, Map.of("getRepository", repository, "getRemoteUrl", remote, "getRefs", refs));
-		return provider.refresh(proxy(LogContext.class, Map.of("getRepository", logRepository)), new CommitRequest() {
-		}, true, true);
+		return provider.refresh(proxy(LogContext.class, Map.of("getRepository", logRepository)), new GitCommitRequest(dir), true, true);
 	}
 
 	private GitUrl remote() {

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * How a commit chosen in the review is selected in the log.
+ */
+public enum ActionMode {
+	/**
+	 * The commit becomes the only selected one.
+	 */
+	SET
+}
