@@ -1,20 +1,38 @@
 package norterex;
 
+import java.util.function.Supplier;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
- * What an action is asked to act on: the repository open where it was chosen, if any.
+ * What an action is asked to act on: the repository open where it was chosen, if any, and the commits
+ * selected there, read when the action asks for them.
  */
 public class ActionRequest {
 	@Nullable
 	private final RepoState state;
+	@Nullable
+	private final Supplier<CommitSet> commits;
 
 	public ActionRequest(@Nullable RepoState state) {
+		this(state, null);
+	}
+
+	public ActionRequest(@Nullable RepoState state, @Nullable Supplier<CommitSet> commits) {
 		this.state = state;
+		this.commits = commits;
 	}
 
 	@Nullable
 	public RepoState getState() {
 		return state;
+	}
+
+	/**
+	 * The commits selected where the action was chosen; null where nothing offers a selection.
+	 */
+	@Nullable
+	public CommitSet getCommits() {
+		return commits != null ? commits.get() : null;
 	}
 }

@@ -30,11 +30,11 @@ public class BaseSelectAction extends SelectAction<Repo> {
 	}
 
 	protected boolean acceptsTarget(@NotNull Repo repo) {
-		return action.accepts(new ActionRequest(repo.getState(true)));
+		return action.accepts(new ActionRequest(repo.getState(true), () -> repo.getCommits(true)));
 	}
 
 	protected void applyTo(@NotNull Repo repo) {
-		action.perform(new ActionRequest(repo.getState(true)));
+		action.perform(new ActionRequest(repo.getState(true), () -> repo.getCommits(true)));
 	}
 
 	@Override

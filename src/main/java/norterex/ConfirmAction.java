@@ -41,4 +41,11 @@ public abstract class ConfirmAction {
 		MessageDialogs.showError(title, "The repository is read-only", "The git directory of " + state.getDirectory() + " is not writable.", monitor);
 		return false;
 	}
+
+	/**
+	 * Whether the repository is there and may be changed; if not, tells the user under the title.
+	 */
+	public static boolean canChange(@NotNull RepoState state, @NotNull String title, @NotNull ProgressMonitor monitor) {
+		return validateRepo(state, title, monitor) && validateState(state, title, monitor);
+	}
 }

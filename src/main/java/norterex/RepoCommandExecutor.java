@@ -167,6 +167,60 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * Sets the working-tree files of the paths back to their index entries.
+	 */
+	public void discard(@NotNull List<String> paths) throws GitException {
+		final CommandLine cmd = CommandLine.of("checkout", "-q", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Sets the index entries and working-tree files of the paths back to HEAD.
+	 */
+	public void rollback(@NotNull List<String> paths) throws GitException {
+		final CommandLine cmd = CommandLine.of("checkout", "-q", "HEAD", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Removes the paths from the index; unless keepFile, also from the working tree.
+	 */
+	public void remove(@NotNull List<String> paths, boolean keepFile) throws GitException {
+		final CommandLine cmd = CommandLine.of("rm", "-q", "-r", "-f");
+		if (keepFile) {
+			cmd.add("--cached");
+		}
+		cmd.add("--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Creates the local branch at the start point, without checking it out.
+	 */
+	public void createBranch(@NotNull String name, @NotNull String startPoint, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("branch", name, startPoint), reporter);
+	}
+
+	/**
+	 * Pushes the current branch to its upstream.
+	 */
+	public void pushToUpstream(@NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("push"), reporter, false, null, null, null);
+	}
+
+	/**
+	 * Merges the commit into the current branch with the message; mergeLog is the merge.log setting, if set.
+	 */
+	public void merge(@NotNull CommitId commit, @NotNull String message, @Nullable String mergeLog, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = mergeLog != null ? CommandLine.of("-c", "merge.log=" + mergeLog, "merge") : CommandLine.of("merge");
+		cmd.add("--no-edit", "-m", message, commit.getHash());
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
 	 * The checked-out branch, or null with a detached HEAD.
 	 */
 	@Nullable
@@ -402,5 +456,79 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 			throw new GitException("git " + cmd.getName() + " failed with exit code " + exitCode + ".");
 		}
 		return lines.get(0).trim();
+	}
+
+	/**
+	 * Merges the upstream of the current branch into it.
+	 */
+	public void pull(@NotNull Reporter reporter, @NotNull ClientFlags clientFlags) throws GitException {
+		clientFlags.setText("Pulling");
+		run(CommandLine.of("pull", "--no-edit"), reporter, true, null, null, null);
+	}
+
+	/**
+	 * Makes a commit for each of the commits that undoes it, the newest first.
+	 */
+	public void revert(@NotNull List<CommitId> commits, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = CommandLine.of("revert", "--no-edit");
+		for (CommitId commit : commits) {
+			cmd.add(commit.getHash());
+		}
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
+	 * Tags the commit; with a message the tag is an annotated one.
+	 */
+	public void tag(@NotNull String name, @Nullable String message, @NotNull CommitId commit, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = CommandLine.of("tag");
+		if (message != null) {
+			cmd.add("-a", "-m", message);
+		}
+		cmd.add(name, commit.getHash());
+		run(cmd, reporter);
+	}
+
+	/**
+	 * Deletes the local branch; unless force, only once it is merged.
+	 */
+	public void deleteBranch(@NotNull RefName branch, boolean force, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("branch", force ? "-D" : "-d", branch.getBranchName()), reporter);
+	}
+
+	public void renameBranch(@NotNull RefName branch, @NotNull String newName, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("branch", "-m", branch.getBranchName(), newName), reporter);
+	}
+
+	/**
+	 * Stashes the local changes under the message; with untracked, also the untracked files.
+	 */
+	public void stashSave(@NotNull String message, boolean untracked, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = CommandLine.of("stash", "push", "-m", message);
+		if (untracked) {
+			cmd.add("--include-untracked");
+		}
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
+	 * Applies the stash to the working tree; with drop, the stash is removed once applied.
+	 */
+	public void stashApply(@NotNull String stash, boolean drop, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("stash", drop ? "pop" : "apply", stash), reporter, true, null, null, null);
+	}
+
+	/**
+	 * Applies the patch file to the working tree and the index.
+	 */
+	public void applyPatch(@NotNull Path patch, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("apply", "--index", patch.toString()), reporter, true, null, null, null);
+	}
+
+	/**
+	 * Writes the patch file of the commit into the directory.
+	 */
+	public void formatPatch(@NotNull CommitId commit, @NotNull Path directory, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("format-patch", "-o", directory.toString(), "-1", commit.getHash()), reporter);
 	}
 }
