@@ -167,6 +167,60 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * Sets the working-tree files of the paths back to their index entries.
+	 */
+	public void discard(@NotNull List<String> paths) throws GitException {
+		final CommandLine cmd = CommandLine.of("checkout", "-q", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Sets the index entries and working-tree files of the paths back to HEAD.
+	 */
+	public void rollback(@NotNull List<String> paths) throws GitException {
+		final CommandLine cmd = CommandLine.of("checkout", "-q", "HEAD", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Removes the paths from the index; unless keepFile, also from the working tree.
+	 */
+	public void remove(@NotNull List<String> paths, boolean keepFile) throws GitException {
+		final CommandLine cmd = CommandLine.of("rm", "-q", "-r", "-f");
+		if (keepFile) {
+			cmd.add("--cached");
+		}
+		cmd.add("--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Creates the local branch at the start point, without checking it out.
+	 */
+	public void createBranch(@NotNull String name, @NotNull String startPoint, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("branch", name, startPoint), reporter);
+	}
+
+	/**
+	 * Pushes the current branch to its upstream.
+	 */
+	public void pushToUpstream(@NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("push"), reporter, false, null, null, null);
+	}
+
+	/**
+	 * Merges the commit into the current branch with the message; mergeLog is the merge.log setting, if set.
+	 */
+	public void merge(@NotNull CommitId commit, @NotNull String message, @Nullable String mergeLog, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = mergeLog != null ? CommandLine.of("-c", "merge.log=" + mergeLog, "merge") : CommandLine.of("merge");
+		cmd.add("--no-edit", "-m", message, commit.getHash());
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
 	 * The checked-out branch, or null with a detached HEAD.
 	 */
 	@Nullable
