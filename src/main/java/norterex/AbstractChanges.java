@@ -87,6 +87,8 @@ public abstract class AbstractChanges {
 		                                       textMatch && !perfectMatch, sizeData, lContent, rContent, lContent.getEolFilter(), rContent.getEolFilter(),
 		                                       lWq, rWq, lEol, rEol, perfectMatch);
 		item.hunks = lBinary || rBinary ? List.of() : builder.build(lText, rText);
+		item.leftText = lText;
+		item.rightText = rText;
 		return item;
 	}
 

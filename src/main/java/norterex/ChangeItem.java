@@ -36,6 +36,10 @@ public abstract class ChangeItem {
 	 */
 	@NotNull
 	List<LineRange> hunks = List.of();
+	@NotNull
+	String leftText = "";
+	@NotNull
+	String rightText = "";
 
 	protected ChangeItem(@NotNull SideState leftState, @NotNull SideState rightState, boolean match, boolean divMatch, @Nullable String sizeData,
 	                     @NotNull TextStreams leftStreams, @NotNull TextStreams rightStreams, @Nullable EolFilter leftEolFilter,

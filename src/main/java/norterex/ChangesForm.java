@@ -38,7 +38,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 	private final TaskQueue taskQueue;
 	@NotNull
 	private final FeatureUsage syntaxHighlighter;
-	final EnvironmentFactory environmentFactory;
+	final ClientFactory environmentFactory;
 	final ChangesState changesState;
 	private final ViewContext viewSettings;
 	private final boolean preserveViewOnSwitch;
@@ -52,7 +52,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 	boolean confirmRevert = true;
 	private PathPrefix currentLocation;
 
-	protected ChangesForm(final ViewHost dupeHook, final ChangesSettings settings, EnvironmentFactory environmentFactory, BaseContext baseContext, ViewServices methodFactory, TaskDispatcher modal, ProgressMonitor dialogOwner, IconProvider icons, @NotNull FeatureUsage syntaxHighlighter, LookupContext lookupContext, final ViewContext viewSettings, final boolean preserveViewOnSwitch) {
+	protected ChangesForm(final ViewHost dupeHook, final ChangesSettings settings, ClientFactory environmentFactory, BaseContext baseContext, ViewServices methodFactory, TaskDispatcher modal, ProgressMonitor dialogOwner, IconProvider icons, @NotNull FeatureUsage syntaxHighlighter, LookupContext lookupContext, final ViewContext viewSettings, final boolean preserveViewOnSwitch) {
 		super(methodFactory, icons, dupeHook, lookupContext);
 		this.settings = methodFactory;
 		this.dispatcher = modal;
@@ -62,7 +62,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 		this.environmentFactory = environmentFactory;
 		this.viewSettings = viewSettings;
 		this.preserveViewOnSwitch = preserveViewOnSwitch;
-		this.changesState = new ChangesState(this.getEditorModel(), settings, baseContext, this.getSelectionModel(), LineAlignment.DEFAULT);
+		this.changesState = new ChangesState(this.getEditorModel(), settings, baseContext, this.getSelectionModel(), DefaultDiffPolicy.DEFAULT);
 		this.registerState(this.changesState);
 	}
 
@@ -228,7 +228,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 
 	protected abstract boolean isIgnoredFile(@NotNull Object selection);
 
-	private void applyBlock(@Nullable ConflictedEntry block) {
+	void applyBlock(@Nullable ConflictedEntry block) {
 		if (this.saveHook != null) {
 			this.clearStatus();
 			this.saveHook.setConflictedItem(block);
@@ -236,7 +236,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 
 	}
 
-	private void updateSyntax(Object selection) {
+	void updateSyntax(Object selection) {
 		PathPrefix newLocation = this.getLocation(selection);
 		if (!Objects.equals(newLocation, this.currentLocation)) {
 			this.currentLocation = newLocation;
@@ -246,16 +246,16 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 		}
 	}
 
-	private void applyPair(ChangePair pair) {
+	void applyPair(ChangePair pair) {
 		this.reloadChanges();
-		this.contentView.showPair(pair);
+		this.contentView.applyModel(pair);
 		this.setContentControl(this.contentView.getContainer());
 		this.refreshView();
 	}
 
 	@Nullable
-	private static SideTexts loadTexts(@NotNull ChangesSource collection, @NotNull RepoContext env) throws IOException, ExecutionException {
-		ChangeSnapshot snapshot = collection.getChangeSnapshot(env.getReader(2), true);
+	static SideTexts loadTexts(@NotNull ChangesSource collection, @NotNull RepoContext env) throws IOException, ExecutionException {
+		ChangeSnapshot snapshot = collection.getChangeSnapshot(env.getTreeLookup(2), true);
 		if (snapshot == null) {
 			return null;
 		} else {
@@ -267,7 +267,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 
 	@Nullable
 	private static SideText loadSide(@Nullable StreamHolder stream) throws ExecutionException {
-		return stream == null ? null : (SideText)stream.withStream((ThrowingStreamConsumer)(input) -> {
+		return stream == null ? null : (SideText)stream.withInputStream((ThrowingStreamConsumer)(input) -> {
 			try {
 				return SideText.read(new TextReader(input, EncodingSettings.INSTANCE.getDefaultEncoding()));
 			} catch (SWTException e) {

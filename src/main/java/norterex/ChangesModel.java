@@ -55,6 +55,24 @@ public final class ChangesModel extends AbstractChanges {
   }
 
   /**
+   * Returns the source of the file the model shows.
+   */
+  @NotNull
+  public ChangesSource getInput() {
+    return (ChangesSource)entries.get(0);
+  }
+
+  /**
+   * Reads both sides of the source and compares them; null where there is nothing to compare.
+   */
+  @Nullable
+  ChangeItemState prepare(@NotNull ChangesSource source, @NotNull ProtocolFlags flags,
+      @NotNull RepoContext context) throws TaskException {
+    return prepareChange(repository, source, flags, context.getTreeLookup(2),
+        context.getGitRepository(), context.getSettings().getFileSystemHolder(), builder, false, false);
+  }
+
+  /**
    * Returns the source of the contents available under the given side.
    */
   @NotNull

@@ -75,6 +75,15 @@ public class ConfirmDialog extends QuestionDialog {
 	}
 
 	/**
+	 * Shows the dialog; tells the callback if the user confirms.
+	 */
+	public void show(@NotNull DialogCallback callback) {
+		if (open()) {
+			callback.onConfirm();
+		}
+	}
+
+	/**
 	 * A yes/no question in the window title of the parent shell.
 	 */
 	public ConfirmDialog(@NotNull String id, @Nullable Image icon, @NotNull String question, @NotNull String yesLabel, @NotNull String noLabel, boolean defaultYes, @NotNull Shell parent) {

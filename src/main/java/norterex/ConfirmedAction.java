@@ -1,6 +1,6 @@
 package norterex;
 
-class ConfirmedAction extends ConfirmCallback {
+class ConfirmedAction extends DialogCallback {
 	final Runnable action;
 	final ChangesForm form;
 
@@ -10,7 +10,7 @@ class ConfirmedAction extends ConfirmCallback {
 	}
 
 	@Override
-	protected void confirmAccepted() {
+	protected void onConfirm() {
 		this.form.confirmRevert = false;
 		this.action.run();
 	}

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jgit.diff.DiffAlgorithm;
 import org.eclipse.jgit.diff.Edit;
 import org.eclipse.jgit.diff.HistogramDiff;
 import org.eclipse.jgit.diff.SequenceComparator;
@@ -32,8 +33,16 @@ public final class LineDiffer {
    */
   @NotNull
   public static List<LineRange> diff(@NotNull LineSequence first, @NotNull LineSequence second) {
+    return diff(new HistogramDiff(), first, second);
+  }
+
+  /**
+   * As above, compared with the given algorithm.
+   */
+  @NotNull
+  public static List<LineRange> diff(@NotNull DiffAlgorithm algorithm, @NotNull LineSequence first, @NotNull LineSequence second) {
     final List<LineRange> chunks = new ArrayList<>();
-    for (Edit edit : new HistogramDiff().diff(COMPARATOR, first, second)) {
+    for (Edit edit : algorithm.diff(COMPARATOR, first, second)) {
       final String kind = edit.getType() == Edit.Type.INSERT ? "inserted" : edit.getType() == Edit.Type.DELETE ? "deleted" : "different";
       chunks.add(new LineRange(kind, edit.getBeginA(), edit.getEndA() - 1, edit.getBeginB(), edit.getEndB() - 1));
     }

@@ -18,6 +18,11 @@ public final class PathFormat {
 	}
 
 	@NotNull
+	public static String toDisplayString(@NotNull PathPrefix path) {
+		return toDisplayString(path.asString());
+	}
+
+	@NotNull
 	public static String toDisplayString(@NotNull UrlFactory path) {
 		return toDisplayString(path.getPath());
 	}

@@ -79,6 +79,11 @@ public final class PathPrefix {
 	}
 
 	@NotNull
+	public String getFileName() {
+		return name();
+	}
+
+	@NotNull
 	public String relativePath() {
 		return asString();
 	}

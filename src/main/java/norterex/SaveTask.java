@@ -17,11 +17,11 @@ class SaveTask extends BackgroundJob {
 	}
 
 	@Override
-	protected TaskResult execute(@NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws JobException {
+	protected TaskResult execute(@NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws TaskException {
 		RepoRef repo = this.changeState.getRepo();
 
 		try {
-			try (RepoContext env = form.environmentFactory.createClientEnvironment(repo.getClientConfig())) {
+			try (RepoContext env = form.environmentFactory.createClientEnvironment(repo.getRepository())) {
 				IndexState indexState;
 				synchronized (form.lock) {
 					indexState = form.currentIndexState;

@@ -9,4 +9,12 @@ import org.jetbrains.annotations.Nullable;
 public interface TaskBody {
 	@Nullable
 	TaskResult run(@NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws TaskException;
+
+	/**
+	 * The name the task is known under while it runs.
+	 */
+	@NotNull
+	default String getName() {
+		return getClass().getSimpleName();
+	}
 }

@@ -84,7 +84,7 @@ final class TaskQueue {
 		try {
 			task.run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
 		} catch (TaskException e) {
-			LOG.warn("Queued task failed: " + e.getMessage());
+			LOG.warn("Queued task " + task.getName() + " failed: " + e.getMessage());
 		}
 	}
 }

@@ -11,8 +11,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.junit.jupiter.api.Test;
 
 class B13DiffAlignmentTest {
-	private static final DiffColors COLORS = new DiffColors() {
-	};
+	private static final DiffColors COLORS = () -> "text";
 
 	private static CharStyle[][] units(List<String> lines) {
 		final CharStyle[][] result = new CharStyle[lines.size()][];

@@ -30,8 +30,7 @@ class B14DiffTest {
 	Path dir;
 
 	private static DiffAlignment align(List<String> left, List<String> right, List<LineRange> ranges) {
-		return DiffAlignment.create(left, right, units(left), units(right), ranges, new List[left.size()], new List[right.size()], new DiffColors() {
-		}, Markers.EMPTY);
+		return DiffAlignment.create(left, right, units(left), units(right), ranges, new List[left.size()], new List[right.size()], () -> "text", Markers.EMPTY);
 	}
 
 	private static CharStyle[][] units(List<String> lines) {

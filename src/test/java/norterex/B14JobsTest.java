@@ -20,8 +20,7 @@ class B14JobsTest {
 	@TempDir
 	Path tmp;
 
-	private static final DiffColors COLORS = new DiffColors() {
-	};
+	private static final DiffColors COLORS = () -> "text";
 
 	private static DiffAlignment align(List<String> left, List<String> right, List fragments) {
 		final CharStyle[][] leftUnits = new CharStyle[left.size()][];

@@ -1,0 +1,388 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A view that shows the two sides of a file's diff next to each other: the left side read-only, the right one
+ * editable, both scrolling together; saving writes the edited right side and stages the marked lines.
+ */
+public abstract class DiffForm {
+	@NotNull
+	private final ViewServices services;
+	private final List<Control> contentControls = new ArrayList<>();
+	private Composite composite;
+	private SashForm textPane;
+	private StyledText leftText;
+	private StyledText rightText;
+	private Label statusLabel;
+	private FormToolkit toolkit;
+	private ChangesState state;
+	@Nullable
+	private Object selection;
+	private boolean dirty;
+	private boolean syncing;
+
+	protected DiffForm(@NotNull ViewServices services, IconProvider icons, ViewHost host, LookupContext lookupContext) {
+		this.services = services;
+	}
+
+	/**
+	 * The text of a side as it is edited in the view.
+	 */
+	@NotNull
+	protected final Function<Boolean, String> getEditorModel() {
+		return left -> (left ? leftText : rightText).getText();
+	}
+
+	/**
+	 * The lines selected in the view, those of the left text as left marks, those of the right text as right marks.
+	 */
+	@NotNull
+	protected final Supplier<Markers> getSelectionModel() {
+		return () -> {
+			final MarkersBuilder marks = new MarkersBuilder();
+			markSelection(marks, leftText, true);
+			markSelection(marks, rightText, false);
+			return marks.build();
+		};
+	}
+
+	private static void markSelection(@NotNull MarkersBuilder marks, @NotNull StyledText text, boolean left) {
+		final Point range = text.getSelectionRange();
+		if (range.y == 0) {
+			return;
+		}
+		final int first = text.getLineAtOffset(range.x);
+		final int last = text.getLineAtOffset(range.x + range.y - 1);
+		for (int line = first; line <= last; line++) {
+			marks.add(line, "selected", left);
+		}
+	}
+
+	protected final void registerState(@NotNull ChangesState state) {
+		this.state = state;
+	}
+
+	protected Control createContent(FormToolkit toolkit, Composite parent) {
+		this.toolkit = toolkit;
+		composite = new Composite(parent, SWT.NONE);
+		composite.setLayout(new GridLayout());
+		final ToolbarBuilder toolbar = new ToolbarBuilder();
+		fillToolbar(toolbar);
+		toolbar.build(composite);
+		for (Control control : composite.getChildren()) {
+			control.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		}
+		statusLabel = new Label(composite, SWT.WRAP);
+		textPane = new SashForm(composite, usesSplitLayout() ? SWT.HORIZONTAL : SWT.VERTICAL);
+		leftText = createText(true);
+		rightText = createText(false);
+		setContentControl(textPane);
+		return composite;
+	}
+
+	@NotNull
+	private StyledText createText(boolean left) {
+		final StyledText text = new StyledText(textPane, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
+		text.setEditable(false);
+		text.getVerticalBar().addListener(SWT.Selection, e -> syncScroll(left));
+		text.addListener(SWT.KeyUp, e -> syncScroll(left));
+		text.addListener(SWT.MouseWheel, e -> syncScroll(left));
+		text.addListener(SWT.MenuDetect, e -> showMenu(text, left));
+		if (!left) {
+			text.addListener(SWT.Modify, e -> dirty = !syncing);
+			text.addListener(SWT.KeyDown, e -> {
+				final ChangesEntry entry = state.getCurrent();
+				if (entry != null && (e.stateMask & SWT.MOD1) != 0 && e.keyCode == 's') {
+					triggerSave(entry.getSide(), true);
+				}
+			});
+		}
+		return text;
+	}
+
+	private void showMenu(@NotNull StyledText text, boolean left) {
+		final ChangesEntry entry = state.getCurrent();
+		if (entry == null) {
+			return;
+		}
+		final int line = text.getLineAtOffset(text.getCaretOffset());
+		final HunkMapping mapping = entry.getSide().getMapping();
+		final MenuBuilder menu = new MenuBuilder();
+		decorateSelection(entry.getSide(), 3, new DiffLocation(mapping.fromSide(left, line)), menu);
+		final Menu popup = new Menu(text);
+		menu.fill(popup);
+		popup.setVisible(true);
+	}
+
+	@NotNull
+	protected final Composite getComposite() {
+		return composite;
+	}
+
+	protected void fillToolbar(ToolbarBuilder toolbar) {
+	}
+
+	/**
+	 * Saves the side: its edited text, and the lines marked for staging.
+	 */
+	protected abstract void triggerSave(@NotNull DiffSide side, boolean keepFocus);
+
+	public void dispose() {
+		composite.dispose();
+	}
+
+	protected abstract void reloadChanges();
+
+	/**
+	 * Shows the current entry's texts, the changed lines highlighted.
+	 */
+	protected void refreshView() {
+		final ChangesEntry entry = state.getCurrent();
+		if (entry == null) {
+			return;
+		}
+		final ChangeItemSide side = entry.getSide();
+		syncing = true;
+		showSide(leftText, side, true);
+		showSide(rightText, side, false);
+		syncing = false;
+		dirty = false;
+		rightText.setEditable(side.isValid());
+		setContentControl(textPane);
+	}
+
+	private void showSide(@NotNull StyledText text, @NotNull ChangeItemSide side, boolean left) {
+		final SideLines lines = side.getSide(left);
+		text.setText(lines.getText());
+		for (IntRange change : (List<IntRange>) side.getChanges(left)) {
+			final int end = Math.min(change.getEnd(), text.getLineCount() - 1);
+			if (change.getStart() <= end) {
+				text.setLineBackground(change.getStart(), end - change.getStart() + 1, toolkit.getChangeColor(text));
+			}
+		}
+	}
+
+	protected void applyScroll(@NotNull ScrollMode target) {
+		final ChangesEntry entry = state.getCurrent();
+		if (entry == null) {
+			return;
+		}
+		final HunkMapping mapping = entry.getSide().getMapping();
+		switch (target) {
+		case TO_FIRST_CHANGE:
+			final List<IntRange> chunks = mapping.getChunks();
+			final int line = chunks.isEmpty() ? 0 : chunks.get(0).getStart();
+			leftText.setTopIndex(Math.max(0, nearest(mapping, line, true)));
+			rightText.setTopIndex(Math.max(0, nearest(mapping, line, false)));
+			break;
+		case PRESERVE_RIGHT_FROM_LEFT:
+			syncScroll(true);
+			break;
+		case PRESERVE_LEFT_FROM_RIGHT:
+			syncScroll(false);
+			break;
+		case PRESERVE:
+			break;
+		}
+	}
+
+	/**
+	 * The line of a side at or below the view line, or the last line of the side above it.
+	 */
+	private static int nearest(@NotNull HunkMapping mapping, int viewLine, boolean left) {
+		for (int i = viewLine; i < mapping.size(); i++) {
+			final int line = left ? mapping.toLeft(i) : mapping.toRight(i);
+			if (line >= 0) {
+				return line;
+			}
+		}
+		for (int i = Math.min(viewLine, mapping.size() - 1); i >= 0; i--) {
+			final int line = left ? mapping.toLeft(i) : mapping.toRight(i);
+			if (line >= 0) {
+				return line;
+			}
+		}
+		return 0;
+	}
+
+	private void syncScroll(boolean fromLeft) {
+		final ChangesEntry entry = state.getCurrent();
+		if (entry == null || syncing) {
+			return;
+		}
+		final HunkMapping mapping = entry.getSide().getMapping();
+		final StyledText from = fromLeft ? leftText : rightText;
+		final StyledText to = fromLeft ? rightText : leftText;
+		final int viewLine = mapping.fromSide(fromLeft, from.getTopIndex());
+		if (viewLine >= 0) {
+			syncing = true;
+			to.setTopIndex(nearest(mapping, viewLine, !fromLeft));
+			syncing = false;
+		}
+	}
+
+	protected abstract void showChanges(@NotNull Object selection, @NotNull ScrollMode target, @NotNull DiffColors fileType, boolean keepUnsaved);
+
+	protected abstract void refreshFile(@NotNull DiffColors fileType);
+
+	/**
+	 * Shows the changes of the selected file.
+	 */
+	public void showChange(@NotNull Object selection, @NotNull ScrollMode target, @NotNull DiffColors fileType) {
+		this.selection = selection;
+		composite.setVisible(true);
+		showChanges(selection, target, fileType, false);
+	}
+
+	protected boolean usesSplitLayout() {
+		return false;
+	}
+
+	/**
+	 * Offers to stage the lines selected in the view where the clicked line belongs to a change.
+	 */
+	protected void decorateSelection(@NotNull DiffSide side, int button, @NotNull DiffLocation target, MenuBuilder menu) {
+		if (side.getMapping().chunkAt(target.line) == null) {
+			return;
+		}
+		menu.add(new CheckableAction("Stage Selected Lines") {
+			@Override
+			protected void onToggle() {
+				stageSelection(side);
+			}
+		});
+	}
+
+	/**
+	 * Stages the hunks holding a line selected in the view.
+	 */
+	void stageSelection(@NotNull DiffSide side) {
+		state.selectFromView();
+		triggerSave(side, false);
+	}
+
+	@Nullable
+	protected final Integer getTopLine() {
+		return rightText.getTopIndex();
+	}
+
+	/**
+	 * Runs the update; with resetScroll true scrolls to the first change, else keeps the lines shown at the top.
+	 */
+	protected final void updateView(@NotNull Runnable update, @Nullable Boolean resetScroll) {
+		final int leftTop = leftText.getTopIndex();
+		final int rightTop = rightText.getTopIndex();
+		update.run();
+		if (Boolean.TRUE.equals(resetScroll)) {
+			applyScroll(ScrollMode.TO_FIRST_CHANGE);
+		} else {
+			leftText.setTopIndex(leftTop);
+			rightText.setTopIndex(rightTop);
+		}
+	}
+
+	protected final void updateSettings() {
+		updateView(this::refreshView, null);
+	}
+
+	public void hideView() {
+		selection = null;
+		composite.setVisible(false);
+	}
+
+	protected final boolean hasContent() {
+		return state.getCurrent() != null;
+	}
+
+	@Nullable
+	protected final Object getSelection() {
+		return selection;
+	}
+
+	@Nullable
+	protected final SideContent getSideContent(boolean left) {
+		final ChangesEntry entry = state.getCurrent();
+		return entry == null ? null : entry.getSide().getSide(left);
+	}
+
+	protected final boolean isEditable() {
+		return rightText.getEditable();
+	}
+
+	/**
+	 * Whether the right text was edited since it was shown.
+	 */
+	final boolean isDirty() {
+		return dirty;
+	}
+
+	protected final void clearStatus() {
+		statusLabel.setText("");
+		if (contentControls.contains(statusLabel)) {
+			setContentControl(textPane);
+		}
+	}
+
+	final void showError(@NotNull String message) {
+		statusLabel.setText(message);
+		setContentControl(statusLabel);
+	}
+
+	@NotNull
+	protected abstract PathPrefix getLocation(@NotNull Object selection);
+
+	/**
+	 * Shows the control in the content area of the view in place of the one shown before.
+	 */
+	protected final void setContentControl(@NotNull Control control) {
+		if (!contentControls.contains(control)) {
+			contentControls.add(control);
+		}
+		for (Control content : contentControls) {
+			final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+			data.exclude = content != control;
+			content.setLayoutData(data);
+			content.setVisible(content == control);
+		}
+		composite.layout(true, true);
+	}
+
+	final void runInUi(@NotNull Runnable work) {
+		SwtUtil.asyncExec(work, composite);
+	}
+
+	@NotNull
+	final ViewServices getServices() {
+		return services;
+	}
+
+	/**
+	 * The right text as the user edits it.
+	 */
+	@NotNull
+	final StyledText getRightText() {
+		return rightText;
+	}
+
+	@NotNull
+	final StyledText getLeftText() {
+		return leftText;
+	}
+}

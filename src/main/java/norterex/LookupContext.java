@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The context a diff view looks up what it shows in.
+ */
+public interface LookupContext {
+}
