@@ -459,7 +459,7 @@ final class ActionRegistry {
 
     // Only registered while the lifecycle events are active.
     @Nullable
-    private CheckableAction registerFactory(ActionKey key, Command command, Repo repo) {
+    private CheckableAction registerFactory(ActionKey key, ConfirmAction command, Repo repo) {
         if (!this.lifecycleEvents.isActive()) {
             return null;
         } else {

@@ -3,6 +3,7 @@ package norterex;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
@@ -476,5 +477,117 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 */
 	public void formatPatch(@NotNull CommitId commit, @NotNull Path directory, @NotNull Reporter reporter) throws GitException {
 		run(CommandLine.of("format-patch", "-o", directory.toString(), "-1", commit.getHash()), reporter);
+	}
+
+	/**
+	 * The full message of the commit the revision names.
+	 */
+	@NotNull
+	public String readMessage(@NotNull String revision) throws GitException {
+		return String.join("\n", readLines(CommandLine.of("log", "-1", "--format=%B", revision))).trim();
+	}
+
+	/**
+	 * Gives HEAD the message, leaving its changes as they are.
+	 */
+	public void rewordHead(@NotNull String message, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("commit", "--amend", "--only", "--allow-empty", "--cleanup=strip", "-m", message), reporter, true, null, null, null);
+	}
+
+	public void stashDrop(@NotNull String stash, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("stash", "drop", stash), reporter);
+	}
+
+	/**
+	 * The note of the commit; null where it has none.
+	 */
+	@Nullable
+	public String readNote(@NotNull String revision) throws GitException {
+		final List<String> lines = new ArrayList<>();
+		final int exitCode = run(CommandLine.of("notes", "show", revision), line -> lines.add((String) line), Reporter.SILENT, false, null, null);
+		return exitCode == 0 ? String.join("\n", lines).trim() : null;
+	}
+
+	/**
+	 * Sets the note of the commit, replacing the one it has.
+	 */
+	public void setNote(@NotNull String revision, @NotNull String note, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("notes", "add", "-f", "-m", note, revision), reporter);
+	}
+
+	public void removeNote(@NotNull String revision, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("notes", "remove", revision), reporter);
+	}
+
+	/**
+	 * Pushes the notes refs to the remote.
+	 */
+	public void pushNotes(@NotNull String remote, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("push", remote, "refs/notes/*:refs/notes/*"), reporter, false, null, null, null);
+	}
+
+	/**
+	 * Fetches the notes refs of the remote over the local ones.
+	 */
+	public void fetchNotes(@NotNull String remote, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("fetch", remote, "+refs/notes/*:refs/notes/*"), reporter, false, null, null, null);
+	}
+
+	/**
+	 * The remote the current branch pulls from; origin where it has none.
+	 */
+	@NotNull
+	public String readUpstreamRemote() throws GitException {
+		final String branch = readBranch();
+		if (branch != null) {
+			final List<String> remote = new ArrayList<>();
+			run(CommandLine.of("config", "branch." + branch + ".remote"), line -> remote.add((String) line), Reporter.SILENT, false, null, null);
+			if (!remote.isEmpty()) {
+				return remote.get(0);
+			}
+		}
+		return "origin";
+	}
+
+	/**
+	 * Rebases the current branch onto its upstream after fetching it.
+	 */
+	public void pullRebase(@NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("pull", "--rebase"), reporter, true, null, null, null);
+	}
+
+	/**
+	 * The paths with merge conflicts in the index.
+	 */
+	@NotNull
+	public List<String> listConflictedPaths() throws GitException {
+		return readLines(CommandLine.of("diff", "--name-only", "--diff-filter=U"));
+	}
+
+	/**
+	 * The paths whose conflicts were resolved, as recorded in the index.
+	 */
+	@NotNull
+	public List<String> listResolvedPaths() throws GitException {
+		return readLines(CommandLine.of("ls-files", "--resolve-undo")).stream()
+				.map(line -> line.substring(line.indexOf('\t') + 1))
+				.distinct()
+				.collect(Collectors.toList());
+	}
+
+	/**
+	 * Puts the conflicts of the resolved paths back into the index; the working-tree files stay.
+	 */
+	public void unresolve(@NotNull List<String> paths) throws GitException {
+		final CommandLine cmd = CommandLine.of("update-index", "--unresolve", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT, true, null, null, null);
+	}
+
+	/**
+	 * Runs the Git-LFS subcommand on the argument, such as "track" on a file pattern.
+	 */
+	public void lfs(@NotNull String subcommand, @NotNull String argument, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("lfs", subcommand, argument), reporter, false, null, null, null);
 	}
 }

@@ -59,7 +59,11 @@ abstract class RepositoryJobAction extends ContextAction {
 	}
 
 	protected final boolean confirm(@NotNull String id, @NotNull String question, @NotNull String detail, @NotNull String okLabel) {
-		return new QuestionDialog(id, getTitle(), question, detail, okLabel, true, services.getWindow()).open();
+		return confirm(services, id, getTitle(), question, detail, okLabel);
+	}
+
+	static boolean confirm(@NotNull ServiceContext services, @NotNull String id, @NotNull String title, @NotNull String question, @NotNull String detail, @NotNull String okLabel) {
+		return new QuestionDialog(id, title, question, detail, okLabel, true, services.getWindow()).open();
 	}
 
 	/**
@@ -67,11 +71,20 @@ abstract class RepositoryJobAction extends ContextAction {
 	 */
 	@Nullable
 	protected final String askText(@NotNull String id, @NotNull String heading, @NotNull String message, @NotNull String label, @Nullable String initialValue) {
-		final NameDialog dialog = new NameDialog(id, getTitle(), heading, message, label, initialValue, services.getWindow());
+		return askText(services, id, getTitle(), heading, message, label, initialValue);
+	}
+
+	@Nullable
+	static String askText(@NotNull ServiceContext services, @NotNull String id, @NotNull String title, @NotNull String heading, @NotNull String message, @NotNull String label, @Nullable String initialValue) {
+		final NameDialog dialog = new NameDialog(id, title, heading, message, label, initialValue, services.getWindow());
 		return dialog.open() ? dialog.getName() : null;
 	}
 
 	protected final void runJob(@NotNull RepoState repository, @NotNull String title, @NotNull GitJob job) {
+		runJob(services, repository, title, job);
+	}
+
+	static void runJob(@NotNull ServiceContext services, @NotNull RepoState repository, @NotNull String title, @NotNull GitJob job) {
 		services.getTaskRunner().execute(new RepositoryTask(repository) {
 			@Nullable
 			@Override

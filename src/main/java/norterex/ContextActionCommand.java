@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Offers a context action on the repository of a request: it accepts the repository where the action
+ * is enabled for it, and performs the action there.
+ */
+class ContextActionCommand extends ConfirmAction {
+	@NotNull
+	private final ContextAction action;
+
+	ContextActionCommand(@NotNull ContextAction action, @NotNull ServiceContext context) {
+		super(context);
+		this.action = action;
+	}
+
+	@Override
+	protected boolean accepts(@NotNull ActionRequest request) {
+		return request.getState() != null && action.isEnabled(contextOf(request.getState()));
+	}
+
+	@Override
+	protected void perform(@NotNull ActionRequest request) {
+		action.perform(contextOf(Check.notNull(request.getState())));
+	}
+
+	@NotNull
+	private static ActionContext contextOf(@NotNull RepoState state) {
+		final ActionContext context = new ActionContext();
+		context.setRepoState(state);
+		return context;
+	}
+}

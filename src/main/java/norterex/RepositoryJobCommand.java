@@ -1,0 +1,68 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A git job on the repository of a request, run in the background; it applies to repositories that may be
+ * changed, and a failure is shown under the title.
+ */
+abstract class RepositoryJobCommand extends ConfirmAction {
+	@NotNull
+	private final String title;
+
+	protected RepositoryJobCommand(@NotNull String title, @NotNull ServiceContext context) {
+		super(context);
+		this.title = title;
+	}
+
+	protected abstract void perform(@NotNull RepoState state);
+
+	@Override
+	protected boolean accepts(@NotNull ActionRequest request) {
+		final RepoState state = request.getState();
+		return state != null && !state.isReadOnly();
+	}
+
+	@Override
+	protected final void perform(@NotNull ActionRequest request) {
+		final RepoState state = Check.notNull(request.getState());
+		if (validateRepo(state, title, context.getDialogOwner())) {
+			perform(state);
+		}
+	}
+
+	protected final boolean confirm(@NotNull String id, @NotNull String question, @NotNull String detail, @NotNull String okLabel) {
+		return RepositoryJobAction.confirm(context, id, title, question, detail, okLabel);
+	}
+
+	/**
+	 * Asks for a line of text; null if the user cancelled.
+	 */
+	@Nullable
+	protected final String askText(@NotNull String id, @NotNull String heading, @NotNull String message, @NotNull String label, @Nullable String initialValue) {
+		return RepositoryJobAction.askText(context, id, title, heading, message, label, initialValue);
+	}
+
+	protected final void runJob(@NotNull RepoState state, @NotNull RepositoryJobAction.GitJob job) {
+		RepositoryJobAction.runJob(context, state, title, job);
+	}
+
+	/**
+	 * Runs the reading job now; null, after showing the error under the title, where it failed.
+	 */
+	@Nullable
+	protected final <T> T read(@NotNull RepoState state, @NotNull Reading<T> reading) {
+		try {
+			return reading.read(new RepoCommandExecutor(state.getDirectory(), state.getEnvironment()));
+		}
+		catch (GitException e) {
+			MessageDialogs.showError(title, "Failed to read the repository", String.valueOf(e.getMessage()), context.getDialogOwner());
+			return null;
+		}
+	}
+
+	protected interface Reading<T> {
+		T read(@NotNull RepoCommandExecutor git) throws GitException;
+	}
+}

@@ -1,0 +1,83 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class B35ChangeCommandsTest {
+	@TempDir
+	Path dir;
+
+	private final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
+
+	private static void enterLater(String text) {
+		Display.getDefault().asyncExec(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (!shell.isDisposed() && shell.isVisible()) {
+					SwtTestSupport.findAll(shell, Text.class).get(0).setText(text);
+					SwtTestSupport.click(shell, "OK");
+					return;
+				}
+			}
+		});
+	}
+
+	private static ActionRequest requestFor(Path repo) {
+		return new ActionRequest(new RepoState(repo, ConfigFactory.getDefault()));
+	}
+
+	@Test
+	void dropsTheLatestStashAndPopsTheOneBelow() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir, 1);
+		Files.writeString(repo.resolve("file.txt"), "first");
+		B04GitTestSupport.git(repo, "stash", "push", "-q", "-m", "first");
+		Files.writeString(repo.resolve("file.txt"), "second");
+		B04GitTestSupport.git(repo, "stash", "push", "-q", "-m", "second");
+
+		SwtTestSupport.clickLater("Drop");
+		new StashDropCommand(services, services.getSettings()).perform(requestFor(repo));
+		new StashPopCommand(services).perform(requestFor(repo));
+
+		assertEquals("first", Files.readString(repo.resolve("file.txt")));
+		assertEquals("", B04GitTestSupport.git(repo, "stash", "list"));
+	}
+
+	@Test
+	void addsAndRemovesTheNoteOfTheLastCommit() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir, 1);
+
+		enterLater("reviewed");
+		new AddNoteCommand(services, services.getSettings()).perform(requestFor(repo));
+		assertEquals("reviewed", B04GitTestSupport.git(repo, "notes", "show", "HEAD"));
+
+		new RemoveNoteCommand(services).perform(requestFor(repo));
+		assertEquals("", B04GitTestSupport.git(repo, "notes", "list"));
+	}
+
+	@Test
+	void amendsTheLastCommitAndUndoesIt() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir, 2);
+		final String parent = B04GitTestSupport.git(repo, "rev-parse", "HEAD~1");
+		Files.writeString(repo.resolve("file.txt"), "amended");
+		B04GitTestSupport.git(repo, "add", "file.txt");
+
+		enterLater("commit 1 amended");
+		new AmendCommitCommand(services).perform(requestFor(repo));
+		assertEquals("commit 1 amended", B04GitTestSupport.git(repo, "log", "-1", "--format=%s"));
+		assertEquals("amended", B04GitTestSupport.git(repo, "show", "HEAD:file.txt"));
+		assertEquals(parent, B04GitTestSupport.git(repo, "rev-parse", "HEAD~1"));
+
+		SwtTestSupport.clickLater("Undo");
+		new UndoCommitCommand(services).perform(requestFor(repo));
+		assertEquals(parent, B04GitTestSupport.git(repo, "rev-parse", "HEAD"));
+		assertTrue(B04GitTestSupport.git(repo, "status", "--porcelain").contains("file.txt"));
+	}
+}
