@@ -169,6 +169,15 @@ public abstract class BaseDialog {
 		return confirmed;
 	}
 
+	/**
+	 * Shows the dialog and, once it is accepted, calls the callback.
+	 */
+	public final void open(@NotNull DialogCallback callback) {
+		if (open()) {
+			callback.onConfirm();
+		}
+	}
+
 	private void okPressed() {
 		if (isValid()) {
 			finish();

@@ -160,11 +160,19 @@ public class CheckableAction {
 	 * Called when the user has toggled the item; a checkable item's state is already flipped.
 	 */
 	protected void onToggle() {
+		execute();
+	}
+
+	/**
+	 * Does what the action stands for; called on each toggle unless the subclass overrides {@link #onToggle()}.
+	 * By default opens the action's window.
+	 */
+	protected void execute() {
 		openWindow();
 	}
 
 	/**
-	 * Opens the window the action shows; called on each toggle unless the subclass overrides {@link #onToggle()}.
+	 * Opens the window the action shows; called from {@link #execute()} unless the subclass overrides it.
 	 */
 	protected void openWindow() {
 	}

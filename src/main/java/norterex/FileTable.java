@@ -338,6 +338,10 @@ public class FileTable {
 		this.defaultAction = defaultAction;
 	}
 
+	public void setDefaultAction(@NotNull CheckableAction defaultAction) {
+		this.defaultAction = defaultAction::invoke;
+	}
+
 	public int getItemCount() {
 		return getItems().size();
 	}

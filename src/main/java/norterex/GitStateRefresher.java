@@ -29,7 +29,7 @@ public final class GitStateRefresher implements ViewerRefresher {
 			return resolved;
 		}
 
-		Path repoDir = GitRepository2.resolveRepositoryRoot(wrkDir, config);
+		Path repoDir = GitRepository2.getWorkingTreeRoot(wrkDir, config);
 		return repoManager.openRepository(repoDir, repoProps);
 	}
 
@@ -42,7 +42,7 @@ public final class GitStateRefresher implements ViewerRefresher {
 			return resolved;
 		}
 
-		Path repoDir = GitRepository2.resolveRepositoryRoot(wrkDir, config);
+		Path repoDir = GitRepository2.getWorkingTreeRoot(wrkDir, config);
 		return repoManager.openRepository(repoDir, options, repoProps);
 	}
 
@@ -97,12 +97,12 @@ public final class GitStateRefresher implements ViewerRefresher {
 	}
 
 	private void runRefresh(@Nullable final RepositoryViewer viewer, @NotNull final ProgressMonitor monitor) {
-		ThreadChecks.check();
+		Environment.checkThread();
 		final AppSettings settings = ((RepositoryContext) settingsSupplier.get()).loadSettings(false, monitor);
 		final GitExecutable gitExecutable = settings.getGitExecutable();
 		if (!gitExecutable.hasPath()) {
 			// the Git executable is not configured, show information
-			showGitNotConfigured(ApplicationTitles.getTitle(), monitor);
+			showGitNotConfigured(AppInfo.getTitle(), monitor);
 			return;
 		}
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class RefreshJob extends CompletionHandler {
+class RefreshJob extends DialogCallback {
 
 	final RepositoryViewer viewer;
 	final AppSettings context;
@@ -16,7 +16,7 @@ class RefreshJob extends CompletionHandler {
 	}
 
 	@Override
-	protected void onCompleted() {
+	protected void onConfirm() {
 		owner.loadRepository(viewer, context, task);
 	}
 }
