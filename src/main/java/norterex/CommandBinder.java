@@ -216,7 +216,7 @@ public final class CommandBinder {
         addWrapped(Commands.CHECKOUT, new CheckoutAction(mainContext), applyContext);
 
         RepositorySettings repoSettings = repositoryContext.getRepositorySettings();
-        ContextCommand commitAction = new ContextCommand(new CommitAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
+        ContextCommand commitAction = new ContextCommand(new CommitChangesAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
         ContextCommand commitAndPushAction = new ContextCommand(new CommitAndPushAction(mainContext), applyContext);
         addMain(Commands.COMMIT, commitAction);
         addMain(Commands.COMMIT_AND_PUSH, commitAndPushAction);

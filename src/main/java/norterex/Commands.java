@@ -63,6 +63,15 @@ public final class Commands {
 	public static final ActionId STASH_SAVE = Actions.SAVE_STASH;
 	public static final ActionId STASH_APPLY = Actions.APPLY_STASH;
 
+	public static final ActionId COMMIT = Actions.COMMIT;
+	public static final ActionId COMMIT_AND_PUSH = new ActionId("commitAndPush");
+	public static final ActionId CREATE_BRANCH = Actions.ADD_BRANCH;
+	public static final ActionId TRACK_BRANCH = new ActionId("trackBranch");
+	public static final ActionId SUBMODULE_ADD = Actions.ADD_SUBMODULE;
+	public static final ActionId SUBMODULE_UNREGISTER = new ActionId("unregisterSubmodule");
+	public static final ActionId SUBMODULE_REMOVE = Actions.REMOVE_SUBMODULE;
+	public static final ActionId REFRESH_ACTIVE_REPOSITORY = Actions.REFRESH_REPOSITORY;
+
 	private Commands() {
 	}
 }

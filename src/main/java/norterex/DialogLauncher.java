@@ -12,10 +12,16 @@ public abstract class DialogLauncher {
 	protected abstract DialogBase createDialog();
 
 	/**
-	 * Shows a new dialog and waits until it is closed; returns it if it was closed with OK, else null.
+	 * Shows a new dialog on the UI thread and waits until it is closed; returns it if it was closed with OK, else null.
 	 */
 	@Nullable
 	public DialogBase showDialog() {
+		final Display display = Display.getDefault();
+		if (display.getThread() != Thread.currentThread()) {
+			final DialogBase[] shown = new DialogBase[1];
+			display.syncExec(() -> shown[0] = showDialog());
+			return shown[0];
+		}
 		final DialogBase dialog = createDialog();
 		return dialog.open() ? dialog : null;
 	}
@@ -24,12 +30,6 @@ public abstract class DialogLauncher {
 	 * Shows a new dialog on the UI thread and waits until it is closed; returns whether it was closed with OK.
 	 */
 	public boolean confirm() {
-		final Display display = Display.getDefault();
-		if (display.getThread() == Thread.currentThread()) {
-			return showDialog() != null;
-		}
-		final boolean[] confirmed = new boolean[1];
-		display.syncExec(() -> confirmed[0] = showDialog() != null);
-		return confirmed[0];
+		return showDialog() != null;
 	}
 }

@@ -25,7 +25,7 @@ public abstract class MultiSubmoduleOperation extends RepositoryTask {
 	protected final TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
 		final List<UrlFactory> submodules = new ArrayList<>();
 		for (Object root : roots) {
-			submodules.add(UrlFactory.of(ref.getLocation().relativize(((RepoRef) root).getLocation()).toString()));
+			submodules.add(UrlFactory.of(ref.getLocation().relativize(toRoot(root).getLocation()).toString()));
 		}
 		return runOnSubmodules(submodules, context, new TaskContext(progress), notifier, clientFlags, protocolFlags);
 	}
@@ -35,12 +35,20 @@ public abstract class MultiSubmoduleOperation extends RepositoryTask {
 
 	@NotNull
 	private static Path findSuperproject(@NotNull Collection roots) {
-		final Path submodule = ((RepoRef) roots.iterator().next()).getLocation().toAbsolutePath();
+		final Path submodule = toRoot(roots.iterator().next()).getLocation().toAbsolutePath();
 		for (Path dir = submodule.getParent(); dir != null; dir = dir.getParent()) {
 			if (Files.exists(dir.resolve(".git"))) {
 				return dir;
 			}
 		}
 		throw new IllegalArgumentException("'" + submodule + "' is not inside a repository.");
+	}
+
+	/**
+	 * The working tree of a root, given as a {@link RepoRef} or a {@link SubmoduleRef}.
+	 */
+	@NotNull
+	private static RepoRef toRoot(@NotNull Object root) {
+		return root instanceof SubmoduleRef ? ((SubmoduleRef) root).toRepoRef() : (RepoRef) root;
 	}
 }

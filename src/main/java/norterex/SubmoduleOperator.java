@@ -27,6 +27,13 @@ public final class SubmoduleOperator extends RepositoryCommand {
 	}
 
 	/**
+	 * Removes the submodule's working tree and its entries in the index and in .gitmodules.
+	 */
+	public void remove(@NotNull UrlFactory submodule, @NotNull TaskProgress progress) throws GitException {
+		run(CommandLine.of("rm", "-q", "-f", "--", submodule.getPath()), progress.getReporter());
+	}
+
+	/**
 	 * Registers the repository at submodule as a submodule cloned from url; the superproject's own config gets localUrl.
 	 */
 	public void addSubmodule(@NotNull UrlFactory submodule, @NotNull GitUrl url, @NotNull GitUrl localUrl, @NotNull TaskProgress progress) throws GitException {

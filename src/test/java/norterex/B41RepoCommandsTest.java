@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -77,5 +78,49 @@ class B41RepoCommandsTest {
 		SwtTestSupport.clickLater("OK");
 		new StashApplyAction(services).perform(context);
 		assertEquals("changed", Files.readString(repo.resolve("file.txt")));
+	}
+
+	@Test
+	void commitsTheChangedFileUnderTheEnteredMessage() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
+		B04GitTestSupport.git(repo, "config", "user.name", "Test");
+		B04GitTestSupport.git(repo, "config", "user.email", "test@example.com");
+		Files.writeString(repo.resolve("file.txt"), "changed");
+
+		enterLater("change the file");
+		new CommitChangesAction(services, new CommitSettings(services.getSettings())).perform(contextOf(repo));
+		SwtTestSupport.pumpUntil(() -> services.getRepositoryStates().isRefreshNeeded());
+
+		assertEquals("change the file", B04GitTestSupport.git(repo, "log", "-1", "--format=%s"));
+	}
+
+	@Test
+	void checksOutALocalBranchTrackingTheSelectedRemoteBranch() throws Exception {
+		B04GitTestSupport.repoWithCommits(dir.resolve("origin"), 1);
+		B04GitTestSupport.git(dir, "clone", "-q", dir.resolve("origin").toString(), "clone");
+		final Path clone = dir.resolve("clone");
+		final ActionContext context = contextOf(clone);
+		context.setSelection(new CommitSet(List.of(), RefName.of("refs/remotes/origin/main")));
+		final TrackBranchAction action = new TrackBranchAction(services);
+		assertTrue(action.isEnabled(context));
+
+		enterLater("feature");
+		action.perform(context);
+
+		assertEquals("feature", B04GitTestSupport.git(clone, "branch", "--show-current"));
+		assertEquals("origin/main", B04GitTestSupport.git(clone, "rev-parse", "--abbrev-ref", "feature@{upstream}"));
+	}
+
+	@Test
+	void registersTheRepositoryAtTheEnteredPathAsSubmodule() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
+		B04GitTestSupport.repoWithCommits(repo.resolve("lib"), 1);
+
+		enterLater("lib");
+		SwtTestSupport.clickLater("OK");
+		new SubmoduleAddAction(services).perform(contextOf(repo));
+
+		assertTrue(Files.readString(repo.resolve(".gitmodules")).contains("path = lib"));
+		assertTrue(B04GitTestSupport.git(repo, "ls-files", "--stage", "lib").startsWith("160000"));
 	}
 }
