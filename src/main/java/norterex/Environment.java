@@ -225,4 +225,11 @@ public final class Environment {
 	public Font getHintStyle() {
 		return getHintFont();
 	}
+
+	/**
+	 * Whether the calling thread is the UI thread.
+	 */
+	public static boolean isEventThread() {
+		return Display.getCurrent() != null;
+	}
 }

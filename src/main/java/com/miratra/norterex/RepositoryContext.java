@@ -60,14 +60,12 @@ import norterex.StatusSource;
 import norterex.LocalFileSystem;
 import norterex.RepoInfo;
 import norterex.SessionCache;
-import norterex.BugtrackerFactory;
 import norterex.Session;
 import norterex.UserState;
 import norterex.FacadeInfo;
 import norterex.AuthInfos;
 import norterex.AuthInfo;
 import norterex.MonitoredProcessRunner;
-import norterex.ProfessionalInfo;
 import norterex.BranchSettings;
 import norterex.BranchState;
 import norterex.BranchInfo;
@@ -78,9 +76,7 @@ import norterex.ChooserContext;
 import norterex.LogMenuBuilder;
 import norterex.ResultCallback;
 import norterex.HistoryStore;
-import norterex.ProfessionalLicense;
 import norterex.RepositoryFactory;
-import norterex.RepositoryContext3;
 import norterex.GitExeSettings;
 import norterex.DiffPair;
 import norterex.ContextHolder;
@@ -113,16 +109,15 @@ import norterex.LicenseInfo;
 import norterex.WorkspaceSupplier;
 import norterex.ContextAccess;
 import norterex.GitOptions;
-import norterex.ProcessCommand;
+import norterex.PathCommand;
 import norterex.GitExecutable;
 import norterex.CommandHook;
 import norterex.RepoContext;
 import norterex.ExecutorFactory;
 import norterex.GitSession;
 import norterex.Settings;
-import norterex.ClientEnv;
 
-public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, BugtrackerFactory, ContextHandler, RepositoryContext3, Disposable, ContextProvider {
+public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
   private final ResultSink environment;
   private final ResultCallback sessionFactory;
@@ -211,7 +206,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
       transactionFactories,
       hostResolver);
     this.remoteAccess = new RemoteAccess(repositoryContext.getBranchRegistry());
-    final ProgressMonitor progressMonitor = Environment.getMonitorFactory().createMonitor();
+    final ProgressMonitor progressMonitor = new ProgressMonitor();
 
     final HostAccessor hostAccessor = new HostAccessor(asHost(),
                                                 true,
@@ -251,12 +246,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @Override
   public @NotNull RepoContext createRepoContext(@NotNull Repository3 repoRef, int adviceFlags, boolean multiThreaded, @NotNull ProgressMonitor parentMonitor) {
     Check.isTrue(!Environment.isEventThread());
-    final ClientEnv clientEnv = new ClientEnv(true,
-                                     context.getContextHolder().getProfessionalLicense().isProfessional());
-    return new RepoContext(repoRef,
-                               createSession(multiThreaded, parentMonitor),
-                               new HostAccessor(this, multiThreaded, parentMonitor),
-                               clientEnv, adviceFlags);
+    return new RepoContext(new RepoRef(repoRef.getLocation()), repoRef.getEnvironment());
   }
 
   @Override
@@ -272,7 +262,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @Override
-  public @NotNull ProcessCommand createPathCommand(@NotNull Path base, @NotNull ProgressMonitor monitor) {
+  public @NotNull PathCommand createPathCommand(@NotNull Path base, @NotNull ProgressMonitor monitor) {
     final GitExecutable executor = createExecutable(false, monitor);
     return executor.createPathCommand(base);
   }
@@ -393,7 +383,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
 
   @Override
   public @NotNull BranchInfo getBranchInfo(@NotNull Repository3 branchRef) {
-    return context.getBranchRegistry().getBranchInfo(branchRef.getKey());
+    return context.getBranchRegistry().getBranchInfo(branchRef.getLocation());
   }
 
   @Override
@@ -528,7 +518,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @NotNull
-  public ProfessionalInfo getProfessionalInfo() {
+  public LicenseInfo getProfessionalInfo() {
     return context.getContextHolder().getProfessionalLicense();
   }
 
@@ -602,7 +592,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @NotNull
-  public RepositoryContext3 asLifecycle() {
+  public RepositoryContext asLifecycle() {
     return this;
   }
 
@@ -617,7 +607,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @NotNull
-  public ProfessionalLicense getProfessionalLicense() {
+  public LicenseInfo getProfessionalLicense() {
     return context.getContextHolder().getProfessionalLicense();
   }
 

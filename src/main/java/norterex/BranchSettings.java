@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings of a branch.
+ */
+public interface BranchSettings {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The state of a branch.
+ */
+public interface BranchState {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The application context as the handlers of its events reach it.
+ */
+public interface ContextHandler {
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The core of the application's context: the host its commands run for, the user's credentials and state, and the
+ * git settings it keeps.
+ */
+public interface CoreContext extends GitSettingsView {
+	@NotNull
+	CommandHost asHost();
+
+	@NotNull
+	ContextOwner asOwner();
+
+	@NotNull
+	LoggerHolder getLoggerHolder();
+
+	@NotNull
+	Credentials getCredentials();
+
+	@NotNull
+	UserState getUserState();
+
+	@NotNull
+	SessionCache getSessionCache();
+}

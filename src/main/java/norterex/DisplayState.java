@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What the application's windows show, as the git settings keep it.
+ */
+public interface DisplayState {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A context that is released when the application closes.
+ */
+public interface Disposable {
+}

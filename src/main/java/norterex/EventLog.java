@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The log of the events of the application's repositories.
+ */
+public interface EventLog {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Makes the executors a repository service context runs its work on.
+ */
+public interface ExecutorFactory {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Finds the extensions a repository service context offers.
+ */
+public interface ExtensionResolver {
+}

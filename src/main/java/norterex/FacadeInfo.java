@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What the application tells about itself to the processes it starts.
+ */
+public interface FacadeInfo {
+}

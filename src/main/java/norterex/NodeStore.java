@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The store of the nodes the application keeps its git settings in.
+ */
+public interface NodeStore {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The status of the application's remote services.
+ */
+public interface RemoteStatus {
+}

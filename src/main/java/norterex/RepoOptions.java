@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The options the application opens repositories with.
+ */
+public interface RepoOptions {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The session the application keeps with its repositories.
+ */
+public interface RepoSession {
+}

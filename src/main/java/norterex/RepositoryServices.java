@@ -1,0 +1,39 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What the application offers for its repositories: contexts to run tasks in, commands for paths, the branches it
+ * knows and what it keeps about each repository.
+ */
+public interface RepositoryServices extends RepoDataSource {
+	@NotNull
+	RepoContext createRepoContext(@NotNull Repository3 repository, int adviceFlags, boolean multiThreaded, @NotNull ProgressMonitor parentMonitor);
+
+	@NotNull
+	PathCommand createPathCommand(@NotNull Path base, @NotNull ProgressMonitor monitor);
+
+	@NotNull
+	BranchInfo getBranchInfo(@NotNull Repository3 branchRef);
+
+	@NotNull
+	Set getNames();
+
+	@NotNull
+	StatusSource getStatusSource();
+
+	@NotNull
+	HistoryStore getHistoryStore();
+
+	@NotNull
+	CommitCache getCommitCache();
+
+	@NotNull
+	RepoOptions getRepoOptions();
+
+	@NotNull
+	RepoCache getRepoCache();
+}

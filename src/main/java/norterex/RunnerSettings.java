@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings a command runner runs its git commands with.
+ */
+public interface RunnerSettings {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Makes the services a repository service context offers.
+ */
+public interface ServiceFactory {
+}

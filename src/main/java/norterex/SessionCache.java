@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What the application keeps for the time of its session.
+ */
+public interface SessionCache {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The preferences of the user the application runs for.
+ */
+public interface UserPrefs {
+}
