@@ -1,8 +1,10 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -15,6 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ActionContext {
 	private final Map<ActionId, CheckableAction> actions = new LinkedHashMap<>();
+	private final List<Runnable> listeners = new ArrayList<>();
 	private final TargetSelection targetSelection = new TargetSelection();
 	@Nullable
 	private RepoState repoState;
@@ -120,5 +123,21 @@ public class ActionContext {
 	@NotNull
 	public TargetSelection getTargetSelection() {
 		return targetSelection;
+	}
+
+	/**
+	 * The listener runs whenever the context changes.
+	 */
+	public void addListener(@NotNull Runnable listener) {
+		listeners.add(listener);
+	}
+
+	/**
+	 * Tells the listeners, among them the actions working on this context, that it changed.
+	 */
+	public void notifyChanged() {
+		for (Runnable listener : new ArrayList<>(listeners)) {
+			listener.run();
+		}
 	}
 }

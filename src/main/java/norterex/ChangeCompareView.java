@@ -1,6 +1,7 @@
 package norterex;
 
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
@@ -36,10 +37,10 @@ public final class ChangeCompareView extends ChangesForm {
     boolean includeIgnored;
     private CompareTypePolicy compareMode;
 
-    public ChangeCompareView(@NotNull ViewHost panel, @NotNull PageContainer page, CompareStateStore compareStateStore,
-            ChangeStore changeStore, AdditionalAction additionalAction, ViewSettings viewSettings,
-            @NotNull SymbolRepository symbolRepository, @NotNull KeywordSettings options, LocaleSource localeSource,
-            @NotNull EditorSettings editorSettings, @NotNull DateFormatSource dateFormatSource,
+    public ChangeCompareView(@NotNull ViewHost panel, @NotNull ViewServices page, CompareStateStore compareStateStore,
+            ChangesSettings changeStore, LookupContext additionalAction, IconProvider viewSettings,
+            @NotNull BaseContext symbolRepository, @NotNull ClientFactory options, TaskDispatcher localeSource,
+            @NotNull FeatureUsage editorSettings, @NotNull DateFormatSource dateFormatSource,
             @NotNull ProgressMonitor monitor, @NotNull ViewContext context,
             @NotNull DefinedCompareTypeSource definedCompareTypeSource) {
         super(panel, changeStore, options, symbolRepository, page, localeSource, monitor, viewSettings, editorSettings,
@@ -57,21 +58,21 @@ public final class ChangeCompareView extends ChangesForm {
     }
 
     @Override
-    protected Control createControl(ViewFrame base, Composite panel) {
+    protected Control createContent(FormToolkit base, Composite panel) {
         this.panel = WidgetFactory.createComposite(panel);
-        Control toolbar = super.createControl(base, this.panel);
+        Control toolbar = super.createContent(base, this.panel);
 
         headControl = new CompareTypeBar("HEAD", true, headCompare, base, this.panel).getControl();
         workingControl = new CompareTypeBar("Working Tree", false, workingCompare, base, this.panel).getControl();
 
         GridLayoutBuilder layout = GridLayoutBuilder.create(this.panel, true);
-        layout.addFixedRow();
+        layout.addRow();
         layout.addFillRow();
-        layout.addFixedRow();
+        layout.addRow();
         layout.apply();
-        layout.place(headControl, 0, 0);
-        layout.place(toolbar, 0, 1);
-        layout.place(workingControl, 0, 2);
+        layout.add(headControl, 0, 0);
+        layout.add(toolbar, 1, 0);
+        layout.add(workingControl, 2, 0);
 
         updateVisibility();
 
@@ -80,18 +81,18 @@ public final class ChangeCompareView extends ChangesForm {
 
     @Override
     protected @NotNull String getTitle() {
-        RepositoryFile revision = (RepositoryFile) getCurrentItem();
+        RepositoryFile revision = (RepositoryFile) getSelection();
         return revision == null ? "Changes" : "Changes of " +
                (revision.getRename() == null || revision.getRename().isTrivial() ? ""
-                : (revision.getRename().getSourcePath().getDisplayPath() + " \u2192 ")) +
-               revision.getPath().getDisplayPath() + " - " + compareType.getDisplayName();
+                : (PathFormat.toDisplayString(revision.getRename().getSourcePath()) + " \u2192 ")) +
+               PathFormat.toDisplayString(revision.getPath()) + " - " + compareType.getDisplayName();
     }
 
-    protected @NotNull RepoPath getRevisionRef(@NotNull RepositoryFile revision) {
+    protected @NotNull PathPrefix getRevisionRef(@NotNull RepositoryFile revision) {
         return revision.getPath();
     }
 
-    protected @NotNull RepositoryHandle getRepository(@NotNull RepositoryFile revision) {
+    protected @NotNull Repository3 getRepository(@NotNull RepositoryFile revision) {
         return ((RepositoryAware) revision).getRepository();
     }
 
@@ -101,7 +102,7 @@ public final class ChangeCompareView extends ChangesForm {
         if (changes.size() == 1) {
             changes = changeNavigator.getAllChanges();
         }
-        RepositoryFile current = (RepositoryFile) getCurrentItem();
+        RepositoryFile current = (RepositoryFile) getSelection();
         if (current == null) {
             return null;
         }
@@ -133,8 +134,8 @@ public final class ChangeCompareView extends ChangesForm {
                                          compareMode, dateFormatSource);
     }
 
-    protected @NotNull ChangeActions getChangeActions(@NotNull RepositoryFile revision) {
-        return ChangeActions.DEFAULT;
+    protected @NotNull Markers getChangeActions(@NotNull RepositoryFile revision) {
+        return Markers.EMPTY;
     }
 
     protected void refreshAfterChange(@NotNull RepositoryFile revision, @NotNull StageableChangeSource model) {
@@ -144,8 +145,8 @@ public final class ChangeCompareView extends ChangesForm {
     }
 
     @Override
-    protected boolean hasPendingChanges(FileChangeEvent changed) {
-        RepositoryFile revision = (RepositoryFile) getCurrentItem();
+    protected boolean hasPendingChanges(RepoRef changed) {
+        RepositoryFile revision = (RepositoryFile) getSelection();
         return revision != null &&
                revision.getFileKey().equals(changed.getFileKey());
     }
@@ -155,9 +156,9 @@ public final class ChangeCompareView extends ChangesForm {
     }
 
     @Override
-    protected void decorateSelection(@NotNull ChangeAction additional, int index,
-                                     @NotNull ChangeBlock list,
-                                     ChangeCommand composite) {
+    protected void decorateSelection(@NotNull DiffSide additional, int index,
+                                     @NotNull DiffLocation list,
+                                     MenuBuilder composite) {
         composite.prepare();
         super.decorateSelection(additional, index, list, composite);
     }
@@ -185,13 +186,13 @@ public final class ChangeCompareView extends ChangesForm {
             return;
         }
 
-        RepositoryFile revision = (RepositoryFile) getCurrentItem();
+        RepositoryFile revision = (RepositoryFile) getSelection();
         if (revision == null) {
             return;
         }
         boolean shouldOpenHead = compareType != CompareType.UNSTAGED;
         boolean shouldOpenWorking = compareType == CompareType.UNSTAGED;
-        boolean shouldOpenUncomputed = !WorkingTreeState.isUnchanged(revision.getWorkingTreeState())
+        boolean shouldOpenUncomputed = !WorktreeState.isUnchanged(revision.getWorkingTreeState())
                                        || IndexState.hasStagedChanges(revision.getIndexState());
 
         showChange(revision, computeScrollTarget(true, shouldOpenHead, shouldOpenWorking,
@@ -252,7 +253,7 @@ public final class ChangeCompareView extends ChangesForm {
 
     private Consumer getSelectionConsumer(RepositoryFile revision) {
         return compareType == CompareType.UNSTAGED
-               ? createSelectionHandler(revision.getFileKey())
+               ? createRevertListener(revision.getPath())
                : defaultSelectionHandler;
     }
 
@@ -265,7 +266,7 @@ public final class ChangeCompareView extends ChangesForm {
     private void syncSelection() {
         CompareType nextCompareType = definedCompareTypeSource.getDefinedCompareType();
         boolean shouldUpdateType = nextCompareType != null && applyCompareType(nextCompareType);
-        RepositoryFile previous = (RepositoryFile) getCurrentItem();
+        RepositoryFile previous = (RepositoryFile) getSelection();
         RepositoryFile current = changeNavigator.getCurrentChange();
 
         boolean changeChanged = previous == null && current != null || previous != null && current ==
@@ -273,7 +274,7 @@ public final class ChangeCompareView extends ChangesForm {
         boolean layoutChanged =
                 previous != null && current != null && (IndexState.hasStagedChanges(previous.getIndexState()) != IndexState.hasStagedChanges(
                         current.getIndexState()) ||
-                                                        WorkingTreeState.isUnchanged(previous.getWorkingTreeState()) != WorkingTreeState.isUnchanged(
+                                                        WorktreeState.isUnchanged(previous.getWorkingTreeState()) != WorktreeState.isUnchanged(
                                                                 current.getWorkingTreeState()));
 
         if (!changeChanged && (!layoutChanged && !shouldUpdateType)) {
@@ -293,14 +294,14 @@ public final class ChangeCompareView extends ChangesForm {
             this.compareMode = CompareTypePolicy.PREFER_CURRENT;
         }
 
-        ScrollTarget direction = previous != null ? computeScrollTarget(
-                isSameChange(previous, current), !WorkingTreeState.isUnchanged(previous.getWorkingTreeState()),
-                !WorkingTreeState.isUnchanged(current.getWorkingTreeState()),
-                                                                            !WorkingTreeState.isUnchanged(previous.getWorkingTreeState()) && IndexState.hasStagedChanges(
+        ScrollMode direction = previous != null ? computeScrollTarget(
+                isSameChange(previous, current), !WorktreeState.isUnchanged(previous.getWorkingTreeState()),
+                !WorktreeState.isUnchanged(current.getWorkingTreeState()),
+                                                                            !WorktreeState.isUnchanged(previous.getWorkingTreeState()) && IndexState.hasStagedChanges(
                                                                                     previous.getIndexState()),
-                                                                            !WorkingTreeState.isUnchanged(current.getWorkingTreeState()) && IndexState.hasStagedChanges(
+                                                                            !WorktreeState.isUnchanged(current.getWorkingTreeState()) && IndexState.hasStagedChanges(
                                                                                     current.getIndexState()))
-                                         : ScrollTarget.TO_FIRST_CHANGE;
+                                         : ScrollMode.TO_FIRST_CHANGE;
         showChange(current, direction);
     }
 
@@ -336,16 +337,16 @@ public final class ChangeCompareView extends ChangesForm {
 
     private static @Nullable CompareType resolveCompareType(RepositoryFile revision, CompareType def) {
         IndexState uncomputed = revision.getIndexState();
-        WorkingTreeState revisionType = revision.getWorkingTreeState();
+        WorktreeState revisionType = revision.getWorkingTreeState();
         boolean hasStagedChanges = IndexState.hasStagedChanges(uncomputed);
         boolean hasCurrentState = false;
         try {
             hasCurrentState = Files.isRegularFile(
-                    revision.getWorkingFile().toPath());
-        } catch (PathAccessException ignore) {
+                    RepoRef.toPath(revision.getWorkingFile()));
+        } catch (InvalidPathException ignore) {
         }
 
-        boolean hasChanges = hasCurrentState && WorkingTreeState.isChanged(revisionType);
+        boolean hasChanges = hasCurrentState && WorktreeState.isChanged(revisionType);
         if (hasStagedChanges && hasChanges) {
             return def;
         } else if (hasChanges) {
@@ -353,10 +354,10 @@ public final class ChangeCompareView extends ChangesForm {
         } else if (hasStagedChanges) {
             return CompareType.STAGED;
         } else if (uncomputed == IndexState.UNCHANGED &&
-                   revisionType == WorkingTreeState.MISSING) {
+                   revisionType == WorktreeState.MISSING) {
             return CompareType.UNSTAGED;
         } else if (uncomputed == null &&
-                   revisionType == WorkingTreeState.UNVERSIONED) {
+                   revisionType == WorktreeState.UNVERSIONED) {
             return CompareType.UNSTAGED;
         } else {
             return null;
@@ -375,7 +376,7 @@ public final class ChangeCompareView extends ChangesForm {
     }
 
     @Override
-    protected @NotNull ChangeActions resolveSelection(@NotNull Object ref) {
+    protected @NotNull Markers resolveSelection(@NotNull Object ref) {
         return getChangeActions((RepositoryFile) ref);
     }
 
@@ -385,12 +386,12 @@ public final class ChangeCompareView extends ChangesForm {
     }
 
     @Override
-    protected @NotNull RepositoryHandle resolveFileSystem(@NotNull Object item) {
+    protected @NotNull Repository3 resolveFileSystem(@NotNull Object item) {
         return getRepository((RepositoryFile) item);
     }
 
     @Override
-    protected @NotNull RepoPath getRevisionRef(@NotNull Object item) {
+    protected @NotNull PathPrefix getLocation(@NotNull Object item) {
         return getRevisionRef((RepositoryFile) item);
     }
 

@@ -27,6 +27,7 @@ final class ChangesState {
 	private Markers selection = Markers.EMPTY;
 	@Nullable
 	private DiffColors fileType;
+	private boolean revert;
 
 	ChangesState(@NotNull Function<Boolean, String> editorModel, @NotNull ChangesSettings settings, @NotNull BaseContext baseContext,
 	             @NotNull Supplier<Markers> selectionModel, @NotNull DefaultDiffPolicy diffPolicy) {
@@ -75,6 +76,7 @@ final class ChangesState {
 	boolean setSelection(@NotNull Markers selection) {
 		final boolean changed = !Markers.sameAs(this.selection, selection);
 		this.selection = selection;
+		this.revert = false;
 		return changed;
 	}
 
@@ -84,10 +86,17 @@ final class ChangesState {
 	}
 
 	/**
-	 * Marks the lines selected in the view for staging.
+	 * Marks the lines selected in the view for staging, or with revert for taking the left side's lines into the
+	 * right side.
 	 */
-	boolean selectFromView() {
-		return setSelection(selectionModel.get());
+	boolean selectFromView(boolean revert) {
+		return select(selectionModel.get(), revert);
+	}
+
+	boolean select(@NotNull Markers selection, boolean revert) {
+		final boolean changed = setSelection(selection);
+		this.revert = revert;
+		return changed;
 	}
 
 	@NotNull
@@ -114,9 +123,10 @@ final class ChangesState {
 			text.append(shown.getLine(i));
 		}
 		final PendingSave save = new PendingSave(Objects.requireNonNull(current).getModel(), side, selection,
-		                                         edited.equals(text.toString()) ? null : edited, fileType);
+		                                         edited.equals(text.toString()) ? null : edited, fileType, revert);
 		if (!keepMarks) {
 			selection = Markers.EMPTY;
+			revert = false;
 		}
 		return save;
 	}

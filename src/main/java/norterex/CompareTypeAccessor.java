@@ -18,7 +18,7 @@ class CompareTypeAccessor implements CompareTypeModel {
 
     @Override
     public void setCompareType(CompareType compareType) {
-        owner.resetState();
+        owner.resetRevertConfirm();
         owner.setCompareType(compareType);
     }
 }

@@ -13,6 +13,9 @@ public abstract class ContextToggleAction extends CheckableAction {
 
 	protected ContextToggleAction(@NotNull Object context) {
 		this.context = context;
+		if (context instanceof ActionContext) {
+			((ActionContext) context).addListener(this::contextChanged);
+		}
 	}
 
 	@NotNull

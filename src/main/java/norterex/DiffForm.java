@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -23,6 +24,12 @@ import org.jetbrains.annotations.Nullable;
  * editable, both scrolling together; saving writes the edited right side and stages the marked lines.
  */
 public abstract class DiffForm {
+	private static final DiffColors PLAIN_TEXT = () -> "Plain Text";
+
+	/**
+	 * Runs a revert as soon as it is chosen.
+	 */
+	protected final Consumer<Runnable> defaultSelectionHandler = Runnable::run;
 	@NotNull
 	private final ViewServices services;
 	private final List<Control> contentControls = new ArrayList<>();
@@ -37,6 +44,15 @@ public abstract class DiffForm {
 	private Object selection;
 	private boolean dirty;
 	private boolean syncing;
+	private Label titleLabel;
+	@Nullable
+	private StageActionLabels labels;
+	@NotNull
+	private Consumer<Runnable> selectionHandler = defaultSelectionHandler;
+	@Nullable
+	private Runnable followUp;
+	private boolean followUpPending;
+	private boolean refreshPending;
 
 	protected DiffForm(@NotNull ViewServices services, IconProvider icons, ViewHost host, LookupContext lookupContext) {
 		this.services = services;
@@ -83,6 +99,7 @@ public abstract class DiffForm {
 		this.toolkit = toolkit;
 		composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout());
+		titleLabel = new Label(composite, SWT.NONE);
 		final ToolbarBuilder toolbar = new ToolbarBuilder();
 		fillToolbar(toolbar);
 		toolbar.build(composite);
@@ -105,6 +122,11 @@ public abstract class DiffForm {
 		text.addListener(SWT.KeyUp, e -> syncScroll(left));
 		text.addListener(SWT.MouseWheel, e -> syncScroll(left));
 		text.addListener(SWT.MenuDetect, e -> showMenu(text, left));
+		text.addListener(SWT.KeyDown, e -> {
+			if (e.keyCode == SWT.F7) {
+				showNextChange((e.stateMask & SWT.SHIFT) != 0 ? -1 : 1);
+			}
+		});
 		if (!left) {
 			text.addListener(SWT.Modify, e -> dirty = !syncing);
 			text.addListener(SWT.KeyDown, e -> {
@@ -140,6 +162,51 @@ public abstract class DiffForm {
 	}
 
 	/**
+	 * The title shown above the texts.
+	 */
+	@NotNull
+	protected String getTitle() {
+		return selection == null ? "" : getLocation(selection).asString();
+	}
+
+	/**
+	 * The file delta files after the shown one that has changes to show; null where there is none. A form shows a
+	 * single file, so it has none.
+	 */
+	@Nullable
+	protected Object findNextChange(int delta) {
+		return null;
+	}
+
+	private void showNextChange(int delta) {
+		final Object next = findNextChange(delta);
+		if (next != null) {
+			showChange(next, ScrollMode.TO_FIRST_CHANGE);
+		}
+	}
+
+	/**
+	 * The titles of the stage and revert actions the context menu offers.
+	 */
+	protected final void setLabels(@NotNull StageActionLabels labels) {
+		this.labels = labels;
+	}
+
+	/**
+	 * The handler a revert chosen in the context menu runs through, e.g. to confirm it first.
+	 */
+	protected final void setSelectionHandler(@NotNull Consumer<Runnable> selectionHandler) {
+		this.selectionHandler = selectionHandler;
+	}
+
+	/**
+	 * The step to run once a stage or revert leaves the shown file without changes.
+	 */
+	public void setFollowUp(@Nullable Runnable followUp) {
+		this.followUp = followUp;
+	}
+
+	/**
 	 * Saves the side: its edited text, and the lines marked for staging.
 	 */
 	protected abstract void triggerSave(@NotNull DiffSide side, boolean keepFocus);
@@ -165,7 +232,17 @@ public abstract class DiffForm {
 		syncing = false;
 		dirty = false;
 		rightText.setEditable(side.isValid());
+		updateTitle();
 		setContentControl(textPane);
+		if (followUpPending && side.getChanges(true).isEmpty() && side.getChanges(false).isEmpty() && followUp != null) {
+			followUpPending = false;
+			followUp.run();
+		}
+	}
+
+	private void updateTitle() {
+		titleLabel.setText(getTitle());
+		composite.layout(true, true);
 	}
 
 	private void showSide(@NotNull StyledText text, @NotNull ChangeItemSide side, boolean left) {
@@ -248,7 +325,45 @@ public abstract class DiffForm {
 	public void showChange(@NotNull Object selection, @NotNull ScrollMode target, @NotNull DiffColors fileType) {
 		this.selection = selection;
 		composite.setVisible(true);
+		updateTitle();
 		showChanges(selection, target, fileType, false);
+	}
+
+	/**
+	 * Shows the changes of the selected file, colored as its file type.
+	 */
+	public void showChange(@NotNull Object selection, @NotNull ScrollMode target) {
+		final DiffColors fileType = services.getFileTypes().find(getLocation(selection).getFileName());
+		showChange(selection, target, fileType != null ? fileType : PLAIN_TEXT);
+	}
+
+	/**
+	 * Shows no file.
+	 */
+	public void clear() {
+		selection = null;
+		state.reset();
+		syncing = true;
+		leftText.setText("");
+		rightText.setText("");
+		syncing = false;
+		dirty = false;
+		updateTitle();
+	}
+
+	/**
+	 * Drops what was read of the shown file, so it is read anew.
+	 */
+	protected void reload() {
+		refreshPending = false;
+		reloadChanges();
+	}
+
+	/**
+	 * Whether the view was hidden since it last read its file, so that the file is to be read anew.
+	 */
+	protected final boolean isRefreshPending() {
+		return refreshPending;
 	}
 
 	protected boolean usesSplitLayout() {
@@ -256,25 +371,83 @@ public abstract class DiffForm {
 	}
 
 	/**
-	 * Offers to stage the lines selected in the view where the clicked line belongs to a change.
+	 * Offers to stage or revert the lines selected in the view and the clicked hunk, where the clicked line belongs to
+	 * a change; reverts run through the selection handler.
 	 */
 	protected void decorateSelection(@NotNull DiffSide side, int button, @NotNull DiffLocation target, MenuBuilder menu) {
-		if (side.getMapping().chunkAt(target.line) == null) {
+		final IntRange chunk = side.getMapping().chunkAt(target.line);
+		if (chunk == null) {
 			return;
 		}
-		menu.add(new CheckableAction("Stage Selected Lines") {
+		final String stageTitle = labels == null ? "Stage Selected Lines" : labels.getStageSelectionLabel();
+		if (!stageTitle.isEmpty()) {
+			menu.add(createAction(stageTitle, () -> stageSelection(side)));
+		}
+		if (labels == null) {
+			return;
+		}
+		menu.add(createAction(labels.getRevertSelectionLabel(), () -> selectionHandler.accept(() -> revertSelection(side))));
+		final boolean deletion = isDeletion(side.getMapping(), chunk);
+		if (!stageTitle.isEmpty()) {
+			labels.setReversed(false);
+			menu.add(createAction(deletion ? labels.getHunkDeletionLabel() : labels.getHunkLabel(), () -> applyHunk(side, target.line, false)));
+		}
+		labels.setReversed(true);
+		menu.add(createAction(deletion ? labels.getHunkDeletionLabel() : labels.getHunkLabel(),
+		                      () -> selectionHandler.accept(() -> applyHunk(side, target.line, true))));
+	}
+
+	@NotNull
+	private static CheckableAction createAction(@NotNull String title, @NotNull Runnable action) {
+		return new CheckableAction(title) {
 			@Override
 			protected void onToggle() {
-				stageSelection(side);
+				action.run();
 			}
-		});
+		};
+	}
+
+	private static boolean isDeletion(@NotNull LineMapping mapping, @NotNull IntRange chunk) {
+		for (int line = chunk.getStart(); line <= chunk.getEnd(); line++) {
+			if (mapping.toRight(line) >= 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Stages, or with revert takes the left side's lines of, the hunk at the view line.
+	 */
+	private void applyHunk(@NotNull DiffSide side, int viewLine, boolean revert) {
+		final LineMapping mapping = side.getMapping();
+		final MarkersBuilder marks = new MarkersBuilder();
+		final int left = mapping.toLeft(viewLine);
+		if (left >= 0) {
+			marks.add(left, "selected", true);
+		} else {
+			marks.add(mapping.toRight(viewLine), "selected", false);
+		}
+		state.select(marks.build(), revert);
+		followUpPending = true;
+		triggerSave(side, false);
 	}
 
 	/**
 	 * Stages the hunks holding a line selected in the view.
 	 */
 	void stageSelection(@NotNull DiffSide side) {
-		state.selectFromView();
+		state.selectFromView(false);
+		followUpPending = true;
+		triggerSave(side, false);
+	}
+
+	/**
+	 * Takes the left side's lines of the hunks holding a line selected in the view into the right side.
+	 */
+	void revertSelection(@NotNull DiffSide side) {
+		state.selectFromView(true);
+		followUpPending = true;
 		triggerSave(side, false);
 	}
 
@@ -303,6 +476,7 @@ public abstract class DiffForm {
 	}
 
 	public void hideView() {
+		refreshPending = true;
 		selection = null;
 		composite.setVisible(false);
 	}

@@ -36,13 +36,37 @@ public class GridLayoutBuilder {
 		}
 	}
 
+	private final Composite composite;
+
 	protected GridLayoutBuilder(@NotNull Composite composite) {
+		this.composite = composite;
 		composite.setLayout(new CellLayout());
 	}
 
 	@NotNull
 	public static GridLayoutBuilder create(@NotNull Composite composite) {
 		return new GridLayoutBuilder(composite);
+	}
+
+	/**
+	 * A builder with one column, filling the width where fillColumn is set.
+	 */
+	@NotNull
+	public static GridLayoutBuilder create(@NotNull Composite composite, boolean fillColumn) {
+		final GridLayoutBuilder builder = new GridLayoutBuilder(composite);
+		if (fillColumn) {
+			builder.addFillColumn();
+		} else {
+			builder.addColumn();
+		}
+		return builder;
+	}
+
+	/**
+	 * Lays out the composite's controls in the cells they were added to.
+	 */
+	public void apply() {
+		composite.layout(true);
 	}
 
 	public void addColumn() {

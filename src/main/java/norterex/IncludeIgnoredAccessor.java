@@ -18,7 +18,7 @@ class IncludeIgnoredAccessor implements IncludeIgnoredModel {
 
     @Override
     public void setIncludeIgnored(boolean includeIgnored) {
-        owner.resetState();
+        owner.resetRevertConfirm();
         owner.setIncludeIgnored(includeIgnored);
     }
 }

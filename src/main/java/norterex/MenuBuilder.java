@@ -18,8 +18,21 @@ public class MenuBuilder {
 		actions.add(action);
 	}
 
+	/**
+	 * Starts a new group of actions, set apart from the actions added before by a separator.
+	 */
+	public void prepare() {
+		if (!actions.isEmpty() && actions.get(actions.size() - 1) != null) {
+			actions.add(null);
+		}
+	}
+
 	void fill(@NotNull Menu menu) {
 		for (CheckableAction action : actions) {
+			if (action == null) {
+				new MenuItem(menu, SWT.SEPARATOR);
+				continue;
+			}
 			MenuItem item = new MenuItem(menu, action.isCheckable() ? SWT.CHECK : SWT.PUSH);
 			item.setText(action.getTitle());
 			item.setSelection(action.isChecked());

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * What a save of a changes view writes: the edited text of the right side into its file, then the hunks holding a
- * marked line into the index.
+ * marked line into the index, or reverted to the left side.
  */
 final class PendingSave {
 	@NotNull
@@ -23,13 +23,16 @@ final class PendingSave {
 	private final String editedText;
 	@Nullable
 	private final DiffColors fileType;
+	private final boolean revert;
 
-	PendingSave(@NotNull ChangesModel model, @NotNull DiffSide side, @NotNull Markers markers, @Nullable String editedText, @Nullable DiffColors fileType) {
+	PendingSave(@NotNull ChangesModel model, @NotNull DiffSide side, @NotNull Markers markers, @Nullable String editedText, @Nullable DiffColors fileType,
+	            boolean revert) {
 		this.model = model;
 		this.side = side;
 		this.markers = markers;
 		this.editedText = editedText;
 		this.fileType = fileType;
+		this.revert = revert;
 	}
 
 	@NotNull
@@ -52,7 +55,7 @@ final class PendingSave {
 			}
 			written = true;
 		}
-		if (!markers.isEmpty() && model.save(source, markers, fileType, env, ProtocolFlags.NONE, false, false)) {
+		if (!markers.isEmpty() && model.save(source, markers, fileType, env, ProtocolFlags.NONE, revert, false)) {
 			return IndexState.MODIFIED;
 		}
 		return written ? (indexState != null ? indexState : IndexState.UNCHANGED) : null;

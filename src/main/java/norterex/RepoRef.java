@@ -56,6 +56,14 @@ public class RepoRef implements Repository {
 		return ref.root.toAbsolutePath().normalize();
 	}
 
+	/**
+	 * The key of the file, as {@link #toKey(RepoRef)}.
+	 */
+	@NotNull
+	public Path getFileKey() {
+		return toKey(this);
+	}
+
 	@NotNull
 	public Path getLocation() {
 		return location;

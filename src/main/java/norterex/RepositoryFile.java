@@ -1,5 +1,6 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -39,6 +40,11 @@ public class RepositoryFile implements RepositoryAware {
 	@NotNull
 	public PathPrefix getPath() {
 		return file.getRepositoryRoot();
+	}
+
+	@NotNull
+	public Path getFileKey() {
+		return file.getFileKey();
 	}
 
 	@Nullable

@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiPredicate;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -21,6 +22,18 @@ public final class Sorting {
 	}
 
 	@NotNull
+	/**
+	 * The index of the first item the predicate matches with the given one, or -1.
+	 */
+	public static <T> int indexOf(@NotNull List<? extends T> items, T item, @NotNull BiPredicate<? super T, ? super T> same) {
+		for (int i = 0; i < items.size(); i++) {
+			if (same.test(items.get(i), item)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public static List sorted(@NotNull Collection items) {
 		final List copy = new ArrayList(items);
 		copy.sort(null);

@@ -22,7 +22,7 @@ class B39ChangesFormTest {
 	Path dir;
 	private final Shell shell = new Shell(Display.getDefault());
 
-	private static final class Dispatcher implements TaskDispatcher {
+	static final class Dispatcher implements TaskDispatcher {
 		@Override
 		public void execute(Runnable command) {
 			command.run();
