@@ -20,7 +20,7 @@ public final class ApplyPatchAction extends RepositoryJobAction {
 		final RepoState repository = Check.notNull(context.getRepository());
 		final String patch = FileDialogFactory.create(repository.getDirectory().toString(), patchFiles, getTitle()).open(Check.notNull(services.getWindow().getShell()), null);
 		if (patch != null) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.applyPatch(Path.of(patch), reporter));
+			runJob(repository, (git, reporter, clientFlags) -> git.applyPatch(Path.of(patch), reporter));
 		}
 	}
 }

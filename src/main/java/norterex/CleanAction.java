@@ -33,7 +33,7 @@ public final class CleanAction extends RepositoryJobAction {
 			paths.append(path).append('\n');
 		}
 		if (confirm("sgClean", "Delete " + removed.size() + " untracked file(s)?", paths.toString().trim(), "Delete")) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> command.clean(false, true, reporter));
+			runJob(repository, (git, reporter, clientFlags) -> command.clean(false, true, reporter));
 		}
 	}
 }

@@ -18,7 +18,7 @@ public final class CreateBranchAction extends RepositoryJobAction {
 		final RevisionSpec target = commit != null ? RevisionSpec.ofCommit(commit) : RefName.HEAD;
 		final String name = askText("sgCreateBranch", "Add a branch", "Enter the name of the new branch; it is checked out.", "Name", null);
 		if (name != null) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.checkout(target, RefName.branch(name), false, false, reporter));
+			runJob(repository, (git, reporter, clientFlags) -> git.checkout(target, RefName.branch(name), false, false, reporter));
 		}
 	}
 }

@@ -9,27 +9,19 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Writes a patch file for each selected commit into the directory the user chooses.
  */
-public final class CreatePatchAction extends RepositoryJobAction {
+public final class CreatePatchAction extends SelectedCommitsAction {
 	public CreatePatchAction(@NotNull ServiceContext mainContext) {
-		super(mainContext);
-		setTitle("Create Patch");
+		super(mainContext, "Create Patch");
 	}
 
 	@Override
-	protected boolean isEnabledFor(@NotNull ActionContext context) {
-		return !getSelectedCommits(context).isEmpty();
-	}
-
-	@Override
-	protected void perform(@NotNull ActionContext context) {
-		final RepoState repository = Check.notNull(context.getRepository());
-		final List<CommitId> commits = getSelectedCommits(context);
+	protected void perform(@NotNull RepoState repository, @NotNull List<CommitId> commits) {
 		final DirectoryDialog dialog = new DirectoryDialog(Check.notNull(services.getWindow().getShell()));
 		dialog.setText(getTitle());
 		dialog.setMessage("Choose the directory for the patch files.");
 		final String directory = dialog.open();
 		if (directory != null) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> {
+			runJob(repository, (git, reporter, clientFlags) -> {
 				for (CommitId commit : commits) {
 					git.formatPatch(commit, Path.of(directory), reporter);
 				}

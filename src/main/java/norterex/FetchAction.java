@@ -13,6 +13,6 @@ public final class FetchAction extends RepositoryJobAction {
 
 	@Override
 	protected void perform(@NotNull ActionContext context) {
-		runJob(Check.notNull(context.getRepository()), getTitle(), (git, reporter, clientFlags) -> git.fetch(false, false, reporter, clientFlags));
+		runJob(Check.notNull(context.getRepository()), (git, reporter, clientFlags) -> git.fetch(false, false, reporter, clientFlags));
 	}
 }

@@ -20,7 +20,7 @@ public final class PullAction extends RepositoryJobAction {
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
 		if (checkNoOperation(repository)) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.pull(reporter, clientFlags));
+			runJob(repository, (git, reporter, clientFlags) -> git.pull(reporter, clientFlags));
 		}
 	}
 }

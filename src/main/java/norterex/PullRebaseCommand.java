@@ -17,11 +17,8 @@ public final class PullRebaseCommand extends RepositoryJobCommand {
 
 	@Override
 	protected void perform(@NotNull RepoState state) {
-		if (!state.isOperationInProgress()) {
+		if (checkNoOperation(state)) {
 			runJob(state, (git, reporter, clientFlags) -> git.pullRebase(reporter));
-		}
-		else {
-			MessageDialogs.showError("Pull with Rebase", "An operation is in progress", "Finish or abort the merge, rebase, cherry-pick, revert or bisect first.", context.getDialogOwner());
 		}
 	}
 }

@@ -5,9 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Rebases the current branch onto the selected branch or tag, once the user confirms.
  */
-public final class RebaseRefAction extends GitLineAction {
+public final class RebaseRefAction extends RepositoryJobAction {
 	public RebaseRefAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, "Rebase");
+		super(mainContext);
+		setTitle("Rebase");
 	}
 
 	@Override
@@ -24,8 +25,7 @@ public final class RebaseRefAction extends GitLineAction {
 		final RefName current = Check.notNull(repository.getCurrentRef());
 		if (checkNoOperation(repository)
 				&& confirm("sgRebaseRef", "Rebase '" + current.getShortName() + "' onto '" + ref.getShortName() + "'?", "Conflicting changes stop the rebase for you to resolve.", "Rebase")) {
-			start(repository, reporter -> new RepoCommandExecutor(repository.getDirectory(), repository.getEnvironment())
-					.rebase(ref.getFullName(), current.getBranchName(), new OutputHandler(reporter), reporter));
+			runJob(repository, (git, reporter, clientFlags) -> git.rebase(ref.getFullName(), current.getBranchName(), new OutputHandler(reporter), reporter));
 		}
 	}
 }

@@ -23,7 +23,7 @@ public final class RenameBranchAction extends RepositoryJobAction {
 		final RefName branch = Check.notNull(getSelectedBranch(context));
 		final String name = askText("sgRenameBranch", "Rename the branch '" + branch.getShortName() + "'", "Enter the new name of the branch.", "Name", branch.getShortName());
 		if (name != null && !name.equals(branch.getShortName())) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.renameBranch(branch, name, reporter));
+			runJob(repository, (git, reporter, clientFlags) -> git.renameBranch(branch, name, reporter));
 		}
 	}
 }

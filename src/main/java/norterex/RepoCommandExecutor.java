@@ -644,4 +644,34 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	public void lfs(@NotNull String subcommand, @NotNull String argument, @NotNull Reporter reporter) throws GitException {
 		run(CommandLine.of("lfs", subcommand, argument), reporter, false, null, null, null);
 	}
+
+	/**
+	 * The stashes, each as the line git stash list prints for it.
+	 */
+	@NotNull
+	public List<String> listStashes() throws GitException {
+		return readLines(CommandLine.of("stash", "list"));
+	}
+
+	/**
+	 * The working trees, in the porcelain lines of git worktree list.
+	 */
+	@NotNull
+	public List<String> listWorktrees() throws GitException {
+		return readLines(CommandLine.of("worktree", "list", "--porcelain"));
+	}
+
+	/**
+	 * Runs the git worktree subcommand, such as remove or lock, on the linked working tree at the path.
+	 */
+	public void worktree(@NotNull String subcommand, @NotNull String path, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("worktree", subcommand, path), reporter, true, null, null, null);
+	}
+
+	/**
+	 * Drops git's records of linked working trees whose directories are gone.
+	 */
+	public void pruneWorktrees(@NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("worktree", "prune"), reporter, true, null, null, null);
+	}
 }

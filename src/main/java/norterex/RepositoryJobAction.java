@@ -14,6 +14,10 @@ abstract class RepositoryJobAction extends ContextAction {
 		super(services);
 	}
 
+	protected RepositoryJobAction(@NotNull ActionContext context, @NotNull ServiceContext services) {
+		super(context, services);
+	}
+
 	@Override
 	protected boolean isApplicable(@NotNull ActionContext context) {
 		final RepoState repository = context.getRepository();
@@ -21,15 +25,21 @@ abstract class RepositoryJobAction extends ContextAction {
 	}
 
 	/**
+	 * The branch or tag selected in the context, if any.
+	 */
+	@Nullable
+	protected static RefName getSelectedRef(@NotNull ActionContext context) {
+		final CommitSet selection = context.getSelection();
+		return selection != null ? selection.getBranchRef() : null;
+	}
+
+	/**
 	 * The branch selected in the context, else the current one; null when HEAD is detached.
 	 */
 	@Nullable
 	protected static RefName getSelectedBranch(@NotNull ActionContext context) {
-		final CommitSet selection = context.getSelection();
-		if (selection != null && selection.getBranchRef() != null) {
-			return selection.getBranchRef();
-		}
-		return Check.notNull(context.getRepository()).getCurrentRef();
+		final RefName selected = getSelectedRef(context);
+		return selected != null ? selected : Check.notNull(context.getRepository()).getCurrentRef();
 	}
 
 	@NotNull
@@ -51,8 +61,12 @@ abstract class RepositoryJobAction extends ContextAction {
 	 * Refuses, with a message, while a merge, rebase or similar operation is in progress.
 	 */
 	protected final boolean checkNoOperation(@NotNull RepoState repository) {
+		return checkNoOperation(services, getTitle(), repository);
+	}
+
+	static boolean checkNoOperation(@NotNull ServiceContext services, @NotNull String title, @NotNull RepoState repository) {
 		if (repository.isOperationInProgress()) {
-			MessageDialogs.showError(getTitle(), "An operation is in progress", "Finish or abort the merge, rebase, cherry-pick, revert or bisect first.", services.getWindow());
+			MessageDialogs.showError(title, "An operation is in progress", "Finish or abort the merge, rebase, cherry-pick, revert or bisect first.", services.getWindow());
 			return false;
 		}
 		return true;
@@ -80,24 +94,40 @@ abstract class RepositoryJobAction extends ContextAction {
 		return dialog.open() ? dialog.getName() : null;
 	}
 
-	protected final void runJob(@NotNull RepoState repository, @NotNull String title, @NotNull GitJob job) {
-		runJob(services, repository, title, job);
+	/**
+	 * Lets the user pick one of the items, the first preselected; null if there are none or the user cancelled.
+	 */
+	@Nullable
+	protected final String choose(@NotNull String id, @NotNull String heading, @NotNull String none, @NotNull List<String> items) {
+		if (items.isEmpty()) {
+			MessageDialogs.showInformation(id, getTitle(), none, "", false, services.getWindow());
+			return null;
+		}
+		final ChoiceDialog dialog = new ChoiceDialog(id, getTitle(), heading, "", items, 0, services.getWindow());
+		final int[] chosen = {-1};
+		dialog.open(index -> chosen[0] = index);
+		return chosen[0] >= 0 ? items.get(chosen[0]) : null;
 	}
 
-	static void runJob(@NotNull ServiceContext services, @NotNull RepoState repository, @NotNull String title, @NotNull GitJob job) {
-		services.getTaskRunner().execute(new RepositoryTask(repository) {
-			@Nullable
-			@Override
-			protected TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
-				logger.debug(title + " in " + ref);
-				job.run(new RepoCommandExecutor(repository.getDirectory(), repository.getEnvironment()), progress.getReporter(), clientFlags);
-				notifier.notifyChanged(ref, ChangeKind.REPOSITORY, true);
-				return null;
-			}
-		}, new TaskName(title));
+	/**
+	 * Lets the user pick one of the stashes of the repository; its ref, or null if there is none or the user cancelled.
+	 */
+	@Nullable
+	protected final String chooseStash(@NotNull RepoState repository, @NotNull String id, @NotNull String heading) {
+		final List<String> stashes = read(repository, RepoCommandExecutor::listStashes);
+		final String stash = stashes != null ? choose(id, heading, "There are no stashes.", stashes) : null;
+		return stash != null ? stash.substring(0, stash.indexOf(':')) : null;
 	}
 
-	protected interface GitJob {
-		void run(@NotNull RepoCommandExecutor git, @NotNull Reporter reporter, @NotNull ClientFlags clientFlags) throws GitException;
+	protected final void runJob(@NotNull RepoState repository, @NotNull RepoJob.Step job) {
+		RepoJob.start(getTitle(), repository, services, job);
+	}
+
+	/**
+	 * Runs the reading now; null, after showing the error under the title, where it failed.
+	 */
+	@Nullable
+	protected final <T> T read(@NotNull RepoState repository, @NotNull RepoJob.Reading<T> reading) {
+		return RepoJob.read(getTitle(), repository, services, reading);
 	}
 }

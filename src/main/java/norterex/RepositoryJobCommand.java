@@ -32,6 +32,13 @@ abstract class RepositoryJobCommand extends ConfirmAction {
 		}
 	}
 
+	/**
+	 * Refuses, with a message, while a merge, rebase or similar operation is in progress.
+	 */
+	protected final boolean checkNoOperation(@NotNull RepoState state) {
+		return RepositoryJobAction.checkNoOperation(context, title, state);
+	}
+
 	protected final boolean confirm(@NotNull String id, @NotNull String question, @NotNull String detail, @NotNull String okLabel) {
 		return RepositoryJobAction.confirm(context, id, title, question, detail, okLabel);
 	}
@@ -44,25 +51,15 @@ abstract class RepositoryJobCommand extends ConfirmAction {
 		return RepositoryJobAction.askText(context, id, title, heading, message, label, initialValue);
 	}
 
-	protected final void runJob(@NotNull RepoState state, @NotNull RepositoryJobAction.GitJob job) {
-		RepositoryJobAction.runJob(context, state, title, job);
+	protected final void runJob(@NotNull RepoState state, @NotNull RepoJob.Step job) {
+		RepoJob.start(title, state, context, job);
 	}
 
 	/**
-	 * Runs the reading job now; null, after showing the error under the title, where it failed.
+	 * Runs the reading now; null, after showing the error under the title, where it failed.
 	 */
 	@Nullable
-	protected final <T> T read(@NotNull RepoState state, @NotNull Reading<T> reading) {
-		try {
-			return reading.read(new RepoCommandExecutor(state.getDirectory(), state.getEnvironment()));
-		}
-		catch (GitException e) {
-			MessageDialogs.showError(title, "Failed to read the repository", String.valueOf(e.getMessage()), context.getDialogOwner());
-			return null;
-		}
-	}
-
-	protected interface Reading<T> {
-		T read(@NotNull RepoCommandExecutor git) throws GitException;
+	protected final <T> T read(@NotNull RepoState state, @NotNull RepoJob.Reading<T> reading) {
+		return RepoJob.read(title, state, context, reading);
 	}
 }

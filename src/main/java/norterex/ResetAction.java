@@ -32,7 +32,7 @@ public final class ResetAction extends RepositoryJobAction {
 				List.of("Soft: keep the index and the working tree", "Mixed: keep the working tree, reset the index", "Hard: discard all local changes"), 1, monitor).open(index -> {
 			if (index >= 0) {
 				final ResetCommand command = new ResetCommand(false, repository, commit, modes.get(index), true, null, new WindowContext(monitor), monitor, monitor);
-				runJob(repository, getTitle(), (git, reporter, clientFlags) -> command.execute(reporter));
+				runJob(repository, (git, reporter, clientFlags) -> command.execute(reporter));
 			}
 		});
 	}

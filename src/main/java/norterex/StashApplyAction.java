@@ -6,8 +6,6 @@ import org.jetbrains.annotations.NotNull;
  * Applies the latest stash to the working tree, removing it afterwards if the user chooses so.
  */
 public final class StashApplyAction extends RepositoryJobAction {
-	private static final String latestStash = "stash@{0}";
-
 	public StashApplyAction(@NotNull ServiceContext mainContext) {
 		super(mainContext);
 		setTitle("Apply Stash");
@@ -19,7 +17,7 @@ public final class StashApplyAction extends RepositoryJobAction {
 		new ChoiceDialog("sgStashApply", getTitle(), "Apply the latest stash?", "Its changes are applied to the working tree.",
 				"Apply and keep the stash", "Apply and delete the stash", true, true, services.getWindow()).open(index -> {
 			if (index >= 0) {
-				runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.stashApply(latestStash, index == 1, reporter));
+				runJob(repository, (git, reporter, clientFlags) -> git.stashApply(StashDropCommand.LATEST_STASH, index == 1, reporter));
 			}
 		});
 	}

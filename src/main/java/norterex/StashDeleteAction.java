@@ -5,16 +5,18 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Removes the stash the user picks, once confirmed.
  */
-public final class StashDeleteAction extends GitLineAction {
+public final class StashDeleteAction extends RepositoryJobAction {
 	public StashDeleteAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, "Delete Stash");
+		super(mainContext);
+		setTitle("Delete Stash");
 	}
 
 	@Override
 	protected void perform(@NotNull ActionContext context) {
-		final String stash = chooseStash(context, "sgStashDelete", "Which stash should be deleted?");
+		final RepoState repository = Check.notNull(context.getRepository());
+		final String stash = chooseStash(repository, "sgStashDelete", "Which stash should be deleted?");
 		if (stash != null && confirm("sgStashDeleteConfirm", "Delete the stash '" + stash + "'?", "Its changes are lost.", "Delete")) {
-			start(context, "stash", "drop", stash);
+			runJob(repository, (git, reporter, clientFlags) -> git.stashDrop(stash, reporter));
 		}
 	}
 }

@@ -5,16 +5,18 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Applies the stash the user picks to the working tree and removes it.
  */
-public final class StashPopAction extends GitLineAction {
+public final class StashPopAction extends RepositoryJobAction {
 	public StashPopAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, "Pop Stash");
+		super(mainContext);
+		setTitle("Pop Stash");
 	}
 
 	@Override
 	protected void perform(@NotNull ActionContext context) {
-		final String stash = chooseStash(context, "sgStashPop", "Which stash should be applied and removed?");
+		final RepoState repository = Check.notNull(context.getRepository());
+		final String stash = chooseStash(repository, "sgStashPop", "Which stash should be applied and removed?");
 		if (stash != null) {
-			start(context, "stash", "pop", stash);
+			runJob(repository, (git, reporter, clientFlags) -> git.stashApply(stash, true, reporter));
 		}
 	}
 }

@@ -16,7 +16,7 @@ public final class StashSaveAction extends RepositoryJobAction {
 		final RepoState repository = Check.notNull(context.getRepository());
 		final String message = askText("sgStashSave", "Stash the local changes", "Enter the message of the stash.", "Message", null);
 		if (message != null) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.stashSave(message, false, reporter));
+			runJob(repository, (git, reporter, clientFlags) -> git.stashSave(message, false, reporter));
 		}
 	}
 }

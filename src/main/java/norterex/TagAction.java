@@ -27,6 +27,6 @@ public final class TagAction extends RepositoryJobAction {
 		if (annotated && message == null) {
 			return;
 		}
-		runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.tag(name, message, commit, reporter));
+		runJob(repository, (git, reporter, clientFlags) -> git.tag(name, message, commit, reporter));
 	}
 }

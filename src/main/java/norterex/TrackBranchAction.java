@@ -13,17 +13,17 @@ public final class TrackBranchAction extends RepositoryJobAction {
 
 	@Override
 	protected boolean isEnabledFor(@NotNull ActionContext context) {
-		final CommitSet selection = context.getSelection();
-		return selection != null && selection.getBranchRef() != null && selection.getBranchRef().isRemoteBranch(false);
+		final RefName ref = getSelectedRef(context);
+		return ref != null && ref.isRemoteBranch(false);
 	}
 
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
-		final RefName remoteBranch = Check.notNull(Check.notNull(context.getSelection()).getBranchRef());
+		final RefName remoteBranch = Check.notNull(getSelectedRef(context));
 		final String name = askText("sgTrackBranch", "Track '" + remoteBranch.getShortName() + "'", "Enter the name of the local branch that tracks it; it is checked out.", "Name", remoteBranch.getBranchName());
 		if (name != null) {
-			runJob(repository, getTitle(), (git, reporter, clientFlags) -> git.checkout(remoteBranch, RefName.branch(name), false, true, reporter));
+			runJob(repository, (git, reporter, clientFlags) -> git.checkout(remoteBranch, RefName.branch(name), false, true, reporter));
 		}
 	}
 }

@@ -8,9 +8,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * An action on one of the linked working trees of the repository, which the user picks.
  */
-abstract class WorktreeAction extends GitLineAction {
+abstract class WorktreeAction extends RepositoryJobAction {
 	protected WorktreeAction(@NotNull ServiceContext services, @NotNull String title) {
-		super(services, title);
+		super(services);
+		setTitle(title);
 	}
 
 	/**
@@ -19,7 +20,8 @@ abstract class WorktreeAction extends GitLineAction {
 	 * @param locked whether the working trees offered are the locked or the unlocked ones; null for both
 	 */
 	protected final void runOnWorktree(@NotNull ActionContext context, @NotNull String subcommand, Boolean locked) {
-		final List<String> lines = read(context, "worktree", "list", "--porcelain");
+		final RepoState repository = Check.notNull(context.getRepository());
+		final List<String> lines = read(repository, RepoCommandExecutor::listWorktrees);
 		if (lines == null) {
 			return;
 		}
@@ -41,7 +43,7 @@ abstract class WorktreeAction extends GitLineAction {
 		}
 		final String path = choose("sgWorktree" + subcommand, "Choose the working tree to " + subcommand + ".", "There is no such linked working tree.", offered);
 		if (path != null && confirmOn(path)) {
-			start(context, "worktree", subcommand, path);
+			runJob(repository, (git, reporter, clientFlags) -> git.worktree(subcommand, path, reporter));
 		}
 	}
 

@@ -5,13 +5,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Drops git's records of linked working trees whose directories are gone.
  */
-public final class WorktreePruneAction extends GitLineAction {
+public final class WorktreePruneAction extends RepositoryJobAction {
 	public WorktreePruneAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, "Prune Working Trees");
+		super(mainContext);
+		setTitle("Prune Working Trees");
 	}
 
 	@Override
 	protected void perform(@NotNull ActionContext context) {
-		start(context, "worktree", "prune");
+		runJob(Check.notNull(context.getRepository()), (git, reporter, clientFlags) -> git.pruneWorktrees(reporter));
 	}
 }
