@@ -14,6 +14,11 @@ public final class Application {
 	private Application() {
 	}
 
+	@NotNull
+	public static String getName() {
+		return AppInfo.getName();
+	}
+
 	/**
 	 * The profile's store, null where the platform keeps no user preferences.
 	 */
@@ -32,5 +37,14 @@ public final class Application {
 		if (profile != null) {
 			profile.setString(USER_EMAIL, email);
 		}
+	}
+
+	/**
+	 * The email address the user gave, null where none is kept.
+	 */
+	@Nullable
+	public static String getUserEmail() {
+		final PreferenceStore profile = getUserProfile();
+		return profile != null ? profile.getString(USER_EMAIL, null) : null;
 	}
 }

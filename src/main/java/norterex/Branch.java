@@ -6,6 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * A branch of the log graph, by its name.
  */
 public class Branch {
+	/**
+	 * The branch checked out: what HEAD names.
+	 */
+	public static final Branch CURRENT = new Branch("HEAD");
+
 	private final String name;
 
 	public Branch(@NotNull String name) {

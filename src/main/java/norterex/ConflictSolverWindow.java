@@ -105,8 +105,7 @@ public final class ConflictSolverWindow {
 	}
 
 	public void bringToFront() {
-		shell.setMinimized(false);
-		shell.forceActive();
+		ShellUtils.bringToFront(shell);
 	}
 
 	public void close() {

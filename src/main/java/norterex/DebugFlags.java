@@ -5,6 +5,7 @@ package norterex;
  * and also {@code norterex.debug.extended} for its extended items.
  */
 public final class DebugFlags {
+	public static final boolean DEBUG = isEnabled();
 	public static final boolean extended = isEnabled() && Boolean.getBoolean("norterex.debug.extended");
 
 	private DebugFlags() {

@@ -8,6 +8,8 @@ public final class EnvDefaults {
 	public static final String homeDirectory = USER_HOME;
 	public static final String HOME_DIRECTORY = USER_HOME;
 	public static final String HOME_PROPERTY = USER_HOME;
+	public static final String OS_NAME = System.getProperty("os.name");
+	public static final String OS_VERSION = System.getProperty("os.version");
 
 	/**
 	 * The encoding of text files where the repository configures none.

@@ -108,12 +108,15 @@ public final class Environment {
 	 */
 	@Nullable
 	public static <T> T callOn(@NotNull Supplier<T> code, @NotNull Scheduler scheduler) {
+		return syncExec(() -> scheduler.isDisposed() ? null : code.get());
+	}
+
+	/**
+	 * Computes the value on the UI thread and waits for it.
+	 */
+	public static <T> T syncExec(@NotNull Supplier<T> code) {
 		final Object[] result = new Object[1];
-		final Runnable call = () -> {
-			if (!scheduler.isDisposed()) {
-				result[0] = code.get();
-			}
-		};
+		final Runnable call = () -> result[0] = code.get();
 		if (Display.getCurrent() != null) {
 			call.run();
 		} else {
@@ -125,11 +128,48 @@ public final class Environment {
 	}
 
 	/**
+	 * Runs the runnable at once on the UI thread, or later from any other thread.
+	 */
+	public static void runOnUiThread(@NotNull Runnable runnable) {
+		if (Display.getCurrent() != null) {
+			runnable.run();
+		} else {
+			getDisplay().asyncExec(runnable);
+		}
+	}
+
+	/**
 	 * Fails when called on the UI thread, for work that blocks.
 	 */
 	public static void assertBackgroundThread() {
 		if (Display.getCurrent() != null) {
 			throw new IllegalStateException("On the UI thread: " + Thread.currentThread().getName());
+		}
+	}
+
+	public static void assertNotUiThread() {
+		assertBackgroundThread();
+	}
+
+	public static void assertUiThread() {
+		checkDispatchThread();
+	}
+
+	/**
+	 * The GTK version SWT runs on, empty on other platforms.
+	 */
+	@NotNull
+	public static String getGtkVersion() {
+		return System.getProperty("org.eclipse.swt.internal.gtk.version", "");
+	}
+
+	/**
+	 * Closes the display owned by the calling thread, before the program exits.
+	 */
+	public static void prepareExit() {
+		final Display display = Display.getCurrent();
+		if (display != null && !display.isDisposed()) {
+			display.dispose();
 		}
 	}
 

@@ -10,7 +10,8 @@ final class ErrorReporter {
   private ErrorReporter() {
   }
 
-  static void report(@NotNull GitException ex, boolean cancellable, @NotNull ProgressMonitor monitor) {
-    Environment.invokeLater(() -> MessageDialogs.showError("sgGitCommandFailed", "Error", String.valueOf(ex.getMessage()), ex.getDetails(), cancellable, monitor), monitor.getShell());
+  static void report(@NotNull ExecutionException ex, boolean cancellable, @NotNull ProgressMonitor monitor) {
+    final String details = ex instanceof GitException ? ((GitException) ex).getDetails() : null;
+    Environment.invokeLater(() -> MessageDialogs.showError("sgGitCommandFailed", "Error", String.valueOf(ex.getMessage()), details, cancellable, monitor), monitor.getShell());
   }
 }

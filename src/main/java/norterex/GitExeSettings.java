@@ -34,6 +34,11 @@ public final class GitExeSettings extends NamedSettings {
     return path != null && !path.isBlank() ? Paths.get(path) : null;
   }
 
+  @Nullable
+  public Path getExecutable() {
+    return getExecutablePath();
+  }
+
   public boolean isUseSystemGitFlow() {
     return useSystemGitFlow.get();
   }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The licence the program runs under, and which email addresses show a commercial use.
  */
-public final class LicenseManager {
+public final class LicenseManager implements LicenseProvider, LicenseHolder {
 	private static final Set<String> PERSONAL_MAIL_PROVIDERS = Set.of("gmail", "googlemail", "yahoo", "ymail", "hotmail", "outlook", "live", "msn",
 		"aol", "icloud", "me", "mac", "gmx", "web", "mail", "yandex", "protonmail", "proton", "tutanota", "posteo", "zoho", "qq", "foxmail", "163", "126",
 		"sina", "naver", "t-online", "freenet", "orange", "free", "laposte", "libero", "seznam", "wp", "o2");
@@ -23,9 +23,37 @@ public final class LicenseManager {
 		this.license = license;
 	}
 
+	@Override
 	@NotNull
 	public License getLicense() {
 		return license;
+	}
+
+	/**
+	 * The licence registered for the user; the free licence where none is.
+	 */
+	@Override
+	@NotNull
+	public License getCurrentLicense() {
+		return license;
+	}
+
+	@NotNull
+	public LicenseState getLicenseState() {
+		return new LicenseState(license.isProfessional(), license.isEvaluation());
+	}
+
+	@Override
+	@NotNull
+	public LicenseState getEdition() {
+		return getLicenseState();
+	}
+
+	/**
+	 * Whether the licence covers the deep review add-on, which only a commercial licence does.
+	 */
+	public static boolean hasDeepReview(@NotNull License license) {
+		return license.isProfessional() && !license.isEvaluation();
 	}
 
 	/**

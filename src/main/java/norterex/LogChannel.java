@@ -18,6 +18,10 @@ public final class LogChannel {
 		logger.debug(message);
 	}
 
+	public void debug(@NotNull String message, @NotNull Throwable thrown) {
+		logger.debug(message, thrown);
+	}
+
 	public void info(@NotNull String message) {
 		logger.info(message);
 	}
@@ -28,5 +32,9 @@ public final class LogChannel {
 
 	public void warn(@NotNull String message, @NotNull Throwable thrown) {
 		logger.warn(message, thrown);
+	}
+
+	public void error(@NotNull String message, @NotNull Throwable thrown) {
+		logger.error(message, thrown);
 	}
 }

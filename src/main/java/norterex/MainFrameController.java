@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class MainFrameController implements FileViewOpener, LogViewOpener, WindowOpener, LaunchHandler {
 
-  static final Log LOG = Logs.getLogger("norterex.mainframe");
+  static final LogChannel LOG = LogChannels.get("norterex.mainframe");
 
   private static final com.miratra.q.core.prop.BooleanProperty PREFER_SINGLE_WINDOW = new @QPropDescB(key = "open.preferSingleWindow", def = false, needsRestart = false, desc = "If `true`, when launching a second instance with a repository path, it should be opened in the first found non-processing window instead of opening a new one.") PreferSingleWindowDesc();
 
@@ -88,7 +88,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
   @Override
   public void openRepoWindow(@NotNull RepoRef repoRef, @Nullable CommitId commitId, @NotNull Progress showErrors, @NotNull Listener2 onResult) {
     Environment.assertUiThread();
-    if (activateMatchingDiffWindow((Predicate<RepoRef>) reference -> RepoRef.matches(reference, repoRef))) {
+    if (activateMatchingDiffWindow((Predicate<RepoRef>) reference -> RepoRef.isSame(reference, repoRef))) {
       return;
     }
 
@@ -217,7 +217,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     }
 
     String commitHash = viewKind.getCommit();
-    CommitId commitId = (commitHash != null && CacheIds.isCommitId(commitHash)) ? CacheIds.toCommitId(commitHash) : null;
+    CommitId commitId = (commitHash != null && CacheIds.isCommitId(commitHash)) ? CacheIds.parse(commitHash) : null;
 
     AppWindow window = null;
     ProgressMonitor monitor = Environment.getProgressFactory().create();
@@ -287,7 +287,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     LocationRef location = splitLineNumber(locationRef);
     final Path path = PathUtils.toPath((String) location.path);
     if (path != null) {
-      if (activateMatchingDiffWindow((Predicate<RepoRef>) reference -> Objects.equals(RepoRef.getPath(reference), path))) {
+      if (activateMatchingDiffWindow((Predicate<RepoRef>) reference -> Objects.equals(RepoRef.toPath(reference), path))) {
         return;
       }
 
@@ -301,7 +301,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     LocationRef locationRef = this.splitLineNumber(rawPath);
     final Path path = PathUtils.toPath((String) locationRef.path);
     if (path != null) {
-      if (activateMatchingHistoryWindow((Predicate<RepoRef>) reference -> Objects.equals(RepoRef.getPath(reference), path))) {
+      if (activateMatchingHistoryWindow((Predicate<RepoRef>) reference -> Objects.equals(RepoRef.toPath(reference), path))) {
         return;
       }
 
@@ -335,7 +335,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
       Path curVcsDir = repository.getPath();
       Path indexLock = curVcsDir.resolve(".git/index.lock");
       if (Files.isRegularFile(curVcsDir.resolve(".git/config")) && Files.isRegularFile(indexLock)) {
-        new IndexLockNotification(this, "index.lock", PathUtils.toDisplayPath(curVcsDir), "Repository '" + curVcsDir + "' has a locked index.", NotificationLevel.WARNING, null, true, settings, indexLock).post();
+        new IndexLockNotification(this, "index.lock", PathUtils.toDisplayString(curVcsDir), "Repository '" + curVcsDir + "' has a locked index.", NotificationLevel.WARNING, null, true, settings, indexLock).post();
       }
     }
   }
@@ -553,7 +553,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
         "sgMainFramePasswordStoredInPlainText",
         "Password Store",
         "Your saved passwords are stored in plain text.",
-        "Please consider to protect the passwords which " + Product.getAppName() + " stores by a master password.\n" + "\n" + "Go to Preferences - Authentication to configure the master password there.",
+        "Please consider to protect the passwords which " + AppInfo.getProductName() + " stores by a master password.\n" + "\n" + "Go to Preferences - Authentication to configure the master password there.",
         false,
         monitor);
       profile.getSettings().setPlainTextWarningShown(false);
@@ -598,7 +598,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
 
   private boolean reopenLastRepositories(@NotNull ProjectWindow window) {
     final RepositorySet repositorySet = this.profile.getRepositorySet();
-    if (this.profile.getSettings().getStartup().isReopenLastRepositories()) {
+    if (this.profile.getSettings().getStartup().isReopenLastUsedRepositories()) {
       Set openRepositories = repositorySet.getLastOpenedRepositories();
       if (openRepositories.size() > 0) {
         this.openRepositories(openRepositories, window, null, false, false);
@@ -665,7 +665,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
       Environment.prepareExit();
       System.exit(1);
     }
-    new DemoReminderNotification(this, "demo-reminder-" + expiryDate, null, "You can evaluate " + Product.getAppName() + " for free until " + DateFormats.DATE.format(expiryDate) + ".", NotificationLevel.INFO, null, true, app.getLicense(), evaluation).post();
+    new DemoReminderNotification(this, "demo-reminder-" + expiryDate, null, "You can evaluate " + AppInfo.getProductName() + " for free until " + DateFormats.DATE.format(expiryDate) + ".", NotificationLevel.INFO, null, true, app.getLicense(), evaluation).post();
   }
 
   @NotNull

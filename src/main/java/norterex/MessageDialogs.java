@@ -33,6 +33,13 @@ public final class MessageDialogs {
 		return show(SWT.ICON_WARNING, title, heading, message, cancellable, monitor);
 	}
 
+	/**
+	 * Shows an information message box, with a message below the heading where there is one.
+	 */
+	public static boolean show(@NotNull String id, @NotNull String title, @NotNull String heading, @Nullable String message, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return show(SWT.ICON_INFORMATION, title, heading, message != null ? message : "", cancellable, monitor);
+	}
+
 	public static boolean showError(@NotNull String title, @NotNull String heading, @NotNull String message, @NotNull ProgressMonitor monitor) {
 		return show(SWT.ICON_ERROR, title, heading, message, false, monitor);
 	}

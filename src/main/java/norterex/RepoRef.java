@@ -117,7 +117,7 @@ public class RepoRef implements Repository {
 	/**
 	 * Whether both name the same file of the same repository.
 	 */
-	public static boolean isSame(@NotNull CommitQuery a, @NotNull CommitQuery b) {
+	public static boolean isSame(@NotNull RepoRef a, @NotNull RepoRef b) {
 		return a.getPath().toAbsolutePath().normalize().equals(b.getPath().toAbsolutePath().normalize());
 	}
 

@@ -139,6 +139,31 @@ public final class ShellSplitter {
 		return text == null ? "" : text;
 	}
 
+	@NotNull
+	public static String emptyIfNull(@Nullable String text) {
+		return nullToEmpty(text);
+	}
+
+	/**
+	 * The text cut to at most maxLength characters.
+	 */
+	@NotNull
+	public static String limit(@NotNull String text, int maxLength) {
+		return text.length() <= maxLength ? text : text.substring(0, maxLength);
+	}
+
+	/**
+	 * The text filled up to the width with the fill character, before it where align is 0, else after it.
+	 */
+	@NotNull
+	public static String pad(@NotNull String text, int width, int align, char fill) {
+		final StringBuilder padding = new StringBuilder();
+		for (int i = text.length(); i < width; i++) {
+			padding.append(fill);
+		}
+		return align == 0 ? padding + text : text + padding;
+	}
+
 	@Nullable
 	public static String emptyToNull(@Nullable String text) {
 		return text == null || text.isEmpty() ? null : text;

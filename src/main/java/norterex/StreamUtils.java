@@ -12,6 +12,9 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -79,6 +82,18 @@ public final class StreamUtils {
 
 	public static void copy(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
 		in.transferTo(out);
+	}
+
+	/**
+	 * The SHA-1 digest of the source's bytes.
+	 */
+	@NotNull
+	public static byte[] digest(@NotNull ByteSource source) throws NoSuchAlgorithmException, IOException {
+		final MessageDigest digest = MessageDigest.getInstance("SHA-1");
+		try (InputStream stream = new DigestInputStream(source.openStream(), digest)) {
+			stream.transferTo(OutputStream.nullOutputStream());
+		}
+		return digest.digest();
 	}
 
 	@NotNull

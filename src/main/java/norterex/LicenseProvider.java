@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface LicenseProvider {
+	@NotNull
+	License getCurrentLicense();
+
+	@NotNull
+	LicenseState getEdition();
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Opens repositories in the program's windows.
+ */
+public interface WindowOpener {
+	/**
+	 * Opens the window the program starts with, showing the repositories shown before.
+	 */
+	@NotNull
+	static ProjectWindow openDefault(@NotNull WindowOpener opener, @Nullable Target target) {
+		return opener.obtainWindow(target, true);
+	}
+
+	/**
+	 * A new window of the target kind (the preferred kind for null); with allowPreviouslyOpened, it shows the
+	 * repositories shown before.
+	 */
+	@NotNull
+	ProjectWindow obtainWindow(@Nullable Target target, boolean allowPreviouslyOpened);
+
+	void openRepositories(@NotNull Set repositories, @Nullable ProjectWindow requestingWindow, @Nullable Target windowTarget, boolean reuseRequestingWindow, boolean alwaysOpenNewWindow);
+
+	@NotNull
+	ProjectWindow openRepository(@NotNull RepositoryEntry repository, @Nullable ProjectWindow requestingWindow, boolean reuseRequestingWindow, boolean alwaysOpenNewWindow);
+
+	void openRepositoryIn(@NotNull RepositoryEntry repository, ProjectWindow window, @Nullable Target target);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Whether a window is free for another repository or busy with an operation.
+ */
+public enum WindowState {
+	IDLE, BUSY
+}
