@@ -1,7 +1,9 @@
 package norterex;
 
+import java.util.List;
 import java.util.function.Supplier;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -13,14 +15,21 @@ public class ActionRequest {
 	private final RepoState state;
 	@Nullable
 	private final Supplier<CommitSet> commits;
+	@NotNull
+	private final Supplier<List<FileChange>> files;
 
 	public ActionRequest(@Nullable RepoState state) {
 		this(state, null);
 	}
 
 	public ActionRequest(@Nullable RepoState state, @Nullable Supplier<CommitSet> commits) {
+		this(state, commits, List::of);
+	}
+
+	public ActionRequest(@Nullable RepoState state, @Nullable Supplier<CommitSet> commits, @NotNull Supplier<List<FileChange>> files) {
 		this.state = state;
 		this.commits = commits;
+		this.files = files;
 	}
 
 	@Nullable
@@ -34,5 +43,13 @@ public class ActionRequest {
 	@Nullable
 	public CommitSet getCommits() {
 		return commits != null ? commits.get() : null;
+	}
+
+	/**
+	 * The file changes selected where the action was chosen.
+	 */
+	@NotNull
+	public List<FileChange> getFiles() {
+		return files.get();
 	}
 }

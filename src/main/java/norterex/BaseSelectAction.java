@@ -30,11 +30,11 @@ public class BaseSelectAction extends SelectAction<Repo> {
 	}
 
 	protected boolean acceptsTarget(@NotNull Repo repo) {
-		return action.accepts(new ActionRequest(repo.getState(true), () -> repo.getCommits(true)));
+		return action.accepts(new ActionRequest(repo.getState(true), () -> repo.getCommits(true), repo::getSelectedFileChanges));
 	}
 
 	protected void applyTo(@NotNull Repo repo) {
-		action.perform(new ActionRequest(repo.getState(true), () -> repo.getCommits(true)));
+		action.perform(new ActionRequest(repo.getState(true), () -> repo.getCommits(true), repo::getSelectedFileChanges));
 	}
 
 	@Override

@@ -17,18 +17,19 @@ class ContextActionCommand extends ConfirmAction {
 
 	@Override
 	protected boolean accepts(@NotNull ActionRequest request) {
-		return request.getState() != null && action.isEnabled(contextOf(request.getState()));
+		return request.getState() != null && action.isEnabled(contextOf(request));
 	}
 
 	@Override
 	protected void perform(@NotNull ActionRequest request) {
-		action.perform(contextOf(Check.notNull(request.getState())));
+		action.perform(contextOf(request));
 	}
 
 	@NotNull
-	private static ActionContext contextOf(@NotNull RepoState state) {
+	private static ActionContext contextOf(@NotNull ActionRequest request) {
 		final ActionContext context = new ActionContext();
-		context.setRepoState(state);
+		context.setRepoState(request.getState());
+		context.setSelection(request.getCommits());
 		return context;
 	}
 }

@@ -2,10 +2,12 @@ package norterex;
 
 /**
  * Whether the debug menu is shown: set the system property {@code norterex.debug} to {@code true},
- * and also {@code norterex.debug.extended} for its extended items.
+ * and also {@code norterex.debug.extended} for its extended items; {@code norterex.debug.verbose} adds the
+ * Log window's dump and reload items.
  */
 public final class DebugFlags {
 	public static final boolean extended = isEnabled() && Boolean.getBoolean("norterex.debug.extended");
+	public static final boolean VERBOSE = isEnabled() && Boolean.getBoolean("norterex.debug.verbose");
 
 	private DebugFlags() {
 	}
@@ -30,6 +32,10 @@ public final class DebugFlags {
 	}
 
 	public static boolean enabled() {
+		return isEnabled();
+	}
+
+	public static boolean isDevelopment() {
 		return isEnabled();
 	}
 
