@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.prefs.Preferences;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -29,5 +31,13 @@ public class AppSettings implements OpenOptions {
 	@Override
 	public GitConfig toFlags() {
 		return gitExecutable.toFlags();
+	}
+
+	/**
+	 * The store the program's settings are kept in.
+	 */
+	@NotNull
+	public PreferenceStore getStore() {
+		return new PreferenceStore(Preferences.userRoot().node("norterex"));
 	}
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A commit given by its id.
  */
-public class CommitIdSource extends CommitSource {
+public class CommitIdSource extends CommitSource implements Resolvable {
   @NotNull
   private final CommitId id;
 
@@ -22,6 +22,18 @@ public class CommitIdSource extends CommitSource {
   @NotNull
   @Override
   public CommitId getCommitId() {
+    return id;
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    return id.getHash();
+  }
+
+  @NotNull
+  @Override
+  public CommitId getCommit() {
     return id;
   }
 }

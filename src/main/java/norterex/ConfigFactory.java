@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -73,11 +74,18 @@ public final class ConfigFactory implements OpenOptions {
 	}
 
 	public int runGit(@NotNull CommandLine cmd, @NotNull Path workingDir, @Nullable Consumer outputConsumer, @NotNull OutputStream stdout, @NotNull OutputStream stderr, @NotNull InputStream stdin, boolean refreshIndexAfterChange, @Nullable String hideCommand, @Nullable ProtocolFlags flags, @NotNull ProgressMonitor progressMonitor) throws GitException {
+		return runGit(cmd, workingDir, null, outputConsumer, stdout, stderr, stdin, refreshIndexAfterChange, hideCommand, flags, progressMonitor);
+	}
+
+	/**
+	 * Runs git with its environment changed by environmentModifier, such as GIT_SEQUENCE_EDITOR for an interactive rebase.
+	 */
+	public int runGit(@NotNull CommandLine cmd, @NotNull Path workingDir, @Nullable Consumer<Map<String, String>> environmentModifier, @Nullable Consumer outputConsumer, @NotNull OutputStream stdout, @NotNull OutputStream stderr, @NotNull InputStream stdin, boolean refreshIndexAfterChange, @Nullable String hideCommand, @Nullable ProtocolFlags flags, @NotNull ProgressMonitor progressMonitor) throws GitException {
 		final OutputStream out = outputConsumer != null ? new DefaultStreams.LineStream(outputConsumer::accept) : stdout;
 		final ProtocolFlags runFlags = (flags != null ? flags : new ProtocolFlags(List.of())).orStoppedBy(progressMonitor::isCancelled);
 		final int exitCode;
 		try {
-			exitCode = executable.execute(cmd, workingDir, null, out, stderr, stdin, false, hideCommand, runFlags, (directory, args) -> {
+			exitCode = executable.execute(cmd, workingDir, environmentModifier, out, stderr, stdin, false, hideCommand, runFlags, (directory, args) -> {
 				final String logged = String.join(" ", args);
 				LOG.debug((hideCommand != null ? logged.replace(hideCommand, "***") : logged) + " in " + directory);
 			});

@@ -24,12 +24,20 @@ public abstract class DialogLauncher {
 	 * Shows a new dialog on the UI thread and waits until it is closed; returns whether it was closed with OK.
 	 */
 	public boolean confirm() {
+		return showOnUiThread() != null;
+	}
+
+	/**
+	 * Shows a new dialog on the UI thread and waits until it is closed; returns it if it was closed with OK, else null.
+	 */
+	@Nullable
+	protected final DialogBase showOnUiThread() {
 		final Display display = Display.getDefault();
 		if (display.getThread() == Thread.currentThread()) {
-			return showDialog() != null;
+			return showDialog();
 		}
-		final boolean[] confirmed = new boolean[1];
-		display.syncExec(() -> confirmed[0] = showDialog() != null);
-		return confirmed[0];
+		final DialogBase[] result = new DialogBase[1];
+		display.syncExec(() -> result[0] = showDialog());
+		return result[0];
 	}
 }

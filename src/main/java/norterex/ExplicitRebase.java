@@ -11,7 +11,7 @@ class ExplicitRebase extends InteractiveRebase {
   final CommitId base;
   final boolean pickFirst;
 
-  ExplicitRebase(long id, Path directory, RepoLayout repository, GitConfig config, RebaseContext logger,
+  ExplicitRebase(long id, Path directory, RepositoryLayout repository, GitConfig config, RebaseContext logger,
                  CommitId base, boolean pickFirst) {
     super(id, directory, repository, config, logger);
 

@@ -18,8 +18,8 @@ public abstract class InteractiveRebase {
   private static long nextId = 0;
 
   public static InteractiveRebase createInteractive(@NotNull RepoContext env,
-                                                    @NotNull RebaseOptions rebaseOptions,
-                                                    @NotNull EditorFactory editorFactory,
+                                                    @NotNull GitContext rebaseOptions,
+                                                    @NotNull GitSettings editorFactory,
                                                     @NotNull RebaseContext context,
                                                     @NotNull ProgressMonitor progress) {
     synchronized (sessions) {
@@ -75,7 +75,7 @@ public abstract class InteractiveRebase {
           printed = true;
         }
 
-        for (AmendCommandFactory exec : plan.getExecs()) {
+        for (AmendCommandFactory exec : (List<AmendCommandFactory>) plan.getExecs()) {
           String execLine = exec.toCommand(path) + "\n";
           writer.write(execLine);
         }
@@ -87,12 +87,12 @@ public abstract class InteractiveRebase {
   @NotNull
   private final Path directory;
   @NotNull
-  private final RepoLayout repository;
+  private final RepositoryLayout repository;
   @NotNull
   private final GitConfig config;
   private final RebaseContext logger;
 
-  InteractiveRebase(long id, @NotNull Path directory, @NotNull RepoLayout repository,
+  InteractiveRebase(long id, @NotNull Path directory, @NotNull RepositoryLayout repository,
                     @NotNull GitConfig config, @NotNull RebaseContext logger) {
     this.id = id;
     this.directory = directory;
@@ -124,8 +124,8 @@ public abstract class InteractiveRebase {
   protected abstract List<RebasePlan> buildEntries(@NotNull List<PickedCommit> commits);
 
   public boolean processTodoFile(Path path) throws IOException {
-    try (GitRepository gitRepository = GitRepository.open(directory, config)) {
-      TodoContext todoContext = gitRepository.openTodo(HeadRef.of(gitRepository), repository);
+    try (GitRepository gitRepository = GitRepository.open(directory, null, config)) {
+      CommitInfoReader todoContext = gitRepository.getCommitInfoReader(TreeWalkFactory.of(gitRepository), WalkFlags.DEFAULT);
       LOG.debug("processing " + path);
       if (PathUtils.fileName(path).equals("git-rebase-todo")) {
         return processTodo(path, gitRepository, todoContext);
@@ -154,7 +154,7 @@ public abstract class InteractiveRebase {
   }
 
   @NotNull
-  private String readCommentChar(GitRepository gitRepository) {
+  private String readCommentChar(GitRepository gitRepository) throws GitException {
     ConfigStore configStore = gitRepository.getConfig();
     String commentChar = CommentChars.INSTANCE.read(configStore);
     LOG.info("core.commentChar = " + commentChar);
@@ -167,7 +167,7 @@ public abstract class InteractiveRebase {
 
   private boolean aborted;
 
-  private boolean processTodo(Path path, GitRepository gitRepository, TodoContext todoContext) throws IOException {
+  private boolean processTodo(Path path, GitRepository gitRepository, CommitInfoReader todoContext) throws IOException {
     String commentChar;
     try {
       commentChar = readCommentChar(gitRepository);
@@ -177,7 +177,7 @@ public abstract class InteractiveRebase {
     }
 
     List<PickedCommit> commits = new ArrayList<>();
-    String error = new RebaseLineValidator(this, commentChar, gitRepository, todoContext, commits).validate(path);
+    String error = new RebaseLineValidator(this, commentChar, gitRepository, todoContext, commits).parse(path);
     if (error != null) {
       if (error.length() == 0) {
         return true;
@@ -201,7 +201,7 @@ public abstract class InteractiveRebase {
   }
 
   static String escapePath(Path path) {
-    String s = PathUtils.asString(path);
+    String s = PathUtils.toPathString(path);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.Nullable;
 
 class InteractiveRebaseSession extends InteractiveRebase {
   final ItemInfo commitInfo;
-  final RebaseOptions rebaseOptions;
-  final EditorFactory editorFactory;
+  final GitContext rebaseOptions;
+  final GitSettings editorFactory;
   boolean wasModified;
   final ProgressMonitor progress;
 
-  InteractiveRebaseSession(long id, Path directory, RepoLayout repository, GitConfig config, RebaseContext logger,
-                           ItemInfo commitInfo, RebaseOptions rebaseOptions, EditorFactory editorFactory,
+  InteractiveRebaseSession(long id, Path directory, RepositoryLayout repository, GitConfig config, RebaseContext logger,
+                           ItemInfo commitInfo, GitContext rebaseOptions, GitSettings editorFactory,
                            ProgressMonitor progress) {
     super(id, directory, repository, config, logger);
 

@@ -10,4 +10,11 @@ public final class MathUtil {
 	public static int clamp(int min, int value, int max) {
 		return Math.max(min, Math.min(value, max));
 	}
+
+	/**
+	 * Whether min &lt;= value &lt;= max.
+	 */
+	public static boolean inRange(long min, long value, long max) {
+		return min <= value && value <= max;
+	}
 }

@@ -41,6 +41,10 @@ public final class ReachabilityChecker {
 		}
 	}
 
+	public void addStart(@NotNull CommitId start) {
+		starts.add(CacheIds.toObjectId(start));
+	}
+
 	public void setCommit(@NotNull CommitId commit) {
 		this.commit = commit;
 	}

@@ -15,11 +15,12 @@ public final class RebaseAbortOperation extends RebaseContinueBase {
 	}
 
 	@Override
-	protected boolean continueRebase(RepoRef ref, RepoContext env, RebaseContext context, ClientFlags flags) throws GitException {
+	protected boolean continueRebase(RepoRef ref, RepoContext env, ExecutionContext context, ClientFlags flags) throws GitException {
+		requireRebaseInProgress(ref, env);
 		logger.info("Rebase abort " + ref);
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
 		final int exitCode = env.getEnvironment().runGit(CommandLine.of("rebase", "--abort"), ref.getLocation(), null, new ByteArrayOutputStream(), err,
-		                                                 InputStream.nullInputStream(), true, null, null, services.getDialogOwner());
+		                                                 InputStream.nullInputStream(), true, null, null, Check.notNull(services).getDialogOwner());
 		if (exitCode != 0) {
 			throw new GitException("Aborting the rebase failed: " + err.toString(StandardCharsets.UTF_8).trim());
 		}

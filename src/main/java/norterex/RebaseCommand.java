@@ -104,6 +104,27 @@ public class RebaseCommand extends BatchedPathCommand {
         eolCorrector.correctLineEndings(reporter, ProgressSplit.split(progress, 9, 10, 10));
     }
 
+    /**
+     * Rebases source onto onto, with startCommit only the commits after startCommit.
+     */
+    public static void rebase(@NotNull CommitSource source, @Nullable CommitId startCommit, @NotNull CommitSource onto,
+                              boolean preserveMerges, boolean forkPoint, @NotNull Reporter reporter, @NotNull RepoContext context,
+                              ClientFlags progress, @NotNull ProtocolFlags protocolFlags) throws GitException {
+        AuthException.check(protocolFlags);
+        new RebaseCommand(context).rebase(toRevision(source), startCommit, toRevision(onto), preserveMerges, forkPoint, false, reporter, progress);
+    }
+
+    /**
+     * A local branch goes by its short name: given as "refs/heads/...", git would rebase a detached HEAD instead.
+     */
+    @NotNull
+    private static Revision toRevision(@NotNull CommitSource source) {
+        if (source instanceof RefName && ((RefName) source).isLocalBranch()) {
+            return Revision.of(((RefName) source).getShortName());
+        }
+        return Revision.of(((RevisionSpec) source).getName());
+    }
+
     public void rebaseRange(@NotNull RefName from, @NotNull RefName to, @NotNull Reporter reporter)
         throws GitException {
         // This path does not build a git command line. It drives RebaseExecutor on the executable

@@ -3,17 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The rebase in progress in a repository: the commit it has come to.
+ * Where a rebase tells the user what went wrong with it.
  */
-public final class RebaseContext {
-	private final CommitId commitId;
-
-	public RebaseContext(@NotNull CommitId commitId) {
-		this.commitId = commitId;
-	}
-
-	@NotNull
-	public CommitId getCommitId() {
-		return commitId;
-	}
+public interface RebaseContext {
+	void warn(@NotNull String message);
 }

@@ -21,7 +21,8 @@ public final class RebaseContinueOperation extends RebaseContinueBase {
 	}
 
 	@Override
-	protected boolean continueRebase(RepoRef ref, RepoContext env, RebaseContext context, ClientFlags flags) throws GitException {
+	protected boolean continueRebase(RepoRef ref, RepoContext env, ExecutionContext context, ClientFlags flags) throws GitException {
+		requireRebaseInProgress(ref, env);
 		logger.info("Rebase continue " + ref);
 		return proceed && !monitor.isCancelled();
 	}

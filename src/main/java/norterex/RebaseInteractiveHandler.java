@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RebaseInteractiveHandler implements RequestHandler {
   @NotNull
   @Override
-  public String getName() {
+  public String getCommandName() {
     return "rebase-interactive";
   }
 

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class RebaseLineValidator extends LineValidator {
+class RebaseLineValidator extends LineParser {
   final GitRepository commitFinder;
   final CommitInfoReader commitInfoReader;
   final List pickedCommits;
@@ -21,16 +21,16 @@ class RebaseLineValidator extends LineValidator {
 
   @Override
   @Nullable
-  protected String validateLine(@NotNull final String commit, @NotNull final RebaseCommand command, final String line) {
+  protected String parseItem(@NotNull final String commit, @NotNull final LineContext command, final String line) {
     CommitId commitId;
     CommitInfo commitInfo;
 
-    if (command != RebaseCommand.pick && command != RebaseCommand.fixup) {
+    if (command != LineParser.Command.PICK && command != LineParser.Command.FIXUP) {
       return "Unexpected command in line: " + line;
     }
 
     try {
-      commitId = GitRepository.resolve(commit, this.commitFinder);
+      commitId = GitRepository.resolveCommit(commit, this.commitFinder);
     } catch (GitException e) {
       return "Could not find commit " + commit + " in line " + line;
     }
@@ -45,7 +45,7 @@ class RebaseLineValidator extends LineValidator {
       return "The commit " + commit + " is a merge commit and merge commits are not supported.";
     }
 
-    this.pickedCommits.add(new PickedCommit(commitId, commitInfo, command == RebaseCommand.pick));
+    this.pickedCommits.add(new PickedCommit(commitId, commitInfo, command == LineParser.Command.PICK));
     return null;
   }
 

@@ -167,7 +167,7 @@ public final class RebaseTask extends RebaseContinueBase
 			final RefName refName = sourceRef.getRefName();
 			if ( !refName.equals( source ) )
 			{
-				updater.addStart( sourceRef.getId() );
+				updater.addStart( sourceRef.getCommitId() );
 			}
 
 			if ( refName.isBranch() )
@@ -176,11 +176,11 @@ public final class RebaseTask extends RebaseContinueBase
 			}
 		}
 
-		updater.setTarget( Check.notNull( startCommit ) );
+		updater.setCommit( Check.notNull( startCommit ) );
 
 		if ( !updater.isReachable( flags ) )
 		{
-			final boolean ok = new UnreachableCommitConfirm( this ).show();
+			final boolean ok = new UnreachableCommitConfirm( this ).confirm();
 			if ( !ok )
 			{
 				throw new AuthException();
@@ -191,7 +191,7 @@ public final class RebaseTask extends RebaseContinueBase
 	private void rebaseFromHead( RepoContext repoContext, Reporter reporter, ClientFlags clientFlags )
 			throws GitException {
 		final GitRepository2 repository = repoContext.getRepository();
-		final RefName headRef = repository.getHeadRef();
+		final RefName headRef = repository.getCommitHead();
 
 		// Clears the ref selection before the checked-out ref is rebased.
 		if ( updateHead )
@@ -207,7 +207,7 @@ public final class RebaseTask extends RebaseContinueBase
 	private void rebaseOntoCurrent( RepoContext repoContext, Reporter reporter, ClientFlags clientFlags ) throws GitException
 	{
 		final GitRepository2 repository = repoContext.getRepository();
-		final RefName headRef = repository.getHeadRef();
+		final RefName headRef = repository.getCommitHead();
 
 		if ( updateHead )
 		{
@@ -218,7 +218,7 @@ public final class RebaseTask extends RebaseContinueBase
 
 		// On a detached HEAD, headRef is null, so the head commit id is used as the target
 		// instead.
-		final CommitSource source1 = headRef != null ? headRef : new CommitIdSource( repository.getHeadCommit() );
+		final CommitSource source1 = headRef != null ? headRef : new CommitIdSource( repository.requireHead() );
 		RebaseCommand.rebase( source, startCommit, source1, true, false, reporter, repoContext, clientFlags, ProtocolFlags.DEFAULT );
 	}
 }

@@ -68,4 +68,9 @@ public final class RebaseTexts {
 	public static String splitOffFilesName() {
 		return "Split Off";
 	}
+
+	@NotNull
+	public static String rebaseInteractiveTitle() {
+		return "Interactive Rebase";
+	}
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The full name of a git ref, such as "refs/heads/main".
  */
-public final class RefName implements Resolvable {
+public final class RefName extends CommitSource implements Resolvable {
 	/**
 	 * The ref a repository shows when no other is chosen: its HEAD.
 	 */
@@ -27,6 +27,7 @@ public final class RefName implements Resolvable {
 	private final String fullName;
 
 	private RefName(@NotNull String fullName) {
+		super(fullName);
 		this.fullName = fullName;
 	}
 

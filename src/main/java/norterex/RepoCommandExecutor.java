@@ -3,6 +3,8 @@ package norterex;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
@@ -35,6 +37,23 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 */
 	public void rebase(@NotNull String upstream, @NotNull String branch, @NotNull OutputHandler handler, @NotNull ProgressMonitor monitor) throws GitException {
 		runRebase(CommandLine.of("-c", "core.editor=true", "rebase", upstream, branch), handler, monitor);
+	}
+
+	/**
+	 * Rebases the current branch interactively onto upstream; environmentModifier sets git's environment, such as its sequence editor.
+	 */
+	public void rebase(@NotNull RevisionSpec upstream, @Nullable Boolean autosquash, @NotNull Consumer<Map<String, String>> environmentModifier,
+	                   @NotNull Reporter reporter, @NotNull ClientFlags flags) throws GitException {
+		try (RepoContext context = new RepoContext(new RepoRef(getWorkingDir()), getEnvironment())) {
+			new RebaseCommand(context).rebaseInteractive(Revision.of(upstream.getName()), autosquash, environmentModifier, reporter, flags);
+		}
+	}
+
+	/**
+	 * Refreshes the stat information of the index, so files a command rewrote are not shown as modified.
+	 */
+	public void refreshIndex() throws GitException {
+		run(CommandLine.of("update-index", "-q", "--refresh"), Reporter.DEFAULT);
 	}
 
 	public void continueRebase(@NotNull OutputHandler handler, @NotNull ProgressMonitor monitor) throws GitException {

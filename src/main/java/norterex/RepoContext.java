@@ -1,5 +1,7 @@
 package norterex;
 
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -193,6 +195,14 @@ public class RepoContext extends Repository3 implements AutoCloseable {
 	@NotNull
 	public TreeLookup getTreeLookup(int cacheSize) {
 		return new TreeLookup(this, cacheSize);
+	}
+
+	/**
+	 * The key the repository's settings are kept under.
+	 */
+	@NotNull
+	public Path getRepositoryKey() {
+		return RepoRef.toKey(ref);
 	}
 
 	@NotNull

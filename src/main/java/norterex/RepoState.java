@@ -1,10 +1,12 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Function;
 
+import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -108,6 +110,20 @@ public class RepoState extends Repository3 implements RepositoryLease {
 	@NotNull
 	public RepoRef getRepoRef() {
 		return new RepoRef(getDirectory());
+	}
+
+	/**
+	 * The state of the rebase in progress in the context's repository; null if there is none.
+	 */
+	@Nullable
+	public static ItemInfo getInfo(@NotNull RepoContext env) {
+		try {
+			return ItemInfo.read(env.getRepository().getRepository().getRepositoryHandle().getRepository());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (ConfigInvalidException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

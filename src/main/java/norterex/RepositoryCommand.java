@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -79,16 +80,14 @@ public class RepositoryCommand {
 	}
 
 	/**
-	 * Like the run with the output, and each output line also goes to the consumer.
+	 * Like the run with the output, with git's environment changed by environmentModifier.
 	 */
-	protected final int run(CommandLine cmd, @Nullable Consumer outputConsumer, @NotNull GitOutput output, boolean refreshIndexAfterChange, @Nullable String hideCommand, int[] okExitCodes, @Nullable ProtocolFlags protocolFlags) throws GitException {
-		final Consumer lines = line -> {
-			output.onOutput((String) line);
-			if (outputConsumer != null) {
-				outputConsumer.accept(line);
-			}
-		};
-		return runForExitCodeWithConsumer(cmd, lines, output, refreshIndexAfterChange, hideCommand, okExitCodes, protocolFlags);
+	protected final int run(CommandLine cmd, @Nullable Consumer<Map<String, String>> environmentModifier, @NotNull GitOutput output, boolean refreshIndexAfterChange, @Nullable String hideCommand, int[] okExitCodes, @Nullable ProtocolFlags protocolFlags) throws GitException {
+		final Reporter reporter = ExitCodeAdapter.adapt(output);
+		final StreamProvider streamProvider = new DefaultStreams(reporter);
+		final int exitCode = environment.runGit(cmd, workingDir, environmentModifier, line -> output.onOutput((String) line), streamProvider.stdout(), streamProvider.stderr(),
+		                                        streamProvider.stdin(), refreshIndexAfterChange, hideCommand, protocolFlags, reporter);
+		return checkExitCode(cmd.getName(), output, okExitCodes, exitCode);
 	}
 
 	protected final int run(CommandLine cmd, Reporter errorReporter, @Nullable ProtocolFlags protocolFlags) throws GitException {

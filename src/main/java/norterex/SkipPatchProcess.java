@@ -8,7 +8,7 @@ public final class SkipPatchProcess extends RebaseContinueBase {
   @Override
   protected boolean continueRebase(RepoRef ref,
                                    RepoContext env,
-                                   RebaseContext context,
+                                   ExecutionContext context,
                                    ClientFlags flags) throws GitException {
     logger.info("Rebase skip " + ref);
     env.getExecutor().reset(context.getCommitId());

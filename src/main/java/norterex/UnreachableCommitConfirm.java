@@ -6,7 +6,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class UnreachableCommitConfirm extends ConfirmationDialog
+class UnreachableCommitConfirm extends DialogLauncher
 {
 	final RebaseTask owner;
 
@@ -17,12 +17,12 @@ class UnreachableCommitConfirm extends ConfirmationDialog
 
 	@Override
 	@NotNull
-	protected DialogModel createDialog()
+	protected DialogBase createDialog()
 	{
-		return new ConfirmDialogModel(
+		return new ConfirmationDialog(
 				"sgRebaseConfirmUnreachable",
 				RebaseTexts.rebaseTitle(),
-				"The Commit " + CommitIds.format( owner.startCommit ) + " would become unreachable by refs.",
+				"The Commit " + CommitFormatter.format( owner.startCommit ) + " would become unreachable by refs.",
 				"You only might be able to access this commit using the 'Recyclable Commits' option of the Branches view.",
 				"Rebase",
 				true,

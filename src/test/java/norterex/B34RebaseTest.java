@@ -4,10 +4,27 @@ import static norterex.B04GitTestSupport.git;
 import static norterex.SwtTestSupport.clickLater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,5 +60,99 @@ class B34RebaseTest {
 		clickLater("Reset");
 		SubmoduleResetCommand.confirmReset(ctx, submodule);
 		assertEquals(git(superRepo, "rev-parse", "HEAD:mod"), git(mod, "rev-parse", "HEAD"));
+	}
+
+	@Test
+	void rebaseTaskRebasesTheCheckedOutBranchOntoTheTarget() throws Exception {
+		final Path repo = branchesWithOneCommitEach();
+		final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
+
+		RebaseTask.create(RefName.of("refs/heads/main"), false, new RepoState(repo, ConfigFactory.getDefault()), services, new ProgressMonitor())
+				.run(() -> false, ProtocolFlags.NONE);
+		assertEquals(git(repo, "rev-parse", "main"), git(repo, "rev-parse", "topic~1"));
+	}
+
+	@Test
+	void rebaseThatWouldLeaveTheStartCommitUnreachableRunsOnlyOnceConfirmed() throws Exception {
+		final Path repo = branchesWithOneCommitEach();
+		final String topic = git(repo, "rev-parse", "topic");
+		final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
+		final RepositoryTask task = RebaseTask.create(CacheIds.parse(git(repo, "rev-parse", "main")), new RepoState(repo, ConfigFactory.getDefault()),
+				RefName.of("refs/heads/topic"), CacheIds.parse(topic), services, new ProgressMonitor());
+
+		clickLater("Cancel");
+		assertThrows(TaskException.class, () -> task.run(() -> false, ProtocolFlags.NONE));
+		assertEquals(topic, git(repo, "rev-parse", "topic"));
+	}
+
+	@Test
+	void interactiveRebaseSquashesAndDropsCommitsAsTheTodoListSays() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(tmp.resolve("repo"), 1);
+		final String base = git(repo, "rev-parse", "HEAD");
+		for (String name : new String[]{"a", "b", "c"}) {
+			Files.writeString(repo.resolve(name + ".txt"), name);
+			git(repo, "add", name + ".txt");
+			git(repo, "commit", "-q", "-m", "add " + name);
+		}
+		try (ServerSocketChannel server = ServerSocketChannel.open().bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0))) {
+			Files.writeString(Path.of(Scripts.get("irebase")).resolveSibling("port"), String.valueOf(((InetSocketAddress) server.getLocalAddress()).getPort()));
+			new Thread(() -> {
+				try (SocketChannel channel = server.accept()) {
+					final InputStream input = Channels.newInputStream(channel);
+					assertEquals("rebase-interactive", StreamReader.readString(input));
+					channel.write(ByteBuffer.wrap((new RebaseInteractiveHandler().handle(channel, input).get(0) + "\n").getBytes(StandardCharsets.UTF_8)));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			final CompletableFuture<Void> done = CompletableFuture.runAsync(() -> {
+				try (RepoContext env = new RepoContext(new RepoRef(repo), ConfigFactory.getDefault())) {
+					InteractiveRebase.createInteractive(env, new GitContext(() -> false), () -> null, new ExecutionContext(Reporter.DEFAULT, env.getExecutor()), new ProgressMonitor())
+							.execute(new CommitIdSource(CacheIds.parse(base)), false, () -> false, Reporter.DEFAULT, env);
+				} catch (GitException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			Display.getDefault().timerExec(100, new Runnable() {
+				private int tries;
+
+				@Override
+				public void run() {
+					for (Shell shell : Display.getDefault().getShells()) {
+						if (shell.isVisible() && RebaseTexts.rebaseInteractiveTitle().equals(shell.getText())) {
+							final Table table = SwtTestSupport.findAll(shell, Table.class).get(0);
+							table.setSelection(1);
+							SwtTestSupport.click(shell, "Squash");
+							table.setSelection(2);
+							SwtTestSupport.click(shell, "Drop");
+							SwtTestSupport.click(shell, "Rebase");
+							return;
+						}
+					}
+					if (++tries < 100) {
+						Display.getDefault().timerExec(100, this);
+					}
+				}
+			});
+			SwtTestSupport.pumpUntil(done::isDone);
+			done.get(5, TimeUnit.SECONDS);
+		}
+		assertEquals(base, git(repo, "rev-parse", "HEAD~1"));
+		assertEquals("add a\n\nadd b", git(repo, "log", "-1", "--format=%B"));
+		assertFalse(Files.exists(repo.resolve("c.txt")));
+	}
+
+	private Path branchesWithOneCommitEach() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(tmp.resolve("repo"), 1);
+		git(repo, "checkout", "-q", "-b", "topic");
+		Files.writeString(repo.resolve("topic.txt"), "topic");
+		git(repo, "add", "topic.txt");
+		git(repo, "commit", "-q", "-m", "topic");
+		git(repo, "checkout", "-q", "main");
+		Files.writeString(repo.resolve("main.txt"), "main");
+		git(repo, "add", "main.txt");
+		git(repo, "commit", "-q", "-m", "main");
+		git(repo, "checkout", "-q", "topic");
+		return repo;
 	}
 }
