@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.text.DateFormat;
@@ -23,13 +22,12 @@ class B33ReviewTest {
 
 	@Test
 	void commentIsStoredInTheRepositoryAndReadBackAsTheCommitsReview() throws Exception {
-		Constructor<LicenseInfo> licensed = LicenseInfo.class.getDeclaredConstructor(boolean.class);
-		licensed.setAccessible(true);
+		LicenseInfo licensed = () -> new LicenseState(true, false);
 		Path repoDir = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
 		Repository3 repo = new Repository3(repoDir, ConfigFactory.getDefault());
 		CommitId head = CacheIds.parse(B04GitTestSupport.git(repoDir, "rev-parse", "HEAD").trim());
 		ProgressMonitor monitor = new ProgressMonitor();
-		PullRequestReviewService service = service(licensed.newInstance(true), monitor);
+		PullRequestReviewService service = service(licensed, monitor);
 
 		CommentEditor editor = CommentEditor.forAdd(null, monitor);
 		editor.setText("Looks good");
