@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,6 +50,7 @@ public class GraphNode implements TableRow {
   String path;
   @Nullable
   TreeItem treeItem;
+  boolean shallow;
 
   protected GraphNode(CommitId commit) {
     this.commit = commit;
@@ -317,5 +320,43 @@ public class GraphNode implements TableRow {
 
   public void setTreeItem(@Nullable TreeItem treeItem) {
     this.treeItem = treeItem;
+  }
+
+  /**
+   * Whether the commit's parents are missing because the repository is a shallow clone.
+   */
+  public boolean isShallow() {
+    return shallow;
+  }
+
+  /**
+   * What the node stands for where it is not a plain commit; null for a commit.
+   */
+  @Nullable
+  public NodeKind getSpecialKind() {
+    return kind != NodeKind.DEFAULT ? kind : null;
+  }
+
+  /**
+   * When the commit was made; the node knows only the time it was authored.
+   */
+  @Nullable
+  public Date getCommitDate() {
+    return getDate();
+  }
+
+  /**
+   * The tags at the node's commit; null where it has none.
+   */
+  @Nullable
+  public static RefList getTagGroups(@NotNull GraphNode node) {
+    final Map<RefName, CommitId> tags = new LinkedHashMap<>();
+    for (RefEntry entry : node.refs) {
+      final RefName name = entry.getRefName();
+      if (name != null && name.isTag()) {
+        tags.put(name, node.commit);
+      }
+    }
+    return tags.isEmpty() ? null : new RefList(tags);
   }
 }

@@ -26,6 +26,16 @@ public final class IntCompare {
 	}
 
 	/**
+	 * Compares the values in the given order, a null value before all others.
+	 */
+	public static <T> int compare(T a, T b, @NotNull Comparator<? super T> order) {
+		if (a == null || b == null) {
+			return a == b ? 0 : a == null ? -1 : 1;
+		}
+		return order.compare(a, b);
+	}
+
+	/**
 	 * Compares the values in their natural order, a null value before all others.
 	 */
 	public static <T extends Comparable<? super T>> int compare(T a, T b) {

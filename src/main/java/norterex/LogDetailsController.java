@@ -33,9 +33,9 @@ public final class LogDetailsController {
   private final boolean showChildren;
   private final DetailsExtension extension;
   private final HostingProvider urlProvider;
-  private final SelectionBus selectionBus;
+  private final RevealHandler selectionBus;
   private final RootProvider repository;
-  private final RepositoryFactory repoAccess;
+  private final IndexStore repoAccess;
   private final PaneState detailsControl;
   private LogGraphModel branchModel;
   private boolean loaded;
@@ -44,7 +44,7 @@ public final class LogDetailsController {
   @Nullable
   GraphNode selectedCommit;
 
-  public LogDetailsController(boolean showChildren, @Nullable DetailsExtension extension, HostingProvider urlProvider, SelectionBus selectionBus, CommitCache commitCache, final Session session, @NotNull RootProvider repository, RepositoryFactory repoAccess, Executor executor, ProgressMonitor parentWindow) {
+  public LogDetailsController(boolean showChildren, @Nullable DetailsExtension extension, HostingProvider urlProvider, RevealHandler selectionBus, CommitCache commitCache, final Session session, @NotNull RootProvider repository, IndexStore repoAccess, Executor executor, ProgressMonitor parentWindow) {
     this.commitView = new CommitDetailsPane(session);
     this.executor = executor;
     this.refreshQueue = new UpdateQueue(executor);
@@ -67,7 +67,7 @@ public final class LogDetailsController {
     Environment.checkDispatchThread();
     if (force || commit != this.selectedCommit) {
       this.selectedCommit = commit;
-      this.detailsControl.setCommit(commit != null ? commit.getCommitId() : null, commit != null ? commit.getContext() : null);
+      this.detailsControl.setCommit(commit != null ? commit.getCommitId() : null, commit != null ? commit.getScope() : null);
       this.updateView();
     }
   }
@@ -93,7 +93,7 @@ public final class LogDetailsController {
     return panel;
   }
 
-  private boolean updateBranches(GraphNode commit, ClientFlags cancelIndicator) {
+  boolean updateBranches(GraphNode commit, ClientFlags cancelIndicator) {
     RepoState root = (RepoState) this.repository.getRoot();
     CommitId commitId = commit.getCommitId();
     if (commitId == null || root == null) {
@@ -118,7 +118,7 @@ public final class LogDetailsController {
     try {
       ObjectStore store = ObjectStoreRegistry.getInstance().open(GitRepository2.resolveAdminDir(root.getDirectory()));
       RefFilter refFilter = RefFilter.of(snapshot.getRefs());
-      newState = BranchLogState.compute(commitId, root.getHeadState().getHeadCommit(), snapshot.getBranchHeads(), new LogSource(store, refFilter), new CancelAdapter(cancelIndicator), previousState);
+      newState = BranchLogState.compute(commitId, root.getState().getFilter(), snapshot.getBranchHeads(), new LogSource(store, refFilter), new CancelAdapter(cancelIndicator), previousState);
     } catch (AuthException ex) {
       LOG.debug("On-branches calculation cancelled.");
     } catch (GitException ex) {
@@ -181,7 +181,7 @@ public final class LogDetailsController {
     }
   }
 
-  private void selectCommitBySha(@NotNull String hexId) {
+  void selectCommitBySha(@NotNull String hexId) {
     if (!GitTaskRunner.SHA_PATTERN.matcher(hexId).matches()) {
       Dialogs.showWarning("sgLogInfoDetailsCommitNotValid", "Commit not valid", "Text '" + hexId + "' is no valid SHA.", null, false, this.parentWindow);
     } else {
@@ -195,11 +195,11 @@ public final class LogDetailsController {
               repo.assertValid();
               final CommitId commitId = repo.resolveCommitName(hexId);
               Environment.asyncExec(() -> {
-                GraphNode node = branchModel.findNode(commitId);
+                GraphNode node = branchModel.findCommit(commitId);
                 if (node != null) {
-                  branchModel.select(node);
+                  branchModel.selectCommit(node);
                 } else {
-                  selectionBus.post(new SelectCommitRequest(commitId, null, SelectMode.SET));
+                  selectionBus.reveal(new RevealRequest(commitId, null, RevealMode.SET));
                 }
               }, branchModel);
             } finally {
@@ -298,8 +298,8 @@ public final class LogDetailsController {
     }
   }
 
-  private void selectRef(RefName ref) {
-    this.branchModel.selectRef(ref, this.selectionBus, this.parentWindow);
+  void selectRef(RefName ref) {
+    this.branchModel.revealRef(ref, this.selectionBus, this.parentWindow);
   }
 
   private void writeRefs(String refPrefix, Set refs, @NotNull OutputSink writer) {
@@ -323,10 +323,10 @@ public final class LogDetailsController {
 
   private void writeTagGroup(@NotNull String prefix, @NotNull OutputSink writer, @NotNull RefList refList, @NotNull Set excludeRefs) {
     Set list = new LinkedHashSet();
-    Iterator it = refList.getGroups().iterator();
+    Iterator it = refList.getCommitRefItems().iterator();
 
     while (it.hasNext()) {
-      RefGroup group = (RefGroup) it.next();
+      CommitRefItem group = (CommitRefItem) it.next();
       Iterator refIt = group.getRefs().iterator();
       while (refIt.hasNext()) {
         RefName ref = (RefName) refIt.next();
@@ -336,7 +336,7 @@ public final class LogDetailsController {
       }
     }
 
-    list.addAll(refList.getUngroupedRefs());
+    list.addAll(refList.getRefNames());
     this.writeRefs(prefix, list, writer);
   }
 

@@ -40,6 +40,13 @@ public class LogSource {
   }
 
   /**
+   * A source that reads the store's repository; the refs are those the Log shows, all of whose commits the store holds.
+   */
+  public LogSource(@NotNull ObjectStore store, @NotNull RefFilter refs) {
+    this(store.getStorage(), LogDataFactory.create(store.getRepository()));
+  }
+
+  /**
    * The source of the Log of the repository; a followed file's renames come from the repository itself.
    */
   public LogSource(@NotNull Repository3 repo, @NotNull GitRepository2 repository, @Nullable FollowTarget follow) {

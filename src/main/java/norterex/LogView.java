@@ -32,7 +32,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   final GraphPanel graphPanel;
   private final RefreshRunner refresher;
-  final ThrottledRunner throttle;
+  final ViewWrapper throttle;
   private final LogSource logSource;
   final StateTracker stateTracker;
 

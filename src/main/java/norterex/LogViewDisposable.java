@@ -1,6 +1,6 @@
 package norterex;
 
-class LogViewDisposable extends ThrottledRunner {
+class LogViewDisposable extends ViewWrapper {
   final LogView owner;
 
   LogViewDisposable(LogView owner, ClientFlags flags) {
@@ -14,8 +14,8 @@ class LogViewDisposable extends ThrottledRunner {
   }
 
   @Override
-  public void flush() {
-    super.flush();
+  public void dispose() {
+    super.dispose();
     owner.graphPanel.refresh();
   }
 }

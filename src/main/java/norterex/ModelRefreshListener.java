@@ -8,7 +8,7 @@ class ModelRefreshListener implements ProviderListener {
         this.controller = controller;
     }
 
-    public void refresh(final ChangeEvent change) {
+    public void refresh(final HostingProvider change) {
         Environment.runInUi(() -> {
             controller.changesPanel.reset();
         }, controller.getShell());
@@ -16,7 +16,7 @@ class ModelRefreshListener implements ProviderListener {
 
     @Override
     public void accept(final Object newValue) {
-        this.refresh((ChangeEvent) newValue);
+        this.refresh((HostingProvider) newValue);
     }
 
 }

@@ -10,6 +10,7 @@ import org.eclipse.jgit.lib.AnyObjectId;
 public final class ObjectIdOrder implements Comparator<AnyObjectId> {
 	public static final ObjectIdOrder ORDER = new ObjectIdOrder();
 	public static final ObjectIdOrder DEFAULT = ORDER;
+	public static final Comparator<CommitId> INSTANCE = Comparator.comparing(CommitId::getHash);
 
 	private ObjectIdOrder() {
 	}

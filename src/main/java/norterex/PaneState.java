@@ -51,6 +51,13 @@ public class PaneState {
 	}
 
 	/**
+	 * The pane now shows the commit, of the Log scope given; null for none.
+	 */
+	public void setCommit(@Nullable CommitId commitId, @Nullable LogScope scope) {
+		update(commitId, scope != null && scope != LogScope.DEFAULT ? scope.toString() : null);
+	}
+
+	/**
 	 * A link of the pane was clicked: web addresses open in the browser once the click is handled.
 	 */
 	public void setValue(@NotNull String anchor, Object value) {

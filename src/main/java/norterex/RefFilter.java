@@ -84,6 +84,13 @@ public class RefFilter {
 	}
 
 	/**
+	 * The given refs with their commits, with no current commit or branch and no tag details.
+	 */
+	public static RefFilter of(@NotNull Map<RefName, CommitId> commits) {
+		return new RefFilter(null, null, commits, Collections.emptyMap(), ConfigSource.getRefName((ConfigSource) null), 0);
+	}
+
+	/**
 	 * Reads a list of refs from a repository while applying filters.
 	 */
 	public static RefFilter load(GitRepository repository, boolean applyLimits) {

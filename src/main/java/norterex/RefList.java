@@ -76,6 +76,13 @@ public final class RefList {
 	}
 
 	/**
+	 * Whether both list the same refs at the same commits.
+	 */
+	public static boolean isSame(@NotNull RefList first, @NotNull RefList second) {
+		return first.commits.equals(second.commits) && first.grouped.equals(second.grouped);
+	}
+
+	/**
 	 * Whether refs of the repository were left out of this list's context.
 	 */
 	public boolean hasUnlisted() {

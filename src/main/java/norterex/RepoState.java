@@ -4,8 +4,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
+import org.eclipse.jgit.errors.RevisionSyntaxException;
 import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -336,5 +340,20 @@ public class RepoState extends Repository3 implements RepositoryLease {
 		catch (GitException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * Tells whether a text names a commit of the repository.
+	 */
+	@NotNull
+	public Predicate<String> getIdLookup() {
+		return name -> {
+			try (Repository repository = new FileRepositoryBuilder().findGitDir(getDirectory().toFile()).setMustExist(true).build()) {
+				return repository.resolve(name + "^{commit}") != null;
+			}
+			catch (IOException | RevisionSyntaxException e) {
+				return false;
+			}
+		};
 	}
 }
