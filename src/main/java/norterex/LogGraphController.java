@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Controls the content of the log graph: loading, refreshing, revealing and selecting commits.
  */
-public class LogGraphController implements Scheduler, RevealTarget {
+public class LogGraphController implements Scheduler, CommitRevealer {
 
     static final Logger LOGGER = LoggerFactory.getLogger("norterex.log.graph.content");
     /**

@@ -51,18 +51,18 @@ public class LogGraphModel
   /**
    * Collects refs that are visible in the given commit or on its tip.
    */
-  public static List<GraphRef> collectVisibleRefs(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogRevision revision, boolean hideNonHead) {
-    List<GraphRef> visibleRefs = new ArrayList<>();
+  public static List<RefEntry> collectVisibleRefs(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogRevision revision, boolean hideNonHead) {
+    List<RefEntry> visibleRefs = new ArrayList<>();
     WorkingTreeNode wtNode = GraphNode.getWorkingTreeNode(commit);
-    List<GraphRef> headRefs;
+    List<RefEntry> headRefs;
     // With a working-tree node, its refs come first and the commit's own refs are reduced to those
     // not already shown on that node, so no ref is listed twice.
     if (wtNode != null) {
       visibleRefs.addAll(WorkingTreeRefs.collect(commit.getRepository(), wtNode, revision.getState().getRefOrder(), revision.getState().getHeadRefs(), true).refs);
       RefSet2 wtRefs = wtNode.getRefs();
-      List<GraphRef> otherRefs = commit.getRefs();
+      List<RefEntry> otherRefs = commit.getRefs();
       headRefs = new ArrayList<>();
-      for (GraphRef ref : otherRefs) {
+      for (RefEntry ref : otherRefs) {
         if (!RefSet2.contains(ref.getName(), wtRefs))
           headRefs.add(ref);
       }
@@ -70,8 +70,8 @@ public class LogGraphModel
       headRefs = commit.getRefs();
     }
 
-    List<GraphRef> tipRefs = new ArrayList<>();
-    for (GraphRef ref : headRefs) {
+    List<RefEntry> tipRefs = new ArrayList<>();
+    for (RefEntry ref : headRefs) {
       RefName name = ref.getName();
       // A ref is kept when the filter accepts it; with hideNonHead it is also kept unless it is an
       // Other ref, and even Other refs pass when showOtherRefs is true. Example: with hideNonHead
@@ -297,7 +297,7 @@ public class LogGraphModel
   public void revealRef(RefName name, RevealHandler refs, MessageContext context) {
     // First looks for the ref on nodes already in the table and selects the first match directly.
     for (GraphNode node : getCommits()) {
-      for (GraphRef ref : node.getRefs()) {
+      for (RefEntry ref : node.getRefs()) {
         if (ref.getName().equals(name)) {
           selectCommit(node);
           return;
@@ -380,7 +380,7 @@ public class LogGraphModel
   /**
    * @return true if the revision was applied to the table.
    */
-  public final boolean setRevision(@Nullable LogRevision next, @Nullable StatusChecker statusChecker, boolean hasDiffChanged, @Nullable UpdateCallback handler) {
+  public final boolean setRevision(@Nullable LogRevision next, @Nullable StatusModel statusChecker, boolean hasDiffChanged, @Nullable UpdateCallback handler) {
     // A null revision counts as version 0.
     final int version = next != null ? next.getVersion() : 0;
 
@@ -584,10 +584,10 @@ public class LogGraphModel
     for (LayoutGroup group : groups) {
       Object groupData = group.getData();
       // Groups without a GraphRef are skipped; the first GraphRef group decides the result.
-      if (!(groupData instanceof GraphRef))
+      if (!(groupData instanceof RefEntry))
         continue;
 
-      GraphRef visibleRef = (GraphRef)groupData;
+      RefEntry visibleRef = (RefEntry)groupData;
       // A non-selectable ref ends the search with null rather than trying later groups.
       if (!visibleRef.isSelectable()){
         return null;
@@ -674,7 +674,7 @@ public class LogGraphModel
     return table;
   }
 
-  final List<GraphRef> collectRefsFor(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogRevision revision, boolean hideNonHead) {
+  final List<RefEntry> collectRefsFor(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogRevision revision, boolean hideNonHead) {
     return collectVisibleRefs(commit, refFilter, revision, hideNonHead);
   }
 

@@ -150,6 +150,43 @@ public class RefEntry {
   }
 
   /**
+   * Whether a click on the entry may select its ref: entries without a ref name only label a
+   * commit.
+   */
+  public boolean isSelectable() {
+    return refName != null;
+  }
+
+  /**
+   * The number of commits of the ref's range, null when not known.
+   */
+  @Nullable
+  public Integer getCommitCount() {
+    return rangeStart;
+  }
+
+  @NotNull
+  public String getDisplayName() {
+    return getLabel();
+  }
+
+  /**
+   * The kind of the ref by the namespace it lives in, null for a ref outside the known ones.
+   */
+  @Nullable
+  public RefKind getKind() {
+    if (refName == null) {
+      return null;
+    }
+    for (RefKind kind : RefKind.values()) {
+      if (refName.getFullName().startsWith(kind.getPrefix())) {
+        return kind;
+      }
+    }
+    return null;
+  }
+
+  /**
    * The commits the entry stands for.
    */
   @NotNull

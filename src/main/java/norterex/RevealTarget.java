@@ -1,18 +1,7 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 /**
- * What reveals commits in the Log graph: it checks on the UI thread whether a request can be
- * served from what is loaded, and loads the graph further on a background thread otherwise.
+ * What the Log graph table asks to bring a commit it does not show into the graph and select it.
  */
-public interface RevealTarget {
-	@NotNull
-	SelectionState captureSelection();
-
-	boolean canReveal(@NotNull CommitRequest request);
-
-	@Nullable
-	Runnable reveal(@NotNull CommitRequest request, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException;
+public interface RevealTarget extends RevealHandler {
 }

@@ -41,7 +41,7 @@ class LogWindowHelpTest {
 	void defaultRefCacheKeepsNothingAndRejectsNull() {
 		RefCache cache = RefCache.createDefault();
 		Repository3 repo = new Repository3(java.nio.file.Path.of("/tmp/r"), ConfigFactory.getDefault());
-		cache.store(repo, new StatusModel());
+		cache.store(repo, new StatusModel(java.util.Collections.emptySet(), 0));
 		assertEquals(null, cache.find(repo));
 		assertThrows(IllegalArgumentException.class, () -> cache.find(null));
 	}
