@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class CollectionSort {
 	private CollectionSort() {
@@ -34,6 +35,14 @@ public final class CollectionSort {
 		List<T> list = new ArrayList<>(items);
 		list.sort(comparator);
 		return list;
+	}
+
+	/**
+	 * The only item, null where there are none or several.
+	 */
+	@Nullable
+	public static <T> T getSingle(@NotNull Collection<T> items) {
+		return items.size() == 1 ? items.iterator().next() : null;
 	}
 
 	/**

@@ -120,14 +120,14 @@ public abstract class InteractiveRebaseBase extends RebaseContinueBase implement
 	}
 
 	@Override
-	protected TaskResult executeRebase( @NotNull RepoRef repoRef, @NotNull RepoContext repoContext, @NotNull ExecutionContext flags, @NotNull RepositorySettings repoSettings, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags ) throws GitException
+	protected TaskResult executeRebase( @NotNull RepoRef repoRef, @NotNull RepoContext repoContext, @NotNull ExecutionContext flags, @NotNull AppSettings repoSettings, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags ) throws GitException
 	{
 		LOG.debug( "Rebase " + repoRef + " starting with (inclusive) " + startCommit );
 
 		final GitRepository2 repository = repoContext.getRepository();
 
-		final CommitId head = repository.getHeadCommit();
-		final RefName headRef = repository.getHeadRef();
+		final CommitId head = repository.requireHead();
+		final RefName headRef = repository.getCommitHead();
 
 		// Returns a result that shows an OK dialog instead of throwing, so the task ends quietly.
 		if ( !ReachabilityChecker.isAncestor( RefName.HEAD, new CommitIdSource( startCommit ), repository, protocolFlags ) )
@@ -135,7 +135,7 @@ public abstract class InteractiveRebaseBase extends RebaseContinueBase implement
 			return monitor -> Messages.show(
 					"sgRebaseInteractiveCommitNoAncestor",
 					RebaseTexts.rebaseInteractiveTitle(),
-					"The selected commit " + CommitIds.format( startCommit ) + " is not an ancestor of " + (headRef != null ? "'" + headRef.getDisplayName() + "'" : "HEAD") + ".",
+					"The selected commit " + CommitFormatter.format( startCommit ) + " is not an ancestor of " + (headRef != null ? "'" + headRef.getDisplayName() + "'" : "HEAD") + ".",
 					"You need to select the first commit in the current branch's history that should be modified.",
 					false,
 					monitor )

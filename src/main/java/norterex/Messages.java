@@ -41,10 +41,11 @@ public final class Messages {
 	}
 
 	/**
-	 * Shows a warning dialog with the heading and its details; returns whether the user went on.
+	 * Shows a warning dialog with the heading and its details; returns the button the user closed it with.
 	 */
-	public static boolean show(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, boolean cancellable, @NotNull ProgressMonitor monitor) {
-		return MessageDialogs.showWarning(id, title, message, details, cancellable, monitor);
+	@NotNull
+	public static DialogAnswer show(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return MessageDialogs.showWarning(id, title, message, details, cancellable, monitor) ? DialogAnswer.OK : DialogAnswer.CANCEL;
 	}
 
 	@Nullable

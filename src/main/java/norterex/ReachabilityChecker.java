@@ -41,6 +41,16 @@ public final class ReachabilityChecker {
 		}
 	}
 
+	/**
+	 * Whether the commit is the descendant's commit or one of its ancestors.
+	 */
+	public static boolean isAncestor(@NotNull RefName descendant, @NotNull CommitIdSource ancestor, @NotNull GitRepository2 repository, @NotNull ProtocolFlags flags) throws GitException {
+		final ReachabilityChecker checker = create(repository);
+		checker.addStart(repository.getRepository().requireRevision(descendant));
+		checker.setCommit(ancestor.getCommitId());
+		return checker.isReachable(flags);
+	}
+
 	public void addStart(@NotNull CommitId start) {
 		starts.add(CacheIds.toObjectId(start));
 	}

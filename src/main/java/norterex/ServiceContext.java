@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * The application services the commands use: the owner of their dialogs, the executor of their background
  * tasks and the notifier of repository changes.
  */
-public class ServiceContext implements CommandHost, OperationFactory, CommitFilter {
+public class ServiceContext implements CommandHost, OperationFactory, CommitFilter, TaskHost {
 	private final ProgressMonitor dialogOwner;
 	private final TaskRunner taskRunner;
 	private final ChangeNotifier repositoryStates;

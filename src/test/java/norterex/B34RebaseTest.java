@@ -4,6 +4,7 @@ import static norterex.B04GitTestSupport.git;
 import static norterex.SwtTestSupport.clickLater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -140,6 +141,17 @@ class B34RebaseTest {
 		assertEquals(base, git(repo, "rev-parse", "HEAD~1"));
 		assertEquals("add a\n\nadd b", git(repo, "log", "-1", "--format=%B"));
 		assertFalse(Files.exists(repo.resolve("c.txt")));
+	}
+
+	@Test
+	void interactiveRebaseFromACommitOutsideHeadsHistoryEndsWithAMessageOnly() throws Exception {
+		final Path repo = branchesWithOneCommitEach();
+		final String topic = git(repo, "rev-parse", "topic");
+		final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
+
+		assertNotNull(InteractiveRebaseBase.create(new RepoState(repo, ConfigFactory.getDefault()), CacheIds.parse(git(repo, "rev-parse", "main")), services,
+				new GitContext(() -> false), () -> null, new ProgressMonitor()).run(() -> false, ProtocolFlags.NONE));
+		assertEquals(topic, git(repo, "rev-parse", "HEAD"));
 	}
 
 	private Path branchesWithOneCommitEach() throws Exception {
