@@ -32,4 +32,11 @@ public enum ChangeKind {
 			return ' ';
 		}
 	}
+
+	/**
+	 * Whether the change took the named thing away.
+	 */
+	public boolean isRemoval() {
+		return this == DELETED || this == REMOVED;
+	}
 }

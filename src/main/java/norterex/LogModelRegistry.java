@@ -30,7 +30,7 @@ class LogModelRegistry
     final BaseTask delayedRefresh;
     final Set pendingRefresh = new LinkedHashSet();
     final Set pendingUpdates = new LinkedHashSet();
-    final Set<RepositoryState> activeNodes = new HashSet();
+    final Set<ModelManager> activeNodes = new HashSet();
     final Map<Path, LogModels> pathStates = new HashMap();
     boolean nodeActivated;
 
@@ -69,16 +69,16 @@ class LogModelRegistry
 
         this.modelListener = new RegistryModelListener(this, treeModelFactory, refreshQueue, settings, cacheManager, logTab);
         this.eventDispatcher = new ListenerList();
-        this.delayedRefresh = new DelayedRefreshTask(this, 300, false, logTab);
+        this.delayedRefresh = new FlushTask(this, 300, false, logTab);
     }
 
     @Override
     @Nullable
-    public NodeCache getNodeCache()
+    public LogLoader getNodeCache()
     {
-        NodeCache nodeCache;
+        LogLoader nodeCache;
         synchronized (this.lock) {
-            RepositoryState treeModel = this.activeModel != null ? this.activeModel.getActiveState() : null;
+            ModelManager treeModel = this.activeModel != null ? this.activeModel.getActiveModel() : null;
             nodeCache = treeModel != null ? treeModel.getNodeCache() : null;
         }
         return nodeCache;
@@ -86,12 +86,12 @@ class LogModelRegistry
 
     @Override
     @Nullable
-    public NodeCache findNodeCache(@NotNull Repository3 repo)
+    public LogLoader findNodeCache(@NotNull Repository3 repo)
     {
-        NodeCache nodeCache;
+        LogLoader nodeCache;
         synchronized (this.lock)
         {
-            RepositoryState repoState = findTreeModel(repo.getPath());
+            ModelManager repoState = findTreeModel(repo.getPath());
             nodeCache = repoState != null ? repoState.getNodeCache() : null;
         }
         return nodeCache;
@@ -104,7 +104,7 @@ class LogModelRegistry
         RepoCache repoCache;
         synchronized (this.lock)
         {
-            RepositoryState repoState = this.activeModel != null ? this.activeModel.getActiveState() : null;
+            ModelManager repoState = this.activeModel != null ? this.activeModel.getActiveModel() : null;
             repoCache = repoState != null ? repoState.getRepoCache() : null;
         }
         return repoCache;
@@ -117,7 +117,7 @@ class LogModelRegistry
         CredentialCache credentialCache;
         synchronized (this.lock)
         {
-            RepositoryState repoState = this.activeModel != null ? this.activeModel.getActiveState() : null;
+            ModelManager repoState = this.activeModel != null ? this.activeModel.getActiveModel() : null;
             credentialCache = repoState != null ? repoState.getCredentialCache() : null;
         }
         return credentialCache;
@@ -183,7 +183,7 @@ class LogModelRegistry
 
     @Override
     @Nullable
-    public RepoModel getRepoModel(@NotNull Repository3 repo, @NotNull PullRequestCommentsProvider key)
+    public RepoModel getState(@NotNull Repository3 repo, @NotNull PullRequestCommentsProvider key)
     {
         RepoModel repoModel;
         synchronized (this.lock)
@@ -195,7 +195,7 @@ class LogModelRegistry
     }
 
     @Override
-    public void setRepoModel(@NotNull Repository3 repo, @NotNull PullRequestCommentsProvider key, @Nullable RepoModel entry)
+    public void setState(@NotNull Repository3 repo, @NotNull PullRequestCommentsProvider key, @Nullable RepoModel entry)
     {
         synchronized (this.lock)
         {
@@ -207,8 +207,8 @@ class LogModelRegistry
     @Nullable
     public CommitNet getCommitNet(@NotNull Repository3 repo)
     {
-        RepositoryState repoState = findTreeModel(repo.getPath());
-        return repoState != null ? repoState.getNodeCache().getCommitNet() : null;
+        ModelManager repoState = findTreeModel(repo.getPath());
+        return repoState != null ? repoState.getNodeCache().getNodeCache() : null;
     }
 
     @Override
@@ -217,7 +217,7 @@ class LogModelRegistry
     {
         synchronized (this.lock)
         {
-            RepositoryState repoState = findTreeModel(repo.getPath());
+            ModelManager repoState = findTreeModel(repo.getPath());
             if ((repoState != null) && (Repositories.isSame(repoState.getRepository(), repo)))
             {
                 LogModels state = getRepoState(repo, false);
@@ -228,11 +228,11 @@ class LogModelRegistry
     }
 
     @Override
-    public void setStatusModel(@NotNull Repository3 repo, @Nullable StatusModel statusModel)
+    public void store(@NotNull Repository3 repo, @Nullable StatusModel statusModel)
     {
         synchronized (this.lock)
         {
-            RepositoryState repoState = findTreeModel(repo.getPath());
+            ModelManager repoState = findTreeModel(repo.getPath());
             if ((repoState != null) && (Repositories.isSame(repoState.getRepository(), repo)))
             {
                 ((LogModels)Check.notNull(getRepoState(repo, true))).statusModel = statusModel;
@@ -268,7 +268,7 @@ class LogModelRegistry
         this.selectionModel = selectionModel;
     }
 
-    public List<Model> getRepoModels()
+    public List<Model> getModels()
     {
         synchronized (this.lock)
         {
@@ -277,12 +277,12 @@ class LogModelRegistry
     }
 
     @Nullable
-    public Model findRepoModel(Path path)
+    public Model getModel(Path path)
     {
         synchronized (this.lock)
         {
             for (Model repoModel : this.repoModels) {
-                if (PathUtil.relativize(repoModel.getPath(), path) != null)
+                if (PathUtils.relativize(repoModel.getRootPath(), path) != null)
                 {
                     return repoModel;
                 }
@@ -292,15 +292,15 @@ class LogModelRegistry
     }
 
     @Nullable
-    public RepositoryState findTreeModel(Path path)
+    public ModelManager findTreeModel(Path path)
     {
         synchronized (this.lock)
         {
-            RepositoryState treeModel = null;
+            ModelManager treeModel = null;
             for (Model repoModel : this.repoModels) {
-                if (PathUtil.relativize(repoModel.getPath(), path) != null)
+                if (PathUtils.relativize(repoModel.getRootPath(), path) != null)
                 {
-                    RepositoryState m = repoModel.findState(path);
+                    ModelManager m = repoModel.findModel(path);
                     if (m != null)
                     {
                         if (treeModel != null)
@@ -317,15 +317,15 @@ class LogModelRegistry
     }
 
     @Nullable
-    public RepositoryState getActiveTreeModel()
+    public ModelManager getActiveTreeModel()
     {
         synchronized (this.lock)
         {
-            return this.activeModel != null ? this.activeModel.getActiveState() : null;
+            return this.activeModel != null ? this.activeModel.getActiveModel() : null;
         }
     }
 
-    public boolean activateModel(@Nullable Model newModel)
+    public boolean selectModel(@Nullable Model newModel)
     {
         synchronized (this.lock)
         {
@@ -333,9 +333,9 @@ class LogModelRegistry
                 return false;
             this.activeModel = newModel;
         }
-        log.info("Activating repository " + (newModel != null ? newModel.getPath() : "<null>"));
+        log.info("Activating repository " + (newModel != null ? newModel.getRootPath() : "<null>"));
 
-        RepositoryState activeTree = newModel != null ? newModel.getActiveState() : null;
+        ModelManager activeTree = newModel != null ? newModel.getActiveModel() : null;
         if ((activeTree != null) && (markActiveTree(activeTree)))
         {
             this.delayedRefresh.schedule();
@@ -343,46 +343,46 @@ class LogModelRegistry
         return true;
     }
 
-    public void registerModel(@NotNull Model model)
+    public void addModel(@NotNull Model model)
     {
-        log.info("Registering model " + model.getPath());
+        log.info("Registering model " + model.getRootPath());
         Check.isTrue(!this.repoModels.contains(model));
-        Check.isTrue(model.getLoadedStates().isEmpty());
+        Check.isTrue(model.getModels().isEmpty());
         Environment.checkDispatchThread();
 
         synchronized (this.lock)
         {
             for (Model repoModel : this.repoModels) {
-                Check.isTrue(!repoModel.getPath().equals(model.getPath()));
+                Check.isTrue(!repoModel.getRootPath().equals(model.getRootPath()));
             }
             this.repoModels.add(model);
 
             model.addListener(this.modelListener);
         }
-        this.eventBus.addListener(model.getPath(), this.refreshScheduler);
+        this.eventBus.addListener(model.getRootPath(), this.refreshScheduler);
     }
 
-    public void unregisterModel(@NotNull Model model)
+    public void removeModel(@NotNull Model model)
     {
-        log.info("Unregistering model " + model.getPath());
+        log.info("Unregistering model " + model.getRootPath());
         Environment.checkDispatchThread();
 
         if (!this.repoModels.contains(model))
         {
-            if (model.getLoadedStates().isEmpty())
-                log.debug("Unregister not yet known tree model '" + model.getPath() + "'");
+            if (model.getModels().isEmpty())
+                log.debug("Unregister not yet known tree model '" + model.getRootPath() + "'");
             else {
-                log.warn("Trying to unregister unknown (or not yet known?) tree model '" + model.getPath() + "'");
+                log.warn("Trying to unregister unknown (or not yet known?) tree model '" + model.getRootPath() + "'");
             }
 
             cancelRefreshes(model.getRoot(), this.refreshQueue);
-            for (RepositoryState treeModel : (Set<RepositoryState>)model.getAllStates())
+            for (ModelManager treeModel : (Set<ModelManager>)model.getModels())
             {
                 cancelRefreshes(treeModel.getRepoPath(), this.refreshQueue);
             }
             return;
         }
-        model.dispose();
+        model.clear();
 
         boolean unregisterActive = false;
         synchronized (this.lock)
@@ -392,13 +392,13 @@ class LogModelRegistry
 
             unregisterActive = model == this.activeModel;
         }
-        this.eventBus.removeListener(model.getPath(), this.refreshScheduler);
+        this.eventBus.removeListener(model.getRootPath(), this.refreshScheduler);
 
         if (unregisterActive)
             this.refreshScheduler.refresh();
     }
 
-    public void clearAll()
+    public void clear()
     {
         Environment.checkDispatchThread();
 
@@ -408,11 +408,11 @@ class LogModelRegistry
             repoModels = new ArrayList(this.repoModels);
         }
         for (Model repoModel : repoModels) {
-            for (RepositoryState treeModel : (Set<RepositoryState>)repoModel.getAllStates()) {
+            for (ModelManager treeModel : (Set<ModelManager>)repoModel.getModels()) {
                 handleChange(treeModel.getRepoPath());
             }
         }
-        this.cacheManager.clear();
+        this.cacheManager.clearCache();
         this.refreshScheduler.refresh();
     }
 
@@ -423,7 +423,7 @@ class LogModelRegistry
         Model changedModel;
         synchronized (this.lock)
         {
-            changedModel = findRepoModel(changedPath.getRootPath());
+            changedModel = getModel(changedPath.getRootPath());
         }
         if (changedModel == null)
             return;
@@ -433,7 +433,7 @@ class LogModelRegistry
             List<RepoEntry> selectedEntries = new ArrayList<>(((SelectionModel)Check.notNull(this.selectionModel)).getSelection());
             for (RepoEntry entry : selectedEntries)
             {
-                if (!entry.getPath().equals(changedModel.getPath())) continue;
+                if (!entry.getPath().equals(changedModel.getRootPath())) continue;
                 rootEntry.add(entry);
                 break;
             }
@@ -450,7 +450,7 @@ class LogModelRegistry
         boolean isActivePath = false;
         synchronized (this.lock)
         {
-            isActivePath = (this.activeModel == changedModel) && (this.activeModel.getActiveState() == null);
+            isActivePath = (this.activeModel == changedModel) && (this.activeModel.getActiveModel() == null);
         }
         if (isActivePath)
             this.refreshScheduler.refresh();
@@ -476,11 +476,11 @@ class LogModelRegistry
         return repoState;
     }
 
-    private boolean markActiveTree(@NotNull RepositoryState treeModel)
+    private boolean markActiveTree(@NotNull ModelManager treeModel)
     {
         synchronized (this.lock)
         {
-            if ((this.activeModel == null) || (this.activeModel.getActiveState() != treeModel))
+            if ((this.activeModel == null) || (this.activeModel.getActiveModel() != treeModel))
                 return false;
             this.nodeActivated = true;
             return true;

@@ -17,12 +17,12 @@ class LogRootFilter extends AbstractLogFilter {
   }
 
   @Override
-  public FilterResult createFilter(LogContext context) {
-    FilterResult result = nodeFactory.createFilter(context);
+  public GraphRoots createFilter(LogContext context) {
+    GraphRoots result = nodeFactory.createFilter(context);
     if (headCommit != null) {
-      Set nodes = Sorting.union(new Collection[]{result.getNodes(), Collections.singleton(headCommit)});
-      Set heads = Sorting.setOf(new CommitId[]{context.getHead()});
-      result = new FilterResult(nodes, heads, result.getStatus());
+      Set nodes = Sorting.union(new Collection[]{result.graphIds(), Collections.singleton(headCommit)});
+      Set heads = Sorting.of(new CommitId[]{context.getHead()});
+      result = new GraphRoots(nodes, heads, result.refs());
     }
     return result;
   }

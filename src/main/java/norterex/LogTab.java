@@ -645,7 +645,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	}
 
 	@NotNull
-	final ModelBuilder createTreeModel(@NotNull Model target, @NotNull ModelNode startup, @Nullable CommitId commitId, @NotNull RepositoryViewArgs ra, boolean syncNode) {
+	final ModelBuilder createTreeModel(@NotNull Model target, @NotNull ModelLocation startup, @Nullable CommitId commitId, @NotNull RepositoryViewArgs ra, boolean syncNode) {
 		Check.notNull(target.findNode(startup));
 		ModelFactory modelFactory = (branch) -> new NodeEntry(branch, this.changeNotifier);
 		ModelInitializer initializer = (model, node, branch, pendingChange, repoState, error) -> {

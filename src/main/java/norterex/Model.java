@@ -249,6 +249,12 @@ public class Model {
         }
     }
 
+    public void removeListener(@NotNull ModelListener listener) {
+        synchronized (this.lock) {
+            listeners.remove(listener);
+        }
+    }
+
     public void addPriorityListener(@NotNull ModelListener listener) {
         synchronized(this.lock) {
             listeners.add(listener);
@@ -327,6 +333,24 @@ public class Model {
             listener.onLocationsChanged(this);
         }
 
+    }
+
+    @NotNull
+    public RepoPath getRoot() {
+        return new RepoPath(this.rootPath, this.topLocation.getRoot(), ChangeKind.REPOSITORY);
+    }
+
+    /**
+     * Drops the working tree a removal names; otherwise tells the listeners its model is to be reloaded.
+     */
+    public void handleChange(@NotNull RepoPath changedPath) {
+        ModelManager model = findModel(changedPath.getPath());
+        if (model == null) return;
+        if (changedPath.getChange().isRemoval()) {
+            remove(model.getLocation());
+        } else {
+            notifyModelUpdated(model);
+        }
     }
 
     public boolean isInRoot(ModelLocation location) {

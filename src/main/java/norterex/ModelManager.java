@@ -50,6 +50,15 @@ public class ModelManager {
 		return model.getLocation();
 	}
 
+	/**
+	 * The working tree of this model, as change notifications name it.
+	 */
+	@NotNull
+	public RepoPath getRepoPath() {
+		final ModelLocation location = model.getLocation();
+		return new RepoPath(location.getRootPath(), location.getRoot(), ChangeKind.REPOSITORY);
+	}
+
 	public void dispose(@NotNull ModelOptions options) {
 		disposed = true;
 	}

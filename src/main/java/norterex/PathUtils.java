@@ -176,6 +176,14 @@ public final class PathUtils {
 		return path.substring(parent.length() + 1);
 	}
 
+	/**
+	 * The path relative to root (empty for root itself), or null where it does not lie below root.
+	 */
+	@Nullable
+	public static Path relativize(@NotNull Path root, @NotNull Path path) {
+		return path.startsWith(root) ? root.relativize(path) : null;
+	}
+
 	@NotNull
 	public static List<String> split(@NotNull String path) {
 		final List<String> names = new ArrayList<>();

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class QueuedPathTask implements TaskBody, RepoPathSource {
 	private final Path path;
 	private final TaskQueue taskQueue;
+	private volatile boolean cancelled;
 
 	protected QueuedPathTask(Path path, TaskQueue taskQueue) {
 		this.path = path;
@@ -26,9 +27,16 @@ abstract class QueuedPathTask implements TaskBody, RepoPathSource {
 	}
 
 	@Override
+	public void cancel() {
+		this.cancelled = true;
+	}
+
+	@Override
 	@Nullable
 	public TaskResult run(@NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws TaskException {
-		this.refresh(protocolFlags);
+		if (!this.cancelled) {
+			this.refresh(protocolFlags);
+		}
 		return null;
 	}
 }

@@ -14,4 +14,9 @@ public interface RepoPathSource extends TaskBody {
    * Brings what is shown for the path up to date.
    */
   void refresh(@NotNull ProtocolFlags flags) throws TaskException;
+
+  /**
+   * Keeps the task from bringing anything up to date once it runs.
+   */
+  void cancel();
 }

@@ -36,7 +36,7 @@ class B30CommentsTest {
 		final List<RepoModel> attached = new ArrayList<>();
 
 		Provider(RepositoryContext3 settings, boolean leftSideComments) {
-			super("Azure DevOps", Platform.DEFAULT, new HostingProviderInfo("azure", "Pull Request", "Pull Requests"), new ProviderSettings(), settings,
+			super("Azure DevOps", Platform.DEFAULT, new HostingProviderInfo("azure", "Pull Request", "Pull Requests"), new ProviderStates(), settings,
 			      new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()), leftSideComments);
 		}
 

@@ -87,7 +87,7 @@ class B33BitbucketTest {
 		credentials.setSecret("tok");
 		RemoteManager remotes = proxy(RemoteManager.class, Map.of("getDateFormat", new SimpleDateFormat("yyyy-MM-dd")));
 		settings = proxy(RepositoryContext3.class, Map.of("getOperationLog", (OperationLog) () -> true, "getCredentials", credentials, "getRemotes", remotes));
-		provider = new BitbucketProvider(settings, new ProviderSettings(), new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
+		provider = new BitbucketProvider(settings, new ProviderStates(), new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
 	}
 
 	private boolean refreshAndLoad(GitUrl remote) {

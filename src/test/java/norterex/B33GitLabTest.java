@@ -65,7 +65,7 @@ class B33GitLabTest {
 		Credentials credentials = new Credentials();
 		credentials.setSecret("glpat");
 		provider = new GitLabHostingService(proxy(RepositoryContext3.class, Map.of("getOperationLog", (OperationLog) () -> true, "getCredentials", credentials)),
-		                                    new ProviderSettings(), new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
+		                                    new ProviderStates(), new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
 	}
 
 	@AfterEach

@@ -69,7 +69,7 @@ class B37AzureTest {
 
 	@Test
 	void commentOnThePullRequestHeadOpensAThreadOfItsPullRequest() throws ParseException {
-		ProviderSettings settings = new ProviderSettings();
+		ProviderSettings settings = new ProviderStates();
 		AzureDevOpsProvider provider = new AzureDevOpsProvider(context, settings, new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
 		AzureDevOpsRepoModel model = new AzureDevOpsRepoModel(AzureOperation.findAzureRepository(origin, context), origin, Platform.DEFAULT);
 		model.setPullRequests(List.of(new PullRequest(new PullRequestTarget(REPO, 7, null, null, CacheIds.parse(HEAD), false))));

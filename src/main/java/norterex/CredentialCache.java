@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The credentials remembered for a repository while it is open.
+ */
+public interface CredentialCache {
+}

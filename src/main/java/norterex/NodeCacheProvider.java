@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The caches of the active repository, and the node cache of any opened one.
+ */
+public interface NodeCacheProvider extends NodeCacheHolder {
+	@Nullable
+	LogLoader findNodeCache(@NotNull Repository3 repo);
+
+	@Nullable
+	RepoCache getRepoCache();
+
+	@Nullable
+	CredentialCache getCredentialCache();
+
+	@NotNull
+	RepoContext getRepoContext();
+
+	boolean isActive();
+}
