@@ -16,7 +16,7 @@ public abstract class AbstractLogPanel extends BasePanel {
     private boolean loaded;
 
     @Nullable
-    private GraphSelection selection;
+    private RefAtPoint selection;
 
     protected abstract void populate(LogPanelDelegate delegate) throws LoadException;
 
@@ -100,7 +100,7 @@ public abstract class AbstractLogPanel extends BasePanel {
     }
 
     @Nullable
-    protected final GraphSelection getSelection() {
+    protected final RefAtPoint getSelection() {
         return selection;
     }
 
@@ -108,19 +108,19 @@ public abstract class AbstractLogPanel extends BasePanel {
 
         Control control = delegate.createControl(parent);
 
-        GraphPanel graphPanel = delegate.getGraphPanel();
+        LogGraphModel graphPanel = delegate.getGraphPanel();
 
         UiAction eventHandler = getEventHandler();
 
-        graphPanel.addClickListener(event -> {
-            Set<GraphNode> selectedNodes = graphPanel.getSelectedNodes();
+        graphPanel.addTableListener(event -> {
+            Set<GraphNode> selectedNodes = graphPanel.getSelectedCommitSet();
             selection = selectedNodes.size() == 1 ?
-                    graphPanel.getSelectionAt(new Point(event.x, event.y), selectedNodes.iterator().next())
+                    graphPanel.findRefAt(new Point(event.x, event.y), selectedNodes.iterator().next())
                     : null;
             eventHandler.run();
         }, getEventHandler());
 
-        graphPanel.addOpenListener(() -> updateView());
+        graphPanel.addSelectionListener(() -> updateView());
 
         return control;
     }

@@ -36,16 +36,25 @@ public abstract class BaseDialog {
 	}
 
 	protected BaseDialog(int style, @NotNull String id, @NotNull String title, @NotNull String description, @Nullable Image image, @NotNull ProgressMonitor parent) {
-		Shell parentShell = parent.getShell();
-		this.shell = parentShell != null ? new Shell(parentShell, style) : new Shell(Display.getDefault(), style);
+		this.shell = createShell(style, title, image, parent);
 		this.id = id;
 		this.title = title;
 		this.description = description;
+		window = new ProgressMonitor(shell);
+	}
+
+	/**
+	 * A shell of the style with the title and image, on top of the parent's shell if it has one.
+	 */
+	@NotNull
+	static Shell createShell(int style, @NotNull String title, @Nullable Image image, @NotNull ProgressMonitor parent) {
+		final Shell parentShell = parent.getShell();
+		final Shell shell = parentShell != null ? new Shell(parentShell, style) : new Shell(Display.getDefault(), style);
 		shell.setText(title);
 		if (image != null) {
 			shell.setImage(image);
 		}
-		window = new ProgressMonitor(shell);
+		return shell;
 	}
 
 	@NotNull

@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -87,6 +88,21 @@ public class GraphTable {
 	public int getVisibleRowCount() {
 		final int itemHeight = table.getItemHeight();
 		return itemHeight > 0 ? table.getClientArea().height / itemHeight : 0;
+	}
+
+	/**
+	 * Tells the listener which rows are shown whenever the table scrolls or is resized.
+	 */
+	public void setRowListener(@NotNull ScrollListener listener) {
+		final Listener shown = event -> {
+			final int firstRow = table.getTopIndex();
+			listener.rowsShown(firstRow, Math.min(firstRow + getVisibleRowCount(), nodes.size()) - 1);
+		};
+		table.addListener(SWT.Resize, shown);
+		final ScrollBar bar = table.getVerticalBar();
+		if (bar != null) {
+			bar.addListener(SWT.Selection, shown);
+		}
 	}
 
 	/**

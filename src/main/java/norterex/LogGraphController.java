@@ -46,10 +46,10 @@ public class LogGraphController implements Scheduler, CommitRevealer {
 
     final ClientProvider clientEnvironmentFactory;
 
-    private final ResetListener resetListener;
+    private final SettingsListener resetListener;
 
     private final RefCache selectionCache;
-    private final SettingsBus settingsBus;
+    private final SettingsRegistry settingsBus;
     @NotNull
     private final Session colorProvider;
     /**
@@ -82,7 +82,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
      */
     final Set emphasizedCommits;
     @Nullable
-    private Repository currentRef;
+    private Repository3 currentRef;
     private BaseTask progressTask;
     /**
      * True only while reveal runs logCallback.refresh; the filter listener ignores events during
@@ -101,7 +101,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     private RefreshCallback logCallback;
     private boolean emphasisMode;
     @NotNull
-    private DisplayMode displayMode;
+    private LogSortMode displayMode;
 
     @Nullable
     private CommitId lastSelectedCommit;
@@ -120,7 +120,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                               @NotNull GraphFilter refreshPolicy, @NotNull LogGraphModel graphModel,
                               @NotNull RefCache selectionCache, @NotNull ViewConfig viewConfig, boolean expandable,
                               @Nullable FilterConfig filterConfig, @NotNull TreeUpdater treeUpdater,
-                              @NotNull SettingsBus settingsBus, @NotNull LayoutSettings layoutSettings,
+                              @NotNull SettingsRegistry settingsBus, @NotNull LayoutSettings layoutSettings,
                               @NotNull Session colorProvider, @NotNull ClientProvider clientEnvironmentFactory,
                               @NotNull Executor executor, @NotNull Listener2 listener) {
         this.pendingRequests = new ArrayList();
@@ -133,7 +133,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         // Any preferences change reloads the log in RESET mode with reset set, no selection to
         // restore and no extra commits.
         this.resetListener = set -> this.refreshWith(RefreshMode.RESET, true, null, Collections.emptySet());
-        settingsBus.subscribe("settings.preferences", this.resetListener);
+        settingsBus.addListener("settings.preferences", this.resetListener);
         // On a filter change, commits is the set of commits kept visible and selection the single
         // commit to reselect. A disabled filter keeps the selected commits without reselecting;
         // keepSelection also reselects when exactly one commit is selected. For example, two
@@ -147,11 +147,11 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             }
             Set commits;
             SingleCommitSelection selection;
-            if (!refreshPolicy.isEnabled()) {
-                commits = CommitSets.toCommitSet(graphModel.getSelection());
+            if (refreshPolicy.isUnfiltered()) {
+                commits = CommitSets.toCommitSet(graphModel.getSelectedCommitSet());
                 selection = null;
             } else if (keepSelection) {
-                Set selectedCommits = CommitSets.toCommitSet(graphModel.getSelection());
+                Set selectedCommits = CommitSets.toCommitSet(graphModel.getSelectedCommitSet());
                 commits = selectedCommits;
                 selection = selectedCommits.size() == 1 ? new SingleCommitSelection((CommitId) selectedCommits.iterator().next(), LogGraphModel.captureSelectionState(graphModel)) : null;
             } else {
@@ -203,7 +203,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         if (resolved == null) {
             return false;
         }
-        LoadedGraph graph = this.loadSnapshot(resolved, false, false);
+        LogResult graph = this.loadSnapshot(resolved, false, false);
         return resolved.isDone() || graph == null;
     }
 
@@ -260,7 +260,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                     return null;
                 }
                 RefSet oldRefs = graphState.getRefSet();
-                LogContext logState = loader.getLogState();
+                LogState logState = loader.getLogState();
                 // The new ref set is the union of the current refs and the refs named in the
                 // request.
                 RefSet newRefs = RefSet.of(CollectionSort.union(new Collection[]{oldRefs.getRefs(), refs}));
@@ -283,7 +283,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                     // Builds the query with the current graph state's commits plus ref-state
                     // commits, the requested commits, emphasis, display settings and a page size
                     // of 1000.
-                    LogQuery query = loader.buildState(this.withExtraCommits(graphState.collectCommits(loader.getLogState())), request.getCommits(), graphState.getRefOrder(), this.getEmphasis(), new LogSettings(this.displayMode, graphState.isShowAll(), this.refreshPolicy.getFilter()), 1000);
+                    LogQuery query = loader.buildState(this.withExtraCommits(graphState.collectCommits(loader.getLogState())), request.getCommits(), graphState.getRefOrder(), this.getEmphasis(), new LogSettings(this.displayMode, graphState.isShowAll(), this.refreshPolicy.getActiveFilter()), 1000);
                     // A null query means the parameters match the running ones, so nothing new is
                     // started.
                     if (query == null) {
@@ -337,7 +337,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         this.applyLoad(commits, mode, selection, filtered ? this.filterConfig : null, new TextEditorAdapter(this, clientFlags), protocolFlags);
     }
 
-    protected boolean setGraphFor(@Nullable LoadedGraph graph, @Nullable LogContext logState, @Nullable CommitRequest request) {
+    protected boolean setGraphFor(@Nullable LogResult graph, @Nullable LogState logState, @Nullable CommitRequest request) {
         return this.setGraph(graph, null);
     }
 
@@ -345,7 +345,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         // Stores the callback that reveal calls, then registers a RowListener on the table for two
         // event types over a scroll cache and binds two key actions to the table's input map.
         this.logCallback = callback;
-        TableView table = this.graphModel.getTable();
+        GraphTable table = this.graphModel.getGraphTable();
         ScrollCache cache = this.graphModel.createCache(21, 100);
         RowListener rowListener = new RowListener(this, cache, table);
         table.addKeyListener(4, rowListener);
@@ -365,7 +365,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             graphState = this.graphSource.getGraphState();
         }
         if (nodeCache != null && graphState != null) {
-            LogGraphLoader.load(nodeCache, graphState, commits, mode, filter, this.getEmphasis(), this.clientEnvironmentFactory, this.createLoadCallback(mode.isIncremental()), this.refreshPolicy.getFilter(), new LoadCallbackImpl(this, selection), this, stream, protocolFlags);
+            LogGraphLoader.load(nodeCache, graphState, commits, mode, filter, this.getEmphasis(), this.clientEnvironmentFactory, this.createLoadCallback(mode.isIncremental()), this.refreshPolicy.getActiveFilter(), new LoadCallbackImpl(this, selection), this, stream, protocolFlags);
         }
     }
 
@@ -396,7 +396,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             if (showAll != nodeCache.getLogState().getQuery().isShowAll()) {
                 this.refreshWith(RefreshMode.DEFAULT, false, null, commits);
             } else {
-                LogQuery query = nodeCache.buildState(this.withExtraCommits(commitSet), commits, graphState.getRefOrder(), this.getEmphasis(), new LogSettings(this.displayMode, showAll, this.refreshPolicy.getFilter()), 1000);
+                LogQuery query = nodeCache.buildState(this.withExtraCommits(commitSet), commits, graphState.getRefOrder(), this.getEmphasis(), new LogSettings(this.displayMode, showAll, this.refreshPolicy.getActiveFilter()), 1000);
                 if (query != null) {
                     this.runRefresh(this.createRefreshTask(query, null, nodeCache), true, ClientFlags.NONE, ProtocolFlags.NONE);
                 }
@@ -422,7 +422,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         }
     }
 
-    public final ClosableStream setRefSetSelection(@NotNull Repository repository, @NotNull ClientFlags clientFlags) {
+    public final ClosableStream setRefSetSelection(@NotNull Repository3 repository, @NotNull ClientFlags clientFlags) {
         // Opens a load with priority 1 and no label.
         return this.createLoad(1, null, repository, clientFlags);
     }
@@ -444,11 +444,11 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     }
 
     @NotNull
-    public DisplayMode getDisplayMode() {
+    public LogSortMode getDisplayMode() {
         return this.displayMode;
     }
 
-    public void setDisplayMode(@NotNull DisplayMode displayMode) {
+    public void setDisplayMode(@NotNull LogSortMode displayMode) {
         // Persists the new mode in the view config; no refresh is started here.
         if (displayMode == this.displayMode) {
             return;
@@ -482,7 +482,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         // the current repository's status model, then the settings listener is removed and finally
         // the model is disposed.
         this.resetState();
-        this.settingsBus.unsubscribe(this.resetListener);
+        this.settingsBus.removeListener(this.resetListener);
         this.graphModel.dispose();
     }
 
@@ -509,7 +509,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     }
 
     public final void bindListener() {
-        TableView table = this.graphModel.getTable();
+        GraphTable table = this.graphModel.getGraphTable();
         // Row-range events load the next page, except while silentUpdate is set, while the model
         // is inactive, or when there is no loader.
         table.setRowListener((ScrollListener) (firstRow, lastRow) -> {
@@ -546,7 +546,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                 builder.append(")");
             } else if (SHOW_COMMIT_COUNT_PROP.get()) {
                 builder.append(" (");
-                builder.append(model.getNodes().size());
+                builder.append(model.getCommits().size());
                 builder.append(")");
             }
             titleBar.setTitle(builder.toString());
@@ -557,7 +557,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         this.progressTask = new RunnableTask2(this, 100, false, this, runnable);
     }
 
-    public final ClosableStream createLoad(int priority, @Nullable String label, @NotNull Repository repository, @NotNull ClientFlags clientFlags) {
+    public final ClosableStream createLoad(int priority, @Nullable String label, @NotNull Repository3 repository, @NotNull ClientFlags clientFlags) {
         // The holder is queued on the UI thread before the stream is returned; its label may
         // change later and is read under the holder's lock.
         RefHolder holder = new RefHolder(repository, priority);
@@ -588,14 +588,14 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         this.isRevealing = revealing;
     }
 
-    public int measureLabels(LoadedGraph graph) {
+    public int measureLabels(LogResult graph) {
         // Called on a background thread; the nodes are read on the UI thread. With remaining
         // starting at visible rows plus 10 and decremented before the check, 20 visible rows give
         // 29 nodes examined. A null result from callOn gives a width of 0.
         Environment.assertBackgroundThread();
         Set labels = (Set) Environment.callOn(() -> {
             Set result = new HashSet();
-            int remaining = this.graphModel.getTable().getVisibleRowCount() + 10;
+            int remaining = this.graphModel.getGraphTable().getVisibleRowCount() + 10;
             for (GraphNode node : (List<GraphNode>) graph.getNodes(this.createLogFilter())) {
                 if (--remaining <= 0) {
                     break;
@@ -611,26 +611,26 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             }
             return result;
         }, this.graphModel);
-        return labels == null ? 0 : this.colorProvider.measureWidth(labels, ColorUtils.fromHandle(this.graphModel.getTable().getLayoutHandle()));
+        return labels == null ? 0 : this.colorProvider.measureWidth(labels, ColorUtils.fromHandle(this.graphModel.getGraphTable().getLayoutHandle()));
     }
 
-    protected final boolean setGraph(@Nullable LoadedGraph graph, @Nullable RevisionInfo revision) {
+    protected final boolean setGraph(@Nullable LogResult graph, @Nullable UpdateCallback revision) {
         // A non-null graph is accepted only if it is the loader's current graph; otherwise debug
         // mode throws and normal mode logs and returns false. A null graph is always accepted.
-        LOGGER.debugLazily(() -> {
-            return "Set graph to " + (graph != null ? graph.getRepository() + FsConfig.idString(graph) : "<null>");
+        LOGGER.debugLazy(() -> {
+            return "Set graph to " + (graph != null ? graph.getRepository() + DebugFlags.describe(graph) : "<null>");
         });
         Environment.checkDispatchThread();
         LogLoader loader = this.getNodeCache();
         if (graph != null && (loader == null || loader.getLogState().getGraph() != graph)) {
-            if (FsConfig.isDebug()) {
+            if (DebugFlags.isDebugEnabled()) {
                 throw new UncheckedException();
             } else {
-                LOGGER.warn("Skipping obsolete graph " + graph.getRepository() + FsConfig.idString(graph) + " for " + (loader != null ? loader.getRepository() : "<null>"));
+                LOGGER.warn("Skipping obsolete graph " + graph.getRepository() + DebugFlags.describe(graph) + " for " + (loader != null ? loader.getRepository() : "<null>"));
                 return false;
             }
         } else {
-            Repository repository = graph != null ? graph.getRepository() : null;
+            Repository3 repository = graph != null ? graph.getRepository() : null;
             boolean noStoredStatus = false;
             StatusModel statusModel;
             // On a repository switch, the old repository's table status is saved. The new
@@ -639,7 +639,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             // noStoredStatus false.
             if (!Repositories.same(this.currentRef, repository)) {
                 if (this.currentRef != null) {
-                    StatusModel currentStatus = this.graphModel.getTable().getStatusModel();
+                    StatusModel currentStatus = this.graphModel.getGraphTable().getStatusModel();
                     this.selectionCache.store(this.currentRef, currentStatus);
                 }
 
@@ -661,13 +661,13 @@ public class LogGraphController implements Scheduler, CommitRevealer {
 
     // Loads further commits once the table is scrolled close to its last row.
     @Nullable
-    private GraphRefresh createNextPageRefresh(@NotNull LogLoader loader, @NotNull TableView table, int row) {
+    private GraphRefresh createNextPageRefresh(@NotNull LogLoader loader, @NotNull GraphTable table, int row) {
         // Triggers when the row is within 100 of the end and loading is incomplete; the limit
         // becomes the graph size plus 1000. For example, 1000 rows, row 950 and a graph of 1000
         // commits give a limit of 2000.
-        if (row > table.getRowCount() - 100 && !loader.getLoadResult().isComplete()) {
-            LogContext logState = loader.getLogState();
-            return this.createRefreshTask(LogQuery.withLimit(logState.getQuery(), logState.getGraph().getSize() + 1000), null, loader);
+        if (row > table.getRowCount() - 100 && !loader.getGraph().isComplete()) {
+            LogState logState = loader.getLogState();
+            return this.createRefreshTask(LogQuery.withLimit(logState.getQuery(), logState.getGraph().countNodes() + 1000), null, loader);
         } else {
             return null;
         }
@@ -705,7 +705,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         boolean hasHead = false;
         // Matching nodes are collected and each served item is handed to request.add. Among the
         // remaining nodes, the last one with a reset target becomes the working-tree node.
-        for (GraphNode node : (List<GraphNode>) this.graphModel.getNodes()) {
+        for (GraphNode node : (List<GraphNode>) this.graphModel.getCommits()) {
             if (node.isHead()) {
                 headNode = node;
                 hasHead = true;
@@ -731,7 +731,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                 LogLoader loader = this.getNodeCache();
                 this.lastSelectedCommit = loader != null ? loader.getLogState().getGraph().getHead().getCommitId() : null;
                 this.workingTreeMode.setMode(WorkingTreeModeType.temporary);
-                for (GraphNode node : (List<GraphNode>) this.graphModel.getNodes()) {
+                for (GraphNode node : (List<GraphNode>) this.graphModel.getCommits()) {
                     if (node.getWorkingTreeState() != null) {
                         workingTreeNode = node;
                     }
@@ -748,7 +748,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             request.add((RequestItemBase) Check.notNull(workingTree));
         }
 
-        List selectedNodes = this.graphModel.getSelectedNodes();
+        List selectedNodes = this.graphModel.getSelectedCommits();
         // Asking for the head while only the working-tree row is selected leaves the selection as
         // it is and just redraws the rows.
         if (request.isToggle() && nodes.size() == 1 && ((GraphNode) nodes.get(0)).isHead() && selectedNodes.size() == 1 && ((GraphNode) selectedNodes.get(0)).isWorkingTreeNode()) {
@@ -770,7 +770,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                 this.workingTreeMode.restore();
             }
 
-            this.graphModel.select(nodes, true);
+            this.graphModel.setCommits(nodes, true);
             if (request.shouldScroll()) {
                 this.graphModel.scrollToSelection();
             }
@@ -783,7 +783,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         }
     }
 
-    private void applyGraph(@NotNull LoadedGraph graph) {
+    private void applyGraph(@NotNull LogResult graph) {
         // A temporary working-tree mode reverts to ondemand when the graph shows changes or
         // conflicts, or when its head differs from the commit remembered in selectRequested.
         if (this.workingTreeMode != null && this.workingTreeMode.getMode() == WorkingTreeModeType.temporary) {
@@ -806,17 +806,17 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         return new GraphSorter(this.viewConfig.getSortOrder(), GraphSorter.defaultRootOrder());
     }
 
-    private boolean needsRefresh(@NotNull LogContext logState) {
+    private boolean needsRefresh(@NotNull LogState logState) {
         LogQuery query = logState.getQuery();
         return logState.isFiltered() || query.getEmphasis() != EmphasisState.NONE && query.getRefs().isEmpty();
     }
 
     @Nullable
-    private LoadedGraph loadSnapshot(@Nullable CommitRequest request, boolean force, boolean silentAfter) {
+    private LogResult loadSnapshot(@Nullable CommitRequest request, boolean force, boolean silentAfter) {
         Environment.checkDispatchThread();
         LogLoader loader = this.getNodeCache();
         if (loader != null && !this.graphModel.isDisposed()) {
-            LogContext logState = loader.getLogState();
+            LogState logState = loader.getLogState();
             this.applyResult(logState, request, force, silentAfter);
             return logState.getGraph();
         } else {
@@ -830,7 +830,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
 
     private boolean hasPendingCommit(@Nullable GraphNode node) {
         if (node != null && node.isPending()) {
-            LoadedGraph graph = this.graphModel.getGraph();
+            LogResult graph = this.graphModel.getRevision();
             return graph != null && !graph.isDone();
         } else {
             return false;
@@ -860,7 +860,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                         throw new UncheckedException();
                     }
 
-                    CommitId headId = loader.getLoadResult().getHead().getCommitId();
+                    CommitId headId = loader.getGraph().getHead().getCommitId();
                     if (headId == null) {
                         return null;
                     }
@@ -880,15 +880,15 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         return new RefreshTask(this, loader.getRepository(), "refresh", query, request);
     }
 
-    private void applyResult(@NotNull LogContext logState, @Nullable CommitRequest request, boolean force, boolean silentAfter) {
+    private void applyResult(@NotNull LogState logState, @Nullable CommitRequest request, boolean force, boolean silentAfter) {
         Environment.checkDispatchThread();
         // A nested call while a graph is being applied is ignored entirely, selection included.
         if (this.inRefresh) {
             return;
         }
 
-        LoadedGraph current = this.graphModel.getGraph();
-        LoadedGraph graph = logState.getGraph();
+        LogResult current = this.graphModel.getRevision();
+        LogResult graph = logState.getGraph();
         // The graph is reapplied when forced, when not yet initialized, or when it differs from
         // the one the model shows.
         if (force || !graph.isInitialized() || graph != current) {
@@ -967,7 +967,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             CollectionSort.insertSorted(this.pendingRequests, holder, (Comparator<RefHolder>) (first, second) -> {
                 return -Integer.compare(first.index, second.index);
             }, false);
-            this.graphModel.setLoading(this.getStatusText() != null);
+            this.graphModel.setRefreshing(this.getStatusText() != null);
             this.updateProgress();
         }, this.graphModel);
     }
@@ -976,7 +976,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         Environment.runOn(() -> {
             // The holder must be present; removing it twice fails this check.
             Check.require(this.pendingRequests.remove(holder));
-            this.graphModel.setLoading(this.getStatusText() != null);
+            this.graphModel.setRefreshing(this.getStatusText() != null);
             this.updateProgress();
         }, this.graphModel);
     }

@@ -51,7 +51,7 @@ public class LogGraphModel
   /**
    * Collects refs that are visible in the given commit or on its tip.
    */
-  public static List<RefEntry> collectVisibleRefs(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogRevision revision, boolean hideNonHead) {
+  public static List<RefEntry> collectVisibleRefs(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogResult revision, boolean hideNonHead) {
     List<RefEntry> visibleRefs = new ArrayList<>();
     WorkingTreeNode wtNode = GraphNode.getWorkingTreeNode(commit);
     List<RefEntry> headRefs;
@@ -147,7 +147,7 @@ public class LogGraphModel
 
   /*package*/ boolean showAllRefs;
 
-  /*package*/ @Nullable LogRevision revision;
+  /*package*/ @Nullable LogResult revision;
   /**
    * Version of the applied revision, 0 when revision is null; lets setRevision accept a newer
    * version of the same revision object.
@@ -286,7 +286,7 @@ public class LogGraphModel
     updateTable();
   }
 
-  public void addRefSetListener(@NotNull ChangeListener listener) {
+  public void addRefSetListener(@NotNull ModelChangeListener listener) {
     refSetListeners.add(listener);
   }
 
@@ -373,16 +373,16 @@ public class LogGraphModel
   }
 
   @Nullable
-  public final LogRevision getRevision() {
+  public final LogResult getRevision() {
     return revision;
   }
 
   /**
    * @return true if the revision was applied to the table.
    */
-  public final boolean setRevision(@Nullable LogRevision next, @Nullable StatusModel statusChecker, boolean hasDiffChanged, @Nullable UpdateCallback handler) {
+  public final boolean setRevision(@Nullable LogResult next, @Nullable StatusModel statusChecker, boolean hasDiffChanged, @Nullable UpdateCallback handler) {
     // A null revision counts as version 0.
-    final int version = next != null ? next.getVersion() : 0;
+    final int version = next != null ? next.getId() : 0;
 
     // The same revision object with no newer version is ignored. Example: stored version 3 and
     // next version 3 returns false, while version 4 is applied.
@@ -391,7 +391,7 @@ public class LogGraphModel
 
     // The table is told to reset only when both revisions exist and their generations differ;
     // switching to or from null does not set it.
-    boolean hasRevisionChanged =  (revision != null && next != null) && revision.getGeneration() != next.getGeneration(); 
+    boolean hasRevisionChanged =  (revision != null && next != null) && revision.getId() != next.getId(); 
 
     // Stored before the disposed check, so a disposed table still records the latest revision and
     // version.
@@ -511,15 +511,15 @@ public class LogGraphModel
     graphTable.execute((Runnable) r);
   }
 
-  public final void addStateListener(ChangeListener listener) {
+  public final void addStateListener(ModelChangeListener listener) {
     this.stateListeners.add(listener);
   }
 
-  public final void addCommitListener(ChangeListener listener) {
+  public final void addCommitListener(ModelChangeListener listener) {
     this.commitListeners.add(listener);
   }
 
-  public final void addRevisionListener(ChangeListener listener) {
+  public final void addRevisionListener(ModelChangeListener listener) {
     this.revisionListeners.add(listener);
   }
 
@@ -603,7 +603,7 @@ public class LogGraphModel
     return null;
   }
 
-  private void updateRefSet(@NotNull List<GraphNode> commits, @Nullable LogRevision revision) {
+  private void updateRefSet(@NotNull List<GraphNode> commits, @Nullable LogResult revision) {
     // hasConflicts ends true when any node carries a working tree state of any kind.
     hasConflicts = false;
     for (GraphNode node : commits) {
@@ -629,7 +629,7 @@ public class LogGraphModel
       if (commitId == null)
         return null;
 
-      final LogRevision rev = revision;
+      final LogResult rev = revision;
       if (rev == null)
         return null;
 
@@ -674,7 +674,7 @@ public class LogGraphModel
     return table;
   }
 
-  final List<RefEntry> collectRefsFor(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogRevision revision, boolean hideNonHead) {
+  final List<RefEntry> collectRefsFor(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogResult revision, boolean hideNonHead) {
     return collectVisibleRefs(commit, refFilter, revision, hideNonHead);
   }
 

@@ -96,6 +96,18 @@ public final class LogResult {
     return id;
   }
 
+  @NotNull
+  public Repository3 getRepository() {
+    return repo;
+  }
+
+  /**
+   * Whether the build read all commits of the query, so no further page is to be loaded.
+   */
+  public boolean isComplete() {
+    return renderingComplete;
+  }
+
   /**
    * The number of nodes the build found, without the working tree's.
    */

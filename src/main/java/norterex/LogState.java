@@ -94,6 +94,27 @@ public final class LogState {
 		return getRepoState();
 	}
 
+	/**
+	 * The graph built in the last refresh.
+	 */
+	public synchronized LogResult getGraph() {
+		return graph;
+	}
+
+	/**
+	 * The query the graph was built for.
+	 */
+	public synchronized LogQuery getQuery() {
+		return query;
+	}
+
+	/**
+	 * Whether the Log was read with a filter on its commits.
+	 */
+	public boolean isFiltered() {
+		return filterState;
+	}
+
 	@NotNull
 	public NodeOptions getRefSource() {
 		return refSource;

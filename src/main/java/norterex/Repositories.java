@@ -14,6 +14,13 @@ public interface Repositories {
 		return a.getDirectory().toAbsolutePath().normalize().equals(b.getDirectory().toAbsolutePath().normalize());
 	}
 
+	/**
+	 * Whether both are the same repository, or both are none.
+	 */
+	static boolean same(@Nullable Repository3 a, @Nullable Repository3 b) {
+		return a == null || b == null ? a == b : isSame(a, b);
+	}
+
 	@Nullable
 	TreeEntry findByUrl(@NotNull UrlFactory url);
 }
