@@ -24,4 +24,13 @@ public interface CoreContext extends GitSettingsView {
 
 	@NotNull
 	SessionCache getSessionCache();
+
+	@NotNull
+	Settings getSettings();
+
+	/**
+	 * The repositories the program keeps.
+	 */
+	@NotNull
+	RepositorySet getRepositorySet();
 }

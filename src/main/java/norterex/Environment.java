@@ -37,6 +37,14 @@ public final class Environment {
 	}
 
 	/**
+	 * Makes the progress of work started from outside any window.
+	 */
+	@NotNull
+	public static ProgressFactory getProgressFactory() {
+		return ProgressFactory.ACTIVE_SHELL;
+	}
+
+	/**
 	 * The git executable found on the PATH.
 	 */
 	@NotNull
@@ -81,6 +89,13 @@ public final class Environment {
 	}
 
 	/**
+	 * Runs the runnable on the UI thread later, unless the window's shell is disposed by then.
+	 */
+	public static void invokeLaterIn(@NotNull Runnable runnable, @NotNull ProjectWindow window) {
+		invokeLater(runnable, window.getDisplay());
+	}
+
+	/**
 	 * Runs the runnable on the UI thread later, unless the scheduler it belongs to is disposed by
 	 * then.
 	 */
@@ -109,6 +124,14 @@ public final class Environment {
 	@Nullable
 	public static <T> T callOn(@NotNull Supplier<T> code, @NotNull Scheduler scheduler) {
 		return syncExec(() -> scheduler.isDisposed() ? null : code.get());
+	}
+
+	/**
+	 * Computes the value on the UI thread and waits for it; with a scheduler, null once it is disposed.
+	 */
+	@Nullable
+	public static <T> T compute(@NotNull Supplier<T> code, @Nullable Scheduler scheduler) {
+		return scheduler != null ? callOn(code, scheduler) : syncExec(code);
 	}
 
 	/**

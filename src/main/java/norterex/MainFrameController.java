@@ -38,12 +38,12 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
   }
 
   final AppContext app;
-  final FrameContext frameContext;
+  final WindowFactory frameContext;
   final CoreContext profile;
 
   private boolean noDvcsConfigured;
 
-  public MainFrameController(@NotNull AppContext app, @NotNull FrameContext frameContext) {
+  public MainFrameController(@NotNull AppContext app, @NotNull WindowFactory frameContext) {
     this.app = app;
     this.frameContext = frameContext;
     this.profile = app.getCoreContext();
@@ -525,7 +525,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
 
     noDvcsConfigured = false;
     new MessageDialog(
-      DialogType.WARNING,
+      MessageKind.WARNING,
       "sgMainFrameNoDvcsConfigured",
       "No Git Configured",
       "The Git executable hasn't been configured in the preferences.",
@@ -612,7 +612,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
   private void restoreRepositories(@NotNull ProjectWindow window) {
     final RepositorySet repositorySet = this.profile.getRepositorySet();
     final StartupSettings startup = this.profile.getSettings().getStartup();
-    if (!startup.isRestoreEnabled()) {
+    if (!startup.isReopenLastUsedRepositories()) {
       return;
     }
 

@@ -17,6 +17,16 @@ public class MessageDialog extends QuestionDialog {
 		getCancelButton().addListener(SWT.Selection, e -> cancelled = true);
 	}
 
+	/**
+	 * A message of the kind whose buttons carry the labels, the OK one the default with defaultOk.
+	 */
+	MessageDialog(@NotNull MessageKind kind, @NotNull String id, @NotNull String title, @NotNull String message, @NotNull String detail, @NotNull String okLabel, @NotNull String cancelLabel, boolean defaultOk, @NotNull ProgressMonitor monitor) {
+		super(id, title, message, detail, okLabel, defaultOk, monitor);
+		getShell().setImage(Display.getDefault().getSystemImage(kind.getIcon()));
+		getCancelButton().setText(cancelLabel);
+		getCancelButton().addListener(SWT.Selection, e -> cancelled = true);
+	}
+
 	@NotNull
 	public static MessageDialog show(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String detail, boolean cancellable, @NotNull ProgressMonitor monitor) {
 		return new MessageDialog(SWT.ICON_ERROR, id, title, message, detail, cancellable, monitor);

@@ -1,12 +1,23 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Makes the progress a repository's task reports to.
  */
 public final class ProgressFactory {
+	static final ProgressFactory ACTIVE_SHELL = new ProgressFactory();
+
 	private ProgressFactory() {
+	}
+
+	/**
+	 * A progress whose dialogs open over the display's active shell, if any.
+	 */
+	@NotNull
+	public ProgressMonitor create() {
+		return new ProgressMonitor(Environment.syncExec(() -> Display.getDefault().getActiveShell()));
 	}
 
 	/**

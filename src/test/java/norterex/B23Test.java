@@ -70,8 +70,7 @@ class B23Test {
 		final CloneRepositoryAction action = new CloneRepositoryAction(null, target, new RemoteRef(), () -> git, history, new RevisionSource() {
 		}, List.of("main"), true, false, new Notifier() {
 		}, monitor -> {
-		}, new Settings() {
-		}, new DaemonExecutor(), new ProgressMonitor());
+		}, new ConfigSettings(new ConfigNode()), new DaemonExecutor(), new ProgressMonitor());
 		action.create();
 		return action;
 	}

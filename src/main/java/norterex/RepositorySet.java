@@ -1,0 +1,55 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The repositories the program keeps in its list, and which of them were open when it last ended.
+ */
+public final class RepositorySet {
+	private static final String LAST_OPENED_KEY = "lastOpenedRepositories";
+
+	private final Collection<RepositoryEntry> entries;
+	private final ConfigNode config;
+
+	public RepositorySet(@NotNull Collection<RepositoryEntry> entries, @NotNull ConfigNode config) {
+		this.entries = entries;
+		this.config = config;
+	}
+
+	/**
+	 * The repositories of the list that have not been taken out of it.
+	 */
+	@NotNull
+	public Set<RepositoryEntry> getOpenRepositories() {
+		final Set<RepositoryEntry> result = new LinkedHashSet<>();
+		for (RepositoryEntry entry : entries) {
+			if (!entry.isRemoved()) {
+				result.add(entry);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The open repositories whose ids the settings keep as open at the last end of the program.
+	 */
+	@NotNull
+	public Set<RepositoryEntry> getLastOpenedRepositories() {
+		final List<String> ids = config.getStrings(LAST_OPENED_KEY);
+		final Set<RepositoryEntry> result = new LinkedHashSet<>();
+		if (ids == null) {
+			return result;
+		}
+		for (RepositoryEntry entry : getOpenRepositories()) {
+			if (ids.contains(entry.getId())) {
+				result.add(entry);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows in a new window the repositories open at the last end of the program, if the startup settings want them back
+ * and the window shows none yet.
+ */
+final class RestoreRepositoriesTask implements Runnable {
+	private final WindowOpener opener;
+	private final RepositorySet repositorySet;
+	private final ProjectWindow window;
+	private final StartupSettings startup;
+
+	RestoreRepositoriesTask(@NotNull WindowOpener opener, @NotNull RepositorySet repositorySet, @NotNull ProjectWindow window, @NotNull StartupSettings startup) {
+		this.opener = opener;
+		this.repositorySet = repositorySet;
+		this.window = window;
+		this.startup = startup;
+	}
+
+	@Override
+	public void run() {
+		if (!startup.isReopenLastUsedRepositories() || !window.getRepositories().isEmpty()) {
+			return;
+		}
+
+		final Set<RepositoryEntry> repositories = repositorySet.getLastOpenedRepositories();
+		if (!repositories.isEmpty()) {
+			opener.openRepositories(repositories, window, window.getTarget(), false, false);
+		}
+	}
+}
