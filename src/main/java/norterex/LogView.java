@@ -101,7 +101,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.eventQueue = new EventQueue(this, monitor);
     this.scheduler = new Scheduler(refresher, context.getTaskFactory(), eventQueue, outputPanel, new LogViewScheduled(this));
 
-    final SettingsBus settingsBus = context.getSettingsBus();
+    final SettingsRegistry settingsBus = context.getSettingsBus();
     this.clientFactory = new ClientFactory(context.getTaskFactory(), false, monitor);
     final LogLoadingMode loadingMode = repo -> context.getRepositories().get(repo).getBranchLocator().getMode();
     final BranchSource branchSource = new BranchSource(clientFactory, context, eventBus, context.getSessionHost(), settingsBus, context.getEnvironmentInfo(), context.getStorage(), context.getWorkspaces());
@@ -205,13 +205,13 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   @Override
   @NotNull
   protected Control createContent(@NotNull final Composite composite) {
-    final Composite container = Widgets.createContainer(composite);
+    final Composite container = Layouts.createContainer(composite);
     final PanelLayout panelLayout = context.getLayouts().getLogLayout();
     branchToolbar = new BranchToolbar(true, container, panelLayout, null);
     branchToolbar.initialize(context.getSessionHost().getLayoutSettings(), getProgressMonitor());
     branchToolbar.add(refHistory.createPanel("branches", sharedState));
     branchToolbar.add(panels.createPanel(sharedState));
-    branchToolbar.add(detailsController.createPanel(sharedState, branchToolbar));
+    branchToolbar.add(detailsController.createDetailsPanel(sharedState, branchToolbar));
     branchToolbar.add(commitSelector.createPanel(sharedState, context.getEnvironmentInfo()));
     branchToolbar.add(outputPanel.createPanel("output", sharedState));
     branchToolbar.add(changesView.createPanel("changes", sharedState));
@@ -219,7 +219,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     logPane = new LogPane(this, this, sharedState, panels.getListenerBinding(), refHistory, null, changesView, commitSelector, context.getEventBus(), null, context.getPreferences());
     final ListenerBinding logListeners = panels.getListenerBinding();
 
-    detailsController.bind(logListeners);
+    detailsController.addRefreshCallback(logListeners);
     logListeners.addSelectionListener((SelectionListener) () -> {
       onSelection(logListeners.getSelection());
     });
@@ -339,13 +339,13 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   public void loadLog() {
-    final Repository repo = repository.getRepository();
-    final LogTarget target = repository.getTarget();
+    final Repository3 repo = repository.getRepository();
+    final UrlFactory target = repository.getUrl();
     final Ref ref = selection.getRef();
     updateTitle(ref != null ? ref.getName() : null);
     refresher.run((token, progress) -> {
       try {
-        final long start = Timing.now();
+        final long start = Clock.now();
         final CommitId refCommit;
         final LogLoader loader;
         final NodeFactory factory;
@@ -379,7 +379,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
           loader.prepare();
           loader.load(clientFactory, new LogRootFilter(this, factory.getRoots(), true, Collections.emptySet(), factory, selectedCommit), settings, LogRefs.create(), null, logSource.getRefFilter(), LoadStrategy.DEFAULT, ProtocolFlags.DEFAULT);
         }
-        final long end = Timing.now();
+        final long end = Clock.now();
         LOG.info("Initial building of Log for " + loader.getDisplayName() + " took " + (end - start) + "ms (logOnlyHead=" + loader.isHeadOnly() + ")");
         return monitor -> {
           final LogContext loadedContext = loader.getContext();
@@ -398,7 +398,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
           menuRefresher.refresh();
 
           if (selectionTarget != null) {
-            ProgressRunner.runLater(() -> panels.getGraph().select(selectionTarget), this);
+            Environment.asyncExec(() -> panels.getGraph().select(selectionTarget), this);
           }
 
           Jobs.schedule(new LogViewTask(repo, scheduler, clientFactory), Jobs.getDefaultQueue());
@@ -410,7 +410,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   public void applySelection(final LogOnly target) {
-    ProgressRunner.runNow(() -> {
+    Environment.runOn(() -> {
       panels.getGraph().select(target);
     }, this);
   }
@@ -422,7 +422,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   private void updateTitle(@Nullable final String branchName) {
     final Repository repo = repository.getRepository();
-    final LogTarget target = repository.getTarget();
+    final UrlFactory target = repository.getUrl();
 
     final StringBuilder builder = new StringBuilder();
 
@@ -431,7 +431,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     builder.append(getDisplayName(repo.getPath()));
     builder.append("] - Log");
 
-    final LogTarget parent = target.getParent();
+    final UrlFactory parent = target.getParent();
     if (branchName != null || parent != null && !parent.isRoot()) {
       builder.append(" for ");
       builder.append(target.getRelativePath());
@@ -460,7 +460,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   private void onSelection(final List list) {
-    if (list.size() == 1 && handleSingleSelection((RefNode) list.get(0))) {
+    if (list.size() == 1 && handleSingleSelection((GraphNode) list.get(0))) {
       return;
     }
     if (list.size() == 2 && handlePairSelection(list)) {
@@ -469,16 +469,16 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     resetPanels();
   }
 
-  private boolean handleSingleSelection(final RefNode node) {
+  private boolean handleSingleSelection(final GraphNode node) {
     final SelectionInfo info = toSelectionInfo(node);
 
     if (info.getFirst() instanceof SingleSelection) {
-      detailsController.showNode(node, false);
+      detailsController.setCommit(node, false);
     } else {
-      detailsController.showNode(null, false);
+      detailsController.setCommit(null, false);
     }
 
-    commitSelector.select(info, SelectionGroups.of(RefNode.collectCommits(node)));
+    commitSelector.select(info, SelectionGroups.of(GraphNode.collectCommits(node)));
 
     return true;
   }
@@ -490,15 +490,15 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
       return false;
     }
 
-    final RefNode first = (RefNode) list.get(0);
-    final RefNode second = (RefNode) list.get(1);
+    final GraphNode first = (GraphNode) list.get(0);
+    final GraphNode second = (GraphNode) list.get(1);
 
     if (first == second) {
       return handleSingleSelection(first);
     }
 
-    final RefNode older = first.getLocation().getRow() < second.getLocation().getRow() ? first : second;
-    final RefNode newer = first.getLocation().getRow() < second.getLocation().getRow() ? second : first;
+    final GraphNode older = first.getIndex() < second.getIndex() ? first : second;
+    final GraphNode newer = first.getIndex() < second.getIndex() ? second : first;
 
     final CommitId newerCommit = newer.getCommitId();
     final CommitId olderCommit = older.getCommitId();
@@ -509,20 +509,20 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
     Check.assertTrue(!Objects.equals(newerCommit, olderCommit));
 
-    detailsController.showNode(null, false);
+    detailsController.setCommit(null, false);
 
     final SelectionInfo firstInfo = toSelectionInfo(first);
     final SelectionInfo secondInfo = toSelectionInfo(second);
 
     if (firstInfo.getFirst() instanceof SingleSelection && secondInfo.getFirst() instanceof SingleSelection) {
-      commitSelector.select(new SelectionInfo(firstInfo.getFirst(), (SingleSelection) secondInfo.getFirst()), Sorting.concat(new List[]{SelectionGroups.of(RefNode.collectCommits(older)), Collections.singletonList(nodeCache.getContext().getTip())}));
+      commitSelector.select(new SelectionInfo(firstInfo.getFirst(), (SingleSelection) secondInfo.getFirst()), Sorting.concat(new List[]{SelectionGroups.of(GraphNode.collectCommits(older)), Collections.singletonList(nodeCache.getContext().getTip())}));
     }
 
     return true;
   }
 
   private void resetPanels() {
-    detailsController.showNode(null, false);
+    detailsController.setCommit(null, false);
     commitSelector.clear();
   }
 
@@ -555,8 +555,8 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   @NotNull
-  private static SelectionInfo toSelectionInfo(final RefNode node) {
-    if (node.getLocalChanges() != null) {
+  private static SelectionInfo toSelectionInfo(final GraphNode node) {
+    if (node.getWorkingTreeState() != null) {
       return new SelectionInfo(SelectionKind.EMPTY, null);
     }
 

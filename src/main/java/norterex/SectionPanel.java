@@ -32,6 +32,11 @@ abstract class SectionPanel {
     return label;
   }
 
+  @NotNull
+  SectionContainer getContainer() {
+    return container;
+  }
+
   boolean isExpanded() {
     return expanded;
   }

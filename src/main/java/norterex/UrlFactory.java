@@ -86,6 +86,11 @@ public final class UrlFactory {
 		return path.isEmpty();
 	}
 
+	@NotNull
+	public String getRelativePath() {
+		return path;
+	}
+
 	public boolean isEmpty() {
 		return isRoot();
 	}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The state the panels of the Log window share.
+ */
+final class SharedState extends SectionContainer {
+}
