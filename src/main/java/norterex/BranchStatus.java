@@ -32,6 +32,14 @@ public final class BranchStatus {
 		return branch;
 	}
 
+	/**
+	 * The branch the current branch tracks; null without one.
+	 */
+	@Nullable
+	public RefName getUpstream() {
+		return upstream;
+	}
+
 	public boolean hasUpstream() {
 		return upstream != null;
 	}

@@ -37,7 +37,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     private final Bindings bindings = new Bindings();
     private final RepositoryCache repositoryCache;
     final ViewWrapper viewWrapper;
-    private final OperationRunner operationRunner;
+    private final WindowOperationRunner operationRunner;
     final RepositoryContext services;
     private final ProjectStorage projectStorage;
     private final ProjectSettings projectSettings;
@@ -122,7 +122,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.layoutManager = new LayoutManager();
       this.layoutManager.setShell(this.getShell());
       LayoutSlot slot = this.layoutManager.createSlot(3);
-      this.operationRunner = new OperationRunner(this.viewWrapper, this.viewWrapper, this.commandController);
+      this.operationRunner = new WindowOperationRunner(this.viewWrapper, this.viewWrapper, this.commandController);
       this.operationRunner.addListener(new OperationListener(this, slot));
       this.services.getOperationRegistry().add(this.operationRunner);
       this.gitEnvironment = new GitEnvironment(this.services);
@@ -149,7 +149,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.settingsRegistry.addListener("settings.preferences.modifyHistory", this.historyListener);
       CommitSettings commitSettings = this.services.getCommitSettings();
       this.workflowState = new CommitCommand(this.actionHandler, this.repositorySelection, environment.getGitSettings(), this.services.getUi().getParent(), () -> {
-        Runnable runnable = this.toolbarContext.getMainActions().getRunnable(ButtonIds.WORKFLOW_ACTION);
+        Runnable runnable = this.toolbarContext.getMainCommands().getRunnable(ButtonIds.WORKFLOW_ACTION);
         if (runnable != null) {
           runnable.run();
         }
@@ -277,7 +277,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
 
     @Override
     protected void onOpen(@NotNull Shell shell) {
-      this.frameManager.install(this.toolbarContext.getMainActions(), this.toolRegistry, shell);
+      this.frameManager.install(this.toolbarContext.getMainCommands(), this.toolRegistry, shell);
       this.updateAccelerators();
     }
 
@@ -289,7 +289,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.settingsRegistry.addListener("settings.preferences.textcomponents", this.changesPanel);
       this.settingsRegistry.addListener("settings.preferences.fileTableBackground", this.fileTable);
       this.toolBar.configure((ToolbarCustomizer) (customizer) -> {
-        customizer.setMenuAction(this.toolbarContext.getMainActions().getAction(ButtonIds.MAIN_TOOLBAR_ACTION));
+        customizer.setMenuAction(this.toolbarContext.getMainCommands().getAction(ButtonIds.MAIN_TOOLBAR_ACTION));
       });
       this.updateToolBar();
       this.settingsRegistry.addListener("settings.preferences.accelerators", this.settingsListener);
@@ -309,7 +309,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       };
       CompareHelper compareHelper = new CompareHelper(this.gitEnvironment.getCompareService(), compareTarget, this.getSettings().getEnvironment().getGitSettings().getDiffOptions(), this.services.getTimeSource().getCurrent(), this.getProgress(), this.repositorySelection, this.taskQueue, this.commandController);
       this.toolbarContext = new CommandBinder(this.actionHandler, this, this.selectionController, bundle.getActionFactory(), this.services, this.refresher, this.selectionResolver, this.outputPanel, this.fileTable, this.changesPanel, this.gitEnvironment, compareHelper, this.repositoryLoader, this.layoutPanel, this.toolbarController, this.outgoingPanel, this.branchesPanel, this.repositoryCache.getFilter(), this.workflowState, this.historyStore, this.operationRunner, this.toolsManager, this.detailsPanel.getActionContext());
-      ButtonProvider mainActions = this.toolbarContext.getMainActions();
+      ButtonProvider mainActions = this.toolbarContext.getMainCommands();
       this.toolbarDecorator.setMenu(ToolbarMenuBuilder.build(mainActions, this.viewController));
       this.changesPanel.setActions(mainActions, bundle.createChangesMenu(mainActions));
       this.outputPanel.setActions(bundle.getOutputMenu(), mainActions);
@@ -323,7 +323,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       Lookup lookup = this.getSettings().getLookup();
       this.fileTable.setup(new FileTableInit(this.toolbarContext.getFileTableActions(), lookup, false, this, this.selectionController, this.services.getFileTableSettings(), this.getProgress()), this.toolbarContext.createFileTableMenu(lookup, this));
       ButtonProvider branchesActions = this.toolbarContext.getBranchesActions();
-      SelectionHandler selectionHandler = new SelectionHandler(this.actionHandler, this.services);
+      BranchesSelectionHandler selectionHandler = new BranchesSelectionHandler(this.actionHandler, this.services);
       this.branchesPanel.setSelectionHandler(new SelectionHandlerAdapter(this, true, true, this.selectionController, lookup, this.actionHandler, this.services.getBranchSettings(), selectionHandler), branchesActions);
       Supplier selectedItems = () -> {
         return this.selectionController.getSelectedItems(true);
@@ -348,7 +348,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     protected void onDispose() {
       this.repositoryRegistry.removeSelectionListener(this.selectionListener);
       this.reload();
-      this.toolbarContext.dispose();
+      this.toolbarContext.clear();
       this.commitWatcher.dispose();
       this.settingsRegistry.removeListener(this.settingsListener);
       this.settingsRegistry.removeListener(this.fileTable);
@@ -557,14 +557,14 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     }
 
     private void updateToolBar() {
-      ButtonProvider mainActions = this.toolbarContext.getMainActions();
+      ButtonProvider mainActions = this.toolbarContext.getMainCommands();
       this.toolbarController.update();
       this.toolbarBinder.apply(this.toolBar, mainActions);
     }
 
     private void updateAccelerators() {
       KeyBindings keyBindings = this.appContext.getDisplayState().getKeyBindings();
-      for (CheckableAction action : (Collection<CheckableAction>) this.toolbarContext.getAllActions()) {
+      for (CheckableAction action : (Collection<CheckableAction>) this.toolbarContext.collectAll()) {
         keyBindings.register(action);
       }
 

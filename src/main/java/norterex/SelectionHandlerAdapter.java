@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class SelectionHandlerAdapter extends SelectionBase {
-    final SelectionHandler selectionHandler;
+    final BranchesSelectionHandler selectionHandler;
     final ProjectView project;
 
-    SelectionHandlerAdapter(ProjectView project, boolean primaryOption, boolean secondaryOption, SelectionController selectionController, Lookup lookup, ServiceContext actionHandler, BranchSettings branchSettings, SelectionHandler selectionHandler) {
+    SelectionHandlerAdapter(ProjectView project, boolean primaryOption, boolean secondaryOption, SelectionController selectionController, Lookup lookup, ServiceContext actionHandler, BranchSettings branchSettings, BranchesSelectionHandler selectionHandler) {
       super(primaryOption, secondaryOption, selectionController, lookup, actionHandler, branchSettings);
       this.project = project;
       this.selectionHandler = selectionHandler;
@@ -19,7 +19,7 @@ class SelectionHandlerAdapter extends SelectionBase {
     protected void handleSelection(@Nullable List items, @NotNull SelectionEvent event) {
       RepositoryNode node = items != null ? this.project.selectionController.getCurrentRepository() : null;
       if (items != null && node != null) {
-        this.selectionHandler.handle(items, event, node, this.project.toolbarContext.getMainActions());
+        this.selectionHandler.handle(items, event, node, this.project.toolbarContext.getMainCommands());
         return;
       }
 

@@ -1,0 +1,85 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A top-level window showing repositories: a toolbar above the content. The subclass builds both, then
+ * {@link #finishInit} hooks its actions in and ties the window's life to the shell.
+ */
+public abstract class AbstractRepositoryWindow {
+	private final Shell shell;
+	private final ProgressMonitor progress;
+
+	protected AbstractRepositoryWindow(@NotNull ParentWindow window, @NotNull String id, @NotNull Target target) {
+		final Shell parentShell = window.getShell();
+		shell = new Shell(parentShell != null ? parentShell.getDisplay() : Display.getDefault(), SWT.SHELL_TRIM);
+		shell.setData("norterex.window", id);
+		shell.setData("norterex.target", target);
+		progress = new ProgressMonitor(shell);
+	}
+
+	@NotNull
+	public final Shell getShell() {
+		return shell;
+	}
+
+	@NotNull
+	protected final ProgressMonitor getProgress() {
+		return progress;
+	}
+
+	public final boolean isDisposed() {
+		return shell.isDisposed();
+	}
+
+	protected final void setTitle(@NotNull String title) {
+		shell.setText(title);
+	}
+
+	protected final void finishInit() {
+		final GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		layout.verticalSpacing = 0;
+		shell.setLayout(layout);
+		createToolBar(shell).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		createContent(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		initialize(shell);
+		onOpen(shell);
+		shell.addListener(SWT.Show, event -> onClose(shell));
+		shell.addListener(SWT.Dispose, event -> onDispose());
+	}
+
+	protected abstract Control createToolBar(@NotNull Shell shell);
+
+	@NotNull
+	protected abstract Control createContent(@NotNull Composite parent);
+
+	protected abstract void initialize(Shell shell);
+
+	protected abstract void onOpen(@NotNull Shell shell);
+
+	/**
+	 * Called once the shell is shown.
+	 */
+	protected void onClose(@NotNull Shell shell) {
+		shell.layout(true, true);
+	}
+
+	protected abstract void reload();
+
+	protected void refresh(boolean explicit) {
+		reload();
+	}
+
+	protected void onDispose() {
+		progress.cancel();
+	}
+}
