@@ -18,6 +18,10 @@ public interface ApplicationServices {
 
 	@NotNull
 	TaskRunner getTaskRunner();
+	@NotNull
+	TransactionManager getTransactionManager();
+	@NotNull
+	CommandRunner createRunner(@NotNull Listener2 progressMonitor);
 
 	@NotNull
 	Executor getExecutor();

@@ -13,5 +13,5 @@ public interface BranchRegistry {
 	Set getNames();
 
 	@NotNull
-	BranchInfo getBranchInfo(@NotNull Path repository);
+	RepoBranchInfo getBranchInfo(@NotNull Path repository);
 }

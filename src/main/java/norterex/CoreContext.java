@@ -24,4 +24,6 @@ public interface CoreContext extends GitSettingsView {
 
 	@NotNull
 	SessionCache getSessionCache();
+	@NotNull
+	GitConfigStore getGitConfig();
 }

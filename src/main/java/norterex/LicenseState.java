@@ -4,7 +4,7 @@ package norterex;
  * The state the program's licence is in: whether it is a commercial one and whether an evaluation runs. Without a
  * licence the program runs unlicensed, with no evaluation.
  */
-public final class LicenseState {
+public final class LicenseState implements RemoteStatus {
 	public static final LicenseState UNLICENSED = new LicenseState(false, false);
 
 	private final boolean professional;

@@ -37,6 +37,12 @@ public class ProgressMonitor extends ProgressMessage implements DialogParent, Pr
 		new ResultChannelImpl(this).onResult(result);
 	}
 
+	@NotNull
+	@Override
+	public ProgressMonitor getMonitor() {
+		return this;
+	}
+
 	@Override
 	@Nullable
 	public Shell getShell() {

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * The status of the application's remote services.
+ * The status the application's licence reports.
  */
 public interface RemoteStatus {
 }

@@ -10,7 +10,7 @@ public interface RepoDataSource {
 	RepoDetails getRepoDetails();
 
 	@NotNull
-	RepoInfo getRepoInfo();
+	RepoStatusInfo getRepoInfo();
 
 	@NotNull
 	RepoState getRepoState();

@@ -14,10 +14,14 @@ public interface RepositoryServices extends RepoDataSource {
 	RepoContext createRepoContext(@NotNull Repository3 repository, int adviceFlags, boolean multiThreaded, @NotNull ProgressMonitor parentMonitor);
 
 	@NotNull
+	GitSession createSession(boolean multiThreaded, @NotNull ProgressMonitor parentMonitor);
+	@NotNull
+	OpenedRepository openRepository(@NotNull RepoRef repoRef, boolean checked);
+	@NotNull
 	PathCommand createPathCommand(@NotNull Path base, @NotNull ProgressMonitor monitor);
 
 	@NotNull
-	BranchInfo getBranchInfo(@NotNull Repository3 branchRef);
+	RepoBranchInfo getBranchInfo(@NotNull Repository3 branchRef);
 
 	@NotNull
 	Set getNames();

@@ -16,4 +16,10 @@ public final class ResultChannelImpl implements Listener2 {
 	public void onResult(@NotNull TaskResult result) {
 		Environment.invokeLater(() -> result.runInEdt(monitor), monitor.getShell());
 	}
+
+	@NotNull
+	@Override
+	public ProgressMonitor getMonitor() {
+		return monitor;
+	}
 }

@@ -58,7 +58,7 @@ import norterex.ClientFactory;
 import norterex.FileSystemAccess;
 import norterex.StatusSource;
 import norterex.LocalFileSystem;
-import norterex.RepoInfo;
+import norterex.RepoStatusInfo;
 import norterex.SessionCache;
 import norterex.Session;
 import norterex.UserState;
@@ -68,7 +68,7 @@ import norterex.AuthInfo;
 import norterex.MonitoredProcessRunner;
 import norterex.BranchSettings;
 import norterex.BranchState;
-import norterex.BranchInfo;
+import norterex.RepoBranchInfo;
 import norterex.ContextHandler;
 import norterex.CredentialStore;
 import norterex.CredentialsSource;
@@ -76,7 +76,7 @@ import norterex.ChooserContext;
 import norterex.LogMenuBuilder;
 import norterex.ResultCallback;
 import norterex.HistoryStore;
-import norterex.RepositoryFactory;
+import norterex.RepositoryViews;
 import norterex.GitExeSettings;
 import norterex.DiffPair;
 import norterex.ContextHolder;
@@ -98,7 +98,7 @@ import norterex.Repository3;
 import norterex.EventLog;
 import norterex.LicenseHolder;
 import norterex.EventBus;
-import norterex.GitConfig;
+import norterex.GitConfigStore;
 import norterex.RepoSession;
 import norterex.ResultSink;
 import norterex.RepositoryState;
@@ -123,7 +123,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   private final ResultCallback sessionFactory;
   private final CacheManager cacheManager;
   private final Settings settings;
-  final RepositoryFactory repositoryFactory;
+  final RepositoryViews repositoryFactory;
   private final Session session;
   private final ClientFactory clientFactory;
   private final EventBus eventBus;
@@ -149,7 +149,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
                     ResultSink environment,
                     ResultCallback sessionFactory,
                     CacheManager cacheManager, Settings settings,
-                    RepositoryFactory repositoryFactory,
+                    RepositoryViews repositoryFactory,
                     Session session,
                     ClientFactory clientFactory,
                     EventBus eventBus,
@@ -326,8 +326,8 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public @NotNull OpenedRepository openRepository(@NotNull RepoRef repoRef, boolean checked) {
     final GitExeSettings git = context.getContextHolder().getGitExeSettings();
     return OpenedRepository.open(repoRef, checked,
-      new GitExecutable(git.getExecutable(), getExecutor(), ExecutionOptions.DEFAULT,
-                                      CommandHook.DEFAULT).build());
+      new GitExecutable(git.getExecutable(), getExecutor(), norterex.ProcessHandle::new,
+                                      executable -> {}));
   }
 
   @NotNull
@@ -382,7 +382,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @Override
-  public @NotNull BranchInfo getBranchInfo(@NotNull Repository3 branchRef) {
+  public @NotNull RepoBranchInfo getBranchInfo(@NotNull Repository3 branchRef) {
     return context.getBranchRegistry().getBranchInfo(branchRef.getLocation());
   }
 
@@ -444,11 +444,11 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
 
   @Override
   public RemoteStatus getRemoteStatus() {
-    return context.getContextHolder().getProfessionalLicense().getRemoteStatus();
+    return context.getContextHolder().getProfessionalLicense().getState();
   }
 
   @NotNull
-  public RepositoryInfo getRepositoryInfo() {
+  public LicenseInfo getRepositoryInfo() {
     return context.getContextHolder().getProfessionalLicense();
   }
 
@@ -498,7 +498,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @Override
-  public @NotNull GitConfig getGitConfig() {
+  public @NotNull GitConfigStore getGitConfig() {
     return context.getGitConfigStore();
   }
 
@@ -533,7 +533,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @Override
-  public @NotNull RepoInfo getRepoInfo() {
+  public @NotNull RepoStatusInfo getRepoInfo() {
     return getContextHolder().getRepoInfo();
   }
 
@@ -572,7 +572,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @NotNull
-  public DiffPair getDiffPair() {
+  public GitConfigStore getDiffPair() {
     return context.getGitConfigStore();
   }
 
@@ -636,7 +636,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   @NotNull
-  public RepositoryFactory getRepositoryFactory() {
+  public RepositoryViews getRepositoryFactory() {
     return repositoryFactory;
   }
 
