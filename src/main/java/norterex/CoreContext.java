@@ -33,4 +33,7 @@ public interface CoreContext extends GitSettingsView {
 	 */
 	@NotNull
 	RepositorySet getRepositorySet();
+
+	@NotNull
+	GitConfigStore getGitConfig();
 }
