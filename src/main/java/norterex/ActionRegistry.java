@@ -37,7 +37,7 @@ final class ActionRegistry {
                           @NotNull MenuBuilder menuBuilder,
                           @NotNull PanelBuilder panelBuilder,
                           RepositoryContext context,
-                          ProgressCallback progressCallback,
+                          ServiceContext progressCallback,
                           LogViewHandler logViewHandler,
                           EventBus eventBus,
                           WorkingCopyHelper workingCopyHelper,
@@ -53,8 +53,8 @@ final class ActionRegistry {
                           @NotNull FileOpener fileOpener,
                           @NotNull LogFollower logFollower,
                           @NotNull RepositoryProvider repositoryProvider,
-                          @NotNull CommandFactoryTask commandFactoryTask,
-                          @NotNull WatcherProvider watcherProvider,
+                          @NotNull OperationRunner commandFactoryTask,
+                          @NotNull ChangeNotifier watcherProvider,
                           @NotNull FileWatcher fileWatcher,
                           @NotNull LifecycleEvents lifecycleEvents,
                           @Nullable SelectionChecker selectionChecker,
@@ -281,7 +281,7 @@ final class ActionRegistry {
         if (this.isFullMode) {
             register(LogActionKeys.SQUASH, new SquashAction(repo, progressCallback, commandFactoryTask, logViewInfo));
             register(LogActionKeys.JOIN_COMMITS, new JoinCommitsAction(repo, commandFactoryTask, progressCallback));
-            register(LogActionKeys.SPLIT_COMMIT, new SplitCommitAction(repo, progressCallback, commandFactoryTask));
+            register(LogActionKeys.SPLIT_COMMIT, new SplitCommitAction(repo, commandFactoryTask, progressCallback));
         }
         registerFactory(LogActionKeys.STAGE, new StageCommand(progressCallback), repo);
         registerFactory(LogActionKeys.UNSTAGE, new UnstageCommand(progressCallback), repo);

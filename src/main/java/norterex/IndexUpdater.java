@@ -29,6 +29,12 @@ public final class IndexUpdater extends RepositoryCommand {
 		}
 	}
 
+	public void setAssumeUnchanged(@NotNull List<String> paths, boolean assume) throws GitException {
+		final CommandLine cmd = CommandLine.of("update-index", assume ? "--assume-unchanged" : "--no-assume-unchanged", "--");
+		paths.forEach(cmd::add);
+		run(cmd, Reporter.DEFAULT);
+	}
+
 	/**
 	 * The lines of "git status --porcelain" for all files.
 	 */

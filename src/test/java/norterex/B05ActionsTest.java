@@ -266,6 +266,7 @@ class B05ActionsTest {
 		TrackingInfo tracking;
 		Repository3 repository;
 		TreeEntry entry;
+		List<FileChange> fileChanges = List.of();
 
 		public RepoState findState(boolean focused) {
 			return state;
@@ -340,7 +341,7 @@ class B05ActionsTest {
 		}
 
 		public List<FileChange> getSelectedFileChanges() {
-			return List.of();
+			return fileChanges;
 		}
 
 		public FileChange getFocusedFileChange() {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -79,5 +80,25 @@ class B35ChangeCommandsTest {
 		new UndoCommitCommand(services).perform(requestFor(repo));
 		assertEquals(parent, B04GitTestSupport.git(repo, "rev-parse", "HEAD"));
 		assertTrue(B04GitTestSupport.git(repo, "status", "--porcelain").contains("file.txt"));
+	}
+
+	@Test
+	void setsAndClearsAssumeUnchangedOnTheSelectedFile() throws Exception {
+		B04GitTestSupport.repoWithCommits(dir, 1);
+		B05ActionsTest.TestRepo repo = new B05ActionsTest.TestRepo();
+		repo.state = new RepoState(dir, ConfigFactory.getDefault());
+		ChangeRange range = new ChangeRange(UrlFactory.of("file.txt"), null, 0, 0, 0);
+		repo.fileChanges = List.of(FileChange.inPlace(range, range, null, false));
+		OperationRunner runner = (commits, name, operation) -> operation.run();
+		ChangeNotifier watcher = new ChangeNotifier();
+
+		new AssumeUnchangedAction(repo, services, watcher, runner).invoke();
+		SwtTestSupport.pumpUntil(() -> !watcher.getChanges().isEmpty());
+		assertTrue(B04GitTestSupport.git(dir, "ls-files", "-v").startsWith("h file.txt"));
+
+		ChangeNotifier undoWatcher = new ChangeNotifier();
+		new UndoAssumeUnchangedAction(repo, services, undoWatcher, runner).invoke();
+		SwtTestSupport.pumpUntil(() -> !undoWatcher.getChanges().isEmpty());
+		assertTrue(B04GitTestSupport.git(dir, "ls-files", "-v").startsWith("H file.txt"));
 	}
 }
