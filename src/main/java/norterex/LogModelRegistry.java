@@ -22,7 +22,7 @@ class LogModelRegistry
     private final LogTab refreshScheduler;
     private final CacheManager cacheManager;
     @NotNull
-    private final RefreshQueue refreshQueue;
+    private final CommandQueue refreshQueue;
     private final List<Model> repoModels = new ArrayList();
     private final ModelListener modelListener;
     private final RepoContext repoContext;
@@ -46,7 +46,7 @@ class LogModelRegistry
         {
             return (RepoPathSource)pendingRefresh;
         }
-        TaskBody backgroundTask = RefreshQueue.unwrap(pendingRefresh);
+        TaskBody backgroundTask = CommandQueue.unwrap(pendingRefresh);
         if ((backgroundTask instanceof RepoPathSource))
         {
             return (RepoPathSource)backgroundTask;
@@ -59,7 +59,7 @@ class LogModelRegistry
         return null;
     }
 
-    public LogModelRegistry(@NotNull RepoContext repoContext, @NotNull TreeModelFactory treeModelFactory, @NotNull Environment eventBus, @NotNull LogTab logTab, @NotNull LogSettings settings, @NotNull CacheManager cacheManager, @NotNull RefreshQueue refreshQueue)
+    public LogModelRegistry(@NotNull RepoContext repoContext, @NotNull TreeModelFactory treeModelFactory, @NotNull Environment eventBus, @NotNull LogTab logTab, @NotNull LogSettings settings, @NotNull CacheManager cacheManager, @NotNull CommandQueue refreshQueue)
     {
         this.repoContext = repoContext;
         this.eventBus = eventBus;
@@ -487,7 +487,7 @@ class LogModelRegistry
         }
     }
 
-    private static void cancelRefreshes(@NotNull RepoPath path, @NotNull RefreshQueue refreshQueue)
+    private static void cancelRefreshes(@NotNull RepoPath path, @NotNull CommandQueue refreshQueue)
     {
         List<Runnable> foregroundTasks = new ArrayList<>();
         Runnable task;

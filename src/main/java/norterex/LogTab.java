@@ -299,7 +299,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			this.onSelectionChanged(graphView.getSelectedNodes());
 		});
 		this.changesPanel.init(this.tabHolder, this.toolBarModel.getStatusArea(), this.revisionCache);
-		this.providerRouter.addChangeListener((o) -> UiExecutor.execute(() -> {
+		this.providerRouter.addChangeListener((o) -> Environment.asyncExec(() -> {
 			graphView.refresh();
 		}, graphView));
 		WorkspaceEvent workspaceEvent = new WorkspaceEvent(this.dispatcher, this.clientRegistry, this.sortModel, this.workspaceSwitcher, monitor);
@@ -521,7 +521,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	}
 
 	public void openRepository(@NotNull ModelNode startup, @Nullable CommitId commitId, @NotNull RepositoryViewArgs viewArgs) {
-		UiExecutor.checkThread();
+		Environment.checkThread();
 		this.pendingOpen = new StartupConfig(startup, commitId, viewArgs);
 		List paths = new ArrayList<>();
 		for(ModelNode node = startup; node != null; node = node.getParent()) {
@@ -762,7 +762,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		Set rules = !target.getChangeFilter().isEnabled()?Collections.singleton(RepoRule.ROOT):(Set)refreshState.second;
 		this.scheduleRefresh(target, ((Boolean)refreshState.first).booleanValue(), rules, ReloadMode.DEFAULT);
 		if(pendingChange != null) {
-			UiExecutor.schedule(() -> this.treeSession.getCommitTarget().select(pendingChange), this);
+			Environment.asyncExec(() -> this.treeSession.getCommitTarget().select(pendingChange), this);
 		}
 
 	}
@@ -1050,6 +1050,6 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	}
 
 	private void onReviewEvent(ReviewEvent event) {
-		UiExecutor.schedule(() -> this.selectionPanel.refreshReviews(), this.selectionPanel);
+		Environment.asyncExec(() -> this.selectionPanel.refreshReviews(), this.selectionPanel);
 	}
 }

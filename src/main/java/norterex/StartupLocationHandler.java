@@ -34,7 +34,7 @@ class StartupLocationHandler implements LocationListener {
         if (!Files.isDirectory(path)) return;
 
         this.controller.pendingOpen = null;
-        this.controller.commandQueue.enqueue(this.controller.createTreeModel(model, model.getActiveLocation(), startCommit, startMode, false));
+        this.controller.commandQueue.submit(this.controller.createTreeModel(model, model.getActiveLocation(), startCommit, startMode, false));
         this.controller.statusHandler.onModelOpened(model.getTopLocation().getId());
     }
 
