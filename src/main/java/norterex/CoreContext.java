@@ -36,4 +36,12 @@ public interface CoreContext extends GitSettingsView {
 
 	@NotNull
 	GitConfigStore getGitConfig();
+
+	/**
+	 * The master password protecting the saved passwords, kept with the context's credentials.
+	 */
+	@NotNull
+	default MasterPassword getMasterPassword() {
+		return new MasterPassword(getCredentials());
+	}
 }
