@@ -100,7 +100,7 @@ public final class CommandBinder {
         FileBrowser fileBrowser = (FileBrowser) Checks.notNull(mainContext.getFileBrowser());
         MenuCommands menuCommands = repositoryContext.getMenuService().getMenuCommands();
         MenuCommandsBuilder menuCommandsBuilder = menuCommands.getBuilder();
-        ContextCommand highlighter = new ContextCommand(new HighlightAction(sessionInfo, mainContext), applyContext);
+        ActionCommand highlighter = new ActionCommand(new HighlightAction(sessionInfo, mainContext), applyContext);
         PathRevealer revealer = new PathRevealer(bookmarkSink, navigator);
         SublistResolver textResolver = sublistRef -> repositoryContext.getTextResolver(sublistRef).resolve();
         SublistResolver navigationResolver = sublistRef -> repositoryContext.getNavigationResolver(sublistRef).resolve();
@@ -160,15 +160,15 @@ public final class CommandBinder {
         addMain(Commands.USER_VIEW, new UserViewAction(applyContext, mainContext, userViewModel, eventDispatcher));
         addMain(Commands.EVENT_LOG, new EventLogAction(applyContext, mainContext, eventDispatcher));
 
-        addMain(Commands.COMPARE, new ContextCommand(new CompareAction(mainContext), applyContext));
-        addMain(Commands.COMPARE_WITH, new ContextCommand(new CompareWithAction(mainContext), applyContext));
+        addMain(Commands.COMPARE, new ActionCommand(new CompareAction(mainContext), applyContext));
+        addMain(Commands.COMPARE_WITH, new ActionCommand(new CompareWithAction(mainContext), applyContext));
         addMain(Commands.CONFLICT_SOLVER, new ConflictSolverAction(applyContext, textResolver, fileBrowser, mainContext));
-        addMain(Commands.COMPARE_REVISIONS, new ContextCommand(new CompareRevisionsAction(mainContext), applyContext));
-        addMain(Commands.SUBMODULE_ADD, new ContextCommand(new SubmoduleAddAction(mainContext, repositoryContext.getSubmoduleService()), applyContext));
-        addMain(Commands.SUBMODULE_UPDATE, new ContextCommand(new SubmoduleUpdateAction(mainContext), applyContext));
-        addMain(Commands.SUBMODULE_SYNC, new ContextCommand(new SubmoduleSyncAction(mainContext), applyContext));
-        addMain(Commands.SUBMODULE_UNREGISTER, new ContextCommand(new SubmoduleUnregisterAction(mainContext), applyContext));
-        addMain(Commands.SUBMODULE_REMOVE, new ContextCommand(new SubmoduleRemoveAction(mainContext), applyContext));
+        addMain(Commands.COMPARE_REVISIONS, new ActionCommand(new CompareRevisionsAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_ADD, new ActionCommand(new SubmoduleAddAction(mainContext, repositoryContext.getSubmoduleService()), applyContext));
+        addMain(Commands.SUBMODULE_UPDATE, new ActionCommand(new SubmoduleUpdateAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_SYNC, new ActionCommand(new SubmoduleSyncAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_UNREGISTER, new ActionCommand(new SubmoduleUnregisterAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_REMOVE, new ActionCommand(new SubmoduleRemoveAction(mainContext), applyContext));
 
         addMain(Commands.MESSAGE_TEMPLATES, messageTemplateModel.createCommand());
 
@@ -185,15 +185,15 @@ public final class CommandBinder {
 
         PreviousRepositoryAction previousRepositoryAction = new PreviousRepositoryAction(sessionInfo, mainContext);
         NextRepositoryAction nextRepositoryAction = new NextRepositoryAction(sessionInfo, mainContext);
-        ContextCommand addRepositoryAction = new ContextCommand(new AddRepositoryAction(mainContext), applyContext);
-        ContextCommand removeRepositoryAction = new ContextCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction), applyContext);
-        ContextCommand renameRepositoryAction = new ContextCommand(new RenameRepositoryAction(mainContext), applyContext);
-        ContextCommand moveRepositoryUpAction = new ContextCommand(new MoveRepositoryUpAction(mainContext), applyContext);
-        ContextCommand moveRepositoryDownAction = new ContextCommand(new MoveRepositoryDownAction(mainContext), applyContext);
-        ContextCommand refreshRepositoriesAction = new ContextCommand(new RefreshRepositoriesAction(nextRepositoryAction, mainContext), applyContext);
-        ContextCommand switchRepositoryAction = new ContextCommand(new SwitchRepositoryAction(mainContext), applyContext);
-        ContextCommand refreshActiveRepositoryAction = new ContextCommand(new RefreshActiveRepositoryAction(mainContext), applyContext);
-        ContextCommand switchRepositoryGroupAction = new ContextCommand(new SwitchRepositoryGroupAction(mainContext), applyContext);
+        ActionCommand addRepositoryAction = new ActionCommand(new AddRepositoryAction(mainContext), applyContext);
+        ActionCommand removeRepositoryAction = new ActionCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction), applyContext);
+        ActionCommand renameRepositoryAction = new ActionCommand(new RenameRepositoryAction(mainContext), applyContext);
+        ActionCommand moveRepositoryUpAction = new ActionCommand(new MoveRepositoryUpAction(mainContext), applyContext);
+        ActionCommand moveRepositoryDownAction = new ActionCommand(new MoveRepositoryDownAction(mainContext), applyContext);
+        ActionCommand refreshRepositoriesAction = new ActionCommand(new RefreshRepositoriesAction(nextRepositoryAction, mainContext), applyContext);
+        ActionCommand switchRepositoryAction = new ActionCommand(new SwitchRepositoryAction(mainContext), applyContext);
+        ActionCommand refreshActiveRepositoryAction = new ActionCommand(new RefreshActiveRepositoryAction(mainContext), applyContext);
+        ActionCommand switchRepositoryGroupAction = new ActionCommand(new SwitchRepositoryGroupAction(mainContext), applyContext);
 
         addMain(Commands.ADD_REPOSITORY, addRepositoryAction);
         addMain(Commands.REMOVE_REPOSITORY, removeRepositoryAction);
@@ -216,13 +216,13 @@ public final class CommandBinder {
         addWrapped(Commands.CHECKOUT, new CheckoutAction(mainContext), applyContext);
 
         RepositorySettings repoSettings = repositoryContext.getRepositorySettings();
-        ContextCommand commitAction = new ContextCommand(new CommitChangesAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
-        ContextCommand commitAndPushAction = new ContextCommand(new CommitAndPushAction(mainContext), applyContext);
+        ActionCommand commitAction = new ActionCommand(new CommitChangesAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
+        ActionCommand commitAndPushAction = new ActionCommand(new CommitAndPushAction(mainContext), applyContext);
         addMain(Commands.COMMIT, commitAction);
         addMain(Commands.COMMIT_AND_PUSH, commitAndPushAction);
         addWrapped(Commands.COMMIT_OPTIONS, new CommitOptionsAction(commitAction, commitAndPushAction, mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
 
-        ContextCommand commitPushAction = new ContextCommand(new PushAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext);
+        ActionCommand commitPushAction = new ActionCommand(new PushAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext);
         addWrapped(Commands.PUSH_OPTIONS, new PushOptionsAction(commitPushAction, highlighter, sessionInfo, repositoryContext.getPushService(), mainContext, userViewModel), applyContext);
         addMain(Commands.PUSH, commitPushAction);
         if (MenuCommands.extendedMenu) {
@@ -344,18 +344,18 @@ public final class CommandBinder {
         addMain(Commands.QUICK_ACCESS, toolItem.getAction(0));
         addMain(SearchCommands.FIND_COMMAND, toolItem.getAction(1));
 
-        addMenu(Commands.INVESTIGATE, new ContextCommand(new InvestigateMenuAction(repoConfigModel, mainContext), applyContext));
+        addMenu(Commands.INVESTIGATE, new ActionCommand(new InvestigateMenuAction(repoConfigModel, mainContext), applyContext));
         addMenu(Commands.SYNC, new SyncMenuCommand(applyContext, userViewModel, mainContext));
         addMenu(Commands.FILE_LOG, new FileLogMenuCommand(new FileLogMenuAction(mainContext), applyContext, mainContext));
-        addMenu(Commands.REMOVE_REPOSITORY, new ContextCommand(new RemoveRepositoryMenuAction(mainContext, previousRepositoryAction), applyContext));
-        addMenu(Commands.REFRESH_REPOSITORIES, new ContextCommand(new RefreshRepositoriesMenuAction(nextRepositoryAction, mainContext), applyContext));
-        addMenu(Commands.LOG, new ContextCommand(new LogMenuAction(false, mainContext), applyContext));
-        addMenu(Commands.LOG_ALL, new ContextCommand(new LogMenuAction(true, mainContext), applyContext));
+        addMenu(Commands.REMOVE_REPOSITORY, new ActionCommand(new RemoveRepositoryMenuAction(mainContext, previousRepositoryAction), applyContext));
+        addMenu(Commands.REFRESH_REPOSITORIES, new ActionCommand(new RefreshRepositoriesMenuAction(nextRepositoryAction, mainContext), applyContext));
+        addMenu(Commands.LOG, new ActionCommand(new LogMenuAction(false, mainContext), applyContext));
+        addMenu(Commands.LOG_ALL, new ActionCommand(new LogMenuAction(true, mainContext), applyContext));
         addMenu(Commands.GRAPH_FILTER, new GraphFilterMenuCommand(repositoryContext.getGraphService(), applyContext, mainContext));
-        addMenu(Commands.PUSH_OPTIONS, new ContextCommand(new PushMenuAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext));
+        addMenu(Commands.PUSH_OPTIONS, new ActionCommand(new PushMenuAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext));
         addMenu(Commands.LOAD_LAYOUT, new LoadLayoutMenuCommand(applyContext, mainContext));
         addMenu(Commands.SAVE_LAYOUT, new SaveLayoutMenuCommand(applyContext, mainContext));
-        addMenu(Commands.COMMIT_OPTIONS, new ContextCommand(new CommitMenuAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext));
+        addMenu(Commands.COMMIT_OPTIONS, new ActionCommand(new CommitMenuAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext));
 
         repoChangeSource.contributeCommands((BiConsumer<ActionId, Command>) this::addMain, this.mainRegistry);
 
@@ -375,9 +375,9 @@ public final class CommandBinder {
         this.globalRegistry.addCommand(highlighter);
 
         CommandRegistry transferSettings = new CommandRegistry(this.mainRegistry);
-        transferSettings.register(Commands.CHECKOUT_REF, new ContextCommand(RefActions.createCheckout(false, mainContext), applyContext), repoRef);
-        transferSettings.register(Commands.RESET_REF, new ContextCommand(RefActions.createReset(false, mainContext), applyContext), repoRef);
-        transferSettings.register(Commands.PUSH_REF, new ContextCommand(new PushRefAction(mainContext), applyContext), repoRef);
+        transferSettings.register(Commands.CHECKOUT_REF, new ActionCommand(RefActions.createCheckout(false, mainContext), applyContext), repoRef);
+        transferSettings.register(Commands.RESET_REF, new ActionCommand(RefActions.createReset(false, mainContext), applyContext), repoRef);
+        transferSettings.register(Commands.PUSH_REF, new ActionCommand(new PushRefAction(mainContext), applyContext), repoRef);
         editorPane.setRefCommands(transferSettings);
     }
 
@@ -432,7 +432,7 @@ public final class CommandBinder {
     }
 
     private Command addWrapped(ActionId occurrence, ContextAction action, @NotNull ActionContext applyContext) {
-        ContextCommand command = new ContextCommand(action, applyContext);
+        ActionCommand command = new ActionCommand(action, applyContext);
         addMain(occurrence, command);
         return command;
     }

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,6 +18,7 @@ public final class CommandRegistry {
 	private final CommandRegistry parent;
 	private final Map<ActionId, Command> commands = new LinkedHashMap<>();
 	private final Map<ActionId, RepositoryRef> repositories = new LinkedHashMap<>();
+	private final List<Command> unkeyed = new ArrayList<>();
 
 	public CommandRegistry() {
 		this(null);
@@ -29,6 +31,13 @@ public final class CommandRegistry {
 	public void register(@NotNull ActionId key, @NotNull Command command, @NotNull RepositoryRef repository) {
 		commands.put(key, command);
 		repositories.put(key, repository);
+	}
+
+	/**
+	 * Adds a command that no key reaches, such as one that runs on its own events.
+	 */
+	public void addCommand(@NotNull Command command) {
+		unkeyed.add(command);
 	}
 
 	@Nullable
@@ -45,6 +54,8 @@ public final class CommandRegistry {
 
 	@NotNull
 	public Collection<Command> getCommands() {
-		return new ArrayList<>(commands.values());
+		final List<Command> all = new ArrayList<>(commands.values());
+		all.addAll(unkeyed);
+		return all;
 	}
 }
