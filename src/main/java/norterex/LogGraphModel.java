@@ -377,6 +377,14 @@ public class LogGraphModel
     return revision;
   }
 
+  @Nullable
+  public LogSnapshot getSnapshot() {
+    final LogResult revision = this.revision;
+    if (revision == null)
+      return null;
+    return new LogSnapshot(null, revision.refs.refCommits(), revision.refContext, revision.isComplete());
+  }
+
   /**
    * @return true if the revision was applied to the table.
    */

@@ -97,6 +97,11 @@ public final class LogResult {
   }
 
   @NotNull
+  public GraphState getState() {
+    return state;
+  }
+
+  @NotNull
   public Repository3 getRepository() {
     return repo;
   }

@@ -146,6 +146,13 @@ public final class RefSet2 {
 		return null;
 	}
 
+	/**
+	 * Whether a pattern of the set groups the ref; a ref without a name is in no set.
+	 */
+	public static boolean contains(@Nullable RefName name, @NotNull RefSet2 refs) {
+		return name != null && find(name, refs.patterns) != null;
+	}
+
 	@NotNull
 	private List<String> select(boolean branches) {
 		final List<String> result = new ArrayList<>();
