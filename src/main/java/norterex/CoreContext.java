@@ -34,6 +34,14 @@ public interface CoreContext extends GitSettingsView {
 	@NotNull
 	RepositorySet getRepositorySet();
 
+	/**
+	 * The repositories opened in the application.
+	 */
+	@NotNull
+	default RepositoryManager getRepositoryManager() {
+		return getRepositorySet();
+	}
+
 	@NotNull
 	GitConfigStore getGitConfig();
 }

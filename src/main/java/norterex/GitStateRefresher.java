@@ -13,9 +13,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class GitStateRefresher implements ViewerRefresher {
 
-	private final AppContext context;
+	private final CoreContext context;
 	private final Supplier settingsSupplier;
-	private final TaskExecutor executor;
+	private final RecentRepositories executor;
 	private final ViewerFactory viewerFactory;
 	private final LabelProvider listener;
 	private final EventLog logger;
@@ -23,8 +23,8 @@ public final class GitStateRefresher implements ViewerRefresher {
 	/**
 	 * Resolves a repository handle for a path, preferring an already known repository.
 	 */
-	public static RepositoryHandle resolveRepository(Path wrkDir, RepositoryManager repoManager, GitConfig config, @Nullable RepositoryProperties repoProps) {
-		RepositoryHandle resolved = repoManager.findRepository(wrkDir);
+	public static RepositoryEntry resolveRepository(Path wrkDir, RepositoryManager repoManager, GitConfig config, @Nullable RepositoryProperties repoProps) {
+		RepositoryEntry resolved = repoManager.findRepository(wrkDir);
 		if (resolved != null) {
 			return resolved;
 		}
@@ -36,8 +36,8 @@ public final class GitStateRefresher implements ViewerRefresher {
 	/**
 	 * Resolves a repository using options, preferring an already known repository.
 	 */
-	public static RepositoryHandle resolveRepositoryWithOptions(Path wrkDir, RepositoryManager repoManager, GitConfig config, @NotNull OpenOptions options, @Nullable RepositoryProperties repoProps) {
-		RepositoryHandle resolved = repoManager.findRepository(wrkDir);
+	public static RepositoryEntry resolveRepositoryWithOptions(Path wrkDir, RepositoryManager repoManager, GitConfig config, @NotNull OpenOptions options, @Nullable RepositoryProperties repoProps) {
+		RepositoryEntry resolved = repoManager.findRepository(wrkDir);
 		if (resolved != null) {
 			return resolved;
 		}
@@ -73,9 +73,9 @@ public final class GitStateRefresher implements ViewerRefresher {
 		return viewer;
 	}
 
-	public GitStateRefresher(@NotNull AppContext context,
+	public GitStateRefresher(@NotNull CoreContext context,
 							 @NotNull Supplier settingsSupplier,
-							 @NotNull TaskExecutor executor,
+							 @NotNull RecentRepositories executor,
 							 @NotNull ViewerFactory viewerFactory,
 							 @NotNull LabelProvider listener,
 							 @NotNull EventLog logger) {
@@ -116,10 +116,10 @@ public final class GitStateRefresher implements ViewerRefresher {
 
 		final RepositoryHolder holder = viewer != null ? viewer.getHolder() : null;
 		final RepositoryManager repoManager = context.getRepositoryManager();
-		final RepositoryHandle resolvedRepo =  // ensure that the resolved repository is loaded
+		final RepositoryEntry resolvedRepo =  // ensure that the resolved repository is loaded
 				repoManager.runLocked(() -> {
 					final RepositoryProperties repoProps = repoManager.createProperties(path, holder);
-					final RepositoryHandle resolved = resolveRepository(path, repoManager, settings.getGitExecutable().getConfig(), repoProps);
+					final RepositoryEntry resolved = resolveRepository(path, repoManager, settings.getGitExecutable().getConfig(), repoProps);
 					// ensure that all repositories of this workDir are loaded
 					final Path root = resolved.getRootDirectory();
 					try {

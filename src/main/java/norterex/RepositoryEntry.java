@@ -21,6 +21,14 @@ public interface RepositoryEntry extends RepositoryRef {
 	@NotNull
 	Path getLocation();
 
+	/**
+	 * The root of the repository's working tree.
+	 */
+	@NotNull
+	default Path getRootDirectory() {
+		return getLocation();
+	}
+
 	@NotNull
 	default Path getPath() {
 		return getLocation();

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -10,14 +9,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The repositories the program keeps in its list, and which of them were open when it last ended.
  */
-public final class RepositorySet {
+public final class RepositorySet extends RepositoryManager {
 	private static final String LAST_OPENED_KEY = "lastOpenedRepositories";
 
-	private final Collection<RepositoryEntry> entries;
 	private final ConfigNode config;
 
-	public RepositorySet(@NotNull Collection<RepositoryEntry> entries, @NotNull ConfigNode config) {
-		this.entries = entries;
+	public RepositorySet(@NotNull RepositoryStore store, @NotNull ConfigNode config) {
+		super(store);
 		this.config = config;
 	}
 
@@ -27,7 +25,7 @@ public final class RepositorySet {
 	@NotNull
 	public Set<RepositoryEntry> getOpenRepositories() {
 		final Set<RepositoryEntry> result = new LinkedHashSet<>();
-		for (RepositoryEntry entry : entries) {
+		for (RepositoryEntry entry : store.getEntries()) {
 			if (!entry.isRemoved()) {
 				result.add(entry);
 			}

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,6 +63,11 @@ public final class RepositoryStore {
 			repositories.remove(repository.getId());
 			stored.markRemoved();
 		}
+	}
+
+	@NotNull
+	public synchronized Collection<RepositoryEntry> getEntries() {
+		return new ArrayList<>(repositories.values());
 	}
 
 	@Nullable

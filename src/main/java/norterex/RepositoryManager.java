@@ -1,0 +1,46 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.util.function.Supplier;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The repositories opened in the application: finds the kept repository of a working tree, adds those not kept yet.
+ */
+public class RepositoryManager extends RepositoryRegistry {
+	@NotNull
+	protected final RepositoryStore store;
+
+	public RepositoryManager(@NotNull RepositoryStore store) {
+		this.store = store;
+	}
+
+	@Nullable
+	public RepositoryEntry findRepository(@NotNull Path directory) {
+		return store.findByPath(directory);
+	}
+
+	@NotNull
+	public RepositoryEntry openRepository(@NotNull Path directory, @Nullable RepositoryProperties repoProps) {
+		return store.modify(() -> {
+			final RepositoryEntry known = store.findByPath(directory);
+			return known != null ? known : store.add(directory);
+		});
+	}
+
+	@NotNull
+	public RepositoryEntry openRepository(@NotNull Path directory, @NotNull OpenOptions options, @Nullable RepositoryProperties repoProps) {
+		return openRepository(GitRepository2.getWorkingTreeRoot(directory, options.toFlags()), repoProps);
+	}
+
+	public <T> T runLocked(@NotNull Supplier<T> action) {
+		return store.modify(action);
+	}
+
+	@NotNull
+	public RepositoryProperties createProperties(@NotNull Path path, @Nullable RepositoryHolder holder) {
+		return new RepositoryProperties(path, holder);
+	}
+}
