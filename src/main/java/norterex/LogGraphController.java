@@ -346,7 +346,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         // event types over a scroll cache and binds two key actions to the table's input map.
         this.logCallback = callback;
         GraphTable table = this.graphModel.getGraphTable();
-        ScrollCache cache = this.graphModel.createCache(21, 100);
+        RefreshTimer cache = this.graphModel.createCache(21, 100);
         RowListener rowListener = new RowListener(this, cache, table);
         table.addKeyListener(4, rowListener);
         table.addKeyListener(5, rowListener);
