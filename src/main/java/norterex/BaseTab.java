@@ -1,0 +1,88 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A top-level tab window: its shell exists from construction; {@link #open} builds the toolbar above the content,
+ * registers the menus and panels, then shows the shell. Disposing the shell closes the tab.
+ */
+public abstract class BaseTab implements Scheduler {
+	private final Shell shell;
+	private final ProgressMonitor monitor;
+
+	protected BaseTab(@NotNull ResultCallback sessionFactory, @NotNull String id, @NotNull Target target) {
+		this.shell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
+		this.shell.setData("norterex.tab", id);
+		this.shell.setData("norterex.target", target);
+		this.monitor = new ProgressMonitor(this.shell);
+	}
+
+	@NotNull
+	public final Shell getShell() {
+		return this.shell;
+	}
+
+	@NotNull
+	protected final ProgressMonitor getMonitor() {
+		return this.monitor;
+	}
+
+	@Override
+	public final boolean isDisposed() {
+		return this.shell.isDisposed();
+	}
+
+	public final void open() {
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		layout.verticalSpacing = 0;
+		this.shell.setLayout(layout);
+		this.createToolBar(this.shell).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		this.createContent(this.shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		this.registerMenus(this.shell);
+		this.initPanel(this.shell);
+		this.shell.addListener(SWT.Dispose, event -> this.onClose());
+		this.onOpen(this.shell);
+		this.shell.open();
+	}
+
+	protected void onOpen(@NotNull Shell shell) {
+		shell.layout(true, true);
+	}
+
+	protected void onClose() {
+		this.monitor.cancel();
+	}
+
+	@NotNull
+	protected abstract Control createContent(@NotNull Composite parent);
+
+	protected abstract Control createToolBar(@NotNull Shell parent);
+
+	protected abstract void registerMenus(@NotNull Shell parent);
+
+	protected abstract void initPanel(Shell shell);
+
+	protected abstract void releaseResources();
+
+	@NotNull
+	protected abstract TabActivity getActiveState();
+
+	public void refresh() {
+		this.refreshRepositories(false);
+	}
+
+	protected void refreshRepositories(boolean force) {
+		if (!this.shell.isDisposed()) {
+			this.shell.layout(true, true);
+		}
+	}
+}
