@@ -1,8 +1,6 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -44,13 +42,7 @@ public abstract class AbstractRepositoryWindow {
 	}
 
 	protected final void finishInit() {
-		final GridLayout layout = new GridLayout(1, false);
-		layout.marginWidth = 0;
-		layout.marginHeight = 0;
-		layout.verticalSpacing = 0;
-		shell.setLayout(layout);
-		createToolBar(shell).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		createContent(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		Layouts.stackToolbarAndContent(shell, createToolBar(shell), createContent(shell));
 		initialize(shell);
 		onOpen(shell);
 		shell.addListener(SWT.Show, event -> onClose(shell));

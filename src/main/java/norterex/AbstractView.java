@@ -1,8 +1,6 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -47,15 +45,7 @@ public abstract class AbstractView implements Scheduler {
    * tells {@link #onShown} once it is shown and disposes the view when it is disposed.
    */
   protected final void createWindow() {
-    final GridLayout layout = new GridLayout(1, false);
-    layout.marginWidth = 0;
-    layout.marginHeight = 0;
-    layout.verticalSpacing = 0;
-    shell.setLayout(layout);
-    final Control toolbar = createToolbarControl(shell);
-    toolbar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-    final Control content = createContent(shell);
-    content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    Layouts.stackToolbarAndContent(shell, createToolbarControl(shell), createContent(shell));
     initLogView(shell);
     bindShell(shell);
     shell.addListener(SWT.Show, event -> onShown(shell));

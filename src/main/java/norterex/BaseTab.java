@@ -1,8 +1,6 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -40,13 +38,7 @@ public abstract class BaseTab implements Scheduler {
 	}
 
 	public final void open() {
-		GridLayout layout = new GridLayout(1, false);
-		layout.marginWidth = 0;
-		layout.marginHeight = 0;
-		layout.verticalSpacing = 0;
-		this.shell.setLayout(layout);
-		this.createToolBar(this.shell).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		this.createContent(this.shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		Layouts.stackToolbarAndContent(this.shell, this.createToolBar(this.shell), this.createContent(this.shell));
 		this.registerMenus(this.shell);
 		this.initPanel(this.shell);
 		this.shell.addListener(SWT.Dispose, event -> this.onClose());
