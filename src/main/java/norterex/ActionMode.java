@@ -7,5 +7,9 @@ public enum ActionMode {
 	/**
 	 * The commit becomes the only selected one.
 	 */
-	SET
+	SET,
+	/**
+	 * The commit is selected, keeping the files selected in its changes.
+	 */
+	PRESERVE
 }

@@ -251,7 +251,7 @@ final class ActionRegistry {
         register(LogActionKeys.DELETE_REF, new RefDropAction(repo, progressCallback));
         CheckoutCommand checkoutCommand = new CheckoutCommand(progressCallback);
         register(LogActionKeys.CHECKOUT, new CheckoutBranchAction(checkoutCommand, promptProvider, repo));
-        register(LogActionKeys.RENAME_BRANCH, new RenameBranchAction(repo, progressCallback));
+        register(LogActionKeys.RENAME_BRANCH, new BaseSelectAction(new ContextActionCommand(new RenameBranchAction(progressCallback), progressCallback), repo));
         register(LogActionKeys.IGNORE, new BaseSelectAction(new IgnoreCommand(configFileDirectory, progressCallback), repo));
         MergeNodeCommand mergeNodeCommand = new MergeNodeCommand(progressCallback);
         register(LogActionKeys.MERGE_NODE, new MergeLogNodeHandler(mergeNodeCommand, repo, progressCallback));

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 class ChildCommitAction extends CommitTargetAction {
-  ChildCommitAction(Repo repo, LogView view, ChangeQueue changes, Preferences selectionContext, ProgressMonitor parentShell) {
+  ChildCommitAction(Repo repo, LogView view, ActionQueue changes, Preferences selectionContext, ProgressMonitor parentShell) {
     super(repo, view, changes, selectionContext, parentShell);
   }
 

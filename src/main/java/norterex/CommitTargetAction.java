@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 abstract class CommitTargetAction extends SelectAction {
-  private final ChangeQueue changes;
+  private final ActionQueue changes;
   private final Preferences selectionContext;
   private final ProgressMonitor parentShell;
   private final LogView view;
@@ -13,15 +13,15 @@ abstract class CommitTargetAction extends SelectAction {
   protected abstract List getCandidates(GraphNode root);
 
 
-  public static CommitTargetAction createForParents(Repo repo, LogView view, ChangeQueue changeQueue, Preferences selectionContext, ProgressMonitor progressMonitor) {
+  public static CommitTargetAction createForParents(Repo repo, LogView view, ActionQueue changeQueue, Preferences selectionContext, ProgressMonitor progressMonitor) {
     return new ParentCommitAction(repo, view, changeQueue, selectionContext, progressMonitor);
   }
 
-  public static CommitTargetAction createForChildren(Repo repo, LogView view, ChangeQueue changeQueue, Preferences selectionContext, ProgressMonitor progressMonitor) {
+  public static CommitTargetAction createForChildren(Repo repo, LogView view, ActionQueue changeQueue, Preferences selectionContext, ProgressMonitor progressMonitor) {
     return new ChildCommitAction(repo, view, changeQueue, selectionContext, progressMonitor);
   }
 
-  CommitTargetAction(Repo repo, LogView view, ChangeQueue changes, Preferences selectionContext, ProgressMonitor parentShell) {
+  CommitTargetAction(Repo repo, LogView view, ActionQueue changes, Preferences selectionContext, ProgressMonitor parentShell) {
     super(repo);
 
     this.view = view;
@@ -62,7 +62,7 @@ abstract class CommitTargetAction extends SelectAction {
     if (view.getNodes().contains(targetCommit))
       view.selectNode(targetCommit); // select
     else
-      changes.enqueue(new CommitChange(targetCommit.getCommitId(), null, ChangeMode.PRESERVE));
+      changes.enqueue(new SetVersionAction(targetCommit.getCommitId(), null, ActionMode.PRESERVE));
   }
 
   @Override

@@ -10,13 +10,13 @@ final class FixupCommitsAction extends CheckableAction {
 
   public FixupCommitsAction(@NotNull LogView view) {
     this.view = view;
-    view.addSelectionListener(item -> refreshState());
-    view.addChangeListener((ChangeListener) () -> refreshState());
-    refreshState();
+    view.addSelectionListener(item -> update());
+    view.addChangeListener((ChangeListener) () -> update());
+    update();
   }
 
   @Override
-  protected boolean computeEnabled() {
+  protected boolean computeSelected() {
     if (!(Renderers.resolve(this.view.getRenderer()) instanceof AbstractHighlightingRenderer))
       return false;
 

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 class ParentCommitAction extends CommitTargetAction {
-  ParentCommitAction(Repo repo, LogView view, ChangeQueue changes, Preferences selectionContext, ProgressMonitor parentShell) {
+  ParentCommitAction(Repo repo, LogView view, ActionQueue changes, Preferences selectionContext, ProgressMonitor parentShell) {
     super(repo, view, changes, selectionContext, parentShell);
   }
 

@@ -17,7 +17,7 @@ class RebaseEnvironmentTask extends TaskFactory {
   protected TaskResult createTask(@NotNull ClientFlags flags, @NotNull ProtocolFlags protocolFlags) {
     try (RepoContext environment = this.owner.gitRepo.getLogFacade().createClientEnvironment(this.target)) {
       if (environment.getRepository().isMerging()) {
-        return progress -> MessageTasks.errorTask("sgRebaseRepositoryInMergingState",
+        return progress -> MessageDialogs.showError("sgRebaseRepositoryInMergingState",
           RebaseTexts.rebaseTitle(), "Repository is in 'merging'-state.",
           "You can't perform a Rebase while repository is in 'merging'-state.",
           false, progress);

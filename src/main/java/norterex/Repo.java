@@ -52,6 +52,12 @@ public interface Repo extends TreeNode, RefViewContext, Selectable {
 	@NotNull
 	List<LogCommitItem> getSelectedItems();
 
+	/**
+	 * The commit node selected in the Log graph; null where none is.
+	 */
+	@Nullable
+	GraphNode getSelectedNode();
+
 	@NotNull
 	RepoLocation getLocation();
 

@@ -276,6 +276,10 @@ class B05ActionsTest {
 			return state;
 		}
 
+		public GraphNode getSelectedNode() {
+			return null;
+		}
+
 		public MergeRef findRef(boolean focused, boolean mergeable) {
 			return mergeRef;
 		}
