@@ -19,12 +19,12 @@ final class ActionRegistry {
     private final ActionMap tertiaryRegistry;
     final SelectionModel currentSelection;
     final RepositoryContext context;
-    private final ActionScope scope;
+    private final AppCache scope;
     private final EventHub eventHub;
     private final boolean isFullMode;
     private final ToolbarModel toolbarModel;
     private final ActionReleaser releaser;
-    private final MenuBuilder menuBuilder;
+    private final LogPanelSet menuBuilder;
     private final PanelBuilder panelBuilder;
     private final LogActionHelper keyHandler;
     private final LifecycleEvents lifecycleEvents;
@@ -34,7 +34,7 @@ final class ActionRegistry {
                           @NotNull LogTabHost tabInterface,
                           LogChangesView changesView,
                           @NotNull Progress progress,
-                          @NotNull MenuBuilder menuBuilder,
+                          @NotNull LogPanelSet menuBuilder,
                           @NotNull PanelBuilder panelBuilder,
                           RepositoryContext context,
                           ServiceContext progressCallback,
@@ -43,13 +43,13 @@ final class ActionRegistry {
                           WorkingCopyHelper workingCopyHelper,
                           @NotNull MenuProvider menuProvider,
                           @NotNull PerspectiveManager perspectiveManager,
-                          @NotNull DockingPanelController dockingPanelController,
+                          @NotNull CheckableAction dockingPanelController,
                           @NotNull ConfigFileDirectory configFileDirectory,
                           @Nullable CommitDialogHelper commitDialogHelper,
                           @Nullable SelectionModel currentSelection,
-                          @Nullable PrManager prManager,
+                          @Nullable PullRequestReviewService prManager,
                           @Nullable PrInteractionHandler prInteractionHandler,
-                          @Nullable ConfigChange configChange,
+                          @Nullable HostContext configChange,
                           @NotNull FileOpener fileOpener,
                           @NotNull LogFollower logFollower,
                           @NotNull RepositoryProvider repositoryProvider,
@@ -73,7 +73,7 @@ final class ActionRegistry {
 
 
         LogMenuBuilder menuCreator = context.getRepositoryDirectory();
-        AppCache cache = menuCreator.getCache();
+        AppCache cache = menuCreator.getActions();
         this.scope = cache;
 
 
@@ -99,7 +99,7 @@ final class ActionRegistry {
         LogViewSettings logViewSettings = logViewInfo.getSettings();
         ProgressMonitor progressMonitor = progressCallback.getProgressMonitor();
         TempPool tempPool = context.getTempPool();
-        LabelProvider labelProvider = menuCreator.getLabelProvider();
+        LabelProvider labelProvider = menuCreator.getStrings();
         ConfigFileHistory configFileHistory =  context.getConfigFileHistory();
 
         CheckRetriever checkRetriever = new CheckRetriever(repositoryProvider, progressCallback, context.getCommitSettings(), logViewInfo);
@@ -173,15 +173,15 @@ final class ActionRegistry {
 
         PullSettings pullSettings = new PullSettings(repositoryProvider, progressCallback);
         PublishSettings publishSettings = new PublishSettings(repositoryProvider, progressCallback);
-        BaseSelectAction fetchAction = new BaseSelectAction(new FetchCommand(progressCallback), repo);
+        BaseSelectAction fetchAction = new BaseSelectAction(new FetchAllCommand(progressCallback), repo);
         BaseSelectAction pullAction = new BaseSelectAction(new PullCommand(progressCallback, pullSettings), repo);
         BaseSelectAction pushAction = new BaseSelectAction(new PushCommand(progressCallback), repo);
         BaseSelectAction pushToAction = new BaseSelectAction(new PushToCommand(progressCallback), repo);
         BaseSelectAction syncAction = new BaseSelectAction(new SyncCommand(progressCallback), repo);
         BaseSelectAction publishAction = new BaseSelectAction(new PublishCommand(publishSettings, progressCallback), repo);
-        BaseSelectAction cherryPickAction = new BaseSelectAction(new CherryPickCommand(progressCallback), repo);
+        BaseSelectAction cherryPickAction = new BaseSelectAction(new CherryPickCommitsCommand(progressCallback), repo);
         BaseSelectAction revertAction = new BaseSelectAction(new RevertCommand(progressCallback), repo);
-        ResetAction resetAction = new ResetAction(progressCallback, repo);
+        ResetBranchSelectAction resetAction = new ResetBranchSelectAction(progressCallback, repo);
         register(LogActionKeys.FETCH, fetchAction);
         register(LogActionKeys.PULL, pullAction);
         register(LogActionKeys.PUSH, pushAction);
@@ -211,12 +211,12 @@ final class ActionRegistry {
             Check.notNull(commitDialogHelper);
 
             registerFactory(LogActionKeys.SUBMODULE_ADD, new SubmoduleAddCommand(progressCallback, repositoryProvider, context.getDialogSettings(), commitDialogHelper), repo);
-            registerFactory(LogActionKeys.SUBMODULE_INIT, new SubmoduleInitCommand(progressCallback), repo);
-            registerFactory(LogActionKeys.SUBMODULE_UPDATE, new SubmoduleUpdateCommand(progressCallback), repo);
+            registerFactory(LogActionKeys.SUBMODULE_INIT, new SubmoduleFileCommand(new SubmoduleInitCommand(progressCallback), progressCallback), repo);
+            registerFactory(LogActionKeys.SUBMODULE_UPDATE, new SubmoduleFileCommand(new SubmoduleUpdateCommand(progressCallback), progressCallback), repo);
             registerFactory(LogActionKeys.SUBMODULE_EDIT, new SubmoduleEditCommand(progressCallback, labelProvider, commitDialogHelper), repo);
-            registerFactory(LogActionKeys.SUBMODULE_RESET, new SubmoduleResetCommand(progressCallback), repo);
-            registerFactory(LogActionKeys.SUBMODULE_SYNC, new SubmoduleSyncCommand(progressCallback, labelProvider), repo);
-            registerFactory(LogActionKeys.SUBMODULE_UNREGISTER, new SubmoduleUnregisterCommand(progressCallback), repo);
+            registerFactory(LogActionKeys.SUBMODULE_RESET, new SubmoduleFileCommand(new SubmoduleResetCommand(progressCallback), progressCallback), repo);
+            registerFactory(LogActionKeys.SUBMODULE_SYNC, new SubmoduleFileCommand(new SubmoduleSyncCommand(progressCallback, labelProvider), progressCallback), repo);
+            registerFactory(LogActionKeys.SUBMODULE_UNREGISTER, new SubmoduleFileCommand(new SubmoduleUnregisterCommand(progressCallback), progressCallback), repo);
         }
 
         register(LogActionKeys.ZOOM_GRAPH, new GraphZoomAction(actionRegistry));
@@ -448,18 +448,18 @@ final class ActionRegistry {
         this.secondaryRegistry.addUnbound(gerritPushAction);
     }
 
-    private void addToSecondary(ActionKey key, CheckableAction action) {
+    private void addToSecondary(ActionId key, CheckableAction action) {
         this.secondaryRegistry.put(key, action, this.scope);
     }
 
-    private CheckableAction register(ActionKey id, CheckableAction action) {
+    private CheckableAction register(ActionId id, CheckableAction action) {
         this.mainRegistry.put(id, action, this.scope);
         return action;
     }
 
     // Only registered while the lifecycle events are active.
     @Nullable
-    private CheckableAction registerFactory(ActionKey key, ConfirmAction command, Repo repo) {
+    private CheckableAction registerFactory(ActionId key, ConfirmAction command, Repo repo) {
         if (!this.lifecycleEvents.isActive()) {
             return null;
         } else {
@@ -469,7 +469,7 @@ final class ActionRegistry {
         }
     }
 
-    private void registerIfEnabled(ActionKey key, CheckableAction action) {
+    private void registerIfEnabled(ActionId key, CheckableAction action) {
         if (!this.lifecycleEvents.isActive()) {
             return;
         }
@@ -477,15 +477,15 @@ final class ActionRegistry {
         this.register(key, action);
     }
 
-    private void registerNamed(@NotNull ActionKey key, @Nullable String name, @NotNull CheckableAction action) {
+    private void registerNamed(@NotNull ActionId key, @Nullable String name, @NotNull CheckableAction action) {
         this.tertiaryRegistry.put(key, action, this.scope);
         if (name != null) {
-            action.setName(name);
+            action.setTitle(name);
         }
     }
 
-    private static void collectInto(ButtonProvider provider, Set result, ActionKey key) {
-        CheckableAction action = provider.findAction(key);
+    private static void collectInto(ButtonProvider provider, Set result, ActionId key) {
+        CheckableAction action = provider.getAction(key);
         if (action != null) {
             result.add(action);
         }
@@ -519,12 +519,12 @@ final class ActionRegistry {
     }
 
     public void bindTo(ActionController controller) {
-        controller.bind(this.mainRegistry, this.context.getRepositoryDirectory().createMenu(this.mainRegistry));
+        controller.bind(this.mainRegistry, this.context.getRepositoryDirectory().createLogHandler(this.mainRegistry));
     }
 
     public void registerMenu(MenuProvider menuProvider) {
         ToolbarModel toolbar = new ToolbarModel();
-        toolbar.add(LogActionKeys.MENU);
+        toolbar.addButton(LogActionKeys.MENU);
         menuProvider.fillToolbar(toolbar, this.mainRegistry);
     }
 
@@ -537,7 +537,7 @@ final class ActionRegistry {
     }
 
     @NotNull
-    public DetailsView createView(Repo repo, ProgressCallback callback) {
+    public DetailsView createView(Repo repo, ServiceContext callback) {
         return new LogDetailsView(this, false, false, repo, this.context.getSearchSettings(), callback, this.context.getCommitSelection(), repo);
     }
 
@@ -571,7 +571,7 @@ final class ActionRegistry {
         return result;
     }
 
-    public ViewPanel createPanel(Repo repo, @Nullable SelectionModel selection, ButtonProvider provider, ProgressCallback callback, RepositoryContext ctx) {
+    public ViewPanel createPanel(Repo repo, @Nullable SelectionModel selection, ButtonProvider provider, ServiceContext callback, RepositoryContext ctx) {
         return new LogViewPanel(this.menuBuilder, repo, selection, provider, callback, ctx, this.keyHandler, this.isFullMode);
     }
 
@@ -583,9 +583,9 @@ final class ActionRegistry {
         CheckableAction checkoutAction = this.mainRegistry.getAction(LogActionKeys.CHECKOUT);
         checker.addDoubleClickAction(event -> {
             RepoState state = repo.getState(false);
-            boolean normalState = state != null && state.getKind() == RepoStateKind.NORMAL;
+            boolean normalState = state != null && state.getKind() == RepositoryKind.NORMAL;
             GraphNode node = (GraphNode) Sorting.first((Iterable) repo.getSelectedNodes(true, true, true, true));
-            hit hitResult = null;
+            GraphHit hitResult = null;
             // 8 is the SWT double-click event type
             if (node != null && event.type == 8) {
                 Point location = new Point(event.x, event.y);
@@ -594,12 +594,12 @@ final class ActionRegistry {
             }
 
             RefName ref = hitResult != null ? hitResult.getRef() : null;
-            boolean isCurrent = state != null && ref != null && Objects.equals(state.getCurrentBranch(), ref);
+            boolean isCurrent = state != null && ref != null && Objects.equals(state.getCurrentRef(), ref);
             NodeFilter filter = node != null ? node.getFilter() : NodeFilter.NONE;
             if (normalState && ref != null && !isCurrent) {
                 this.keyHandler.createCheckout(ref, filter, state).run();
             } else {
-                checkoutAction.run();
+                checkoutAction.invoke();
             }
         }, checkoutAction);
     }

@@ -23,7 +23,11 @@ public class PullRequestAction extends CheckableAction {
 	}
 
 	static void copyToClipboard(@NotNull String text) {
-		final Clipboard clipboard = new Clipboard(Display.getDefault());
+		copyToClipboard(Display.getDefault(), text);
+	}
+
+	static void copyToClipboard(@NotNull Display display, @NotNull String text) {
+		final Clipboard clipboard = new Clipboard(display);
 		try {
 			clipboard.setContents(new Object[]{text}, new Transfer[]{TextTransfer.getInstance()});
 		}

@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Releases what an action holds once its window is closed.
+ */
+interface ActionReleaser {
+    void release(@NotNull CheckableAction action);
+}

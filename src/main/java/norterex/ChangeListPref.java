@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The preference a Log window's change lists are kept in.
+ */
+interface ChangeListPref {
+}

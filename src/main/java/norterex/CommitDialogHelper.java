@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Shows the dialogs a Log window commits through and adds or edits submodules in.
+ */
+interface CommitDialogHelper {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The comparisons opened from a Log window.
+ */
+interface CompareRegistry {
+}

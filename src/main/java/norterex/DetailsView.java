@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The details view of a Log window: the commit selected in its graph.
+ */
+interface DetailsView {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Opens files from a Log window.
+ */
+interface FileOpener {
+}

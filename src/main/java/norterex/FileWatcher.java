@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Watches the files selected in a Log window.
+ */
+interface FileWatcher {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Opens the pull requests of a Log window's repository.
+ */
+interface PrInteractionHandler {
+}

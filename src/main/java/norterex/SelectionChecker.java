@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The file selection of a Log window that its selection actions work on.
+ */
+interface SelectionChecker {
+}
