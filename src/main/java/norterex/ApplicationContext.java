@@ -39,4 +39,10 @@ public interface ApplicationContext {
 
 	@NotNull
 	EventLog getEventLog();
+
+	/**
+	 * The repositories the program keeps.
+	 */
+	@NotNull
+	RepositorySet getRepositorySet();
 }

@@ -5,5 +5,7 @@ package norterex;
  */
 public enum LogMode {
 	FULL,
-	FILE
+	FILE;
+
+	public static final LogMode DEFAULT = FULL;
 }

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.Set;
 
 class LogRootFilter extends AbstractLogFilter {
-  final NodeFactory nodeFactory;
+  final LogNodeFactory nodeFactory;
   final CommitId headCommit;
   final LogView owner;
 
-  LogRootFilter(LogView owner, Set roots, boolean enabled, Set extra, NodeFactory nodeFactory, CommitId headCommit) {
+  LogRootFilter(LogView owner, Set roots, boolean enabled, Set extra, LogNodeFactory nodeFactory, CommitId headCommit) {
     super(roots, enabled, extra);
     this.owner = owner;
     this.nodeFactory = nodeFactory;

@@ -40,11 +40,11 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   final LogDetailsController detailsController;
   private final LogChangesView changesView;
   private final RepositoryContext context;
-  private final NodeFilter nodeFilter;
-  private final Scheduler scheduler;
+  private final LogNodeFilter nodeFilter;
+  private final LogTaskScheduler scheduler;
   private final EventQueue eventQueue;
   final LogPanels panels;
-  private final CommitSelector commitSelector;
+  private final LogCommitSelector commitSelector;
   private final OutputPanel outputPanel;
 
   private final SettingsListener settingsListener;
@@ -65,7 +65,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   final CacheRegistry cacheRegistry;
 
   private LogLoader nodeCache;
-  private NodeFactory nodeFactory;
+  private LogNodeFactory nodeFactory;
   ModelPaths rootInfo;
 
   private BranchToolbar branchToolbar;
@@ -80,10 +80,10 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.mode = mode;
 
     this.eventBus = context.getEventBus();
-    this.cacheRegistry = new CacheRegistry(this, context.getWorkspaces(), context.getConnectionPool(), context.getProfessionalInfo());
+    this.cacheRegistry = new CacheRegistry(this, context.getExecutor(), context.getConnectionPool(), context.getProfessionalInfo());
     this.headOnly = (mode == ViewMode.FILE
         || mode == ViewMode.DIRECTORY) && LOG_ONLY_HEAD;
-    this.nodeFilter = new NodeFilter(context.getSessionHost().getFilterSettings(), false);
+    this.nodeFilter = new LogNodeFilter(context.getSessionHost().getFilterSettings(), false);
     this.context = context;
     this.outputPanel = new OutputPanel(context.getSessionHost(), context.getEnvironmentInfo());
     this.logHandle = context.getLogRegistry().create("git-log");
@@ -99,20 +99,20 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     context.getProcessRunner().register(refresher);
 
     this.eventQueue = new EventQueue(this, monitor);
-    this.scheduler = new Scheduler(refresher, context.getTaskFactory(), eventQueue, outputPanel, new LogViewScheduled(this));
+    this.scheduler = new LogTaskScheduler(refresher, context.getTaskFactory(), eventQueue, outputPanel, new LogViewScheduled(this));
 
     final SettingsRegistry settingsBus = context.getSettingsBus();
-    this.clientFactory = new ClientFactory(context.getTaskFactory(), false, monitor);
+    this.clientFactory = context.getClientFactory();
     final LogLoadingMode loadingMode = repo -> context.getRepositories().get(repo).getBranchLocator().getMode();
-    final BranchSource branchSource = new BranchSource(clientFactory, context, eventBus, context.getSessionHost(), settingsBus, context.getEnvironmentInfo(), context.getStorage(), context.getWorkspaces());
+    final BranchSource branchSource = new BranchSource(clientFactory, context, eventBus, context.getSessionHost(), settingsBus, context.getEnvironmentInfo(), context.getSession(), context.getExecutor());
     final ServiceFactory refreshAction = () -> refreshLog(true, Collections.singleton(LogState.DEFAULT), LogReset.RESET, null);
     this.serviceContext = context.createServiceContext(scheduler, clientFactory, refreshAction, branchSource, null, eventQueue, monitor);
 
     final ColorProvider colorProvider = new ColorProvider(getShell().getDisplay());
 
-    this.panels = new LogPanels(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.create(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
+    this.panels = new LogPanels(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.createDefault(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
 
-    commitSelector = new CommitSelector(this, this, Selector.create(), context.createRevisionProvider(false, monitor), context.getSettings(), eventQueue, context.getWorkspaces(), context.getSessionHost(), false, LogOptions.DEFAULT, context.getStatus(), context.getCacheManager(), getShell(), context.getNotifier());
+    commitSelector = new LogCommitSelector(this, this, Selector.create(), context.createRevisionProvider(false, monitor), context.getSettings(), eventQueue, context.getExecutor(), context.getSessionHost(), false, LogOptions.DEFAULT, context.getStatus(), context.getCacheManager(), getShell(), context.getCommitCache());
 
     final ListenerBinding logListeners = panels.getListenerBinding();
     logListeners.addListener(new LogViewListener(this));
@@ -127,10 +127,10 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
     logListeners.onRefresh(binding -> refHistory.refresh());
 
-    this.detailsController = new LogDetailsController(true, null, LinkHandler.DEFAULT, panels.getGraph(), context.getEnvironmentInfo().getPlatform(), context.getStorage(), this, context.getSettings(), context.getWorkspaces(), monitor);
+    this.detailsController = new LogDetailsController(true, null, LinkHandler.DEFAULT, panels.getGraph(), context.getEnvironmentInfo().getPlatform(), context.getSession(), this, context.getSettings(), context.getExecutor(), monitor);
 
-    final ViewContext viewContext = new ViewContext(context.getViewSettings(), refresher, context.getStorage(), LinkHandler.DEFAULT, context.getNotifier(), context.getWorkspaces(), monitor);
-    this.changesView = new LogChangesView(this, context.getChangesSettings(), context.getCommitSettings(), commitSelector, clientFactory, context.getDiffTools(), context.getDiffSettings(), null, context.getEnvironmentInfo(), ControlNamer.create(getShellDisplay()), refresher, monitor, context.getConfiguration().getUi().getEditor().getFont(), context.getPreferences(), context.getConfiguration().getAppearance().getColors(), viewContext, false);
+    final ViewContext viewContext = new ViewContext(context.getSessionFactory(), refresher, context.getSession(), LinkHandler.DEFAULT, context.getCommitCache(), context.getExecutor(), monitor);
+    this.changesView = new LogChangesView(this, context.getChangesSettings(), context.getCommitSettings(), commitSelector, clientFactory, context.getDiffTools(), context.getDiffSettings(), null, context.getEnvironmentInfo(), ControlNamer.create(getShellDisplay()), refresher, monitor, context.getConfiguration().getUi().getEditor().getFont(), context.getPrefs(), context.getConfiguration().getAppearance().getColors(), viewContext, false);
     this.actionContext = new ActionContext(context);
     this.menuRefresher = new LogViewMenu(this, context.getTools());
 
@@ -152,7 +152,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.accelerators = new AcceleratorSet(monitor);
 
     createWindow();
-    context.getPreferences().registerWindow("window.logFile");
+    context.getPrefs().registerWindow("window.logFile");
   }
 
   @Override
@@ -177,8 +177,8 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   @Nullable
-  public NodeFactory getNodeFactory() {
-    final NodeFactory result;
+  public LogNodeFactory getNodeFactory() {
+    final LogNodeFactory result;
     synchronized (lock) {
       result = nodeFactory;
     }
@@ -193,7 +193,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   @NotNull
-  public NodeFilter getNodeFilter() {
+  public LogNodeFilter getNodeFilter() {
     return nodeFilter;
   }
 
@@ -216,7 +216,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     branchToolbar.add(outputPanel.createPanel("output", sharedState));
     branchToolbar.add(changesView.createPanel("changes", sharedState));
 
-    logPane = new LogPane(this, this, sharedState, panels.getListenerBinding(), refHistory, null, changesView, commitSelector, context.getEventBus(), null, context.getPreferences());
+    logPane = new LogPane(this, this, sharedState, panels.getListenerBinding(), refHistory, null, changesView, commitSelector, context.getEventBus(), null, context.getPrefs());
     final ListenerBinding logListeners = panels.getListenerBinding();
 
     detailsController.addRefreshCallback(logListeners);
@@ -348,8 +348,8 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
         final long start = Clock.now();
         final CommitId refCommit;
         final LogLoader loader;
-        final NodeFactory factory;
-        final LogOnly selectionTarget;
+        final LogNodeFactory factory;
+        final CommitSelection selectionTarget;
         final ModelPaths paths;
         try (final ClosableStream stream = panels.getLogSource().open(repo, token)) {
           final LogSettings settings;
@@ -359,7 +359,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             refCommit = ref != null ? env.getRefResolver().resolve(ref) : null;
 
             loader = LogLoader.create(repo, headOnly, mode, LogMode.DEFAULT, target, refCommit, false, env, settings, LogQuery.DEFAULT, LogFlags.DEFAULT, progress);
-            factory = new NodeFactory(eventBus, false, LogMode.DEFAULT, filterState, true);
+            factory = new LogNodeFactory(eventBus, false, LogMode.DEFAULT, filterState, true);
 
             final RefType refType = selection.getRefType();
             final LogContext logContext = loader.getContext();
@@ -367,9 +367,9 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             selectedCommit = (refType != null) ? builder.findCommit(refType) : null;
 
             if (refCommit != null) {
-              selectionTarget = new LogOnly(refCommit, refType, SetMode.SET);
+              selectionTarget = new CommitSelection(refCommit, null, SelectionMode.SET, true, true);
             } else if (selectedCommit != null) {
-              selectionTarget = new LogOnly(selectedCommit, refType, SetMode.SET);
+              selectionTarget = new CommitSelection(selectedCommit, null, SelectionMode.SET, true, true);
             } else {
               selectionTarget = null;
             }
@@ -388,7 +388,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             nodeFactory = factory;
             rootInfo = paths;
           }
-          updateTitle(refCommit != null && !refCommit.equals(loadedContext.getCurrentCommit()) ? RefLabel.of(refCommit) : null);
+          updateTitle(refCommit != null && !refCommit.equals(loadedContext.getHead()) ? RefLabel.of(refCommit) : null);
           panels.getListenerBinding().setRoot(loader.getContext().getRootState().getKey());
           stateTracker.setLoader(loader, factory);
           final RepoInfo repoInfo = context.getRepoInfo(repo);
@@ -409,7 +409,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     });
   }
 
-  public void applySelection(final LogOnly target) {
+  public void applySelection(final CommitSelection target) {
     Environment.runOn(() -> {
       panels.getGraph().select(target);
     }, this);
@@ -531,7 +531,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     final PathFormatter formatter = PathFormatter.getInstance();
     final Set set = context.getRepositories().getRootPaths();
 
-    final RepositoryEntry entry = context.getRepositoryManager().findEntry(path);
+    final RepositoryEntry entry = context.getRepositoryManager().findRepository(path);
     if (entry != null) {
       return entry.getDisplayName();
     }
@@ -543,7 +543,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
       if (other.equals(path) || !Objects.equals(name, PathUtils.getName(other))) {
         continue;
       }
-      return (String) Check.notNull((Object) formatter.format(PathUtils.getPathString(path)));
+      return (String) Check.notNull((Object) formatter.format(path));
     }
     return name;
   }
@@ -557,10 +557,10 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   @NotNull
   private static SelectionInfo toSelectionInfo(final GraphNode node) {
     if (node.getWorkingTreeState() != null) {
-      return new SelectionInfo(SelectionKind.EMPTY, null);
+      return new SelectionInfo(SelectionSide.EMPTY, null);
     }
 
-    final SelectionKind kind = SelectionKind.of((CommitId) Check.notNull(node.getCommitId()));
+    final SelectionSide kind = SelectionSide.of((CommitId) Check.notNull(node.getCommitId()));
     final SelectionInfo info = new SelectionInfo(kind, null);
     return info;
   }

@@ -116,6 +116,7 @@ import norterex.RepoContext;
 import norterex.ExecutorFactory;
 import norterex.GitSession;
 import norterex.Settings;
+import norterex.RepositorySet;
 
 public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
@@ -614,6 +615,12 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public EventLog getEventLog() {
     return context.getEventLog();
+  }
+
+  @Override
+  @NotNull
+  public RepositorySet getRepositorySet() {
+    return context.getRepositorySet();
   }
 
   @NotNull

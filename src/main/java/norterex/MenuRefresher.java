@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Rebuilds a window's menus, once the tools they offer or what the window has loaded changed.
+ */
+interface MenuRefresher {
+  void refresh();
+}
