@@ -32,6 +32,14 @@ public abstract class BaseTab implements Scheduler {
 		return this.monitor;
 	}
 
+	protected final void setTitle(@NotNull String title) {
+		this.shell.setText(title);
+	}
+
+	protected static void appendAppTitle(@NotNull StringBuilder title) {
+		title.append(AppInfo.getTitle());
+	}
+
 	@Override
 	public final boolean isDisposed() {
 		return this.shell.isDisposed();

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.q.core.prop.QPropDescB;
-import com.miratra.q.core.prop.QProperty;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.norterex.ClientRegistry;
 import com.miratra.norterex.RepositoryContext;
 
@@ -28,31 +28,31 @@ import org.jetbrains.annotations.Nullable;
  * The log window, showing the history of the opened repositories.
  */
 public final class LogTab extends BaseTab implements TabHost, ViewClosable {
-	private static final QProperty refreshSubmodulesProp = new @QPropDescB(
+	private static final BooleanProperty refreshSubmodulesProp = new @QPropDescB(
 		key = "log.wt.refreshOpenButUnselectedSubmodules", def = true,
 		needsRestart = false, desc = "Defines whether opened but not currently selected *submodule* repositories should be refreshed in background."
 	) SubmoduleRefreshProp();
 
-	private static final QProperty refreshModelsProp = new @QPropDescB(
+	private static final BooleanProperty refreshModelsProp = new @QPropDescB(
 		key = "log.wt.refreshOpenButUnselectedModels", def = true,
 		needsRestart = false, desc = "Defines whether opened but not currently selected repositories should be refreshed in background."
 	) ModelRefreshProp();
 
-	private static final QProperty honorCommitTimesProp = new @QPropDescB(
+	private static final BooleanProperty honorCommitTimesProp = new @QPropDescB(
 			key = "log.files.honorCommitTimesForCommitComparisonOrder", def = true,
 			needsRestart = false, desc = "Defines whether the commit-times should be used to decide on the from-to-order. If set to `false`, the selection order will be used instead."
 	) CommitTimesProp();
 
 	static final Logger LOG = LoggerFactory.getLogger("norterex.log");
 	static final Logger COMMAND_LOG = LoggerFactory.getLogger("norterex.log.command");
-	static final String SCANNING_TEXT = Localizer.translate("Scanning WT");
+	static final String SCANNING_TEXT = Localization.translate("Scanning WT");
 
 	private final FilterState filter = new FilterState();
 	private final RepoStateFilter startupFilter;
 	final LogViewModel toolBarModel;
 	final CommandQueue commandQueue;
 	final CommandSource commandSource;
-	final GraphState repositoryLog;
+	final RepositoryLog repositoryLog;
 	final SelectionTracker repositorySet;
 	private final ReviewHolder branchesHolder;
 	final ActionBar logPanel;
@@ -104,11 +104,11 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		super(context.getSessionFactory(), "log", Target.log);
 
 		this.eventBus = context.getEventBus();
-		ChangeNotifier changeNotifier = new ChangeNotifier(context.getPreferences().getSettings(), true);
+		ChangeNotifier changeNotifier = new ChangeNotifier(context.getPrefs().getSettings(), true);
 		this.logSettings = new BranchFilterState(this, context.getCredentials(), context.getCacheManager(), context.getSettings());
 		this.changeNotifier = changeNotifier;
 		this.context = context;
-		this.outputPanel = new OutputPanel(context.getPreferences(), context.getConfig());
+		this.outputPanel = new OutputPanel(context.getPrefs(), context.getConfig());
 		this.debugLog = new DebugLog();
 		this.services = context.getServices();
 		this.gitLogService = this.services.getService("git-log");
@@ -124,10 +124,10 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.executionGate = new ExecutionGate(this, monitor);
 		this.dispatcher = new Dispatcher(this.commandQueue, context.getClientFactory(), this.executionGate, this.outputPanel, new LogInterceptor(this));
 		PreferenceStore preferenceStore = context.getPreferenceStore();
-		CommandFactory commandFactory = context.getRemoteAccess();
+		RemoteAccess commandFactory = context.getRemoteAccess();
 		this.repositoryOpener = new RepositoryOpener(context.getClientFactory(), false, monitor);
 		RepoLookup repoLookup = key -> context.getRepositoryManager().getRepository(key).getState().getInfo();
-		RepositoryInfoFactory infoFactory = new RepositoryInfoFactory(this.repositoryOpener, context, this.eventBus, context.getPreferences(),
+		RepositoryInfoFactory infoFactory = new RepositoryInfoFactory(this.repositoryOpener, context, this.eventBus, context.getPrefs(),
 			preferenceStore, context.getConfig(), context.getSettingsRegistry(), context.getCredentials());
 		StatusBarBinding statusBinding = new StatusBarBinding(this.toolBarModel, Collections.singletonList(StatusHandler.STATUS_ID));
 		this.statusHandler = new StatusHandler(context.getStatusRegistry(), statusBinding, this.dispatcher, this.gitLogService, monitor);
@@ -155,15 +155,15 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			this.repositoryOpener, this.executionGate, this.treeHolder, this.revisionCache, changeNotifier, CommitSetSource.ALL,
 			this.debugLog, displayHelper, this.commandQueue, monitor);
 		this.selectionPanel = new ViewBinder(this.treeHolder, this.treeHolder, this.treeHolder, context.getSelectionPolicy(false, monitor),
-			context.getClientEnvironment(), this.executionGate, context.getCredentials(), context.getPreferences(), true,
+			context.getClientEnvironment(), this.executionGate, context.getCredentials(), context.getPrefs(), true,
 			this.providerRouter, context.getAccessLevel(), context.getHistory(), this.getShell(), context.getNotifier());
 		this.providerRouter.addListener(event -> this.onReviewEvent((ReviewEvent) event));
 		GraphView graphView = this.treeSession.getGraphView();
 		graphView.addListener(new LogListener(this));
 		this.providerRouter.addListener(new ModelRefreshListener(this));
 		GraphHolder graphHolder = this.treeSession.getGraphHolder();
-		this.startupFilter = new RepoStateFilter(true, context.getPreferences().getSettings());
-		this.repositoryLog = GraphState.create(false, graphHolder, this.providerRouter, this.eventBus, repoLookup,
+		this.startupFilter = new RepoStateFilter(true, context.getPrefs().getSettings());
+		this.repositoryLog = RepositoryLog.create(false, graphHolder, this.providerRouter, this.eventBus, repoLookup,
 			false, preferenceStore);
 		this.repositorySet = SelectionTracker.create(
 				context.getRepositorySet(), selectionKey -> {
@@ -212,11 +212,11 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		graphView.addFocusListener(view -> this.onGraphViewFocused((GraphView) view));
 		graphView.addChangeListener(view -> this.onGraphViewChanged((GraphView) view));
 		this.keyHandler = new KeyBindings(this.listenerRegistry, this.getShell(), this);
-		this.commentsPanel = new CommentsPanel(context.getPreferences().getStorage().getRoot().getChild("log.comments"), this.providerRouter,
+		this.commentsPanel = new CommentsPanel(context.getPrefs().getStorage().getRoot().getChild("log.comments"), this.providerRouter,
 			context.getConfig(), graphHolder, graphView, this.selectionPanel, context.getCredentials(), monitor);
 		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
 		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getAccessLevel(),
-			context.getPreferences().getGeneralSettings(), () -> {
+			context.getPrefs().getGeneralSettings(), () -> {
 			Runnable runnable = this.contextMenuRegistry.getActions().getAction(LogActions.POST_COMMIT_ACTION);
 
 			if(runnable != null) {
@@ -225,7 +225,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		});
 		this.logPanel = new ActionBar(false, this.getShell(), this.providerRouter, this.providerRouter, this.treeSession.getCommitTarget(), commandFactory,
 			this.refreshHandler, context.getSettingsStore(), context.getSettingsRegistry(), this, context.getClientEnvironment(),
-			this.actions, this.repositoryOpener, context.getPreferenceStore(), context.getPreferences());
+			this.actions, this.repositoryOpener, context.getPreferenceStore(), context.getPrefs());
 		ViewContext viewContext = new ViewContext(context.getRepositoryInfo(), this.commandQueue, context.getSettingsRegistry(),
 			this.providerRouter, context.getNotifier(), context.getCredentials(), monitor);
 		this.changesPanel = new LogChangesView(this.treeHolder, context.getRepositoryStatus(), context.getDiffSettings(), this.selectionPanel,
@@ -274,11 +274,11 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	@Override
 	@NotNull
 	protected Control createContent(@NotNull Composite parent) {
-		Composite container = Composites.createContainer(parent);
+		Composite container = Composites.createPanel(parent);
 		ProgressMonitor monitor = this.getMonitor();
 		ViewSettings viewSettings = this.context.getWindowManager().getViewSettings();
 		this.toolBar = new ChooserPanel(false, container, viewSettings, this.context.getSettingsStore());
-		this.toolBar.init(this.context.getPreferences().getGeneralSettings(), monitor);
+		this.toolBar.init(this.context.getPrefs().getGeneralSettings(), monitor);
 		this.toolBar.add(this.branchesHolder.createView("branches", this.filter));
 		this.toolBar.add(this.treeSession.createView(this.filter));
 		this.toolBar.add(this.createRepositoriesView(this.filter));
@@ -303,7 +303,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			graphView.refresh();
 		}, graphView));
 		WorkspaceEvent workspaceEvent = new WorkspaceEvent(this.dispatcher, this.clientRegistry, this.sortModel, this.workspaceSwitcher, monitor);
-		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPreferences().getGeneralSettings());
+		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPrefs().getGeneralSettings());
 		graphView.setMenuContext(new MenuContext(this.tabHolder, this.treeHolder, this.actions, this.context.getEventBus(), workspaceEvent, changeLoader));
 		this.branchesHolder.setChangeLoader(changeLoader, this.tabHolder);
 		this.branchesHolder.restore();
@@ -490,7 +490,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	@Override
 	protected void refreshRepositories(boolean force) {
 		BaseTab.refreshSelection(this.repositorySet.getSelectedKeys(), this.isRepositorySelected(),
-				false, force, this.context.getApplication().getRepositoryCache(), this.context.getPreferences().getGeneralSettings(),
+				false, force, this.context.getApplication().getRepositoryCache(), this.context.getPrefs().getGeneralSettings(),
 				this.getMonitor(), z1 -> super.refreshRepositories(z1));
 	}
 
@@ -511,7 +511,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	}
 
 	@Override
-	public ModelBranchView getModelSource() {
+	public Repo getModelSource() {
 		return this.tabHolder;
 	}
 
@@ -520,7 +520,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		return this.getShell().getDisplay();
 	}
 
-	public void openRepository(@NotNull ModelNode startup, @Nullable CommitId commitId, @NotNull RepositoryViewArgs viewArgs) {
+	public void openRepository(@NotNull ModelNode startup, @Nullable CommitId commitId, @NotNull norterex.RepositoryContext viewArgs) {
 		Environment.checkThread();
 		this.pendingOpen = new StartupConfig(startup, commitId, viewArgs);
 		List paths = new ArrayList<>();
@@ -540,11 +540,11 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			}
 		}
 
-		Dialogs.showError("sgLogOpenUnknownRepository", "Log", "Unknown repository \'" + startup.getPath() + "\'",
+		MessageDialogs.showError("sgLogOpenUnknownRepository", "Log", "Unknown repository \'" + startup.getPath() + "\'",
 			"You have tried to open a repository which is not known to NorteRex.", false, this.getMonitor());
 	}
 
-	public void openRepositoryAt(@NotNull ModelNode node, @NotNull RepositoryViewArgs viewArgs) {
+	public void openRepositoryAt(@NotNull ModelNode node, @NotNull norterex.RepositoryContext viewArgs) {
 		Model model = this.treeHolder.getModel(node.getRootPath());
 		if(model == null) {
 			return;
@@ -602,7 +602,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		});
 	}
 
-	public TreeFactory createMenuHandler() {
+	public RepositoryTreeModel createMenuHandler() {
 		return new LogFactory(this);
 	}
 
@@ -645,7 +645,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	}
 
 	@NotNull
-	final ModelBuilder createTreeModel(@NotNull Model target, @NotNull ModelLocation startup, @Nullable CommitId commitId, @NotNull RepositoryViewArgs ra, boolean syncNode) {
+	final ModelBuilder createTreeModel(@NotNull Model target, @NotNull ModelLocation startup, @Nullable CommitId commitId, @NotNull norterex.RepositoryContext ra, boolean syncNode) {
 		Check.notNull(target.findNode(startup));
 		ModelFactory modelFactory = (branch) -> new NodeEntry(branch, this.changeNotifier);
 		ModelInitializer initializer = (model, node, branch, pendingChange, repoState, error) -> {
@@ -717,7 +717,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 				this.logRefresher.getCache(), commitSet, initializer);
 	}
 
-	private void showOpenError(@NotNull String region, @NotNull String target, @Nullable ExecutionException registry) {
+	private void showOpenError(@NotNull String region, @NotNull String target, @Nullable GitException registry) {
 		String details = "Is the repository still valid?";
 		if(registry != null) {
 			details = "Details: " + registry.getMessage();
@@ -726,7 +726,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			}
 		}
 
-		Dialogs.showError(region, "Log", target, details, false, this.getMonitor());
+		MessageDialogs.showError(region, "Log", target, details, false, this.getMonitor());
 	}
 
 	private void showModel(@NotNull Model model, @Nullable CommitId commitId, @NotNull ModelBranch target, @Nullable PendingChange pendingChange) {
@@ -902,7 +902,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	private void updateTitle(@Nullable Path path, @Nullable PathPrefix prefix, @Nullable CommitId commitId) {
 		StringBuilder title = new StringBuilder();
 		if(path != null && prefix != null) {
-			if(prefix.isRoot() && commitId == null) {
+			if(prefix.isEmpty() && commitId == null) {
 				title.append(this.getRepositoryTitle(path, true));
 				title.append(" - ");
 				appendAppTitle(title);
@@ -910,10 +910,10 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			} else {
 				title.append(this.getRepositoryTitle(path, false));
 				title.append(" - Log for ");
-				title.append(prefix.getDisplayName());
+				title.append(prefix.relativePath());
 				if(commitId != null) {
 					title.append("@");
-					title.append(CommitFormat.format(commitId));
+					title.append(CommitFormatter.format(commitId));
 				}
 			}
 		} else {
@@ -926,7 +926,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	@NotNull
 	private String getRepositoryTitle(Path file, boolean withoutEntryTitle) {
-		String displayPath = Formatter.getInstance().format(PathUtils.toDisplayPath(file));
+		String displayPath = PathUtils.displayPath(file);
 		Set knownPaths = this.context.getRepositoryManager().getKnownPaths();
 		RepositoryEntry entry = this.context.getRepositorySet().getEntry(file);
 		if(entry != null) {
@@ -1004,7 +1004,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	@Override
 	@Nullable
-	public RepositoryNodeKey getRoot() {
+	public RepoState getRoot() {
 		return this.getRepositoryRoot();
 	}
 

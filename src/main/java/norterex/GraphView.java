@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.Set;
+import java.util.function.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The log graph of a tab: its commit rows, their selection and the listeners on them.
+ */
+public interface GraphView extends Scheduler {
+	/**
+	 * The listener is given the view when it gains the focus.
+	 */
+	void addFocusListener(@NotNull Consumer listener);
+
+	/**
+	 * The listener is given the view when its rows change.
+	 */
+	void addChangeListener(@NotNull Consumer listener);
+
+	/**
+	 * The selected rows, as graph nodes.
+	 */
+	@NotNull
+	Set getSelectedNodes();
+
+	@Nullable
+	Selection getSelection();
+
+	void setMenuContext(@NotNull MenuContext menuContext);
+
+	void restoreLayout();
+
+	void refresh();
+}

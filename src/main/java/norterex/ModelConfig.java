@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What an entry of the repositories list shows.
+ */
+public interface ModelConfig {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The filter a model branch's log is refreshed with.
+ */
+public interface ModelFilter {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Refreshes the shown repository.
+ */
+public interface RefreshAction {
+	void refresh();
+}
