@@ -58,6 +58,13 @@ public final class ConfigFactory implements OpenOptions {
 		return locate(gitExecutable);
 	}
 
+	/**
+	 * Whether the git executable is there to run.
+	 */
+	public boolean hasPath() {
+		return getLayout() != null;
+	}
+
 	@NotNull
 	@Override
 	public GitConfig toFlags() {

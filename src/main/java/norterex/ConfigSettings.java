@@ -13,12 +13,16 @@ public final class ConfigSettings implements Settings {
 	private final GitExeSettings gitSettings;
 	private final StartupSettings startup;
 	private final Evaluation evaluation;
+	private final UserIdentity userIdentity;
+	private final RuntimeStats runtimeStats;
 
 	public ConfigSettings(@NotNull ConfigNode config) {
 		this.config = config;
 		this.gitSettings = new GitExeSettings(config);
 		this.startup = new StartupSettings(config);
 		this.evaluation = new Evaluation(config);
+		this.userIdentity = new UserIdentity(config);
+		this.runtimeStats = new RuntimeStats(config);
 	}
 
 	@NotNull
@@ -52,5 +56,15 @@ public final class ConfigSettings implements Settings {
 	@Override
 	public Evaluation getEvaluation() {
 		return evaluation;
+	}
+
+	@NotNull
+	public UserIdentity getUserIdentity() {
+		return userIdentity;
+	}
+
+	@NotNull
+	public RuntimeStats getRuntimeStats() {
+		return runtimeStats;
 	}
 }

@@ -28,6 +28,12 @@ public interface CoreContext extends GitSettingsView {
 	@NotNull
 	Settings getSettings();
 
+	@NotNull
+	ConfigSettings getAppSettings();
+
+	@NotNull
+	SettingsAccess getSettingsManager();
+
 	/**
 	 * The repositories the program keeps.
 	 */

@@ -18,7 +18,7 @@ public final class GitStateRefresher implements ViewerRefresher {
 	private final RecentRepositories executor;
 	private final ViewerFactory viewerFactory;
 	private final LabelProvider listener;
-	private final EventLog logger;
+	private final WindowHost logger;
 
 	/**
 	 * Resolves a repository handle for a path, preferring an already known repository.
@@ -78,7 +78,7 @@ public final class GitStateRefresher implements ViewerRefresher {
 							 @NotNull RecentRepositories executor,
 							 @NotNull ViewerFactory viewerFactory,
 							 @NotNull LabelProvider listener,
-							 @NotNull EventLog logger) {
+							 @NotNull WindowHost logger) {
 		this.context = context;
 		this.settingsSupplier = settingsSupplier;
 		this.executor = executor;
@@ -99,7 +99,7 @@ public final class GitStateRefresher implements ViewerRefresher {
 	private void runRefresh(@Nullable final RepositoryViewer viewer, @NotNull final ProgressMonitor monitor) {
 		Environment.checkThread();
 		final AppSettings settings = ((RepositoryContext) settingsSupplier.get()).loadSettings(false, monitor);
-		final GitExecutable gitExecutable = settings.getGitExecutable();
+		final ConfigFactory gitExecutable = settings.getGitExecutable();
 		if (!gitExecutable.hasPath()) {
 			// the Git executable is not configured, show information
 			showGitNotConfigured(AppInfo.getTitle(), monitor);

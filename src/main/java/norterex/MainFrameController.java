@@ -23,7 +23,7 @@ import java.util.function.Predicate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class MainFrameController implements FileViewOpener, LogViewOpener, WindowOpener, LaunchHandler {
+public final class MainFrameController implements FileViewOpener, LogViewOpener, WindowOpener, LaunchHandler, Notifier {
 
   static final LogChannel LOG = LogChannels.get("norterex.mainframe");
 
@@ -329,7 +329,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
   }
 
   private void warnAboutIndexLocks() {
-    ProjectSettings settings = this.app.getLicense();
+    LicenseChecker settings = this.app.getLicense();
 
     for (final RepositoryEntry repository : (Set<RepositoryEntry>) this.profile.getRepositorySet().getOpenRepositories()) {
       Path curVcsDir = repository.getPath();

@@ -11,7 +11,7 @@ final class OpenRepositoryPage extends BaseDialog implements EditorChecker
 {
   private final RepositoryRegistry repositoryHolder;
   private final RecentRepositories recentRepositories;
-  private final GitExecutable settings;
+  private final ConfigFactory settings;
   private final LabelProvider menuNames;
   private final WindowHost host;
 
@@ -22,7 +22,7 @@ final class OpenRepositoryPage extends BaseDialog implements EditorChecker
   private boolean fromParent;
 
   public OpenRepositoryPage(
-      @NotNull GitExecutable settings,
+      @NotNull ConfigFactory settings,
       @NotNull RepositoryRegistry repositoryHolder,
       @NotNull RecentRepositories recentRepositories,
       @NotNull LabelProvider menuNames,

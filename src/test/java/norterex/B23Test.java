@@ -126,8 +126,7 @@ class B23Test {
 		final Path repo = B04GitTestSupport.repoWithCommits(temp.resolve("repo"), 1);
 		final Path fresh = Files.createDirectories(temp.resolve("fresh"));
 		final RecentRepositories recent = new RecentRepositories(preferences(), new ConfigNode());
-		final GitExecutable git = new GitExecutable(Path.of("/usr/bin/git"), new DaemonExecutor(), ProcessHandle::new, g -> {
-		});
+		final ConfigFactory git = new ConfigFactory(Path.of("/usr/bin/git"));
 
 		for (Path path : List.of(repo.resolve(".git"), fresh)) {
 			final OpenRepositoryPage page = new OpenRepositoryPage(git, new RepositoryRegistry(), recent, id -> id.toString(), new WindowHost() {

@@ -28,7 +28,7 @@ import norterex.AccessorRegistry;
 import norterex.AccountListFetcher;
 import norterex.ActionContext;
 import norterex.AppServices;
-import norterex.AppSettings;
+import norterex.ConfigSettings;
 import norterex.AppWindow;
 import norterex.Application;
 import norterex.Authenticator;
@@ -119,7 +119,7 @@ AppServices {
                                                                                                       + "ke the file typ"
                                                                                                       + "e detection (tex"
                                                                                                       + "t or binary) sim"
-                                                                                                      + "ilar to Git's.") BooleanProperty();
+                                                                                                      + "ilar to Git's.") BooleanProperty() {};
     private final Session preferences;
     private final ConfigStore config;
     private final LicenseProvider appInfo;
@@ -151,7 +151,7 @@ AppServices {
     private final AccessorRegistry accessors;
     private final DisplayState displayState;
 
-    public static @NotNull UpdateRequest buildUpdateInfo(@Nullable License license, @NotNull AppSettings app, @NotNull LocaleOptions options) {
+    public static @NotNull UpdateRequest buildUpdateInfo(@Nullable License license, @NotNull ConfigSettings app, @NotNull LocaleOptions options) {
         UserIdentity userId = app.getUserIdentity();
         AppContext.ensureInstallId(userId);
         Version version = Version.current();
@@ -160,7 +160,7 @@ AppServices {
         String licenseId = license == null ? "initial" : AppContext.buildLicenseId(license, userId);
         DiffResultPair decodedPair = new DiffResultPair(Codec.decode("8iS-yHnFd-sBAXV-qHg9E-ujzon-bUN2M-e92bE-NFMJ3-xgWy8-f<lmC-FELGM-7JFY8-1ctYC-e5Vs5-Pofns-VFDgs-mhEu>-xjdzO-3dxsh-N4qsF-Fx6Hd-6aZ2K-ZbiaD-k15PT-0eGB3-cfwCE-x4>RC-V<qtO-6rwYk-4WIAO-04GRa->wqsp-deJkG-665Yg-kXRba-KrItV->7zsA-gbIH1-qtbNQ-PuywU-FRm7d-SNJHr-eJgiu-Fh<Yf-g6IRW-lXSHB-AUF42-ErvjH-stj2A-ZA5OB-Q3bJK->PqNM-bF95l-Th56u-hnQBf-ex3Wj-zkYS0-iOkrI-hrXWe-tptln-vqg9y-f7UYH-ocE83-Q4n4I-KlRhE-WA65C-Q8z7W-BLQ7x-k9L2C-SzCkT-EN<8s-BKVdS-bKmJm-XxIYv-hVaQf-5vfvR-w<tcR-ceUIs-hQL7H-vlyq8-I5HYP-aaUaa-s8n0a->lBcY-1>8Lc-91Pxr-5y2ti-nNDlO-B2j4f-lgQJO-tdKwr-Ew2zq-OyFj5-5Hcq8-4c2xf-ukFVD-w4RIP-<sqOI-aNhjt-NZIoe-y8P8O-Z26pM-vYQjx-cRxlL-ywzQ2-pB3Us->sc1M-0vFDo-ENRUd-AjzHv-wpszE-KcEwq-xCNGc-z2<GT-0yLQd-er6c7-L9Mh7-kWWtf-Vknji-CIJIR->lOo9-IiHVE-gOHwT-mmu<w-VAmzr-QnGyP-bmtWP-dzL20-aV41z-jKzkB-7U76w-ua>ZY-t5mBx-oJ612-EPp>W-9LVp9-IF8CR"), Codec.decode("2X-ADWNN-3OhOV-A<OM9-Pf1In-2FwrD-ImzqS-<BOSU-EPmXn-E55LI-phxBO-OSDPh-qN<i5-pbZDU-DQJ<a-Cqhjc-wndz5-p4W6a-KVhTI-Ouhb0-MCqks-ljVWg-TLHqi-BvpTw-om3Jq-75ejI-LHnO<-veYQC-Vzr1m-6eQAY-WurqO-qRUw6-F>gXb-A<LPc-mPb1>-DWqnp-si>NQ-4e<7H-sI0Vm->reSL-sQWK3-GW7SW-loKja-cml2q-jUnJ5-JTR0D-5txsN-sJLCl-w3Xxw-Rw17X-O2nTA-Y8fYJ-MYFAO-RgW2F-T7xBC-szCzk-JTq4S-t>vUV-jzpbw-jcevZ-n<wAk-<xC<L-<ery4-G>mOA-5>oZE-GoJwh-UU2rf-<R01F-PwXpf"));
         RuntimeStats stats = app.getRuntimeStats();
-        URL url = AppContext.buildAutoUpdateUrl(type, userIdText, Application.getUserEmail(), license, version, stats, app.getBugReportSettings(), options, app.getStartupSettings());
+        URL url = AppContext.buildAutoUpdateUrl(type, userIdText, Application.getUserEmail(), license, version, stats, app.getBugReportSettings(), options, app.getStartup());
         HashSet<String> addOns = new HashSet<String>();
         addOns.add(OperatingSystem.CURRENT == OperatingSystem.WINDOWS ? "win" : OperatingSystem.CURRENT.getId());
         addOns.add("update-check-v2");
@@ -215,7 +215,7 @@ AppServices {
         this.options = options;
         this.accessors = accessors;
         this.displayState = new DisplayState(coreContext);
-        AppSettings coreProperties = coreContext.getAppSettings();
+        ConfigSettings coreProperties = coreContext.getAppSettings();
         UserIdentity userId = coreProperties.getUserIdentity();
         LicenseInfo licenseInfo = () -> appInfo.getLicenseState();
         ActionContext modal = this.displayState.getActionContext();
@@ -225,7 +225,7 @@ AppServices {
         this.cache = AppContext.createCache(configStore, commandFlags, this.window);
         this.updateChecker = this.createUpdateChecker(proxy, this.cache);
         TimeFormat timeFormat = new TimeFormat(coreContext.getClock());
-        AccountListFetcher accountListFetcher = new AccountListFetcher(() -> coreProperties.getGitExeSettings().getExecutable(), timeFormat);
+        AccountListFetcher accountListFetcher = new AccountListFetcher(() -> coreProperties.getGitSettings().getExecutable(), timeFormat);
         this.taskQueue = new TaskQueue(this);
         this.sshTransport = new com.miratra.dvcs.transport.ssh.DefaultSshTransport(proxy);
         this.httpClient = new DefaultHttpSupport(coreContext.getToolSettings());
@@ -241,7 +241,7 @@ AppServices {
         this.applyGravatar(this.preferences);
         coreContext.getPropertyEvents().addListener("settings.preferences.gravatar", set -> this.applyGravatar(this.preferences));
         this.logger = new LogService(proxy);
-        this.prefs = new PreferenceStore();
+        this.prefs = new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex"));
         this.controller = new RepositoryContext(coreContext, this.notifier, this.notifier, this.notifier, accountListFetcher, this.dispatcher, this.preferences, buffer, this.repoSession, this.remoteService, this, repoSession, coreProperties, platform, this, coreContext.getToolSettings(), this.prefs, this.prefs, licenseInfo, appInfo, settingsMap, this.displayState, coreContext.getUsageReporter(), modal);
         License initialLicense = appInfo.getCurrentLicense();
         if (initialLicense.isProfessional() && !initialLicense.isEvaluation()) {
@@ -254,7 +254,7 @@ AppServices {
     public @NotNull GitExecutable createSession(boolean backendChecking, @NotNull ProgressMonitor async) {
         ProgressMonitor wrapper = backendChecking ? null : async;
         com.miratra.dvcs.transport.ssh.SshEnvironment sshEnv = this.core.getAppSettings().getSshEnvironment();
-        GitExeSettings settings = this.core.getAppSettings().getGitExeSettings();
+        GitExeSettings settings = this.core.getAppSettings().getGitSettings();
         ConnectionSettings commandBuilder = this.core.getAppSettings().getConnectionSettings();
         NetworkContext networkContext = this.core.getAppSettings().getNetwork();
         Authenticator auth = new Authenticator(this.sshTransport, sshEnv, this.httpClient, this.flags, commandBuilder, networkContext, this.proxy, this.config, this.license);
@@ -353,7 +353,7 @@ AppServices {
 
     @Override
     public @Nullable Path resolvePath(@NotNull Path path) {
-        Path mainGit = this.core.getAppSettings().getGitExeSettings().getExecutable();
+        Path mainGit = this.core.getAppSettings().getGitSettings().getExecutable();
         GitConfig mainContext = mainGit == null ? GitConfig.DEFAULT : GitExecutable.getConfigFor(mainGit);
         return GitRepository2.findValidWorkingTree(path, mainContext);
     }
@@ -473,7 +473,7 @@ AppServices {
     private UpdateChecker createUpdateChecker(Executor proxy, ConfigCache cache) {
         Version version = Version.current();
         License license = this.appInfo.getCurrentLicense();
-        AppSettings appContext = this.core.getAppSettings();
+        ConfigSettings appContext = this.core.getAppSettings();
         UpdateRequest updateInfo = AppContext.buildUpdateInfo(license, appContext, this.options);
         String checkUrl = !AppContext.hasUpdateService() ? "http://www.vendor.example/norterex/changelog" + (Version.current().isPreview() ? "-eap" : "") + ".txt" : null;
         UpdateEnvironment hosts = new UpdateEnvironment(license.getKey(), version, appContext.getUpdateSettings(), appContext.getConnectionSettings(), new NetworkAccess(this.core.getAppSettings().getNetwork()), proxy);

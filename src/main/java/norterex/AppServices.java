@@ -1,0 +1,47 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The application-wide services the windows and commands reach through the application's context.
+ */
+public interface AppServices {
+    @NotNull
+    SettingsAccess getSettings();
+
+    @NotNull
+    Notifier getNotifier();
+
+    @NotNull
+    UserIdentity getUserId();
+
+    @NotNull
+    Executor getProxyConfig();
+
+    @NotNull
+    ConfigStore getConfigStore();
+
+    @NotNull
+    AppServices getContext();
+
+    /**
+     * The root of the git working tree the path lies in; null where it lies in none.
+     */
+    @Nullable
+    Path resolvePath(@NotNull Path path);
+
+    @NotNull
+    Services getServices();
+
+    @NotNull
+    LicenseStore getLicenseStore();
+
+    @NotNull
+    LicenseChecker getLicense();
+
+    @NotNull
+    PlatformSupport getPlatform();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Checks the user's commercial licence while the program runs.
+ */
+public interface LicenseChecker {
+}

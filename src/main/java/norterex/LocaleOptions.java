@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The language and region the program runs for, as the update check reports them.
+ */
+public interface LocaleOptions {
+    /**
+     * The language the user interface shows; null where it is the default one.
+     */
+    @Nullable
+    String getLocale();
+
+    /**
+     * Whether the reported language is to carry the prefix of the Chinese region.
+     */
+    boolean useChinaPrefix();
+
+    boolean isChinaRegion();
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * The program's integration with the operating system it runs on.
+ */
+public interface PlatformSupport {
+    /**
+     * Reads the state of the integration anew.
+     */
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where the program's settings are kept between runs.
+ */
+public interface SettingsStore {
+}
