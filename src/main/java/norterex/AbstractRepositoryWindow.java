@@ -41,6 +41,13 @@ public abstract class AbstractRepositoryWindow {
 		shell.setText(title);
 	}
 
+	/**
+	 * Appends the program's title, which ends the title of each of its windows.
+	 */
+	protected final void appendTitle(@NotNull StringBuilder title) {
+		title.append(AppInfo.getTitle());
+	}
+
 	protected final void finishInit() {
 		Layouts.stackToolbarAndContent(shell, createToolBar(shell), createContent(shell));
 		initialize(shell);

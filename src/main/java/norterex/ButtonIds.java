@@ -13,6 +13,13 @@ public final class ButtonIds {
 	public static final ActionId SECTION_BEFORE_REFS = new ActionId("branches.sectionize.sectionBeforeRefs");
 	public static final ActionId SECTIONIZE_LAST_SLASH = new ActionId("branches.sectionize.lastSlash");
 	public static final ActionId CONFIGURE = Actions.CUSTOMIZE;
+	public static final ActionId WORKFLOW_ACTION = new ActionId("commit.workflowAction");
+	public static final ActionId MAIN_TOOLBAR_ACTION = new ActionId("toolbar.main.menu");
+	public static final ActionId PRIMARY_ACTION = new ActionId("branches.primaryAction");
+	public static final ActionId PRIMARY_FALLBACK = new ActionId("branches.primaryAction.fallback");
+	public static final ActionId SECONDARY_ACTION = new ActionId("branches.secondaryAction");
+	public static final ActionId SECONDARY_ALTERNATIVE = new ActionId("branches.secondaryAction.alternative");
+	public static final ActionId SECONDARY_FALLBACK = new ActionId("branches.secondaryAction.fallback");
 
 	private ButtonIds() {
 	}

@@ -34,6 +34,11 @@ public class CheckableAction {
 		this.actionId = actionId;
 	}
 
+	@Nullable
+	public ActionId getId() {
+		return actionId;
+	}
+
 	public String getTitle() {
 		return title;
 	}

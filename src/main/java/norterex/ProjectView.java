@@ -30,7 +30,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     private final SettingsListener settingsListener;
     private final SettingsListener historyListener;
     private final ToolbarController toolbarController;
-    private final ToolRegistry toolRegistry;
+    private final MenuRegistry toolRegistry;
     private final ToolsManager toolsManager;
     private final SelectionListener selectionListener;
     private final RepositoryRegistry repositoryRegistry;
@@ -168,10 +168,10 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.commitWatcher = CommitWatcher.create(repositoryServices.getRepositoryRegistry(), this.services.getNotifier(), this, this.repositorySelection, repositoryServices.getEnvironment().getGitSettings().getCommitOptions(), this.services.getCommitHistory());
       this.repositoryLoader.start();
       this.services.getUsageTracker().track("window.wt");
-      this.toolRegistry = new ToolRegistry();
+      this.toolRegistry = new MenuRegistry();
       this.setToolRegistry(this.toolRegistry);
       this.toolsManager = new ProjectToolsManager(this, repositoryServices.getLookup());
-      this.toolRegistry.register("tools", this.toolsManager);
+      this.toolRegistry.put("tools", this.toolsManager);
       this.settingsListener = (changedKeys) -> {
         if (changedKeys.contains("settings.preferences.accelerators")) {
           this.updateAccelerators();

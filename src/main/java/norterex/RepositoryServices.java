@@ -40,4 +40,16 @@ public interface RepositoryServices extends RepoDataSource {
 
 	@NotNull
 	RepoCache getRepoCache();
+
+	/**
+	 * The repositories the windows show.
+	 */
+	@NotNull
+	RepositoryRegistry getRepositoryRegistry();
+
+	@NotNull
+	SettingsRegistry getSettingsRegistry();
+
+	@NotNull
+	Lookup getLookup();
 }

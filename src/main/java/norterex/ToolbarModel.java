@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.ToolBar;
@@ -34,7 +35,23 @@ public class ToolbarModel {
 	 * for; a gap only stands between two shown buttons.
 	 */
 	public void install(@NotNull Popup popup, @NotNull ButtonProvider provider) {
-		ToolBar toolBar = popup.getToolBar();
+		fill(popup.getToolBar(), provider, action -> {
+		});
+	}
+
+	/**
+	 * Fills a window's main toolbar likewise, with the button of its menu action at the end; the toolbar's
+	 * listener learns of each action run from it.
+	 */
+	public void apply(@NotNull ToolbarDecorator toolbar, @NotNull ButtonProvider provider) {
+		fill(toolbar.getToolBar(), provider, toolbar::actionPerformed);
+		final CheckableAction menuAction = toolbar.getMenuAction();
+		if (menuAction != null) {
+			addItem(toolbar.getToolBar(), menuAction, toolbar::actionPerformed);
+		}
+	}
+
+	private void fill(@NotNull ToolBar toolBar, @NotNull ButtonProvider provider, @NotNull Consumer<CheckableAction> performed) {
 		for (ToolItem item : toolBar.getItems()) {
 			item.dispose();
 		}
@@ -57,11 +74,11 @@ public class ToolbarModel {
 				}
 				pendingGap = null;
 			}
-			addItem(toolBar, action);
+			addItem(toolBar, action, performed);
 		}
 	}
 
-	private static void addItem(@NotNull ToolBar toolBar, @NotNull CheckableAction action) {
+	private static void addItem(@NotNull ToolBar toolBar, @NotNull CheckableAction action, @NotNull Consumer<CheckableAction> performed) {
 		ToolItem item = new ToolItem(toolBar, action.isCheckable() ? SWT.CHECK : SWT.PUSH);
 		if (action.getImage() != null) {
 			item.setImage(action.getImage());
@@ -74,6 +91,9 @@ public class ToolbarModel {
 		}
 		item.setEnabled(action.isEnabled());
 		item.setSelection(action.isChecked());
-		item.addListener(SWT.Selection, event -> action.invoke());
+		item.addListener(SWT.Selection, event -> {
+			action.invoke();
+			performed.accept(action);
+		});
 	}
 }

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Brings a window's main toolbar in line with its actions.
+ */
+public interface ToolbarController {
+	void update();
+}

@@ -1,0 +1,67 @@
+package norterex;
+
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The main toolbar of a window: the buttons its {@link ToolbarModel} shows, then the button of its menu action.
+ */
+public final class ToolbarDecorator {
+	@NotNull
+	private final ToolBar toolBar;
+	@Nullable
+	private Consumer<CheckableAction> actionListener;
+	@Nullable
+	private CheckableAction menuAction;
+
+	private ToolbarDecorator(@NotNull ToolBar toolBar) {
+		this.toolBar = toolBar;
+	}
+
+	@NotNull
+	public static ToolbarDecorator create(@NotNull Shell shell) {
+		return new ToolbarDecorator(new ToolBar(shell, SWT.FLAT | SWT.RIGHT));
+	}
+
+	/**
+	 * Told of each action the user runs from the toolbar.
+	 */
+	public void setActionListener(@Nullable Consumer<CheckableAction> actionListener) {
+		this.actionListener = actionListener;
+	}
+
+	@NotNull
+	public Control getControl() {
+		return toolBar;
+	}
+
+	public void configure(@NotNull ToolbarCustomizer customizer) {
+		customizer.customize(this);
+	}
+
+	public void setMenuAction(@Nullable CheckableAction menuAction) {
+		this.menuAction = menuAction;
+	}
+
+	@NotNull
+	ToolBar getToolBar() {
+		return toolBar;
+	}
+
+	@Nullable
+	CheckableAction getMenuAction() {
+		return menuAction;
+	}
+
+	void actionPerformed(@NotNull CheckableAction action) {
+		if (actionListener != null) {
+			actionListener.accept(action);
+		}
+	}
+}
