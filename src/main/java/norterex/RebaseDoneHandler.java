@@ -1,11 +1,11 @@
 package norterex;
 
-class RebaseDoneHandler extends RunnableTask {
+class RebaseDoneHandler extends SimpleAction {
   final RebaseEnvironmentTask parent;
   final RebaseDialog rebaseAction;
-  final TaskQueue runner;
+  final JobQueue runner;
 
-  RebaseDoneHandler(RebaseEnvironmentTask parent, RebaseDialog rebaseAction, TaskQueue runner) {
+  RebaseDoneHandler(RebaseEnvironmentTask parent, RebaseDialog rebaseAction, JobQueue runner) {
     this.parent = parent;
     this.rebaseAction = rebaseAction;
     this.runner = runner;
@@ -13,7 +13,7 @@ class RebaseDoneHandler extends RunnableTask {
 
   @Override
   protected void run() {
-    RebaseCommand command = rebaseAction.createRebaseCommand();
+    TaskBody command = rebaseAction.createRebaseCommand();
     runner.submit(command, new TaskTitle(RebaseTexts.rebaseTitle()).withHelp(HelpLinks.getLink("git.rebase", parent.owner.settings.get())));
   }
 }

@@ -2,12 +2,12 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RebaseEnvironmentTask extends TaskFactory {
+class RebaseEnvironmentTask extends ResultTaskFactory {
   final RebaseRunner owner;
   final RepoState target;
-  final TaskQueue runner;
+  final JobQueue runner;
 
-  RebaseEnvironmentTask(RebaseRunner owner, RepoState target, TaskQueue runner) {
+  RebaseEnvironmentTask(RebaseRunner owner, RepoState target, JobQueue runner) {
     this.owner = owner;
     this.target = target;
     this.runner = runner;

@@ -58,7 +58,7 @@ public final class RebaseRunner extends RunnerBase {
   }
 
   protected void run(@NotNull RepoState flags, @NotNull RebaseRequest request) {
-    TaskQueue runner = context.getTasks();
+    JobQueue runner = context.getTaskRunner();
     runner.submit(new RebaseEnvironmentTask(this, flags, runner));
   }
 }

@@ -23,7 +23,7 @@ public final class RebaseSupport {
 		services.getTaskRunner().execute(new RebaseOntoTask(repository, selection.getCommits().get(0), gitContext), taskName);
 	}
 
-	private static final class RebaseOntoTask extends RepositoryTask {
+	static final class RebaseOntoTask extends RepositoryTask {
 		private final CommitId onto;
 		private final GitContext gitContext;
 
