@@ -64,7 +64,7 @@ public final class CommandBinder {
             UpdateDialogs dialogService = new UpdateDialogs(services.getDialogService(), monitor);
             registry.register(Commands.CHECK_FOR_UPDATES, new CheckForUpdatesAction(updateService, dialogService, monitor), repoRef);
 
-            if (SystemSettings.getBoolean("updateCheck.checkForLatestBuildVisible", true)) {
+            if (EnvDefaults.getBoolean("updateCheck.checkForLatestBuildVisible", true)) {
                 registry.register(Commands.CHECK_FOR_LATEST_BUILD, new CheckForLatestBuildAction(updateService, dialogService, monitor, true), repoRef);
             }
         }
@@ -72,7 +72,7 @@ public final class CommandBinder {
         registry.register(Commands.ONLINE_HELP, HelpActions.createOnlineHelp(monitor), repoRef);
         registry.register(Commands.ABOUT, HelpActions.createAbout(monitor), repoRef);
 
-        if (SystemSettings.getBoolean("registerEnabled", true)) {
+        if (EnvDefaults.getBoolean("registerEnabled", true)) {
             registry.register(Commands.REGISTER, new RegisterAction(services.getRegistrationService(), services.getLicenseService(), monitor), repoRef);
         }
     }
@@ -93,11 +93,11 @@ public final class CommandBinder {
         this.globalRegistry = new CommandRegistry(this.mainRegistry);
         this.menuRegistry = new CommandRegistry(this.mainRegistry);
         this.viewRegistry = new CommandRegistry(this.mainRegistry);
-        RepositoryServices ctx = repositoryContext.getRepositoryServices();
+        RepositoryServices ctx = repositoryContext;
         RepositoryModel repositoryModel = ctx.getRepositoryModel();
         UserViewModel userViewModel = repositoryModel.getUserViewModel();
         InputMatcher inputsMatcher = userViewModel.getInputMatcher();
-        FileBrowser fileBrowser = (FileBrowser) Checks.notNull(mainContext.getFileBrowser());
+        FileBrowser fileBrowser = (FileBrowser) Check.notNull(mainContext.getFileBrowser());
         MenuCommands menuCommands = repositoryContext.getMenuService().getMenuCommands();
         MenuCommandsBuilder menuCommandsBuilder = menuCommands.getBuilder();
         ActionCommand highlighter = new ActionCommand(new HighlightAction(sessionInfo, mainContext), applyContext);
@@ -148,7 +148,7 @@ public final class CommandBinder {
         InvestigateModel repoConfigModel = new InvestigateModel(mainContext);
         addMain(Commands.INVESTIGATE, new InvestigateAction(repoConfigModel, applyContext, navigationResolver, fileBrowser, mainContext));
 
-        RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRepositoryServices().getRemoteConfig());
+        RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRemoteConfig());
 
         TransferAction transferInteractive = new TransferAction(diffContext, mainContext, repoConfig, transferQueue, repositoryModel.getState());
 
@@ -164,7 +164,7 @@ public final class CommandBinder {
         addMain(Commands.COMPARE_WITH, new ActionCommand(new CompareWithAction(mainContext), applyContext));
         addMain(Commands.CONFLICT_SOLVER, new ConflictSolverAction(applyContext, textResolver, fileBrowser, mainContext));
         addMain(Commands.COMPARE_REVISIONS, new ActionCommand(new CompareRevisionsAction(mainContext), applyContext));
-        addMain(Commands.SUBMODULE_ADD, new ActionCommand(new SubmoduleAddAction(mainContext, repositoryContext.getSubmoduleService()), applyContext));
+        addMain(Commands.SUBMODULE_ADD, new ActionCommand(new SubmoduleAddAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_UPDATE, new ActionCommand(new SubmoduleUpdateAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_SYNC, new ActionCommand(new SubmoduleSyncAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_UNREGISTER, new ActionCommand(new SubmoduleUnregisterAction(mainContext), applyContext));
@@ -209,20 +209,20 @@ public final class CommandBinder {
             renameRepositoryAction, moveRepositoryUpAction, moveRepositoryDownAction, refreshRepositoriesAction,
             switchRepositoryAction, refreshActiveRepositoryAction, switchRepositoryGroupAction));
 
-        addWrapped(Commands.CREATE_BRANCH, new CreateBranchAction(mainContext, repositoryContext.getRepositoryServices().getCommitSettings(), userViewModel), applyContext);
+        addWrapped(Commands.CREATE_BRANCH, new CreateBranchAction(mainContext), applyContext);
         addWrapped(Commands.DELETE_BRANCH, new DeleteBranchAction(mainContext), applyContext);
-        addWrapped(Commands.TRACK_BRANCH, new TrackBranchAction(mainContext, ctx.getRemoteConfig()), applyContext);
+        addWrapped(Commands.TRACK_BRANCH, new TrackBranchAction(mainContext), applyContext);
         addWrapped(Commands.RENAME_BRANCH, new RenameBranchAction(mainContext), applyContext);
-        addWrapped(Commands.CHECKOUT, new CheckoutAction(mainContext), applyContext);
+        addWrapped(Commands.CHECKOUT, new CheckoutRefAction(mainContext, false), applyContext);
 
         RepositorySettings repoSettings = repositoryContext.getRepositorySettings();
-        ActionCommand commitAction = new ActionCommand(new CommitChangesAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
+        ActionCommand commitAction = new ActionCommand(new CommitChangesAction(mainContext, ctx.getCommitSettings()), applyContext);
         ActionCommand commitAndPushAction = new ActionCommand(new CommitAndPushAction(mainContext), applyContext);
         addMain(Commands.COMMIT, commitAction);
         addMain(Commands.COMMIT_AND_PUSH, commitAndPushAction);
         addWrapped(Commands.COMMIT_OPTIONS, new CommitOptionsAction(commitAction, commitAndPushAction, mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
 
-        ActionCommand commitPushAction = new ActionCommand(new PushAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext);
+        ActionCommand commitPushAction = new ActionCommand(new PushBranchAction(applyContext, mainContext), applyContext);
         addWrapped(Commands.PUSH_OPTIONS, new PushOptionsAction(commitPushAction, highlighter, sessionInfo, repositoryContext.getPushService(), mainContext, userViewModel), applyContext);
         addMain(Commands.PUSH, commitPushAction);
         if (MenuCommands.extendedMenu) {
@@ -258,7 +258,7 @@ public final class CommandBinder {
         addWrapped(Commands.CHECKOUT_REF, RefActions.createCheckout(true, mainContext), applyContext);
         addWrapped(Commands.RESET_REF, RefActions.createReset(true, mainContext), applyContext);
         addWrapped(Commands.DELETE_REF, RefActions.createDelete(mainContext), applyContext);
-        addWrapped(Commands.RENAME_REF, new RenameRefAction(mainContext), applyContext);
+        addWrapped(Commands.RENAME_REF, new RenameBranchAction(mainContext), applyContext);
         addMain(Commands.REFS_VIEW, new RefsViewAction(applyContext, mainContext, eventDispatcher, repositoryContext.getRefsService()));
         addWrapped(Commands.PUSH_REF, new PushRefAction(mainContext), applyContext);
         addWrapped(Commands.MERGE_REF, new MergeRefAction(mainContext, applyContext), applyContext);
@@ -299,7 +299,7 @@ public final class CommandBinder {
         addMain(Commands.NEXT_CHANGE, ChangeNavigationActions.createNext(applyContext, mainContext));
         addMain(Commands.LAST_CHANGE, ChangeNavigationActions.createLast(applyContext, mainContext));
 
-        addMain(Commands.ARCHIVE, new ArchiveAction(applyContext, repositoryContext.getArchiveService(), mainContext));
+        addMain(Commands.ARCHIVE, new ArchiveAction(applyContext, mainContext));
         addMain(Commands.EDIT_FILE, new EditFileAction(applyContext, mainContext, editorPane, repositoryContext));
 
         addWrapped(Commands.CONSOLE, new ConsoleAction(sessionInfo.getConsoleSettings(), mainContext), applyContext);
@@ -307,12 +307,12 @@ public final class CommandBinder {
         addMain(Commands.GRAPH, GraphActions.create(repositoryContext.getGraphService(), applyContext, mainContext));
         addMain(Commands.GRAPH_FILTER, GraphFilterActions.create(repositoryContext.getGraphService(), applyContext, mainContext));
         addWrapped(Commands.REPOSITORY_SETTINGS, new SettingsAction(sessionInfo.getSettings(), mainContext), applyContext);
-        addWrapped(Commands.WORKTREE_ADD, new WorktreeAddAction(mainContext, sessionInfo, repositoryContext.getSubmoduleService(), scaler), applyContext);
+        addWrapped(Commands.WORKTREE_ADD, new WorktreeAddAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_REMOVE, new WorktreeRemoveAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_PRUNE, new WorktreePruneAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_OPEN, new WorktreeOpenAction(mainContext, menuCommandsBuilder, scaler), applyContext);
         addWrapped(Commands.WORKTREE_LOCK, new WorktreeLockAction(mainContext), applyContext);
-        addWrapped(Commands.WORKTREE_MOVE, new WorktreeMoveAction(mainContext, menuCommandsBuilder), applyContext);
+        addWrapped(Commands.WORKTREE_MOVE, new WorktreeMoveAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_UNLOCK, new WorktreeUnlockAction(mainContext), applyContext);
         addMain(Commands.BOOKMARKS, new BookmarkAction(applyContext, bookmarkSink));
         addMain(Commands.INIT, RootActions.createInit(rootStateSource, applyContext, navigator));

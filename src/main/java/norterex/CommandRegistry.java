@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * The commands of a window by key, each with the repository it was registered for; a registry
  * made with a parent finds the parent's commands under the keys it has none for.
  */
-public final class CommandRegistry {
+public final class CommandRegistry implements CommandSet {
 	@Nullable
 	private final CommandRegistry parent;
 	private final Map<ActionId, Command> commands = new LinkedHashMap<>();
@@ -40,6 +40,7 @@ public final class CommandRegistry {
 		unkeyed.add(command);
 	}
 
+	@Override
 	@Nullable
 	public Command getCommand(@NotNull ActionId key) {
 		final Command command = commands.get(key);
@@ -52,6 +53,7 @@ public final class CommandRegistry {
 		return repository != null || parent == null ? repository : parent.getRepository(key);
 	}
 
+	@Override
 	@NotNull
 	public Collection<Command> getCommands() {
 		final List<Command> all = new ArrayList<>(commands.values());

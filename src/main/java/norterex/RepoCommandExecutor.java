@@ -687,6 +687,29 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		run(CommandLine.of("worktree", subcommand, path), reporter, true, null, null, null);
 	}
 
+	public void moveWorktree(@NotNull String path, @NotNull String newPath, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("worktree", "move", path, newPath), reporter, true, null, null, null);
+	}
+
+	/**
+	 * Adds a linked working tree at the path with the branch or commit checked out; without one, with a new
+	 * branch named after the directory, started at HEAD.
+	 */
+	public void addWorktree(@NotNull String path, @Nullable String target, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = CommandLine.of("worktree", "add", path);
+		if (target != null) {
+			cmd.add(target);
+		}
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
+	 * Writes the tree to the output file, in the format its extension names.
+	 */
+	public void archive(@NotNull String treeish, @NotNull String output, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("archive", "--output=" + output, treeish), reporter, true, null, null, null);
+	}
+
 	/**
 	 * Drops git's records of linked working trees whose directories are gone.
 	 */

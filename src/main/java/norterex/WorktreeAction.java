@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An action on one of the linked working trees of the repository, which the user picks.
@@ -43,8 +44,19 @@ abstract class WorktreeAction extends RepositoryJobAction {
 		}
 		final String path = choose("sgWorktree" + subcommand, "Choose the working tree to " + subcommand + ".", "There is no such linked working tree.", offered);
 		if (path != null && confirmOn(path)) {
-			runJob(repository, (git, reporter, clientFlags) -> git.worktree(subcommand, path, reporter));
+			final RepoJob.Step job = jobOn(subcommand, path);
+			if (job != null) {
+				runJob(repository, job);
+			}
 		}
+	}
+
+	/**
+	 * The job on the working tree picked: by default the subcommand on its path; null where the user cancelled.
+	 */
+	@Nullable
+	protected RepoJob.Step jobOn(@NotNull String subcommand, @NotNull String path) {
+		return (git, reporter, clientFlags) -> git.worktree(subcommand, path, reporter);
 	}
 
 	/**

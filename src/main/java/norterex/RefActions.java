@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The actions on the selected ref; with confirm or askMode they ask the user first, and delete always asks.
+ */
+final class RefActions {
+	private RefActions() {
+	}
+
+	@NotNull
+	static ContextAction createCheckout(boolean confirm, @NotNull ServiceContext mainContext) {
+		return new CheckoutRefAction(mainContext, confirm);
+	}
+
+	@NotNull
+	static ContextAction createReset(boolean askMode, @NotNull ServiceContext mainContext) {
+		return new ResetAction(mainContext, askMode);
+	}
+
+	@NotNull
+	static ContextAction createDelete(@NotNull ServiceContext mainContext) {
+		return new DeleteBranchAction(mainContext);
+	}
+}

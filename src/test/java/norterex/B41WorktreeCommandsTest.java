@@ -1,0 +1,28 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class B41WorktreeCommandsTest {
+	@TempDir
+	Path tmp;
+
+	@Test
+	void addsAndMovesLinkedWorktree() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(tmp.resolve("repo"), 1);
+		final RepoCommandExecutor git = new RepoCommandExecutor(repo, ConfigFactory.getDefault());
+		final Path added = tmp.resolve("added");
+		final Path moved = tmp.resolve("moved");
+
+		git.addWorktree(added.toString(), null, Reporter.DEFAULT);
+		git.moveWorktree(added.toString(), moved.toString(), Reporter.DEFAULT);
+
+		assertTrue(Files.exists(moved.resolve(".git")));
+		assertTrue(B04GitTestSupport.git(repo, "worktree", "list").contains(moved.getFileName().toString()));
+	}
+}
