@@ -38,6 +38,22 @@ public final class CollectionSort {
 	}
 
 	/**
+	 * Inserts the item into the list sorted by the comparator: before the items equal to it with
+	 * beforeEqual, after them otherwise.
+	 */
+	public static <T> void insertSorted(@NotNull List<T> list, T item, @NotNull Comparator<? super T> comparator, boolean beforeEqual) {
+		int index = 0;
+		while (index < list.size()) {
+			final int order = comparator.compare(list.get(index), item);
+			if (order > 0 || (beforeEqual && order == 0)) {
+				break;
+			}
+			index++;
+		}
+		list.add(index, item);
+	}
+
+	/**
 	 * The only item, null where there are none or several.
 	 */
 	@Nullable

@@ -11,8 +11,8 @@ public interface CommitRevealer {
 	@NotNull
 	SelectionState captureSelection();
 
-	boolean canReveal(@NotNull CommitRequest request);
+	boolean canReveal(@NotNull LogRevealRequest request);
 
 	@Nullable
-	Runnable reveal(@NotNull CommitRequest request, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException;
+	Runnable reveal(@NotNull LogRevealRequest request, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException;
 }

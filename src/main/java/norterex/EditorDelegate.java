@@ -18,7 +18,7 @@ class EditorDelegate extends EditorAction
   @Override
   protected void apply( @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags ) throws GitException
   {
-    try( ClosableStream editor = editorFactory.createEditor( 0, null, getName(), clientFlags ) )
+    try( ClosableStream editor = editorFactory.createLoad( 0, null, getRepository(), clientFlags ) )
     {
       delegate.apply( editor, protocolFlags );
     }

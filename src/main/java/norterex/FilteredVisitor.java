@@ -6,13 +6,13 @@ import org.jetbrains.annotations.NotNull;
 
 class FilteredVisitor extends GraphRefresh {
 
-    final Set<String> refs;
-    final RefWalkerType walker;
+    final Set<CommitId> refs;
+    final RefreshMode walker;
     final boolean includeAll;
-    final RefCallback callback;
+    final SelectionRequest callback;
     final RefManager owner;
 
-    FilteredVisitor(RefManager objectId, Repository3 args, String visitor, Set<String> repoContext, RefWalkerType output, boolean context, RefCallback prefs) {
+    FilteredVisitor(RefManager objectId, Repository3 args, String visitor, Set<CommitId> repoContext, RefreshMode output, boolean context, SelectionRequest prefs) {
         super(args, visitor);
         owner = objectId;
         refs = repoContext;
@@ -22,7 +22,7 @@ class FilteredVisitor extends GraphRefresh {
     }
 
     @Override
-    protected void visit(@NotNull ClientFlags logger, @NotNull ProtocolFlags indexer) throws GitException {
-        owner.walk(refs, walker, includeAll, callback, logger, indexer);
+    protected void apply(@NotNull ClientFlags logger, @NotNull ProtocolFlags indexer) throws GitException {
+        owner.requestLoad(refs, walker, includeAll, callback, logger, indexer);
     }
 }

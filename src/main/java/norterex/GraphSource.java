@@ -1,7 +1,15 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
- * Where a Log graph view gets the graph it draws.
+ * Where a Log graph view gets the graph it draws: the loader of the repository shown and the state
+ * of the graph's refs; both are null while no repository is shown.
  */
 public interface GraphSource {
+	@Nullable
+	LogLoader getNodeCache();
+
+	@Nullable
+	GraphState getGraphState();
 }

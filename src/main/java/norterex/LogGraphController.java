@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Controls the content of the log graph: loading, refreshing, revealing and selecting commits.
  */
-public class LogGraphController implements Scheduler, CommitRevealer {
+public class LogGraphController implements Scheduler, CommitRevealer, EditorFactory, RefManager {
 
     static final Logger LOGGER = LoggerFactory.getLogger("norterex.log.graph.content");
     /**
@@ -41,7 +41,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
       desc = "To see the loaded commit count in the Log's Commit tab title, set this property to `true`."
     ) ShowCommitCountProp();
 
-    private final CacheManager cacheManager;
+    private final GraphRefreshRunner cacheManager;
     final LogGraphModel graphModel;
 
     final ClientProvider clientEnvironmentFactory;
@@ -129,7 +129,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         this.selectionCache = selectionCache;
         this.settingsBus = settingsBus;
         this.colorProvider = colorProvider;
-        this.cacheManager = new CacheManager(executor, listener);
+        this.cacheManager = new GraphRefreshRunner(executor, listener);
         // Any preferences change reloads the log in RESET mode with reset set, no selection to
         // restore and no extra commits.
         this.resetListener = set -> this.refreshWith(RefreshMode.RESET, true, null, Collections.emptySet());
@@ -183,7 +183,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     }
 
     @Override
-    public boolean canReveal(@NotNull CommitRequest request) {
+    public boolean canReveal(@NotNull LogRevealRequest request) {
         // Returns false when there is no graph state, when the request needs refs the current ref
         // set lacks, or when it cannot be resolved against the model. Otherwise the current
         // snapshot is applied, which also tries to select the resolved request. The method then
@@ -199,7 +199,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         if (!graphState.getRefSet().getRefs().containsAll(request.getRequiredRefs()) && request.requiresRefs()) {
             return false;
         }
-        CommitRequest resolved = CommitRequest.resolve(request, graphModel);
+        LogRevealRequest resolved = LogRevealRequest.resolve(request, graphModel);
         if (resolved == null) {
             return false;
         }
@@ -209,7 +209,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
 
     @Override
     @Nullable
-    public Runnable reveal(@NotNull CommitRequest request, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
+    public Runnable reveal(@NotNull LogRevealRequest request, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
         // Runs on a background thread and blocks until any refresh it starts has finished. UI
         // state is touched only inside the Environment.callOn block, and the method always returns
         // null.
@@ -254,7 +254,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                 }
                 // If the request no longer resolves after marking, it is dropped; only the rows
                 // are redrawn.
-                if (CommitRequest.resolve(request, graphModel) == null) {
+                if (LogRevealRequest.resolve(request, graphModel) == null) {
                     LOGGER.debug("  ... obsolete");
                     graphModel.refreshRows();
                     return null;
@@ -337,7 +337,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         this.applyLoad(commits, mode, selection, filtered ? this.filterConfig : null, new TextEditorAdapter(this, clientFlags), protocolFlags);
     }
 
-    protected boolean setGraphFor(@Nullable LogResult graph, @Nullable LogState logState, @Nullable CommitRequest request) {
+    protected boolean setGraphFor(@Nullable LogResult graph, @Nullable LogState logState, @Nullable LogRevealRequest request) {
         return this.setGraph(graph, null);
     }
 
@@ -405,7 +405,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     }
 
     @Nullable
-    public CommitRequest buildRequest(@NotNull LogRequestMode mode, boolean forced) {
+    public LogRevealRequest buildRequest(@NotNull LogRequestMode mode, boolean forced) {
         // Returns null without a loader or without an upstream commit; otherwise it builds a
         // single working-tree item on the upstream, carrying the forced flag.
         LogLoader loader = this.getNodeCache();
@@ -417,7 +417,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                 return null;
             } else {
                 Set items = Collections.singleton(new WorkingTreeConfig(upstream, RequestItem.DEFAULT, forced));
-                return new CommitRequest(items, mode, true, true, false);
+                return new LogRevealRequest(items, mode, true, true, false);
             }
         }
     }
@@ -673,7 +673,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         }
     }
 
-    private boolean selectRequested(@NotNull CommitRequest request) {
+    private boolean selectRequested(@NotNull LogRevealRequest request) {
         // Selects the request's targets among loaded nodes and returns whether the request was
         // handled there. Ref items are keyed by commit id; at most one working-tree item is
         // allowed, and any other item type throws.
@@ -812,7 +812,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     }
 
     @Nullable
-    private LogResult loadSnapshot(@Nullable CommitRequest request, boolean force, boolean silentAfter) {
+    private LogResult loadSnapshot(@Nullable LogRevealRequest request, boolean force, boolean silentAfter) {
         Environment.checkDispatchThread();
         LogLoader loader = this.getNodeCache();
         if (loader != null && !this.graphModel.isDisposed()) {
@@ -824,7 +824,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         }
     }
 
-    private Task runRefresh(@NotNull GraphRefresh refresh, boolean background, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) {
+    private RefreshRun runRefresh(@NotNull GraphRefresh refresh, boolean background, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) {
         return this.scheduleRefresh(refresh, background, clientFlags, protocolFlags);
     }
 
@@ -843,7 +843,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     }
 
     @Nullable
-    private CommitRequest toSelection(@Nullable SelectionRequest selection) {
+    private LogRevealRequest toSelection(@Nullable SelectionRequest selection) {
         if (selection == null) {
             return null;
         } else {
@@ -851,10 +851,10 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             if (loader == null) {
                 return null;
             } else {
-                CommitRequest request;
+                LogRevealRequest request;
                 if (selection instanceof SingleCommitSelection) {
                     SingleCommitSelection single = (SingleCommitSelection) selection;
-                    request = new CommitRequest(single.getCommit(), null, LogRequestMode.SET, true, true);
+                    request = new LogRevealRequest(single.getCommit(), null, LogRequestMode.SET, true, true);
                 } else {
                     if (!(selection instanceof WorkingTreeSelection)) {
                         throw new UncheckedException();
@@ -866,7 +866,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
                     }
 
                     WorkingTreeSelection workingTreeSelection = (WorkingTreeSelection) selection;
-                    request = new CommitRequest(Collections.singleton(new WorkingTreeConfig(headId, null, workingTreeSelection.getFlag())), LogRequestMode.SET, true, false, false);
+                    request = new LogRevealRequest(Collections.singleton(new WorkingTreeConfig(headId, null, workingTreeSelection.getFlag())), LogRequestMode.SET, true, false, false);
                 }
 
                 request.setOptions(selection.getOptions());
@@ -876,11 +876,11 @@ public class LogGraphController implements Scheduler, CommitRevealer {
     }
 
     @NotNull
-    private GraphRefresh createRefreshTask(@NotNull LogQuery query, @Nullable CommitRequest request, @NotNull LogLoader loader) {
+    private GraphRefresh createRefreshTask(@NotNull LogQuery query, @Nullable LogRevealRequest request, @NotNull LogLoader loader) {
         return new RefreshTask(this, loader.getRepository(), "refresh", query, request);
     }
 
-    private void applyResult(@NotNull LogState logState, @Nullable CommitRequest request, boolean force, boolean silentAfter) {
+    private void applyResult(@NotNull LogState logState, @Nullable LogRevealRequest request, boolean force, boolean silentAfter) {
         Environment.checkDispatchThread();
         // A nested call while a graph is being applied is ignored entirely, selection included.
         if (this.inRefresh) {
@@ -900,7 +900,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
             }
         }
 
-        CommitRequest resolved = CommitRequest.resolve(request, this.graphModel);
+        LogRevealRequest resolved = LogRevealRequest.resolve(request, this.graphModel);
         // Scroll events raised while the model takes the graph must not start page loads;
         // afterwards silentUpdate takes the caller's value.
         this.silentUpdate = true;
@@ -944,7 +944,7 @@ public class LogGraphController implements Scheduler, CommitRevealer {
         return null;
     }
 
-    private Task scheduleRefresh(@NotNull GraphRefresh refresh, boolean background, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) {
+    private RefreshRun scheduleRefresh(@NotNull GraphRefresh refresh, boolean background, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) {
         // The refresh is wrapped for its repository and name and run through the cache manager;
         // background selects how it is run.
         return this.cacheManager.run(new EditorDelegate(this, refresh.getRepository(), refresh.getName(), refresh), background, clientFlags, protocolFlags);

@@ -294,7 +294,7 @@ public class LogGraphModel
     tableFilter.addListener(listener);
   }
 
-  public void revealRef(RefName name, RevealHandler refs, MessageContext context) {
+  public void revealRef(RefName name, RevealHandler refs, ProgressMonitor context) {
     // First looks for the ref on nodes already in the table and selects the first match directly.
     for (GraphNode node : getCommits()) {
       for (RefEntry ref : node.getRefs()) {
@@ -307,7 +307,7 @@ public class LogGraphModel
 
     // Otherwise searches all commit refs of the revision and asks the reveal handler to bring that
     // commit in, replacing the selection; revision must be non-null here.
-    final CommitRefs commitRefs = revision.getState().getCommitRefs();
+    final CommitRefs commitRefs = revision.getCommitRefs();
     for (CommitId commitId : commitRefs.getCommits()) {
       final Set<RefName> someRefNames = commitRefs.getRefsOf(commitId);
       if (someRefNames.contains(name)) {
@@ -317,7 +317,7 @@ public class LogGraphModel
     }
 
     // Reached only when neither the table nor the revision knows the ref.
-    Messages.showMessage("sgLogGraphTableRefNotFound", "Ref not found", "Ref '" + name.getShortName() + "' isn't known in the graph.", null, false, context);
+    MessageDialogs.show("sgLogGraphTableRefNotFound", "Ref not found", "Ref '" + name.getShortName() + "' isn't known in the graph.", null, false, context);
   }
 
   /**
@@ -622,7 +622,7 @@ public class LogGraphModel
       hasConflicts = true;
     }
 
-    CommitId headId = revision != null ? revision.getState().getHeadId() : null;
+    CommitId headId = revision != null ? revision.getHeadId() : null;
     // Only a changed HEAD id replaces the set, with a new one holding that id; unlike setRefSet
     // this fires no listeners and does not update the table.
     if (!Objects.equals(refSet.getHeadId(), headId))

@@ -114,6 +114,43 @@ public final class LogResult {
   }
 
   /**
+   * The node of the commit HEAD points at, null where the graph does not show it.
+   */
+  @Nullable
+  public GraphNode getHead() {
+    for (GraphNode node : getNodes()) {
+      if (node.isHead()) {
+        return node;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The commit HEAD points at, null where the graph does not show it.
+   */
+  @Nullable
+  public CommitId getHeadId() {
+    final GraphNode head = getHead();
+    return head != null ? head.getCommitId() : null;
+  }
+
+  /**
+   * The refs of the graph by the commits they point at.
+   */
+  @NotNull
+  public CommitRefs getCommitRefs() {
+    return RefContext.getCommitRefs(refContext);
+  }
+
+  /**
+   * Whether the nodes were asked for, so the working tree's node is in place and the nodes are numbered.
+   */
+  public synchronized boolean isInitialized() {
+    return loaded;
+  }
+
+  /**
    * The number of nodes the build found, without the working tree's.
    */
   public int countNodes() {

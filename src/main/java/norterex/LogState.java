@@ -109,6 +109,15 @@ public final class LogState {
 	}
 
 	/**
+	 * The commit of the upstream of the branch checked out, null where it has none.
+	 */
+	@Nullable
+	public CommitId getUpstream() {
+		final TrackingCommits tracking = getRepoState().getTracking();
+		return tracking != null ? tracking.getUpstreamId() : null;
+	}
+
+	/**
 	 * Whether the Log was read with a filter on its commits.
 	 */
 	public boolean isFiltered() {

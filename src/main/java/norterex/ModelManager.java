@@ -59,6 +59,14 @@ public class ModelManager {
 		return new RepoPath(location.getRootPath(), location.getRoot(), ChangeKind.REPOSITORY);
 	}
 
+	/**
+	 * The repository of this model's working tree.
+	 */
+	@NotNull
+	public Repository3 getRepository() {
+		return new Repository3(model.getLocation().getRoot(), ConfigFactory.getDefault());
+	}
+
 	public void dispose(@NotNull ModelOptions options) {
 		disposed = true;
 	}

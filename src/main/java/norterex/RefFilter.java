@@ -296,6 +296,13 @@ public class RefFilter {
 		return (CommitId) commits.get(refName);
 	}
 
+	/**
+	 * Whether the Log graph of the revision shows the ref, being one of the refs this filter holds.
+	 */
+	public boolean accept(@NotNull RefEntry ref, @NotNull LogResult revision) {
+		return commits.containsKey(ref.getName());
+	}
+
 	@Nullable
 	public TagInfo getTag(@NotNull RefName key) {
 		return (TagInfo) tags.get(key);

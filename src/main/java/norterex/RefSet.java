@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.IOException;
 import java.util.AbstractSet;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -36,6 +38,24 @@ public final class RefSet extends AbstractSet<RefName> {
   @NotNull
   public static RefSet empty() {
     return new RefSet();
+  }
+
+  /**
+   * The set of those names, not backed by any repository's refs.
+   */
+  @NotNull
+  public static RefSet of(@NotNull Collection<RefName> names) {
+    final RefSet set = new RefSet();
+    set.addAll(names);
+    return set;
+  }
+
+  /**
+   * The names, in the order they were added.
+   */
+  @NotNull
+  public Set<RefName> getRefs() {
+    return Collections.unmodifiableSet(names);
   }
 
   @Override

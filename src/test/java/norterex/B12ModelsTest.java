@@ -127,8 +127,8 @@ class B12ModelsTest {
 				events.add("apply " + (clientFlags instanceof ClosableStream));
 			}
 		};
-		EditorFactory factory = (flags, title, name, clientFlags) -> {
-			events.add("open " + name);
+		EditorFactory factory = (priority, label, repo, clientFlags) -> {
+			events.add("open " + (repo == repository));
 			return new ClosableStream() {
 				@Override
 				public void close() {
@@ -142,7 +142,7 @@ class B12ModelsTest {
 			};
 		};
 		new EditorDelegate(factory, repository, "Refresh", action).apply(ClientFlags.DEFAULT, ProtocolFlags.NONE);
-		assertEquals(List.of("open Refresh", "apply true", "close"), events);
+		assertEquals(List.of("open true", "apply true", "close"), events);
 	}
 
 	@Test

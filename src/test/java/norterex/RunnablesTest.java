@@ -53,12 +53,10 @@ class RunnablesTest {
 	}
 
 	@Test
-	void filteredVisitorWalksItsRefs() throws GitException {
-		List<Object> walked = new ArrayList<>();
-		RefWalkerType walker = new RefWalkerType() {
-		};
-		RefManager owner = (refs, type, includeAll, callback, clientFlags, protocolFlags) -> walked.addAll(List.of(refs, type, includeAll, clientFlags));
-		new FilteredVisitor(owner, null, "refresh", Set.of("main"), walker, true, null).visit(ClientFlags.DEFAULT, ProtocolFlags.NONE);
-		assertEquals(List.of(Set.of("main"), walker, true, ClientFlags.DEFAULT), walked);
+	void filteredVisitorRequestsItsLoad() throws GitException {
+		List<Object> requested = new ArrayList<>();
+		RefManager owner = (commits, mode, filtered, selection, clientFlags, protocolFlags) -> requested.addAll(List.of(commits, mode, filtered, clientFlags));
+		new FilteredVisitor(owner, null, "refresh", Set.of(), RefreshMode.RESET, true, null).apply(ClientFlags.DEFAULT, ProtocolFlags.NONE);
+		assertEquals(List.of(Set.of(), RefreshMode.RESET, true, ClientFlags.DEFAULT), requested);
 	}
 }
