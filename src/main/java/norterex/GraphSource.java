@@ -11,5 +11,5 @@ public interface GraphSource {
 	LogLoader getNodeCache();
 
 	@Nullable
-	GraphState getGraphState();
+	LogRefSelection getGraphState();
 }

@@ -34,6 +34,8 @@ public class GraphTable {
 	private List<GraphNode> nodes = Collections.emptyList();
 	private boolean selectionPending;
 	private boolean complete = true;
+	@Nullable
+	private KeyInputMap inputMap;
 
 	public GraphTable(@NotNull Composite parent, @NotNull GraphTableSource source) {
 		this.source = source;
@@ -245,6 +247,22 @@ public class GraphTable {
 	/**
 	 * Reloads the texts of all rows.
 	 */
+	@NotNull
+	public KeyInputMap getInputMap() {
+		if (inputMap == null) {
+			inputMap = new KeyInputMap(table);
+		}
+		return inputMap;
+	}
+
+	public void addKeyListener(int eventType, @NotNull Listener listener) {
+		table.addListener(eventType, listener);
+	}
+
+	public void showSelection() {
+		table.showSelection();
+	}
+
 	public void refreshRows() {
 		table.clearAll();
 	}

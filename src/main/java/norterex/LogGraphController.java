@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Controls the content of the log graph: loading, refreshing, revealing and selecting commits.
  */
-public class LogGraphController implements Scheduler, CommitRevealer, EditorFactory, RefManager {
+public class LogGraphController implements Scheduler, CommitRevealer, EditorFactory, RefManager, GraphLoadOwner {
 
     static final Logger LOGGER = LoggerFactory.getLogger("norterex.log.graph.content");
     /**
@@ -74,7 +74,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     @NotNull
     private final TreeUpdater treeUpdater;
     @NotNull
-    private final LayoutSettings layoutSettings;
+    private final GraphLayout layoutSettings;
     private final ViewConfig viewConfig;
     /**
      * Consulted only while emphasisMode is on, through getEmphasis; it is cleared whenever the
@@ -98,7 +98,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
      * Re-entrancy guard: any applyResult call made while applyGraph is running returns at once.
      */
     private boolean inRefresh;
-    private RefreshCallback logCallback;
+    private LogRefreshCallback logCallback;
     private boolean emphasisMode;
     @NotNull
     private LogSortMode displayMode;
@@ -120,7 +120,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
                               @NotNull GraphFilter refreshPolicy, @NotNull LogGraphModel graphModel,
                               @NotNull RefCache selectionCache, @NotNull ViewConfig viewConfig, boolean expandable,
                               @Nullable FilterConfig filterConfig, @NotNull TreeUpdater treeUpdater,
-                              @NotNull SettingsRegistry settingsBus, @NotNull LayoutSettings layoutSettings,
+                              @NotNull SettingsRegistry settingsBus, @NotNull GraphLayout layoutSettings,
                               @NotNull Session colorProvider, @NotNull ClientProvider clientEnvironmentFactory,
                               @NotNull Executor executor, @NotNull Listener2 listener) {
         this.pendingRequests = new ArrayList();
@@ -190,7 +190,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         // returns true when that leaves the request done, or when no snapshot could be applied.
         Environment.checkDispatchThread();
         Check.require(request.isValid());
-        GraphState graphState = graphSource.getGraphState();
+        LogRefSelection graphState = graphSource.getGraphState();
         if (graphState == null) {
             return false;
         }
@@ -239,7 +239,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         // when nothing has to be loaded.
         DiffResultPair<LogLoader, LogQuery> pair = (DiffResultPair<LogLoader, LogQuery>) Environment.callOn(() -> {
             LogLoader loader;
-            GraphState graphState;
+            LogRefSelection graphState;
             // Loader and graph state are read together under the source's lock so they belong to
             // the same snapshot.
             synchronized (this.graphSource) {
@@ -321,7 +321,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         // Adds the commits that the model's ref state points at but that are in neither the base
         // nor the extra set. For example, ref commits {a,b,c}, base {a} and extra {b} give extra
         // {b,c}. When nothing is missing, the same instance is returned.
-        Set extra = new HashSet(this.graphModel.getRefState().getRefCommits());
+        Set extra = new HashSet(this.graphModel.getRefSet().getItems());
         extra.removeAll(commitSet.getBase());
         extra.removeAll(commitSet.getExtra());
         if (extra.size() <= 0) {
@@ -341,7 +341,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         return this.setGraph(graph, null);
     }
 
-    public void setCallback(@NotNull RefreshCallback callback) {
+    public void setCallback(@NotNull LogRefreshCallback callback) {
         // Stores the callback that reveal calls, then registers a RowListener on the table for two
         // event types over a scroll cache and binds two key actions to the table's input map.
         this.logCallback = callback;
@@ -359,7 +359,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         // runs with a callback matching the mode's incremental flag and a callback carrying the
         // selection.
         LogLoader nodeCache;
-        GraphState graphState;
+        LogRefSelection graphState;
         synchronized (this.graphSource) {
             nodeCache = this.graphSource.getNodeCache();
             graphState = this.graphSource.getGraphState();
@@ -387,7 +387,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         Environment.checkDispatchThread();
         this.refreshNow();
         LogLoader nodeCache;
-        GraphState graphState;
+        LogRefSelection graphState;
         synchronized (this.graphSource) {
             nodeCache = this.graphSource.getNodeCache();
             graphState = this.graphSource.getGraphState();
@@ -486,6 +486,11 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         this.graphModel.dispose();
     }
 
+    @NotNull
+    public ClientProvider getClientProvider() {
+        return this.clientEnvironmentFactory;
+    }
+
     public LogGraphModel getGraphModel() {
         return this.graphModel;
     }
@@ -563,7 +568,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         RefHolder holder = new RefHolder(repository, priority);
         holder.label = label;
         this.addRequest(holder);
-        return new ClosableStreamImpl(this, holder, clientFlags);
+        return new LoadStream(this, holder, clientFlags);
     }
 
     public final void refreshWith(RefreshMode mode, boolean reset, @Nullable SelectionRequest selection, Set commits) {
@@ -798,7 +803,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
 
         this.treeUpdater.update(graph, true);
         // Layout is applied with an empty ref set and the view's sort order.
-        graph.apply(RefSetUtil.empty(), this.createLogFilter(), true, this.layoutSettings);
+        graph.apply(RefSet.empty(), this.createLogFilter(), true, this.layoutSettings);
     }
 
     @NotNull
@@ -812,7 +817,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     }
 
     @Nullable
-    private LogResult loadSnapshot(@Nullable LogRevealRequest request, boolean force, boolean silentAfter) {
+    public LogResult loadSnapshot(@Nullable LogRevealRequest request, boolean force, boolean silentAfter) {
         Environment.checkDispatchThread();
         LogLoader loader = this.getNodeCache();
         if (loader != null && !this.graphModel.isDisposed()) {
@@ -877,7 +882,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
 
     @NotNull
     private GraphRefresh createRefreshTask(@NotNull LogQuery query, @Nullable LogRevealRequest request, @NotNull LogLoader loader) {
-        return new RefreshTask(this, loader.getRepository(), "refresh", query, request);
+        return new LogQueryRefresh(this, loader.getRepository(), "refresh", query, request);
     }
 
     private void applyResult(@NotNull LogState logState, @Nullable LogRevealRequest request, boolean force, boolean silentAfter) {
@@ -950,7 +955,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         return this.cacheManager.run(new EditorDelegate(this, refresh.getRepository(), refresh.getName(), refresh), background, clientFlags, protocolFlags);
     }
 
-    final void updateProgress() {
+    public final void updateProgress() {
         // Nothing happens until bindTitle has created the task.
         if (this.progressTask == null) {
             return;
@@ -972,7 +977,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         }, this.graphModel);
     }
 
-    private void removeRequest(RefHolder holder) {
+    public void removeRequest(RefHolder holder) {
         Environment.runOn(() -> {
             // The holder must be present; removing it twice fails this check.
             Check.require(this.pendingRequests.remove(holder));

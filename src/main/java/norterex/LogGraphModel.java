@@ -497,6 +497,19 @@ public class LogGraphModel
     this.graphTable.setSelection(byUser, commits);
   }
 
+  public final void scrollToSelection() {
+    graphTable.showSelection();
+  }
+
+  public final boolean isActive() {
+    return !isDisposed() && graphTable.getControl().isVisible();
+  }
+
+  public void dispose() {
+    coloring.setRevision(null);
+    graphTable.getControl().dispose();
+  }
+
   public final void refreshRows() {
     graphTable.refreshRows();
   }

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the loads and refreshes of a Log graph need of the view that runs them: its loader, the open loads it
+ * shows as progress, and applying what the loader built.
+ */
+public interface GraphLoadOwner extends Scheduler {
+	@Nullable
+	LogLoader getNodeCache();
+
+	@NotNull
+	ClientProvider getClientProvider();
+
+	/**
+	 * Applies the loader's current graph and selects what the request asks for once it is there.
+	 */
+	@Nullable
+	LogResult loadSnapshot(@Nullable LogRevealRequest request, boolean force, boolean silentAfter);
+
+	void removeRequest(@NotNull RefHolder holder);
+
+	void updateProgress();
+}
