@@ -45,4 +45,79 @@ public interface ApplicationContext {
 	 */
 	@NotNull
 	RepositorySet getRepositorySet();
+
+	@NotNull
+	RepositoryRegistry getRepositoryRegistry();
+
+	/**
+	 * Tells the windows which settings have changed.
+	 */
+	@NotNull
+	SettingsRegistry getSettingsRegistry();
+
+	@NotNull
+	Lookup getLookup();
+
+	@NotNull
+	ConfigSettings getAppSettings();
+
+	@NotNull
+	SettingsAccess getSettingsManager();
+
+	@NotNull
+	Services getServices();
+
+	@NotNull
+	CommitSettings getCommitSettings();
+
+	/**
+	 * The program's settings, where the windows keep their choices.
+	 */
+	@NotNull
+	PreferenceStore getPreferenceStore();
+
+	@NotNull
+	Scheduler getScheduler();
+
+	@NotNull
+	UsageTracker getUsageTracker();
+
+	@NotNull
+	SettingsStore getSettingsStore();
+
+	@NotNull
+	Notifier getNotifier();
+
+	@NotNull
+	GitSettings getGitSettings();
+
+	@NotNull
+	DiffSettings getDiffSettings();
+
+	@NotNull
+	UiSettings getUiSettings();
+
+	@NotNull
+	ChangesSettings getChangesSettings();
+
+	@NotNull
+	HostingProvider getHostingProvider();
+
+	@NotNull
+	WindowSettings getWindowSettings();
+
+	@NotNull
+	TaskFactory getTaskFactory();
+
+	@NotNull
+	CommitHistory getCommitHistory();
+
+	@NotNull
+	RepositoryConfig getRepositoryConfig();
+
+	@NotNull
+	DiffToolRegistry getDiffTools();
+
+	@NotNull
+	ExternalToolRegistry getExternalTools();
 }

@@ -49,4 +49,7 @@ public interface ApplicationServices {
 
 	@NotNull
 	ResultCallback getSessionFactory();
+
+	@NotNull
+	Services getServices();
 }

@@ -52,6 +52,12 @@ public interface CoreContext extends GitSettingsView {
 	GitConfigStore getGitConfig();
 
 	/**
+	 * Where the passwords the user saved are kept.
+	 */
+	@NotNull
+	CredentialStore getCredentialStore();
+
+	/**
 	 * The master password protecting the saved passwords, kept with the context's credentials.
 	 */
 	@NotNull

@@ -52,4 +52,7 @@ public interface RepositoryServices extends RepoDataSource {
 
 	@NotNull
 	Lookup getLookup();
+
+	@NotNull
+	CommitSettings getCommitSettings();
 }

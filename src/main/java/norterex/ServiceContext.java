@@ -24,6 +24,14 @@ public class ServiceContext implements CommandHost, OperationFactory, CommitFilt
 		this.repositoryStates = repositoryStates;
 	}
 
+	/**
+	 * Services for the application's windows, whose commands reach the application-wide services.
+	 */
+	public ServiceContext(@NotNull ProgressMonitor dialogOwner, @NotNull Executor taskRunner, @NotNull ChangeNotifier repositoryStates, @NotNull Services services) {
+		this(dialogOwner, taskRunner, repositoryStates);
+		this.services = services;
+	}
+
 	@NotNull
 	@Override
 	public ProgressMonitor getDialogOwner() {

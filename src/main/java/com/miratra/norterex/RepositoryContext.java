@@ -117,6 +117,30 @@ import norterex.ExecutorFactory;
 import norterex.GitSession;
 import norterex.Settings;
 import norterex.RepositorySet;
+import norterex.DiffToolRegistry;
+import norterex.ExternalToolRegistry;
+import norterex.TempFiles;
+import norterex.RepositoryRegistry;
+import norterex.SettingsRegistry;
+import norterex.Lookup;
+import norterex.ConfigSettings;
+import norterex.SettingsAccess;
+import norterex.Services;
+import norterex.CommitSettings;
+import norterex.PreferenceStore;
+import norterex.Scheduler;
+import norterex.UsageTracker;
+import norterex.SettingsStore;
+import norterex.Notifier;
+import norterex.GitSettings;
+import norterex.DiffSettings;
+import norterex.UiSettings;
+import norterex.ChangesSettings;
+import norterex.HostingProvider;
+import norterex.WindowSettings;
+import norterex.TaskFactory;
+import norterex.CommitHistory;
+import norterex.RepositoryConfig;
 
 public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
@@ -699,6 +723,177 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
                                                    @NotNull Listener2 progressMonitor,
                                                    @NotNull ProgressMonitor monitor) {
     return new RepositoryServiceContext(this, serviceFactory, executorFactory, consoleFactory, chooserContext, extensionResolver, monitor, progressMonitor);
+  }
+
+  @Override
+  @NotNull
+  public RepositoryRegistry getRepositoryRegistry() {
+    return context.getRepositoryRegistry();
+  }
+
+  @Override
+  @NotNull
+  public SettingsRegistry getSettingsRegistry() {
+    return context.getSettingsRegistry();
+  }
+
+  @Override
+  @NotNull
+  public Lookup getLookup() {
+    return context.getLookup();
+  }
+
+  @Override
+  @NotNull
+  public ConfigSettings getAppSettings() {
+    return context.getAppSettings();
+  }
+
+  @Override
+  @NotNull
+  public SettingsAccess getSettingsManager() {
+    return context.getSettingsManager();
+  }
+
+  @Override
+  @NotNull
+  public Services getServices() {
+    return context.getServices();
+  }
+
+  @Override
+  @NotNull
+  public CommitSettings getCommitSettings() {
+    return context.getCommitSettings();
+  }
+
+  @NotNull
+  public PreferenceStore getPreferenceStore() {
+    return context.getPreferenceStore();
+  }
+
+  @NotNull
+  public Scheduler getScheduler() {
+    return context.getScheduler();
+  }
+
+  @NotNull
+  public UsageTracker getUsageTracker() {
+    return context.getUsageTracker();
+  }
+
+  @NotNull
+  public SettingsStore getSettingsStore() {
+    return context.getSettingsStore();
+  }
+
+  @NotNull
+  public Notifier getNotifier() {
+    return context.getNotifier();
+  }
+
+  @NotNull
+  public GitSettings getGitSettings() {
+    return context.getGitSettings();
+  }
+
+  @NotNull
+  public DiffSettings getDiffSettings() {
+    return context.getDiffSettings();
+  }
+
+  @NotNull
+  public UiSettings getUiSettings() {
+    return context.getUiSettings();
+  }
+
+  @NotNull
+  public ChangesSettings getChangesSettings() {
+    return context.getChangesSettings();
+  }
+
+  @NotNull
+  public HostingProvider getHostingProvider() {
+    return context.getHostingProvider();
+  }
+
+  @NotNull
+  public WindowSettings getWindowSettings() {
+    return context.getWindowSettings();
+  }
+
+  @NotNull
+  public TaskFactory getTaskFactory() {
+    return context.getTaskFactory();
+  }
+
+  @NotNull
+  public CommitHistory getCommitHistory() {
+    return context.getCommitHistory();
+  }
+
+  @NotNull
+  public RepositoryConfig getRepositoryConfig() {
+    return context.getRepositoryConfig();
+  }
+
+  @Override
+  @NotNull
+  public CredentialStore getCredentialStore() {
+    return credentialStore;
+  }
+
+  @NotNull
+  public RepositoryServices getRepositoryServices() {
+    return this;
+  }
+
+  @NotNull
+  public SettingsRegistry getSettingsBus() {
+    return getSettingsRegistry();
+  }
+
+  @NotNull
+  public ToolbarModel getToolbarModel() {
+    return context.getToolbars().getModel();
+  }
+
+  @NotNull
+  public ContextProvider getContextProvider() {
+    return this;
+  }
+
+  @NotNull
+  public GitExecutable getGitExecutable(boolean multiThreaded, @NotNull ProgressMonitor monitor) {
+    return createExecutable(multiThreaded, monitor);
+  }
+
+  @NotNull
+  public DiffToolRegistry getDiffTools() {
+    return context.getDiffTools();
+  }
+
+  @NotNull
+  public ExternalToolRegistry getExternalTools() {
+    return context.getExternalTools();
+  }
+
+  /**
+   * Where dialogs keep what the user entered last.
+   */
+  @NotNull
+  public PreferenceStore getDialogSettings() {
+    return getPreferenceStore();
+  }
+
+  @NotNull
+  public TempFiles getTempPool() {
+    return TempFiles.DEFAULT;
+  }
+
+  @NotNull
+  public LicenseInfo getLicense() {
+    return licenseChecker;
   }
 
   private ContextHolder getContextHolder() {

@@ -37,7 +37,7 @@ final class RepositoryServiceContext extends ServiceContext {
 	RepositoryServiceContext(@NotNull ApplicationServices application, @NotNull ServiceFactory serviceFactory, @NotNull ExecutorFactory executorFactory,
 	                                @NotNull ConsoleFactory consoleFactory, @NotNull BaseContext chooser, @Nullable ExtensionResolver extensionResolver,
 	                                @NotNull ProgressMonitor monitor, @NotNull Listener2 results) {
-		super(monitor, application.getExecutor()::execute, new ChangeNotifier());
+		super(monitor, application.getExecutor()::execute, new ChangeNotifier(), application.getServices());
 		this.application = application;
 		this.serviceFactory = serviceFactory;
 		this.executorFactory = executorFactory;
