@@ -33,6 +33,19 @@ public abstract class AbstractRepositoryWindow {
 		return progress;
 	}
 
+	@NotNull
+	public final ProgressMonitor getProgressMonitor() {
+		return progress;
+	}
+
+	/**
+	 * The window as the holder of its repositories: active while its shell is the active one.
+	 */
+	@NotNull
+	public final RepositoryHolder getHolder() {
+		return () -> !shell.isDisposed() && shell.getDisplay().getActiveShell() == shell;
+	}
+
 	public final boolean isDisposed() {
 		return shell.isDisposed();
 	}

@@ -8,10 +8,26 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The commands of a window, by the key each is registered under.
  */
-public interface CommandSet {
+public interface CommandSet extends ActionSource {
 	@Nullable
 	Command getCommand(@NotNull ActionId key);
 
 	@NotNull
 	Collection<Command> getCommands();
+
+	@Override
+	@Nullable
+	default CheckableAction getButton(@NotNull ActionId id) {
+		final Command command = getCommand(id);
+		return command != null ? new CommandAction(id, command) : null;
+	}
+
+	/**
+	 * What runs the command registered for the key, or {@code null} if there is none.
+	 */
+	@Nullable
+	default Runnable getRunnable(@NotNull ActionId key) {
+		final Command command = getCommand(key);
+		return command != null ? command::run : null;
+	}
 }

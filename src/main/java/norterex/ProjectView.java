@@ -66,7 +66,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     private final CommitWatcher commitWatcher;
     private final CommitCommand workflowState;
     private LayoutPanel layoutPanel;
-    FileTable fileTable;
+    RepositoryTable fileTable;
     SelectionController selectionController;
     private TableModel tableModel;
     private DetailsPanel detailsPanel;
@@ -231,7 +231,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       }, tableMode, (element, label) -> {
         return LabelFormatter.format(label, ((RepoState)element).getHead().getName());
       });
-      this.fileTable = new FileTable(selectionProvider, this.repositoryCache, this.getSettings().getRepositoryRegistry(), this.tableModel, tableMode, this.getSettings().getEnvironment().getTableOptions());
+      this.fileTable = new RepositoryTable(selectionProvider, this.repositoryCache, this.getSettings().getRepositoryRegistry(), this.tableModel, tableMode, this.getSettings().getEnvironment().getTableOptions());
       this.layoutPanel.addPanel(this.createDirectoryFilter(panelSelection));
       this.detailsPanel = new DetailsPanel(this.fileTable, this.repositoryCache, this.getSettings(), this.services.getTimeSource(), panelSelection, this.changesPanel);
       this.layoutPanel.addPanel(this.detailsPanel);
@@ -463,7 +463,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     }
 
     @NotNull
-    public ModelFactory createModel() {
+    public RepositoryTreeModel createModel() {
       return new ModelFactoryImpl(this);
     }
 

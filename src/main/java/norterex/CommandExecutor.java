@@ -1,0 +1,12 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs a configured tool on repositories.
+ */
+interface CommandExecutor {
+    void execute(@NotNull ToolDefinition tool, @NotNull Set repositories);
+}

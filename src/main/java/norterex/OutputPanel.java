@@ -1,0 +1,85 @@
+package norterex;
+
+import java.time.Clock;
+import java.util.Date;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The Output panel of a window: the messages and command lines of the git commands the window ran, each line
+ * headed by the time it was reported.
+ */
+final class OutputPanel extends Reporter {
+    @NotNull
+    private final DateFormatSource dateFormats;
+    @NotNull
+    private final Clock clock;
+    private final StringBuilder output = new StringBuilder();
+    @Nullable
+    private Text text;
+
+    OutputPanel(@NotNull DateFormatSource dateFormats, @NotNull Clock clock) {
+        this.dateFormats = dateFormats;
+        this.clock = clock;
+    }
+
+    @Override
+    public void report(@NotNull String message) {
+        String line = this.dateFormats.getFormats().getDateFormat().format(new Date(this.clock.millis())) + " " + message + "\n";
+        synchronized (this.output) {
+            this.output.append(line);
+        }
+        Text control = this.text;
+        if (control != null && !control.isDisposed()) {
+            control.getDisplay().asyncExec(() -> {
+                if (!control.isDisposed()) {
+                    control.append(line);
+                }
+            });
+        }
+    }
+
+    @NotNull
+    public PanelDescriptor createPanel(@NotNull String id, @NotNull PanelSelection panelSelection) {
+        return new PanelDescriptor() {
+            @Override
+            @NotNull
+            public String getId() {
+                return id;
+            }
+
+            @Override
+            @NotNull
+            public Control createControl(@NotNull Composite parent) {
+                Text control = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
+                synchronized (OutputPanel.this.output) {
+                    control.setText(OutputPanel.this.output.toString());
+                }
+                control.addListener(SWT.FocusIn, event -> panelSelection.setSelected(id));
+                OutputPanel.this.text = control;
+                return control;
+            }
+        };
+    }
+
+    public void clear() {
+        synchronized (this.output) {
+            this.output.setLength(0);
+        }
+        if (this.text != null && !this.text.isDisposed()) {
+            this.text.setText("");
+        }
+    }
+
+    public void dispose() {
+        if (this.text != null && !this.text.isDisposed()) {
+            this.text.dispose();
+        }
+        this.text = null;
+    }
+}

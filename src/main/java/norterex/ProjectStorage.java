@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Where the project keeps the settings of its views, each under the view's name.
+ */
+public interface ProjectStorage {
+    @NotNull
+    ProjectSettings getSettings(@NotNull String name);
+}

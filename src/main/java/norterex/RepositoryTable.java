@@ -1,0 +1,99 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The repositories open in the project window and which of them are selected; tells its listeners when the
+ * selection changes.
+ */
+final class RepositoryTable {
+    private final Set opened = new LinkedHashSet();
+    private final Set selected = new LinkedHashSet();
+    private final List<Runnable> selectionListeners = new ArrayList<>();
+
+    /**
+     * Opens the repositories; returns those that were not open yet.
+     */
+    @NotNull
+    public Set open(@NotNull Set repositories) {
+        Set added = new LinkedHashSet(repositories);
+        added.removeAll(this.opened);
+        this.opened.addAll(added);
+        return added;
+    }
+
+    public void select(@NotNull Set repositories) {
+        this.opened.addAll(repositories);
+        this.selected.clear();
+        this.selected.addAll(repositories);
+        this.fireSelectionChanged();
+    }
+
+    /**
+     * Selects those of the repositories that are open.
+     */
+    public void focus(@NotNull Set repositories) {
+        Set focused = new LinkedHashSet(repositories);
+        focused.retainAll(this.opened);
+        if (!focused.isEmpty() && !focused.equals(this.selected)) {
+            this.selected.clear();
+            this.selected.addAll(focused);
+            this.fireSelectionChanged();
+        }
+    }
+
+    /**
+     * Drops from the selection the repositories that are no longer open.
+     */
+    public void update() {
+        if (this.selected.retainAll(this.opened)) {
+            this.fireSelectionChanged();
+        }
+    }
+
+    @NotNull
+    public Set getSelectedRepositories() {
+        return new LinkedHashSet(this.selected);
+    }
+
+    @NotNull
+    public Set getSelectedNodes() {
+        Set nodes = new LinkedHashSet();
+        for (Object repository : this.selected) {
+            if (repository instanceof RepositoryNode) {
+                nodes.add(repository);
+            }
+        }
+        return nodes;
+    }
+
+    @NotNull
+    public List getAllRepositories() {
+        return new ArrayList(this.opened);
+    }
+
+    public int getSelectionCount() {
+        return this.selected.size();
+    }
+
+    public void addSelectionListener(@NotNull Runnable listener) {
+        this.selectionListeners.add(listener);
+    }
+
+    public void dispose() {
+        this.selectionListeners.clear();
+        this.selected.clear();
+        this.opened.clear();
+    }
+
+    private void fireSelectionChanged() {
+        for (Runnable listener : new ArrayList<>(this.selectionListeners)) {
+            listener.run();
+        }
+    }
+}

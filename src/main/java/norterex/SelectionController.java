@@ -1,0 +1,131 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The selection of the project window: the selected repositories of its table and the selected items of its
+ * Branches and Outgoing panels; tells its listeners when any of them changes, once it is active.
+ */
+final class SelectionController implements SelectionModel {
+    @NotNull
+    private final RepositoryTable table;
+    @NotNull
+    private final BranchesPanel branchesPanel;
+    @NotNull
+    private final OutgoingPanel outgoingPanel;
+    @NotNull
+    private final PanelSelection panelSelection;
+    @NotNull
+    private final UsageTracker usageTracker;
+    private final List<Runnable> changeListeners = new ArrayList<>();
+    private boolean active;
+
+    SelectionController(@NotNull RepositoryTable table, @NotNull BranchesPanel branchesPanel, @NotNull OutgoingPanel outgoingPanel, @NotNull PanelSelection panelSelection, @NotNull UsageTracker usageTracker) {
+        this.table = table;
+        this.branchesPanel = branchesPanel;
+        this.outgoingPanel = outgoingPanel;
+        this.panelSelection = panelSelection;
+        this.usageTracker = usageTracker;
+    }
+
+    public void addChangeListener(@NotNull Runnable listener) {
+        this.changeListeners.add(listener);
+    }
+
+    public void init() {
+        this.table.addSelectionListener(this::fireChanged);
+        this.panelSelection.addListener(() -> {
+            String selected = this.panelSelection.getSelected();
+            if (selected != null) {
+                this.usageTracker.track("panel." + selected);
+            }
+            this.fireChanged();
+        });
+    }
+
+    public void activate() {
+        this.active = true;
+        this.fireChanged();
+    }
+
+    /**
+     * The repository the window's panels show: the selected one, if exactly one is selected.
+     */
+    @Nullable
+    public RepositoryNode getCurrentRepository() {
+        Set selected = this.table.getSelectedRepositories();
+        if (selected.size() != 1) {
+            return null;
+        }
+        Object repository = selected.iterator().next();
+        return repository instanceof RepositoryNode ? (RepositoryNode)repository : null;
+    }
+
+    @NotNull
+    public Set getSelectedRepositories() {
+        return this.table.getSelectedRepositories();
+    }
+
+    @NotNull
+    public List getAllRepositories() {
+        return this.table.getAllRepositories();
+    }
+
+    /**
+     * The selected items of the Branches panel, or those of the Outgoing panel.
+     */
+    @NotNull
+    public List getSelectedItems(boolean branches) {
+        return branches ? this.branchesPanel.getSelectedItems() : this.outgoingPanel.getSelectedItems();
+    }
+
+    @NotNull
+    public RepositoryTable getDirectoriesView() {
+        return this.table;
+    }
+
+    @NotNull
+    public OutgoingPanel getFilesView() {
+        return this.outgoingPanel;
+    }
+
+    @Override
+    @NotNull
+    public Collection<RepoEntry> getSelection() {
+        List<RepoEntry> entries = new ArrayList<>();
+        for (Object repository : this.table.getSelectedRepositories()) {
+            if (repository instanceof RepoEntry) {
+                entries.add((RepoEntry)repository);
+            }
+        }
+        return entries;
+    }
+
+    @Override
+    public void remove(@NotNull Set<RepoEntry> entries) {
+        Set selected = this.table.getSelectedRepositories();
+        if (selected.removeAll(entries)) {
+            this.table.select(selected);
+        }
+    }
+
+    @Override
+    public void notifyModelUpdated(@NotNull Model model) {
+        this.fireChanged();
+    }
+
+    private void fireChanged() {
+        if (!this.active) {
+            return;
+        }
+        for (Runnable listener : new ArrayList<>(this.changeListeners)) {
+            listener.run();
+        }
+    }
+}
