@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface BranchModelConfig extends ModelConfig {
 	@NotNull
-	ModelNode getNode();
+	ModelLocation getNode();
 }

@@ -3,6 +3,7 @@ package norterex;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,6 +29,17 @@ public interface GraphView extends Scheduler {
 
 	@Nullable
 	Selection getSelection();
+
+	/**
+	 * The listener is run when the selected rows change.
+	 */
+	void addSelectionListener(@NotNull Releasable listener);
+
+	/**
+	 * The table the graph's rows are shown in.
+	 */
+	@NotNull
+	Table getTable();
 
 	void setMenuContext(@NotNull MenuContext menuContext);
 

@@ -173,6 +173,13 @@ final class LogActionKeys {
     public static final ActionId VIEW_REPOSITORIES = GitActions.showRepositories;
     public static final ActionId WATCH_SELECTION = new ActionId("watchSelection");
     public static final ActionId ZOOM_GRAPH = new ActionId("zoomGraph");
+    public static final ActionId BRANCH_DEFAULT_ACTION = ButtonIds.PRIMARY_ACTION;
+    public static final ActionId DEFAULT_ACTION = ButtonIds.PRIMARY_FALLBACK;
+    public static final ActionId BRANCH_ALT_ACTION = ButtonIds.SECONDARY_ACTION;
+    public static final ActionId ALT_ACTION = ButtonIds.SECONDARY_ALTERNATIVE;
+    public static final ActionId SECONDARY_ALT_ACTION = ButtonIds.SECONDARY_FALLBACK;
+    public static final ActionId POST_COMMIT_ACTION = ButtonIds.WORKFLOW_ACTION;
+    public static final ActionId TOOLBAR_LABEL_ACTION = new ActionId("toolbar.log.labels");
 
     private LogActionKeys() {
     }

@@ -47,7 +47,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	static final Logger COMMAND_LOG = LoggerFactory.getLogger("norterex.log.command");
 	static final String SCANNING_TEXT = Localization.translate("Scanning WT");
 
-	private final FilterState filter = new FilterState();
+	private final SharedState filter = new SharedState();
 	private final RepoStateFilter startupFilter;
 	final LogViewModel toolBarModel;
 	final CommandQueue commandQueue;
@@ -59,8 +59,8 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	final LogChangesView changesPanel;
 	final RepositoryContext context;
 	final ServiceContext actions;
-	private final ChangeNotifier changeNotifier;
-	final Dispatcher dispatcher;
+	private final LogChangeNotifier changeNotifier;
+	final LogDispatcher dispatcher;
 	private final ExecutionGate executionGate;
 	final TreeSession treeSession;
 	private final ViewBinder selectionPanel;
@@ -104,7 +104,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		super(context.getSessionFactory(), "log", Target.log);
 
 		this.eventBus = context.getEventBus();
-		ChangeNotifier changeNotifier = new ChangeNotifier(context.getPrefs().getSettings(), true);
+		LogChangeNotifier changeNotifier = new LogChangeNotifier(context.getSettings(), true);
 		this.logSettings = new BranchFilterState(this, context.getCredentials(), context.getCacheManager(), context.getSettings());
 		this.changeNotifier = changeNotifier;
 		this.context = context;
@@ -122,7 +122,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.commandQueue.addListener(new LogCommandListener(this, range));
 		context.getQueueMonitor().register(commandQueue);
 		this.executionGate = new ExecutionGate(this, monitor);
-		this.dispatcher = new Dispatcher(this.commandQueue, context.getClientFactory(), this.executionGate, this.outputPanel, new LogInterceptor(this));
+		this.dispatcher = new LogDispatcher(this.commandQueue, context.getClientFactory(), this.executionGate, this.outputPanel, new LogInterceptor(this));
 		PreferenceStore preferenceStore = context.getPreferenceStore();
 		RemoteAccess commandFactory = context.getRemoteAccess();
 		this.repositoryOpener = new RepositoryOpener(context.getClientFactory(), false, monitor);
@@ -162,7 +162,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		graphView.addListener(new LogListener(this));
 		this.providerRouter.addListener(new ModelRefreshListener(this));
 		GraphHolder graphHolder = this.treeSession.getGraphHolder();
-		this.startupFilter = new RepoStateFilter(true, context.getPrefs().getSettings());
+		this.startupFilter = new RepoStateFilter(true, context.getSettings());
 		this.repositoryLog = RepositoryLog.create(false, graphHolder, this.providerRouter, this.eventBus, repoLookup,
 			false, preferenceStore);
 		this.repositorySet = SelectionTracker.create(
@@ -216,8 +216,8 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			context.getConfig(), graphHolder, graphView, this.selectionPanel, context.getCredentials(), monitor);
 		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
 		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getAccessLevel(),
-			context.getPrefs().getGeneralSettings(), () -> {
-			Runnable runnable = this.contextMenuRegistry.getActions().getAction(LogActions.POST_COMMIT_ACTION);
+			context.getPrefs().getRunner(), () -> {
+			Runnable runnable = this.contextMenuRegistry.getActions().getAction(LogActionKeys.POST_COMMIT_ACTION);
 
 			if(runnable != null) {
 				runnable.run();
@@ -259,7 +259,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.updateTitle(null, null, null);
 		this.setupActions();
 		this.selectionHandler.addChangeListener(change -> this.onReviewChanged((ReviewChange) change));
-		changeNotifier.addListener(notifier -> onChangeNotifierChanged(graphHolder, (ChangeNotifier) notifier));
+		changeNotifier.addListener(notifier -> onChangeNotifierChanged(graphHolder, (LogChangeNotifier) notifier));
 		this.treeHolder.addModelsListener(models -> this.onModelsChanged(graphView, changeNotifier, graphHolder, (List) models));
 		this.modelSource = ClosableStream.create(context.getRepositorySet(), context.getEventLog(), this, this.dispatcher,
 			context.getApplication().getConfiguration().getLogSettings().getRefreshSettings(), context.getCredentialStore());
@@ -278,7 +278,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		ProgressMonitor monitor = this.getMonitor();
 		ViewSettings viewSettings = this.context.getWindowManager().getViewSettings();
 		this.toolBar = new ChooserPanel(false, container, viewSettings, this.context.getSettingsStore());
-		this.toolBar.init(this.context.getPrefs().getGeneralSettings(), monitor);
+		this.toolBar.init(this.context.getPrefs().getRunner(), monitor);
 		this.toolBar.add(this.branchesHolder.createView("branches", this.filter));
 		this.toolBar.add(this.treeSession.createView(this.filter));
 		this.toolBar.add(this.createRepositoriesView(this.filter));
@@ -303,7 +303,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			graphView.refresh();
 		}, graphView));
 		WorkspaceEvent workspaceEvent = new WorkspaceEvent(this.dispatcher, this.clientRegistry, this.sortModel, this.workspaceSwitcher, monitor);
-		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPrefs().getGeneralSettings());
+		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPrefs().getRunner());
 		graphView.setMenuContext(new MenuContext(this.tabHolder, this.treeHolder, this.actions, this.context.getEventBus(), workspaceEvent, changeLoader));
 		this.branchesHolder.setChangeLoader(changeLoader, this.tabHolder);
 		this.branchesHolder.restore();
@@ -432,7 +432,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	protected void onOpen(@NotNull Shell shell) {
 		super.onOpen(shell);
 		this.toolBar.open();
-		this.toolBarControl.updateItems((ItemUpdater)(item) -> item.update(this.contextMenuRegistry.getActions().getState(LogActions.TOOLBAR_LABEL_ACTION)));
+		this.toolBarControl.updateItems((ItemUpdater)(item) -> item.update(this.contextMenuRegistry.getActions().getState(LogActionKeys.TOOLBAR_LABEL_ACTION)));
 		this.updateToolBar();
 		this.context.getPreferenceStore().addListener("settings.preferences.accelerators", this.settingsListener);
 		this.context.getPreferenceStore().addListener("settings.log.toolbar", this.settingsListener);
@@ -490,7 +490,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	@Override
 	protected void refreshRepositories(boolean force) {
 		BaseTab.refreshSelection(this.repositorySet.getSelectedKeys(), this.isRepositorySelected(),
-				false, force, this.context.getApplication().getRepositoryCache(), this.context.getPrefs().getGeneralSettings(),
+				false, force, this.context.getApplication().getRepositoryCache(), this.context.getPrefs().getRunner(),
 				this.getMonitor(), z1 -> super.refreshRepositories(z1));
 	}
 
@@ -520,18 +520,18 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		return this.getShell().getDisplay();
 	}
 
-	public void openRepository(@NotNull ModelNode startup, @Nullable CommitId commitId, @NotNull norterex.RepositoryContext viewArgs) {
+	public void openRepository(@NotNull ModelLocation startup, @Nullable CommitId commitId, @NotNull norterex.RepositoryContext viewArgs) {
 		Environment.checkThread();
 		this.pendingOpen = new StartupConfig(startup, commitId, viewArgs);
 		List paths = new ArrayList<>();
-		for(ModelNode node = startup; node != null; node = node.getParent()) {
+		for(ModelLocation node = startup; node != null; node = node.getParent()) {
 			paths.add(node.getPath());
 		}
 
 		// outermost repository first
 		Collections.reverse(paths);
 		for(Path path : (List<Path>) paths) {
-			for(RepositoryEntry entry : (Set<RepositoryEntry>) this.context.getRepositorySet().getEntries()) {
+			for(RepositoryEntry entry : (Set<RepositoryEntry>) this.context.getRepositorySet().getOpenRepositories()) {
 				if(path.equals(entry.getPath())) {
 					this.repositorySet.setStartupNode(startup);
 					this.repositorySet.add(Collections.singleton(entry));
@@ -544,7 +544,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			"You have tried to open a repository which is not known to NorteRex.", false, this.getMonitor());
 	}
 
-	public void openRepositoryAt(@NotNull ModelNode node, @NotNull norterex.RepositoryContext viewArgs) {
+	public void openRepositoryAt(@NotNull ModelLocation node, @NotNull norterex.RepositoryContext viewArgs) {
 		Model model = this.treeHolder.getModel(node.getRootPath());
 		if(model == null) {
 			return;
@@ -606,7 +606,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		return new LogFactory(this);
 	}
 
-	public boolean isRepositoryOpen(ModelNode startup) {
+	public boolean isRepositoryOpen(ModelLocation startup) {
 		for(ModelRef ref : (Set<ModelRef>) this.repositorySet.getRefs()) {
 			Model model = (Model)ref.getModel();
 			if(model == null || !Objects.equals(model.getRootPath(), startup.getRootPath())) {
@@ -730,7 +730,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	}
 
 	private void showModel(@NotNull Model model, @Nullable CommitId commitId, @NotNull ModelBranch target, @Nullable PendingChange pendingChange) {
-		ModelNode node = target.getNode();
+		ModelLocation node = target.getNode();
 		LogState logState = target.getLogState();
 		LogContext logContext = logState.getContext();
 		NodeCacheView cacheView = target.getCacheView();
@@ -775,8 +775,8 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		ActionSource source = this.contextMenuRegistry.getActionSource();
 		this.branchesHolder.setBranchMenu(this.contextMenuRegistry.createBranchMenu(this.tabHolder, this.actions), source);
 		Supplier controlFactory = () -> this.tabHolder.getSelectionProvider(true);
-		this.branchesHolder.addDefaultAction(LogActions.BRANCH_DEFAULT_ACTION, LogActions.DEFAULT_ACTION, source, controlFactory);
-		this.branchesHolder.addAlternativeAction(LogActions.BRANCH_ALT_ACTION, LogActions.ALT_ACTION, LogActions.SECONDARY_ALT_ACTION, source, controlFactory);
+		this.branchesHolder.addDefaultAction(LogActionKeys.BRANCH_DEFAULT_ACTION, LogActionKeys.DEFAULT_ACTION, source, controlFactory);
+		this.branchesHolder.addAlternativeAction(LogActionKeys.BRANCH_ALT_ACTION, LogActionKeys.ALT_ACTION, LogActionKeys.SECONDARY_ALT_ACTION, source, controlFactory);
 		this.branchesHolder.setToolbar(this.contextMenuRegistry.createToolbar(source));
 	}
 
@@ -818,15 +818,15 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	final boolean isRefreshable(@NotNull ModelBranch item) {
 		ModelBranch selected = this.treeHolder.getSelectedBranch();
-		ModelNode selectedNode = selected != null?selected.getNode():null;
-		ModelNode node = item.getNode();
+		ModelLocation selectedNode = selected != null?selected.getNode():null;
+		ModelLocation node = item.getNode();
 		return item == selected
 			|| refreshSubmodulesProp.getBoolean()
-			&& selectedNode != null && selectedNode.getRootPath().equals(node.getRootPath()) && selectedNode.getPrefix().matches(node.getPrefix())
+			&& selectedNode != null && selectedNode.getRootPath().equals(node.getRootPath()) && selectedNode.getPrefix().isAncestorOf(node.getPrefix())
 			|| refreshModelsProp.getBoolean();
 	}
 
-	private RepositoryNode createRepositoriesView(FilterState filterState) {
+	private RepositoryNode createRepositoriesView(SharedState filterState) {
 		return new RepositoriesNode(this, "repositories", "Repositories", filterState);
 	}
 
@@ -928,9 +928,9 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	private String getRepositoryTitle(Path file, boolean withoutEntryTitle) {
 		String displayPath = PathUtils.displayPath(file);
 		Set knownPaths = this.context.getRepositoryManager().getKnownPaths();
-		RepositoryEntry entry = this.context.getRepositorySet().getEntry(file);
+		RepositoryEntry entry = this.context.getRepositorySet().findRepository(file);
 		if(entry != null) {
-			String entryName = entry.getName();
+			String entryName = entry.getFullName();
 			return withoutEntryTitle?entryName + " - [" + displayPath + "]":entryName;
 		}
 
@@ -985,7 +985,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		tasks.addAll(queue.getQueued());
 
 		for(Runnable task : (List<Runnable>) tasks) {
-			if(LogModelRegistry.getOwner(task) == null) {
+			if(LogModelRegistry.findRefreshRunnable(task) == null) {
 				return true;
 			}
 		}
@@ -1008,7 +1008,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		return this.getRepositoryRoot();
 	}
 
-	private void onModelsChanged(GraphView graphView, ChangeNotifier notifier, GraphHolder graphHolder, List models) {
+	private void onModelsChanged(GraphView graphView, LogChangeNotifier notifier, GraphHolder graphHolder, List models) {
 		ModelBranch selected = this.treeHolder.getSelectedBranch();
 		Selection selection = graphView.getSelection();
 		ChangeFilter selectedFilter = selected != null?selected.getChangeFilter():null;
@@ -1033,7 +1033,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		}
 	}
 
-	private static void onChangeNotifierChanged(GraphHolder graphHolder, ChangeNotifier notifier) {
+	private static void onChangeNotifierChanged(GraphHolder graphHolder, LogChangeNotifier notifier) {
 		graphHolder.refresh();
 	}
 

@@ -14,7 +14,7 @@ public interface ModelBranch {
 	RepositoryNodeKey getKey();
 
 	@NotNull
-	ModelNode getNode();
+	ModelLocation getNode();
 
 	@NotNull
 	Model getModel();

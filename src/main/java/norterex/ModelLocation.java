@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Where a working tree model sits: the root repository's path and the submodule prefix under it.
  */
-public class ModelLocation {
+public class ModelLocation implements RepositoryNodeKey {
 	private final Path rootPath;
 	private final UrlFactory prefix;
 	@Nullable
@@ -42,6 +42,20 @@ public class ModelLocation {
 	@NotNull
 	public Path getRoot() {
 		return prefix.isRoot() ? rootPath : rootPath.resolve(prefix.getPath());
+	}
+
+	/**
+	 * The working tree directory, by which the opened repositories know this location.
+	 */
+	@NotNull
+	@Override
+	public Path getPath() {
+		return getRoot();
+	}
+
+	@NotNull
+	public RepositoryNodeKey getKey() {
+		return this;
 	}
 
 	/**

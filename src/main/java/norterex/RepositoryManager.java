@@ -1,6 +1,8 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,6 +22,18 @@ public class RepositoryManager extends RepositoryRegistry {
 	@Nullable
 	public RepositoryEntry findRepository(@NotNull Path directory) {
 		return store.findByPath(directory);
+	}
+
+	/**
+	 * The directories of all repositories the store knows, also those taken out of the list.
+	 */
+	@NotNull
+	public Set<Path> getKnownPaths() {
+		final Set<Path> paths = new LinkedHashSet<>();
+		for (RepositoryEntry entry : store.getEntries()) {
+			paths.add(entry.getPath());
+		}
+		return paths;
 	}
 
 	@NotNull
