@@ -44,4 +44,34 @@ public interface AppServices {
 
     @NotNull
     PlatformSupport getPlatform();
+
+    /**
+     * The repositories opened in the application.
+     */
+    @NotNull
+    RepositoryManager getTimeSource();
+
+    @NotNull
+    UpdateChecker getUpdateChecker();
+
+    /**
+     * The route the program's own connections take.
+     */
+    @NotNull
+    RequestContext getNetworkContext();
+
+    @NotNull
+    ConfigCache getCache();
+
+    /**
+     * The settings that decide what the program reports about itself.
+     */
+    @NotNull
+    SettingsView getRepositoryInfo();
+
+    /**
+     * The context the application's repositories are handled in.
+     */
+    @NotNull
+    CoreContext getController();
 }

@@ -1,13 +1,17 @@
 package norterex;
 
+import java.net.Proxy;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * The program's settings kept in a settings section.
  */
-public final class ConfigSettings implements Settings {
+public final class ConfigSettings implements Settings, SettingsView {
 	private static final String MASTER_PASSWORD_KEY = "masterPassword.enabled";
 	private static final String PLAIN_TEXT_WARNING_KEY = "passwords.plainTextWarning";
+	private static final String BUG_REPORTING_KEY = "bugReporting.enabled";
+	private static final int CONNECTION_TIMEOUT_MILLIS = 30000;
 
 	private final ConfigNode config;
 	private final GitExeSettings gitSettings;
@@ -15,6 +19,7 @@ public final class ConfigSettings implements Settings {
 	private final Evaluation evaluation;
 	private final UserIdentity userIdentity;
 	private final RuntimeStats runtimeStats;
+	private final UpdateSettings updateSettings;
 
 	public ConfigSettings(@NotNull ConfigNode config) {
 		this.config = config;
@@ -23,6 +28,7 @@ public final class ConfigSettings implements Settings {
 		this.evaluation = new Evaluation(config);
 		this.userIdentity = new UserIdentity(config);
 		this.runtimeStats = new RuntimeStats(config);
+		this.updateSettings = new UpdateSettings(config);
 	}
 
 	@NotNull
@@ -58,6 +64,11 @@ public final class ConfigSettings implements Settings {
 		return evaluation;
 	}
 
+	@Override
+	public boolean isBugReportingEnabled() {
+		return config.getBoolean(BUG_REPORTING_KEY, false);
+	}
+
 	@NotNull
 	public UserIdentity getUserIdentity() {
 		return userIdentity;
@@ -66,5 +77,23 @@ public final class ConfigSettings implements Settings {
 	@NotNull
 	public RuntimeStats getRuntimeStats() {
 		return runtimeStats;
+	}
+
+	/**
+	 * The route the program's own connections take; the program has no proxy settings, so it is the direct one.
+	 */
+	@NotNull
+	public RequestContext getNetwork() {
+		return new RequestContext(Proxy.NO_PROXY);
+	}
+
+	@NotNull
+	public ServiceContext2 getConnectionSettings() {
+		return new ServiceContext2(Application.getName(), CONNECTION_TIMEOUT_MILLIS);
+	}
+
+	@NotNull
+	public UpdateSettings getUpdateSettings() {
+		return updateSettings;
 	}
 }

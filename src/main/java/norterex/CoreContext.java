@@ -35,6 +35,21 @@ public interface CoreContext extends GitSettingsView {
 	SettingsAccess getSettingsManager();
 
 	/**
+	 * Tells which settings have changed.
+	 */
+	@NotNull
+	SettingsRegistry getPropertyEvents();
+
+	/**
+	 * Where the passwords the user chose to save are kept.
+	 */
+	@NotNull
+	CredentialStore getCredentialStore();
+
+	@NotNull
+	UsageReporter getUsageReporter();
+
+	/**
 	 * The repositories the program keeps.
 	 */
 	@NotNull

@@ -1,7 +1,19 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * What the application's windows show, as the git settings keep it.
+ * What the application's windows show, as the git settings keep it, with the context the actions shown are
+ * performed in.
  */
-public interface DisplayState {
+public class DisplayState implements DisplayStateView {
+    private final ActionContext actionContext = new ActionContext();
+
+    public DisplayState(@NotNull CoreContext context) {
+    }
+
+    @NotNull
+    public ActionContext getActionContext() {
+        return actionContext;
+    }
 }

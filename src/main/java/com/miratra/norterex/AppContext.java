@@ -39,7 +39,7 @@ import norterex.CommandAction;
 import norterex.CommandRegistry;
 import norterex.ConfigCache;
 import norterex.ConfigStore;
-import norterex.ConnectionSettings;
+import norterex.ServiceContext2;
 import norterex.CoreContext;
 import norterex.DebugFlags;
 import norterex.DefaultHttpSupport;
@@ -74,7 +74,7 @@ import norterex.MenuBuilder;
 import norterex.MenuCreator;
 import norterex.MutableBoolean;
 import norterex.NetworkAccess;
-import norterex.NetworkContext;
+import norterex.RequestContext;
 import norterex.Notifier;
 import norterex.OperatingSystem;
 import norterex.PlatformSupport;
@@ -96,7 +96,7 @@ import norterex.StreamUtils;
 import norterex.TaskQueue;
 import norterex.TaskQueueAction;
 import norterex.TaskScheduler;
-import norterex.TimeSource;
+import norterex.RepositoryManager;
 import norterex.UncheckedException;
 import norterex.UpdateChecker;
 import norterex.UpdateDownloader;
@@ -160,7 +160,7 @@ AppServices {
         String licenseId = license == null ? "initial" : AppContext.buildLicenseId(license, userId);
         DiffResultPair decodedPair = new DiffResultPair(Codec.decode("8iS-yHnFd-sBAXV-qHg9E-ujzon-bUN2M-e92bE-NFMJ3-xgWy8-f<lmC-FELGM-7JFY8-1ctYC-e5Vs5-Pofns-VFDgs-mhEu>-xjdzO-3dxsh-N4qsF-Fx6Hd-6aZ2K-ZbiaD-k15PT-0eGB3-cfwCE-x4>RC-V<qtO-6rwYk-4WIAO-04GRa->wqsp-deJkG-665Yg-kXRba-KrItV->7zsA-gbIH1-qtbNQ-PuywU-FRm7d-SNJHr-eJgiu-Fh<Yf-g6IRW-lXSHB-AUF42-ErvjH-stj2A-ZA5OB-Q3bJK->PqNM-bF95l-Th56u-hnQBf-ex3Wj-zkYS0-iOkrI-hrXWe-tptln-vqg9y-f7UYH-ocE83-Q4n4I-KlRhE-WA65C-Q8z7W-BLQ7x-k9L2C-SzCkT-EN<8s-BKVdS-bKmJm-XxIYv-hVaQf-5vfvR-w<tcR-ceUIs-hQL7H-vlyq8-I5HYP-aaUaa-s8n0a->lBcY-1>8Lc-91Pxr-5y2ti-nNDlO-B2j4f-lgQJO-tdKwr-Ew2zq-OyFj5-5Hcq8-4c2xf-ukFVD-w4RIP-<sqOI-aNhjt-NZIoe-y8P8O-Z26pM-vYQjx-cRxlL-ywzQ2-pB3Us->sc1M-0vFDo-ENRUd-AjzHv-wpszE-KcEwq-xCNGc-z2<GT-0yLQd-er6c7-L9Mh7-kWWtf-Vknji-CIJIR->lOo9-IiHVE-gOHwT-mmu<w-VAmzr-QnGyP-bmtWP-dzL20-aV41z-jKzkB-7U76w-ua>ZY-t5mBx-oJ612-EPp>W-9LVp9-IF8CR"), Codec.decode("2X-ADWNN-3OhOV-A<OM9-Pf1In-2FwrD-ImzqS-<BOSU-EPmXn-E55LI-phxBO-OSDPh-qN<i5-pbZDU-DQJ<a-Cqhjc-wndz5-p4W6a-KVhTI-Ouhb0-MCqks-ljVWg-TLHqi-BvpTw-om3Jq-75ejI-LHnO<-veYQC-Vzr1m-6eQAY-WurqO-qRUw6-F>gXb-A<LPc-mPb1>-DWqnp-si>NQ-4e<7H-sI0Vm->reSL-sQWK3-GW7SW-loKja-cml2q-jUnJ5-JTR0D-5txsN-sJLCl-w3Xxw-Rw17X-O2nTA-Y8fYJ-MYFAO-RgW2F-T7xBC-szCzk-JTq4S-t>vUV-jzpbw-jcevZ-n<wAk-<xC<L-<ery4-G>mOA-5>oZE-GoJwh-UU2rf-<R01F-PwXpf"));
         RuntimeStats stats = app.getRuntimeStats();
-        URL url = AppContext.buildAutoUpdateUrl(type, userIdText, Application.getUserEmail(), license, version, stats, app.getBugReportSettings(), options, app.getStartup());
+        URL url = AppContext.buildAutoUpdateUrl(type, userIdText, Application.getUserEmail(), license, version, stats, app, options, app.getStartup());
         HashSet<String> addOns = new HashSet<String>();
         addOns.add(OperatingSystem.CURRENT == OperatingSystem.WINDOWS ? "win" : OperatingSystem.CURRENT.getId());
         addOns.add("update-check-v2");
@@ -234,7 +234,7 @@ AppServices {
         FileTypeDetector buffer = gitCompatibleBinaryDetection.getValue() ? new FileTypeDetector(8000, true) : new FileTypeDetector(524288);
         this.lock = new MutableBoolean(true);
         this.services = new DefaultServices();
-        this.repoSession = new GitStateRefresher(coreContext, new StateRefreshListener(this), coreContext.getSettingsManager().getRepositoryList(), this.notifier, this.dispatcher.getHandlers().getRefreshHandler(), this.services);
+        this.repoSession = new GitStateRefresher(coreContext, new StateRefreshListener(this), coreContext.getSettingsManager().getRepositoryList(), this.notifier, this.dispatcher.getFrameManager().getLabelProvider(), this.services);
         this.remoteService = new RemoteService(this.notifier, proxy, this, coreContext.getSettingsManager().getRepositoryList(), coreContext.getCredentialStore(), coreContext.getSettingsManager().getUiSettings(), this.services);
         RemoteHosts repoSession = new RemoteHosts(proxy, coreProperties.getHostingSettings(), coreContext.getPropertyEvents());
         this.preferences = Check.notNull((Session)Environment.syncExec(() -> new Session(coreProperties.getConnectionSettings(), coreProperties.getNetwork(), display, configStore)));
@@ -255,8 +255,8 @@ AppServices {
         ProgressMonitor wrapper = backendChecking ? null : async;
         com.miratra.dvcs.transport.ssh.SshEnvironment sshEnv = this.core.getAppSettings().getSshEnvironment();
         GitExeSettings settings = this.core.getAppSettings().getGitSettings();
-        ConnectionSettings commandBuilder = this.core.getAppSettings().getConnectionSettings();
-        NetworkContext networkContext = this.core.getAppSettings().getNetwork();
+        ServiceContext2 commandBuilder = this.core.getAppSettings().getConnectionSettings();
+        RequestContext networkContext = this.core.getAppSettings().getNetwork();
         Authenticator auth = new Authenticator(this.sshTransport, sshEnv, this.httpClient, this.flags, commandBuilder, networkContext, this.proxy, this.config, this.license);
         ProcessFactory processFactory = ProcessFactories.create(backendChecking, this.core.getToolSettings(), settings, this.core.getCredentialStore(), auth, async);
         return new GitExecutable(settings.getExecutable(), this.settingsMap, this.proxy, processFactory, new ExecutionGuard(this.lock, this.taskQueue, wrapper));
@@ -283,8 +283,8 @@ AppServices {
     }
 
     @Override
-    public @NotNull TimeSource getTimeSource() {
-        return this.core.getClock();
+    public @NotNull RepositoryManager getTimeSource() {
+        return this.core.getRepositoryManager();
     }
 
     @Override
@@ -307,7 +307,7 @@ AppServices {
     }
 
     @Override
-    public @NotNull NetworkContext getNetworkContext() {
+    public @NotNull RequestContext getNetworkContext() {
         return this.core.getAppSettings().getNetwork();
     }
 

@@ -1,6 +1,9 @@
-package norterex;
+package com.miratra.norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import norterex.LicenseChecker;
 
 /**
  * The language and region the program runs for, as the update check reports them.
@@ -18,4 +21,6 @@ public interface LocaleOptions {
     boolean useChinaPrefix();
 
     boolean isChinaRegion();
+
+    void register(@NotNull LicenseChecker license);
 }

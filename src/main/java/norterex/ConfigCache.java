@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The program's configuration as the application keeps it cached for its windows.
+ */
+public interface ConfigCache {
+}
