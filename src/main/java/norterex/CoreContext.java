@@ -40,12 +40,6 @@ public interface CoreContext extends GitSettingsView {
 	@NotNull
 	SettingsRegistry getPropertyEvents();
 
-	/**
-	 * Where the passwords the user chose to save are kept.
-	 */
-	@NotNull
-	CredentialStore getCredentialStore();
-
 	@NotNull
 	UsageReporter getUsageReporter();
 
