@@ -20,6 +20,12 @@ public final class ButtonIds {
 	public static final ActionId SECONDARY_ACTION = new ActionId("branches.secondaryAction");
 	public static final ActionId SECONDARY_ALTERNATIVE = new ActionId("branches.secondaryAction.alternative");
 	public static final ActionId SECONDARY_FALLBACK = new ActionId("branches.secondaryAction.fallback");
+	public static final ActionId TERTIARY_ACTION = new ActionId("branches.tertiaryAction");
+	public static final ActionId BRANCH_ACTION = new ActionId("log.branches.primaryAction");
+	public static final ActionId BRANCH_SECONDARY_ACTION = new ActionId("log.branches.secondaryAction");
+	public static final ActionId DEFAULT_ACTION = new ActionId("log.defaultAction");
+	public static final ActionId FILE_DEFAULT_ACTION = new ActionId("log.file.defaultAction");
+	public static final ActionId TOOLBAR_ACTION = new ActionId("toolbar.log.menu");
 
 	private ButtonIds() {
 	}

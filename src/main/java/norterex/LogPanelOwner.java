@@ -14,7 +14,7 @@ public interface LogPanelOwner extends NodeCacheHolder {
   LogLoader getNodeCacheFor(@NotNull Repository repo);
 
   @Nullable
-  NodeFactory getNodeFactory();
+  LogNodeFactory getNodeFactory();
 
   @NotNull
   NodeFilter getNodeFilter();

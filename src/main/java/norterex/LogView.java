@@ -71,7 +71,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private BranchToolbar branchToolbar;
   LogPane logPane;
   ActionRegistry logController;
-  ShellToolBar shellToolBar;
+  ToolbarDecorator shellToolBar;
 
   public LogView(@NotNull final RepoRef repository, @NotNull final LogSelection selection, @NotNull final ViewMode mode, @NotNull final RepositoryContext context) {
     super(context.getSessionFactory(), "log");
@@ -246,8 +246,8 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   protected Control createToolbarControl(@NotNull final Shell shell) {
-    shellToolBar = ShellToolBar.create(shell);
-    shellToolBar.setActionListener((Consumer<ToolbarAction>) action -> serviceContext.getUsageCounter().increment("toolbar.log.file.action." + action.getId()));
+    shellToolBar = ToolbarDecorator.create(shell);
+    shellToolBar.setActionListener((Consumer<CheckableAction>) action -> serviceContext.getUsageCounter().increment("toolbar.log.file.action." + action.getId()));
     return shellToolBar.getControl();
   }
 
@@ -295,7 +295,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   protected void onShown(@NotNull final Shell shell) {
     super.onShown(shell);
     branchToolbar.restoreLayout();
-    shellToolBar.configureItems((ToolbarItemConfigurer) item -> item.setAction(logController.getActions().get(ButtonIds.TOOLBAR_ACTION)));
+    shellToolBar.configure((ToolbarCustomizer) item -> item.setMenuAction(logController.getActions().get(ButtonIds.TOOLBAR_ACTION)));
     refreshToolbar();
     context.getSettingsBus().addListener("settings.preferences.accelerators", settingsListener);
     context.getSettingsBus().addListener("settings.log.toolbar", settingsListener);
@@ -388,7 +388,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             nodeFactory = factory;
             rootInfo = paths;
           }
-          updateTitle(refCommit != null && !refCommit.equals(loadedContext.getHead()) ? RefLabel.of(refCommit) : null);
+          updateTitle(refCommit != null && !refCommit.equals(loadedContext.getHead()) ? CommitFormatter.format(refCommit) : null);
           panels.getListenerBinding().setRoot(loader.getContext().getRootState().getKey());
           stateTracker.setLoader(loader, factory);
           final RepoInfo repoInfo = context.getRepoInfo(repo);
@@ -401,7 +401,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             Environment.asyncExec(() -> panels.getGraph().select(selectionTarget), this);
           }
 
-          Jobs.schedule(new LogViewTask(repo, scheduler, clientFactory), Jobs.getDefaultQueue());
+          context.getExecutor().execute(new LogViewTask(repo, scheduler, clientFactory));
         };
       } catch (final GitException e) {
         return monitor -> ErrorHandler.show(e, false, monitor);

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Rebuilds a window's menus, once the tools they offer or what the window has loaded changed.
  */
-interface MenuRefresher {
+interface MenuRefresher extends ChangeListPref {
   void refresh();
 }

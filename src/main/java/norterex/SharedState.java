@@ -3,5 +3,5 @@ package norterex;
 /**
  * The state the panels of the Log window share.
  */
-final class SharedState extends SectionContainer {
+final class SharedState extends SectionContainer implements LogFileName {
 }

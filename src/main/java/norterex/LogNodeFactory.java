@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Makes the nodes of a Log window's graph: it knows the refs the graph starts from and gives the filter
+ * that starts the graph at their commits, or at HEAD where none of them is loaded.
+ */
+final class LogNodeFactory {
+  private final boolean headOnly;
+  private final boolean showRefs;
+  private final Set<Object> roots = new LinkedHashSet<>();
+
+  LogNodeFactory(@NotNull EventBus eventBus, boolean headOnly, @NotNull LogMode mode, @NotNull FilterState filterState, boolean showRefs) {
+    this.headOnly = headOnly;
+    this.showRefs = showRefs;
+  }
+
+  /**
+   * The names of the refs the graph starts from.
+   */
+  @NotNull
+  public Set<Object> getRoots() {
+    return roots;
+  }
+
+  @NotNull
+  public GraphRoots createFilter(@NotNull LogContext context) {
+    final Set<CommitId> commits = new LinkedHashSet<>();
+    if (!headOnly) {
+      final Map<?, ?> refMap = context.getRefMap();
+      for (Object root : roots) {
+        final Object commit = refMap.get(root);
+        if (commit instanceof CommitId) {
+          commits.add((CommitId) commit);
+        }
+      }
+    }
+    final CommitId head = context.getHead();
+    if (commits.isEmpty() && head != null) {
+      commits.add(head);
+    }
+    return new GraphRoots(commits, Collections.emptySet(), showRefs ? roots : Collections.emptySet());
+  }
+}

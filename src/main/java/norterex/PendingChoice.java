@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A selection a Log window applies once its commits are loaded.
+ */
+interface PendingChoice {
+}
