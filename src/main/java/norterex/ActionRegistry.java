@@ -91,14 +91,14 @@ final class ActionRegistry {
         Display display = tabInterface.getControl().getDisplay();
 
         RepositoryPanel repositoryPanel = context.getRepositoryPanel();
-        LogView logViewPtr = repositoryPanel.getLogView();
+        LogPanelOwner logViewPtr = repositoryPanel.getLogView();
 
         this.toolbarModel = context.getToolbarModel();
 
         LogViewInfo logViewInfo = repositoryPanel.getViewInfo();
         LogViewSettings logViewSettings = logViewInfo.getSettings();
         ProgressMonitor progressMonitor = progressCallback.getProgressMonitor();
-        TempPool tempPool = context.getTempPool();
+        TempFiles tempPool = context.getTempPool();
         LabelProvider labelProvider = menuCreator.getStrings();
         ConfigFileHistory configFileHistory =  context.getConfigFileHistory();
 
@@ -249,7 +249,7 @@ final class ActionRegistry {
         register(LogActionKeys.ADD_BRANCH, new BaseSelectAction(new AddBranchCommand(labelProvider, progressCallback), repo));
         register(LogActionKeys.ADD_TAG, new AddTagAction(repo, progressCallback));
         register(LogActionKeys.DELETE_REF, new RefDropAction(repo, progressCallback));
-        CheckoutCommand checkoutCommand = new CheckoutCommand(progressCallback);
+        CheckoutRefAction checkoutCommand = new CheckoutRefAction(progressCallback, false);
         register(LogActionKeys.CHECKOUT, new CheckoutBranchAction(checkoutCommand, promptProvider, repo));
         register(LogActionKeys.RENAME_BRANCH, new BaseSelectAction(new ContextActionCommand(new RenameBranchAction(progressCallback), progressCallback), repo));
         register(LogActionKeys.IGNORE, new BaseSelectAction(new IgnoreCommand(configFileDirectory, progressCallback), repo));
@@ -418,7 +418,7 @@ final class ActionRegistry {
 
         this.tertiaryRegistry.addUnbound(LogScopeActions.createFilterNextAction(browseController, repo, logViewName, promptProvider, eventBus, logViewPtr, progressMonitor));
         this.tertiaryRegistry.addUnbound(LogScopeActions.createFilterPreviousAction(browseController, repo, logViewName, promptProvider, eventBus, logViewPtr, progressMonitor));
-        configFileDirectory.registerActions((BiConsumer<ActionKey, CheckableAction>) this::register, this.mainRegistry);
+        configFileDirectory.registerActions((BiConsumer<ActionId, CheckableAction>) this::register, this.mainRegistry);
         this.keyHandler = new LogActionHelper(checkoutCommand, configFileDirectory, mergeNodeCommand, progressCallback, repositoryProvider, context.getCommitSettings(), logViewInfo);
         ExtensionActions.registerKeyBindings(this.mainRegistry, this.scope, context.getKeyBindings(), progressMonitor);
         ChangeListModel changeListModel = new ChangeListModel(this.mainRegistry, labelProvider, changeListPref);
@@ -584,7 +584,7 @@ final class ActionRegistry {
         checker.addDoubleClickAction(event -> {
             RepoState state = repo.getState(false);
             boolean normalState = state != null && state.getKind() == RepositoryKind.NORMAL;
-            GraphNode node = (GraphNode) Sorting.first((Iterable) repo.getSelectedNodes(true, true, true, true));
+            GraphNode node = repo.getSelectedNode();
             GraphHit hitResult = null;
             // 8 is the SWT double-click event type
             if (node != null && event.type == 8) {

@@ -151,6 +151,13 @@ public class CheckableAction {
 	}
 
 	/**
+	 * Whether the action is offered in the view it belongs to; by default always.
+	 */
+	public boolean isAvailable() {
+		return true;
+	}
+
+	/**
 	 * Whether the action applies to the current state; the default applies always.
 	 */
 	protected boolean computeSelected() {

@@ -39,7 +39,7 @@ final class JoinCommitsAction extends CommitAction {
 	 * The commits from HEAD down, each the only child of the next; null where they don't form such a line.
 	 */
 	@Nullable
-	private static List<CommitEntry> lineFromHead(@NotNull List<CommitEntry> commits) {
+	static List<CommitEntry> lineFromHead(@NotNull List<CommitEntry> commits) {
 		CommitEntry current = null;
 		for (CommitEntry commit : commits) {
 			if (commit.isCurrent()) {

@@ -5,6 +5,11 @@ package norterex;
  */
 public interface NodeFilter {
   /**
+   * Matches every node.
+   */
+  NodeFilter NONE = node -> true;
+
+  /**
    * Returns <code>true</code> if the filter matches.
    *
    * @param node the node to evaluate.

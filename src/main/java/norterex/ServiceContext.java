@@ -13,6 +13,7 @@ public class ServiceContext implements CommandHost, OperationFactory, CommitFilt
 	private final ProgressMonitor dialogOwner;
 	private final TaskRunner taskRunner;
 	private final ChangeNotifier repositoryStates;
+	private final ProcessLauncher processLauncher = new ProcessLauncher();
 	@Nullable
 	private RepoRef repoRef;
 	@Nullable
@@ -65,6 +66,19 @@ public class ServiceContext implements CommandHost, OperationFactory, CommitFilt
 	@NotNull
 	public ProgressMonitor getProgressMonitor() {
 		return dialogOwner;
+	}
+
+	/**
+	 * Where the errors of the commands are shown, through {@link ErrorHandler}.
+	 */
+	@NotNull
+	public ProgressMonitor getErrorHandler() {
+		return dialogOwner;
+	}
+
+	@NotNull
+	public ProcessLauncher getProcessLauncher() {
+		return processLauncher;
 	}
 
 	@NotNull

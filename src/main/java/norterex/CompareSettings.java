@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings of the compare views opened from a Log window.
+ */
+interface CompareSettings {
+}

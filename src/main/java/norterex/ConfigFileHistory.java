@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The configuration files a repository's window has opened before.
+ */
+interface ConfigFileHistory {
+}

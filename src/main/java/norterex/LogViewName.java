@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The name a Log window goes by in its titles and settings.
+ */
+interface LogViewName {
+}

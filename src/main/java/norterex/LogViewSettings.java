@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings of a Log window's view, kept between sessions.
+ */
+interface LogViewSettings {
+}
