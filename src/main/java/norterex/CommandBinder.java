@@ -143,7 +143,7 @@ public final class CommandBinder {
         addMain(Commands.SHOW_BLAME, new BlameAction(applyContext, mainContext));
         addMain(Commands.FILE_LOG, new FileLogAction(applyContext, textResolver, fileBrowser, mainContext));
         addMain(Commands.FILE_HISTORY, new FileHistoryAction(applyContext, navigationResolver, fileBrowser, mainContext));
-        addWrapped(Commands.EDIT_IGNORE, new IgnoreAction(repoChangeSource, mainContext), applyContext);
+        addWrapped(Commands.EDIT_IGNORE, new EditIgnoreAction(repoChangeSource, mainContext), applyContext);
 
         InvestigateModel repoConfigModel = new InvestigateModel(mainContext);
         addMain(Commands.INVESTIGATE, new InvestigateAction(repoConfigModel, applyContext, navigationResolver, fileBrowser, mainContext));
@@ -346,9 +346,9 @@ public final class CommandBinder {
 
         addMenu(Commands.INVESTIGATE, new ActionCommand(new InvestigateMenuAction(repoConfigModel, mainContext), applyContext));
         addMenu(Commands.SYNC, new SyncMenuCommand(applyContext, userViewModel, mainContext));
-        addMenu(Commands.FILE_LOG, new FileLogMenuCommand(new FileLogMenuAction(mainContext), applyContext, mainContext));
-        addMenu(Commands.REMOVE_REPOSITORY, new ActionCommand(new RemoveRepositoryMenuAction(mainContext, previousRepositoryAction), applyContext));
-        addMenu(Commands.REFRESH_REPOSITORIES, new ActionCommand(new RefreshRepositoriesMenuAction(nextRepositoryAction, mainContext), applyContext));
+        addMenu(Commands.FILE_LOG, new ActionCommand(new FileLogMenuAction(mainContext), applyContext));
+        addMenu(Commands.REMOVE_REPOSITORY, new ActionCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction), applyContext));
+        addMenu(Commands.REFRESH_REPOSITORIES, new ActionCommand(new RefreshRepositoriesAction(nextRepositoryAction, mainContext), applyContext));
         addMenu(Commands.LOG, new ActionCommand(new LogMenuAction(false, mainContext), applyContext));
         addMenu(Commands.LOG_ALL, new ActionCommand(new LogMenuAction(true, mainContext), applyContext));
         addMenu(Commands.GRAPH_FILTER, new GraphFilterMenuCommand(repositoryContext.getGraphService(), applyContext, mainContext));

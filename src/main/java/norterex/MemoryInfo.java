@@ -30,4 +30,12 @@ public final class MemoryInfo {
 		Files.deleteIfExists(file);
 		ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(file.toString(), true);
 	}
+
+	/**
+	 * The bytes of the heap in use now.
+	 */
+	public long getUsedMemory() {
+		final Runtime runtime = Runtime.getRuntime();
+		return runtime.totalMemory() - runtime.freeMemory();
+	}
 }

@@ -1,12 +1,21 @@
 package norterex;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.prefs.Preferences;
+
 import org.jetbrains.annotations.NotNull;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The application-wide services.
  */
 public class Services {
+	private static final Logger NOTIFICATIONS = LoggerFactory.getLogger("norterex.notifications");
+
 	private final LicenseService licenseService;
+	private final PreferenceStore debugSettings = new PreferenceStore(Preferences.userRoot().node("norterex/debug"));
 
 	public Services(@NotNull LicenseService licenseService) {
 		this.licenseService = licenseService;
@@ -20,5 +29,44 @@ public class Services {
 	@NotNull
 	public RepoFactory getRepoFactory() {
 		return new RepoFactory();
+	}
+
+	/**
+	 * The settings the debug menu changes.
+	 */
+	@NotNull
+	public PreferenceStore getDebugSettings() {
+		return debugSettings;
+	}
+
+	/**
+	 * The application's log file: the system property {@code norterex.log.file}, else norterex.log in ~/.norterex.
+	 */
+	@NotNull
+	public LogService getLogService() {
+		return () -> Paths.get(EnvDefaults.getString("norterex.log.file", Paths.get(System.getProperty("user.home"), ".norterex", "norterex.log").toString()));
+	}
+
+	/**
+	 * Passes notifications on to the notifications log.
+	 */
+	@NotNull
+	public NotificationService getNotificationService() {
+		return (level, title, message) -> {
+			if (level == NotificationLevel.WARNING) {
+				NOTIFICATIONS.warn(title + ": " + message);
+			}
+			else {
+				NOTIFICATIONS.info(title + ": " + message);
+			}
+		};
+	}
+
+	/**
+	 * Where the debug menu's test commands send their notifications.
+	 */
+	@NotNull
+	public NotificationService getTestService() {
+		return getNotificationService();
 	}
 }

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The file browser of a window, from which the file commands take the files they act on.
+ */
+public interface FileBrowser {
+}

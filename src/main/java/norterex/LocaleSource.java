@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The language a window's menu labels are shown in.
+ */
+public interface LocaleSource {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Builds the menu items of the commands from their keys.
+ */
+public interface MenuCommandsBuilder {
+}

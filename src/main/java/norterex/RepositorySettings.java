@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings of the repository open in a window.
+ */
+public interface RepositorySettings {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The repositories a window shows as tabs.
+ */
+public interface RepositoryTabsModel {
+}
