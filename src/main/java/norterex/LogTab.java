@@ -78,7 +78,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 	private final ToolBarFactory menuBar;
 	private final RevisionCache revisionCache;
 	private final ClientRegistry clientRegistry;
-	final RepositoryOpener repositoryOpener;
+	final ClientFactory repositoryOpener;
 	private final EventBus eventBus;
 	private final RepositoryRouter providerRouter;
 	private final WorkspaceSwitcher workspaceSwitcher;
@@ -125,7 +125,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.dispatcher = new LogDispatcher(this.commandQueue, context.getClientFactory(), this.executionGate, this.outputPanel, new LogInterceptor(this));
 		PreferenceStore preferenceStore = context.getPreferenceStore();
 		RemoteAccess commandFactory = context.getRemoteAccess();
-		this.repositoryOpener = new RepositoryOpener(context.getClientFactory(), false, monitor);
+		this.repositoryOpener = context.getClientFactory();
 		RepoLookup repoLookup = key -> context.getRepositoryManager().getRepository(key).getState().getInfo();
 		RepositoryInfoFactory infoFactory = new RepositoryInfoFactory(this.repositoryOpener, context, this.eventBus, context.getPrefs(),
 			preferenceStore, context.getConfig(), context.getSettingsRegistry(), context.getCredentials());
