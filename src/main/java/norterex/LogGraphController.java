@@ -836,7 +836,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     private boolean hasPendingCommit(@Nullable GraphNode node) {
         if (node != null && node.isPending()) {
             LogResult graph = this.graphModel.getRevision();
-            return graph != null && !graph.isDone();
+            return graph != null && !graph.isComplete();
         } else {
             return false;
         }
