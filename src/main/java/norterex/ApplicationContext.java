@@ -1,5 +1,7 @@
 package norterex;
 
+import java.time.Clock;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -120,4 +122,25 @@ public interface ApplicationContext {
 
 	@NotNull
 	ExternalToolRegistry getExternalTools();
+
+	/**
+	 * The clock the windows stamp their messages and dates with.
+	 */
+	@NotNull
+	Clock getClock();
+
+	@NotNull
+	RepositoryPanel getRepositoryPanel();
+
+	@NotNull
+	ConfigFileHistory getConfigFileHistory();
+
+	@NotNull
+	EditorProvider getEditorProvider();
+
+	@NotNull
+	CompareSettings getCompareSettings();
+
+	@NotNull
+	ProjectStorage getProjectStorage();
 }

@@ -3,5 +3,5 @@ package norterex;
 /**
  * The settings of the compare views opened from a Log window.
  */
-interface CompareSettings {
+public interface CompareSettings {
 }

@@ -3,5 +3,5 @@ package norterex;
 /**
  * The configuration files a repository's window has opened before.
  */
-interface ConfigFileHistory {
+public interface ConfigFileHistory {
 }

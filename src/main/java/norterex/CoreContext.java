@@ -1,5 +1,7 @@
 package norterex;
 
+import java.time.Clock;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -73,4 +75,10 @@ public interface CoreContext extends GitSettingsView {
 	default MasterPassword getMasterPassword() {
 		return new MasterPassword(getCredentials());
 	}
+
+	@NotNull
+	Clock getClock();
+
+	@NotNull
+	ApplicationContext getApplication();
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Gives the editors of a repository's window what they contribute, where relocated repositories are kept and the stash options.
  */
-interface EditorProvider {
+public interface EditorProvider {
     @NotNull
     ContributionHandler getContributionHandler();
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The panel of a repository's window that holds its Log.
  */
-interface RepositoryPanel {
+public interface RepositoryPanel {
     @NotNull
     LogPanelOwner getLogView();
 

@@ -1,6 +1,7 @@
 package com.miratra.norterex;
 
 import java.nio.file.Path;
+import java.time.Clock;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -141,6 +142,11 @@ import norterex.WindowSettings;
 import norterex.TaskFactory;
 import norterex.CommitHistory;
 import norterex.RepositoryConfig;
+import norterex.RepositoryPanel;
+import norterex.ConfigFileHistory;
+import norterex.EditorProvider;
+import norterex.CompareSettings;
+import norterex.ProjectStorage;
 
 public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
@@ -894,6 +900,66 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public LicenseInfo getLicense() {
     return licenseChecker;
+  }
+
+  @Override
+  @NotNull
+  public Clock getClock() {
+    return context.getClock();
+  }
+
+  @NotNull
+  public Clock getTimeSource() {
+    return getClock();
+  }
+
+  @Override
+  @NotNull
+  public ApplicationContext getApplication() {
+    return context;
+  }
+
+  /**
+   * The date formats and preferences of the windows.
+   */
+  @NotNull
+  public Preferences getUi() {
+    return getPrefs();
+  }
+
+  @NotNull
+  public EventBus getMessageBus() {
+    return eventBus;
+  }
+
+  @NotNull
+  public RepositoryPanel getRepositoryPanel() {
+    return context.getRepositoryPanel();
+  }
+
+  @NotNull
+  public ConfigFileHistory getConfigFileHistory() {
+    return context.getConfigFileHistory();
+  }
+
+  @NotNull
+  public EditorProvider getEditorProvider() {
+    return context.getEditorProvider();
+  }
+
+  @NotNull
+  public CompareSettings getCompareSettings() {
+    return context.getCompareSettings();
+  }
+
+  @NotNull
+  public PreferenceStore getStashSettings() {
+    return getPreferenceStore();
+  }
+
+  @NotNull
+  public ProjectStorage getProjectStorage() {
+    return context.getProjectStorage();
   }
 
   private ContextHolder getContextHolder() {
