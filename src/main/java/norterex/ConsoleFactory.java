@@ -1,7 +1,8 @@
 package norterex;
 
 /**
- * Makes the consoles a repository service context shows command output in.
+ * Called by a repository service context after its commands ran, so the window shows their results.
  */
 public interface ConsoleFactory {
+    void refresh();
 }

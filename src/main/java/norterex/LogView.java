@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class LogView extends AbstractView implements NodeCacheHolder, LogPanelOwner, RootProvider {
+public final class LogView extends AbstractView implements NodeCacheHolder, LogPanelOwner, RootProvider, LogViewHandler {
   private static final Logger LOG = LoggerFactory.getLogger("norterex.log");
   private static final boolean LOG_ONLY_HEAD = new @QPropDescB(key = "log.onlyHead", def = false, desc = "Set this system property to `true` if you are having performance- or memory-related problems when showing a /File/ or /Sub-Directory/ Log for a huge repository: by default, NorteRex will run the log for all branches and tags. This is necessary to e.g. properly assign branches\\/tags to the File or Sub-Directory commits. Also, by default, you will be able to toggle Log roots in the *Branches* view. When setting this option, NorteRex will only log the current HEAD commit and the *Branches* view will remain empty.") LogOnlyHeadProp()
       .getValue();
@@ -105,7 +105,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.clientFactory = context.getClientFactory();
     final LogLoadingMode loadingMode = repo -> context.getRepositories().get(repo).getBranchLocator().getMode();
     final BranchSource branchSource = new BranchSource(clientFactory, context, eventBus, context.getSessionHost(), settingsBus, context.getEnvironmentInfo(), context.getSession(), context.getExecutor());
-    final ServiceFactory refreshAction = () -> refreshLog(true, Collections.singleton(LogState.DEFAULT), LogReset.RESET, null);
+    final ConsoleFactory refreshAction = () -> refreshLog(true, Collections.singleton(LogState.DEFAULT), LogReset.RESET, null);
     this.serviceContext = context.createServiceContext(scheduler, clientFactory, refreshAction, branchSource, null, eventQueue, monitor);
 
     final ColorProvider colorProvider = new ColorProvider(getShell().getDisplay());
@@ -269,7 +269,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   protected void initLogView(final Shell shell) {
-    final LogViewHandler handler = new LogViewHandler(actionContext.getFilter(), commitSelector.getDiffSource(), context.getConfiguration().getUi().getHyperlinks().getPatterns(), context.getEnvironmentInfo().getPlatform(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
+    final LogViewFollower handler = new LogViewFollower(actionContext.getFilter(), commitSelector.getDiffSource(), context.getConfiguration().getUi().getHyperlinks().getPatterns(), context.getEnvironmentInfo().getPlatform(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
     this.logController = new ActionRegistry(this, logPane, this, changesView, refresher, panels, commitSelector, context, serviceContext, this, stateTracker, LogViewInit.DEFAULT, outputPanel, branchToolbar, toolbarUpdater, refHistory, null, null, null, null, null, context.getActionFactory(), handler, actionContext, accelerators, keyActions, refresher, nodeFilter, null, null, null, sharedState, menuRefresher, null);
 
     logController.update();

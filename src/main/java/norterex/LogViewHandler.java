@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The Log window whose log the refresh action loads again.
+ */
+interface LogViewHandler {
+}
