@@ -74,6 +74,7 @@ import norterex.MenuBuilder;
 import norterex.MenuCreator;
 import norterex.MutableBoolean;
 import norterex.NetworkAccess;
+import norterex.OpenOptions;
 import norterex.RequestContext;
 import norterex.Notifier;
 import norterex.OperatingSystem;
@@ -110,7 +111,8 @@ import norterex.WindowProvider;
 public final class AppContext
 implements GitExecutableFactory,
 WindowProvider,
-AppServices {
+AppServices,
+OpenOptions {
     private static final BooleanProperty
     gitCompatibleBinaryDetection = new @QPropDescB(key="compare."
                                                        + "gitCompati"
@@ -356,6 +358,12 @@ AppServices {
         Path mainGit = this.core.getAppSettings().getGitSettings().getExecutable();
         GitConfig mainContext = mainGit == null ? GitConfig.DEFAULT : GitExecutable.getConfigFor(mainGit);
         return GitRepository2.findValidWorkingTree(path, mainContext);
+    }
+
+    @Override
+    public @NotNull GitConfig toFlags() {
+        Path mainGit = this.core.getAppSettings().getGitSettings().getExecutable();
+        return mainGit == null ? GitConfig.DEFAULT : GitExecutable.getConfigFor(mainGit);
     }
 
     @Override

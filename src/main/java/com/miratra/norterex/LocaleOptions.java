@@ -4,6 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import norterex.LicenseChecker;
+import norterex.ProgressMonitor;
 
 /**
  * The language and region the program runs for, as the update check reports them.
@@ -23,4 +24,9 @@ public interface LocaleOptions {
     boolean isChinaRegion();
 
     void register(@NotNull LicenseChecker license);
+
+    /**
+     * Called with the monitor of the project window that became the current one.
+     */
+    void setCurrent(@NotNull ProgressMonitor monitor);
 }
