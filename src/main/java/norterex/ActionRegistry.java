@@ -140,7 +140,7 @@ final class ActionRegistry {
             RepositoryTab repositoryTab = (RepositoryTab)tabInterface;
             register(LogActionKeys.OPEN_IN_TAB, new TabOpenCommand(repositoryTab, repo, context.getDialogSettings()));
 
-            register(LogActionKeys.RELOCATE_REPOSITORY, new BaseSelectAction(new RepositoryRelocator(repositoryTab, progressCallback, context.getEditorProvider().getRelocationSettings()), repo));
+            register(LogActionKeys.RELOCATE_REPOSITORY, new BaseSelectAction(new ContextActionCommand(new RepositoryRelocator(repositoryTab, progressCallback, context.getEditorProvider().getRelocationSettings()), progressCallback), repo));
 
             register(LogActionKeys.EDIT_LOCAL_CONFIG, new BaseSelectAction(ConfigEditAction.createLocal(contextProvider, contributionHandler.getRemoteSettings(), (CommitFilter)Check.notNull(commitFilter), progressCallback), repo));
             register(LogActionKeys.EDIT_GLOBAL_CONFIG, new BaseSelectAction(ConfigEditAction.createGlobal(contextProvider, contributionHandler.getRemoteSettings(), (CommitFilter)Check.notNull(commitFilter), progressCallback), repo));

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.program.Program;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows the working tree of the repository selected in the Log in the system's file manager.
+ */
+final class OpenExplorerAction extends SelectAction<Repo> {
+	@NotNull
+	private final ProgressMonitor monitor;
+
+	OpenExplorerAction(@NotNull Repo repo, @NotNull Progress progress, @NotNull ProcessLauncher processLauncher, @NotNull ProgressMonitor monitor) {
+		super(repo);
+		this.monitor = monitor;
+		updateState();
+	}
+
+	@Override
+	protected boolean isEnabledFor(@NotNull Repo repo) {
+		return repo.getState(true) != null;
+	}
+
+	@Override
+	protected void runOnObject(@NotNull Repo repo) {
+		final Path directory = Check.notNull(repo.getState(true)).getDirectory();
+		if (!Program.launch(directory.toString())) {
+			MessageDialogs.showError("Show in File Manager", "The file manager could not be started", "No program is set up to open " + directory + ".", monitor);
+		}
+	}
+}
