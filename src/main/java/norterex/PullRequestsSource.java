@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class PullRequestsSource extends PanelSource {
+    public PullRequestsSource(@NotNull RepositoryServices services) {
+        super(services);
+    }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class TagsSource extends PanelSource {
+    public TagsSource(@NotNull RepositoryServices services) {
+        super(services);
+    }
+}
