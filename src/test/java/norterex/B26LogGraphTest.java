@@ -32,6 +32,7 @@ class B26LogGraphTest {
 		git(dir, "add", "topic.txt");
 		git(dir, "commit", "-q", "-m", "topic-change");
 		git(dir, "checkout", "-q", "main");
+		Thread.sleep(1100); // commit times are in seconds: main-change is the younger, whatever the load
 		Files.writeString(dir.resolve("file.txt"), "main");
 		git(dir, "commit", "-q", "-am", "main-change");
 		git(dir, "merge", "-q", "--no-ff", "-m", "merge topic", "topic");
@@ -42,17 +43,17 @@ class B26LogGraphTest {
 	void buildsTheGraphChildrenFirstWithMergeParentsAndRefs() throws Exception {
 		final List<GraphNode> nodes = build(false, UrlFactory.ROOT, ProtocolFlags.NONE).getNodes();
 
-		assertEquals(List.of("merge topic", "topic-change", "main-change", "commit 0"), subjects(nodes));
+		assertEquals(List.of("merge topic", "main-change", "topic-change", "commit 0"), subjects(nodes));
 		final GraphNode merge = nodes.get(0);
-		assertEquals(List.of(nodes.get(2), nodes.get(1)), merge.getParentNodes(), "first parent main-change, then topic-change");
-		assertEquals(List.of(nodes.get(3)), nodes.get(1).getParentNodes());
-		assertEquals(List.of(merge), nodes.get(2).getChildren());
+		assertEquals(List.of(nodes.get(1), nodes.get(2)), merge.getParentNodes(), "first parent main-change, then topic-change");
+		assertEquals(List.of(nodes.get(3)), nodes.get(2).getParentNodes());
+		assertEquals(List.of(merge), nodes.get(1).getChildren());
 		assertTrue(merge.isHead());
 		assertEquals(List.of("main"), labels(merge));
 		assertTrue(merge.getRefs().get(0).isCurrent());
-		assertEquals(List.of("topic"), labels(nodes.get(1)));
+		assertEquals(List.of("topic"), labels(nodes.get(2)));
 		assertEquals(RewriteStatus.MERGE_COMMIT_OR_BELOW, merge.getRewriteStatus());
-		assertEquals(RewriteStatus.NOT_MAIN_LINE, nodes.get(1).getRewriteStatus());
+		assertEquals(RewriteStatus.NOT_MAIN_LINE, nodes.get(2).getRewriteStatus());
 		for (int i = 0; i < nodes.size(); i++) {
 			assertEquals(i, nodes.get(i).getIndex());
 		}
