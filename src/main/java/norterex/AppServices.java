@@ -74,4 +74,16 @@ public interface AppServices {
      */
     @NotNull
     CoreContext getController();
+
+    @NotNull
+    CommandRegistry getCommandRegistry();
+
+    @NotNull
+    TaskQueue getTaskQueue();
+
+    @NotNull
+    LogService getLogger();
+
+    @NotNull
+    EnvironmentView getEnvironment();
 }

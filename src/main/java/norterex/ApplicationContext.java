@@ -143,4 +143,18 @@ public interface ApplicationContext {
 
 	@NotNull
 	ProjectStorage getProjectStorage();
+
+	@NotNull
+	default ConfigSettings getConfiguration() {
+		return getAppSettings();
+	}
+
+	@NotNull
+	RepoCache getRepositoryCache();
+
+	@NotNull
+	Appearance getAppearance();
+
+	@NotNull
+	UsageReporter getUsageReporter();
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shows a command of a window as a menu or tool item; choosing the item runs the command.
  */
-final class CommandAction extends CheckableAction {
+public final class CommandAction extends CheckableAction {
     @NotNull
     private final Command command;
 

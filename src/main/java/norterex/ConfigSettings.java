@@ -20,6 +20,8 @@ public final class ConfigSettings implements Settings, SettingsView {
 	private final UserIdentity userIdentity;
 	private final RuntimeStats runtimeStats;
 	private final UpdateSettings updateSettings;
+	private final PrivacySettings preferences = new PrivacySettings();
+	private final HostingSettings hostingSettings = new HostingSettings();
 
 	public ConfigSettings(@NotNull ConfigNode config) {
 		this.config = config;
@@ -95,5 +97,18 @@ public final class ConfigSettings implements Settings, SettingsView {
 	@NotNull
 	public UpdateSettings getUpdateSettings() {
 		return updateSettings;
+	}
+
+	/**
+	 * What the program may send or fetch.
+	 */
+	@NotNull
+	public PrivacySettings getPreferences() {
+		return preferences;
+	}
+
+	@NotNull
+	public HostingSettings getHostingSettings() {
+		return hostingSettings;
 	}
 }

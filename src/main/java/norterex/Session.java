@@ -23,4 +23,13 @@ public class Session {
 	public void clearCache() {
 		userImages.clear();
 	}
+
+	/**
+	 * Whether user images are fetched from gravatar.com; turning it off forgets the fetched ones.
+	 */
+	public void setGravatarMode(boolean enabled) {
+		if (!enabled) {
+			clearCache();
+		}
+	}
 }

@@ -8,4 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public interface SettingsAccess {
     @NotNull
     RecentRepositories getRepositoryList();
+
+    @NotNull
+    UiSettings getUiSettings();
 }

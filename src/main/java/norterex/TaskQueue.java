@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs queued tasks on its executor, with settings that its tasks share.
  */
-final class TaskQueue {
+public final class TaskQueue {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	@NotNull
@@ -21,7 +21,7 @@ final class TaskQueue {
 	private final int limit;
 	private final Map<Path, RepoPathSource> pending = new LinkedHashMap<>();
 
-	TaskQueue(@NotNull Executor executor) {
+	public TaskQueue(@NotNull Executor executor) {
 		this(executor, Integer.MAX_VALUE);
 	}
 

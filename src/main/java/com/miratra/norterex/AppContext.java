@@ -30,6 +30,7 @@ import norterex.ActionContext;
 import norterex.AppServices;
 import norterex.ConfigSettings;
 import norterex.AppWindow;
+import norterex.AppEnvironment;
 import norterex.Application;
 import norterex.Authenticator;
 import norterex.ByteSource;
@@ -42,7 +43,7 @@ import norterex.ConfigStore;
 import norterex.ServiceContext2;
 import norterex.CoreContext;
 import norterex.DebugFlags;
-import norterex.DefaultHttpSupport;
+import org.eclipse.jgit.transport.http.JDKHttpConnectionFactory;
 import norterex.DefaultServices;
 import norterex.DiffResultPair;
 import norterex.Dispatcher;
@@ -60,7 +61,7 @@ import norterex.GitExecutable;
 import norterex.GitExecutableFactory;
 import norterex.GitRepository2;
 import norterex.GitStateRefresher;
-import norterex.HttpSupport;
+import org.eclipse.jgit.transport.http.HttpConnectionFactory;
 import norterex.JavaVersion;
 import norterex.License;
 import norterex.LicenseChecker;
@@ -96,7 +97,7 @@ import norterex.StartupSettings;
 import norterex.StreamUtils;
 import norterex.TaskQueue;
 import norterex.TaskQueueAction;
-import norterex.TaskScheduler;
+import org.eclipse.jgit.transport.SshSessionFactory;
 import norterex.RepositoryManager;
 import norterex.UncheckedException;
 import norterex.UpdateChecker;
@@ -130,8 +131,8 @@ OpenOptions {
     private final AppWindow window;
     private final ConfigCache cache;
     final UpdateChecker updateChecker;
-    private final com.miratra.dvcs.transport.ssh.SshTransport sshTransport;
-    private final HttpSupport httpClient;
+    private final SshSessionFactory sshTransport;
+    private final HttpConnectionFactory httpClient;
     private final Dispatcher dispatcher;
     private final LicenseStore licenseStore;
     private final LicenseChecker license;
@@ -141,7 +142,7 @@ OpenOptions {
     final MainFrameController notifier;
     private final MutableBoolean lock;
     final RepositoryContext controller;
-    private final TaskScheduler taskQueue;
+    private final TaskQueue taskQueue;
     private final CommandRegistry commands;
     private final LogService logger;
     private final Services services;
@@ -228,9 +229,9 @@ OpenOptions {
         this.updateChecker = this.createUpdateChecker(proxy, this.cache);
         TimeFormat timeFormat = new TimeFormat(coreContext.getClock());
         AccountListFetcher accountListFetcher = new AccountListFetcher(() -> coreProperties.getGitSettings().getExecutable(), timeFormat);
-        this.taskQueue = new TaskQueue(this);
-        this.sshTransport = new com.miratra.dvcs.transport.ssh.DefaultSshTransport(proxy);
-        this.httpClient = new DefaultHttpSupport(coreContext.getToolSettings());
+        this.taskQueue = new TaskQueue(proxy::execute);
+        this.sshTransport = SshSessionFactory.getInstance();
+        this.httpClient = new JDKHttpConnectionFactory();
         this.notifier = new MainFrameController(this, windowFactory);
         this.commands = new CommandRegistry(configStore, appInfo, userId, proxy, licenseStore, this.cache);
         FileTypeDetector buffer = gitCompatibleBinaryDetection.getValue() ? new FileTypeDetector(8000, true) : new FileTypeDetector(524288);
@@ -239,12 +240,12 @@ OpenOptions {
         this.repoSession = new GitStateRefresher(coreContext, new StateRefreshListener(this), coreContext.getSettingsManager().getRepositoryList(), this.notifier, this.dispatcher.getFrameManager().getLabelProvider(), this.services);
         this.remoteService = new RemoteService(this.notifier, proxy, this, coreContext.getSettingsManager().getRepositoryList(), coreContext.getCredentialStore(), coreContext.getSettingsManager().getUiSettings(), this.services);
         RemoteHosts repoSession = new RemoteHosts(proxy, coreProperties.getHostingSettings(), coreContext.getPropertyEvents());
-        this.preferences = Check.notNull((Session)Environment.syncExec(() -> new Session(coreProperties.getConnectionSettings(), coreProperties.getNetwork(), display, configStore)));
+        this.preferences = Check.notNull((Session)Environment.syncExec(() -> new Session()));
         this.applyGravatar(this.preferences);
         coreContext.getPropertyEvents().addListener("settings.preferences.gravatar", set -> this.applyGravatar(this.preferences));
-        this.logger = new LogService(proxy);
+        this.logger = this.services.getLogService();
         this.prefs = new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex"));
-        this.controller = new RepositoryContext(coreContext, this.notifier, this.notifier, this.notifier, accountListFetcher, this.dispatcher, this.preferences, buffer, this.repoSession, this.remoteService, this, repoSession, coreProperties, platform, this, coreContext.getToolSettings(), this.prefs, this.prefs, licenseInfo, appInfo, settingsMap, this.displayState, coreContext.getUsageReporter(), modal);
+        this.controller = new RepositoryContext(coreContext.getApplication(), this.notifier, this.notifier, this.notifier, accountListFetcher, this.dispatcher, this.preferences, buffer, this.repoSession, this.remoteService, this, repoSession, coreProperties, platform, this, coreContext.getToolSettings(), this.prefs, this.prefs, licenseInfo, appInfo, settingsMap, this.displayState, coreContext.getUsageReporter(), modal);
         License initialLicense = appInfo.getCurrentLicense();
         if (initialLicense.isProfessional() && !initialLicense.isEvaluation()) {
             licenseStore.register(license);
@@ -334,7 +335,7 @@ OpenOptions {
     }
 
     @Override
-    public @NotNull TaskScheduler getTaskQueue() {
+    public @NotNull TaskQueue getTaskQueue() {
         return this.taskQueue;
     }
 
@@ -411,15 +412,15 @@ OpenOptions {
         return this.dispatcher;
     }
 
-    public @NotNull com.miratra.dvcs.transport.ssh.SshTransport getSshTransport() {
+    public @NotNull SshSessionFactory getSshTransport() {
         return this.sshTransport;
     }
 
-    public @NotNull HttpSupport getHttpClient() {
+    public @NotNull HttpConnectionFactory getHttpClient() {
         return this.httpClient;
     }
 
-    public @NotNull TaskScheduler getTasks() {
+    public @NotNull TaskQueue getTasks() {
         return this.taskQueue;
     }
 
@@ -432,11 +433,11 @@ OpenOptions {
             Shell parent1 = (Shell)n;
             MenuBuilder menuBuilder = new MenuBuilder(false, parent1);
             menuBuilder.addItems(this.getEnvironment().getMenuItems());
-            menuBuilder.addSeparator();
-            menuBuilder.addAction(TaskQueueAction.create(this.taskQueue, Environment.getCurrent().getKeyBindings()));
-            menuBuilder.addAction(CommandAction.create(this.commands, Environment.getCurrent().getKeyBindings()));
-            menuBuilder.addSeparator();
-            menuBuilder.addAction(ExitAction.create(this.window, "Exit " + Application.getName(), "Exit " + Application.getName() + "."));
+            menuBuilder.prepare();
+            menuBuilder.add(TaskQueueAction.create(this.taskQueue, Environment.getCurrent().getKeyBindings()));
+            menuBuilder.add(CommandAction.create(this.commands, Environment.getCurrent().getKeyBindings()));
+            menuBuilder.prepare();
+            menuBuilder.add(ExitAction.create(this.window, "Exit " + Application.getName(), "Exit " + Application.getName() + "."));
             return menuBuilder.getMenu();
         };
         return g;
@@ -475,7 +476,7 @@ OpenOptions {
     }
 
     private void applyGravatar(Session session) {
-        session.setGravatarMode(this.core.getAppSettings().getPreferences().getGravatarMode());
+        session.setGravatarMode(this.core.getAppSettings().getPreferences().getGravatarSettings().isEnabled());
     }
 
     private UpdateChecker createUpdateChecker(Executor proxy, ConfigCache cache) {
@@ -486,7 +487,7 @@ OpenOptions {
         String checkUrl = !AppContext.hasUpdateService() ? "http://www.vendor.example/norterex/changelog" + (Version.current().isPreview() ? "-eap" : "") + ".txt" : null;
         UpdateEnvironment hosts = new UpdateEnvironment(license.getKey(), version, appContext.getUpdateSettings(), appContext.getConnectionSettings(), new NetworkAccess(this.core.getAppSettings().getNetwork()), proxy);
         UpdateDownloader trailer = new UpdateDownloader(this.license, cache, checkUrl, "http://www.vendor.example/norterex/autoupdated?id=" + AppContext.buildLicenseId(license, this.getUserId()) + "&build=", hosts, license, version);
-        return new UpdateChecker(trailer, updateInfo, license.getUpdatePolicy(), hosts, proxy, "http://vendor.example/updates/norterex/latest-" + Version.current().getReleaseLine());
+        return new UpdateChecker(trailer, updateInfo, hosts, proxy, "http://vendor.example/updates/norterex/latest-" + Version.current().getReleaseLine());
     }
 
     private static boolean hasUpdateService() {

@@ -965,4 +965,18 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   private ContextHolder getContextHolder() {
     return context.getContextHolder();
   }
+
+  public @NotNull norterex.AppSettings loadSettings(boolean backendChecking, @NotNull ProgressMonitor monitor) {
+    return new norterex.AppSettings(new norterex.ConfigFactory(createExecutable(backendChecking, monitor).createFactory()));
+  }
+
+  @Override
+  public @NotNull norterex.UsageReporter getUsageReporter() {
+    return context.getUsageReporter();
+  }
+
+  @Override
+  public @NotNull SettingsRegistry getPropertyEvents() {
+    return getSettingsRegistry();
+  }
 }
