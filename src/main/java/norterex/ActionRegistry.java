@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class ActionRegistry {
+final class ActionRegistry implements WindowActions {
     final ActionMap mainRegistry;
     private final ActionMap secondaryRegistry;
     private final ActionMap tertiaryRegistry;
@@ -126,21 +126,21 @@ final class ActionRegistry {
         }
         register(LogActionKeys.REFRESH_LOG_VIEW, new LogViewRefreshAction(repo, logViewHandler));
         if (!this.isFullMode) {
-            register(LogActionKeys.SELECT_BRANCH, new BranchSelectAction(repo, context.getBranchSettings()));
+            register(LogActionKeys.SELECT_BRANCH, new BranchSelectAction(repo, context.getEnvironment()));
         }
 
         if (!this.isFullMode) {
-            register(LogActionKeys.REFRESH, new RefreshTask(repo, context.getBranchSettings()));
+            register(LogActionKeys.REFRESH, new RefreshTask(repo, context.getEnvironment()));
         }
         ContextProvider contextProvider = context.getContextProvider();
 
-        if (tabInterface instanceof LogTab) {
+        if (tabInterface instanceof RepositoryTab) {
 
 
             RepositoryTab repositoryTab = (RepositoryTab)tabInterface;
             register(LogActionKeys.OPEN_IN_TAB, new TabOpenCommand(repositoryTab, repo, context.getDialogSettings()));
 
-            register(LogActionKeys.RELOCATE_REPOSITORY, new BaseSelectAction(new ContextActionCommand(new RepositoryRelocator(repositoryTab, progressCallback, context.getEditorProvider().getRelocationSettings()), progressCallback), repo));
+            register(LogActionKeys.RELOCATE_REPOSITORY, new BaseSelectAction(new ContextActionCommand(new RepositoryRelocator(repositoryTab.getRepositoryGroup(), progressCallback, context.getEditorProvider().getRelocationSettings()), progressCallback), repo));
 
             register(LogActionKeys.EDIT_LOCAL_CONFIG, new BaseSelectAction(ConfigEditAction.createLocal(contextProvider, contributionHandler.getRemoteSettings(), (CommitFilter)Check.notNull(commitFilter), progressCallback), repo));
             register(LogActionKeys.EDIT_GLOBAL_CONFIG, new BaseSelectAction(ConfigEditAction.createGlobal(contextProvider, contributionHandler.getRemoteSettings(), (CommitFilter)Check.notNull(commitFilter), progressCallback), repo));
@@ -201,7 +201,7 @@ final class ActionRegistry {
 
         register(LogActionKeys.OPEN_TERMINAL, new OpenTerminalAction(repo, context.getTerminalSettings(), eventBus, processLauncher, progress, progressCallback.getErrorHandler()));
         if (this.isFullMode) {
-            register(LogActionKeys.SWITCH_BRANCH, new BranchSelectAction(repo, context.getBranchSettings()));
+            register(LogActionKeys.SWITCH_BRANCH, new BranchSelectAction(repo, context.getEnvironment()));
         }
         register(LogActionKeys.SHOW_IN_EXPLORER, new OpenExplorerAction(repo, progress, processLauncher, progressMonitor));
 
@@ -210,7 +210,7 @@ final class ActionRegistry {
         if (this.isFullMode) {
             Check.notNull(commitDialogHelper);
 
-            registerFactory(LogActionKeys.SUBMODULE_ADD, new SubmoduleAddCommand(progressCallback, repositoryProvider, context.getDialogSettings(), commitDialogHelper), repo);
+            registerFactory(LogActionKeys.SUBMODULE_ADD, new ContextActionCommand(new SubmoduleAddAction(progressCallback), progressCallback), repo);
             registerFactory(LogActionKeys.SUBMODULE_INIT, new SubmoduleFileCommand(new SubmoduleInitCommand(progressCallback), progressCallback), repo);
             registerFactory(LogActionKeys.SUBMODULE_UPDATE, new SubmoduleFileCommand(new SubmoduleUpdateCommand(progressCallback), progressCallback), repo);
             registerFactory(LogActionKeys.SUBMODULE_EDIT, new SubmoduleEditCommand(progressCallback, labelProvider, commitDialogHelper), repo);
@@ -391,7 +391,7 @@ final class ActionRegistry {
 
             register(LogActionKeys.SYNC_BRANCH, new BaseSelectAction(new SyncBranchCommand(repositoryProvider, progressCallback, context.getPushSettings(), context, context.getUiSettings(), this.eventHub, messageFormatter), repo));
         }
-        if (tabInterface instanceof LogTab && selectionChecker != null && commitFilterManager != null) {
+        if (tabInterface instanceof RepositoryTab && selectionChecker != null && commitFilterManager != null) {
             register(LogActionKeys.COMPARE_SELECTION, new CompareSelectionAction(repo, selectionChecker, progressMonitor));
             register(LogActionKeys.WATCH_SELECTION, new WatchSelectionAction(repo, selectionChecker, fileWatcher, logViewSettings, progressMonitor));
             register(LogActionKeys.FILTER_SELECTION, new FilterSelectionAction(commitFilterManager, selectionChecker.getModel()));

@@ -5,4 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ContextInfo {
 	@NotNull
 	FileTree getFileTree();
+
+	@NotNull
+	WindowActions getActionRegistry();
 }

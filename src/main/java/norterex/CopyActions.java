@@ -36,10 +36,23 @@ final class CopyActions {
 
     @NotNull
     static CheckableAction createCopyDetails(@NotNull Repo repo, @NotNull Display display) {
-        return new CopyAction(repo, display, "Copy Details", "\n\n", item -> item.getCommitId().getHash()
-                + "\nAuthor: " + item.getAuthor()
-                + "\nDate: " + DateFormats.DATE.format(item.getDate())
-                + "\n\n" + readMessage(item));
+        return new CopyAction(repo, display, "Copy Details", "\n\n", item -> details(item, "Author: ", "Date: ", "\n\n"));
+    }
+
+    /**
+     * The details of each selected commit without their headings: id, author, date and message.
+     */
+    @NotNull
+    static CheckableAction createCopyDetailsPlain(@NotNull Repo repo, @NotNull Display display) {
+        return new CopyAction(repo, display, "Copy Details (Plain)", "\n\n", item -> details(item, "", "", "\n"));
+    }
+
+    @NotNull
+    private static String details(@NotNull LogCommitItem item, @NotNull String authorHeading, @NotNull String dateHeading, @NotNull String beforeMessage) throws GitException {
+        return item.getCommitId().getHash()
+                + "\n" + authorHeading + item.getAuthor()
+                + "\n" + dateHeading + DateFormats.DATE.format(item.getDate())
+                + beforeMessage + readMessage(item);
     }
 
     @NotNull

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Drops the cached objects and has the window read its repository from disk again.
  */
-final class DebugReloadAction extends SelectAction<Repo> {
+final class DebugReloadAction extends RepoStateAction {
 	@NotNull
 	private final ServiceContext services;
 
@@ -16,13 +16,8 @@ final class DebugReloadAction extends SelectAction<Repo> {
 	}
 
 	@Override
-	protected boolean isEnabledFor(@NotNull Repo repo) {
-		return repo.getState(true) != null;
-	}
-
-	@Override
-	protected void runOnObject(@NotNull Repo repo) {
+	protected void runOn(@NotNull RepoState state) {
 		ObjectRegistry.get().clear();
-		services.getRepositoryStates().notifyChanged(Check.notNull(repo.getState(true)).getRepoRef(), ChangeKind.REPOSITORY, true);
+		services.getRepositoryStates().notifyChanged(state.getRepoRef(), ChangeKind.REPOSITORY, true);
 	}
 }

@@ -72,7 +72,7 @@ public final class DefaultChooserContext implements ChooserContext {
     @NotNull
     @Override
     public ActionRegistry getActionRegistry() {
-        ActionRegistry actionRegistry = context.getActionRegistry();
+        ActionRegistry actionRegistry = (ActionRegistry) context.getActionRegistry();
         return actionRegistry;
     }
 

@@ -11,7 +11,7 @@ final class LogActionHelper {
     private final ServiceContext context;
 
     LogActionHelper(@NotNull CheckoutRefAction checkoutAction, @NotNull ConfigFileDirectory configFiles, @NotNull MergeNodeCommand mergeCommand,
-                    @NotNull ServiceContext context, @NotNull RepositoryProvider repositoryProvider, @NotNull PreferenceStore commitSettings,
+                    @NotNull ServiceContext context, @NotNull RepositoryProvider repositoryProvider, @NotNull CommitSettings commitSettings,
                     @NotNull LogViewInfo viewInfo) {
         this.context = context;
     }

@@ -16,4 +16,10 @@ interface LogPanelSet {
     void installActions(@NotNull ButtonProvider actions);
 
     void reload();
+
+    @NotNull
+    LogViewName getLogViewName();
+
+    @NotNull
+    PromptProvider getPromptProvider();
 }

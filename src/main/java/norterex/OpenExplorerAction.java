@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shows the working tree of the repository selected in the Log in the system's file manager.
  */
-final class OpenExplorerAction extends SelectAction<Repo> {
+final class OpenExplorerAction extends RepoStateAction {
 	@NotNull
 	private final ProgressMonitor monitor;
 
@@ -19,13 +19,8 @@ final class OpenExplorerAction extends SelectAction<Repo> {
 	}
 
 	@Override
-	protected boolean isEnabledFor(@NotNull Repo repo) {
-		return repo.getState(true) != null;
-	}
-
-	@Override
-	protected void runOnObject(@NotNull Repo repo) {
-		final Path directory = Check.notNull(repo.getState(true)).getDirectory();
+	protected void runOn(@NotNull RepoState state) {
+		final Path directory = state.getDirectory();
 		if (!Program.launch(directory.toString())) {
 			MessageDialogs.showError("Show in File Manager", "The file manager could not be started", "No program is set up to open " + directory + ".", monitor);
 		}

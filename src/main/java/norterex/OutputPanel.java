@@ -67,6 +67,15 @@ final class OutputPanel extends Reporter {
         };
     }
 
+    /**
+     * Gives the panel's text the focus, where the panel is shown.
+     */
+    public void focus() {
+        if (this.text != null && !this.text.isDisposed()) {
+            this.text.setFocus();
+        }
+    }
+
     public void clear() {
         synchronized (this.output) {
             this.output.setLength(0);

@@ -1,7 +1,14 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * The tab of a repository window, with the tab actions registered for it.
  */
 interface RepositoryTab extends LogTabHost {
+    /**
+     * The group of the repositories the tab shows.
+     */
+    @NotNull
+    RepositoryGroup getRepositoryGroup();
 }

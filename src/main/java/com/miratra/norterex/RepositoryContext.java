@@ -965,4 +965,42 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   private ContextHolder getContextHolder() {
     return context.getContextHolder();
   }
+
+  /**
+   * Runs the external tools the commit selection is handed to.
+   */
+  @NotNull
+  public ExternalToolLauncher getCommitSelection() {
+    return getTransactionHandler();
+  }
+
+  @NotNull
+  public PreferenceStore getPushSettings() {
+    return getPreferenceStore();
+  }
+
+  @NotNull
+  public PreferenceStore getShellSettings() {
+    return getPreferenceStore();
+  }
+
+  @NotNull
+  public PreferenceStore getTerminalSettings() {
+    return getPreferenceStore();
+  }
+
+  @NotNull
+  public PreferenceStore getCloneSettings() {
+    return getPreferenceStore();
+  }
+
+  @NotNull
+  public PreferenceStore getRollbackSettings() {
+    return getPreferenceStore();
+  }
+
+  @NotNull
+  public PreferenceStore getSearchSettings() {
+    return getPreferenceStore();
+  }
 }
