@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * A top-level window showing repositories: a toolbar above the content. The subclass builds both, then
  * {@link #finishInit} hooks its actions in and ties the window's life to the shell.
  */
-public abstract class AbstractRepositoryWindow {
+public abstract class AbstractRepositoryWindow implements ParentWindow {
 	private final Shell shell;
 	private final ProgressMonitor progress;
 

@@ -93,7 +93,7 @@ public final class CommandBinder {
         this.globalRegistry = new CommandRegistry(this.mainRegistry);
         this.menuRegistry = new CommandRegistry(this.mainRegistry);
         this.viewRegistry = new CommandRegistry(this.mainRegistry);
-        RepositoryServices ctx = repositoryContext;
+        RepositoryContext ctx = repositoryContext;
         RepositoryModel repositoryModel = ctx.getRepositoryModel();
         UserViewModel userViewModel = repositoryModel.getUserViewModel();
         InputMatcher inputsMatcher = userViewModel.getInputMatcher();
@@ -104,8 +104,8 @@ public final class CommandBinder {
         PathRevealer revealer = new PathRevealer(bookmarkSink, navigator);
         SublistResolver textResolver = sublistRef -> repositoryContext.getTextResolver(sublistRef).resolve();
         SublistResolver navigationResolver = sublistRef -> repositoryContext.getNavigationResolver(sublistRef).resolve();
-        ParentWindow host = projectView.getHost();
-        ProgressMonitor progressModel = projectView.getProgressModel();
+        ParentWindow host = projectView;
+        ProgressMonitor progressModel = projectView.getProgressMonitor();
         Services services = repositoryContext.getServices();
         ShellProvider shell = services.getShellProvider();
 
@@ -134,7 +134,7 @@ public final class CommandBinder {
         addMain(Commands.REMOVE_ROOT, RootActions.createRemove(rootStateSource, applyContext, navigator));
         addMain(Commands.RENAME_ROOT, RootActions.createRename(rootStateSource, applyContext, navigator));
         addMain(Commands.CLONE, RootActions.createClone(rootStateSource, applyContext, navigator));
-        addMain(Commands.HELP, services.getActionService().getHelpAction());
+        addMain(Commands.HELP, HelpActions.createOnlineHelp(progressModel));
         registerApplicationCommands(this.mainRegistry, repoRef, repositoryContext.getServices(), progressModel);
         registerDebugCommands(this.mainRegistry, repoRef, repositoryContext, mainContext.getHostLayout(), progressModel);
         RepositoryConfig repoConfig = repositoryContext.getRepositoryConfig();
@@ -175,8 +175,8 @@ public final class CommandBinder {
         addMain(Commands.SAVE_LAYOUT, LayoutActions.createSave(applyContext, mainContext));
         addMain(Commands.LOAD_LAYOUT, LayoutActions.createLoad(applyContext, mainContext));
 
-        addMain(Commands.CUSTOMIZE_TOOLBAR, new ToolbarCustomizeAction(ctx.getToolbarService().getToolbar(),
-            "settings.toolbar", this.getMainCommands(), menuCommands.getToolbarCommands(), inputsMatcher, ctx.getKeyBindings(), progressModel));
+        addMain(Commands.CUSTOMIZE_TOOLBAR, new InvokeCommand(new ToolbarCustomizeAction(ctx.getToolbarModel(),
+            "settings.toolbar", this.getMainCommands(), menuCommands.getToolbarCommands(), inputsMatcher, ctx.getKeyBindings(), progressModel)));
 
         addMain(Commands.BACK, navigator.getBackAction());
         addMain(Commands.FORWARD, new ForwardAction(applyContext, navigator));
@@ -215,15 +215,15 @@ public final class CommandBinder {
         addWrapped(Commands.RENAME_BRANCH, new RenameBranchAction(mainContext), applyContext);
         addWrapped(Commands.CHECKOUT, new CheckoutRefAction(mainContext, false), applyContext);
 
-        RepositorySettings repoSettings = repositoryContext.getRepositorySettings();
+        RepositorySettings repoSettings = repositoryContext.getRepoSettings();
         ActionCommand commitAction = new ActionCommand(new CommitChangesAction(mainContext, ctx.getCommitSettings()), applyContext);
         ActionCommand commitAndPushAction = new ActionCommand(new CommitAndPushAction(mainContext), applyContext);
         addMain(Commands.COMMIT, commitAction);
         addMain(Commands.COMMIT_AND_PUSH, commitAndPushAction);
-        addWrapped(Commands.COMMIT_OPTIONS, new CommitOptionsAction(commitAction, commitAndPushAction, mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
+        addWrapped(Commands.COMMIT_OPTIONS, new CommitOptionsAction(commitAction, commitAndPushAction, mainContext, scaler, ctx.getCommitSettings(), ctx.getUserPrefs(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext);
 
         ActionCommand commitPushAction = new ActionCommand(new PushBranchAction(applyContext, mainContext), applyContext);
-        addWrapped(Commands.PUSH_OPTIONS, new PushOptionsAction(commitPushAction, highlighter, sessionInfo, repositoryContext.getPushService(), mainContext, userViewModel), applyContext);
+        addWrapped(Commands.PUSH_OPTIONS, new PushOptionsAction(commitPushAction, highlighter, sessionInfo, repositoryContext.getRemoteAccess(), mainContext, userViewModel), applyContext);
         addMain(Commands.PUSH, commitPushAction);
         if (MenuCommands.extendedMenu) {
             addMain(Commands.HIGHLIGHT, highlighter);
@@ -234,7 +234,7 @@ public final class CommandBinder {
         addMain(Commands.REPOSITORY_TABS, new RepositoryTabAction(repositoryTabsModel, applyContext, mainContext, repositoryContext.getTabService(), repositoryContext));
 
         addWrapped(Commands.MERGE, new MergeAction(mainContext), applyContext);
-        addWrapped(Commands.REBASE, new RebaseAction(sessionInfo, mainContext, ctx.getUserSettings(), repositoryContext, repositoryContext.getRebaseService(), this.changeEvent, repoSettings), applyContext);
+        addWrapped(Commands.REBASE, new RebaseAction(sessionInfo, mainContext, ctx.getUserPrefs(), repositoryContext, repositoryContext.getRebaseService(), this.changeEvent, repoSettings), applyContext);
         addWrapped(Commands.RESET, new ResetAction(mainContext), applyContext);
         addWrapped(Commands.REVERT, new RevertAction(mainContext), applyContext);
         addWrapped(Commands.CHERRY_PICK, new CherryPickAction(mainContext), applyContext);
@@ -247,7 +247,7 @@ public final class CommandBinder {
         addWrapped(Commands.DIFF, new DiffAction(diffContext, menuCommandsBuilder, mainContext), applyContext);
         addWrapped(Commands.APPLY_PATCH, new ApplyPatchAction(mainContext), applyContext);
         addWrapped(Commands.CREATE_PATCH, new CreatePatchAction(mainContext), applyContext);
-        addWrapped(Commands.REVEAL, new RevealAction(repositoryContext.getFileService(), revealer, mainContext), applyContext);
+        addWrapped(Commands.REVEAL, new RevealAction(repositoryContext.getFileSystemAccess(), revealer, mainContext), applyContext);
         addWrapped(Commands.TRACE, TraceActions.create(sessionInfo.getTraceSettings(), editorPane, mainContext), applyContext);
         editorPane.setTraceAction(TraceActions.createWithContext(sessionInfo.getTraceSettings(), editorPane, mainContext, applyContext));
 
@@ -284,9 +284,9 @@ public final class CommandBinder {
 
         addMain(Commands.SUBMODULES, new SubmoduleViewAction(projectView, applyContext, repositoryContext.getSubmoduleService()));
         addWrapped(Commands.REMOTE_CONFIG, remoteGitConfig, applyContext);
-        addWrapped(Commands.OPEN_IN_EXPLORER, ShellActions.createExplorer(repositoryContext.getFileService(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
-        addWrapped(Commands.OPEN_IN_TERMINAL, ShellActions.createTerminal(repositoryContext.getFileService(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
-        addMain(Commands.WORKSPACE, new WorkspaceAction(projectView, applyContext, repositoryContext.getWorkspaceService()));
+        addWrapped(Commands.OPEN_IN_EXPLORER, ShellActions.createExplorer(repositoryContext.getFileSystemAccess(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
+        addWrapped(Commands.OPEN_IN_TERMINAL, ShellActions.createTerminal(repositoryContext.getFileSystemAccess(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
+        addMain(Commands.WORKSPACE, new WorkspaceAction(projectView, applyContext, repositoryContext.getWorkspaceSupplier()));
 
         if (repositoryContext.getLicense().isReviewLicensed()) {
             addMain(Commands.START_REVIEW, new StartReviewAction(repositoryContext, applyContext, mainContext));
@@ -304,8 +304,8 @@ public final class CommandBinder {
 
         addWrapped(Commands.CONSOLE, new ConsoleAction(sessionInfo.getConsoleSettings(), mainContext), applyContext);
         addMain(Commands.DIFF_OPTIONS, new DiffOptionsAction(applyContext, diffContext, mainContext));
-        addMain(Commands.GRAPH, GraphActions.create(repositoryContext.getGraphService(), applyContext, mainContext));
-        addMain(Commands.GRAPH_FILTER, GraphFilterActions.create(repositoryContext.getGraphService(), applyContext, mainContext));
+        addMain(Commands.GRAPH, GraphActions.create(repositoryContext.getRepositoryPanel(), applyContext, mainContext));
+        addMain(Commands.GRAPH_FILTER, GraphFilterActions.create(repositoryContext.getRepositoryPanel(), applyContext, mainContext));
         addWrapped(Commands.REPOSITORY_SETTINGS, new SettingsAction(sessionInfo.getSettings(), mainContext), applyContext);
         addWrapped(Commands.WORKTREE_ADD, new WorktreeAddAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_REMOVE, new WorktreeRemoveAction(mainContext), applyContext);
@@ -339,7 +339,7 @@ public final class CommandBinder {
         addMain(Commands.FOCUS_OUTPUT, tabInfo.createFocusViewAction("output"));
         addMain(Commands.FOCUS_OUTGOING, tabInfo.createFocusViewAction("outgoing"));
 
-        ToolbarItems toolItem = ToolbarItems.create(new MenuLabelProvider(this.getMainCommands(), menuCommandsBuilder, localeSource), applyContext, repositoryContext.getGraphService(), host, mainContext);
+        ToolbarItems toolItem = ToolbarItems.create(new MenuLabelProvider(this.getMainCommands(), menuCommandsBuilder, localeSource), applyContext, repositoryContext.getRepositoryPanel(), host, mainContext);
 
         addMain(Commands.QUICK_ACCESS, toolItem.getAction(0));
         addMain(SearchCommands.FIND_COMMAND, toolItem.getAction(1));
@@ -351,15 +351,15 @@ public final class CommandBinder {
         addMenu(Commands.REFRESH_REPOSITORIES, new ActionCommand(new RefreshRepositoriesAction(nextRepositoryAction, mainContext), applyContext));
         addMenu(Commands.LOG, new ActionCommand(new LogMenuAction(false, mainContext), applyContext));
         addMenu(Commands.LOG_ALL, new ActionCommand(new LogMenuAction(true, mainContext), applyContext));
-        addMenu(Commands.GRAPH_FILTER, new GraphFilterMenuCommand(repositoryContext.getGraphService(), applyContext, mainContext));
+        addMenu(Commands.GRAPH_FILTER, new GraphFilterMenuCommand(repositoryContext.getRepositoryPanel(), applyContext, mainContext));
         addMenu(Commands.PUSH_OPTIONS, new ActionCommand(new PushMenuAction(sessionInfo, mainContext, ctx.getCommitSettings(), userViewModel), applyContext));
         addMenu(Commands.LOAD_LAYOUT, new LoadLayoutMenuCommand(applyContext, mainContext));
         addMenu(Commands.SAVE_LAYOUT, new SaveLayoutMenuCommand(applyContext, mainContext));
-        addMenu(Commands.COMMIT_OPTIONS, new ActionCommand(new CommitMenuAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserSettings(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext));
+        addMenu(Commands.COMMIT_OPTIONS, new ActionCommand(new CommitMenuAction(mainContext, scaler, ctx.getCommitSettings(), ctx.getUserPrefs(), sessionInfo.getCommitOptions(), userViewModel, repoSettings), applyContext));
 
         repoChangeSource.contributeCommands((BiConsumer<ActionId, Command>) this::addMain, this.mainRegistry);
 
-        addView(Commands.GRAPH_FILTER, new GraphFilterViewCommand(applyContext, mainContext, repositoryContext.getGraphService()));
+        addView(Commands.GRAPH_FILTER, new GraphFilterViewCommand(applyContext, mainContext, repositoryContext.getRepositoryPanel()));
         addView(Commands.TAB_MENU, new TabMenuCommand(applyContext, tabInfo, mainContext));
         addView(Commands.LOG, new LogViewAction(false, applyContext, mainContext));
         addView(Commands.LOG_ALL, new LogViewAction(true, applyContext, mainContext));

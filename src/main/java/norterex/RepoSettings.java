@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The settings a repository is opened and worked with.
  */
-public interface RepoSettings extends OpenOptions {
+public interface RepoSettings extends OpenOptions, RepositorySettings {
 	RepoSettings DEFAULT = GitConfig.DEFAULT;
 
 	/**

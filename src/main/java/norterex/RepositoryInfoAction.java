@@ -5,19 +5,19 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Writes the name and address of the repository to the debug log.
+ * Writes what the licence of the repository's context allows to the debug log.
  */
 class RepositoryInfoAction extends Command {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.debug");
 	@NotNull
-	private final RepositoryInfo info;
+	private final LicenseInfo info;
 
-	RepositoryInfoAction(@NotNull RepositoryInfo info) {
+	RepositoryInfoAction(@NotNull LicenseInfo info) {
 		this.info = info;
 	}
 
 	@Override
 	protected void execute() {
-		LOG.info("Repository: " + info.getName() + " at " + info.getUrl());
+		LOG.info("Licence: " + info.getState() + ", review " + (info.isReviewLicensed() ? "licensed" : "not licensed"));
 	}
 }

@@ -152,4 +152,12 @@ public class ServiceContext implements CommandHost, OperationFactory, CommitFilt
 	public Services getServices() {
 		return Check.notNull(services);
 	}
+
+	/**
+	 * The layout of the window the services' dialogs belong to: its shell holds the views.
+	 */
+	@NotNull
+	public HostLayout getHostLayout() {
+		return dialogOwner::getShell;
+	}
 }

@@ -5,6 +5,7 @@ import java.nio.file.Paths;
 import java.util.prefs.Preferences;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -68,5 +69,29 @@ public class Services {
 	@NotNull
 	public NotificationService getTestService() {
 		return getNotificationService();
+	}
+
+	/**
+	 * Gives the shells and the display of the program's windows.
+	 */
+	@NotNull
+	public ShellProvider getShellProvider() {
+		return new ShellProvider();
+	}
+
+	/**
+	 * The address of the feedback form, the setting {@code feedback.url}; null where none is set.
+	 */
+	@Nullable
+	public String getFeedbackService() {
+		return EnvDefaults.getString("feedback.url", null);
+	}
+
+	/**
+	 * The address of the support's contact page, the setting {@code support.url}; null where none is set.
+	 */
+	@Nullable
+	public String getSupportService() {
+		return EnvDefaults.getString("support.url", null);
 	}
 }

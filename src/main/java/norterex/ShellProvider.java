@@ -2,10 +2,19 @@ package norterex;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ShellProvider {
-	private ShellProvider() {
+	ShellProvider() {
+	}
+
+	/**
+	 * The display the program's windows run on.
+	 */
+	@NotNull
+	public Display getDisplay() {
+		return Display.getDefault();
 	}
 
 	@Nullable

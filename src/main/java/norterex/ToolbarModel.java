@@ -26,6 +26,20 @@ public class ToolbarModel {
 		entries.add(wide);
 	}
 
+	/**
+	 * The ids of the buttons, in their order, without the gaps.
+	 */
+	@NotNull
+	public List<ActionId> getButtons() {
+		final List<ActionId> buttons = new ArrayList<>();
+		for (Object entry : entries) {
+			if (entry instanceof ActionId) {
+				buttons.add((ActionId)entry);
+			}
+		}
+		return buttons;
+	}
+
 	public void clear() {
 		entries.clear();
 	}

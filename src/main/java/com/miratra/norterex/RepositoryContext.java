@@ -69,6 +69,8 @@ import norterex.AuthInfo;
 import norterex.MonitoredProcessRunner;
 import norterex.BranchSettings;
 import norterex.BranchState;
+import norterex.BranchRegistry;
+import norterex.StashesSource;
 import norterex.RepoBranchInfo;
 import norterex.ContextHandler;
 import norterex.CredentialStore;
@@ -964,5 +966,21 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
 
   private ContextHolder getContextHolder() {
     return context.getContextHolder();
+  }
+
+  /**
+   * The branches and tags the windows show.
+   */
+  @NotNull
+  public BranchRegistry getRefsService() {
+    return context.getBranchRegistry();
+  }
+
+  /**
+   * The stashes of the repositories.
+   */
+  @NotNull
+  public StashesSource getStashService() {
+    return new StashesSource(this);
   }
 }
