@@ -23,4 +23,9 @@ public interface GraphLoadOwner extends Scheduler {
 	void removeRequest(@NotNull RefHolder holder);
 
 	void updateProgress();
+
+	/**
+	 * Whether the node stands for a commit not read yet of a graph that is still loading.
+	 */
+	boolean hasPendingCommit(@Nullable GraphNode node);
 }

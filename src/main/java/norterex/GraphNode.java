@@ -265,6 +265,13 @@ public class GraphNode implements TableRow {
     return getWorkingTreeState() != null;
   }
 
+  /**
+   * Whether the node's commit was not read yet.
+   */
+  public boolean isPending() {
+    return kind == NodeKind.unknown;
+  }
+
   @Nullable
   public BranchInfo getBranch() {
     return branch;

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -105,6 +106,15 @@ public class GraphTable {
 		if (bar != null) {
 			bar.addListener(SWT.Selection, shown);
 		}
+	}
+
+	/**
+	 * The node of the row at the point of the table, null where there is no row.
+	 */
+	@Nullable
+	public GraphNode getNodeAt(int x, int y) {
+		final TableItem item = table.getItem(new Point(x, y));
+		return item != null ? nodes.get(table.indexOf(item)) : null;
 	}
 
 	/**

@@ -107,11 +107,11 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     private CommitId lastSelectedCommit;
 
     @NotNull
-    public static CommitStatus buildLoadParams(LoadParams loadParams) {
+    public static LoadStatus buildLoadParams(LoadParams loadParams) {
         // Changes count when there are staged or unstaged files or a merge state; conflicts need a
         // positive conflict count. For example, staged 0, unstaged 2 and conflicts 0 give (true,
         // false).
-        return new CommitStatus(loadParams.getStagedCount() > 0 || loadParams.getUnstagedCount() > 0 || loadParams.getMergeState() != null,
+        return new LoadStatus(loadParams.getStagedCount() > 0 || loadParams.getUnstagedCount() > 0 || loadParams.getMergeState() != null,
           loadParams.getConflictCount() > 0,
           loadParams);
     }
@@ -609,7 +609,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
                 if (label != null) {
                     result.add(label);
                 }
-                String secondaryLabel = node.getSecondaryLabel();
+                String secondaryLabel = node.getMarker();
                 if (secondaryLabel != null) {
                     result.add(secondaryLabel);
                 }
@@ -793,7 +793,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         // conflicts, or when its head differs from the commit remembered in selectRequested.
         if (this.workingTreeMode != null && this.workingTreeMode.getMode() == WorkingTreeModeType.temporary) {
             LoadParams loadParams = graph.getLoadParams();
-            CommitStatus status = loadParams != null ? buildLoadParams(loadParams) : null;
+            LoadStatus status = loadParams != null ? buildLoadParams(loadParams) : null;
             boolean hasLocalChanges = status != null && (status.hasConflicts() || status.hasChanges());
             CommitId headId = graph.getHead().getCommitId();
             if (hasLocalChanges || !Objects.equals(headId, this.lastSelectedCommit)) {
@@ -833,7 +833,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         return this.scheduleRefresh(refresh, background, clientFlags, protocolFlags);
     }
 
-    private boolean hasPendingCommit(@Nullable GraphNode node) {
+    public boolean hasPendingCommit(@Nullable GraphNode node) {
         if (node != null && node.isPending()) {
             LogResult graph = this.graphModel.getRevision();
             return graph != null && !graph.isComplete();

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LogGraphModel
-    implements Scheduler, ItemSource {
+    implements Scheduler, ItemSource, RefsVisibility {
   public static final com.miratra.q.core.prop.BooleanProperty headCommitBoldProp = new @QPropDescB(key = "log.graph.showHeadCommitBold", def = true, needsRestart = false, desc = "Defines whether in Log or Journal the HEAD commit is shown in bold.") HeadCommitBoldProp();
 
   /*package*/ final static Logger statsLogger = LoggerFactory.getLogger("norterex.statistics.loggraphtable");
@@ -131,12 +131,12 @@ public class LogGraphModel
   private final LogContext context;
   private final LogRefProvider refSource;
   /*package*/ final LogView view;
-  private final LogSource logSource;
+  private final LogColumnSource logSource;
   private final GraphPainter painter;
   private final GraphColoring defaultColoring;
   private final GraphColoring varyingColoring;
 
-  private LogSource logSourceHandler;
+  private LogColumnSource logSourceHandler;
 
   /*package*/ GraphTable graphTable;
   /**
@@ -212,7 +212,7 @@ public class LogGraphModel
     this.refSource = refSource;
     this.view = view;
 
-    this.logSource = new LogSource(context, "log.git", settings, session);
+    this.logSource = new LogColumnSource(context, "log.git", settings, session);
     this.painter = painter;
     this.defaultColoring = defaultColoring;
     this.varyingColoring = varyingColoring;
@@ -557,11 +557,11 @@ public class LogGraphModel
     return graphTable.getControl();
   }
 
-  protected final boolean isShowAllRefs() {
+  public final boolean isShowAllRefs() {
     return showAllRefs;
   }
 
-  protected final void setShowAllRefs(boolean showAllRefs) {
+  public final void setShowAllRefs(boolean showAllRefs) {
     // No-op when unchanged; otherwise the table reloads its content before commit listeners are
     // told.
     if (showAllRefs == this.showAllRefs)
@@ -654,7 +654,7 @@ public class LogGraphModel
       if (rev == null)
         return null;
 
-      final List<LogRef> logRefs = refSource.getRefs(rev.getLogId(), commitId);
+      final List<LogRef> logRefs = refSource.getRefs(rev.getId(), commitId);
       
       if (logRefs.isEmpty())
         return null;
@@ -699,7 +699,7 @@ public class LogGraphModel
     return collectVisibleRefs(commit, refFilter, revision, hideNonHead);
   }
 
-  private void setLogSource(LogSource logSource) {
+  private void setLogSource(LogColumnSource logSource) {
     this.logSourceHandler = logSource;
   }
 

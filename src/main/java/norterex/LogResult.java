@@ -166,6 +166,19 @@ public final class LogResult {
     }
   }
 
+  /**
+   * The nodes in the order the sorter puts the graph's commits in.
+   */
+  @NotNull
+  public List<GraphNode> getNodes(@NotNull GraphSorter sorter) {
+    final List<GraphNode> nodes = getNodes();
+    final CommitIndexMap indexMap = new CommitIndexMap();
+    for (GraphNode node : nodes) {
+      indexMap.put(node.getIndex(), node.getIndex(), false);
+    }
+    return GraphSorter.sort(CommitTopology.build(nodes, indexMap), sorter);
+  }
+
   @NotNull
   public synchronized List<GraphNode> getNodes() {
     if (!loaded) {
