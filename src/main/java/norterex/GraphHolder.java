@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -7,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface GraphHolder {
 	@Nullable
-	LogState getLogState();
+	LogLoader getLogState();
 
 	/**
 	 * Makes ready to show a newly opened model.
@@ -15,4 +16,10 @@ public interface GraphHolder {
 	void prepare();
 
 	void refresh();
+
+	/**
+	 * Shows the progress of reloading the repository's Log until the returned scope is closed.
+	 */
+	@NotNull
+	ProgressScope startProgress(@NotNull Repository3 repository, @NotNull ClientFlags flags);
 }

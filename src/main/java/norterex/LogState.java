@@ -109,6 +109,22 @@ public final class LogState {
 	}
 
 	/**
+	 * The commit HEAD was on when the state was read.
+	 */
+	@Nullable
+	public CommitId getHeadCommit() {
+		return headId;
+	}
+
+	/**
+	 * The refs and the branch checked out as the state read them.
+	 */
+	@NotNull
+	public RefFilter getBranchState() {
+		return refInfo;
+	}
+
+	/**
 	 * The commit of the upstream of the branch checked out, null where it has none.
 	 */
 	@Nullable

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The log window, showing the history of the opened repositories.
  */
-public final class LogTab extends BaseTab implements TabHost, ViewClosable {
+public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable {
 	private static final BooleanProperty refreshSubmodulesProp = new @QPropDescB(
 		key = "log.wt.refreshOpenButUnselectedSubmodules", def = true,
 		needsRestart = false, desc = "Defines whether opened but not currently selected *submodule* repositories should be refreshed in background."
@@ -108,7 +108,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.logSettings = new BranchFilterState(this, context.getCredentials(), context.getCacheManager(), context.getSettings());
 		this.changeNotifier = changeNotifier;
 		this.context = context;
-		this.outputPanel = new OutputPanel(context.getPrefs(), context.getConfig());
+		this.outputPanel = new OutputPanel(context.getPrefs(), context.getClock());
 		this.debugLog = new DebugLog();
 		this.services = context.getServices();
 		this.gitLogService = this.services.getService("git-log");
@@ -122,7 +122,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.commandQueue.addListener(new LogCommandListener(this, range));
 		context.getQueueMonitor().register(commandQueue);
 		this.executionGate = new ExecutionGate(this, monitor);
-		this.dispatcher = new LogDispatcher(this.commandQueue, context.getClientFactory(), this.executionGate, this.outputPanel, new LogInterceptor(this));
+		this.dispatcher = new LogDispatcher(this.commandQueue, context.getClientFactory(), this.outputPanel);
 		PreferenceStore preferenceStore = context.getPreferenceStore();
 		RemoteAccess commandFactory = context.getRemoteAccess();
 		this.repositoryOpener = context.getClientFactory();
@@ -156,8 +156,8 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			this.debugLog, displayHelper, this.commandQueue, monitor);
 		this.selectionPanel = new ViewBinder(this.treeHolder, this.treeHolder, this.treeHolder, context.getSelectionPolicy(false, monitor),
 			context.getClientEnvironment(), this.executionGate, context.getCredentials(), context.getPrefs(), true,
-			this.providerRouter, context.getAccessLevel(), context.getHistory(), this.getShell(), context.getNotifier());
-		this.providerRouter.addListener(event -> this.onReviewEvent((ReviewEvent) event));
+			this.providerRouter, context.getCommitSettings(), context.getHistoryStore(), this.getShell(), context.getNotifier());
+		this.providerRouter.addListener(event -> this.onReviewEvent((RepositoryRouter) event));
 		GraphView graphView = this.treeSession.getGraphView();
 		graphView.addListener(new LogListener(this));
 		this.providerRouter.addListener(new ModelRefreshListener(this));
@@ -167,20 +167,20 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			false, preferenceStore);
 		this.repositorySet = SelectionTracker.create(
 				context.getRepositorySet(), selectionKey -> {
-					LogState logState = treeHolder.getNodeCache();
+					LogLoader logState = treeHolder.getNodeCache();
 					if (logState == null)
 						return null;
-					return KeyUtil.matches(selectionKey, logState.getKey())
-							? logState.getContext().getCache() : null;
+					return KeyUtil.matches(selectionKey, logState.getRepository())
+							? logState.getLogState().getCache() : null;
 				},
 				context.getEventLog(),
 				new StartupLocationHandler(this),
 				selectionKey -> {
-					LogState logState = treeHolder.getNodeCache();
+					LogLoader logState = treeHolder.getNodeCache();
 					if (logState == null)
 						return null;
-					return KeyUtil.matches(selectionKey, logState.getKey())
-							? logState.getContext().getBranchState().getCurrentBranch() : null;
+					return KeyUtil.matches(selectionKey, logState.getRepository())
+							? logState.getLogState().getBranchState().getCurrentBranch() : null;
 				},
 				repoLookup
 		);
@@ -215,7 +215,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.commentsPanel = new CommentsPanel(context.getPrefs().getStorage().getRoot().getChild("log.comments"), this.providerRouter,
 			context.getConfig(), graphHolder, graphView, this.selectionPanel, context.getCredentials(), monitor);
 		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
-		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getAccessLevel(),
+		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getCommitSettings(),
 			context.getPrefs().getRunner(), () -> {
 			Runnable runnable = this.contextMenuRegistry.getActions().getAction(LogActionKeys.POST_COMMIT_ACTION);
 
@@ -234,7 +234,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(),
 			context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, true);
 		this.commentsPanel.setChangesView(this.changesPanel);
-		this.menuBar = new MenuListener(this, context.getRepositoryTools());
+		this.menuBar = new MenuListener(this, context.getLookup());
 		this.settingsListener = (set) -> {
 			if(set.contains("settings.preferences.accelerators")) {
 				this.contextMenuRegistry.updateAccelerators();
@@ -349,11 +349,11 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	@Nullable
 	public RepoState getRepositoryRoot() {
-		LogState logState = this.treeSession.getGraphHolder().getLogState();
+		LogLoader logState = this.treeSession.getGraphHolder().getLogState();
 		if(logState == null) {
 			return null;
 		}
-		return logState.getContext().getRepoState();
+		return logState.getLogState().getRepoState();
 	}
 
 	@Override
@@ -371,7 +371,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.contextMenuRegistry.updateAccelerators();
 		ModelFormatter formatter = (owner) -> this.createToolbarFor(owner);
 		this.repositorySet.setPanelCreator(
-			new PanelCreator(this.contextMenuRegistry.getMenuBuilder(), this.context.getRepositoryTools(),
+			new PanelCreator(this.contextMenuRegistry.getMenuBuilder(), this.context.getLookup(),
 				true, formatter, this.tabHolder, this.context.getRepositorySet(), this.getMonitor()));
 		this.registerActions();
 		this.contextMenuRegistry.initMenus();
@@ -423,7 +423,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			this.showModel(model, null, node, null);
 		}));
 		this.tabHolder.attach(this.context.getRepositorySet());
-		this.selectionPanel.init(this.contextMenuRegistry, this.context.getRepositoryTools(), this.actions, this.tabHolder,
+		this.selectionPanel.init(this.contextMenuRegistry, this.context.getLookup(), this.actions, this.tabHolder,
 			this.clientRegistry.getSessionKeys(), this.context.getCommandRunner(), factory, formatter);
 		this.commentsPanel.init();
 	}
@@ -434,10 +434,10 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.toolBar.open();
 		this.toolBarControl.updateItems((ItemUpdater)(item) -> item.update(this.contextMenuRegistry.getActions().getState(LogActionKeys.TOOLBAR_LABEL_ACTION)));
 		this.updateToolBar();
-		this.context.getPreferenceStore().addListener("settings.preferences.accelerators", this.settingsListener);
-		this.context.getPreferenceStore().addListener("settings.log.toolbar", this.settingsListener);
-		this.context.getPreferenceStore().addListener("settings.preferences.textcomponents", this.changesPanel);
-		this.context.getPreferenceStore().addListener("settings.preferences.tools", this.settingsListener);
+		this.context.getSettingsRegistry().addListener("settings.preferences.accelerators", this.settingsListener);
+		this.context.getSettingsRegistry().addListener("settings.log.toolbar", this.settingsListener);
+		this.context.getSettingsRegistry().addListener("settings.preferences.textcomponents", this.changesPanel);
+		this.context.getSettingsRegistry().addListener("settings.preferences.tools", this.settingsListener);
 	}
 
 	@Override
@@ -446,8 +446,8 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.modelSource.close();
 		this.statusHandler.stop();
 		this.releaseResources();
-		this.context.getPreferenceStore().removeListener(this.settingsListener);
-		this.context.getPreferenceStore().removeListener(this.changesPanel);
+		this.context.getSettingsRegistry().removeListener(this.settingsListener);
+		this.context.getSettingsRegistry().removeListener(this.changesPanel);
 		this.treeSession.dispose();
 		this.repositorySet.dispose();
 		this.selectionPanel.dispose();
@@ -550,7 +550,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			return;
 		}
 		if(!model.getRootPath().equals(node.getRootPath())) {
-			throw new RepositoryException("top-level", model.getName() + "\n" + model.getRootNode() + "\n" + node.getRootPath() + "\n" + node + "\n" + node.getRootPath());
+			throw new RepositoryException("top-level", model.getName() + "\n" + model.getTopLocation() + "\n" + node.getRootPath() + "\n" + node + "\n" + node.getRootPath());
 		}
 
 		ModelBranch modelBranch = model.getBranch(node);
@@ -567,14 +567,14 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		}
 
 		this.commandQueue.submit((clientFlags, protocolFlags) -> {
-			LogState logState;
+			LogLoader logState;
 			NodeCacheView cacheView;
 			synchronized(this.treeHolder) {
 				logState = modelBranch.getLogState();
 				cacheView = modelBranch.getCacheView();
 			}
 
-			LogContext logContext = logState.getContext();
+			LogState logContext = logState.getLogState();
 			CommitResolver resolver = cacheView.getResolver(logContext);
 			CommitId resolvedCommit = commitRef != null?resolver.resolve(commitRef):null;
 
@@ -646,7 +646,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	@NotNull
 	final ModelBuilder createTreeModel(@NotNull Model target, @NotNull ModelLocation startup, @Nullable CommitId commitId, @NotNull norterex.RepositoryContext ra, boolean syncNode) {
-		Check.notNull(target.findNode(startup));
+		Check.notNull(target.getModelAt(startup));
 		ModelFactory modelFactory = (branch) -> new NodeEntry(branch, this.changeNotifier);
 		ModelInitializer initializer = (model, node, branch, pendingChange, repoState, error) -> {
 			ProgressGuard guard = this.repositorySet.getProgressGuard();
@@ -661,7 +661,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 			try {
 				if (branch == null) {
-					model.removeNode(node);
+					model.remove(node);
 				}
 
 				if (!this.treeHolder.getModels().contains(model)) {
@@ -731,14 +731,14 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	private void showModel(@NotNull Model model, @Nullable CommitId commitId, @NotNull ModelBranch target, @Nullable PendingChange pendingChange) {
 		ModelLocation node = target.getNode();
-		LogState logState = target.getLogState();
-		LogContext logContext = logState.getContext();
+		LogLoader logState = target.getLogState();
+		LogState logContext = logState.getLogState();
 		NodeCacheView cacheView = target.getCacheView();
 		this.repositorySet.getProgressGuard().lock();
 
 		try {
 			model.setBranch(target);
-			this.treeSession.getGraphView().setRoot(logState.getContext().getRepoState().getLocation());
+			this.treeSession.getGraphView().setRoot(logState.getLogState().getRepoState().getLocation());
 			this.treeHolder.selectModel(model);
 			ModelRef ref = this.repositorySet.getRef(target);
 			if(ref != null) {
@@ -749,7 +749,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		}
 
 		RepositoryNodeKey key = node.getKey();
-		this.updateTitle(key.getPath(), logState.getPrefix(), commitId != null && !commitId.equals(logContext.getHeadCommit())?commitId:null);
+		this.updateTitle(key.getPath(), logState.getSettings(), commitId != null && !commitId.equals(logContext.getHeadCommit())?commitId:null);
 		this.treeSession.prepareGraph();
 		this.repositoryLog.setLogState(logState, cacheView);
 		RepositoryInfo info = this.context.getRepository(key);
@@ -789,12 +789,12 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	}
 
-	final void refreshModel(@NotNull ModelBranch target, @NotNull Collection paths, @NotNull ReloadMode mode,
+	public final void refreshModel(@NotNull ModelBranch target, @NotNull Collection paths, @NotNull ReloadMode mode,
 							 @Nullable RevisionHint hint, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags)
 			throws ExecutionException {
 		GraphHolder graphHolder = this.treeSession.getGraphHolder();
-		LogState shownState = graphHolder.getLogState();
-		LogState targetState = target.getLogState();
+		LogLoader shownState = graphHolder.getLogState();
+		LogLoader targetState = target.getLogState();
 		if(shownState != targetState) {
 			RenderSource renderSource = this.treeSession.getGraphHolder().getRenderer().getSource();
 			ModelFilter modelFilter = target.getFilter();
@@ -805,7 +805,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 				new GraphListener(this), graphHolder, clientFlags, protocolFlags);
 			target.refresh(paths, modelFilter, protocolFlags);
 		} else {
-			try(ProgressScope scope = this.treeSession.getGraphHolder().startProgress(targetState.getKey(), clientFlags)) {
+			try(ProgressScope scope = this.treeSession.getGraphHolder().startProgress(targetState.getRepository(), clientFlags)) {
 				ModelFilter modelFilter = target.getFilter();
 				this.treeSession.reload(mode, hint,
 					new CommitSetSource(paths, false), scope);
@@ -899,7 +899,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.selectionPanel.clear();
 	}
 
-	private void updateTitle(@Nullable Path path, @Nullable PathPrefix prefix, @Nullable CommitId commitId) {
+	private void updateTitle(@Nullable Path path, @Nullable UrlFactory prefix, @Nullable CommitId commitId) {
 		StringBuilder title = new StringBuilder();
 		if(path != null && prefix != null) {
 			if(prefix.isEmpty() && commitId == null) {
@@ -910,7 +910,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			} else {
 				title.append(this.getRepositoryTitle(path, false));
 				title.append(" - Log for ");
-				title.append(prefix.relativePath());
+				title.append(prefix.getRelativePath());
 				if(commitId != null) {
 					title.append("@");
 					title.append(CommitFormatter.format(commitId));
@@ -954,7 +954,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 
 	private void recordRepositoryState(@NotNull ModelBranch modelBranch) {
 		EventLog eventLog = this.context.getEventLog();
-		Cache cache = modelBranch.getLogState().getContext().getCache();
+		Cache cache = modelBranch.getLogState().getLogState().getCache();
 		Model model = modelBranch.getModel();
 		RepositoryStateUpdater.record(modelBranch.getNode().getPath(), cache != null?cache.getState():null, eventLog);
 		ChangeFilter changeFilter = modelBranch.getChangeFilter();
@@ -963,7 +963,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 			RepositoryStateUpdater.record(changeNode, eventLog);
 		}
 
-		ModelBranch rootBranch = model.getBranch(model.getRootNode());
+		ModelBranch rootBranch = model.getBranch(model.getTopLocation());
 		if(rootBranch == null) {
 			return;
 		}
@@ -1049,7 +1049,7 @@ public final class LogTab extends BaseTab implements TabHost, ViewClosable {
 		this.repositorySet.activate();
 	}
 
-	private void onReviewEvent(ReviewEvent event) {
+	private void onReviewEvent(RepositoryRouter event) {
 		Environment.asyncExec(() -> this.selectionPanel.refreshReviews(), this.selectionPanel);
 	}
 }

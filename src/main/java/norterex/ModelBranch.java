@@ -20,7 +20,7 @@ public interface ModelBranch {
 	Model getModel();
 
 	@NotNull
-	LogState getLogState();
+	LogLoader getLogState();
 
 	@NotNull
 	NodeCacheView getCacheView();

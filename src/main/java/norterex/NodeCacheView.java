@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface NodeCacheView {
 	@NotNull
-	CommitResolver getResolver(@NotNull LogContext context);
+	CommitResolver getResolver(@NotNull LogState context);
 }

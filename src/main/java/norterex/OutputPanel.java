@@ -67,6 +67,11 @@ final class OutputPanel extends Reporter {
         };
     }
 
+    @NotNull
+    public PanelDescriptor createView(@NotNull String id, @NotNull SharedState state) {
+        return createPanel(id, state.getPanelSelection());
+    }
+
     public void clear() {
         synchronized (this.output) {
             this.output.setLength(0);

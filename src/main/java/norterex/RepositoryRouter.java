@@ -199,6 +199,13 @@ public class RepositoryRouter implements HostingProvider {
 		changeListeners.add(listener);
 	}
 
+	/**
+	 * The listener is told when one of the providers' pull requests change.
+	 */
+	public void addChangeListener(@NotNull ProviderListener listener) {
+		changeListeners.add(listener);
+	}
+
 	@NotNull
 	@Override
 	public List listFor(@NotNull RepositoryScope handlerFactory, @NotNull ActionContext branch) {

@@ -147,6 +147,7 @@ import norterex.ConfigFileHistory;
 import norterex.EditorProvider;
 import norterex.CompareSettings;
 import norterex.ProjectStorage;
+import norterex.UserIdentity;
 
 public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
@@ -964,5 +965,13 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
 
   private ContextHolder getContextHolder() {
     return context.getContextHolder();
+  }
+
+  /**
+   * Who the user is to the hosting services' review panels.
+   */
+  @NotNull
+  public UserIdentity getIdentity() {
+    return getAppSettings().getUserIdentity();
   }
 }

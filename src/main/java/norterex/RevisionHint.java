@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Which commit the Log should show once it has been reloaded.
+ */
+interface RevisionHint {
+}
