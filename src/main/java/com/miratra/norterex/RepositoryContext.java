@@ -149,6 +149,7 @@ import norterex.ConfigFileHistory;
 import norterex.EditorProvider;
 import norterex.CompareSettings;
 import norterex.ProjectStorage;
+import norterex.UserIdentity;
 
 public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
@@ -1034,5 +1035,13 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public StashesSource getStashService() {
     return new StashesSource(this);
+  }
+
+  /**
+   * Who the user is to the hosting services' review panels.
+   */
+  @NotNull
+  public UserIdentity getIdentity() {
+    return getAppSettings().getUserIdentity();
   }
 }
