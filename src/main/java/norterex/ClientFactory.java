@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the client environment, the git commands of one repository, for a repository location.
  */
-public class ClientFactory implements ClientProvider {
+public class ClientFactory implements ClientProvider, ExecutorFactory {
 	private final ConfigFactory environment;
 
 	public ClientFactory(@NotNull ConfigFactory environment) {

@@ -25,4 +25,10 @@ public interface LogPanelOwner extends NodeCacheHolder {
    * Loads the Log again; with preserveCaches the given caches are kept, the root (if any) is the one to load.
    */
   void refreshLog(boolean preserveCaches, @NotNull Collection caches, @NotNull LogReset reset, @Nullable Path root);
+
+  /**
+   * The selection the window applies once its Log has loaded, if any.
+   */
+  @Nullable
+  PendingChoice getPendingSelection();
 }

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.q.core.prop.QPropDescB;
-import com.miratra.norterex.ActionContext;
+import com.miratra.norterex.ClientRegistry;
 import com.miratra.norterex.RepositoryContext;
 
 import java.nio.file.Path;
@@ -34,7 +34,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private final RefreshRunner refresher;
   final ViewWrapper throttle;
   private final LogSource logSource;
-  final StateTracker stateTracker;
+  final RepositoryLog stateTracker;
 
   private final RefHistoryView refHistory;
   final LogDetailsController detailsController;
@@ -52,7 +52,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private final LogHandle logHandle;
   private final MenuRefresher menuRefresher;
   private final ColumnLayouter columnLayout;
-  private final ActionContext actionContext;
+  private final ClientRegistry actionContext;
   private final ServiceContext serviceContext;
   private final ClientFactory clientFactory;
 
@@ -60,7 +60,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private final LogSelection selection;
   private final ViewMode mode;
   private final EventBus eventBus;
-  private final KeyHandler keyActions;
+  private final ChangeNotifier keyActions;
   private final AcceleratorSet accelerators;
   final CacheRegistry cacheRegistry;
 
@@ -83,10 +83,10 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.cacheRegistry = new CacheRegistry(this, context.getExecutor(), context.getConnectionPool(), context.getProfessionalInfo());
     this.headOnly = (mode == ViewMode.FILE
         || mode == ViewMode.DIRECTORY) && LOG_ONLY_HEAD;
-    this.nodeFilter = new LogNodeFilter(context.getSessionHost().getFilterSettings(), false);
+    this.nodeFilter = new LogNodeFilter(context.getPrefs().getFilterSettings(), false);
     this.context = context;
-    this.outputPanel = new OutputPanel(context.getSessionHost(), context.getEnvironmentInfo());
-    this.logHandle = context.getLogRegistry().create("git-log");
+    this.outputPanel = new OutputPanel(context.getPrefs(), context.getClock());
+    this.logHandle = context.getServices().getService("git-log");
     this.graphPanel = new GraphPanel(getShell());
     this.throttle = new LogViewDisposable(this, graphPanel);
     this.columnLayout = new ColumnLayouter();
@@ -96,43 +96,43 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     final ProgressMonitor monitor = getProgressMonitor();
     this.refresher = new RefreshRunner(throttle, throttle, new EventQueue(this, monitor));
     this.refresher.addListener(new LogViewRefresh(this, graphColumn));
-    context.getProcessRunner().register(refresher);
+    context.getQueueMonitor().register(refresher);
 
     this.eventQueue = new EventQueue(this, monitor);
-    this.scheduler = new LogTaskScheduler(refresher, context.getTaskFactory(), eventQueue, outputPanel, new LogViewScheduled(this));
+    this.scheduler = new LogTaskScheduler(refresher);
 
     final SettingsRegistry settingsBus = context.getSettingsBus();
     this.clientFactory = context.getClientFactory();
-    final LogLoadingMode loadingMode = repo -> context.getRepositories().get(repo).getBranchLocator().getMode();
-    final BranchSource branchSource = new BranchSource(clientFactory, context, eventBus, context.getSessionHost(), settingsBus, context.getEnvironmentInfo(), context.getSession(), context.getExecutor());
+    final LogLoadingMode loadingMode = repo -> context.getBranchInfo(repo).getBranchLocator().getMode();
+    final DefaultChooserContext branchSource = new DefaultChooserContext(clientFactory, context, eventBus, context.getPrefs(), settingsBus, context.getEnvironmentInfo(), context.getSession(), context.getExecutor());
     final ConsoleFactory refreshAction = () -> refreshLog(true, Collections.singleton(LogState.DEFAULT), LogReset.RESET, null);
     this.serviceContext = context.createServiceContext(scheduler, clientFactory, refreshAction, branchSource, null, eventQueue, monitor);
 
-    final ColorProvider colorProvider = new ColorProvider(getShell().getDisplay());
+    final ColorProvider colorProvider = new FormToolkit();
 
     this.panels = new LogPanels(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.createDefault(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
 
-    commitSelector = new LogCommitSelector(this, this, Selector.create(), context.createRevisionProvider(false, monitor), context.getSettings(), eventQueue, context.getExecutor(), context.getSessionHost(), false, LogOptions.DEFAULT, context.getStatus(), context.getCacheManager(), getShell(), context.getCommitCache());
+    commitSelector = new LogCommitSelector(this, this, Selector.create(), context.createRevisionProvider(false, monitor), context.getSettings(), eventQueue, context.getExecutor(), context.getPrefs(), false, LogOptions.DEFAULT, context.getStatus(), context.getCacheManager(), getShell(), context.getCommitCache());
 
-    final ListenerBinding logListeners = panels.getListenerBinding();
+    final LogListeners logListeners = panels.getListenerBinding();
     logListeners.addListener(new LogViewListener(this));
 
     this.logSource = panels.getLogSource();
-    this.filterState = new FilterState(true, context.getSessionHost().getFilterSettings());
-    this.stateTracker = StateTracker.create(true, logSource, LogMode.DEFAULT, eventBus, loadingMode, false, settingsBus);
+    this.filterState = new FilterState(true, context.getPrefs().getFilterSettings());
+    this.stateTracker = RepositoryLog.create(true, logSource, LogMode.DEFAULT, eventBus, loadingMode, false, settingsBus);
     final ViewFilter viewFilter = new ViewFilter();
-    ViewFilters.install(viewFilter, stateTracker);
+    ListenerBinding.bind(viewFilter, stateTracker);
     this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ViewOptions(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
     this.panels.setRefHistory(refHistory, null, stateTracker);
 
     logListeners.onRefresh(binding -> refHistory.refresh());
 
-    this.detailsController = new LogDetailsController(true, null, LinkHandler.DEFAULT, panels.getGraph(), context.getEnvironmentInfo().getPlatform(), context.getSession(), this, context.getSettings(), context.getExecutor(), monitor);
+    this.detailsController = new LogDetailsController(true, null, context.getHostingProvider(), panels.getGraph(), context.getCommitCache(), context.getSession(), this, context.getSettings(), context.getExecutor(), monitor);
 
-    final ViewContext viewContext = new ViewContext(context.getSessionFactory(), refresher, context.getSession(), LinkHandler.DEFAULT, context.getCommitCache(), context.getExecutor(), monitor);
-    this.changesView = new LogChangesView(this, context.getChangesSettings(), context.getCommitSettings(), commitSelector, clientFactory, context.getDiffTools(), context.getDiffSettings(), null, context.getEnvironmentInfo(), ControlNamer.create(getShellDisplay()), refresher, monitor, context.getConfiguration().getUi().getEditor().getFont(), context.getPrefs(), context.getConfiguration().getAppearance().getColors(), viewContext, false);
-    this.actionContext = new ActionContext(context);
-    this.menuRefresher = new LogViewMenu(this, context.getTools());
+    final ViewContext viewContext = new ViewContext(context.getSessionFactory(), refresher, context.getSession(), context.getHostingProvider(), context.getCommitCache(), context.getExecutor(), monitor);
+    this.changesView = new LogChangesView(this, context.getChangesSettings(), context.getCommitSettings(), commitSelector, clientFactory, context.getDiffTools(), context.getDiffSettings(), null, context.getEnvironmentInfo(), DisplayResources.get(getShellDisplay()), refresher, monitor, context.getConfiguration().getUi().getEditor().getFont(), context.getPrefs(), context.getConfiguration().getAppearance().getColors(), viewContext, false);
+    this.actionContext = new ClientRegistry(context);
+    this.menuRefresher = new LogViewMenu(this, context.getLookup());
 
     this.settingsListener = set -> {
       if (set.contains("settings.preferences.accelerators")) {
@@ -148,11 +148,11 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
     this.toolbarUpdater = new LogViewToolbar(this);
 
-    this.keyActions = new LogViewKeys(monitor);
+    this.keyActions = new ChangeNotifier();
     this.accelerators = new AcceleratorSet(monitor);
 
     createWindow();
-    context.getPrefs().registerWindow("window.logFile");
+    context.getUsageTracker().track("window.logFile");
   }
 
   @Override
@@ -208,16 +208,16 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     final Composite container = Layouts.createContainer(composite);
     final PanelLayout panelLayout = context.getLayouts().getLogLayout();
     branchToolbar = new BranchToolbar(true, container, panelLayout, null);
-    branchToolbar.initialize(context.getSessionHost().getLayoutSettings(), getProgressMonitor());
+    branchToolbar.initialize(context.getPrefs().getPreferences(), getProgressMonitor());
     branchToolbar.add(refHistory.createPanel("branches", sharedState));
     branchToolbar.add(panels.createPanel(sharedState));
     branchToolbar.add(detailsController.createDetailsPanel(sharedState, branchToolbar));
     branchToolbar.add(commitSelector.createPanel(sharedState, context.getEnvironmentInfo()));
-    branchToolbar.add(outputPanel.createPanel("output", sharedState));
+    branchToolbar.add(outputPanel.createPanel("output", sharedState.getPanelSelection()));
     branchToolbar.add(changesView.createPanel("changes", sharedState));
 
     logPane = new LogPane(this, this, sharedState, panels.getListenerBinding(), refHistory, null, changesView, commitSelector, context.getEventBus(), null, context.getPrefs());
-    final ListenerBinding logListeners = panels.getListenerBinding();
+    final LogListeners logListeners = panels.getListenerBinding();
 
     detailsController.addRefreshCallback(logListeners);
     logListeners.addSelectionListener((SelectionListener) () -> {
@@ -232,7 +232,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     layouter.reset();
 
     layouter.add(branchToolbar.getControl(), layouter.center(), 0);
-    layouter.add(LogHandleControls.create(logHandle, context.getLogRegistry(), container), layouter.bottom(), 0, false, false, true, true);
+    layouter.add(LogHandleControls.create(logHandle, context.getServices(), container), layouter.bottom(), 0, false, false, true, true);
     layouter.add(graphPanel.createControl(container), layouter.left(), 0);
     logPane.setScrollListener(() -> graphPanel.scrollTo(0, logPane.getScrollOffset()));
 
@@ -247,7 +247,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   @Override
   protected Control createToolbarControl(@NotNull final Shell shell) {
     shellToolBar = ToolbarDecorator.create(shell);
-    shellToolBar.setActionListener((Consumer<CheckableAction>) action -> serviceContext.getUsageCounter().increment("toolbar.log.file.action." + action.getId()));
+    shellToolBar.setActionListener((Consumer<CheckableAction>) action -> context.getUsageTracker().track("toolbar.log.file.action." + action.getId()));
     return shellToolBar.getControl();
   }
 
@@ -269,7 +269,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   protected void initLogView(final Shell shell) {
-    final LogViewFollower handler = new LogViewFollower(actionContext.getFilter(), commitSelector.getDiffSource(), context.getConfiguration().getUi().getHyperlinks().getPatterns(), context.getEnvironmentInfo().getPlatform(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
+    final LogViewFollower handler = new LogViewFollower(actionContext.getSessions(), commitSelector.getDiffSource(), context.getConfiguration().getUi().getHyperlinks().getPatterns(), context.getEnvironmentInfo().getPlatform(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
     this.logController = new ActionRegistry(this, logPane, this, changesView, refresher, panels, commitSelector, context, serviceContext, this, stateTracker, LogViewInit.DEFAULT, outputPanel, branchToolbar, toolbarUpdater, refHistory, null, null, null, null, null, context.getActionFactory(), handler, actionContext, accelerators, keyActions, refresher, nodeFilter, null, null, null, sharedState, menuRefresher, null);
 
     logController.update();
@@ -284,11 +284,11 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     logController.bindChanges(changesView);
     logController.bindOutput(outputPanel);
 
-    final ListenerBinding logListeners = panels.getListenerBinding();
+    final LogListeners logListeners = panels.getListenerBinding();
     logListeners.setDefaultAction(logController.getActions().get(mode != ViewMode.FILE && mode != ViewMode.DIRECTORY ? ButtonIds.DEFAULT_ACTION : ButtonIds.FILE_DEFAULT_ACTION));
     logListeners.setMenuProvider(logController.createGraphMenu(logPane, null, logController.getActions(), serviceContext, context));
     logPane.attach(context.getRepositoryManager());
-    commitSelector.bind(logController, context.getTools(), serviceContext, logPane, actionContext.getStatus(), context.getCommandRunner(), handler, commandFactory);
+    commitSelector.bind(logController, context.getLookup(), serviceContext, logPane, actionContext.getSessionKeys(), context.getCommandRunner(), handler, commandFactory);
   }
 
   @Override
@@ -324,7 +324,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     logPane.detach(context.getRepositoryManager());
     super.disposeLog();
     refresher.dispose();
-    context.getProcessRunner().unregister(refresher);
+    context.getQueueMonitor().unregister(refresher);
     logHandle.dispose();
   }
 
@@ -341,7 +341,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   public void loadLog() {
     final Repository3 repo = repository.getRepository();
     final UrlFactory target = repository.getUrl();
-    final Ref ref = selection.getRef();
+    final CommitRef ref = selection.getCommitRef();
     updateTitle(ref != null ? ref.getName() : null);
     refresher.run((token, progress) -> {
       try {
@@ -356,9 +356,9 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
           final CommitId selectedCommit;
           try (final RepoContext env = clientFactory.createClientEnvironment(repo)) {
             settings = new LogSettings(eventBus.getLogConfig(), false, null);
-            refCommit = ref != null ? env.getRefResolver().resolve(ref) : null;
+            refCommit = ref != null ? ref.getCommit() : null;
 
-            loader = LogLoader.create(repo, headOnly, mode, LogMode.DEFAULT, target, refCommit, false, env, settings, LogQuery.DEFAULT, LogFlags.DEFAULT, progress);
+            loader = LogLoader.create(repo, headOnly, LogMode.DEFAULT, context.getCacheManager(), target, refCommit, false, env, settings, new UpdateContext(env), LOG::info, progress);
             factory = new LogNodeFactory(eventBus, false, LogMode.DEFAULT, filterState, true);
 
             final RefType refType = selection.getRefType();
@@ -376,11 +376,11 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             paths = ModelPaths.create(env.getRefResolver());
             factory.initialize(logContext, context.getRefsState(repo).getCurrent(), refType);
           }
-          loader.prepare();
-          loader.load(clientFactory, new LogRootFilter(this, factory.getRoots(), true, Collections.emptySet(), factory, selectedCommit), settings, LogRefs.create(), null, logSource.getRefFilter(), LoadStrategy.DEFAULT, ProtocolFlags.DEFAULT);
+          loader.incrementRequests();
+          loader.refresh(clientFactory, new LogRootFilter(this, factory.getRoots(), true, Collections.emptySet(), factory, selectedCommit), settings, LogOptions.DEFAULT, null, logSource.getRefFilter(), LoadStrategy.DEFAULT, ProtocolFlags.DEFAULT);
         }
         final long end = Clock.now();
-        LOG.info("Initial building of Log for " + loader.getDisplayName() + " took " + (end - start) + "ms (logOnlyHead=" + loader.isHeadOnly() + ")");
+        LOG.info("Initial building of Log for " + loader.getSettings().getName() + " took " + (end - start) + "ms (logOnlyHead=" + loader.isForceRefresh() + ")");
         return monitor -> {
           final LogContext loadedContext = loader.getContext();
           synchronized (lock) {
@@ -390,8 +390,8 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
           }
           updateTitle(refCommit != null && !refCommit.equals(loadedContext.getHead()) ? CommitFormatter.format(refCommit) : null);
           panels.getListenerBinding().setRoot(loader.getContext().getRootState().getKey());
-          stateTracker.setLoader(loader, factory);
-          final RepoInfo repoInfo = context.getRepoInfo(repo);
+          stateTracker.setLogState(loader, factory);
+          final RepoBranchInfo repoInfo = context.getBranchInfo(repo);
           commitSelector.setRefs(repoInfo.getBranchLocator().getRefs());
           panels.getLogSource().notifyLoaded();
           cacheRegistry.register(paths);
@@ -529,11 +529,11 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   @NotNull
   private String getDisplayName(final Path path) {
     final PathFormatter formatter = PathFormatter.getInstance();
-    final Set set = context.getRepositories().getRootPaths();
+    final Set set = context.getRepositoryManager().getKnownPaths();
 
     final RepositoryEntry entry = context.getRepositoryManager().findRepository(path);
     if (entry != null) {
-      return entry.getDisplayName();
+      return entry.getFullName();
     }
 
     final String name = PathUtils.getName(path);

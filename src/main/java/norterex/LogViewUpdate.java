@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 final class LogViewUpdate implements ProgressDisplay {
   private final AbstractView owner;
 
-  LogViewUpdate(@NotNull AbstractView owner, @NotNull ListenerBinding listeners) {
+  LogViewUpdate(@NotNull AbstractView owner, @NotNull LogListeners listeners) {
     this.owner = owner;
   }
 

@@ -8,7 +8,14 @@ import org.jetbrains.annotations.NotNull;
  * Formats a path for messages.
  */
 public final class PathFormatter {
+	private static final PathFormatter INSTANCE = new PathFormatter();
+
 	private PathFormatter() {
+	}
+
+	@NotNull
+	public static PathFormatter getInstance() {
+		return INSTANCE;
 	}
 
 	/**

@@ -10,6 +10,8 @@ public class Preferences implements DateFormatSource {
   private final Formats formats;
   @NotNull
   private final PreferenceStore store;
+  @NotNull
+  private final FilterOptions filterSettings;
 
   public Preferences(@NotNull Formats formats) {
     this(formats, new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex")));
@@ -18,6 +20,15 @@ public class Preferences implements DateFormatSource {
   public Preferences(@NotNull Formats formats, @NotNull PreferenceStore store) {
     this.formats = formats;
     this.store = store;
+    this.filterSettings = new FilterOptions(store);
+  }
+
+  /**
+   * Which parts of a commit the Log's filter looks at.
+   */
+  @NotNull
+  public FilterOptions getFilterSettings() {
+    return filterSettings;
   }
 
   /**
