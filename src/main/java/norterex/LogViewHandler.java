@@ -14,4 +14,6 @@ interface LogViewHandler {
      * Loads the log again for the caches, keeping the cached commits where 'preserveCaches'; 'root' limits it to one root.
      */
     void refreshLog(boolean preserveCaches, @NotNull Collection caches, @NotNull LogReset reset, @Nullable Path root);
+
+    void loadLog();
 }
