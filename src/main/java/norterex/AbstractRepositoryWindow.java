@@ -61,6 +61,13 @@ public abstract class AbstractRepositoryWindow {
 		title.append(AppInfo.getTitle());
 	}
 
+	/**
+	 * The menus of the window's tools, kept with its shell for the menu bar to find.
+	 */
+	protected final void setToolRegistry(@NotNull MenuRegistry toolRegistry) {
+		shell.setData("norterex.tools", toolRegistry);
+	}
+
 	protected final void finishInit() {
 		Layouts.stackToolbarAndContent(shell, createToolBar(shell), createContent(shell));
 		initialize(shell);

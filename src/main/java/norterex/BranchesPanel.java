@@ -1,8 +1,14 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Tree;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,14 +18,95 @@ import org.jetbrains.annotations.Nullable;
  */
 final class BranchesPanel {
     private final List selectedItems = new ArrayList();
+    private final Map<ActionId, Runnable> keyActions = new LinkedHashMap<>();
+    @NotNull
+    private final BranchesTree tree;
+    @Nullable
+    private final RepositoryNode repository;
+    @NotNull
+    private final BranchesOptions options;
+    @NotNull
+    private final DataProvider dataProvider;
+    @NotNull
+    private final BranchesListener listener;
+    @NotNull
+    private final Consumer<String> openInLog;
     @Nullable
     private SelectionBase selectionHandler;
     @Nullable
     private ButtonProvider actions;
+    @Nullable
+    private TreeConfigurer treeConfigurer;
+    @Nullable
+    private BranchesTree installedTree;
+
+    private BranchesPanel(@NotNull BranchesTree tree, @Nullable RepositoryNode repository, @NotNull BranchesOptions options, @NotNull DataProvider dataProvider, @NotNull BranchesListener listener, @NotNull Consumer<String> openInLog) {
+        this.tree = tree;
+        this.repository = repository;
+        this.options = options;
+        this.dataProvider = dataProvider;
+        this.listener = listener;
+        this.openInLog = openInLog;
+    }
+
+    @NotNull
+    static BranchesPanel create(@NotNull BranchesTree tree, @Nullable RepositoryNode repository, @NotNull BranchesOptions options, @NotNull DataProvider dataProvider, @NotNull BranchesListener listener, @NotNull Consumer<String> openInLog) {
+        return new BranchesPanel(tree, repository, options, dataProvider, listener, openInLog);
+    }
+
+    @NotNull
+    public PanelDescriptor createPanel(@NotNull String id, @NotNull PanelSelection panelSelection) {
+        return new SelectablePanel(id, panelSelection, parent -> {
+            if (this.treeConfigurer != null) {
+                this.treeConfigurer.configure(this.tree);
+            }
+            return new Tree(parent, SWT.MULTI | SWT.V_SCROLL);
+        });
+    }
+
+    public void setTreeConfigurer(@NotNull TreeConfigurer treeConfigurer) {
+        this.treeConfigurer = treeConfigurer;
+    }
+
+    public void installTree(@NotNull BranchesTree tree) {
+        this.installedTree = tree;
+    }
 
     public void setSelectionHandler(@NotNull SelectionBase selectionHandler, @NotNull ButtonProvider actions) {
         this.selectionHandler = selectionHandler;
         this.actions = actions;
+    }
+
+    /**
+     * Binds the key to the first of the actions that is enabled for the selected items.
+     */
+    public void addKeyAction(@NotNull ActionId action, @NotNull ActionId fallback, @NotNull ButtonProvider actions, @NotNull Supplier selectedItems) {
+        this.keyActions.put(action, () -> runFirstEnabled(actions, selectedItems, action, fallback));
+    }
+
+    public void addKeyActionWithAlternative(@NotNull ActionId action, @NotNull ActionId alternative, @NotNull ActionId fallback, @NotNull ButtonProvider actions, @NotNull Supplier selectedItems) {
+        this.keyActions.put(action, () -> runFirstEnabled(actions, selectedItems, action, alternative, fallback));
+    }
+
+    private static void runFirstEnabled(@NotNull ButtonProvider actions, @NotNull Supplier selectedItems, @NotNull ActionId... ids) {
+        if (((List) selectedItems.get()).isEmpty()) {
+            return;
+        }
+        for (ActionId id : ids) {
+            CheckableAction action = actions.getAction(id);
+            if (action != null && action.isEnabled()) {
+                action.invoke();
+                return;
+            }
+        }
+    }
+
+    public void refresh() {
+        this.selectedItems.clear();
+    }
+
+    public void restoreState() {
+        this.selectedItems.clear();
     }
 
     @NotNull

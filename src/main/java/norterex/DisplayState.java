@@ -8,6 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class DisplayState implements DisplayStateView {
     private final ActionContext actionContext = new ActionContext();
+    private final KeyBindings keyBindings = new KeyBindings();
 
     public DisplayState(@NotNull CoreContext context) {
     }
@@ -15,5 +16,11 @@ public class DisplayState implements DisplayStateView {
     @NotNull
     public ActionContext getActionContext() {
         return actionContext;
+    }
+
+    @Override
+    @NotNull
+    public KeyBindings getKeyBindings() {
+        return keyBindings;
     }
 }

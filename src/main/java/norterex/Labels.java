@@ -26,6 +26,14 @@ public final class Labels {
 	}
 
 	/**
+	 * The title of the panel where the commit message is written.
+	 */
+	@NotNull
+	public static String getMessageTitle() {
+		return translate("Commit Message");
+	}
+
+	/**
 	 * The label of an item that opens a dialog.
 	 */
 	@NotNull

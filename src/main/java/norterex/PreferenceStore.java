@@ -51,4 +51,12 @@ public final class PreferenceStore implements PreferenceReader {
 			throw new IOException(e);
 		}
 	}
+
+	/**
+	 * The preferences node the store keeps its values in.
+	 */
+	@NotNull
+	public Preferences getNode() {
+		return node;
+	}
 }

@@ -40,4 +40,12 @@ public class Preferences implements DateFormatSource {
   public Formats getFormats() {
     return formats;
   }
+
+  /**
+   * The store these preferences are kept in.
+   */
+  @NotNull
+  public PreferenceStore getPreferences() {
+    return store;
+  }
 }

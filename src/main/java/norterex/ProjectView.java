@@ -46,8 +46,8 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     private final OutgoingPanel outgoingPanel;
     private final ChangeCompareView changesPanel;
     private final BranchesPanel branchesPanel;
-    final Refresher refresher;
-    final RepositoryLoader repositoryLoader;
+    final RepositoryRefresher refresher;
+    final ProjectRepositoryLoader repositoryLoader;
     final RepositorySelection repositorySelection;
     final ServiceContext actionHandler;
     private final GitEnvironment gitEnvironment;
@@ -81,11 +81,11 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       super(appContext.getWindow(), "project", Target.main);
       this.appContext = appContext;
       this.viewController = new ViewController(this, appContext, Target.main);
-      RepositoryServices repositoryServices = appContext.getCoreContext();
+      RepositoryServices repositoryServices = appContext.getController();
       this.settingsRegistry = repositoryServices.getSettingsRegistry();
       this.frameManager = appContext.getDispatcher().getFrameManager().getMenuBarModel();
       this.services = appContext.getController();
-      ProjectEnvironment environment = repositoryServices.getEnvironment();
+      ProjectEnvironment environment = repositoryServices.getProjectEnvironment();
       this.repositoryCache = RepositoryCache.create(environment.getCacheSettings());
       this.repositoryCache.getFilter().apply(repositoryServices.getLayoutBundle().getCacheFilter());
       this.projectStorage = this.services.getProjectStorage();
@@ -117,8 +117,8 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
           ConfirmationDialog.show("sgBranchesOpenPullRequestsInLog", "Open Log", "Do you want to review " + name + " in the Log?", "You can see a detailed list of " + name + " in the Log's Branches view and review changes in the Graph.", "Open", this.services.getUi().getParent(), progress, new BranchesOpenAction(this, node));
         }
       });
-      StatusProgress statusProgress = new StatusProgress(this.statusBar, Arrays.asList(ProgressKeys.REFRESH, RepositoryLoader.LOAD_PROGRESS));
-      this.refresher = new Refresher("Refresh-" + this.instanceIndex, statusProgress, this.taskQueue, this.services.getScheduler(), this.services.getRefreshSettings(), this.services.getRepositoryServices().getEnvironment().getGitSettings(), this.services.getNotifier(), progress);
+      StatusProgress statusProgress = new StatusProgress(this.statusBar, Arrays.asList(ProgressKeys.REFRESH, ProjectRepositoryLoader.LOAD_PROGRESS));
+      this.refresher = new RepositoryRefresher("Refresh-" + this.instanceIndex, statusProgress, this.taskQueue, this.services.getScheduler(), this.services.getRefreshSettings(), this.services.getRepositoryServices().getProjectEnvironment().getGitSettings(), this.services.getNotifier(), progress);
       this.layoutManager = new LayoutManager();
       this.layoutManager.setShell(this.getShell());
       LayoutSlot slot = this.layoutManager.createSlot(3);
@@ -126,23 +126,23 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.operationRunner.addListener(new OperationListener(this, slot));
       this.services.getOperationRegistry().add(this.operationRunner);
       this.gitEnvironment = new GitEnvironment(this.services);
-      ChangesContext changesContext = new ChangesContext(this.services.getUrlHandler(), this.operationRunner, this.services.getMessageBus(), UrlFactory.DEFAULT, this.services.getTimeSource().getCurrent(), this.services.getScheduler(), progress);
-      this.changesPanel = new ChangeCompareView(environment.getChangesSettings().getValue(), this.services.getDiffSettings(), environment.getChangesOptions(), this.gitEnvironment, repositoryServices.getLayoutBundle().getChangesLayout(), this.services.getRepositoryServices().getEnvironment().getTextSettings().getValue(), this.services.getCompareSettings(), this.taskQueue, this.operationRunner, this.services.getUsageTracker(), this.services.getTimeSource(), progress, changesContext, () -> {
+      ChangesContext changesContext = new ChangesContext(this.services.getUrlHandler(), this.operationRunner, this.services.getMessageBus(), UrlFactory.DEFAULT, this.services.getTimeSource().instant(), this.services.getScheduler(), progress);
+      this.changesPanel = new ChangeCompareView(environment.getChangesSettings().getValue(), this.services.getDiffSettings(), environment.getChangesOptions(), this.gitEnvironment, repositoryServices.getLayoutBundle().getChangesLayout(), this.services.getRepositoryServices().getProjectEnvironment().getTextSettings().getValue(), this.services.getCompareSettings(), this.taskQueue, this.operationRunner, this.services.getUsageTracker(), this.services.getTimeSource(), progress, changesContext, () -> {
         return this.detailsPanel.getActionContext().getCurrent();
       });
       this.eventBridge = new EventHandler(this, this.refresher, this.services);
       this.bindings.add(new TableModeBinding(repositoryServices.getTableMode()));
       this.bindings.add(this.services.getGlobalBinding());
-      this.repositoryStatus = new StatusHandler(this, this.refresher, this.services.getScheduler(), this.services.getStatusSettings(), this.services.getRepositoryServices().getEnvironment().getGitSettings());
+      this.repositoryStatus = new ProjectStatusHandler(this, this.refresher, this.services.getScheduler(), this.services.getStatusSettings(), this.services.getRepositoryServices().getProjectEnvironment().getGitSettings());
       this.repositorySelection = new RepositorySelection(this, this.outputPanel, this.commandController, this.refresher, this.operationRunner, this.services, this, this.repositoryStatus, environment.getSelectionOptions());
-      this.repositoryLoader = new RepositoryLoader(this.services.getLoaderSettings(), statusProgress, this.repositorySelection, this.projectSettings, progress);
+      this.repositoryLoader = new ProjectRepositoryLoader(this.services.getLoaderSettings(), statusProgress, this.repositorySelection, this.projectSettings, progress);
       RepositoriesRefresher repositoriesRefresher = () -> {
         for (RepositoryModel repository : (Set<RepositoryModel>) this.selectionController.getSelectedRepositories()) {
-          this.refresher.refresh(repository, Collections.singleton(new PathEntry(RepoPath.ROOT, EntryKind.FULL)));
+          this.refresher.refresh(repository, Collections.singleton(new ChangeEntry(UrlFactory.ROOT, ChangeKind.FULL)));
         }
       };
       this.actionHandler = this.services.createActionHandler(this.repositorySelection, this.taskQueue, repositoriesRefresher, this.jobScheduler, this.repositoryLoader, this.commandController, progress);
-      this.outgoingPanel = new OutgoingPanel(this.eventBridge, this.services.getTimeSource(), this.repositorySelection, this.services.getRepositoryServices().getEnvironment().getGitSettings(), this.gitEnvironment, this.services, new SettingsNotifier(this.getShell().getDisplay()), this.services.getSettingsRegistry(), this.services.getUi().getPreferences(), this.layoutManager, this.services.getMessageBus(), progress);
+      this.outgoingPanel = new OutgoingPanel(this.eventBridge, this.services.getTimeSource(), this.repositorySelection, this.services.getRepositoryServices().getProjectEnvironment().getGitSettings(), this.gitEnvironment, this.services, new SettingsNotifier(this.getShell().getDisplay()), this.services.getSettingsRegistry(), this.services.getUi().getPreferences(), this.layoutManager, this.services.getMessageBus(), progress);
       this.historyListener = (changedKeys) -> {
         this.outgoingPanel.contextChanged();
       };
@@ -165,7 +165,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.treeViewController = new TreeViewController(this.panelManager, this.getShell(), () -> {
         return this.selectionController != null ? this.selectionController.getCurrentRepository() : null;
       });
-      this.commitWatcher = CommitWatcher.create(repositoryServices.getRepositoryRegistry(), this.services.getNotifier(), this, this.repositorySelection, repositoryServices.getEnvironment().getGitSettings().getCommitOptions(), this.services.getCommitHistory());
+      this.commitWatcher = CommitWatcher.create(repositoryServices.getRepositoryRegistry(), this.services.getNotifier(), this, this.repositorySelection, repositoryServices.getProjectEnvironment().getGitSettings().getCommitOptions(), this.services.getCommitHistory());
       this.repositoryLoader.start();
       this.services.getUsageTracker().track("window.wt");
       this.toolRegistry = new MenuRegistry();
@@ -231,7 +231,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       }, tableMode, (element, label) -> {
         return LabelFormatter.format(label, ((RepoState)element).getHead().getName());
       });
-      this.fileTable = new RepositoryTable(selectionProvider, this.repositoryCache, this.getSettings().getRepositoryRegistry(), this.tableModel, tableMode, this.getSettings().getEnvironment().getTableOptions());
+      this.fileTable = new RepositoryTable(selectionProvider, this.repositoryCache, this.getSettings().getRepositoryRegistry(), this.tableModel, tableMode, this.getSettings().getProjectEnvironment().getTableOptions());
       this.layoutPanel.addPanel(this.createDirectoryFilter(panelSelection));
       this.detailsPanel = new DetailsPanel(this.fileTable, this.repositoryCache, this.getSettings(), this.services.getTimeSource(), panelSelection, this.changesPanel);
       this.layoutPanel.addPanel(this.detailsPanel);
@@ -266,7 +266,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.services.getSettingsRegistry().addListener("settings.preferences", this.preferencesListener);
       this.services.getSettingsRegistry().addListener("settings.preferences.hostingProviders", this.hostingProvidersListener);
       Control statusControl = this.statusBar.createControl(composite);
-      LayoutHelper layout = LayoutHelper.create(composite);
+      WindowLayout layout = WindowLayout.create(composite);
       layout.reset();
       layout.add(this.layoutPanel.getControl(), layout.top(), 0);
       Control settingsBar = ProjectSettingsBar.create(this.projectSettings, this.projectStorage, composite);
@@ -307,7 +307,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
           return null;
         }
       };
-      CompareHelper compareHelper = new CompareHelper(this.gitEnvironment.getCompareService(), compareTarget, this.getSettings().getEnvironment().getGitSettings().getDiffOptions(), this.services.getTimeSource().getCurrent(), this.getProgress(), this.repositorySelection, this.taskQueue, this.commandController);
+      CompareHelper compareHelper = new CompareHelper(this.gitEnvironment.getCompareService(), compareTarget, this.getSettings().getProjectEnvironment().getGitSettings().getDiffOptions(), this.services.getTimeSource().instant(), this.getProgress(), this.repositorySelection, this.taskQueue, this.commandController);
       this.toolbarContext = new CommandBinder(this.actionHandler, this, this.selectionController, bundle.getActionFactory(), this.services, this.refresher, this.selectionResolver, this.outputPanel, this.fileTable, this.changesPanel, this.gitEnvironment, compareHelper, this.repositoryLoader, this.layoutPanel, this.toolbarController, this.outgoingPanel, this.branchesPanel, this.repositoryCache.getFilter(), this.workflowState, this.historyStore, this.operationRunner, this.toolsManager, this.detailsPanel.getActionContext());
       ButtonProvider mainActions = this.toolbarContext.getMainCommands();
       this.toolbarDecorator.setMenu(ToolbarMenuBuilder.build(mainActions, this.viewController));
@@ -504,7 +504,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
           RepositoryInfo repository = (RepositoryInfo)selection.iterator().next();
           title.append(repository.getName());
           title.append(" - [");
-          title.append(PathFormatter.getInstance().format(PathUtils.normalize(repository.getPath())));
+          title.append(PathFormatter.format(PathUtils.normalize(repository.getPath())));
           title.append("] - ");
         } else {
           RepositoryGroup group = this.findCommonRepository(selection);
@@ -624,7 +624,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       }
     }
 
-    private static SettingsListener createRefreshListener(Refresher refresher, RepositoryContext services, SelectionController selectionController) {
+    private static SettingsListener createRefreshListener(RepositoryRefresher refresher, RepositoryContext services, SelectionController selectionController) {
       ProgressBundle refreshService = services.getRefreshService();
       return new RefreshListener(refreshService, selectionController, refresher);
     }

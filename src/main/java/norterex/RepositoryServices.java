@@ -55,4 +55,16 @@ public interface RepositoryServices extends RepoDataSource {
 
 	@NotNull
 	CommitSettings getCommitSettings();
+
+	@NotNull
+	PreferenceStore getPreferenceStore();
+
+	/**
+	 * The settings the project window works with.
+	 */
+	@NotNull
+	ProjectEnvironment getProjectEnvironment();
+
+	@NotNull
+	LayoutBundle getLayoutBundle();
 }

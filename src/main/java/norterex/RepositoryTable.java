@@ -6,15 +6,21 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The repositories open in the project window and which of them are selected; tells its listeners when the
  * selection changes.
  */
-final class RepositoryTable {
+final class RepositoryTable implements SettingsListener {
     private final Set opened = new LinkedHashSet();
     private final Set selected = new LinkedHashSet();
     private final List<Runnable> selectionListeners = new ArrayList<>();
+    private final List<CheckableAction> actions = new ArrayList<>();
+    @Nullable
+    private SelectionController selectionController;
+    @Nullable
+    private FileTableHost host;
 
     /**
      * Opens the repositories; returns those that were not open yet.
@@ -94,6 +100,30 @@ final class RepositoryTable {
     private void fireSelectionChanged() {
         for (Runnable listener : new ArrayList<>(this.selectionListeners)) {
             listener.run();
+        }
+    }
+
+    public void setSelectionController(@NotNull SelectionController selectionController) {
+        this.selectionController = selectionController;
+    }
+
+    public void setHost(@NotNull FileTableHost host) {
+        this.host = host;
+    }
+
+    public void addAction(@Nullable CheckableAction action) {
+        if (action != null) {
+            this.actions.add(action);
+        }
+    }
+
+    /**
+     * Updates the enabled state of the table's actions once the settings they depend on have changed.
+     */
+    @Override
+    public void event(@NotNull Set changedKeys) {
+        for (CheckableAction action : this.actions) {
+            action.updateEnabled();
         }
     }
 }

@@ -24,6 +24,7 @@ final class SelectionController implements SelectionModel {
     @NotNull
     private final UsageTracker usageTracker;
     private final List<Runnable> changeListeners = new ArrayList<>();
+    private final SelectionListener registryListener = this::fireChanged;
     private boolean active;
 
     SelectionController(@NotNull RepositoryTable table, @NotNull BranchesPanel branchesPanel, @NotNull OutgoingPanel outgoingPanel, @NotNull PanelSelection panelSelection, @NotNull UsageTracker usageTracker) {
@@ -47,6 +48,17 @@ final class SelectionController implements SelectionModel {
             }
             this.fireChanged();
         });
+    }
+
+    /**
+     * Follows the changes of the registry's repositories.
+     */
+    public void register(@NotNull RepositoryRegistry registry) {
+        registry.addSelectionListener(this.registryListener);
+    }
+
+    public void unregister(@NotNull RepositoryRegistry registry) {
+        registry.removeSelectionListener(this.registryListener);
     }
 
     public void activate() {

@@ -8,11 +8,12 @@ import java.util.Properties;
 import java.util.concurrent.Executor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs queued tasks on its executor, with settings that its tasks share.
  */
-final class TaskQueue {
+final class TaskQueue implements ClientProvider {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	@NotNull
@@ -20,6 +21,8 @@ final class TaskQueue {
 	private final Properties settings = new Properties();
 	private final int limit;
 	private final Map<Path, RepoPathSource> pending = new LinkedHashMap<>();
+	@Nullable
+	private final ClientProvider clientProvider;
 
 	TaskQueue(@NotNull Executor executor) {
 		this(executor, Integer.MAX_VALUE);
@@ -31,6 +34,25 @@ final class TaskQueue {
 	TaskQueue(@NotNull Executor executor, int limit) {
 		this.executor = executor;
 		this.limit = limit;
+		this.clientProvider = null;
+	}
+
+	/**
+	 * A queue on the services' executor whose tasks get their repositories' contexts from the services.
+	 */
+	<S extends RepositoryServices & ApplicationServices> TaskQueue(@NotNull S services, boolean multiThreaded, @NotNull ProgressMonitor monitor) {
+		this.executor = services.getExecutor()::execute;
+		this.limit = Integer.MAX_VALUE;
+		this.clientProvider = repository -> services.createRepoContext(repository, 0, multiThreaded, monitor);
+	}
+
+	@Override
+	@NotNull
+	public RepoContext createClientEnvironment(@NotNull Repository3 repository) {
+		if (clientProvider == null) {
+			throw new IllegalStateException("The queue has no repository services");
+		}
+		return clientProvider.createClientEnvironment(repository);
 	}
 
 	@NotNull

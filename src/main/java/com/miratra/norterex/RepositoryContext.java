@@ -134,6 +134,8 @@ import norterex.UsageTracker;
 import norterex.SettingsStore;
 import norterex.Notifier;
 import norterex.GitSettings;
+import norterex.ProjectEnvironment;
+import norterex.LayoutBundle;
 import norterex.DiffSettings;
 import norterex.UiSettings;
 import norterex.ChangesSettings;
@@ -964,5 +966,45 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
 
   private ContextHolder getContextHolder() {
     return context.getContextHolder();
+  }
+
+  @NotNull
+  public PreferenceStore getLoaderSettings() {
+    return getPreferenceStore();
+  }
+
+  /**
+   * Where the windows keep the entries of their histories.
+   */
+  @NotNull
+  public java.util.prefs.Preferences getHistoryStorage() {
+    return getPreferenceStore().getNode().node("history");
+  }
+
+  @NotNull
+  public PreferenceStore getRefreshSettings() {
+    return getPreferenceStore();
+  }
+
+  @Override
+  @NotNull
+  public ProjectEnvironment getProjectEnvironment() {
+    return new ProjectEnvironment(getGitSettings());
+  }
+
+  @NotNull
+  public PreferenceStore getStatusSettings() {
+    return getPreferenceStore();
+  }
+
+  @Override
+  @NotNull
+  public LayoutBundle getLayoutBundle() {
+    return new LayoutBundle(new PreferenceStore(getPreferenceStore().getNode().node("layout")));
+  }
+
+  @NotNull
+  public PreferenceStore getFileTableSettings() {
+    return new PreferenceStore(getPreferenceStore().getNode().node("fileTable"));
   }
 }

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * How the project window lays out its panels, as the window's layout preferences keep it.
+ */
+public final class LayoutBundle {
+    private static final String FLAT = "flat";
+
+    @NotNull
+    private final PreferenceStore store;
+
+    public LayoutBundle(@NotNull PreferenceStore store) {
+        this.store = store;
+    }
+
+    public int getLayoutStyle() {
+        return this.store.getBoolean(FLAT, false) ? SWT.FLAT : SWT.NONE;
+    }
+
+    /**
+     * Where the window keeps which of its panels was selected.
+     */
+    @NotNull
+    public PreferenceStore getLayoutState() {
+        return this.store;
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A window that finds the repository models of the elements it shows.
+ */
+public interface RepositoryLocator {
+}
