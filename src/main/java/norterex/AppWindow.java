@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * A top-level window of the program. The program's own instance, a shell on its display that is never shown, keeps
  * the windows open there and tells its listeners when one opens, closes, hides or is gone.
  */
-public class AppWindow implements ParentWindow {
+public class AppWindow implements ParentWindow, WindowHost {
 	private final AppWindow application;
 	private final Shell shell;
 	private final List<AppWindow> windows = new ArrayList<>();
@@ -23,6 +23,15 @@ public class AppWindow implements ParentWindow {
 	public AppWindow(@NotNull Display display) {
 		this.application = this;
 		this.shell = new Shell(display);
+	}
+
+	/**
+	 * The program's own instance, which has the exceptions that escape the handling of UI events on the display
+	 * reported to the error handler.
+	 */
+	public AppWindow(@NotNull Consumer<RuntimeException> errorHandler, @NotNull Display display) {
+		this(display);
+		display.setRuntimeExceptionHandler(errorHandler);
 	}
 
 	protected AppWindow(@NotNull AppWindow application, @NotNull Shell shell) {

@@ -145,7 +145,7 @@ public final class GitStateRefresher implements ViewerRefresher {
 			return;
 		}
 
-		final RepositoryViewer elementViewer = ensureViewer(viewer, viewerFactory);
+		final Object elementViewer = ensureViewer(viewer, viewerFactory);
 		if (elementViewer instanceof ProjectView) {
 			final ProjectView projectView = (ProjectView) elementViewer;
 			final String caption = context.getApplication().getUiSettings().getDefaultCaption();

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The user's preferences, kept in a node of the Java preferences.
  */
-public final class PreferenceStore implements PreferenceReader {
+public final class PreferenceStore implements PreferenceReader, WorkspaceSupplier, ViewModelFactory {
 	private final Preferences node;
 
 	public PreferenceStore(@NotNull Preferences node) {

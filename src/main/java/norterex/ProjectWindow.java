@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A window that shows repositories: the main window or a log window.
  */
-public interface ProjectWindow {
+public interface ProjectWindow extends RepositoryViewer {
 	/**
 	 * The kind of window this is; null once it is closing.
 	 */
@@ -33,6 +33,12 @@ public interface ProjectWindow {
 
 	@NotNull
 	ProgressMonitor getMonitor();
+
+	@NotNull
+	@Override
+	default ProgressMonitor getProgressMonitor() {
+		return getMonitor();
+	}
 
 	boolean isBusy();
 

@@ -18,4 +18,12 @@ public class UiSettings {
 	public void setInt(@NotNull String key, int value) {
 		values.put(key, value);
 	}
+
+	/**
+	 * The caption the repositories added to a window are listed under: none, so that they are listed at the top.
+	 */
+	@NotNull
+	public String getDefaultCaption() {
+		return "";
+	}
 }

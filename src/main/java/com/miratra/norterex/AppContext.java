@@ -34,11 +34,14 @@ import norterex.AppEnvironment;
 import norterex.Application;
 import norterex.Authenticator;
 import norterex.ByteSource;
+import norterex.CacheManager;
 import norterex.Check;
+import norterex.ClientFactory;
 import norterex.Codec;
 import norterex.CommandAction;
 import norterex.CommandRegistry;
 import norterex.ConfigCache;
+import norterex.ConfigFactory;
 import norterex.ConfigStore;
 import norterex.ServiceContext2;
 import norterex.CoreContext;
@@ -223,8 +226,8 @@ OpenOptions {
         LicenseInfo licenseInfo = () -> appInfo.getLicenseState();
         ActionContext modal = this.displayState.getActionContext();
         this.dispatcher = new Dispatcher(licenseInfo, modal);
-        ErrorCallback svnErrorCallback = new ErrorCallback(this, this.dispatcher.getHandlers().getSvnErrorHandler());
-        this.window = Check.notNull(Environment.syncExec(() -> new AppWindow(svnErrorCallback, coreContext.getSettingsManager().getUiSettings().getScaling(), display)));
+        ErrorCallback svnErrorCallback = new ErrorCallback(this);
+        this.window = Check.notNull(Environment.syncExec(() -> new AppWindow(svnErrorCallback, display)));
         this.cache = AppContext.createCache(configStore, commandFlags, this.window);
         this.updateChecker = this.createUpdateChecker(proxy, this.cache);
         TimeFormat timeFormat = new TimeFormat(coreContext.getClock());
@@ -237,7 +240,7 @@ OpenOptions {
         FileTypeDetector buffer = gitCompatibleBinaryDetection.getValue() ? new FileTypeDetector(8000, true) : new FileTypeDetector(524288);
         this.lock = new MutableBoolean(true);
         this.services = new DefaultServices();
-        this.repoSession = new GitStateRefresher(coreContext, new StateRefreshListener(this), coreContext.getSettingsManager().getRepositoryList(), this.notifier, this.dispatcher.getFrameManager().getLabelProvider(), this.services);
+        this.repoSession = new GitStateRefresher(coreContext, new StateRefreshListener(this), coreContext.getSettingsManager().getRepositoryList(), this.notifier, this.dispatcher.getFrameManager().getLabelProvider(), this.window);
         this.remoteService = new RemoteService(this.notifier, proxy, this, coreContext.getSettingsManager().getRepositoryList(), coreContext.getCredentialStore(), coreContext.getSettingsManager().getUiSettings(), this.services);
         RemoteHosts repoSession = new RemoteHosts(proxy, coreProperties.getHostingSettings(), coreContext.getPropertyEvents());
         this.preferences = Check.notNull((Session)Environment.syncExec(() -> new Session()));
@@ -245,7 +248,7 @@ OpenOptions {
         coreContext.getPropertyEvents().addListener("settings.preferences.gravatar", set -> this.applyGravatar(this.preferences));
         this.logger = this.services.getLogService();
         this.prefs = new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex"));
-        this.controller = new RepositoryContext(coreContext.getApplication(), this.notifier, this.notifier, this.notifier, accountListFetcher, this.dispatcher, this.preferences, buffer, this.repoSession, this.remoteService, this, repoSession, coreProperties, platform, this, coreContext.getToolSettings(), this.prefs, this.prefs, licenseInfo, appInfo, settingsMap, this.displayState, coreContext.getUsageReporter(), modal);
+        this.controller = new RepositoryContext(coreContext.getApplication(), this.notifier, this.notifier, new CacheManager(), coreContext.getSettings(), this.dispatcher, this.preferences, new ClientFactory(ConfigFactory.getDefault()), this.repoSession, this.remoteService, this::createSession, platform, coreContext.getLoggerHolder(), repoSession, this, coreContext.getCredentialStore(), this.prefs, this.prefs, licenseInfo, appInfo, settingsMap, this.displayState, repoSession, modal);
         License initialLicense = appInfo.getCurrentLicense();
         if (initialLicense.isProfessional() && !initialLicense.isEvaluation()) {
             licenseStore.register(license);
@@ -434,8 +437,8 @@ OpenOptions {
             MenuBuilder menuBuilder = new MenuBuilder(false, parent1);
             menuBuilder.addItems(this.getEnvironment().getMenuItems());
             menuBuilder.prepare();
-            menuBuilder.add(TaskQueueAction.create(this.taskQueue, Environment.getCurrent().getKeyBindings()));
-            menuBuilder.add(CommandAction.create(this.commands, Environment.getCurrent().getKeyBindings()));
+            menuBuilder.add(TaskQueueAction.create(this.taskQueue, this.displayState.getKeyBindings()));
+            menuBuilder.add(CommandAction.create(this.commands, this.displayState.getKeyBindings()));
             menuBuilder.prepare();
             menuBuilder.add(ExitAction.create(this.window, "Exit " + Application.getName(), "Exit " + Application.getName() + "."));
             return menuBuilder.getMenu();
