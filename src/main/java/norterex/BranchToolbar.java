@@ -57,6 +57,13 @@ final class BranchToolbar implements RefreshNotifier {
     panels.add(panel);
   }
 
+  /**
+   * Adds a panel without a title: its control takes its share of the window like the sections do.
+   */
+  void add(@NotNull PanelDescriptor panel) {
+    panel.createControl(sash);
+  }
+
   @NotNull
   Control getControl() {
     return sash;

@@ -366,4 +366,21 @@ public class GraphNode implements TableRow {
     }
     return tags.isEmpty() ? null : new RefList(tags);
   }
+
+  /**
+   * The commits a node stands for: its own and, where it shows a range, those down its first parents to the
+   * end of the range.
+   */
+  @NotNull
+  public static List<CommitId> collectCommits(@NotNull GraphNode node) {
+    final List<CommitId> commits = new ArrayList<>();
+    GraphNode current = node;
+    while (true) {
+      commits.add(current.commit);
+      if (node.rangeEnd == null || current == node.rangeEnd || current.parents.length == 0) {
+        return commits;
+      }
+      current = current.parents[0];
+    }
+  }
 }

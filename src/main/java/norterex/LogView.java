@@ -33,7 +33,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   final GraphPanel graphPanel;
   private final RefreshRunner refresher;
   final ViewWrapper throttle;
-  private final LogSource logSource;
+  private final GraphHolder logSource;
   final RepositoryLog stateTracker;
 
   private final RefHistoryView refHistory;
@@ -43,8 +43,8 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private final LogNodeFilter nodeFilter;
   private final LogTaskScheduler scheduler;
   private final EventQueue eventQueue;
-  final LogPanels panels;
-  private final LogCommitSelector commitSelector;
+  final TreeSession panels;
+  private final ViewBinder commitSelector;
   private final OutputPanel outputPanel;
 
   private final SettingsListener settingsListener;
@@ -61,15 +61,15 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private final ViewMode mode;
   private final EventBus eventBus;
   private final ChangeNotifier keyActions;
-  private final AcceleratorSet accelerators;
-  final CacheRegistry cacheRegistry;
+  private final SortModel accelerators;
+  final BranchFilterState cacheRegistry;
 
   private LogLoader nodeCache;
   private LogNodeFactory nodeFactory;
   ModelPaths rootInfo;
 
   private BranchToolbar branchToolbar;
-  LogPane logPane;
+  LogTabHolder logPane;
   ActionRegistry logController;
   ToolbarDecorator shellToolBar;
 
@@ -80,7 +80,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.mode = mode;
 
     this.eventBus = context.getEventBus();
-    this.cacheRegistry = new CacheRegistry(this, context.getExecutor(), context.getConnectionPool(), context.getProfessionalInfo());
+    this.cacheRegistry = new BranchFilterState(this, context.getCredentials(), context.getCacheManager(), context.getSettings());
     this.headOnly = (mode == ViewMode.FILE
         || mode == ViewMode.DIRECTORY) && LOG_ONLY_HEAD;
     this.nodeFilter = new LogNodeFilter(context.getPrefs().getFilterSettings(), false);
@@ -95,7 +95,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
     final ProgressMonitor monitor = getProgressMonitor();
     this.refresher = new RefreshRunner(throttle, throttle, new EventQueue(this, monitor));
-    this.refresher.addListener(new LogViewRefresh(this, graphColumn));
+    this.refresher.addListener(new LogCommandListener(this, graphColumn));
     context.getQueueMonitor().register(refresher);
 
     this.eventQueue = new EventQueue(this, monitor);
@@ -103,40 +103,40 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
     final SettingsRegistry settingsBus = context.getSettingsBus();
     this.clientFactory = context.getClientFactory();
-    final LogLoadingMode loadingMode = repo -> context.getBranchInfo(repo).getBranchLocator().getMode();
-    final DefaultChooserContext branchSource = new DefaultChooserContext(clientFactory, context, eventBus, context.getPrefs(), settingsBus, context.getEnvironmentInfo(), context.getSession(), context.getExecutor());
-    final ConsoleFactory refreshAction = () -> refreshLog(true, Collections.singleton(LogState.DEFAULT), LogReset.RESET, null);
+    final RepoLookup loadingMode = repo -> context.getRepositoryManager().getRepository(repo).getState().getInfo();
+    final DefaultChooserContext branchSource = new DefaultChooserContext(clientFactory, context, eventBus, context.getPrefs(), settingsBus, context.getConfig(), context.getSession(), context.getExecutor());
+    final ConsoleFactory refreshAction = () -> refreshLog(true, Collections.singleton(RepoRule.ROOT), LogReset.RESET, null);
     this.serviceContext = context.createServiceContext(scheduler, clientFactory, refreshAction, branchSource, null, eventQueue, monitor);
 
     final ColorProvider colorProvider = new FormToolkit();
 
-    this.panels = new LogPanels(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.createDefault(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
+    this.panels = new TreeSession(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.createDefault(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
 
-    commitSelector = new LogCommitSelector(this, this, Selector.create(), context.createRevisionProvider(false, monitor), context.getSettings(), eventQueue, context.getExecutor(), context.getPrefs(), false, LogOptions.DEFAULT, context.getStatus(), context.getCacheManager(), getShell(), context.getCommitCache());
+    commitSelector = new ViewBinder(this, this, Selector.create(), context.getSelectionPolicy(false, monitor), context.getClientEnvironment(), eventQueue, context.getCredentials(), context.getPrefs(), false, LogOptions.DEFAULT, context.getCommitSettings(), context.getHistoryStore(), getShell(), context.getNotifier());
 
-    final LogListeners logListeners = panels.getListenerBinding();
-    logListeners.addListener(new LogViewListener(this));
+    final GraphView logListeners = panels.getGraphView();
+    logListeners.addListener(new LogListener(this));
 
-    this.logSource = panels.getLogSource();
+    this.logSource = panels.getGraphHolder();
     this.filterState = new FilterState(true, context.getPrefs().getFilterSettings());
     this.stateTracker = RepositoryLog.create(true, logSource, LogMode.DEFAULT, eventBus, loadingMode, false, settingsBus);
-    final ViewFilter viewFilter = new ViewFilter();
+    final ListenerBag viewFilter = new ListenerBag();
     ListenerBinding.bind(viewFilter, stateTracker);
-    this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ViewOptions(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
-    this.panels.setRefHistory(refHistory, null, stateTracker);
+    this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ListenerParams(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
+    this.panels.setPanels(refHistory, null, stateTracker);
 
-    logListeners.onRefresh(binding -> refHistory.refresh());
+    logListeners.addChangeListener(binding -> refHistory.refresh());
 
-    this.detailsController = new LogDetailsController(true, null, context.getHostingProvider(), panels.getGraph(), context.getCommitCache(), context.getSession(), this, context.getSettings(), context.getExecutor(), monitor);
+    this.detailsController = new LogDetailsController(true, null, context.getHostingProvider(), panels.getCommitTarget(), context.getCommitCache(), context.getSession(), this, context.getSettings(), context.getExecutor(), monitor);
 
     final ViewContext viewContext = new ViewContext(context.getSessionFactory(), refresher, context.getSession(), context.getHostingProvider(), context.getCommitCache(), context.getExecutor(), monitor);
-    this.changesView = new LogChangesView(this, context.getChangesSettings(), context.getCommitSettings(), commitSelector, clientFactory, context.getDiffTools(), context.getDiffSettings(), null, context.getEnvironmentInfo(), DisplayResources.get(getShellDisplay()), refresher, monitor, context.getConfiguration().getUi().getEditor().getFont(), context.getPrefs(), context.getConfiguration().getAppearance().getColors(), viewContext, false);
+    this.changesView = new LogChangesView(this, context.getRepositoryStatus(), context.getDiffSettings(), commitSelector, clientFactory, context.getDiffCache(), context.getFileHistory(), null, context.getConfig(), DisplayResources.get(getShellDisplay()), refresher, monitor, context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(), context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, false);
     this.actionContext = new ClientRegistry(context);
-    this.menuRefresher = new LogViewMenu(this, context.getLookup());
+    this.menuRefresher = new MenuListener(this, context.getLookup());
 
     this.settingsListener = set -> {
       if (set.contains("settings.preferences.accelerators")) {
-        logController.update();
+        logController.updateAccelerators();
       }
       if (set.contains("settings.log.toolbar")) {
         refreshToolbar();
@@ -146,10 +146,10 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
       }
     };
 
-    this.toolbarUpdater = new LogViewToolbar(this);
+    this.toolbarUpdater = new ToolbarRefresher(this);
 
     this.keyActions = new ChangeNotifier();
-    this.accelerators = new AcceleratorSet(monitor);
+    this.accelerators = new SortModel(monitor);
 
     createWindow();
     context.getUsageTracker().track("window.logFile");
@@ -206,27 +206,27 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   @NotNull
   protected Control createContent(@NotNull final Composite composite) {
     final Composite container = Layouts.createContainer(composite);
-    final PanelLayout panelLayout = context.getLayouts().getLogLayout();
+    final PanelLayout panelLayout = new PanelLayout("window.logFile");
     branchToolbar = new BranchToolbar(true, container, panelLayout, null);
-    branchToolbar.initialize(context.getPrefs().getPreferences(), getProgressMonitor());
-    branchToolbar.add(refHistory.createPanel("branches", sharedState));
-    branchToolbar.add(panels.createPanel(sharedState));
+    branchToolbar.initialize(context.getPreferenceStore(), getProgressMonitor());
+    branchToolbar.add(refHistory.createView("branches", sharedState));
+    branchToolbar.add(panels.createView(sharedState));
     branchToolbar.add(detailsController.createDetailsPanel(sharedState, branchToolbar));
-    branchToolbar.add(commitSelector.createPanel(sharedState, context.getEnvironmentInfo()));
-    branchToolbar.add(outputPanel.createPanel("output", sharedState.getPanelSelection()));
-    branchToolbar.add(changesView.createPanel("changes", sharedState));
+    branchToolbar.add(commitSelector.createView(sharedState, context.getConfig()));
+    branchToolbar.add(outputPanel.createView("output", sharedState));
+    branchToolbar.add(changesView.createView("changes", sharedState));
 
-    logPane = new LogPane(this, this, sharedState, panels.getListenerBinding(), refHistory, null, changesView, commitSelector, context.getEventBus(), null, context.getPrefs());
-    final LogListeners logListeners = panels.getListenerBinding();
+    logPane = new LogTabHolder(this, this, sharedState, panels.getGraphView(), refHistory, null, changesView, commitSelector, context.getEventBus(), null, context.getPrefs());
+    final GraphView logListeners = panels.getGraphView();
 
     detailsController.addRefreshCallback(logListeners);
-    logListeners.addSelectionListener((SelectionListener) () -> {
-      onSelection(logListeners.getSelection());
+    logListeners.addSelectionListener((Releasable) () -> {
+      onSelection(List.copyOf(logListeners.getSelectedNodes()));
     });
 
-    changesView.bind(logPane, graphPanel.getHeader(), columnLayout);
-    refHistory.initialize();
-    logListeners.activate();
+    changesView.init(logPane, graphPanel.getHeader(), columnLayout);
+    refHistory.restore();
+    logListeners.restoreLayout();
 
     final FormLayouter layouter = FormLayouter.create(container);
     layouter.reset();
@@ -241,7 +241,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   protected void bindShell(@NotNull final Shell shell) {
-    context.getShellBinder().bind(logController.getActions(), menuRefresher, this);
+    context.getMenuManager().install(logController.getActions(), menuRefresher, this);
   }
 
   @Override
@@ -260,35 +260,35 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Nullable
   public RepoState getRootKey() {
-    final LogLoader loader = panels.getLogSource().getNodeCache();
+    final LogLoader loader = panels.getGraphHolder().getLogState();
     if (loader == null) {
       return null;
     }
-    return loader.getContext().getRootState();
+    return loader.getLogState().getRepoState();
   }
 
   @Override
   protected void initLogView(final Shell shell) {
-    final LogViewFollower handler = new LogViewFollower(actionContext.getSessions(), commitSelector.getDiffSource(), context.getConfiguration().getUi().getHyperlinks().getPatterns(), context.getEnvironmentInfo().getPlatform(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
-    this.logController = new ActionRegistry(this, logPane, this, changesView, refresher, panels, commitSelector, context, serviceContext, this, stateTracker, LogViewInit.DEFAULT, outputPanel, branchToolbar, toolbarUpdater, refHistory, null, null, null, null, null, context.getActionFactory(), handler, actionContext, accelerators, keyActions, refresher, nodeFilter, null, null, null, sharedState, menuRefresher, null);
+    final LogContextFactory handler = new LogContextFactory(actionContext.getSessions(), commitSelector.getFileFilter(), context.getApplication().getConfiguration().getLogSettings().getDateFormat(), context.getConfig().get(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
+    this.logController = new ActionRegistry(this, logPane, this, changesView, refresher, panels, commitSelector, context, serviceContext, this, stateTracker, LogViewInit.DEFAULT, outputPanel, branchToolbar, toolbarUpdater, refHistory, null, null, null, null, null, context.getConnectionInfo(), handler, actionContext, accelerators, keyActions, refresher, nodeFilter, null, null, null, sharedState, menuRefresher, null);
 
-    logController.update();
+    logController.updateAccelerators();
 
-    final LogCommandFactory commandFactory = source -> createLogCommand(source);
+    final ModelFormatter commandFactory = source -> createLogCommand(source);
 
     bindBranchActions();
-    logController.registerActions();
-    refHistory.setSelectionListener((RefSelectionListener) event -> {
-      refHistory.handleSelection(event);
+    logController.initMenus();
+    refHistory.setTableConfigurer((TableConfigurer) event -> {
+      refHistory.installTable(event);
     });
-    logController.bindChanges(changesView);
-    logController.bindOutput(outputPanel);
+    logController.registerChangesView(changesView);
+    logController.registerOutputPanel(outputPanel);
 
-    final LogListeners logListeners = panels.getListenerBinding();
+    final GraphView logListeners = panels.getGraphView();
     logListeners.setDefaultAction(logController.getActions().get(mode != ViewMode.FILE && mode != ViewMode.DIRECTORY ? ButtonIds.DEFAULT_ACTION : ButtonIds.FILE_DEFAULT_ACTION));
-    logListeners.setMenuProvider(logController.createGraphMenu(logPane, null, logController.getActions(), serviceContext, context));
-    logPane.attach(context.getRepositoryManager());
-    commitSelector.bind(logController, context.getLookup(), serviceContext, logPane, actionContext.getSessionKeys(), context.getCommandRunner(), handler, commandFactory);
+    logListeners.setContextMenu(logController.createGraphMenu(logPane, null, logController.getActions(), serviceContext, context));
+    logPane.attach(context.getRepositorySet());
+    commitSelector.init(logController, context.getLookup(), serviceContext, logPane, actionContext.getSessionKeys(), context.getCommandRunner(), handler, commandFactory);
   }
 
   @Override
@@ -321,7 +321,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     changesView.dispose();
     outputPanel.dispose();
     stateTracker.dispose();
-    logPane.detach(context.getRepositoryManager());
+    logPane.detach(context.getRepositorySet());
     super.disposeLog();
     refresher.dispose();
     context.getQueueMonitor().unregister(refresher);
@@ -351,7 +351,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
         final LogNodeFactory factory;
         final CommitSelection selectionTarget;
         final ModelPaths paths;
-        try (final ClosableStream stream = panels.getLogSource().open(repo, token)) {
+        try (final ProgressScope stream = panels.getGraphHolder().startProgress(repo, token)) {
           final LogSettings settings;
           final CommitId selectedCommit;
           try (final RepoContext env = clientFactory.createClientEnvironment(repo)) {
@@ -362,7 +362,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             factory = new LogNodeFactory(eventBus, false, LogMode.DEFAULT, filterState, true);
 
             final RefType refType = selection.getRefType();
-            final LogContext logContext = loader.getContext();
+            final LogState logContext = loader.getLogState();
             final TreeBuilder builder = factory.createBuilder(logContext);
             selectedCommit = (refType != null) ? builder.findCommit(refType) : null;
 
@@ -373,35 +373,35 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             } else {
               selectionTarget = null;
             }
-            paths = ModelPaths.create(env.getRefResolver());
+            paths = ModelPaths.of(env.getRepository());
             factory.initialize(logContext, context.getRefsState(repo).getCurrent(), refType);
           }
           loader.incrementRequests();
-          loader.refresh(clientFactory, new LogRootFilter(this, factory.getRoots(), true, Collections.emptySet(), factory, selectedCommit), settings, LogOptions.DEFAULT, null, logSource.getRefFilter(), LoadStrategy.DEFAULT, ProtocolFlags.DEFAULT);
+          loader.refresh(clientFactory, new LogRootFilter(this, factory.getRoots(), true, Collections.emptySet(), factory, selectedCommit), settings, LogOptions.DEFAULT, null, SortOrder.asIs, (source, text) -> stream.setText(text), ProtocolFlags.DEFAULT);
         }
         final long end = Clock.now();
         LOG.info("Initial building of Log for " + loader.getSettings().getName() + " took " + (end - start) + "ms (logOnlyHead=" + loader.isForceRefresh() + ")");
         return monitor -> {
-          final LogContext loadedContext = loader.getContext();
+          final LogState loadedContext = loader.getLogState();
           synchronized (lock) {
             nodeCache = loader;
             nodeFactory = factory;
             rootInfo = paths;
           }
-          updateTitle(refCommit != null && !refCommit.equals(loadedContext.getHead()) ? CommitFormatter.format(refCommit) : null);
-          panels.getListenerBinding().setRoot(loader.getContext().getRootState().getKey());
+          updateTitle(refCommit != null && !refCommit.equals(loadedContext.getHeadCommit()) ? CommitFormatter.format(refCommit) : null);
+          panels.getGraphView().setRoot(loader.getLogState().getRepoState().getLocation());
           stateTracker.setLogState(loader, factory);
-          final RepoBranchInfo repoInfo = context.getBranchInfo(repo);
-          commitSelector.setRefs(repoInfo.getBranchLocator().getRefs());
-          panels.getLogSource().notifyLoaded();
+          final RepositoryInfo repoInfo = context.getRepository(repo);
+          commitSelector.setSelectionModel(repoInfo.getState().getSelectionModel());
+          panels.updateGraph();
           cacheRegistry.register(paths);
           menuRefresher.refresh();
 
           if (selectionTarget != null) {
-            Environment.asyncExec(() -> panels.getGraph().select(selectionTarget), this);
+            Environment.asyncExec(() -> panels.getCommitTarget().select(selectionTarget), this);
           }
 
-          context.getExecutor().execute(new LogViewTask(repo, scheduler, clientFactory));
+          context.getExecutor().execute(new RepositoryStatusJob(repo, scheduler, clientFactory));
         };
       } catch (final GitException e) {
         return monitor -> ErrorHandler.show(e, false, monitor);
@@ -411,7 +411,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   public void applySelection(final CommitSelection target) {
     Environment.runOn(() -> {
-      panels.getGraph().select(target);
+      panels.getCommitTarget().select(target);
     }, this);
   }
 
@@ -444,19 +444,19 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     setTitle(builder.toString());
   }
 
-  private LogCommand createLogCommand(@NotNull final LogCommandSource source) {
-    return LogCommands.create(source, serviceContext, context.getCommandRunner(), logPane);
+  private ModelToolbar createLogCommand(@NotNull final TabOwner source) {
+    return ToolbarFactory.create(source, serviceContext, context.getCommandRunner(), logPane);
   }
 
   private void bindBranchActions() {
-    final LogBinding binding = logController.getBranchBinding();
-    refHistory.addMenuActions(logController.createBranchMenu(logPane, serviceContext), binding);
+    final ActionSource binding = logController.getActionSource();
+    refHistory.setBranchMenu(logController.createBranchMenu(logPane, serviceContext), binding);
 
-    final Supplier supplier = () -> logPane.getSelection(true);
-    refHistory.addAction(ButtonIds.BRANCH_ACTION, ButtonIds.DEFAULT_ACTION, binding, supplier);
-    refHistory.addActions(ButtonIds.BRANCH_SECONDARY_ACTION, ButtonIds.SECONDARY_ACTION, ButtonIds.TERTIARY_ACTION, binding, supplier);
+    final Supplier supplier = () -> logPane.getSelectionProvider(true);
+    refHistory.addDefaultAction(ButtonIds.BRANCH_ACTION, ButtonIds.DEFAULT_ACTION, binding, supplier);
+    refHistory.addAlternativeAction(ButtonIds.BRANCH_SECONDARY_ACTION, ButtonIds.SECONDARY_ACTION, ButtonIds.TERTIARY_ACTION, binding, supplier);
 
-    refHistory.setToolbarActions(logController.createBranchToolbar(binding));
+    refHistory.setToolbar(logController.createToolbar(binding));
   }
 
   private void onSelection(final List list) {
@@ -478,7 +478,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
       detailsController.setCommit(null, false);
     }
 
-    commitSelector.select(info, SelectionGroups.of(GraphNode.collectCommits(node)));
+    commitSelector.setSelection(info, SelectionGroups.of(GraphNode.collectCommits(node)));
 
     return true;
   }
@@ -515,7 +515,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     final SelectionInfo secondInfo = toSelectionInfo(second);
 
     if (firstInfo.getFirst() instanceof SingleSelection && secondInfo.getFirst() instanceof SingleSelection) {
-      commitSelector.select(new SelectionInfo(firstInfo.getFirst(), (SingleSelection) secondInfo.getFirst()), Sorting.concat(new List[]{SelectionGroups.of(GraphNode.collectCommits(older)), Collections.singletonList(nodeCache.getContext().getTip())}));
+      commitSelector.setSelection(new SelectionInfo(firstInfo.getFirst(), (SingleSelection) secondInfo.getFirst()), Sorting.concat(new List[]{SelectionGroups.of(GraphNode.collectCommits(older)), Collections.singletonList(nodeCache.getLogState().getHeadCommit())}));
     }
 
     return true;
@@ -551,7 +551,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private void refreshToolbar() {
     toolbarUpdater.update();
 
-    logController.getToolbarBuilder().build(shellToolBar, logController.getActions());
+    logController.getToolBarBuilder().fill(shellToolBar, logController.getActions());
   }
 
   @NotNull
@@ -569,5 +569,38 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   @Nullable
   public Repository getRoot() {
     return getRootKey();
+  }
+
+  /**
+   * The listener is given the selected nodes whenever the selection of the graph changes.
+   */
+  public void addSelectionListener(@NotNull final Consumer<Set<GraphNode>> listener) {
+    final GraphView graphView = panels.getGraphView();
+    graphView.addSelectionListener((Releasable) () -> listener.accept(graphView.getSelectedNodes()));
+  }
+
+  /**
+   * The listener is run whenever the rows of the graph change.
+   */
+  public void addChangeListener(@NotNull final Runnable listener) {
+    panels.getGraphView().addChangeListener(view -> listener.run());
+  }
+
+  @Nullable
+  public LogLoader getModel() {
+    return getNodeCache();
+  }
+
+  /**
+   * The nodes of the loaded graph; none before the Log has loaded.
+   */
+  @NotNull
+  public List<GraphNode> getNodes() {
+    final LogLoader loader = getNodeCache();
+    return loader != null ? loader.getGraph().getNodes() : Collections.emptyList();
+  }
+
+  public void selectNode(@NotNull final GraphNode node) {
+    applySelection(new CommitSelection((CommitId) Check.notNull(node.getCommitId()), null, SelectionMode.SET, true, true));
   }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 final class LogViewUpdate implements ProgressDisplay {
   private final AbstractView owner;
 
-  LogViewUpdate(@NotNull AbstractView owner, @NotNull LogListeners listeners) {
+  LogViewUpdate(@NotNull AbstractView owner, @NotNull GraphView listeners) {
     this.owner = owner;
   }
 

@@ -4,8 +4,6 @@ import java.time.Clock;
 import java.util.Date;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,25 +44,15 @@ final class OutputPanel extends Reporter {
 
     @NotNull
     public PanelDescriptor createPanel(@NotNull String id, @NotNull PanelSelection panelSelection) {
-        return new PanelDescriptor() {
-            @Override
-            @NotNull
-            public String getId() {
-                return id;
+        return PanelDescriptor.of(id, parent -> {
+            Text control = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
+            synchronized (OutputPanel.this.output) {
+                control.setText(OutputPanel.this.output.toString());
             }
-
-            @Override
-            @NotNull
-            public Control createControl(@NotNull Composite parent) {
-                Text control = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
-                synchronized (OutputPanel.this.output) {
-                    control.setText(OutputPanel.this.output.toString());
-                }
-                control.addListener(SWT.FocusIn, event -> panelSelection.setSelected(id));
-                OutputPanel.this.text = control;
-                return control;
-            }
-        };
+            control.addListener(SWT.FocusIn, event -> panelSelection.setSelected(id));
+            OutputPanel.this.text = control;
+            return control;
+        });
     }
 
     /**

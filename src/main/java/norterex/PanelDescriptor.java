@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.function.Function;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -16,4 +18,24 @@ public interface PanelDescriptor {
      */
     @NotNull
     Control createControl(@NotNull Composite parent);
+
+    /**
+     * The panel with the given id whose control the function creates.
+     */
+    @NotNull
+    static PanelDescriptor of(@NotNull String id, @NotNull Function<Composite, Control> controlFactory) {
+        return new PanelDescriptor() {
+            @Override
+            @NotNull
+            public String getId() {
+                return id;
+            }
+
+            @Override
+            @NotNull
+            public Control createControl(@NotNull Composite parent) {
+                return controlFactory.apply(parent);
+            }
+        };
+    }
 }

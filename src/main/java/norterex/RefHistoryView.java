@@ -3,6 +3,9 @@ package norterex;
 import java.util.Collections;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,6 +24,10 @@ public final class RefHistoryView extends FilterTreeView {
 
   @Nullable
   private HistoryLoader view;
+  @Nullable
+  private TableConfigurer tableConfigurer;
+  @Nullable
+  private Table table;
 
   private RefHistoryView(@NotNull TreeBuilder treeBuilder,
                          @NotNull HistoryContext context,
@@ -89,5 +96,57 @@ public final class RefHistoryView extends FilterTreeView {
     });
 
     setDropHandler(new DropTargetHandler(dropSink, selection));
+  }
+
+  /**
+   * The view's panel: a table of the refs shown, set up by the table configurer where one is set.
+   */
+  @NotNull
+  public PanelDescriptor createView(@NotNull String id, @NotNull SharedState state) {
+    return PanelDescriptor.of(id, parent -> {
+      final Table control = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
+      control.addListener(SWT.FocusIn, event -> state.getPanelSelection().setSelected(id));
+      if (tableConfigurer != null) {
+        tableConfigurer.configure(control);
+      } else {
+        installTable(control);
+      }
+      return control;
+    });
+  }
+
+  public void setTableConfigurer(@NotNull TableConfigurer tableConfigurer) {
+    this.tableConfigurer = tableConfigurer;
+  }
+
+  /**
+   * Shows the view's refs in the table from now on.
+   */
+  public void installTable(@NotNull Table table) {
+    this.table = table;
+    fillTable();
+  }
+
+  @Override
+  public void refresh() {
+    super.refresh();
+    fillTable();
+  }
+
+  private void fillTable() {
+    final Table current = table;
+    if (current == null || current.isDisposed()) {
+      return;
+    }
+    current.removeAll();
+    final HistoryState state = getState();
+    if (state == null || !isReady(state)) {
+      return;
+    }
+    for (RefNode node : state.getRefNodes()) {
+      final TableItem item = new TableItem(current, SWT.NONE);
+      item.setText(node.getLabel());
+      item.setData(node);
+    }
   }
 }
