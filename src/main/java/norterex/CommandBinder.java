@@ -94,10 +94,10 @@ public final class CommandBinder {
         this.menuRegistry = new CommandRegistry(this.mainRegistry);
         this.viewRegistry = new CommandRegistry(this.mainRegistry);
         RepositoryContext ctx = repositoryContext;
-        RepositoryModel repositoryModel = ctx.getRepositoryModel();
+        RepositoryViewModel repositoryModel = ctx.getRepositoryModel();
         UserViewModel userViewModel = repositoryModel.getUserViewModel();
         InputMatcher inputsMatcher = userViewModel.getInputMatcher();
-        FileBrowser fileBrowser = (FileBrowser) Check.notNull(mainContext.getFileBrowser());
+        FileBrowser fileBrowser = (FileBrowser) Check.notNull(projectView);
         MenuCommands menuCommands = repositoryContext.getMenuService().getMenuCommands();
         MenuCommandsBuilder menuCommandsBuilder = menuCommands.getBuilder();
         ActionCommand highlighter = new ActionCommand(new HighlightAction(sessionInfo, mainContext), applyContext);
@@ -110,7 +110,7 @@ public final class CommandBinder {
         ShellProvider shell = services.getShellProvider();
 
         if (!Distribution.isRestricted()) {
-            addMain(Commands.PREFERENCES, new PreferencesAction(shell));
+            addMain(Commands.PREFERENCES, new PreferencesAction(applyContext));
             addMain(Commands.NOTIFICATIONS, new NotificationsAction(services.getNotificationService(), progressModel));
         }
 
@@ -234,7 +234,7 @@ public final class CommandBinder {
         addMain(Commands.REPOSITORY_TABS, new RepositoryTabAction(repositoryTabsModel, applyContext, mainContext, repositoryContext.getTabService(), repositoryContext));
 
         addWrapped(Commands.MERGE, new MergeAction(mainContext), applyContext);
-        addWrapped(Commands.REBASE, new RebaseAction(sessionInfo, mainContext, ctx.getUserPrefs(), repositoryContext, repositoryContext.getRebaseService(), this.changeEvent, repoSettings), applyContext);
+        addWrapped(Commands.REBASE, new RebaseBranchAction(sessionInfo, mainContext, ctx.getUserPrefs(), repositoryContext, repositoryContext.getRebaseService(), this.changeEvent, repoSettings), applyContext);
         addWrapped(Commands.RESET, new ResetAction(mainContext), applyContext);
         addWrapped(Commands.REVERT, new RevertAction(mainContext), applyContext);
         addWrapped(Commands.CHERRY_PICK, new CherryPickAction(mainContext), applyContext);
@@ -270,7 +270,7 @@ public final class CommandBinder {
         addWrapped(Commands.STASH_VIEW, stashTreeViewHandler, applyContext);
         addWrapped(Commands.STASH_POP, new StashPopAction(mainContext), applyContext);
         addWrapped(Commands.STASH_DELETE, new StashDeleteAction(mainContext), applyContext);
-        addWrapped(Commands.BISECT, new BisectAction(repositoryContext.getBisectService(), repositoryContext.getHistoryService(), mainContext), applyContext);
+        addWrapped(Commands.BISECT, new StartBisectAction(repositoryContext.getBisectService(), repositoryContext.getHistoryService(), mainContext), applyContext);
         addWrapped(Commands.ZOOM_IN, new ZoomInAction(host, mainContext), applyContext);
         addWrapped(Commands.ZOOM_OUT, new ZoomOutAction(host, mainContext), applyContext);
         addWrapped(Commands.ZOOM_RESET, new ZoomResetAction(host, mainContext), applyContext);
@@ -284,13 +284,13 @@ public final class CommandBinder {
 
         addMain(Commands.SUBMODULES, new SubmoduleViewAction(projectView, applyContext, repositoryContext.getSubmoduleService()));
         addWrapped(Commands.REMOTE_CONFIG, remoteGitConfig, applyContext);
-        addWrapped(Commands.OPEN_IN_EXPLORER, ShellActions.createExplorer(repositoryContext.getFileSystemAccess(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
-        addWrapped(Commands.OPEN_IN_TERMINAL, ShellActions.createTerminal(repositoryContext.getFileSystemAccess(), ctx.getPlatform().getShellIntegration(), revealer, mainContext), applyContext);
+        addWrapped(Commands.OPEN_IN_EXPLORER, ShellActions.createExplorer(repositoryContext.getFileSystemAccess(), ctx.getShellSettings(), revealer, mainContext), applyContext);
+        addWrapped(Commands.OPEN_IN_TERMINAL, ShellActions.createTerminal(repositoryContext.getFileSystemAccess(), ctx.getShellSettings(), revealer, mainContext), applyContext);
         addMain(Commands.WORKSPACE, new WorkspaceAction(projectView, applyContext, repositoryContext.getWorkspaceSupplier()));
 
         if (repositoryContext.getLicense().isReviewLicensed()) {
             addMain(Commands.START_REVIEW, new StartReviewAction(repositoryContext, applyContext, mainContext));
-            addMain(Commands.REVIEW_COMMENT, new ReviewCommentAction(readWriteLockSource, applyContext, mainContext, repositoryContext));
+            addMain(Commands.REVIEW_COMMENT, new ReviewCommentCommand(readWriteLockSource, applyContext, mainContext, repositoryContext));
             addMain(Commands.FINISH_REVIEW, new ReviewFinishAction(readWriteLockSource, applyContext, mainContext));
         }
 

@@ -3,8 +3,10 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -59,5 +61,15 @@ public final class CommandRegistry implements CommandSet {
 		final List<Command> all = new ArrayList<>(commands.values());
 		all.addAll(unkeyed);
 		return all;
+	}
+
+	@Override
+	@NotNull
+	public Collection<ActionId> getKeys() {
+		final Set<ActionId> keys = new LinkedHashSet<>(commands.keySet());
+		if (parent != null) {
+			keys.addAll(parent.getKeys());
+		}
+		return keys;
 	}
 }

@@ -15,6 +15,12 @@ public interface CommandSet extends ActionSource {
 	@NotNull
 	Collection<Command> getCommands();
 
+	/**
+	 * The keys commands are registered under.
+	 */
+	@NotNull
+	Collection<ActionId> getKeys();
+
 	@Override
 	@Nullable
 	default CheckableAction getButton(@NotNull ActionId id) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The window around a file table: the selection its actions work on and the git they run.
  */
-public interface FileTableHost {
+public interface FileTableHost extends FileBrowser {
 	SelectionModel getSelectionModel();
 
 	@NotNull

@@ -73,4 +73,67 @@ final class LayoutPanel {
     public Control getControl() {
         return this.folder;
     }
+
+    /**
+     * Selects the next panel, after the last the first.
+     */
+    @NotNull
+    public Command getNextViewAction() {
+        return new PanelCommand(() -> select(1));
+    }
+
+    /**
+     * Selects the previous panel, before the first the last.
+     */
+    @NotNull
+    public Command getPreviousViewAction() {
+        return new PanelCommand(() -> select(-1));
+    }
+
+    /**
+     * Lets the panels fill the window's area alone, or gives the other parts of the window their place back.
+     */
+    @NotNull
+    public Command getMaximizeViewAction() {
+        return new PanelCommand(() -> setMaximized(!this.folder.getMaximized()));
+    }
+
+    /**
+     * Shows the panels as a new window does: the first one selected, the other parts of the window beside them.
+     */
+    @NotNull
+    public Command getRestoreLayoutAction() {
+        return new PanelCommand(() -> {
+            setMaximized(false);
+            if (this.folder.getItemCount() > 0) {
+                this.folder.setSelection(0);
+                if (this.layoutState != null) {
+                    this.layoutState.setString(SELECTED, (String) this.folder.getItem(0).getData());
+                }
+            }
+        });
+    }
+
+    private void select(int delta) {
+        int count = this.folder.getItemCount();
+        if (count == 0) {
+            return;
+        }
+        int index = Math.floorMod(this.folder.getSelectionIndex() + delta, count);
+        this.folder.setSelection(index);
+        if (this.layoutState != null) {
+            this.layoutState.setString(SELECTED, (String) this.folder.getItem(index).getData());
+        }
+    }
+
+    private void setMaximized(boolean maximized) {
+        this.folder.setMaximized(maximized);
+        Composite parent = this.folder.getParent();
+        for (Control sibling : parent.getChildren()) {
+            if (sibling != this.folder) {
+                sibling.setVisible(!maximized);
+            }
+        }
+        parent.layout(true, true);
+    }
 }

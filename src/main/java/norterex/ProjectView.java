@@ -647,4 +647,20 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
 
       return false;
     }
+
+    public Command getMaximizeViewAction() {
+      return this.layoutPanel.getMaximizeViewAction();
+    }
+
+    public Command getNextViewAction() {
+      return this.layoutPanel.getNextViewAction();
+    }
+
+    public Command getPreviousViewAction() {
+      return this.layoutPanel.getPreviousViewAction();
+    }
+
+    public Command getRestoreLayoutAction() {
+      return this.layoutPanel.getRestoreLayoutAction();
+    }
   }

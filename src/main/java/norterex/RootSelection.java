@@ -29,4 +29,9 @@ public final class RootSelection {
 	public int hashCode() {
 		return Objects.hash(rootId, kind);
 	}
+
+	@NotNull
+	public String getRootId() {
+		return rootId;
+	}
 }

@@ -6,20 +6,27 @@ import java.util.prefs.Preferences;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * The application-wide services.
  */
 public class Services {
-	private static final Logger NOTIFICATIONS = LoggerFactory.getLogger("norterex.notifications");
-
 	private final LicenseService licenseService;
+	private final UpdateService updateService;
+	private final NotificationLog notifications = new NotificationLog();
 	private final PreferenceStore debugSettings = new PreferenceStore(Preferences.userRoot().node("norterex/debug"));
+	private final PreferenceStore settings = new PreferenceStore(Preferences.userRoot().node("norterex"));
 
+	/**
+	 * Services without an update server: asking for updates gets no answer.
+	 */
 	public Services(@NotNull LicenseService licenseService) {
+		this(licenseService, latestBuild -> null);
+	}
+
+	public Services(@NotNull LicenseService licenseService, @NotNull UpdateService updateService) {
 		this.licenseService = licenseService;
+		this.updateService = updateService;
 	}
 
 	@NotNull
@@ -49,18 +56,11 @@ public class Services {
 	}
 
 	/**
-	 * Passes notifications on to the notifications log.
+	 * Passes notifications on to the notifications log and keeps the latest.
 	 */
 	@NotNull
-	public NotificationService getNotificationService() {
-		return (level, title, message) -> {
-			if (level == NotificationLevel.WARNING) {
-				NOTIFICATIONS.warn(title + ": " + message);
-			}
-			else {
-				NOTIFICATIONS.info(title + ": " + message);
-			}
-		};
+	public NotificationLog getNotificationService() {
+		return notifications;
 	}
 
 	/**
@@ -93,5 +93,31 @@ public class Services {
 	@Nullable
 	public String getSupportService() {
 		return EnvDefaults.getString("support.url", null);
+	}
+
+	@NotNull
+	public UpdateService getUpdateService() {
+		return updateService;
+	}
+
+	/**
+	 * The settings where dialogs keep the user's "Don't ask again".
+	 */
+	@NotNull
+	public PreferenceStore getDialogService() {
+		return settings;
+	}
+
+	/**
+	 * The address of the registration page, the setting {@code registration.url}; null where none is set.
+	 */
+	@Nullable
+	public String getRegistrationService() {
+		return EnvDefaults.getString("registration.url", null);
+	}
+
+	@NotNull
+	public WindowService getWindowService() {
+		return new WindowService(settings);
 	}
 }

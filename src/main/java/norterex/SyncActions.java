@@ -11,14 +11,14 @@ final class SyncActions {
 
 	@NotNull
 	static ContextAction createStatus(@NotNull ServiceContext mainContext, @NotNull SublistResolver textResolver, @NotNull FileBrowser fileBrowser,
-	                                  @NotNull RepositoryModel repositoryModel) {
+	                                  @NotNull RepositoryViewModel repositoryModel) {
 		return new ForwardingAction(mainContext, Actions.RESCAN, "Sync Status") {
 		};
 	}
 
 	@NotNull
 	static ContextAction createSync(@NotNull ServiceContext mainContext, @NotNull SublistResolver textResolver, @NotNull FileBrowser fileBrowser,
-	                                @NotNull RepositoryModel repositoryModel, @NotNull Command progressAction, @NotNull Command cancelAction,
+	                                @NotNull RepositoryViewModel repositoryModel, @NotNull Command progressAction, @NotNull Command cancelAction,
 	                                @NotNull Command resumeAction, @NotNull Command skipAction) {
 		return new ForwardingAction(mainContext, Actions.SYNCHRONIZE, "Synchronize") {
 		};

@@ -32,7 +32,7 @@ final class ToolbarCustomizeAction extends CheckableAction {
     private final List<ActionId> available;
 
     ToolbarCustomizeAction(@NotNull ToolbarModel toolbar, @NotNull String settingsKey, @NotNull CommandSet commands, @NotNull List<ActionId> toolbarCommands,
-                           @NotNull InputMatcher inputMatcher, @NotNull Bindings keyBindings, @NotNull ProgressMonitor monitor) {
+                           @NotNull InputMatcher inputMatcher, @NotNull KeyBindings keyBindings, @NotNull ProgressMonitor monitor) {
         super("Customize Toolbar...");
         this.toolbar = toolbar;
         this.settingsKey = settingsKey;

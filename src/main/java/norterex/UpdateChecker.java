@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.net.URL;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -8,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Asks the update server whether a newer version is available and gives back what it answers.
  */
-public final class UpdateChecker {
+public final class UpdateChecker implements UpdateService {
     /**
      * The setting naming the update server to ask instead of the vendor's one.
      */
@@ -16,12 +17,14 @@ public final class UpdateChecker {
 
     private final UpdateRequest request;
     private final UpdateEnvironment environment;
+    private final String latestUrl;
     private volatile boolean enabled;
 
     public UpdateChecker(@NotNull UpdateDownloader downloader, @NotNull UpdateRequest request, @NotNull UpdateEnvironment environment,
                          @NotNull Executor executor, @NotNull String latestUrl) {
         this.request = request;
         this.environment = environment;
+        this.latestUrl = latestUrl;
     }
 
     /**
@@ -54,5 +57,11 @@ public final class UpdateChecker {
             return null;
         }
         return environment.read(request.getUrl());
+    }
+
+    @Override
+    @NotNull
+    public String checkNow(boolean latestBuild) throws IOException {
+        return environment.read(latestBuild ? new URL(Check.notNull(resolveUpdateUrl(latestUrl))) : request.getUrl());
     }
 }

@@ -5,6 +5,7 @@ import java.time.Clock;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -71,6 +72,12 @@ import norterex.BranchSettings;
 import norterex.BranchState;
 import norterex.BranchRegistry;
 import norterex.StashesSource;
+import norterex.RepositoryViewModel;
+import norterex.MenuService;
+import norterex.RootResolver;
+import norterex.RootSelection;
+import norterex.KeyBindings;
+import norterex.RebaseSettings;
 import norterex.RepoBranchInfo;
 import norterex.ContextHandler;
 import norterex.CredentialStore;
@@ -1085,5 +1092,92 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public PreferenceStore getFileTableSettings() {
     return new PreferenceStore(getPreferenceStore().getNode().node("fileTable"));
+  }
+
+  /**
+   * What the windows show of the repository: the user's view of it and its state.
+   */
+  @NotNull
+  public RepositoryViewModel getRepositoryModel() {
+    return new RepositoryViewModel(getRepoState());
+  }
+
+  @NotNull
+  public MenuService getMenuService() {
+    return new MenuService();
+  }
+
+  /**
+   * Finds the open repository holding the selected root, for the commands on its texts.
+   */
+  @NotNull
+  public RootResolver getTextResolver(@NotNull RootSelection selection) {
+    return new RootResolver(getRepositorySet().getOpenRepositories(), selection);
+  }
+
+  /**
+   * Finds the open repository holding the selected root, for the commands that navigate its history.
+   */
+  @NotNull
+  public RootResolver getNavigationResolver(@NotNull RootSelection selection) {
+    return getTextResolver(selection);
+  }
+
+  /**
+   * The workspace, whose state holds the repositories the windows show as tabs.
+   */
+  @NotNull
+  public WorkspaceRepository getTabService() {
+    return getWorkspaceRepository();
+  }
+
+  /**
+   * The registry of the opened repositories, the submodules' among them.
+   */
+  @NotNull
+  public RepositoryRegistry getSubmoduleService() {
+    return getRepositoryRegistry();
+  }
+
+  /**
+   * The program a rebase runs in.
+   */
+  @NotNull
+  public RebaseSettings getRebaseService() {
+    return new RebaseSettings() {
+      @Override
+      public @NotNull String get() {
+        return AppInfo.getName();
+      }
+
+      @Override
+      public @NotNull Supplier<Services> getServices() {
+        return RepositoryContext.this::getServices;
+      }
+    };
+  }
+
+  /**
+   * The state of the repository, which tells whether a bisect runs.
+   */
+  @NotNull
+  public RepoState getBisectService() {
+    return getRepoState();
+  }
+
+  /**
+   * The history kept for each repository.
+   */
+  @NotNull
+  public HistoryStore getHistoryService() {
+    return getHistoryStore();
+  }
+
+  /**
+   * The actions the windows bind keys to.
+   */
+  @NotNull
+  public KeyBindings getKeyBindings() {
+    return getDisplayState().getKeyBindings();
   }
 }

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A command on the panels of a window's layout.
+ */
+final class PanelCommand extends Command {
+    @NotNull
+    private final Runnable action;
+
+    PanelCommand(@NotNull Runnable action) {
+        this.action = action;
+    }
+
+    @Override
+    protected void execute() {
+        action.run();
+    }
+}

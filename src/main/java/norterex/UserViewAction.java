@@ -1,0 +1,13 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows the user's main view of the repository, by the window's own action.
+ */
+final class UserViewAction extends ForwardingCommand {
+	UserViewAction(@NotNull ActionContext applyContext, @NotNull ServiceContext mainContext, @NotNull UserViewModel userViewModel,
+	               @NotNull EventDispatcher eventDispatcher) {
+		super(applyContext, Actions.MAIN_PERSPECTIVE);
+	}
+}
