@@ -28,4 +28,10 @@ public interface GraphLoadOwner extends Scheduler {
 	 * Whether the node stands for a commit not read yet of a graph that is still loading.
 	 */
 	boolean hasPendingCommit(@Nullable GraphNode node);
+
+	/**
+	 * The reveal request that selects what the selection request names, null for none.
+	 */
+	@Nullable
+	LogRevealRequest toSelection(@Nullable SelectionRequest selection);
 }

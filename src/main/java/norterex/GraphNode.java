@@ -51,6 +51,7 @@ public class GraphNode implements TableRow {
   @Nullable
   TreeItem treeItem;
   boolean shallow;
+  private final LabelLayout refLayout = new LabelLayout();
 
   protected GraphNode(CommitId commit) {
     this.commit = commit;
@@ -263,6 +264,67 @@ public class GraphNode implements TableRow {
 
   public boolean isWorkingTreeNode() {
     return getWorkingTreeState() != null;
+  }
+
+  /**
+   * The working tree's node above the given HEAD commit, null where the commit is not HEAD or the graph shows
+   * no working tree node above it.
+   */
+  @Nullable
+  public static WorkingTreeNode getWorkingTreeNode(@NotNull GraphNode commit) {
+    if (!commit.isHead()) {
+      return null;
+    }
+    for (GraphNode parent : commit.parents) {
+      if (parent.isWorkingTreeNode()) {
+        return new WorkingTreeNode(commit);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The linked nodes shown above this one: its children, and the working tree's node, which is linked as
+   * the parent of the node below it.
+   */
+  @NotNull
+  public List<GraphNode> getNodesAbove() {
+    if (isWorkingTreeNode()) {
+      return Collections.emptyList();
+    }
+    final List<GraphNode> above = new ArrayList<>(getChildren());
+    for (GraphNode parent : parents) {
+      if (parent.isWorkingTreeNode()) {
+        above.add(parent);
+      }
+    }
+    return above;
+  }
+
+  /**
+   * The linked nodes shown below this one: its parent commits, or for the working tree's node the node it
+   * stands above.
+   */
+  @NotNull
+  public List<GraphNode> getNodesBelow() {
+    if (isWorkingTreeNode()) {
+      return getChildren();
+    }
+    final List<GraphNode> below = new ArrayList<>();
+    for (GraphNode parent : parents) {
+      if (!parent.isWorkingTreeNode()) {
+        below.add(parent);
+      }
+    }
+    return below;
+  }
+
+  /**
+   * Where the node's ref labels were last drawn.
+   */
+  @NotNull
+  public LabelLayout getRefLayout() {
+    return refLayout;
   }
 
   /**

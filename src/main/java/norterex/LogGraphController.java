@@ -51,7 +51,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     private final RefCache selectionCache;
     private final SettingsRegistry settingsBus;
     @NotNull
-    private final Session colorProvider;
+    private final LabelMeasurer colorProvider;
     /**
      * RefHolder entries for loads that are still open, sorted by descending index. The list is
      * only changed inside Environment.runOn with the graph model, and getStatusText reads it in
@@ -70,7 +70,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
      * setEmphasized requires this to be true, and emphasis mode can only start enabled when it is.
      */
     private final boolean expandable;
-    private final FilterConfig filterConfig;
+    private final LogRefFilter filterConfig;
     @NotNull
     private final TreeUpdater treeUpdater;
     @NotNull
@@ -119,9 +119,9 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     public LogGraphController(boolean showAll, @NotNull GraphSource graphSource, @Nullable WorkingTreeMode workingTreeMode,
                               @NotNull GraphFilter refreshPolicy, @NotNull LogGraphModel graphModel,
                               @NotNull RefCache selectionCache, @NotNull ViewConfig viewConfig, boolean expandable,
-                              @Nullable FilterConfig filterConfig, @NotNull TreeUpdater treeUpdater,
+                              @Nullable LogRefFilter filterConfig, @NotNull TreeUpdater treeUpdater,
                               @NotNull SettingsRegistry settingsBus, @NotNull GraphLayout layoutSettings,
-                              @NotNull Session colorProvider, @NotNull ClientProvider clientEnvironmentFactory,
+                              @NotNull LabelMeasurer colorProvider, @NotNull ClientProvider clientEnvironmentFactory,
                               @NotNull Executor executor, @NotNull Listener2 listener) {
         this.pendingRequests = new ArrayList();
         this.emphasizedCommits = new HashSet();
@@ -283,7 +283,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
                     // Builds the query with the current graph state's commits plus ref-state
                     // commits, the requested commits, emphasis, display settings and a page size
                     // of 1000.
-                    LogQuery query = loader.buildState(this.withExtraCommits(graphState.collectCommits(loader.getLogState())), request.getCommits(), graphState.getRefOrder(), this.getEmphasis(), new LogSettings(this.displayMode, graphState.isShowAll(), this.refreshPolicy.getActiveFilter()), 1000);
+                    LogQuery query = loader.buildState(this.withExtraCommits(graphState.collectCommits(loader.getLogState())), request.getCommits(), this.getEmphasis(), new LogSettings(this.displayMode, graphState.isShowAll(), this.refreshPolicy.getActiveFilter()), 1000);
                     // A null query means the parameters match the running ones, so nothing new is
                     // started.
                     if (query == null) {
@@ -354,7 +354,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         KeyBinder.bind(new KeyAction2(this, table), KeyStroke.of(0, 16777220), table.getInputMap());
     }
 
-    public void applyLoad(@NotNull Set commits, @NotNull RefreshMode mode, @Nullable SelectionRequest selection, @Nullable FilterConfig filter, @NotNull ClosableStream stream, @NotNull ProtocolFlags protocolFlags) throws GitException {
+    public void applyLoad(@NotNull Set commits, @NotNull RefreshMode mode, @Nullable SelectionRequest selection, @Nullable LogRefFilter filter, @NotNull ClosableStream stream, @NotNull ProtocolFlags protocolFlags) throws GitException {
         // Does nothing when the source has no loader or graph state; otherwise LogGraphLoader.load
         // runs with a callback matching the mode's incremental flag and a callback carrying the
         // selection.
@@ -365,7 +365,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
             graphState = this.graphSource.getGraphState();
         }
         if (nodeCache != null && graphState != null) {
-            LogGraphLoader.load(nodeCache, graphState, commits, mode, filter, this.getEmphasis(), this.clientEnvironmentFactory, this.createLoadCallback(mode.isIncremental()), this.refreshPolicy.getActiveFilter(), new LoadCallbackImpl(this, selection), this, stream, protocolFlags);
+            LogGraphLoader.load(nodeCache, graphState, commits, filter, this.clientEnvironmentFactory, this.createLoadCallback(mode.isIncremental()), this.refreshPolicy.getActiveFilter(), new LoadCallbackImpl(this, selection), this, stream, protocolFlags);
         }
     }
 
@@ -396,7 +396,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
             if (showAll != nodeCache.getLogState().getQuery().isShowAll()) {
                 this.refreshWith(RefreshMode.DEFAULT, false, null, commits);
             } else {
-                LogQuery query = nodeCache.buildState(this.withExtraCommits(commitSet), commits, graphState.getRefOrder(), this.getEmphasis(), new LogSettings(this.displayMode, showAll, this.refreshPolicy.getActiveFilter()), 1000);
+                LogQuery query = nodeCache.buildState(this.withExtraCommits(commitSet), commits, this.getEmphasis(), new LogSettings(this.displayMode, showAll, this.refreshPolicy.getActiveFilter()), 1000);
                 if (query != null) {
                     this.runRefresh(this.createRefreshTask(query, null, nodeCache), true, ClientFlags.NONE, ProtocolFlags.NONE);
                 }
@@ -616,7 +616,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
             }
             return result;
         }, this.graphModel);
-        return labels == null ? 0 : this.colorProvider.measureWidth(labels, ColorUtils.fromHandle(this.graphModel.getGraphTable().getLayoutHandle()));
+        return labels == null ? 0 : this.colorProvider.measureWidth(labels, this.graphModel.getGraphTable().getControl());
     }
 
     protected final boolean setGraph(@Nullable LogResult graph, @Nullable UpdateCallback revision) {
@@ -803,7 +803,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
 
         this.treeUpdater.update(graph, true);
         // Layout is applied with an empty ref set and the view's sort order.
-        graph.apply(RefSet.empty(), this.createLogFilter(), true, this.layoutSettings);
+        graph.apply(this.createLogFilter());
     }
 
     @NotNull
@@ -848,7 +848,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     }
 
     @Nullable
-    private LogRevealRequest toSelection(@Nullable SelectionRequest selection) {
+    public LogRevealRequest toSelection(@Nullable SelectionRequest selection) {
         if (selection == null) {
             return null;
         } else {

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LogGraphModel
-    implements Scheduler, ItemSource, RefsVisibility {
+    implements Scheduler, ItemSource, GraphRefsModel {
   public static final com.miratra.q.core.prop.BooleanProperty headCommitBoldProp = new @QPropDescB(key = "log.graph.showHeadCommitBold", def = true, needsRestart = false, desc = "Defines whether in Log or Journal the HEAD commit is shown in bold.") HeadCommitBoldProp();
 
   /*package*/ final static Logger statsLogger = LoggerFactory.getLogger("norterex.statistics.loggraphtable");
@@ -58,7 +58,7 @@ public class LogGraphModel
     // With a working-tree node, its refs come first and the commit's own refs are reduced to those
     // not already shown on that node, so no ref is listed twice.
     if (wtNode != null) {
-      visibleRefs.addAll(WorkingTreeRefs.collect(commit.getRepository(), wtNode, revision.getState().getRefOrder(), revision.getState().getHeadRefs(), true).refs);
+      visibleRefs.addAll(WorkingTreeRefs.collect(wtNode, revision.getRefOrder(), revision.getHeadRefs(), true).refs);
       RefSet2 wtRefs = wtNode.getRefs();
       List<RefEntry> otherRefs = commit.getRefs();
       headRefs = new ArrayList<>();
@@ -82,7 +82,7 @@ public class LogGraphModel
 
     // Only the tip refs are sorted by the revision's ref order; working-tree refs keep the order
     // from WorkingTreeRefs.collect and stay in front.
-    visibleRefs.addAll(RefSorter.sort(tipRefs, revision.getState().getRefOrder()));
+    visibleRefs.addAll(RefSorter.sort(tipRefs, revision.getRefOrder()));
 
     return visibleRefs;
   }
@@ -162,7 +162,7 @@ public class LogGraphModel
    */
   private boolean pendingSelection;
 
-  /*package*/ Refresher refresher;
+  /*package*/ RowRefresher refresher;
   /**
    * Replaced by setRefSet, which notifies listeners, or silently by updateRefSet when the HEAD id
    * changes.
@@ -672,7 +672,7 @@ public class LogGraphModel
     final SignatureCache signatureCache = new SignatureCache();
     final SignatureRefresher refreshRate = new SignatureRefresher(this, signatureCache);
     // refresher only exists from here on, and refresh() relies on it.
-    this.refresher = new Refresher(refreshRate);
+    this.refresher = new RowRefresher(refreshRate);
 
     final GraphRenderer renderer = new LogGraphRenderer(this, rightClick, metaProvider, painter,
         parent, refreshRate);
@@ -690,12 +690,12 @@ public class LogGraphModel
     TableTooltips.install(table, new LogGraphTooltips());
 
     // connect query filter with table
-    this.tableFilter = TableFilter.install(table, new FilterMatcher(), refresher, cache, new CommitSelectionHandler(this, table, handler));
+    this.tableFilter = TableFilter.install(table, new FilterMatcher(), new CommitSelectionHandler(this, table, handler));
     
     return table;
   }
 
-  final List<RefEntry> collectRefsFor(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogResult revision, boolean hideNonHead) {
+  public final List<RefEntry> collectRefsFor(@NotNull GraphNode commit, @NotNull RefFilter refFilter, @NotNull LogResult revision, boolean hideNonHead) {
     return collectVisibleRefs(commit, refFilter, revision, hideNonHead);
   }
 

@@ -280,6 +280,30 @@ public final class LogLoader {
            : query;
   }
 
+  /**
+   * The query of the given commits with those of the shown refs, emphasizing the given ones; null where it
+   * asks for what the running query does.
+   */
+  @Nullable
+  public LogQuery buildState(@NotNull LogCommitSet commitSet,
+                             @NotNull Set<CommitId> commits,
+                             @NotNull EmphasisState emphasis,
+                             @NotNull LogSettings settings,
+                             int count) {
+    Set<CommitId> included = new HashSet<>(commitSet.getBase());
+    included.addAll(commitSet.getExtra());
+    included.addAll(commits);
+
+    LogQuery running = getLogState().getQuery();
+    SortOrder order = running != null ? running.getSortOrder() : SortOrder.asIs;
+    LogQuery query = createQuery(new GraphRoots(included, Collections.emptySet(), Collections.emptySet()),
+                                 Collections.emptySet(), Collections.emptySet(), order, settings, count);
+    if (query == null && running != null && !running.getEmphasis().equals(emphasis)) {
+      query = running;
+    }
+    return query != null ? query.withEmphasis(emphasis) : null;
+  }
+
   public synchronized RepoState updateRepositoryState(@NotNull GitRepository2 repository) {
     //noinspection SynchronizeOnNonFinalField
     synchronized (this.state) {

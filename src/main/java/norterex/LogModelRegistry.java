@@ -18,7 +18,7 @@ class LogModelRegistry
 {
     private static final Logger log = LoggerFactory.getLogger("norterex.log.model");
     final Object lock = new Object();
-    private final Environment eventBus;
+    private final RootChangeEvents eventBus;
     private final LogTab refreshScheduler;
     private final CacheManager cacheManager;
     @NotNull
@@ -51,7 +51,7 @@ class LogModelRegistry
         {
             return (RepoPathSource)backgroundTask;
         }
-        WrappedTask unsubscribingRunnable = Tasks.unwrap(pendingRefresh);
+        Runnable unsubscribingRunnable = Tasks.unwrap(pendingRefresh);
         if ((unsubscribingRunnable instanceof RepoPathSource))
         {
             return (RepoPathSource)unsubscribingRunnable;
@@ -59,7 +59,7 @@ class LogModelRegistry
         return null;
     }
 
-    public LogModelRegistry(@NotNull RepoContext repoContext, @NotNull TreeModelFactory treeModelFactory, @NotNull Environment eventBus, @NotNull LogTab logTab, @NotNull LogSettings settings, @NotNull CacheManager cacheManager, @NotNull CommandQueue refreshQueue)
+    public LogModelRegistry(@NotNull RepoContext repoContext, @NotNull TreeModelFactory treeModelFactory, @NotNull RootChangeEvents eventBus, @NotNull LogTab logTab, @NotNull LogSettings settings, @NotNull CacheManager cacheManager, @NotNull CommandQueue refreshQueue)
     {
         this.repoContext = repoContext;
         this.eventBus = eventBus;
@@ -67,7 +67,7 @@ class LogModelRegistry
         this.cacheManager = cacheManager;
         this.refreshQueue = refreshQueue;
 
-        this.modelListener = new RegistryModelListener(this, treeModelFactory, refreshQueue, settings, cacheManager, logTab);
+        this.modelListener = new RegistryModelListener(this, treeModelFactory, settings, cacheManager, logTab);
         this.eventDispatcher = new ListenerList();
         this.delayedRefresh = new FlushTask(this, 300, false, logTab);
     }

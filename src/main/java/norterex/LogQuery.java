@@ -22,6 +22,8 @@ class LogQuery
   private final RevisionFilterSource filter;
   private final int limit;
   private final int depth;
+  @NotNull
+  private EmphasisState emphasis = EmphasisState.NONE;
 
   public static boolean equivalent( @NotNull LogQuery q0, @NotNull LogQuery q1 )
   {
@@ -107,5 +109,22 @@ class LogQuery
 
   public int getDepth() {
     return depth;
+  }
+
+  /**
+   * The same query emphasizing the given commits.
+   */
+  @NotNull
+  public LogQuery withEmphasis( @NotNull EmphasisState emphasis )
+  {
+    final LogQuery query = new LogQuery( ref, refs, authors, excluded, sortOrder, sortMode, showAll, filter, limit, depth );
+    query.emphasis = emphasis;
+    return query;
+  }
+
+  @NotNull
+  public EmphasisState getEmphasis()
+  {
+    return emphasis;
   }
 }

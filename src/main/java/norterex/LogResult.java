@@ -53,6 +53,8 @@ public final class LogResult {
   final GraphState state;
   private final int id = NEXT_ID.incrementAndGet();
   private boolean loaded;
+  @Nullable
+  private WorkingTreeStatus workingTreeStatus;
 
   public LogResult(@NotNull Repository3 repo, @NotNull List<GraphNode> nodes, @NotNull GraphRoots graphRoots, boolean includeParents,
                    @Nullable FilterInfo filterInfo, boolean renderingComplete, @NotNull Set visibleRefs, @NotNull RefFilter refs,
@@ -167,16 +169,35 @@ public final class LogResult {
   }
 
   /**
-   * The nodes in the order the sorter puts the graph's commits in.
+   * The nodes in the order the sorter puts the graph's commits in; the nodes without a commit, such as the
+   * working tree's, stay on top.
    */
   @NotNull
   public List<GraphNode> getNodes(@NotNull GraphSorter sorter) {
     final List<GraphNode> nodes = getNodes();
+    final List<GraphNode> sorted = new ArrayList<>();
+    final List<GraphNode> commits = new ArrayList<>();
     final CommitIndexMap indexMap = new CommitIndexMap();
     for (GraphNode node : nodes) {
       indexMap.put(node.getIndex(), node.getIndex(), false);
+      (node.getCommitId() != null ? commits : sorted).add(node);
     }
-    return GraphSorter.sort(CommitTopology.build(nodes, indexMap), sorter);
+    for (Object node : GraphSorter.sort(CommitTopology.build(commits, indexMap), sorter)) {
+      if (node != null) {
+        sorted.add((GraphNode) node);
+      }
+    }
+    return sorted;
+  }
+
+  /**
+   * Puts the nodes in the order of the sorter and numbers them anew.
+   */
+  public synchronized void apply(@NotNull GraphSorter sorter) {
+    final List<GraphNode> sorted = getNodes(sorter);
+    nodes.clear();
+    nodes.addAll(sorted);
+    assignIndexes(nodes);
   }
 
   @NotNull
@@ -189,9 +210,40 @@ public final class LogResult {
           byCommit.put(node.getCommitId(), node);
         }
       }
-      loader.load(nodes, byCommit);
+      workingTreeStatus = loader.load(nodes, byCommit);
       assignIndexes(nodes);
     }
     return nodes;
+  }
+
+  /**
+   * The refs of the graph in the order the Log lists them.
+   */
+  @NotNull
+  public List<RefName> getRefOrder() {
+    return refContext.getRefList().getRefNames();
+  }
+
+  /**
+   * The refs at the commit HEAD points at; none where the graph does not show it.
+   */
+  @NotNull
+  public Set<RefName> getHeadRefs() {
+    final CommitId headId = getHeadId();
+    return headId != null ? refContext.refsOf(headId) : Collections.emptySet();
+  }
+
+  /**
+   * The working tree's file counts the build read, null where it read none; unmerged files count as a merge
+   * in progress.
+   */
+  @Nullable
+  public synchronized LoadParams getLoadParams() {
+    getNodes();
+    if (workingTreeStatus == null) {
+      return null;
+    }
+    final int conflicts = workingTreeStatus.getConflictCount();
+    return new LoadParams(workingTreeStatus.getStagedCount(), workingTreeStatus.getChangedCount(), conflicts, conflicts > 0 ? MergeState.MERGING : null);
   }
 }

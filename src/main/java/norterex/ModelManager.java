@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds the current model of one working tree until it is disposed.
@@ -22,6 +23,8 @@ public class ModelManager {
 	 */
 	volatile ModelSnapshot pendingSnapshot;
 	private volatile boolean disposed;
+	@Nullable
+	private volatile LogLoader nodeCache;
 	final Object lock = new Object();
 	final ModelRegistry registry;
 
@@ -73,5 +76,17 @@ public class ModelManager {
 
 	public boolean isDisposed() {
 		return disposed;
+	}
+
+	/**
+	 * The Log loader of this model's working tree, null until one was created for it.
+	 */
+	@Nullable
+	public LogLoader getNodeCache() {
+		return nodeCache;
+	}
+
+	public void setNodeCache(@Nullable LogLoader nodeCache) {
+		this.nodeCache = nodeCache;
 	}
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Work to do on the UI thread, in order.
@@ -22,5 +23,13 @@ public final class Tasks {
 			}
 			task.run();
 		}
+	}
+
+	/**
+	 * The task the runnable runs in its place, null where it wraps none.
+	 */
+	@Nullable
+	public static Runnable unwrap(@NotNull Runnable runnable) {
+		return runnable instanceof WrappedTask ? ((WrappedTask) runnable).getTask() : null;
 	}
 }

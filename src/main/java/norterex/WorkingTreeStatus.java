@@ -100,13 +100,21 @@ public final class WorkingTreeStatus {
 	 * Whether a file is unmerged: either side "U", or added or deleted by both.
 	 */
 	public boolean hasConflicts() {
+		return getConflictCount() > 0;
+	}
+
+	/**
+	 * The number of unmerged files.
+	 */
+	public int getConflictCount() {
+		int count = 0;
 		for (String line : lines) {
 			final String xy = line.substring(0, 2);
 			if (xy.indexOf('U') >= 0 || xy.equals("AA") || xy.equals("DD")) {
-				return true;
+				count++;
 			}
 		}
-		return false;
+		return count;
 	}
 
 	/**

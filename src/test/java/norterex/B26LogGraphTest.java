@@ -78,6 +78,35 @@ class B26LogGraphTest {
 	}
 
 	@Test
+	void linksTheWorkingTreeAboveHeadAndKeepsItOnTopWhenSorted() throws Exception {
+		Files.writeString(dir.resolve("file.txt"), "dirty");
+
+		final LogResult graph = build(true, UrlFactory.ROOT, ProtocolFlags.NONE);
+		final List<GraphNode> nodes = graph.getNodes();
+
+		final GraphNode head = nodes.get(1);
+		assertEquals(List.of(nodes.get(0)), head.getNodesAbove());
+		assertEquals(List.of(head), nodes.get(0).getNodesBelow());
+		assertEquals(List.of(nodes.get(2), nodes.get(3)), head.getNodesBelow());
+		assertTrue(GraphNode.getWorkingTreeNode(head) != null);
+		assertNull(GraphNode.getWorkingTreeNode(nodes.get(2)));
+		final LoadParams params = graph.getLoadParams();
+		assertEquals(1, params.getUnstagedCount());
+		assertEquals(0, params.getStagedCount());
+		assertNull(params.getMergeState());
+
+		final Set<GraphNode> before = new HashSet<>(nodes);
+		final GraphNode workingTree = nodes.get(0);
+		graph.apply(new GraphSorter(SortOrder.asIs, GraphSorter.defaultRootOrder()));
+		final List<GraphNode> sorted = graph.getNodes();
+		assertEquals(List.of(workingTree, head), sorted.subList(0, 2), "the working tree stays on top of HEAD");
+		assertEquals(before, new HashSet<>(sorted));
+		for (int i = 0; i < sorted.size(); i++) {
+			assertEquals(i, sorted.get(i).getIndex());
+		}
+	}
+
+	@Test
 	void readsThePathHistoryOfAFile() throws Exception {
 		final List<GraphNode> nodes = build(false, UrlFactory.of("file.txt"), ProtocolFlags.NONE).getNodes();
 
