@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Set;
+import java.util.function.Consumer;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -83,6 +86,26 @@ public abstract class BaseTab implements Scheduler {
 	protected void refreshRepositories(boolean force) {
 		if (!this.shell.isDisposed()) {
 			this.shell.layout(true, true);
+		}
+	}
+
+	/**
+	 * Refreshes the tab's repositories where some are selected or the refresh is forced.
+	 */
+	protected static void refreshSelection(@NotNull Set keys, boolean repositorySelected, boolean async, boolean force,
+	                                       @NotNull RepoCache cache, @NotNull Runner runner, @NotNull ProgressMonitor monitor,
+	                                       @NotNull Consumer<Boolean> refresh) {
+		if (force || !keys.isEmpty() && !repositorySelected) {
+			refresh.accept(force);
+		}
+	}
+
+	/**
+	 * Keeps the repositories the tab opened as open for the next start of the program.
+	 */
+	protected final void openRepositories(@NotNull Set entries, @NotNull RepositorySet repositorySet, @NotNull Scheduler tab) {
+		if (!tab.isDisposed()) {
+			repositorySet.addLastOpened(entries);
 		}
 	}
 }

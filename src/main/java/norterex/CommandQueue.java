@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Runs the tasks of one window one after another on its executor; their results run in the UI thread afterwards.
  */
-public final class CommandQueue {
+public final class CommandQueue implements Progress {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	@NotNull
@@ -45,6 +45,11 @@ public final class CommandQueue {
 		if (current == null) {
 			startNext();
 		}
+	}
+
+	@Override
+	public void submitTask(@NotNull TaskBody task) {
+		submit(task);
 	}
 
 	@Nullable

@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 import java.util.Map;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -23,5 +24,12 @@ public class GraphListeners implements GraphListener {
   @Override
   public DiffResultPair<String, Boolean> resolveHead(List<GraphNode> nodes) {
     return null;
+  }
+
+  /**
+   * Registers the repository log with the panel's listeners.
+   */
+  static void register(@NotNull ListenerBag listeners, @NotNull RepositoryLog repositoryLog) {
+    listeners.add(repositoryLog);
   }
 }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Makes the nodes of a Log window's graph: it knows the refs the graph starts from and gives the filter
  * that starts the graph at their commits, or at HEAD where none of them is loaded.
  */
-final class LogNodeFactory {
+final class LogNodeFactory implements NodeCacheView {
   private final boolean headOnly;
   private final boolean showRefs;
   private final Set<Object> roots = new LinkedHashSet<>();
@@ -46,5 +46,26 @@ final class LogNodeFactory {
       commits.add(head);
     }
     return new GraphRoots(commits, Collections.emptySet(), showRefs ? roots : Collections.emptySet());
+  }
+
+  /**
+   * Resolves a commit to itself where the state's graph holds it.
+   */
+  @Override
+  @NotNull
+  public CommitResolver getResolver(@NotNull LogState context) {
+    return ref -> {
+      final LogResult graph = context.getGraph();
+      final CommitId commitId = ref.getCommitId();
+      if (graph == null) {
+        return null;
+      }
+      for (GraphNode node : graph.getNodes()) {
+        if (commitId.equals(node.getCommitId())) {
+          return commitId;
+        }
+      }
+      return null;
+    };
   }
 }

@@ -70,10 +70,10 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	private final SettingsListener settingsListener;
 	private final ResourceReleaser toolBarUpdater;
 	private final Services services;
-	private final GitLogService gitLogService;
+	private final LogHandle gitLogService;
 	final StatusHandler statusHandler;
-	private final Options listenerRegistry;
-	private final KeyBindings keyHandler;
+	private final ReviewPanels listenerRegistry;
+	private final TableKeyListener keyHandler;
 	private final PullRequestReviewService selectionHandler;
 	private final ToolBarFactory menuBar;
 	private final RevisionCache revisionCache;
@@ -91,8 +91,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	private final LogRefresher logRefresher;
 	private final CommitCommand refreshHandler;
 	private final ClosableStream modelSource;
-	private ChooserPanel toolBar;
-	Repo tabHolder;
+	private PanelContainer toolBar;
+	LogTabHolder tabHolder;
 	ActionRegistry contextMenuRegistry;
 	ToolBar toolBarControl;
 	@Nullable
@@ -130,7 +130,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		RepositoryInfoFactory infoFactory = new RepositoryInfoFactory(this.repositoryOpener, context, this.eventBus, context.getPrefs(),
 			preferenceStore, context.getConfig(), context.getSettingsRegistry(), context.getCredentials());
 		StatusBarBinding statusBinding = new StatusBarBinding(this.toolBarModel, Collections.singletonList(StatusHandler.STATUS_ID));
-		this.statusHandler = new StatusHandler(context.getStatusRegistry(), statusBinding, this.dispatcher, this.gitLogService, monitor);
+		this.statusHandler = new StatusHandler(context.getStatusSource(), statusBinding, this.dispatcher, this.gitLogService, monitor);
 		RefreshAction refreshAction = () -> this.refresh(true, Collections.singleton(RepoRule.ROOT), ReloadMode.RESET, null);
 		this.actions = context.createActions(this.dispatcher, this.repositoryOpener, refreshAction, infoFactory, this.statusHandler, this.executionGate, monitor);
 		this.clientRegistry = new ClientRegistry(context);
@@ -154,7 +154,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.treeSession = new TreeSession(this.treeHolder, null, context, this.providerRouter, this.providerRouter, this.treeHolder,
 			this.repositoryOpener, this.executionGate, this.treeHolder, this.revisionCache, changeNotifier, CommitSetSource.ALL,
 			this.debugLog, displayHelper, this.commandQueue, monitor);
-		this.selectionPanel = new ViewBinder(this.treeHolder, this.treeHolder, this.treeHolder, context.getSelectionPolicy(false, monitor),
+		this.selectionPanel = new ViewBinder(this.treeHolder, this.treeHolder, this.treeHolder, context.createSession(false, monitor),
 			context.getClientEnvironment(), this.executionGate, context.getCredentials(), context.getPrefs(), true,
 			this.providerRouter, context.getCommitSettings(), context.getHistoryStore(), this.getShell(), context.getNotifier());
 		this.providerRouter.addListener(event -> this.onReviewEvent((RepositoryRouter) event));
@@ -202,7 +202,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		providers.add(VISUAL_STUDIO_TEAM_SERVICES);
 		providers.add(GITHUB_APP);
 		providers.add(BITBUCKET_SERVER);
-		this.listenerRegistry = new Options(providers, context.getIdentity(), graphHolder, this.providerRouter, this.repositoryOpener, true, monitor);
+		this.listenerRegistry = new ReviewPanels(providers, context.getIdentity(), graphHolder, this.providerRouter, this.repositoryOpener, true, monitor);
 		BITBUCKET_CLOUD.setRegistry(this.listenerRegistry);
 		BITBUCKET_DATA_CENTER.setRegistry(this.listenerRegistry);
 		VISUAL_STUDIO_TEAM_SERVICES.setRegistry(this.listenerRegistry);
@@ -211,7 +211,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.treeSession.setPanels(this.branchesHolder, this.listenerRegistry, this.repositoryLog);
 		graphView.addFocusListener(view -> this.onGraphViewFocused((GraphView) view));
 		graphView.addChangeListener(view -> this.onGraphViewChanged((GraphView) view));
-		this.keyHandler = new KeyBindings(this.listenerRegistry, this.getShell(), this);
+		this.keyHandler = new TableKeyListener(this.listenerRegistry, this.getShell(), this);
 		this.commentsPanel = new CommentsPanel(context.getPrefs().getStorage().getRoot().getChild("log.comments"), this.providerRouter,
 			context.getConfig(), graphHolder, graphView, this.selectionPanel, context.getCredentials(), monitor);
 		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
@@ -226,8 +226,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.logPanel = new ActionBar(false, this.getShell(), this.providerRouter, this.providerRouter, this.treeSession.getCommitTarget(), commandFactory,
 			this.refreshHandler, context.getSettingsStore(), context.getSettingsRegistry(), this, context.getClientEnvironment(),
 			this.actions, this.repositoryOpener, context.getPreferenceStore(), context.getPrefs());
-		ViewContext viewContext = new ViewContext(context.getRepositoryInfo(), this.commandQueue, context.getSettingsRegistry(),
-			this.providerRouter, context.getNotifier(), context.getCredentials(), monitor);
+		ViewContext viewContext = new ViewContext(context.getSessionFactory(), this.commandQueue, context.getSession(),
+			this.providerRouter, context.getCommitCache(), context.getExecutor(), monitor);
 		this.changesPanel = new LogChangesView(this.treeHolder, context.getRepositoryStatus(), context.getDiffSettings(), this.selectionPanel,
 			this.repositoryOpener, context.getDiffCache(), context.getFileHistory(), this.providerRouter,
 			context.getConfig(), DisplayResources.get(this.getShellDisplay()), this.commandQueue, monitor,
@@ -276,8 +276,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	protected Control createContent(@NotNull Composite parent) {
 		Composite container = Composites.createPanel(parent);
 		ProgressMonitor monitor = this.getMonitor();
-		ViewSettings viewSettings = this.context.getWindowManager().getViewSettings();
-		this.toolBar = new ChooserPanel(false, container, viewSettings, this.context.getSettingsStore());
+		WindowSettings viewSettings = this.context.getWindowSettings();
+		this.toolBar = new PanelContainer(false, container, viewSettings, this.context.getSettingsStore());
 		this.toolBar.init(this.context.getPrefs().getRunner(), monitor);
 		this.toolBar.add(this.branchesHolder.createView("branches", this.filter));
 		this.toolBar.add(this.treeSession.createView(this.filter));
@@ -288,7 +288,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.toolBar.add(this.outputPanel.createView("output", this.filter));
 		this.toolBar.add(this.debugLog.createView("debug-log", this.filter));
 		this.toolBar.add(this.changesPanel.createView("changes", this.filter));
-		this.tabHolder = new Repo(this, this.treeHolder, this.filter, this.treeSession.getGraphView(), this.branchesHolder, this.commentsPanel,
+		this.tabHolder = new LogTabHolder(this, this.treeHolder, this.filter, this.treeSession.getGraphView(), this.branchesHolder, this.commentsPanel,
 			this.changesPanel, this.selectionPanel, this.context.getEventBus(), this.repositorySet,
 			this.context.getSettingsStore());
 		this.logPanel.setLayout(this.tabHolder);
@@ -312,7 +312,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		Layout layout = Layout.create(container);
 		layout.fillParent();
 		layout.add(this.toolBar.getControl(), layout.top(), 0);
-		layout.add(FileListPanel.create(this.gitLogService, this.services, container), layout.center(), 0, false, false, true, true);
+		layout.add(LogHandleControls.create(this.gitLogService, this.services, container), layout.center(), 0, false, false, true, true);
 		layout.add(this.toolBarModel.createControl(container), layout.bottom(), 0);
 		this.tabHolder.setLayoutCallback(() -> {
 			this.toolBarModel.setStatus(0, this.tabHolder.getStatusText());
@@ -680,13 +680,13 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 					}
 
 					if (node.getPrefix().isRoot()) {
-						model.setRepoState(repoState != null ? repoState : RepoState.create(startup.getPath(), RepoStateKind.DEFAULT));
+						model.setSelection(repoState != null ? repoState : RepoState.create(startup.getPath(), RepoStatus.LOCAL));
 						this.treeHolder.selectModel(model);
 					} else {
-						model.setRepoState((RepoState) null);
+						model.setSelection((RepoState) null);
 					}
 
-					if ((repoState != null ? repoState.getStatus() : null) == OpenStatus.CANCELLED) {
+					if ((repoState != null ? repoState.getStatus() : null) == RepoStatus.CANCELLED) {
 						return;
 					}
 
@@ -694,7 +694,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 					return;
 				}
 
-				model.setRepoState((RepoState) null);
+				model.setSelection((RepoState) null);
 				model.setBranch(branch);
 			} finally {
 				guard.unlock();
@@ -713,7 +713,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		CommitSetSource commitSet = new CommitSetSource(Collections.singleton(new RepoRule(PathPrefix.ROOT, RuleMode.RECURSIVE)), false);
 		return new ModelBuilder(target, startup, commitId, ra, this.repositoryOpener, this.eventBus,
 				LoadScope.FULL, this.providerRouter, modelFactory, this.startupFilter, this.context.getRepositoryOptions(startup.getKey()).get(),
-				this.changeNotifier, this.actions.getProgressFactory(), graphHolder, this.debugLog, this.repositoryListener,
+				this.changeNotifier, Environment.getProgressFactory(), graphHolder, this.debugLog, this.repositoryListener,
 				this.logRefresher.getCache(), commitSet, initializer);
 	}
 
@@ -826,7 +826,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			|| refreshModelsProp.getBoolean();
 	}
 
-	private RepositoryNode createRepositoriesView(SharedState filterState) {
+	private RepositoriesNode createRepositoriesView(SharedState filterState) {
 		return new RepositoriesNode(this, "repositories", "Repositories", filterState);
 	}
 

@@ -29,6 +29,7 @@ public class Model {
     private ModelLocation activeLocation;
     @Nullable
     private RepoState selection;
+    private final Map<ModelLocation, ModelBranch> branches = new HashMap<>();
 
     public Model(@NotNull ModelLocation location, @NotNull ModelOptions options) {
         this.lock = new Object();
@@ -376,6 +377,24 @@ public class Model {
         ModelCache cache = this.cache;
         if (cache == null) throw new IllegalStateException("@NotNull method must not return null");
         return cache;
+    }
+
+    @Nullable
+    public ModelBranch getBranch(@NotNull ModelLocation location) {
+        synchronized (this.lock) {
+            return this.branches.get(location);
+        }
+    }
+
+    public void setBranch(@NotNull ModelBranch branch) {
+        synchronized (this.lock) {
+            this.branches.put(branch.getNode(), branch);
+        }
+    }
+
+    @NotNull
+    public String getName() {
+        return PathUtils.getName(this.rootPath);
     }
 
 }

@@ -81,6 +81,14 @@ public class RepoState extends Repository3 implements RepositoryLease {
 	}
 
 	/**
+	 * The state of a repository whose refs are not read, e.g. one that could not be opened.
+	 */
+	@NotNull
+	public static RepoState create(@NotNull Path directory, @NotNull RepoStatus status) {
+		return new RepoState(new RepoBuilder(directory, ConfigFactory.getDefault(), status, null, null));
+	}
+
+	/**
 	 * The state with the repository's refs read anew.
 	 */
 	@NotNull

@@ -211,4 +211,21 @@ public final class RepositoryContext extends RepoState implements Scoped {
     private RepoCommandExecutor executor() {
         return new RepoCommandExecutor(getDirectory(), getEnvironment());
     }
+
+  /**
+   * The branch the window opens at, where one is given.
+   */
+  @Nullable
+  public RefName getRefName() {
+    return branch != null ? RefName.of(branch.getName()) : null;
+  }
+
+  /**
+   * The commit the window selects, where a selection is given.
+   */
+  @Nullable
+  public CommitRef getCommitRef() {
+    final CommitItem item = selection != null ? selection.getSelection() : null;
+    return item != null ? new CommitRef(item.getCommitId()) : null;
+  }
 }

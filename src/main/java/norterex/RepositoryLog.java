@@ -11,4 +11,13 @@ public interface RepositoryLog {
 	void reset();
 
 	void dispose();
+
+	/**
+	 * The Log tab's shown log; the graph holder is refreshed when it changes.
+	 */
+	@NotNull
+	static RepositoryLog create(boolean headOnly, @NotNull GraphHolder graphHolder, @NotNull HostingProvider hostingProvider, @NotNull EventBus eventBus,
+	                            @NotNull RepoLookup repoLookup, boolean followRenames, @NotNull PreferenceStore settings) {
+		return new ShownLog(graphHolder::refresh);
+	}
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -49,5 +50,22 @@ public final class RepositorySet extends RepositoryManager {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Adds the entries to those kept as open at the end of the program.
+	 */
+	public void addLastOpened(@NotNull Set<RepositoryEntry> entries) {
+		final List<String> ids = new ArrayList<>();
+		final List<String> stored = config.getStrings(LAST_OPENED_KEY);
+		if (stored != null) {
+			ids.addAll(stored);
+		}
+		for (RepositoryEntry entry : entries) {
+			if (!ids.contains(entry.getId())) {
+				ids.add(entry.getId());
+			}
+		}
+		config.setStrings(LAST_OPENED_KEY, ids);
 	}
 }

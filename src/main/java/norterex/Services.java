@@ -94,4 +94,14 @@ public class Services {
 	public String getSupportService() {
 		return EnvDefaults.getString("support.url", null);
 	}
+
+	/**
+	 * Opens the named log a window writes its git commands to; the window disposes it when it closes.
+	 */
+	@NotNull
+	LogHandle getService(@NotNull String name) {
+		final Logger log = LoggerFactory.getLogger("norterex." + name);
+		log.debug("opened");
+		return () -> log.debug("closed");
+	}
 }

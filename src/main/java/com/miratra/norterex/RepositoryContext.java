@@ -150,6 +150,7 @@ import norterex.EditorProvider;
 import norterex.CompareSettings;
 import norterex.ProjectStorage;
 import norterex.UserIdentity;
+import norterex.QueueMonitor;
 
 public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
@@ -1043,5 +1044,12 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public UserIdentity getIdentity() {
     return getAppSettings().getUserIdentity();
+  }
+
+  private final QueueMonitor queueMonitor = new QueueMonitor();
+
+  @NotNull
+  public QueueMonitor getQueueMonitor() {
+    return queueMonitor;
   }
 }

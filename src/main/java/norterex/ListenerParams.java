@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * How the branches panel listens: whether to follow refs and remotes, the hosting router and the state filter.
+ */
+final class ListenerParams {
+	private final boolean followRefs;
+	private final boolean followRemotes;
+	@NotNull
+	private final RepositoryRouter router;
+	@NotNull
+	private final RepoStateFilter filter;
+
+	ListenerParams(boolean followRefs, boolean followRemotes, @NotNull RepositoryRouter router, @NotNull RepoStateFilter filter) {
+		this.followRefs = followRefs;
+		this.followRemotes = followRemotes;
+		this.router = router;
+		this.filter = filter;
+	}
+}

@@ -1,0 +1,98 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Table;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The Log window's branches panel: a table of the shown repository's branches, filled from the branch source and
+ * the hosting providers' reviews.
+ */
+final class ReviewHolder {
+	@NotNull
+	private final BaseContext branchSource;
+	@NotNull
+	private final ListenerBag listeners;
+	@NotNull
+	private final ListenerParams params;
+	@NotNull
+	private final HostingProvider hostingProvider;
+	@NotNull
+	private final Runnable changeSubscriber;
+	@NotNull
+	private final RefCache refCache;
+	@Nullable
+	private TableConfigurer tableConfigurer;
+	@Nullable
+	private Table table;
+
+	private ReviewHolder(@NotNull BaseContext branchSource, @NotNull ListenerBag listeners, @NotNull ListenerParams params,
+	                     @NotNull HostingProvider hostingProvider, @NotNull Runnable changeSubscriber, @NotNull RefCache refCache) {
+		this.branchSource = branchSource;
+		this.listeners = listeners;
+		this.params = params;
+		this.hostingProvider = hostingProvider;
+		this.changeSubscriber = changeSubscriber;
+		this.refCache = refCache;
+	}
+
+	@NotNull
+	static ReviewHolder create(@NotNull BaseContext branchSource, @NotNull ListenerBag listeners, @NotNull ListenerParams params,
+	                           @NotNull HostingProvider hostingProvider, @NotNull Runnable changeSubscriber, @NotNull RefCache refCache) {
+		final ReviewHolder holder = new ReviewHolder(branchSource, listeners, params, hostingProvider, changeSubscriber, refCache);
+		listeners.add(changeSubscriber);
+		return holder;
+	}
+
+	@NotNull
+	PanelDescriptor createView(@NotNull String id, @NotNull SharedState filterState) {
+		return new PanelDescriptor() {
+			@Override
+			public String getId() {
+				return id;
+			}
+
+			@Override
+			public Control createControl(@NotNull Composite parent) {
+				final Table table = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
+				final TableConfigurer configurer = tableConfigurer;
+				if (configurer != null) {
+					configurer.configure(table);
+				}
+				else {
+					installTable(table);
+				}
+				return table;
+			}
+		};
+	}
+
+	void setTableConfigurer(@NotNull TableConfigurer tableConfigurer) {
+		this.tableConfigurer = tableConfigurer;
+	}
+
+	void installTable(@NotNull Table table) {
+		this.table = table;
+		table.addDisposeListener(e -> this.table = null);
+	}
+
+	/**
+	 * The graph changed: the table is redrawn.
+	 */
+	void update() {
+		final Table table = this.table;
+		if (table != null) {
+			table.redraw();
+		}
+	}
+
+	void clear() {
+		final Table table = this.table;
+		if (table != null) {
+			table.removeAll();
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Binds the Log window's selected commits to its details panels: what is selected (one commit, two commits, or the
+ * working tree against a commit) and the reviews shown for it.
+ */
+final class ViewBinder implements Scheduler {
+	@NotNull
+	private final NodeCacheProvider nodeCaches;
+	@NotNull
+	private final CommitModelStore commitModels;
+	@NotNull
+	private final ProviderSettings providerSettings;
+	@NotNull
+	private final GitSession session;
+	@NotNull
+	private final ClientEnvironment clientEnvironment;
+	@NotNull
+	private final ExecutionGate executionGate;
+	@NotNull
+	private final Credentials credentials;
+	@NotNull
+	private final Preferences prefs;
+	private final boolean showReviews;
+	@NotNull
+	private final HostingProvider hostingProvider;
+	@NotNull
+	private final CommitSettings commitSettings;
+	@NotNull
+	private final HistoryStore historyStore;
+	@NotNull
+	private final Shell shell;
+	@NotNull
+	private final Notifier notifier;
+	private final List<Object> selectedFiles = new ArrayList<>();
+	@Nullable
+	private NodeSelection selection;
+	@Nullable
+	private SelectionModel selectionModel;
+	private boolean disposed;
+
+	ViewBinder(@NotNull NodeCacheProvider nodeCaches, @NotNull CommitModelStore commitModels, @NotNull ProviderSettings providerSettings,
+	           @NotNull GitSession session, @NotNull ClientEnvironment clientEnvironment, @NotNull ExecutionGate executionGate,
+	           @NotNull Credentials credentials, @NotNull Preferences prefs, boolean showReviews, @NotNull HostingProvider hostingProvider,
+	           @NotNull CommitSettings commitSettings, @NotNull HistoryStore historyStore, @NotNull Shell shell, @NotNull Notifier notifier) {
+		this.nodeCaches = nodeCaches;
+		this.commitModels = commitModels;
+		this.providerSettings = providerSettings;
+		this.session = session;
+		this.clientEnvironment = clientEnvironment;
+		this.executionGate = executionGate;
+		this.credentials = credentials;
+		this.prefs = prefs;
+		this.showReviews = showReviews;
+		this.hostingProvider = hostingProvider;
+		this.commitSettings = commitSettings;
+		this.historyStore = historyStore;
+		this.shell = shell;
+		this.notifier = notifier;
+	}
+
+	/**
+	 * Shows the selection with the files selected in it.
+	 */
+	void setSelection(@NotNull NodeSelection selection, @NotNull List selectedFiles) {
+		this.selection = selection;
+		this.selectedFiles.clear();
+		this.selectedFiles.addAll(selectedFiles);
+	}
+
+	@Nullable
+	NodeSelection getSelection() {
+		return this.selection;
+	}
+
+	void setSelectionModel(@Nullable SelectionModel selectionModel) {
+		this.selectionModel = selectionModel;
+	}
+
+	/**
+	 * Shows the current selection again, e.g. after the working tree changed.
+	 */
+	void refresh() {
+		final NodeSelection current = this.selection;
+		if (current != null) {
+			setSelection(current, new ArrayList<>(this.selectedFiles));
+		}
+	}
+
+	/**
+	 * The hosting provider's reviews changed: they are read again for the current selection.
+	 */
+	void refreshReviews() {
+		if (this.showReviews) {
+			refresh();
+		}
+	}
+
+	void clear() {
+		this.selection = null;
+		this.selectedFiles.clear();
+	}
+
+	void dispose() {
+		clear();
+		this.selectionModel = null;
+		this.disposed = true;
+	}
+
+	@Override
+	public boolean isDisposed() {
+		return this.disposed || this.shell.isDisposed();
+	}
+}

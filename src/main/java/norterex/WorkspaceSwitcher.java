@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Switches the repositories a window shows to another workspace.
+ */
+interface WorkspaceSwitcher {
+}
