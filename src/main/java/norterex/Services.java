@@ -120,4 +120,14 @@ public class Services {
 	public WindowService getWindowService() {
 		return new WindowService(settings);
 	}
+
+	/**
+	 * Opens the named log a window writes its git commands to; the window disposes it when it closes.
+	 */
+	@NotNull
+	LogHandle getService(@NotNull String name) {
+		final Logger log = LoggerFactory.getLogger("norterex." + name);
+		log.debug("opened");
+		return () -> log.debug("closed");
+	}
 }

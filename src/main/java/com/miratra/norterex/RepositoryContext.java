@@ -159,6 +159,7 @@ import norterex.EditorProvider;
 import norterex.CompareSettings;
 import norterex.ProjectStorage;
 import norterex.UserIdentity;
+import norterex.QueueMonitor;
 
 public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
   final ApplicationContext context;
@@ -1179,5 +1180,12 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public KeyBindings getKeyBindings() {
     return getDisplayState().getKeyBindings();
+  }
+
+  private final QueueMonitor queueMonitor = new QueueMonitor();
+
+  @NotNull
+  public QueueMonitor getQueueMonitor() {
+    return queueMonitor;
   }
 }
