@@ -11,17 +11,30 @@ public final class BranchStatus {
 	private final RefName branch;
 	@Nullable
 	private final RefName upstream;
+	private final boolean tracking;
+	private final int behindCount;
 
-	private BranchStatus(@Nullable RefName branch, @Nullable RefName upstream) {
+	private BranchStatus(@Nullable RefName branch, @Nullable RefName upstream, boolean tracking, int behindCount) {
 		this.branch = branch;
 		this.upstream = upstream;
+		this.tracking = tracking;
+		this.behindCount = behindCount;
+	}
+
+	/**
+	 * @param tracking whether the branch also merges from the ref it is pushed to
+	 */
+	@NotNull
+	public static BranchStatus of(@Nullable RefName branch, @Nullable RefName upstream, boolean tracking, int behindCount) {
+		return new BranchStatus(branch, upstream, tracking, behindCount);
 	}
 
 	@NotNull
 	public static BranchStatus of(@NotNull RepoState repository) {
 		final RefResolver refs = repository.getResolver();
 		final RefName branch = refs.getCurrentBranch();
-		return new BranchStatus(branch, branch != null ? refs.findLocalBranch(branch) : null);
+		final RefName upstream = branch != null ? refs.findLocalBranch(branch) : null;
+		return new BranchStatus(branch, upstream, upstream != null, 0);
 	}
 
 	/**
@@ -49,5 +62,16 @@ public final class BranchStatus {
 	 */
 	public boolean canPush() {
 		return branch != null;
+	}
+
+	public boolean isTracking() {
+		return tracking;
+	}
+
+	/**
+	 * How many commits of the upstream the branch does not have.
+	 */
+	public int getBehindCount() {
+		return behindCount;
 	}
 }

@@ -395,4 +395,20 @@ public final class ChangeCompareView extends ChangesForm {
         return getRevisionRef((RepositoryFile) item);
     }
 
+    @NotNull
+    PanelDescriptor createPanel(@NotNull String id, @NotNull PanelSelection panelSelection) {
+        return new SelectablePanel(id, panelSelection, parent -> createContent(new FormToolkit(), parent));
+    }
+
+    public boolean isVisible() {
+        return panel != null && !panel.isDisposed() && panel.isVisible();
+    }
+
+    /**
+     * The working tree against the index is the view's alternate comparison.
+     */
+    @NotNull
+    public ChangesViewMode getMode() {
+        return compareType == CompareType.UNSTAGED ? ChangesViewMode.ALTERNATE : ChangesViewMode.PRIMARY;
+    }
 }

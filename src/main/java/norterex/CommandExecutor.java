@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs a configured tool on repositories.
  */
-interface CommandExecutor {
+public interface CommandExecutor {
     void execute(@NotNull ToolDefinition tool, @NotNull Set repositories);
 }

@@ -39,4 +39,15 @@ public class ConfirmationDialog extends QuestionDialog {
 			callback.onCancel();
 		}
 	}
+
+	/**
+	 * Asks for confirmation unless the user chose before not to be asked again under the id.
+	 */
+	public static void show(@NotNull String id, @NotNull String title, @NotNull String question, @NotNull String detail, @NotNull String okLabel, @NotNull Runner runner, @NotNull ProgressMonitor owner, @NotNull ConfirmationCallback callback) {
+		if (runner.isConfirmed(id)) {
+			callback.onConfirm();
+			return;
+		}
+		new ConfirmationDialog(id, title, question, detail, okLabel, true, owner).show(callback);
+	}
 }

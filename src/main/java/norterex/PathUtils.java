@@ -194,4 +194,9 @@ public final class PathUtils {
 		}
 		return names;
 	}
+
+	@NotNull
+	public static Path normalize(@NotNull Path path) {
+		return path.toAbsolutePath().normalize();
+	}
 }

@@ -114,7 +114,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.branchesPanel = BranchesPanel.create(branchesTree, null, options, this.dataProvider, new BranchesListener(this), (name) -> {
         RepositoryNode node = this.selectionController.getCurrentRepository();
         if (node != null) {
-          ConfirmationDialog.show("sgBranchesOpenPullRequestsInLog", "Open Log", "Do you want to review " + name + " in the Log?", "You can see a detailed list of " + name + " in the Log's Branches view and review changes in the Graph.", "Open", this.services.getUi().getParent(), progress, new BranchesOpenAction(this, node));
+          ConfirmationDialog.show("sgBranchesOpenPullRequestsInLog", "Open Log", "Do you want to review " + name + " in the Log?", "You can see a detailed list of " + name + " in the Log's Branches view and review changes in the Graph.", "Open", this.services.getUi().getRunner(), progress, new BranchesOpenAction(this.services.getEnvironment(), node));
         }
       });
       StatusProgress statusProgress = new StatusProgress(this.statusBar, Arrays.asList(ProgressKeys.REFRESH, ProjectRepositoryLoader.LOAD_PROGRESS));
@@ -126,7 +126,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.operationRunner.addListener(new OperationListener(this, slot));
       this.services.getOperationRegistry().add(this.operationRunner);
       this.gitEnvironment = new GitEnvironment(this.services);
-      ChangesContext changesContext = new ChangesContext(this.services.getUrlHandler(), this.operationRunner, this.services.getMessageBus(), UrlFactory.DEFAULT, this.services.getTimeSource().instant(), this.services.getScheduler(), progress);
+      ViewContext changesContext = new ViewContext(this.services.getSessionFactory(), this.operationRunner, this.services.getSession(), this.services.getHostingProvider(), this.services.getCommitCache(), this.services.getExecutor(), progress);
       this.changesPanel = new ChangeCompareView(environment.getChangesSettings().getValue(), this.services.getDiffSettings(), environment.getChangesOptions(), this.gitEnvironment, repositoryServices.getLayoutBundle().getChangesLayout(), this.services.getRepositoryServices().getProjectEnvironment().getTextSettings().getValue(), this.services.getCompareSettings(), this.taskQueue, this.operationRunner, this.services.getUsageTracker(), this.services.getTimeSource(), progress, changesContext, () -> {
         return this.detailsPanel.getActionContext().getCurrent();
       });
@@ -141,14 +141,14 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
           this.refresher.refresh(repository, Collections.singleton(new ChangeEntry(UrlFactory.ROOT, ChangeKind.FULL)));
         }
       };
-      this.actionHandler = this.services.createActionHandler(this.repositorySelection, this.taskQueue, repositoriesRefresher, this.jobScheduler, this.repositoryLoader, this.commandController, progress);
+      this.actionHandler = this.services.createServiceContext(this.repositorySelection, this.taskQueue, repositoriesRefresher, this.jobScheduler, this.repositoryLoader, this.commandController, progress);
       this.outgoingPanel = new OutgoingPanel(this.eventBridge, this.services.getTimeSource(), this.repositorySelection, this.services.getRepositoryServices().getProjectEnvironment().getGitSettings(), this.gitEnvironment, this.services, new SettingsNotifier(this.getShell().getDisplay()), this.services.getSettingsRegistry(), this.services.getUi().getPreferences(), this.layoutManager, this.services.getMessageBus(), progress);
       this.historyListener = (changedKeys) -> {
         this.outgoingPanel.contextChanged();
       };
       this.settingsRegistry.addListener("settings.preferences.modifyHistory", this.historyListener);
       CommitSettings commitSettings = this.services.getCommitSettings();
-      this.workflowState = new CommitCommand(this.actionHandler, this.repositorySelection, environment.getGitSettings(), this.services.getUi().getParent(), () -> {
+      this.workflowState = new CommitCommand(this.actionHandler, this.repositorySelection, environment.getGitSettings(), this.services.getUi().getRunner(), () -> {
         Runnable runnable = this.toolbarContext.getMainCommands().getRunnable(ButtonIds.WORKFLOW_ACTION);
         if (runnable != null) {
           runnable.run();
@@ -165,7 +165,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.treeViewController = new TreeViewController(this.panelManager, this.getShell(), () -> {
         return this.selectionController != null ? this.selectionController.getCurrentRepository() : null;
       });
-      this.commitWatcher = CommitWatcher.create(repositoryServices.getRepositoryRegistry(), this.services.getNotifier(), this, this.repositorySelection, repositoryServices.getProjectEnvironment().getGitSettings().getCommitOptions(), this.services.getCommitHistory());
+      this.commitWatcher = CommitWatcher.create(repositoryServices.getRepositoryRegistry(), this.services.getNotifier(), this, this.repositorySelection, this.gitEnvironment.getCommitOptions(), this.services.getCommitHistory());
       this.repositoryLoader.start();
       this.services.getUsageTracker().track("window.wt");
       this.toolRegistry = new MenuRegistry();
@@ -259,7 +259,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.hostingProvidersListener = (changedKeys) -> {
         Environment.checkThread();
         for (RepositoryModel repository : (List<RepositoryModel>) this.selectionController.getAllRepositories()) {
-          this.refresher.refreshWithOptions(repository, Collections.singletonList(new PathEntry(RepoPath.ROOT, EntryKind.METADATA)), false, true, false, null);
+          this.refresher.refresh(repository, Collections.singletonList(new ChangeEntry(UrlFactory.ROOT, ChangeKind.REPOSITORY)));
         }
 
       };
@@ -307,7 +307,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
           return null;
         }
       };
-      CompareHelper compareHelper = new CompareHelper(this.gitEnvironment.getCompareService(), compareTarget, this.getSettings().getProjectEnvironment().getGitSettings().getDiffOptions(), this.services.getTimeSource().instant(), this.getProgress(), this.repositorySelection, this.taskQueue, this.commandController);
+      CompareHelper compareHelper = new CompareHelper(compareTarget);
       this.toolbarContext = new CommandBinder(this.actionHandler, this, this.selectionController, bundle.getActionFactory(), this.services, this.refresher, this.selectionResolver, this.outputPanel, this.fileTable, this.changesPanel, this.gitEnvironment, compareHelper, this.repositoryLoader, this.layoutPanel, this.toolbarController, this.outgoingPanel, this.branchesPanel, this.repositoryCache.getFilter(), this.workflowState, this.historyStore, this.operationRunner, this.toolsManager, this.detailsPanel.getActionContext());
       ButtonProvider mainActions = this.toolbarContext.getMainCommands();
       this.toolbarDecorator.setMenu(ToolbarMenuBuilder.build(mainActions, this.viewController));
@@ -319,7 +319,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
         this.branchesPanel.installTree(tree);
       });
       this.selectionController.activate();
-      this.toolbarBinder = this.getSettings().getViewSettings().getToolbarModel();
+      this.toolbarBinder = this.services.getToolbarModel();
       Lookup lookup = this.getSettings().getLookup();
       this.fileTable.setup(new FileTableInit(this.toolbarContext.getFileTableActions(), lookup, false, this, this.selectionController, this.services.getFileTableSettings(), this.getProgress()), this.toolbarContext.createFileTableMenu(lookup, this));
       ButtonProvider branchesActions = this.toolbarContext.getBranchesActions();
@@ -501,8 +501,8 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       Set selection = this.getSelection();
       if (selection.size() > 0) {
         if (selection.size() == 1) {
-          RepositoryInfo repository = (RepositoryInfo)selection.iterator().next();
-          title.append(repository.getName());
+          RepositoryEntry repository = (RepositoryEntry)selection.iterator().next();
+          title.append(repository.getFullName());
           title.append(" - [");
           title.append(PathFormatter.format(PathUtils.normalize(repository.getPath())));
           title.append("] - ");
@@ -535,7 +535,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       return (RepositoryGroup)registry.readLocked(() -> {
         RepositoryGroup group = null;
         boolean first = true;
-        for (RepositoryInfo repository : (Set<RepositoryInfo>) repositories) {
+        for (RepositoryEntry repository : (Set<RepositoryEntry>) repositories) {
           RepositoryGroup repositoryGroup = registry.getGroup((RepositoryEntry)repository);
           if (first) {
             group = repositoryGroup;
@@ -577,13 +577,13 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
         List entries = this.fileTable.getAllEntries();
         Set withIndexState = new HashSet();
         Set withoutIndexState = new HashSet();
-        for (FileEntry entry : (List<FileEntry>) entries) {
-          IndexState indexState = entry.getIndexState();
-          if (!matcher.matches(indexState, entry.getWorkingTreeState(), entry.getFlags())) {
+        for (IndexEntry entry : (List<IndexEntry>) entries) {
+          IndexState indexState = entry.getStatus();
+          if (!matcher.matches(indexState, entry.getWorktreeState(), entry.getFlagState())) {
             continue;
           }
 
-          RepoPath path = entry.getPath();
+          UrlFactory path = entry.getPath();
           if (indexState != null) {
             withIndexState.add(path);
             continue;
@@ -625,8 +625,8 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     }
 
     private static SettingsListener createRefreshListener(RepositoryRefresher refresher, RepositoryContext services, SelectionController selectionController) {
-      ProgressBundle refreshService = services.getRefreshService();
-      return new RefreshListener(refreshService, selectionController, refresher);
+      PreferenceStore refreshService = services.getRefreshSettings();
+      return new RefreshListener(selectionController, refresher);
     }
 
     private static boolean hasOpenPullRequests(@NotNull Set nodes) {

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,6 +23,11 @@ public class RefreshState {
     public static RefreshState findState(@NotNull RepositoryContext context) {
         RepositoryModel repository = context.getRepository();
         return repository == null ? null : repository.getSnapshot(context);
+    }
+
+    @Nullable
+    public static RefreshState of(@NotNull RepositoryNode node) {
+        return node instanceof RepositoryContext ? findState((RepositoryContext) node) : null;
     }
 
     public RefreshState(int revision, @NotNull CommitNet treeCache, @Nullable RefBundle bundle, @Nullable TreeIndexer indexer, @NotNull Set changedIds, @NotNull Map statuses, @NotNull RefStamp stamp, @NotNull ScanOutcome result) {
@@ -81,5 +87,43 @@ public class RefreshState {
 
     public synchronized void setLease(@Nullable LogModel lease) {
         this.lease = lease;
+    }
+
+    /**
+     * A refresh state is kept only for repositories whose refs and working tree were read.
+     */
+    @NotNull
+    public RepoStatus getStatus() {
+        return RepoStatus.READY;
+    }
+
+    /**
+     * The checked-out branch against the ref it is pushed to; null where HEAD is on no local branch.
+     */
+    @Nullable
+    public BranchStatus getBranchStatus() {
+        if (this.bundle == null) {
+            return null;
+        }
+        RefName branch = this.bundle.first();
+        RefName upstream = this.bundle.third();
+        boolean tracking = upstream != null && upstream.equals(this.bundle.second());
+        int behindCount = 0;
+        CommitId branchId = this.treeCache.getCommitOf(branch);
+        CommitId upstreamId = upstream != null ? this.treeCache.getCommitOf(upstream) : null;
+        if (branchId != null && upstreamId != null) {
+            Set<CommitId> reachable = new HashSet<>();
+            this.treeCache.walk(Collections.singleton(branchId), (node, walk) -> reachable.add(node.getId()));
+            int[] behind = {0};
+            this.treeCache.walk(Collections.singleton(upstreamId), (node, walk) -> {
+                if (reachable.contains(node.getId())) {
+                    return false;
+                }
+                behind[0]++;
+                return true;
+            });
+            behindCount = behind[0];
+        }
+        return BranchStatus.of(branch, upstream, tracking, behindCount);
     }
 }

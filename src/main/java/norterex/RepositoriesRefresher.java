@@ -4,6 +4,11 @@ package norterex;
  * Refreshes the repositories selected in a window.
  */
 @FunctionalInterface
-public interface RepositoriesRefresher {
+public interface RepositoriesRefresher extends ConsoleFactory {
 	void refreshSelected();
+
+	@Override
+	default void refresh() {
+		refreshSelected();
+	}
 }

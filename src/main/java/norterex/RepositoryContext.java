@@ -7,7 +7,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RepositoryContext extends RepoState implements Scoped {
+public final class RepositoryContext extends RepoState implements Scoped, RepositoryNode, RepositoryElement {
   public static final RepositoryContext EMPTY = new RepositoryContext((GitRepository) null, null, null);
   private final GitRepository repository;
   private final Branch branch;
@@ -211,4 +211,12 @@ public final class RepositoryContext extends RepoState implements Scoped {
     private RepoCommandExecutor executor() {
         return new RepoCommandExecutor(getDirectory(), getEnvironment());
     }
+
+  /**
+   * The branch the window opens at, where one is given.
+   */
+  @Nullable
+  public RefName getRefName() {
+    return branch != null ? RefName.of(branch.getName()) : null;
+  }
 }

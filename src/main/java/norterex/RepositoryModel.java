@@ -92,6 +92,11 @@ public final class RepositoryModel extends ModelBase {
         }
     }
 
+    @Nullable
+    public RefreshState getRefreshState(@NotNull RepositoryNode node) {
+        return node instanceof RepositoryContext ? this.getSnapshot((RepositoryContext) node) : null;
+    }
+
     private void refreshTree(@NotNull Collection<ChangeEntry> changes, @NotNull RefreshTarget target, @NotNull RefreshOptions options, Set<UrlFactory> staleVirtualRepos, boolean force, boolean[] changed, @NotNull ProgressMonitor monitor) {
         NodeCollector collector = new NodeCollector();
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The repositories the user selected in the list, and those active in the window.
  */
-public final class RepositorySelection {
+public final class RepositorySelection implements ServiceFactory {
 	private final Set<RepositoryEntry> selected;
 	private final Set<RepositoryEntry> active;
 

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Runs queued tasks on its executor, with settings that its tasks share.
  */
-public final class TaskQueue implements ClientProvider {
+public final class TaskQueue implements ClientProvider, ExecutorFactory {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	@NotNull

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,4 +10,10 @@ import org.jetbrains.annotations.NotNull;
 public interface ToolDefinition {
 	@NotNull
 	String getLabel();
+
+	/**
+	 * The program and its arguments, run in a repository's directory.
+	 */
+	@NotNull
+	List<String> getCommand();
 }

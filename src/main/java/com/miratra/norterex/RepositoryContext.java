@@ -153,7 +153,7 @@ import norterex.CompareSettings;
 import norterex.ProjectStorage;
 import norterex.UserIdentity;
 
-public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
+public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider, norterex.BaseContext, norterex.ChooserEntry {
   final ApplicationContext context;
   private final ResultSink environment;
   private final ResultCallback sessionFactory;
@@ -1085,5 +1085,29 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public PreferenceStore getFileTableSettings() {
     return new PreferenceStore(getPreferenceStore().getNode().node("fileTable"));
+  }
+
+  private final Set operationRunners = new java.util.concurrent.CopyOnWriteArraySet();
+
+  /**
+   * The operation runners of the open windows.
+   */
+  @NotNull
+  public Set getOperationRegistry() {
+    return operationRunners;
+  }
+
+  @NotNull
+  public norterex.KeyBindings getGlobalBinding() {
+    return getDisplayState().getKeyBindings();
+  }
+
+  /**
+   * The application's context is the entry of every tracker that no nearer chooser claims.
+   */
+  @Override
+  @NotNull
+  public norterex.ChooserEntry findEntry(@NotNull Listener2 tracker) {
+    return this;
   }
 }
