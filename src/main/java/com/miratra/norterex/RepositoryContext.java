@@ -161,7 +161,7 @@ import norterex.ProjectStorage;
 import norterex.UserIdentity;
 import norterex.QueueMonitor;
 
-public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider {
+public final class RepositoryContext implements RepositoryServices, CommandHost, ApplicationServices, CoreContext, ContextOwner, ContextHandler, Disposable, ContextProvider, norterex.BaseContext, norterex.ChooserEntry {
   final ApplicationContext context;
   private final ResultSink environment;
   private final ResultCallback sessionFactory;
@@ -1187,5 +1187,29 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public QueueMonitor getQueueMonitor() {
     return queueMonitor;
+  }
+
+  private final Set operationRunners = new java.util.concurrent.CopyOnWriteArraySet();
+
+  /**
+   * The operation runners of the open windows.
+   */
+  @NotNull
+  public Set getOperationRegistry() {
+    return operationRunners;
+  }
+
+  @NotNull
+  public norterex.KeyBindings getGlobalBinding() {
+    return getDisplayState().getKeyBindings();
+  }
+
+  /**
+   * The application's context is the entry of every tracker that no nearer chooser claims.
+   */
+  @Override
+  @NotNull
+  public norterex.ChooserEntry findEntry(@NotNull Listener2 tracker) {
+    return this;
   }
 }
