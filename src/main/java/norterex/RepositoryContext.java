@@ -212,20 +212,20 @@ public final class RepositoryContext extends RepoState implements Scoped, Reposi
         return new RepoCommandExecutor(getDirectory(), getEnvironment());
     }
 
-  /**
-   * The branch the window opens at, where one is given.
-   */
-  @Nullable
-  public RefName getRefName() {
-    return branch != null ? RefName.of(branch.getName()) : null;
-  }
+    /**
+     * The branch the window opens at, where one is given.
+     */
+    @Nullable
+    public RefName getRefName() {
+      return branch != null ? RefName.of(branch.getName()) : null;
+    }
 
-  /**
-   * The commit the window selects, where a selection is given.
-   */
-  @Nullable
-  public CommitRef getCommitRef() {
-    final CommitItem item = selection != null ? selection.getSelection() : null;
-    return item != null ? new CommitRef(item.getCommitId()) : null;
-  }
+    /**
+     * The commit the window selects, where a selection is given.
+     */
+    @Nullable
+    public CommitRef getCommitRef() {
+      final CommitItem item = selection != null ? selection.getSelection() : null;
+      return item != null ? new CommitRef(item.getCommitId()) : null;
+    }
 }
