@@ -76,7 +76,7 @@ public interface AppServices {
     CoreContext getController();
 
     @NotNull
-    CommandRegistry getCommandRegistry();
+    LicenseRegistration getCommandRegistry();
 
     @NotNull
     TaskQueue getTaskQueue();
@@ -86,4 +86,10 @@ public interface AppServices {
 
     @NotNull
     EnvironmentView getEnvironment();
+
+    /**
+     * The program's window, the parent of the windows it opens.
+     */
+    @NotNull
+    AppWindow getWindow();
 }

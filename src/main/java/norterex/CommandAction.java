@@ -24,4 +24,16 @@ public final class CommandAction extends CheckableAction {
     protected void execute() {
         command.run();
     }
+
+    /**
+     * The menu item of the licence registration, with its key binding.
+     */
+    @NotNull
+    public static CheckableAction create(@NotNull LicenseRegistration registration, @NotNull KeyBindings keyBindings) {
+        final CommandAction action = new CommandAction(new ActionId("register"), registration);
+        action.setTitle("Register...");
+        action.setDescription("Shows the state of the licence.");
+        keyBindings.register(action);
+        return action;
+    }
 }

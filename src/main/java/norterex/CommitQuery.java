@@ -54,6 +54,14 @@ public final class CommitQuery extends RepoRef {
 		return new CommitQuery(repoRef, commits);
 	}
 
+	/**
+	 * The file at the path relative to the root of the working tree.
+	 */
+	@NotNull
+	public static CommitQuery create(@NotNull Path workTree, @NotNull String relativePath) {
+		return new CommitQuery(new Repository3(workTree, ConfigFactory.getDefault()), UrlFactory.of(relativePath));
+	}
+
 	@NotNull
 	public RepoRef getRepoRef() {
 		return repoRef;

@@ -2,6 +2,8 @@ package norterex;
 
 import java.net.Proxy;
 
+import com.miratra.dvcs.transport.ssh.SshEnvironment;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,6 +13,7 @@ public final class ConfigSettings implements Settings, SettingsView {
 	private static final String MASTER_PASSWORD_KEY = "masterPassword.enabled";
 	private static final String PLAIN_TEXT_WARNING_KEY = "passwords.plainTextWarning";
 	private static final String BUG_REPORTING_KEY = "bugReporting.enabled";
+	private static final String SSH_COMMAND_KEY = "ssh.command";
 	private static final int CONNECTION_TIMEOUT_MILLIS = 30000;
 
 	private final ConfigNode config;
@@ -110,5 +113,10 @@ public final class ConfigSettings implements Settings, SettingsView {
 	@NotNull
 	public HostingSettings getHostingSettings() {
 		return hostingSettings;
+	}
+
+	@NotNull
+	public SshEnvironment getSshEnvironment() {
+		return new SshEnvironment(config.getString(SSH_COMMAND_KEY, null));
 	}
 }

@@ -2,10 +2,18 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public class LogWindow {
+/**
+ * The Log window, which the settings may make the main window.
+ */
+public class LogWindow extends RepositoriesWindow {
 	private final LogWindowSettings settings;
 
-	public LogWindow(@NotNull LogWindowSettings settings) {
+	public LogWindow(@NotNull AppServices app) {
+		this(app.getWindow(), new LogWindowSettings(app.getController().getSettings().getStartup()));
+	}
+
+	public LogWindow(@NotNull AppWindow application, @NotNull LogWindowSettings settings) {
+		super(application, Target.log, "Log - " + Application.getName());
 		this.settings = settings;
 	}
 

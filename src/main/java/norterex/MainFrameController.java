@@ -82,7 +82,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
   public void onResult(@NotNull RepoRef repoRef, @NotNull RepositoryContext repositoryContext, @NotNull Progress showErrors, @NotNull Listener2 onResult) {
     Environment.assertUiThread();
 
-    showErrors.submit(new LogWindowTask(repoRef, repositoryContext, app.getController(), onResult));
+    showErrors.submit(new LogWindowTask(repoRef, repositoryContext, app, onResult));
   }
 
   @Override
@@ -173,7 +173,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
       final ProjectWindow window;
       ProgressMonitor monitor;
       if (newWindow) {
-        window = new LogWindow(this.app.getController());
+        window = new LogWindow(this.app);
         window.open();
         monitor = window.getMonitor();
       } else {
@@ -230,7 +230,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
         if (kind != ViewKind.log) {
           if (kind == ViewKind.blame) {
             try {
-              final BlameWindow diffWindow = BlameWindowFactory.open(repoRef, commitId, app.getController(), output, ProtocolFlags.NONE, monitor);
+              final BlameWindow diffWindow = BlameWindowFactory.open(repoRef, commitId, app, monitor);
               window = diffWindow;
               windowMonitor = diffWindow != null ? diffWindow.getMonitor() : null;
             } catch (TaskException e) {
@@ -241,13 +241,13 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
               throw new UncheckedException(String.valueOf(kind));
             }
             final Integer lineNumber0 = lineNumber;
-            final AppWindow deepWindow = (AppWindow) Environment.compute(() -> DeepGitLauncher.open(repoRef, lineNumber0, commitId, app.getController()), null);
+            final AppWindow deepWindow = (AppWindow) Environment.compute(() -> DeepGitLauncher.open(repoRef, lineNumber0, commitId, app), null);
             window = deepWindow;
             windowMonitor = deepWindow != null ? deepWindow.getMonitor() : null;
           }
         } else {
           final RepositoryContext repositoryContext = commitId != null ? new RepositoryContext(new CommitRevision(commitId), null, null) : RepositoryContext.EMPTY;
-          if (LogWindowTask.open(app.getController(), repoRef, repositoryContext, monitor, (BiConsumer<AppWindow, ProgressMonitor>) (openedWindow, openedMonitor) -> openResolvedWindow(openedWindow, openedMonitor, null, false))) {
+          if (LogWindowTask.open(app, repoRef, repositoryContext, monitor, (BiConsumer<AppWindow, ProgressMonitor>) (openedWindow, openedMonitor) -> openResolvedWindow(openedWindow, openedMonitor, null, false))) {
             return true;
           }
         }
@@ -272,7 +272,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
 
   public void openNewWindow() {
     Environment.assertUiThread();
-    new LogWindow(this.app.getController()).open();
+    new LogWindow(this.app).open();
   }
 
   public void openRepositoryFile(@NotNull Path path, @Nullable String commit, @NotNull Progress showErrors, @NotNull Listener2 onResult) {
@@ -588,7 +588,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
         throw new UncheckedException();
       }
 
-      window = new LogWindow(app.getController());
+      window = new LogWindow(app);
     }
 
     window.open();

@@ -39,7 +39,7 @@ import norterex.Check;
 import norterex.ClientFactory;
 import norterex.Codec;
 import norterex.CommandAction;
-import norterex.CommandRegistry;
+import norterex.LicenseRegistration;
 import norterex.ConfigCache;
 import norterex.ConfigFactory;
 import norterex.ConfigStore;
@@ -146,7 +146,7 @@ OpenOptions {
     private final MutableBoolean lock;
     final RepositoryContext controller;
     private final TaskQueue taskQueue;
-    private final CommandRegistry commands;
+    private final LicenseRegistration commands;
     private final LogService logger;
     private final Services services;
     private final GitStateRefresher repoSession;
@@ -236,7 +236,7 @@ OpenOptions {
         this.sshTransport = SshSessionFactory.getInstance();
         this.httpClient = new JDKHttpConnectionFactory();
         this.notifier = new MainFrameController(this, windowFactory);
-        this.commands = new CommandRegistry(configStore, appInfo, userId, proxy, licenseStore, this.cache);
+        this.commands = new LicenseRegistration(appInfo);
         FileTypeDetector buffer = gitCompatibleBinaryDetection.getValue() ? new FileTypeDetector(8000, true) : new FileTypeDetector(524288);
         this.lock = new MutableBoolean(true);
         this.services = new DefaultServices();
@@ -263,9 +263,9 @@ OpenOptions {
         GitExeSettings settings = this.core.getAppSettings().getGitSettings();
         ServiceContext2 commandBuilder = this.core.getAppSettings().getConnectionSettings();
         RequestContext networkContext = this.core.getAppSettings().getNetwork();
-        Authenticator auth = new Authenticator(this.sshTransport, sshEnv, this.httpClient, this.flags, commandBuilder, networkContext, this.proxy, this.config, this.license);
-        ProcessFactory processFactory = ProcessFactories.create(backendChecking, this.core.getToolSettings(), settings, this.core.getCredentialStore(), auth, async);
-        return new GitExecutable(settings.getExecutable(), this.settingsMap, this.proxy, processFactory, new ExecutionGuard(this.lock, this.taskQueue, wrapper));
+        Authenticator auth = new Authenticator(sshEnv, networkContext);
+        ProcessFactory processFactory = ProcessFactories.create(backendChecking, auth, async);
+        return new GitExecutable(settings.getExecutable(), this.settingsMap, this.proxy, processFactory, new ExecutionGuard(wrapper));
     }
 
     @Override
@@ -318,7 +318,7 @@ OpenOptions {
     }
 
     @Override
-    public @NotNull CommandRegistry getCommandRegistry() {
+    public @NotNull LicenseRegistration getCommandRegistry() {
         return this.commands;
     }
 
