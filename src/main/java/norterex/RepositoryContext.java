@@ -217,7 +217,7 @@ public final class RepositoryContext extends RepoState implements Scoped, Reposi
      */
     @Nullable
     public RefName getRefName() {
-      return branch != null ? RefName.of(branch.getName()) : null;
+        return branch != null ? RefName.of(branch.getName()) : null;
     }
 
     /**
@@ -225,7 +225,7 @@ public final class RepositoryContext extends RepoState implements Scoped, Reposi
      */
     @Nullable
     public CommitRef getCommitRef() {
-      final CommitItem item = selection != null ? selection.getSelection() : null;
-      return item != null ? new CommitRef(item.getCommitId()) : null;
+        final CommitItem item = selection != null ? selection.getSelection() : null;
+        return item != null ? new CommitRef(item.getCommitId()) : null;
     }
 }
