@@ -80,7 +80,7 @@ final class ActionRegistry implements WindowActions {
 
 
 
-        this.releaser = context.getActionManager().getReleaser();
+        this.releaser = context.getActionReleaser();
         this.mainRegistry = new ActionMap();
         this.secondaryRegistry = new ActionMap(this.mainRegistry);
         this.tertiaryRegistry = new ActionMap(this.mainRegistry);
@@ -142,8 +142,8 @@ final class ActionRegistry implements WindowActions {
 
             register(LogActionKeys.RELOCATE_REPOSITORY, new BaseSelectAction(new ContextActionCommand(new RepositoryRelocator(repositoryTab.getRepositoryGroup(), progressCallback, context.getEditorProvider().getRelocationSettings()), progressCallback), repo));
 
-            register(LogActionKeys.EDIT_LOCAL_CONFIG, new BaseSelectAction(ConfigEditAction.createLocal(contextProvider, contributionHandler.getRemoteSettings(), (CommitFilter)Check.notNull(commitFilter), progressCallback), repo));
-            register(LogActionKeys.EDIT_GLOBAL_CONFIG, new BaseSelectAction(ConfigEditAction.createGlobal(contextProvider, contributionHandler.getRemoteSettings(), (CommitFilter)Check.notNull(commitFilter), progressCallback), repo));
+            register(LogActionKeys.EDIT_LOCAL_CONFIG, ConfigEditAction.createLocal(context.getPrefs(), context.getGitExecutable(false, progressMonitor), path -> reload(), () -> commandFactoryTask));
+            register(LogActionKeys.EDIT_GLOBAL_CONFIG, ConfigEditAction.createGlobal(context.getPrefs(), context.getGitExecutable(false, progressMonitor), path -> reload(), () -> commandFactoryTask));
             register(LogActionKeys.TAB_SETTINGS, new TabSettingsCommand(repositoryTab, repo, context.getWindowSettings()));
         }
 
@@ -157,7 +157,7 @@ final class ActionRegistry implements WindowActions {
         register(LogActionKeys.VIEW_LAYOUT, new ViewLayoutAction(this, menuBuilder.getViewSettings(), logFileName));
         register(LogActionKeys.TOGGLE_PANEL, panelBuilder.getTogglePanelAction());
         if (!OsType.isMac()) {
-            register(LogActionKeys.OPEN_FILE, new OpenFileAction(fileOpener, progressMonitor));
+            register(LogActionKeys.OPEN_FILE, new FileOpenAction(fileOpener, progressMonitor));
         }
 
         register(LogActionKeys.FILTER, LogScopeActions.createFilterAction(browseController, repo, logViewName, promptProvider, eventBus, logViewPtr, progressMonitor));
@@ -303,10 +303,10 @@ final class ActionRegistry implements WindowActions {
         registerFactory(LogActionKeys.OPEN, new OpenCommand(progressCallback), repo);
         registerFactory(LogActionKeys.REVEAL, new RevealCommand(progressCallback), repo);
         if (commitFilter != null) {
-            registerFactory(LogActionKeys.FILTER_FILE, new FilterFileCommand(contextProvider, commitFilter, progressCallback), repo);
+            registerFactory(LogActionKeys.FILTER_FILE, new FilterFileCommand(commitFilterManager, progressCallback), repo);
         }
-        registerFactory(LogActionKeys.OPEN_EXTERNALLY, OpenFileCommand.create(repositoryProvider.getEditorSettings(), changesView, progressCallback), repo);
-        changesView.setOpenAction(OpenFileCommand.createAction(context.getTempPool(), changesView, progressCallback, repo));
+        registerFactory(LogActionKeys.OPEN_EXTERNALLY, OpenFileCommand.create(repositoryProvider.getEditorSettings(), progressCallback), repo);
+        changesView.setOpenAction(OpenFileCommand.createAction(context.getTempPool(), progressCallback, repo));
         registerFactory(LogActionKeys.COPY_PATH, new CopyPathCommand(progressCallback), repo);
         register(LogActionKeys.SHOW_IGNORED, new ShowIgnoredAction(browseController, progressCallback, repo));
         register(LogActionKeys.MARK_RESOLVED, new MarkResolvedAction(false, repo, progressCallback));
@@ -364,7 +364,7 @@ final class ActionRegistry implements WindowActions {
         }
 
         CommitMessageFormatter messageFormatter = context.getCommitMessageFormatter();
-        BaseSelectAction commitAction = new BaseSelectAction(new CommitCommand(progressCallback, commitDialogHelper, context.getCommitSettings(), context.getPushSettings(), configFileHistory, logViewInfo, messageFormatter), repo);
+        BaseSelectAction commitAction = new BaseSelectAction(new CommitDialogCommand(progressCallback, commitDialogHelper, context.getCommitSettings(), context.getPushSettings(), configFileHistory, logViewInfo, messageFormatter), repo);
         BaseSelectAction amendCommitAction = new BaseSelectAction(new AmendCommitCommand(progressCallback), repo);
         register(LogActionKeys.STASH, new BaseSelectAction(new StashCommand(progressCallback, editorProvider.getStashOptions(), logViewInfo), repo));
         register(LogActionKeys.STASH_APPLY, new BaseSelectAction(new StashApplyCommand(progressCallback), repo));
@@ -389,12 +389,12 @@ final class ActionRegistry implements WindowActions {
         if (this.isFullMode) {
             register(LogActionKeys.SWITCH_WORKING_COPY, new SwitchWorkingCopyAction(workingCopyHelper, repo, progressCallback, configFileHistory, context));
 
-            register(LogActionKeys.SYNC_BRANCH, new BaseSelectAction(new SyncBranchCommand(repositoryProvider, progressCallback, context.getPushSettings(), context, context.getUiSettings(), this.eventHub, messageFormatter), repo));
+            register(LogActionKeys.SYNC_BRANCH, new BaseSelectAction(new SyncCommand(progressCallback), repo));
         }
         if (tabInterface instanceof RepositoryTab && selectionChecker != null && commitFilterManager != null) {
             register(LogActionKeys.COMPARE_SELECTION, new CompareSelectionAction(repo, selectionChecker, progressMonitor));
             register(LogActionKeys.WATCH_SELECTION, new WatchSelectionAction(repo, selectionChecker, fileWatcher, logViewSettings, progressMonitor));
-            register(LogActionKeys.FILTER_SELECTION, new FilterSelectionAction(commitFilterManager, selectionChecker.getModel()));
+            register(LogActionKeys.FILTER_SELECTION, new FilterSelectionAction(commitFilterManager, selectionChecker));
             register(LogActionKeys.BROWSE_SELECTION, new SelectionBrowseAction(repo, selectionChecker, (BrowseTarget)browseController));
             addToSecondary(LogActionKeys.COPY_SELECTION, new SelectionCopyAction(repo, selectionChecker));
             addToSecondary(LogActionKeys.EXPORT_SELECTION, new SelectionExportAction(repo, selectionChecker));
@@ -421,7 +421,7 @@ final class ActionRegistry implements WindowActions {
         configFileDirectory.registerActions((BiConsumer<ActionId, CheckableAction>) this::register, this.mainRegistry);
         this.keyHandler = new LogActionHelper(checkoutCommand, configFileDirectory, mergeNodeCommand, progressCallback, repositoryProvider, context.getCommitSettings(), logViewInfo);
         ExtensionActions.registerKeyBindings(this.mainRegistry, this.scope, context.getKeyBindings(), progressMonitor);
-        ChangeListModel changeListModel = new ChangeListModel(this.mainRegistry, labelProvider, changeListPref);
+        ChangeLists changeListModel = new ChangeLists(this.mainRegistry, labelProvider, changeListPref);
         if (selectionChecker != null) {
             ChangeListActions changeListActions = ChangeListActions.create(changeListModel, repo, promptProvider, actionRegistry, selectionChecker, progressCallback);
             register(LogActionKeys.CHANGE_LIST, changeListActions.getAction(0));

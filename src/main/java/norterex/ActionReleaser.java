@@ -5,6 +5,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Releases what an action holds once its window is closed.
  */
-interface ActionReleaser {
+public interface ActionReleaser {
     void release(@NotNull CheckableAction action);
 }

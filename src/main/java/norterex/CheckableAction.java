@@ -151,6 +151,13 @@ public class CheckableAction {
 	}
 
 	/**
+	 * Drops the listeners of the controls that showed the action, once their window is closed.
+	 */
+	public void release() {
+		stateListeners.clear();
+	}
+
+	/**
 	 * Whether the action is offered in the view it belongs to; by default always.
 	 */
 	public boolean isAvailable() {

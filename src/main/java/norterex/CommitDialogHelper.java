@@ -1,7 +1,14 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Shows the dialogs a Log window commits through and adds or edits submodules in.
+ * Opens the commit dialog of a Log window.
  */
 interface CommitDialogHelper {
+    /**
+     * Opens the dialog to commit the staged changes of the repository, or with 'amend' to amend its HEAD commit, with
+     * the message proposed.
+     */
+    void openCommitDialog(@NotNull RepoState state, boolean amend, @NotNull String message);
 }

@@ -81,4 +81,10 @@ public interface CoreContext extends GitSettingsView {
 
 	@NotNull
 	ApplicationContext getApplication();
+
+	/**
+	 * The preferences the windows keep their settings in.
+	 */
+	@NotNull
+	PreferenceStore getPreferenceStore();
 }

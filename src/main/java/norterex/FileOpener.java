@@ -1,7 +1,12 @@
 package norterex;
 
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Opens files from a Log window.
  */
 interface FileOpener {
+    void open(@NotNull Path file);
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
@@ -19,4 +21,14 @@ interface GraphCanvas {
      */
     @Nullable
     GraphHit hitTest(@NotNull Point location, @NotNull GraphNode node);
+
+    /**
+     * The commit nodes in the order of the graph's rows.
+     */
+    @NotNull
+    List<GraphNode> getNodes();
+    /**
+     * Draws the graph's rows larger or at their normal size.
+     */
+    void setZoomed(boolean zoomed);
 }

@@ -280,6 +280,14 @@ public class GraphNode implements TableRow {
   }
 
   /**
+   * Matches the nodes of the same scope as this one.
+   */
+  @NotNull
+  public NodeFilter getFilter() {
+    return node -> LogScope.isSame(scope, node.getScope());
+  }
+
+  /**
    * The bisect mark of the commit ("good", "bad", ...), if it has one.
    */
   @Nullable

@@ -11,4 +11,8 @@ interface LifecycleEvents {
     void addListener(@NotNull Consumer<Object> listener);
 
     boolean isActive();
+    /**
+     * Lets the listeners take the window's changes anew.
+     */
+    void reset();
 }

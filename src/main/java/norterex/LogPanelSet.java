@@ -22,4 +22,6 @@ interface LogPanelSet {
 
     @NotNull
     PromptProvider getPromptProvider();
+    @NotNull
+    LogViewSettings getViewSettings();
 }

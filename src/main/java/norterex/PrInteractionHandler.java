@@ -1,7 +1,13 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Opens the pull requests of a Log window's repository.
+ * Shows the pull requests of a repository's branches.
  */
 interface PrInteractionHandler {
+    /**
+     * Shows the pull request of the branch, where it has one.
+     */
+    void openPullRequest(@NotNull RefName branch);
 }

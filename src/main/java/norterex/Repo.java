@@ -57,6 +57,10 @@ public interface Repo extends TreeNode, RefViewContext, Selectable {
 	 */
 	@Nullable
 	GraphNode getSelectedNode();
+	/**
+	 * Selects the commit node in the Log graph.
+	 */
+	void selectNode(@NotNull GraphNode node);
 
 	@NotNull
 	RepoLocation getLocation();

@@ -11,4 +11,9 @@ interface RepositoryTab extends LogTabHost {
      */
     @NotNull
     RepositoryGroup getRepositoryGroup();
+
+    /**
+     * Opens the repository in a tab of its own.
+     */
+    void openInTab(@NotNull RepoState state);
 }

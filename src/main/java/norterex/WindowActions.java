@@ -5,4 +5,9 @@ package norterex;
  */
 interface WindowActions {
     ActionMap getMainRegistry();
+
+    /**
+     * Lays out the window's panels anew, after their settings changed.
+     */
+    void reload();
 }

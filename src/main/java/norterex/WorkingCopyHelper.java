@@ -1,7 +1,12 @@
 package norterex;
 
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Switches a Log window between the working copies of its repository.
+ * Shows another working copy of the repository in the Log window.
  */
 interface WorkingCopyHelper {
+    void switchTo(@NotNull Path workingTree);
 }

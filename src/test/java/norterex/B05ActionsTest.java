@@ -280,6 +280,9 @@ class B05ActionsTest {
 			return null;
 		}
 
+		public void selectNode(GraphNode node) {
+		}
+
 		public MergeRef findRef(boolean focused, boolean mergeable) {
 			return mergeRef;
 		}

@@ -1,6 +1,7 @@
 package com.miratra.norterex;
 
 import norterex.CoreContext;
+import norterex.PreferenceStore;
 import norterex.SessionCache;
 import org.jetbrains.annotations.NotNull;
 
@@ -18,5 +19,11 @@ public final class ClientRegistry implements RepositoryProvider {
 	@NotNull
 	public SessionCache getSessions() {
 		return this.context.getSessionCache();
+	}
+
+	@NotNull
+	@Override
+	public PreferenceStore getEditorSettings() {
+		return this.context.getPreferenceStore();
 	}
 }

@@ -1017,4 +1017,22 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public PreferenceStore getSearchSettings() {
     return getPreferenceStore();
   }
+
+  @NotNull
+  public norterex.CommitMessageFormatter getCommitMessageFormatter() {
+    return new norterex.CommitMessageFormatter();
+  }
+
+  @NotNull
+  public norterex.ActionReleaser getActionReleaser() {
+    return norterex.CheckableAction::release;
+  }
+
+  /**
+   * Where the filter of a Log window's changed files keeps its settings.
+   */
+  @NotNull
+  public PreferenceStore getChangesFilter() {
+    return getPreferenceStore();
+  }
 }
