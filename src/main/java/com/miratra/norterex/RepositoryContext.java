@@ -1212,4 +1212,23 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public norterex.ChooserEntry findEntry(@NotNull Listener2 tracker) {
     return this;
   }
+  }
+
+  @NotNull
+  public norterex.CommitMessageFormatter getCommitMessageFormatter() {
+    return new norterex.CommitMessageFormatter();
+  }
+
+  @NotNull
+  public norterex.ActionReleaser getActionReleaser() {
+    return norterex.CheckableAction::release;
+  }
+
+  /**
+   * Where the filter of a Log window's changed files keeps its settings.
+   */
+  @NotNull
+  public PreferenceStore getChangesFilter() {
+    return getPreferenceStore();
+  }
 }
