@@ -1212,7 +1212,6 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public norterex.ChooserEntry findEntry(@NotNull Listener2 tracker) {
     return this;
   }
-  }
 
   @NotNull
   public norterex.CommitMessageFormatter getCommitMessageFormatter() {
