@@ -31,7 +31,7 @@ final class LogChangeNotifier implements LifecycleEvents {
 	/**
 	 * Lets the listeners take the changes anew, for example after another repository was shown.
 	 */
-	void reset() {
+	public void reset() {
 		for (Consumer<Object> listener : this.listeners) {
 			listener.accept(this);
 		}
