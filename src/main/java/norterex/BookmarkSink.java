@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Passes the roots to select in a repository entry on to the views that show it.
  */
-public final class BookmarkSink {
+public class BookmarkSink {
 	private final List<BiConsumer<RepositoryEntry, Collection<RootSelection>>> views = new CopyOnWriteArrayList<>();
 
 	public void addView(@NotNull BiConsumer<RepositoryEntry, Collection<RootSelection>> view) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -16,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * The project window's panel of the branches, tags, stashes and pull requests of the current repository; runs the
  * action the user chooses by a selection through its selection handler.
  */
-final class BranchesPanel {
+final class BranchesPanel implements RepoChangeSource {
     private final List selectedItems = new ArrayList();
     private final Map<ActionId, Runnable> keyActions = new LinkedHashMap<>();
     @NotNull
@@ -86,6 +87,14 @@ final class BranchesPanel {
 
     public void addKeyActionWithAlternative(@NotNull ActionId action, @NotNull ActionId alternative, @NotNull ActionId fallback, @NotNull ButtonProvider actions, @NotNull Supplier selectedItems) {
         this.keyActions.put(action, () -> runFirstEnabled(actions, selectedItems, action, alternative, fallback));
+    }
+
+    /**
+     * The panel's reload command, which refreshes the panel.
+     */
+    @Override
+    public void contributeCommands(@NotNull BiConsumer<ActionId, Command> consumer, @NotNull CommandRegistry parent) {
+        consumer.accept(ButtonIds.GIT_FLOW, new PanelCommand(this::refresh));
     }
 
     private static void runFirstEnabled(@NotNull ButtonProvider actions, @NotNull Supplier selectedItems, @NotNull ActionId... ids) {

@@ -1,7 +1,8 @@
 package norterex;
 
+import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.function.BiConsumer;
 
@@ -407,11 +408,13 @@ public final class CommandBinder {
     }
 
     public Collection collectAll() {
-        Set all = new HashSet();
-        all.addAll(this.mainRegistry.getCommands());
-        all.addAll(this.menuRegistry.getCommands());
-        all.addAll(this.viewRegistry.getCommands());
-        all.addAll(this.globalRegistry.getCommands());
+        Set all = new LinkedHashSet();
+        // the main registry last: where several bind a key, its command is the one bound
+        for (CommandSet registry : Arrays.asList(this.menuRegistry, this.viewRegistry, this.globalRegistry, this.mainRegistry)) {
+            for (ActionId key : registry.getKeys()) {
+                all.add(registry.getButton(key));
+            }
+        }
         return all;
     }
 

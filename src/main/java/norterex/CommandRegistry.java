@@ -63,6 +63,14 @@ public final class CommandRegistry implements CommandSet {
 		return all;
 	}
 
+	/**
+	 * The keys of the commands registered here, not those of the parent.
+	 */
+	@NotNull
+	public Collection<ActionId> getOwnKeys() {
+		return new ArrayList<>(commands.keySet());
+	}
+
 	@Override
 	@NotNull
 	public Collection<ActionId> getKeys() {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Where the window's actions compare the selected files: the comparison the Changes view does not show, while the
  * view is visible.
  */
-final class CompareHelper {
+final class CompareHelper implements DiffContext {
     @NotNull
     private final Supplier compareTarget;
 

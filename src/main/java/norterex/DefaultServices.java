@@ -1,11 +1,13 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * The application-wide services where no program hands in a licensing of its own: no evaluation runs, so none
- * can be reset.
+ * can be reset. Updates are asked for through the update service handed in.
  */
 public final class DefaultServices extends Services {
-	public DefaultServices() {
+	public DefaultServices(@NotNull UpdateService updateService) {
 		super(new LicenseService() {
 			@Override
 			public boolean isEvaluation() {
@@ -15,6 +17,6 @@ public final class DefaultServices extends Services {
 			@Override
 			public void resetEvaluation() {
 			}
-		});
+		}, updateService);
 	}
 }

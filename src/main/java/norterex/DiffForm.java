@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -23,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * A view that shows the two sides of a file's diff next to each other: the left side read-only, the right one
  * editable, both scrolling together; saving writes the edited right side and stages the marked lines.
  */
-public abstract class DiffForm {
+public abstract class DiffForm implements EditorPane {
 	private static final DiffColors PLAIN_TEXT = () -> "Plain Text";
 
 	/**
@@ -53,6 +55,13 @@ public abstract class DiffForm {
 	private Runnable followUp;
 	private boolean followUpPending;
 	private boolean refreshPending;
+	private final Deque<TextEdit> undoEdits = new ArrayDeque<>();
+	private final Deque<TextEdit> redoEdits = new ArrayDeque<>();
+	private boolean replaying;
+	@Nullable
+	private Command traceAction;
+	@Nullable
+	private CommandRegistry refCommands;
 
 	protected DiffForm(@NotNull ViewServices services, IconProvider icons, ViewHost host, LookupContext lookupContext) {
 		this.services = services;
@@ -129,6 +138,16 @@ public abstract class DiffForm {
 		});
 		if (!left) {
 			text.addListener(SWT.Modify, e -> dirty = !syncing);
+			text.addExtendedModifyListener(e -> {
+				if (syncing) {
+					undoEdits.clear();
+					redoEdits.clear();
+				}
+				else if (!replaying) {
+					undoEdits.push(new TextEdit(e.start, text.getTextRange(e.start, e.length), e.replacedText));
+					redoEdits.clear();
+				}
+			});
 			text.addListener(SWT.KeyDown, e -> {
 				final ChangesEntry entry = state.getCurrent();
 				if (entry != null && (e.stateMask & SWT.MOD1) != 0 && e.keyCode == 's') {
@@ -148,6 +167,15 @@ public abstract class DiffForm {
 		final HunkMapping mapping = entry.getSide().getMapping();
 		final MenuBuilder menu = new MenuBuilder();
 		decorateSelection(entry.getSide(), 3, new DiffLocation(mapping.fromSide(left, line)), menu);
+		if (traceAction != null) {
+			menu.add(createAction(Labels.fromId(Commands.TRACE), traceAction::run));
+		}
+		if (refCommands != null) {
+			for (ActionId key : refCommands.getOwnKeys()) {
+				final Command command = Check.notNull(refCommands.getCommand(key));
+				menu.add(createAction(Labels.fromId(key), command::run));
+			}
+		}
 		final Menu popup = new Menu(text);
 		menu.fill(popup);
 		popup.setVisible(true);
@@ -397,6 +425,85 @@ public abstract class DiffForm {
 		                      () -> selectionHandler.accept(() -> applyHunk(side, target.line, true))));
 	}
 
+	/**
+	 * Binds keys to staging and to discarding the selected lines of the shown file.
+	 */
+	@Override
+	public void registerCommands(@NotNull CommandRegistry registry, @NotNull RepositoryRef repoRef, @NotNull ProgressMonitor monitor) {
+		registry.register(Actions.STAGE, new PanelCommand(() -> {
+			final ChangesEntry entry = state.getCurrent();
+			if (entry != null) {
+				stageSelection(entry.getSide());
+			}
+		}), repoRef);
+		registry.register(Actions.DISCARD, new PanelCommand(() -> {
+			final ChangesEntry entry = state.getCurrent();
+			if (entry != null) {
+				selectionHandler.accept(() -> revertSelection(entry.getSide()));
+			}
+		}), repoRef);
+	}
+
+	@Override
+	@NotNull
+	public Command getSaveAction() {
+		return new PanelCommand(() -> {
+			final ChangesEntry entry = state.getCurrent();
+			if (entry != null && rightText.getEditable()) {
+				triggerSave(entry.getSide(), true);
+			}
+		});
+	}
+
+	@Override
+	@NotNull
+	public Command getUndoAction() {
+		return new PanelCommand(() -> replay(undoEdits, redoEdits));
+	}
+
+	@Override
+	@NotNull
+	public Command getRedoAction() {
+		return new PanelCommand(() -> replay(redoEdits, undoEdits));
+	}
+
+	/**
+	 * The view has no formatter: a hidden command, which menus leave out and which does not run.
+	 */
+	@Override
+	@NotNull
+	public Command getFormatAction() {
+		final PanelCommand format = new PanelCommand(() -> {
+		});
+		format.hide();
+		return format;
+	}
+
+	@Override
+	public void setTraceAction(@NotNull Command traceAction) {
+		this.traceAction = traceAction;
+	}
+
+	@Override
+	public void setRefCommands(@NotNull CommandRegistry refCommands) {
+		this.refCommands = refCommands;
+	}
+
+	/**
+	 * Takes back the latest edit of the right text taken from one history and keeps its reverse in the other.
+	 */
+	private void replay(@NotNull Deque<TextEdit> from, @NotNull Deque<TextEdit> to) {
+		final TextEdit edit = from.poll();
+		if (edit == null || !rightText.getEditable()) {
+			return;
+		}
+		replaying = true;
+		rightText.replaceTextRange(edit.start, edit.inserted.length(), edit.replaced);
+		replaying = false;
+		rightText.setCaretOffset(edit.start + edit.replaced.length());
+		to.push(new TextEdit(edit.start, edit.replaced, edit.inserted));
+	}
+
 	@NotNull
 	private static CheckableAction createAction(@NotNull String title, @NotNull Runnable action) {
 		return new CheckableAction(title) {
@@ -558,5 +665,22 @@ public abstract class DiffForm {
 	@NotNull
 	final StyledText getLeftText() {
 		return leftText;
+	}
+
+	/**
+	 * An edit of the right text: at start, inserted took the place of replaced.
+	 */
+	private static final class TextEdit {
+		final int start;
+		@NotNull
+		final String inserted;
+		@NotNull
+		final String replaced;
+
+		TextEdit(int start, @NotNull String inserted, @NotNull String replaced) {
+			this.start = start;
+			this.inserted = inserted;
+			this.replaced = replaced;
+		}
 	}
 }

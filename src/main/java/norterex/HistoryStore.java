@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The history kept for each repository, one entry a line under the repository's path.
  */
-public final class HistoryStore {
+public final class HistoryStore implements ReadWriteLockSource {
 	private final Preferences node;
 
 	public HistoryStore(@NotNull Preferences node) {

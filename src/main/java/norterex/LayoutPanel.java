@@ -8,13 +8,14 @@ import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The project window's area holding its panels (changes, branches, outgoing commits, output, ...) as tabs.
  */
-final class LayoutPanel {
+final class LayoutPanel implements TabInfo {
     private static final String SELECTED = "selected";
 
     private final CTabFolder folder;
@@ -109,6 +110,56 @@ final class LayoutPanel {
                 this.folder.setSelection(0);
                 if (this.layoutState != null) {
                     this.layoutState.setString(SELECTED, (String) this.folder.getItem(0).getData());
+                }
+            }
+        });
+    }
+
+    @Override
+    @NotNull
+    public Command createWindowAction(@NotNull String window) {
+        return new PanelCommand(() -> {
+            for (Shell shell : this.folder.getDisplay().getShells()) {
+                Object target = shell.getData("norterex.target");
+                if (target != null && target.toString().equals(window) && !shell.isDisposed()) {
+                    shell.setMinimized(false);
+                    shell.setActive();
+                    return;
+                }
+            }
+        });
+    }
+
+    @Override
+    @NotNull
+    public Command getNextTabAction() {
+        return getNextViewAction();
+    }
+
+    @Override
+    @NotNull
+    public Command getPreviousTabAction() {
+        return getPreviousViewAction();
+    }
+
+    /**
+     * Selects the panel of the id and gives its content the focus.
+     */
+    @Override
+    @NotNull
+    public Command createFocusViewAction(@NotNull String view) {
+        return new PanelCommand(() -> {
+            for (int i = 0; i < this.folder.getItemCount(); i++) {
+                CTabItem item = this.folder.getItem(i);
+                if (view.equals(item.getData())) {
+                    this.folder.setSelection(item);
+                    if (this.layoutState != null) {
+                        this.layoutState.setString(SELECTED, view);
+                    }
+                    if (item.getControl() != null) {
+                        item.getControl().setFocus();
+                    }
+                    return;
                 }
             }
         });

@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The commit message templates the user keeps.
+ * The panel whose command the window binds as its message-templates command (the project window: its Output panel).
  */
 public interface MessageTemplateModel {
 	/**
-	 * A command that lets the user edit the templates.
+	 * The panel's command on its text.
 	 */
 	@NotNull
 	Command createCommand();

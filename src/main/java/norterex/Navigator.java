@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The repository entries the user can navigate to.
  */
-public final class Navigator {
+public class Navigator {
 	private final List<RepositoryEntry> entries = new CopyOnWriteArrayList<>();
 	@NotNull
 	private final ActionContext applyContext;

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * The Output panel of a window: the messages and command lines of the git commands the window ran, each line
  * headed by the time it was reported.
  */
-final class OutputPanel extends Reporter {
+final class OutputPanel extends Reporter implements MessageTemplateModel {
     @NotNull
     private final DateFormatSource dateFormats;
     @NotNull
@@ -67,6 +67,15 @@ final class OutputPanel extends Reporter {
     @NotNull
     public PanelDescriptor createView(@NotNull String id, @NotNull SharedState state) {
         return createPanel(id, state.getPanelSelection());
+    }
+
+    /**
+     * Empties the panel.
+     */
+    @Override
+    @NotNull
+    public Command createCommand() {
+        return new PanelCommand(this::clear);
     }
 
     public void clear() {

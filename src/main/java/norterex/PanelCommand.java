@@ -13,6 +13,13 @@ final class PanelCommand extends Command {
         this.action = action;
     }
 
+    /**
+     * Hides the command, where the panel has nothing for it to do.
+     */
+    void hide() {
+        setVisible(false);
+    }
+
     @Override
     protected void execute() {
         action.run();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Loads the repositories of the project window while the window is open, reporting its progress in the status bar.
  */
-final class ProjectRepositoryLoader {
+final class ProjectRepositoryLoader implements Scaler {
     static final String LOAD_PROGRESS = "load";
 
     @NotNull

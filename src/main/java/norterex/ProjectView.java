@@ -308,7 +308,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
         }
       };
       CompareHelper compareHelper = new CompareHelper(this.gitEnvironment.getCompareService(), compareTarget, this.getSettings().getProjectEnvironment().getGitSettings().getDiffOptions(), this.services.getTimeSource().instant(), this.getProgress(), this.repositorySelection, this.taskQueue, this.commandController);
-      this.toolbarContext = new CommandBinder(this.actionHandler, this, this.selectionController, bundle.getActionFactory(), this.services, this.refresher, this.selectionResolver, this.outputPanel, this.fileTable, this.changesPanel, this.gitEnvironment, compareHelper, this.repositoryLoader, this.layoutPanel, this.toolbarController, this.outgoingPanel, this.branchesPanel, this.repositoryCache.getFilter(), this.workflowState, this.historyStore, this.operationRunner, this.toolsManager, this.detailsPanel.getActionContext());
+      this.toolbarContext = new CommandBinder(this.actionHandler, this, this.selectionController.getActionContext(), bundle.getActionFactory(), this.services, this.refresher, this.selectionResolver, this.outputPanel, this.fileTable, this.changesPanel, this.gitEnvironment, compareHelper, this.repositoryLoader, this.layoutPanel, this.toolbarController, this.outgoingPanel, this.branchesPanel, this.repositoryCache.getFilter(), this.workflowState, this.historyStore, this.operationRunner, this.toolsManager, this.detailsPanel.getActionContext());
       ButtonProvider mainActions = this.toolbarContext.getMainCommands();
       this.toolbarDecorator.setMenu(ToolbarMenuBuilder.build(mainActions, this.viewController));
       this.changesPanel.setActions(mainActions, bundle.createChangesMenu(mainActions));
@@ -321,8 +321,8 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.selectionController.activate();
       this.toolbarBinder = this.getSettings().getViewSettings().getToolbarModel();
       Lookup lookup = this.getSettings().getLookup();
-      this.fileTable.setup(new FileTableInit(this.toolbarContext.getFileTableActions(), lookup, false, this, this.selectionController, this.services.getFileTableSettings(), this.getProgress()), this.toolbarContext.createFileTableMenu(lookup, this));
-      ButtonProvider branchesActions = this.toolbarContext.getBranchesActions();
+      this.fileTable.setup(new FileTableInit(this.toolbarContext.getMainCommands(), lookup, false, this, this.selectionController, this.services.getFileTableSettings(), this.getProgress()), this.toolbarContext.getMainCommands().getCommand(Commands.REPOSITORY_MENU));
+      ButtonProvider branchesActions = this.toolbarContext.getMainCommands();
       BranchesSelectionHandler selectionHandler = new BranchesSelectionHandler(this.actionHandler, this.services);
       this.branchesPanel.setSelectionHandler(new SelectionHandlerAdapter(this, true, true, this.selectionController, lookup, this.actionHandler, this.services.getBranchSettings(), selectionHandler), branchesActions);
       Supplier selectedItems = () -> {
@@ -331,12 +331,12 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.branchesPanel.addKeyAction(ButtonIds.PRIMARY_ACTION, ButtonIds.PRIMARY_FALLBACK, branchesActions, selectedItems);
       this.branchesPanel.addKeyActionWithAlternative(ButtonIds.SECONDARY_ACTION, ButtonIds.SECONDARY_ALTERNATIVE, ButtonIds.SECONDARY_FALLBACK, branchesActions, selectedItems);
       this.branchesPanel.setContextMenu(bundle.createBranchesMenu(branchesActions));
-      ButtonProvider outgoingActions = this.toolbarContext.getOutgoingActions();
+      ButtonProvider outgoingActions = this.toolbarContext.getMainCommands();
       this.outgoingPanel.addMenu(bundle.createOutgoingMenu(outgoingActions));
       this.outgoingPanel.addMenu(bundle.createOutgoingToolbar(outgoingActions));
       this.outgoingPanel.setActions(outgoingActions);
       for (ActionId actionId : (Set<ActionId>) Bundle.getFileTableActionIds()) {
-        this.fileTable.addAction(this.toolbarContext.getFileTableActions().getAction(actionId));
+        this.fileTable.addAction(this.toolbarContext.getMainCommands().getAction(actionId));
       }
 
       this.fileTable.setHost(this);

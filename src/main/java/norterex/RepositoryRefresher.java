@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Refreshes the project window's repository models for the paths that have changed.
  */
-final class RepositoryRefresher {
+final class RepositoryRefresher extends BookmarkSink {
     @NotNull
     private final String name;
     @NotNull

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * The repositories open in the project window and which of them are selected; tells its listeners when the
  * selection changes.
  */
-final class RepositoryTable implements SettingsListener {
+final class RepositoryTable extends Navigator implements SettingsListener {
     private final Set opened = new LinkedHashSet();
     private final Set selected = new LinkedHashSet();
     private final List<Runnable> selectionListeners = new ArrayList<>();
@@ -76,6 +76,21 @@ final class RepositoryTable implements SettingsListener {
             }
         }
         return nodes;
+    }
+
+    /**
+     * The open repositories the user can navigate to.
+     */
+    @Override
+    @NotNull
+    public List<RepositoryEntry> getEntries() {
+        List<RepositoryEntry> entries = new ArrayList<>();
+        for (Object repository : this.opened) {
+            if (repository instanceof RepositoryEntry) {
+                entries.add((RepositoryEntry) repository);
+            }
+        }
+        return entries;
     }
 
     @NotNull

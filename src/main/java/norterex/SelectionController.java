@@ -25,6 +25,7 @@ final class SelectionController implements SelectionModel {
     private final UsageTracker usageTracker;
     private final List<Runnable> changeListeners = new ArrayList<>();
     private final SelectionListener registryListener = this::fireChanged;
+    private final ActionContext actionContext = new ActionContext();
     private boolean active;
 
     SelectionController(@NotNull RepositoryTable table, @NotNull BranchesPanel branchesPanel, @NotNull OutgoingPanel outgoingPanel, @NotNull PanelSelection panelSelection, @NotNull UsageTracker usageTracker) {
@@ -97,6 +98,14 @@ final class SelectionController implements SelectionModel {
         return branches ? this.branchesPanel.getSelectedItems() : this.outgoingPanel.getSelectedItems();
     }
 
+    /**
+     * The context the window's actions work in; told whenever the selection changes.
+     */
+    @NotNull
+    public ActionContext getActionContext() {
+        return this.actionContext;
+    }
+
     @NotNull
     public RepositoryTable getDirectoriesView() {
         return this.table;
@@ -139,5 +148,6 @@ final class SelectionController implements SelectionModel {
         for (Runnable listener : new ArrayList<>(this.changeListeners)) {
             listener.run();
         }
+        this.actionContext.notifyChanged();
     }
 }

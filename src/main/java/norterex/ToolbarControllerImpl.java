@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Updates the project window's toolbar: its actions are enabled while the window has a selection and is idle.
  */
-final class ToolbarControllerImpl implements ToolbarController {
+final class ToolbarControllerImpl extends ToolbarController {
     @NotNull
     private final RepositoryWindow window;
     @NotNull

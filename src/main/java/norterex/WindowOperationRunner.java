@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * flags until the last one has ended, their results and failures show in the UI thread over the window, and the
  * listeners learn when each one starts and ends.
  */
-final class WindowOperationRunner {
+final class WindowOperationRunner implements ProgressSource {
 	@NotNull
 	private final ClientFlags flags;
 	@NotNull

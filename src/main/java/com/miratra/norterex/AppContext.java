@@ -239,7 +239,7 @@ OpenOptions {
         this.commands = new CommandRegistry(configStore, appInfo, userId, proxy, licenseStore, this.cache);
         FileTypeDetector buffer = gitCompatibleBinaryDetection.getValue() ? new FileTypeDetector(8000, true) : new FileTypeDetector(524288);
         this.lock = new MutableBoolean(true);
-        this.services = new DefaultServices();
+        this.services = new DefaultServices(this.updateChecker);
         this.repoSession = new GitStateRefresher(coreContext, new StateRefreshListener(this), coreContext.getSettingsManager().getRepositoryList(), this.notifier, this.dispatcher.getFrameManager().getLabelProvider(), this.window);
         this.remoteService = new RemoteService(this.notifier, proxy, this, coreContext.getSettingsManager().getRepositoryList(), coreContext.getCredentialStore(), coreContext.getSettingsManager().getUiSettings(), this.services);
         RemoteHosts repoSession = new RemoteHosts(proxy, coreProperties.getHostingSettings(), coreContext.getPropertyEvents());
