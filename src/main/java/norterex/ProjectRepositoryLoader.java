@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Loads the repositories of the project window while the window is open, reporting its progress in the status bar.
  */
-final class ProjectRepositoryLoader implements ExtensionResolver {
+final class ProjectRepositoryLoader implements ExtensionResolver, Scaler {
     static final String LOAD_PROGRESS = "load";
 
     @NotNull
