@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Set;
+import java.util.function.Consumer;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
@@ -94,8 +97,25 @@ public abstract class AbstractRepositoryWindow implements ParentWindow {
 
 	protected abstract void reload();
 
+	/**
+	 * Whether the window's page lets its commands act.
+	 */
+	@NotNull
+	protected abstract CompareWrapper getPageState();
+
 	protected void refresh(boolean explicit) {
 		reload();
+	}
+
+	/**
+	 * Refreshes the window if it shows repositories, is idle and its work has not been cancelled; the refresh counts
+	 * as explicit where the user asked for it or a selected branch has pull requests to update.
+	 */
+	protected static void performRefresh(@NotNull Set selection, boolean idle, boolean openPullRequests, boolean explicit, @NotNull RepositoryRegistry registry, @NotNull PreferenceStore layoutState, @NotNull ProgressMonitor progress, @NotNull Consumer<Boolean> refresh) {
+		if (selection.isEmpty() || !idle || progress.isCancelled()) {
+			return;
+		}
+		refresh.accept(explicit || openPullRequests);
 	}
 
 	protected void onDispose() {

@@ -8,6 +8,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class LayoutBundle {
     private static final String FLAT = "flat";
+    private static final String CACHE_FILTER = "cacheFilter";
+    private static final String TABLE_MODE = "tableMode";
 
     @NotNull
     private final PreferenceStore store;
@@ -26,5 +28,18 @@ public final class LayoutBundle {
     @NotNull
     public PreferenceStore getLayoutState() {
         return this.store;
+    }
+
+    /**
+     * The text the repository roots the window lists must contain.
+     */
+    @NotNull
+    public String getCacheFilter() {
+        return this.store.getString(CACHE_FILTER, "");
+    }
+
+    @NotNull
+    public TableMode getTableMode() {
+        return TableMode.of(this.store.getString(TABLE_MODE, TableMode.FLAT.name()));
     }
 }

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -18,7 +16,6 @@ final class LayoutPanel {
     private static final String SELECTED = "selected";
 
     private final CTabFolder folder;
-    private final List<PanelDescriptor> panels = new ArrayList<>();
     @Nullable
     private PreferenceStore layoutState;
 
@@ -39,20 +36,20 @@ final class LayoutPanel {
         });
     }
 
+    /**
+     * Adds the panel as a tab, its control created at once.
+     */
     public void addPanel(@NotNull PanelDescriptor panel) {
-        this.panels.add(panel);
+        CTabItem item = new CTabItem(this.folder, SWT.NONE);
+        item.setText(panel.getId());
+        item.setData(panel.getId());
+        item.setControl(panel.createControl(this.folder));
     }
 
     /**
-     * Creates the tabs of the added panels.
+     * Selects the tab of the panel selected when the window was last open.
      */
     public void open() {
-        for (PanelDescriptor panel : this.panels) {
-            CTabItem item = new CTabItem(this.folder, SWT.NONE);
-            item.setText(panel.getId());
-            item.setData(panel.getId());
-            item.setControl(panel.createControl(this.folder));
-        }
         String selected = this.layoutState != null ? this.layoutState.getString(SELECTED, null) : null;
         int index = 0;
         for (int i = 0; i < this.folder.getItemCount(); i++) {

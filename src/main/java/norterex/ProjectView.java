@@ -69,7 +69,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     RepositoryTable fileTable;
     SelectionController selectionController;
     private TableModel tableModel;
-    private DetailsPanel detailsPanel;
+    private RepositoryDetailsPanel detailsPanel;
     CommandBinder toolbarContext;
     ToolbarModel toolbarBinder;
     private SettingsListener preferencesListener;
@@ -83,7 +83,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.viewController = new ViewController(this, appContext, Target.main);
       RepositoryServices repositoryServices = appContext.getController();
       this.settingsRegistry = repositoryServices.getSettingsRegistry();
-      this.frameManager = appContext.getDispatcher().getFrameManager().getMenuBarModel();
+      this.frameManager = appContext.getDispatcher().getFrameManager().getMenuBar();
       this.services = appContext.getController();
       ProjectEnvironment environment = repositoryServices.getProjectEnvironment();
       this.repositoryCache = RepositoryCache.create(environment.getCacheSettings());
@@ -134,7 +134,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.bindings.add(new TableModeBinding(repositoryServices.getTableMode()));
       this.bindings.add(this.services.getGlobalBinding());
       this.repositoryStatus = new ProjectStatusHandler(this, this.refresher, this.services.getScheduler(), this.services.getStatusSettings(), this.services.getRepositoryServices().getProjectEnvironment().getGitSettings());
-      this.repositorySelection = new RepositorySelection(this, this.outputPanel, this.commandController, this.refresher, this.operationRunner, this.services, this, this.repositoryStatus, environment.getSelectionOptions());
+      this.repositorySelection = new RepositorySelection(new HashSet(), new HashSet());
       this.repositoryLoader = new ProjectRepositoryLoader(this.services.getLoaderSettings(), statusProgress, this.repositorySelection, this.projectSettings, progress);
       RepositoriesRefresher repositoriesRefresher = () -> {
         for (RepositoryModel repository : (Set<RepositoryModel>) this.selectionController.getSelectedRepositories()) {
@@ -148,7 +148,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       };
       this.settingsRegistry.addListener("settings.preferences.modifyHistory", this.historyListener);
       CommitSettings commitSettings = this.services.getCommitSettings();
-      this.workflowState = new CommitCommand(this.actionHandler, this.repositorySelection, environment.getGitSettings(), this.services.getUi().getRunner(), () -> {
+      this.workflowState = new CommitCommand(new RepositoryAccess(this.services.getRepoState()), this.services.getTaskRunner(), commitSettings, this.services.getUi().getRunner(), () -> {
         Runnable runnable = this.toolbarContext.getMainCommands().getRunnable(ButtonIds.WORKFLOW_ACTION);
         if (runnable != null) {
           runnable.run();
@@ -233,7 +233,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       });
       this.fileTable = new RepositoryTable(selectionProvider, this.repositoryCache, this.getSettings().getRepositoryRegistry(), this.tableModel, tableMode, this.getSettings().getProjectEnvironment().getTableOptions());
       this.layoutPanel.addPanel(this.createDirectoryFilter(panelSelection));
-      this.detailsPanel = new DetailsPanel(this.fileTable, this.repositoryCache, this.getSettings(), this.services.getTimeSource(), panelSelection, this.changesPanel);
+      this.detailsPanel = new RepositoryDetailsPanel(this.fileTable, this.repositoryCache, this.getSettings(), this.services.getTimeSource(), panelSelection, this.changesPanel);
       this.layoutPanel.addPanel(this.detailsPanel);
       this.fileTable.init();
       this.fileTable.applySettings(this.getSettings().getViewSettings().getTableSettings());

@@ -67,4 +67,10 @@ public interface RepositoryServices extends RepoDataSource {
 
 	@NotNull
 	LayoutBundle getLayoutBundle();
+
+	/**
+	 * How the project window's table shows the repositories.
+	 */
+	@NotNull
+	TableMode getTableMode();
 }

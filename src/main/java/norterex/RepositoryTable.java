@@ -5,6 +5,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,6 +26,93 @@ final class RepositoryTable implements SettingsListener {
     private SelectionController selectionController;
     @Nullable
     private FileTableHost host;
+    private final SelectionProvider selectionProvider;
+    private final RepositoryCache repositoryCache;
+    private final TableModel tableModel;
+    @Nullable
+    private Table table;
+    @Nullable
+    private CheckableAction defaultAction;
+
+    RepositoryTable(@NotNull SelectionProvider selectionProvider, @NotNull RepositoryCache repositoryCache, @NotNull RepositoryRegistry registry, @NotNull TableModel tableModel, @NotNull TableMode tableMode, @NotNull PreferenceStore tableOptions) {
+        this.selectionProvider = selectionProvider;
+        this.repositoryCache = repositoryCache;
+        this.tableModel = tableModel;
+    }
+
+    /**
+     * Creates the table, a row for each open repository that the cache's filter lets through.
+     */
+    @NotNull
+    public Control createControl(@NotNull Composite parent) {
+        Table created = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
+        created.addListener(SWT.Selection, event -> this.select(new LinkedHashSet(this.getSelectedEntries())));
+        created.addListener(SWT.DefaultSelection, event -> {
+            if (this.defaultAction != null && this.defaultAction.isEnabled()) {
+                this.defaultAction.invoke();
+            }
+        });
+        this.table = created;
+        return created;
+    }
+
+    /**
+     * Fills the table and refreshes the selected repositories whenever the selection changes.
+     */
+    public void init() {
+        this.updateRows();
+        this.addSelectionListener(this.tableModel::refresh);
+    }
+
+    @NotNull
+    public Table getTable() {
+        return Check.notNull(this.table);
+    }
+
+    public void setDefaultAction(@NotNull CheckableAction action) {
+        this.defaultAction = action;
+    }
+
+    @NotNull
+    public List getAllEntries() {
+        return this.table != null && !this.table.isDisposed() ? entriesOf(this.table.getItems()) : new ArrayList();
+    }
+
+    @NotNull
+    public List getSelectedEntries() {
+        return this.table != null && !this.table.isDisposed() ? entriesOf(this.table.getSelection()) : new ArrayList();
+    }
+
+    @NotNull
+    private static List entriesOf(@NotNull TableItem[] items) {
+        List entries = new ArrayList();
+        for (TableItem item : items) {
+            entries.add(item.getData());
+        }
+        return entries;
+    }
+
+    private void updateRows() {
+        if (this.table == null || this.table.isDisposed()) {
+            return;
+        }
+        this.table.removeAll();
+        List<TableItem> selectedItems = new ArrayList<>();
+        RepositoryFilter filter = this.repositoryCache.getFilter();
+        for (Object repository : this.opened) {
+            if (repository instanceof RepositoryEntry && !filter.matches((RepositoryEntry) repository)) {
+                continue;
+            }
+            String name = repository instanceof RepositoryEntry ? filter.getName((RepositoryEntry) repository) : String.valueOf(repository);
+            TableItem item = new TableItem(this.table, SWT.NONE);
+            item.setData(repository);
+            item.setText(this.selectionProvider.getLabel(repository, name));
+            if (this.selected.contains(repository)) {
+                selectedItems.add(item);
+            }
+        }
+        this.table.setSelection(selectedItems.toArray(new TableItem[0]));
+    }
 
     /**
      * Opens the repositories; returns those that were not open yet.
@@ -60,6 +152,7 @@ final class RepositoryTable implements SettingsListener {
         if (this.selected.retainAll(this.opened)) {
             this.fireSelectionChanged();
         }
+        this.updateRows();
     }
 
     @NotNull

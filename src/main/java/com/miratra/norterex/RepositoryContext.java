@@ -1076,7 +1076,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @Override
   @NotNull
   public ProjectEnvironment getProjectEnvironment() {
-    return new ProjectEnvironment(getGitSettings());
+    return new ProjectEnvironment(getGitSettings(), getPreferenceStore());
   }
 
   @NotNull
@@ -1211,5 +1211,19 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public norterex.ChooserEntry findEntry(@NotNull Listener2 tracker) {
     return this;
+  }
+
+  @Override
+  @NotNull
+  public norterex.TableMode getTableMode() {
+    return getLayoutBundle().getTableMode();
+  }
+
+  /**
+   * The settings of the branch of the context's repository.
+   */
+  @NotNull
+  public BranchSettings getBranchSettings() {
+    return getBranchSettings(getRepoState());
   }
 }

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The repositories the project window has found, kept by their working trees, and the filter that picks which of
+ * their roots the window lists.
+ */
+final class RepositoryCache {
+    private final RepositoryFilter filter;
+
+    private RepositoryCache(@NotNull RepositoryFilter filter) {
+        this.filter = filter;
+    }
+
+    @NotNull
+    static RepositoryCache create(@NotNull PreferenceStore settings) {
+        return new RepositoryCache(new RepositoryFilter(new RepositoryStore(), settings));
+    }
+
+    @NotNull
+    RepositoryFilter getFilter() {
+        return this.filter;
+    }
+}
