@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 import org.eclipse.swt.widgets.Display;
@@ -25,6 +26,7 @@ public final class CommandQueue implements Progress {
 	private final Executor executor;
 	private final ProtocolFlags protocolFlags = new ProtocolFlags(Set.of());
 	private final Deque<QueuedCommand> queued = new ArrayDeque<>();
+	private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 	@Nullable
 	private QueuedCommand current;
 	private boolean disposed;
@@ -52,6 +54,13 @@ public final class CommandQueue implements Progress {
 		submit(task);
 	}
 
+	/**
+	 * Told in the UI thread each time a task has finished.
+	 */
+	public void addListener(@NotNull Runnable listener) {
+		listeners.add(listener);
+	}
+
 	@Nullable
 	public synchronized Runnable getCurrent() {
 		return current;
@@ -68,6 +77,7 @@ public final class CommandQueue implements Progress {
 	public synchronized void dispose() {
 		disposed = true;
 		queued.clear();
+		listeners.clear();
 		protocolFlags.cancel();
 	}
 
@@ -96,6 +106,13 @@ public final class CommandQueue implements Progress {
 			} catch (TaskException e) {
 				LOG.warn(body.getName() + " failed: " + e.getMessage());
 			} finally {
+				if (!listeners.isEmpty()) {
+					Display.getDefault().asyncExec(() -> {
+						for (Runnable listener : listeners) {
+							listener.run();
+						}
+					});
+				}
 				startNext();
 			}
 		}

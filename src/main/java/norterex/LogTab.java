@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The log window, showing the history of the opened repositories.
  */
-public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable {
+public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable, RootChangeListener {
 	private static final BooleanProperty refreshSubmodulesProp = new @QPropDescB(
 		key = "log.wt.refreshOpenButUnselectedSubmodules", def = true,
 		needsRestart = false, desc = "Defines whether opened but not currently selected *submodule* repositories should be refreshed in background."
@@ -94,11 +94,11 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	private PanelContainer toolBar;
 	LogTabHolder tabHolder;
 	ActionRegistry contextMenuRegistry;
-	ToolBar toolBarControl;
+	ToolbarDecorator toolBarControl;
 	@Nullable
 	StartupConfig pendingOpen;
 	private boolean initializing;
-	ToolBar toolBarRef;
+	ToolbarDecorator toolBarRef;
 
 	public LogTab(@NotNull RepositoryContext context) {
 		super(context.getSessionFactory(), "log", Target.log);
@@ -140,8 +140,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			context.getConnectionInfo(), context.getLicenseInfo(),
 			context.getAppInfo(), context.getApplication().getConfiguration(), context.getSettingsStore(), context.getCommandEnvironment(),
 			context.createSettingsView(monitor), context.getCredentials(), monitor);
-		this.treeHolder = new LogModelRegistry(changeNotifier, this.logSettings,
-			context.getCredentialStore(), this, this.statusHandler, this.logRefresher, this.commandQueue);
+		this.treeHolder = new LogModelRegistry(changeNotifier, new LogTreeModelFactory(this.repositoryOpener, this.debugLog::report),
+			new RootChangeListeners(), this, this.statusHandler, this.logRefresher, this.commandQueue);
 		this.selectionHandler = new PullRequestReviewService(context.getHostingProvider(), this.treeHolder, this.treeHolder, this.actions);
 		BitbucketCloudReviews BITBUCKET_CLOUD = new BitbucketCloudReviews(context.getIdentity(), this.treeHolder, this.actions);
 		BitbucketDataCenterReviews BITBUCKET_DATA_CENTER = new BitbucketDataCenterReviews(context.getIdentity(), this.treeHolder, this.actions);
@@ -329,8 +329,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	@Override
 	protected Control createToolBar(@NotNull Shell parent) {
-		this.toolBarControl = ToolBar.create(parent);
-		this.toolBarControl.setItemCallback((Consumer<ToolItemDescriptor>)(item) -> this.actions.getWidgetIds().assign("toolbar.log.root.action." + item.getId()));
+		this.toolBarControl = ToolbarDecorator.create(parent);
+		this.toolBarControl.setActionListener((Consumer<CheckableAction>)(item) -> this.actions.getWidgetIds().assign("toolbar.log.root.action." + item.getId()));
 		return this.toolBarControl.getControl();
 	}
 
@@ -432,7 +432,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	protected void onOpen(@NotNull Shell shell) {
 		super.onOpen(shell);
 		this.toolBar.open();
-		this.toolBarControl.updateItems((ItemUpdater)(item) -> item.update(this.contextMenuRegistry.getActions().getState(LogActionKeys.TOOLBAR_LABEL_ACTION)));
+		this.toolBarControl.configure((ToolbarCustomizer)(item) -> item.setMenuAction(this.contextMenuRegistry.getActions().get(LogActionKeys.TOOLBAR_LABEL_ACTION)));
 		this.updateToolBar();
 		this.context.getSettingsRegistry().addListener("settings.preferences.accelerators", this.settingsListener);
 		this.context.getSettingsRegistry().addListener("settings.log.toolbar", this.settingsListener);
