@@ -102,7 +102,7 @@ final class ActionRegistry implements WindowActions {
         LabelProvider labelProvider = menuCreator.getStrings();
         ConfigFileHistory configFileHistory =  context.getConfigFileHistory();
 
-        CheckRetriever checkRetriever = new CheckRetriever(repositoryProvider, progressCallback, context.getCommitSettings(), logViewInfo);
+        CheckRetriever checkRetriever = new CheckRetriever(progressCallback);
 
         LogViewName logViewName = menuBuilder.getLogViewName();
         PromptProvider promptProvider = menuBuilder.getPromptProvider();
@@ -223,7 +223,7 @@ final class ActionRegistry implements WindowActions {
         registerIfEnabled(LogActionKeys.TOGGLE_LIFECYCLE, new LifecycleToggleAction(lifecycleEvents));
         register(LogActionKeys.DOCKING_PANEL, dockingPanelController);
 
-        register(LogActionKeys.RESET_LAYOUT, context.getLayoutManager().createResetLayoutAction());
+        register(LogActionKeys.RESET_LAYOUT, context.getLayoutBundle().createResetLayoutAction());
 
         register(LogActionKeys.PERSPECTIVE_MAIN, perspectiveManager.createPerspectiveAction("main"));
         register(LogActionKeys.PERSPECTIVE_REVIEW, perspectiveManager.createPerspectiveAction("review"));
@@ -350,7 +350,7 @@ final class ActionRegistry implements WindowActions {
 
         if (currentSelection != null && configChange != null && prInteractionHandler != null) {
             register(LogActionKeys.OPEN_PULL_REQUEST, new PrOpenAction(repo, (PrInteractionHandler) Check.notNull(prInteractionHandler)));
-            register(LogActionKeys.ADD_COMMENT, new AddCommentAction(currentSelection, repo));
+            register(LogActionKeys.ADD_COMMENT, new CommitCommentAction(repo, prManager));
             register(LogActionKeys.NEXT_CHANGE, changesView.createNavigateAction(true));
             register(LogActionKeys.PREVIOUS_CHANGE, changesView.createNavigateAction(false));
             register(LogActionKeys.RESOLVE_COMMENT, new ResolveCommentAction(currentSelection, repo));
@@ -393,7 +393,7 @@ final class ActionRegistry implements WindowActions {
         }
         if (tabInterface instanceof RepositoryTab && selectionChecker != null && commitFilterManager != null) {
             register(LogActionKeys.COMPARE_SELECTION, new CompareSelectionAction(repo, selectionChecker, progressMonitor));
-            register(LogActionKeys.WATCH_SELECTION, new WatchSelectionAction(repo, selectionChecker, fileWatcher, logViewSettings, progressMonitor));
+            register(LogActionKeys.WATCH_SELECTION, new WatchSelectionAction(repo, selectionChecker, fileWatcher, progressMonitor));
             register(LogActionKeys.FILTER_SELECTION, new FilterSelectionAction(commitFilterManager, selectionChecker));
             register(LogActionKeys.BROWSE_SELECTION, new SelectionBrowseAction(repo, selectionChecker, (BrowseTarget)browseController));
             addToSecondary(LogActionKeys.COPY_SELECTION, new SelectionCopyAction(repo, selectionChecker));
@@ -420,7 +420,7 @@ final class ActionRegistry implements WindowActions {
         this.tertiaryRegistry.addUnbound(LogScopeActions.createFilterPreviousAction(browseController, repo, logViewName, promptProvider, eventBus, logViewPtr, progressMonitor));
         configFileDirectory.registerActions((BiConsumer<ActionId, CheckableAction>) this::register, this.mainRegistry);
         this.keyHandler = new LogActionHelper(checkoutCommand, configFileDirectory, mergeNodeCommand, progressCallback, repositoryProvider, context.getCommitSettings(), logViewInfo);
-        ExtensionActions.registerKeyBindings(this.mainRegistry, this.scope, context.getKeyBindings(), progressMonitor);
+        ExtensionActions.registerKeyBindings(this.mainRegistry, context.getKeyBindings());
         ChangeLists changeListModel = new ChangeLists(this.mainRegistry, labelProvider, changeListPref);
         if (selectionChecker != null) {
             ChangeListActions changeListActions = ChangeListActions.create(changeListModel, repo, promptProvider, actionRegistry, selectionChecker, progressCallback);
@@ -430,7 +430,7 @@ final class ActionRegistry implements WindowActions {
             register(ChangeListAction.KEY, new ChangeListAction(changeListModel, logViewSettings, progressMonitor));
         }
 
-        ExtensionActions.registerPlugins(this.mainRegistry, this.scope, context, progressCallback.getPlugins(), progressMonitor);
+        ExtensionActions.registerPlugins(this.mainRegistry, this.scope, context.getPluginRegistry());
 
         if (DebugFlags.isDevelopment() && DebugFlags.VERBOSE) {
             this.mainRegistry.put(LogActionKeys.DEBUG_DUMP, new DebugDumpAction(repo, progressCallback), this.scope);

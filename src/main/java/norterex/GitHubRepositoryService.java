@@ -74,14 +74,7 @@ public final class GitHubRepositoryService implements RepositoryService {
 			if (token != null) {
 				connection.setRequestProperty("Authorization", "Bearer " + token);
 			}
-			final int status = connection.getResponseCode();
-			if (status != HttpURLConnection.HTTP_OK) {
-				throw new IOException("Request to " + url + " failed (HTTP " + status + ").");
-			}
-			final String body;
-			try (InputStream in = connection.getInputStream()) {
-				body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
+			final String body = readBody(connection, url);
 			final Object parsed = new JSONParser().parse(body);
 			if (!(parsed instanceof JSONArray)) {
 				throw new IOException("Unexpected response from " + url + ": " + body);
@@ -102,6 +95,20 @@ public final class GitHubRepositoryService implements RepositoryService {
 			throw new IOException("Invalid response from " + url + ": " + e.getMessage(), e);
 		} finally {
 			connection.disconnect();
+		}
+	}
+
+	/**
+	 * The body of a successful answer; fails unless the answer is HTTP 200.
+	 */
+	@NotNull
+	static String readBody(@NotNull HttpURLConnection connection, @NotNull URL url) throws IOException {
+		final int status = connection.getResponseCode();
+		if (status != HttpURLConnection.HTTP_OK) {
+			throw new IOException("Request to " + url + " failed (HTTP " + status + ").");
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

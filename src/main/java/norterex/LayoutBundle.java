@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.prefs.BackingStoreException;
+
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
@@ -7,6 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * How the project window lays out its panels, as the window's layout preferences keep it.
  */
 public final class LayoutBundle {
+    private static final Logger LOG = LoggerFactory.getLogger("norterex.layout");
     private static final String FLAT = "flat";
 
     @NotNull
@@ -26,5 +29,23 @@ public final class LayoutBundle {
     @NotNull
     public PreferenceStore getLayoutState() {
         return this.store;
+    }
+
+    /**
+     * Forgets the kept layout, so that the window lays out its panels as a new window does.
+     */
+    @NotNull
+    public CheckableAction createResetLayoutAction() {
+        return new CheckableAction("Reset Layout") {
+            @Override
+            protected void execute() {
+                try {
+                    store.getNode().clear();
+                    store.getNode().flush();
+                } catch (BackingStoreException e) {
+                    LOG.warn("Could not reset the layout", e);
+                }
+            }
+        };
     }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,5 +10,14 @@ import org.jetbrains.annotations.NotNull;
 public final class RemoteService implements PluginRegistry {
 	public RemoteService(@NotNull Notifier notifier, @NotNull Executor executor, @NotNull AppServices app, @NotNull RecentRepositories repositories,
 	                     @NotNull CredentialStore credentialStore, @NotNull UiSettings uiSettings, @NotNull Services services) {
+	}
+
+	/**
+	 * The integrations add no window actions of their own.
+	 */
+	@NotNull
+	@Override
+	public List<CheckableAction> getActions() {
+		return List.of();
 	}
 }

@@ -623,6 +623,14 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * The URL the remote fetches from.
+	 */
+	@NotNull
+	public String readRemoteUrl(@NotNull String remote) throws GitException {
+		return readLine(CommandLine.of("remote", "get-url", remote));
+	}
+
+	/**
 	 * Rebases the current branch onto its upstream after fetching it.
 	 */
 	public void pullRebase(@NotNull Reporter reporter) throws GitException {

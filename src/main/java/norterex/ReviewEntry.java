@@ -30,12 +30,7 @@ public final class ReviewEntry {
 	 */
 	@NotNull
 	public static ReviewEntry comment(@NotNull Author author, @NotNull CommitId commit, @Nullable String path, @Nullable Integer line, @Nullable ReviewId inReplyTo, @NotNull String text) {
-		final ReviewId id = ReviewId.create();
-		final Properties properties = new Properties();
-		properties.setProperty("id", id.getKey());
-		properties.setProperty("key", id.getKey());
-		properties.setProperty("kind", Kind.COMMENT.name());
-		setAuthor(properties, "author", author);
+		final Properties properties = create(Kind.COMMENT, author);
 		properties.setProperty("commit", commit.getHash());
 		if (path != null) {
 			properties.setProperty("path", path);
@@ -48,6 +43,29 @@ public final class ReviewEntry {
 		}
 		properties.setProperty("text", text);
 		return new ReviewEntry(properties);
+	}
+
+	/**
+	 * A new open pull request of the source branch into the target branch, titled by the source branch.
+	 */
+	@NotNull
+	public static ReviewEntry pullRequest(@NotNull Author author, @NotNull String source, @NotNull String target) {
+		final Properties properties = create(Kind.PULL_REQUEST, author);
+		properties.setProperty("title", source);
+		properties.setProperty("source", source);
+		properties.setProperty("target", target);
+		return new ReviewEntry(properties);
+	}
+
+	@NotNull
+	private static Properties create(@NotNull Kind kind, @NotNull Author author) {
+		final ReviewId id = ReviewId.create();
+		final Properties properties = new Properties();
+		properties.setProperty("id", id.getKey());
+		properties.setProperty("key", id.getKey());
+		properties.setProperty("kind", kind.name());
+		setAuthor(properties, "author", author);
+		return properties;
 	}
 
 	/**
