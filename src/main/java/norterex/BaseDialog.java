@@ -168,8 +168,8 @@ public abstract class BaseDialog {
 
 		initializeDialog();
 		shell.pack();
-		shell.open();
 		Display display = shell.getDisplay();
+		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

@@ -11,7 +11,7 @@ final class FixupCommitsAction extends CheckableAction {
   public FixupCommitsAction(@NotNull LogView view) {
     this.view = view;
     view.addSelectionListener(item -> update());
-    view.addChangeListener((ChangeListener) () -> update());
+    view.addChangeListener((Runnable) () -> update());
     update();
   }
 

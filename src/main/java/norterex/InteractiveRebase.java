@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -38,6 +39,17 @@ public abstract class InteractiveRebase {
       GitRepository2 repository = env.getRepository();
       InteractiveRebase rebase = new ExplicitRebase(nextId++, repository.getCommonDirectory(), repository.getLayout(),
         repository.getFileSystem(), context, base, pickFirst);
+      sessions.put(rebase.id, rebase);
+      return rebase;
+    }
+  }
+
+  static InteractiveRebase createFixup(@NotNull CommitId target, @NotNull Set<CommitId> fixups, @NotNull RepoContext env,
+                                       @NotNull RebaseContext context) {
+    synchronized (sessions) {
+      GitRepository2 repository = env.getRepository();
+      InteractiveRebase rebase = new FixupRebase(nextId++, repository.getCommonDirectory(), repository.getLayout(),
+        repository.getFileSystem(), context, target, fixups);
       sessions.put(rebase.id, rebase);
       return rebase;
     }

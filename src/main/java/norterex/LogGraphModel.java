@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LogGraphModel
-    implements Scheduler, ItemSource, GraphRefsModel {
+    implements Scheduler, ItemSource, GraphRefsModel, LogGraphPanel {
   public static final com.miratra.q.core.prop.BooleanProperty headCommitBoldProp = new @QPropDescB(key = "log.graph.showHeadCommitBold", def = true, needsRestart = false, desc = "Defines whether in Log or Journal the HEAD commit is shown in bold.") HeadCommitBoldProp();
 
   /*package*/ final static Logger statsLogger = LoggerFactory.getLogger("norterex.statistics.loggraphtable");

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Makes the nodes of a Log window's graph: it knows the refs the graph starts from and gives the filter
@@ -27,6 +28,18 @@ final class LogNodeFactory implements NodeCacheView {
   @NotNull
   public Set<Object> getRoots() {
     return roots;
+  }
+
+  /**
+   * Starts the graph from the refs the state read, or only from the branch checked out where the graph shows HEAD only.
+   */
+  public void initialize(@NotNull LogState state, @Nullable RefName current) {
+    roots.clear();
+    if (!headOnly) {
+      roots.addAll(state.getBranchState().refCommits().keySet());
+    } else if (current != null) {
+      roots.add(current);
+    }
   }
 
   @NotNull

@@ -112,16 +112,16 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
     this.panels = new TreeSession(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.createDefault(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
 
-    commitSelector = new ViewBinder(this, this, Selector.create(), context.getSelectionPolicy(false, monitor), context.getClientEnvironment(), eventQueue, context.getCredentials(), context.getPrefs(), false, LogOptions.DEFAULT, context.getCommitSettings(), context.getHistoryStore(), getShell(), context.getNotifier());
+    commitSelector = new ViewBinder(this, this, new ProviderStates(), context.createSession(false, monitor), context.getClientEnvironment(), new ExecutionGate(this, monitor), context.getCredentials(), context.getPrefs(), false, context.getHostingProvider(), context.getCommitSettings(), context.getHistoryStore(), getShell(), context.getNotifier());
 
     final GraphView logListeners = panels.getGraphView();
     logListeners.addListener(new LogListener(this));
 
     this.logSource = panels.getGraphHolder();
     this.filterState = new FilterState(true, context.getPrefs().getFilterSettings());
-    this.stateTracker = RepositoryLog.create(true, logSource, LogMode.DEFAULT, eventBus, loadingMode, false, settingsBus);
+    this.stateTracker = RepositoryLog.create(true, logSource, context.getHostingProvider(), eventBus, loadingMode, false, context.getPreferenceStore());
     final ListenerBag viewFilter = new ListenerBag();
-    ListenerBinding.bind(viewFilter, stateTracker);
+    GraphListeners.register(viewFilter, stateTracker);
     this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ListenerParams(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
     this.panels.setPanels(refHistory, null, stateTracker);
 
@@ -361,10 +361,10 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
             loader = LogLoader.create(repo, headOnly, LogMode.DEFAULT, context.getCacheManager(), target, refCommit, false, env, settings, new UpdateContext(env), LOG::info, progress);
             factory = new LogNodeFactory(eventBus, false, LogMode.DEFAULT, filterState, true);
 
-            final RefType refType = selection.getRefType();
+            final CommitRef refType = selection.getCommitRef();
             final LogState logContext = loader.getLogState();
-            final TreeBuilder builder = factory.createBuilder(logContext);
-            selectedCommit = (refType != null) ? builder.findCommit(refType) : null;
+            final CommitResolver builder = factory.getResolver(logContext);
+            selectedCommit = (refType != null) ? builder.resolve(refType) : null;
 
             if (refCommit != null) {
               selectionTarget = new CommitSelection(refCommit, null, SelectionMode.SET, true, true);
@@ -374,7 +374,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
               selectionTarget = null;
             }
             paths = ModelPaths.of(env.getRepository());
-            factory.initialize(logContext, context.getRefsState(repo).getCurrent(), refType);
+            factory.initialize(logContext, logContext.getBranchState().getCurrentBranch());
           }
           loader.incrementRequests();
           loader.refresh(clientFactory, new LogRootFilter(this, factory.getRoots(), true, Collections.emptySet(), factory, selectedCommit), settings, LogOptions.DEFAULT, null, SortOrder.asIs, (source, text) -> stream.setText(text), ProtocolFlags.DEFAULT);
@@ -584,6 +584,13 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
    */
   public void addChangeListener(@NotNull final Runnable listener) {
     panels.getGraphView().addChangeListener(view -> listener.run());
+  }
+
+  /**
+   * Rewrites the repository's history with the fixups in the background.
+   */
+  public void applyChange(@NotNull final FixupChange change) {
+    serviceContext.getTaskRunner().execute(change, new TaskName("Fixup Commits"));
   }
 
   @Nullable
