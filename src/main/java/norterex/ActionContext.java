@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * The context the program's actions are performed in; it holds the actions the program offers,
  * by id, so that menus and toolbars can be built from them.
  */
-public class ActionContext {
+public class ActionContext implements CommandContext {
 	private final Map<ActionId, CheckableAction> actions = new LinkedHashMap<>();
 	private final List<Runnable> listeners = new ArrayList<>();
 	private final TargetSelection targetSelection = new TargetSelection();

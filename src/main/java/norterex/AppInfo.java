@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The program's own name and version.
  */
 public final class AppInfo {
-	private AppInfo() {
+	public AppInfo() {
 	}
 
 	@NotNull

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The user's secrets (passwords, tokens), kept by key in a file that only the user may read.
  */
-public class CredentialStore {
+public class CredentialStore implements CredentialsProvider {
 	private final Path file;
 
 	public CredentialStore(@NotNull Path file) {

@@ -6,7 +6,7 @@ import java.util.UUID;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class Credentials {
+public class Credentials implements CredentialCache {
 	private final String id;
 	@Nullable
 	private String secret;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Settings for Git specifics,
  * like the GitExecutable commandline client.
  */
-public final class GitExeSettings extends NamedSettings {
+public final class GitExeSettings extends NamedSettings implements GitOptions {
 
   private final BooleanSetting useSystemGitFlow;
   private final ConfigNode config;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Opens a repository and shows it in a repository viewer.
  */
-public final class GitStateRefresher implements ViewerRefresher {
+public final class GitStateRefresher implements ViewerRefresher, StatusProvider, RepositoryStatusView {
 
 	private final CoreContext context;
 	private final Supplier settingsSupplier;

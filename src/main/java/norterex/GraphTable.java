@@ -273,6 +273,14 @@ public class GraphTable {
 		table.showSelection();
 	}
 
+	/**
+	 * The text the node shows in the column, counted without the graph column.
+	 */
+	@NotNull
+	public String getText(@NotNull GraphNode node, int column) {
+		return source.getText(node, column);
+	}
+
 	public void refreshRows() {
 		table.clearAll();
 	}

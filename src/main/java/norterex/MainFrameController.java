@@ -23,7 +23,7 @@ import java.util.function.Predicate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class MainFrameController implements FileViewOpener, LogViewOpener, WindowOpener, LaunchHandler, Notifier {
+public final class MainFrameController implements FileViewOpener, LogViewOpener, WindowOpener, LaunchHandler, Notifier, ResultSink, RepoNotifier {
 
   static final LogChannel LOG = LogChannels.get("norterex.mainframe");
 
@@ -533,7 +533,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
       "Open Preferences",
       "Not Now",
       true,
-      monitor).show(new OpenPreferencesHandler(this, monitor));
+      monitor).show(new OpenPreferencesHandler(monitor));
 
     return false;
   }
@@ -715,6 +715,42 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     }
 
     return new LocationRef(locationRef, lineNumber);
+  }
+
+  @Override
+  public void select(@NotNull RepoRef repository, @NotNull Target target) {
+    openPath(RepoRef.resolveRoot(repository), target);
+  }
+
+  @Override
+  public void selectTarget(@NotNull Target target, boolean activate) {
+    for (ProjectWindow window : (Collection<ProjectWindow>) getOpenWindows()) {
+      if (window.getTarget() == target) {
+        if (activate) {
+          window.activate();
+        }
+        return;
+      }
+    }
+    ProjectWindow window = obtainWindow(target, false);
+    if (activate) {
+      window.activate();
+    }
+  }
+
+  @Override
+  public void update(@NotNull List paths, @NotNull FileUpdate update, boolean recursive) {
+    for (Object path : paths) {
+      FileRefresher.markDirty(Path.of(path.toString()), recursive ? RefreshScope.FULL : RefreshScope.DEFAULT);
+    }
+    FileRefresher.flush();
+  }
+
+  @Override
+  public void accept(@NotNull RepoState repository, @NotNull RefSummary summary) {
+    if (summary.getError() != null) {
+      LOG.warn("Refreshing " + repository.getRepoRef().getLocation() + " failed: " + summary.getError());
+    }
   }
 
 }

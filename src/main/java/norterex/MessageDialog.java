@@ -51,6 +51,15 @@ public class MessageDialog extends QuestionDialog {
 	}
 
 	/**
+	 * Shows the dialog and, once OK is chosen, calls the callback.
+	 */
+	public void show(@NotNull DialogCallback callback) {
+		if (open()) {
+			callback.onConfirm();
+		}
+	}
+
+	/**
 	 * Shows the dialog with the button of that result as the default one, and waits until it is closed.
 	 */
 	@NotNull

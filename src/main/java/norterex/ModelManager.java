@@ -27,6 +27,7 @@ public class ModelManager {
 	private volatile LogLoader nodeCache;
 	final Object lock = new Object();
 	final ModelRegistry registry;
+	private final Credentials credentials = new Credentials();
 
 	public ModelManager(@NotNull WorkingTreeModel model) {
 		this(model, new ModelRegistry());
@@ -88,5 +89,21 @@ public class ModelManager {
 
 	public void setNodeCache(@Nullable LogLoader nodeCache) {
 		this.nodeCache = nodeCache;
+	}
+
+	/**
+	 * The models in use, this one among them.
+	 */
+	@NotNull
+	public RepoCache getRepoCache() {
+		return registry;
+	}
+
+	/**
+	 * The credentials remembered for this model's working tree while it is open.
+	 */
+	@NotNull
+	public CredentialCache getCredentialCache() {
+		return credentials;
 	}
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The model managers in use, by the location of their working tree.
  */
-public final class ModelRegistry {
+public final class ModelRegistry implements RepoCache {
 	private final Map<ModelLocation, ModelManager> managers = new LinkedHashMap<>();
 
 	public synchronized void register(@NotNull ModelManager manager) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * The program's integration with the operating system it runs on.
  */
-public interface PlatformSupport extends LocalFileSystem {
+public interface PlatformSupport extends LocalFileSystem, InstallInfo {
     /**
      * Reads the state of the integration anew.
      */

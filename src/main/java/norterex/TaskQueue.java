@@ -1,8 +1,10 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
@@ -91,6 +93,16 @@ public final class TaskQueue implements ClientProvider, ExecutorFactory {
 			}
 		}
 		executor.execute(this::runPending);
+	}
+
+	/**
+	 * The paths whose tasks wait to run, the oldest first.
+	 */
+	@NotNull
+	List<Path> getPendingPaths() {
+		synchronized (pending) {
+			return new ArrayList<>(pending.keySet());
+		}
 	}
 
 	private void runPending() {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The display choices of one Log graph view, stored in its settings under its own prefix: whether
  * signed commits are denoted, the order the commits are listed in, and the graph's sort order.
  */
-public final class ViewConfig {
+public final class ViewConfig implements EventBus {
 	@NotNull
 	private final PreferenceStore settings;
 	@NotNull
@@ -40,6 +40,12 @@ public final class ViewConfig {
 			}
 		}
 		return LogSettings.defaultSortMode;
+	}
+
+	@NotNull
+	@Override
+	public LogSortMode getLogConfig() {
+		return getDefaultDisplayMode();
 	}
 
 	public void setDisplayMode(@NotNull LogSortMode mode) {

@@ -5,6 +5,7 @@ import com.miratra.q.core.prop.QPropDescB;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.text.DateFormat;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +27,15 @@ import org.jetbrains.annotations.Nullable;
 
 import norterex.AccessorRegistry;
 import norterex.AccountListFetcher;
+import norterex.AppFacade;
+import norterex.ChangeNotifier;
+import norterex.DefaultRepositoryViews;
+import norterex.Facade;
+import norterex.Formats;
+import norterex.Preferences;
+import norterex.SortOrder;
+import norterex.TaskRunner;
+import norterex.ViewConfig;
 import norterex.ActionContext;
 import norterex.AppServices;
 import norterex.ConfigSettings;
@@ -101,6 +111,7 @@ import norterex.StreamUtils;
 import norterex.TaskQueue;
 import norterex.TaskQueueAction;
 import org.eclipse.jgit.transport.SshSessionFactory;
+import norterex.RepositoryCloner;
 import norterex.RepositoryManager;
 import norterex.UncheckedException;
 import norterex.UpdateChecker;
@@ -248,7 +259,8 @@ OpenOptions {
         coreContext.getPropertyEvents().addListener("settings.preferences.gravatar", set -> this.applyGravatar(this.preferences));
         this.logger = this.services.getLogService();
         this.prefs = new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex"));
-        this.controller = new RepositoryContext(coreContext.getApplication(), this.notifier, this.notifier, new CacheManager(), coreContext.getSettings(), this.dispatcher, this.preferences, new ClientFactory(ConfigFactory.getDefault()), this.repoSession, this.remoteService, this::createSession, platform, coreContext.getLoggerHolder(), repoSession, this, coreContext.getCredentialStore(), this.prefs, this.prefs, licenseInfo, appInfo, settingsMap, this.displayState, repoSession, modal);
+        Facade facade = new AppFacade(new Preferences(new Formats(DateFormat.getDateTimeInstance()), this.prefs), coreProperties.getGitSettings(), coreContext.getCredentialStore(), proxy, platform, this.notifier, this.repoSession, modal, coreContext.getApplication().getRepositoryCache());
+        this.controller = new RepositoryContext(coreContext.getApplication(), this.notifier, this.notifier, new CacheManager(), coreContext.getSettings(), new DefaultRepositoryViews(modal, this.repoSession), this.preferences, new ClientFactory(ConfigFactory.getDefault()), new ViewConfig(this.prefs, "log", SortOrder.asIs), this.remoteService, this::createSession, platform, coreContext.getLoggerHolder(), repoSession, facade, coreContext.getCredentialStore(), this.prefs, this.prefs, licenseInfo, appInfo, settingsMap, new TaskRunner(proxy::execute, new ClientFactory(ConfigFactory.getDefault()), new ProgressMonitor(), new ChangeNotifier()), repoSession, modal);
         License initialLicense = appInfo.getCurrentLicense();
         if (initialLicense.isProfessional() && !initialLicense.isEvaluation()) {
             licenseStore.register(license);
@@ -645,5 +657,9 @@ OpenOptions {
         catch (NoSuchAlgorithmException exc) {
             return "?@" + domain;
         }
+    }
+
+    public @NotNull RepositoryCloner getRepositoryCloner() {
+        return new RepositoryCloner(this, this.notifier, this.notifier, this.core.getSettings(), this.proxy, this.prefs);
     }
 }
