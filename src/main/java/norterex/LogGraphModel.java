@@ -573,7 +573,6 @@ public class LogGraphModel
   }
 
   public final void bindQuery(@NotNull QueryOptions options) {
-    // The supplier reads the coloring field on each call, so a later setColoring is picked up.
     QueryBinding.bind(graphTable, 2, options, null);
     QueryHighlighting.install(graphTable, new LogQueryHighlighter(this, options));
   }
