@@ -118,6 +118,15 @@ public abstract class AbstractRepositoryWindow implements ParentWindow {
 		refresh.accept(explicit || openPullRequests);
 	}
 
+	/**
+	 * Keeps the repositories the window opened as open for the next start of the program.
+	 */
+	protected final void openRepositories(@NotNull Set<RepositoryEntry> entries, @NotNull RepositorySet repositorySet, @NotNull AbstractRepositoryWindow window) {
+		if (!window.isDisposed()) {
+			repositorySet.addLastOpened(entries);
+		}
+	}
+
 	protected void onDispose() {
 		progress.cancel();
 	}

@@ -7,10 +7,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BranchHead {
 	@NotNull
+	private final RefName branch;
+	@NotNull
 	private final RemoteRef remoteRef;
 
-	public BranchHead(@NotNull RemoteRef remoteRef) {
+	public BranchHead(@NotNull RefName branch, @NotNull RemoteRef remoteRef) {
+		this.branch = branch;
 		this.remoteRef = remoteRef;
+	}
+
+	@NotNull
+	public String getName() {
+		return branch.getShortName();
 	}
 
 	@NotNull

@@ -489,7 +489,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
         }
 
         if (openAdded && addedRepositories.size() > 0) {
-          openRepositories(addedRepositories, this.getSettings().getRepositoryRegistry(), this);
+          openRepositories(addedRepositories, this.services.getRepositorySet(), this);
         }
 
       }

@@ -241,7 +241,7 @@ public class RepoState extends Repository3 implements RepositoryLease {
 		final RemoteConfig2 config = RemoteConfig2.fromPath(getDirectory(), GitConfig.DEFAULT);
 		final RefName branch = config.getCurrentBranch();
 		final PushMapping mapping = branch != null ? config.findMapping(branch) : null;
-		return mapping != null ? new BranchHead(mapping.getServer().getRemoteRef()) : null;
+		return mapping != null ? new BranchHead(branch, mapping.getServer().getRemoteRef()) : null;
 	}
 
 	/**
