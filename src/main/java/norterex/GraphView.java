@@ -1,5 +1,6 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -46,4 +47,11 @@ public interface GraphView extends Scheduler {
 	void restoreLayout();
 
 	void refresh();
+
+	void dispose();
+
+	/**
+	 * Shows the graph of the repository at the given location.
+	 */
+	void setRoot(@NotNull Path root);
 }

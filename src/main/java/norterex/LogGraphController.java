@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Controls the content of the log graph: loading, refreshing, revealing and selecting commits.
  */
-public class LogGraphController implements Scheduler, CommitRevealer, EditorFactory, RefManager, GraphLoadOwner {
+public class LogGraphController implements Scheduler, CommitRevealer, EditorFactory, RefManager, GraphLoadOwner, GraphHolder {
 
     static final Logger LOGGER = LoggerFactory.getLogger("norterex.log.graph.content");
     /**
@@ -984,5 +984,25 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
             this.graphModel.setRefreshing(this.getStatusText() != null);
             this.updateProgress();
         }, this.graphModel);
+    }
+
+    @Override
+    public LogLoader getLogState() {
+        return this.getNodeCache();
+    }
+
+    @Override
+    public void prepare() {
+        this.resetState();
+    }
+
+    @Override
+    public void refresh() {
+        this.refreshNow();
+    }
+
+    @Override
+    public ProgressScope startProgress(@NotNull Repository3 repository, @NotNull ClientFlags flags) {
+        return this.setRefSetSelection(repository, flags);
     }
 }

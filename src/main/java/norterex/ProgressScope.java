@@ -1,13 +1,10 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
- * The progress shown while the Log of a repository is reloaded; closing it ends the progress.
+ * The progress shown while the Log of a repository is reloaded; its text is the progress text, closing it
+ * ends the progress.
  */
-interface ProgressScope extends AutoCloseable {
-	void setText(@Nullable String text);
-
+interface ProgressScope extends AutoCloseable, ClientFlags {
 	@Override
 	void close();
 }
