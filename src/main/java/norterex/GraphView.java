@@ -1,6 +1,5 @@
 package norterex;
 
-import java.nio.file.Path;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -42,16 +41,9 @@ public interface GraphView extends Scheduler {
 	@NotNull
 	Table getTable();
 
-	void setMenuContext(@NotNull MenuContext menuContext);
-
 	void restoreLayout();
 
 	void refresh();
 
 	void dispose();
-
-	/**
-	 * Shows the graph of the repository at the given location.
-	 */
-	void setRoot(@NotNull Path root);
 }

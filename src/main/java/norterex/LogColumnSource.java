@@ -68,17 +68,33 @@ public final class LogColumnSource {
 	 * Gives the attached table's columns their stored widths and stores every width the user sets.
 	 */
 	public void load() {
+		restoreWidths();
 		final Table control = (Table) Check.notNull(table).getControl();
 		final List<LogTableColumn> columns = Check.notNull(source).getColumns();
 		for (int index = 0; index < columns.size(); index++) {
 			final TableColumn column = control.getColumn(index + 1);
-			final String widthKey = key + ".column." + columns.get(index).getTitle() + ".width";
-			final String width = settings.getString(widthKey, null);
-			if (width != null && width.matches("\\d+")) {
-				column.setWidth(Integer.parseInt(width));
-			}
+			final String widthKey = widthKey(columns.get(index));
 			column.addListener(SWT.Resize, event -> settings.setString(widthKey, String.valueOf(column.getWidth())));
 		}
+	}
+
+	/**
+	 * Gives the attached table's columns their stored widths.
+	 */
+	public void restoreWidths() {
+		final Table control = (Table) Check.notNull(table).getControl();
+		final List<LogTableColumn> columns = Check.notNull(source).getColumns();
+		for (int index = 0; index < columns.size(); index++) {
+			final String width = settings.getString(widthKey(columns.get(index)), null);
+			if (width != null && width.matches("\\d+")) {
+				control.getColumn(index + 1).setWidth(Integer.parseInt(width));
+			}
+		}
+	}
+
+	@NotNull
+	private String widthKey(@NotNull LogTableColumn column) {
+		return key + ".column." + column.getTitle() + ".width";
 	}
 
 	@Nullable

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LogGraphModel
-    implements Scheduler, ItemSource, GraphRefsModel, LogGraphPanel {
+    implements Scheduler, ItemSource, GraphRefsModel, LogGraphPanel, GraphView {
   public static final com.miratra.q.core.prop.BooleanProperty headCommitBoldProp = new @QPropDescB(key = "log.graph.showHeadCommitBold", def = true, needsRestart = false, desc = "Defines whether in Log or Journal the HEAD commit is shown in bold.") HeadCommitBoldProp();
 
   /*package*/ final static Logger statsLogger = LoggerFactory.getLogger("norterex.statistics.loggraphtable");
@@ -893,5 +893,44 @@ public class LogGraphModel
       }
     }
     return result;
+  }
+
+  @Override
+  public void addFocusListener(@NotNull java.util.function.Consumer listener) {
+    getControl().addListener(org.eclipse.swt.SWT.FocusIn, event -> listener.accept(this));
+  }
+
+  @Override
+  public void addChangeListener(@NotNull java.util.function.Consumer listener) {
+    addContentListener(() -> listener.accept(this));
+  }
+
+  @Override
+  @NotNull
+  public Set getSelectedNodes() {
+    return getSelectedCommitSet();
+  }
+
+  @Override
+  @NotNull
+  public Selection getSelection() {
+    final Set<GraphNode> nodes = getSelectedCommitSet();
+    return new Selection(nodes.size() == 1 && nodes.iterator().next().isWorkingTreeNode());
+  }
+
+  @Override
+  public void addSelectionListener(@NotNull Releasable listener) {
+    addSelectionListener((RowSelectionListener) listener::run);
+  }
+
+  @Override
+  @NotNull
+  public org.eclipse.swt.widgets.Table getTable() {
+    return (org.eclipse.swt.widgets.Table) getControl();
+  }
+
+  @Override
+  public void restoreLayout() {
+    logSource.restoreWidths();
   }
 }
