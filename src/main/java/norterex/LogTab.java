@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The log window, showing the history of the opened repositories.
  */
-public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable, RootChangeListener {
+public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable, RootChangeListener, LogHost {
 	private static final BooleanProperty refreshSubmodulesProp = new @QPropDescB(
 		key = "log.wt.refreshOpenButUnselectedSubmodules", def = true,
 		needsRestart = false, desc = "Defines whether opened but not currently selected *submodule* repositories should be refreshed in background."
@@ -76,7 +76,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	private final TableKeyListener keyHandler;
 	private final PullRequestReviewService selectionHandler;
 	private final ToolBarFactory menuBar;
-	private final RevisionCache revisionCache;
+	private final ColumnLayouter revisionCache;
 	private final ClientRegistry clientRegistry;
 	final ClientFactory repositoryOpener;
 	private final EventBus eventBus;
@@ -114,9 +114,9 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.gitLogService = this.services.getService("git-log");
 		this.toolBarModel = new LogViewModel(getShell());
 		this.commandSource = new LogCommandSource(this, toolBarModel);
-		this.revisionCache = new RevisionCache();
-		this.revisionCache.init(getShell());
-		RevisionRange range = this.revisionCache.createRange(3, 200);
+		this.revisionCache = new ColumnLayouter();
+		this.revisionCache.attach(getShell());
+		LayoutColumn range = this.revisionCache.addColumn(3, 200);
 		ProgressMonitor monitor = this.getMonitor();
 		this.commandQueue = new CommandQueue(this.commandSource, this.commandSource, new ExecutionGate(this, monitor));
 		this.commandQueue.addListener(new LogCommandListener(this, range));
@@ -159,7 +159,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			this.providerRouter, context.getCommitSettings(), context.getHistoryStore(), this.getShell(), context.getNotifier());
 		this.providerRouter.addListener(event -> this.onReviewEvent((RepositoryRouter) event));
 		GraphView graphView = this.treeSession.getGraphView();
-		graphView.addListener(new LogListener(this));
+		graphView.addSelectionListener(new LogListener(this));
 		this.providerRouter.addListener(new ModelRefreshListener(this));
 		GraphHolder graphHolder = this.treeSession.getGraphHolder();
 		this.startupFilter = new RepoStateFilter(true, context.getSettings());
@@ -1051,5 +1051,21 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	private void onReviewEvent(RepositoryRouter event) {
 		Environment.asyncExec(() -> this.selectionPanel.refreshReviews(), this.selectionPanel);
+	}
+
+	@NotNull
+	@Override
+	public GraphView getGraphView() {
+		return this.treeSession.getGraphView();
+	}
+
+	@Override
+	public void refreshActions() {
+		this.updateToolBar();
+	}
+
+	@Override
+	public void refreshMenus() {
+		this.registerMenus(this.getShell());
 	}
 }

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class LogView extends AbstractView implements NodeCacheHolder, LogPanelOwner, RootProvider, LogViewHandler {
+public final class LogView extends AbstractView implements NodeCacheHolder, LogPanelOwner, RootProvider, LogViewHandler, LogHost {
   private static final Logger LOG = LoggerFactory.getLogger("norterex.log");
   private static final boolean LOG_ONLY_HEAD = new @QPropDescB(key = "log.onlyHead", def = false, desc = "Set this system property to `true` if you are having performance- or memory-related problems when showing a /File/ or /Sub-Directory/ Log for a huge repository: by default, NorteRex will run the log for all branches and tags. This is necessary to e.g. properly assign branches\\/tags to the File or Sub-Directory commits. Also, by default, you will be able to toggle Log roots in the *Branches* view. When setting this option, NorteRex will only log the current HEAD commit and the *Branches* view will remain empty.") LogOnlyHeadProp()
       .getValue();
@@ -115,7 +115,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     commitSelector = new ViewBinder(this, this, new ProviderStates(), context.createSession(false, monitor), context.getClientEnvironment(), new ExecutionGate(this, monitor), context.getCredentials(), context.getPrefs(), false, context.getHostingProvider(), context.getCommitSettings(), context.getHistoryStore(), getShell(), context.getNotifier());
 
     final GraphView logListeners = panels.getGraphView();
-    logListeners.addListener(new LogListener(this));
+    logListeners.addSelectionListener(new LogListener(this));
 
     this.logSource = panels.getGraphHolder();
     this.filterState = new FilterState(true, context.getPrefs().getFilterSettings());
@@ -609,5 +609,21 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   public void selectNode(@NotNull final GraphNode node) {
     applySelection(new CommitSelection((CommitId) Check.notNull(node.getCommitId()), null, SelectionMode.SET, true, true));
+  }
+
+  @NotNull
+  @Override
+  public GraphView getGraphView() {
+    return panels.getGraphView();
+  }
+
+  @Override
+  public void refreshActions() {
+    refreshToolbar();
+  }
+
+  @Override
+  public void refreshMenus() {
+    bindShell(getShell());
   }
 }
