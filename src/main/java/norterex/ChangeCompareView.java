@@ -40,7 +40,7 @@ public final class ChangeCompareView extends ChangesForm {
     public ChangeCompareView(@NotNull ViewHost panel, @NotNull ViewServices page, CompareStateStore compareStateStore,
             ChangesSettings changeStore, LookupContext additionalAction, IconProvider viewSettings,
             @NotNull BaseContext symbolRepository, @NotNull ClientFactory options, TaskDispatcher localeSource,
-            @NotNull FeatureUsage editorSettings, @NotNull DateFormatSource dateFormatSource,
+            @NotNull UsageTracker editorSettings, @NotNull DateFormatSource dateFormatSource,
             @NotNull ProgressMonitor monitor, @NotNull ViewContext context,
             @NotNull DefinedCompareTypeSource definedCompareTypeSource) {
         super(panel, changeStore, options, symbolRepository, page, localeSource, monitor, viewSettings, editorSettings,

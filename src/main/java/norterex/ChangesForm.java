@@ -37,7 +37,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 	private final ProgressMonitor dialogOwner;
 	private final TaskQueue taskQueue;
 	@NotNull
-	private final FeatureUsage syntaxHighlighter;
+	private final UsageTracker syntaxHighlighter;
 	final ClientFactory environmentFactory;
 	final ChangesState changesState;
 	private final ViewContext viewSettings;
@@ -52,7 +52,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 	boolean confirmRevert = true;
 	private PathPrefix currentLocation;
 
-	protected ChangesForm(final ViewHost dupeHook, final ChangesSettings settings, ClientFactory environmentFactory, BaseContext baseContext, ViewServices methodFactory, TaskDispatcher modal, ProgressMonitor dialogOwner, IconProvider icons, @NotNull FeatureUsage syntaxHighlighter, LookupContext lookupContext, final ViewContext viewSettings, final boolean preserveViewOnSwitch) {
+	protected ChangesForm(final ViewHost dupeHook, final ChangesSettings settings, ClientFactory environmentFactory, BaseContext baseContext, ViewServices methodFactory, TaskDispatcher modal, ProgressMonitor dialogOwner, IconProvider icons, @NotNull UsageTracker syntaxHighlighter, LookupContext lookupContext, final ViewContext viewSettings, final boolean preserveViewOnSwitch) {
 		super(methodFactory, icons, dupeHook, lookupContext);
 		this.settings = methodFactory;
 		this.dispatcher = modal;
@@ -242,7 +242,7 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 			this.currentLocation = newLocation;
 			DiffColors fileType = this.settings.getFileTypes().find(newLocation.getFileName());
 			String label = fileType != null ? fileType.getName() : "<unknown>";
-			this.syntaxHighlighter.record("changesview.syntax." + label.toLowerCase());
+			this.syntaxHighlighter.track("changesview.syntax." + label.toLowerCase());
 		}
 	}
 

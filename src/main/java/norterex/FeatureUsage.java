@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Counts the use of a feature into the usage statistics, one line a use.
  */
-public final class FeatureUsage {
+public final class FeatureUsage implements UsageTracker {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.usage");
 
 	@NotNull
@@ -20,7 +20,8 @@ public final class FeatureUsage {
 		this.statistics = statistics;
 	}
 
-	public synchronized void record(@NotNull String feature) {
+	@Override
+	public synchronized void track(@NotNull String feature) {
 		try {
 			Files.createDirectories(statistics.getDirectory());
 			Files.write(statistics.getDirectory().resolve("features.txt"), (feature + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * How the project window lays out its panels, as the window's layout preferences keep it.
  */
-public final class LayoutBundle {
+public final class LayoutBundle implements LookupContext {
     private static final Logger LOG = LoggerFactory.getLogger("norterex.layout");
     private static final String FLAT = "flat";
     private static final String CACHE_FILTER = "cacheFilter";

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ProjectView extends AbstractRepositoryWindow implements RepositoryWindow, RepositoryLocator, FileTableHost {
+public final class ProjectView extends AbstractRepositoryWindow implements RepositoryWindow, RepositoryLocator, FileTableHost, ViewHost {
     static final Logger LOG = LoggerFactory.getLogger("norterex.main");
     private static int instanceCount = 0;
     private final int instanceIndex = instanceCount++;
@@ -96,7 +96,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       ProgressMonitor progress = this.getProgress();
       this.commandController = new WindowCommandController(this, progress);
       this.taskQueue = new TaskQueue(this.services, false, this.commandController.getContext());
-      this.jobScheduler = new DefaultChooserContext(this.taskQueue, this.services, this.services.getExecutor(), this.services.getUi(), this.services.getSettingsRegistry(), this.services.getTimeSource(), this.services.getMessageBus(), this.services.getScheduler());
+      this.jobScheduler = new DefaultChooserContext(this.taskQueue, this.services, this.services.getSettings(), this.services.getUi(), this.services.getSettingsRegistry(), this.services.getTimeSource(), this.services.getSession(), this.services.getExecutor());
       this.historyStore = new HistoryStore(this.services.getHistoryStorage());
       BranchesSource branchesSource = new BranchesSource(this.services);
       RemotesSource remotesSource = new RemotesSource(this.services);
@@ -127,7 +127,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.services.getOperationRegistry().add(this.operationRunner);
       this.gitEnvironment = new GitEnvironment(this.services);
       ViewContext changesContext = new ViewContext(this.services.getSessionFactory(), this.operationRunner, this.services.getSession(), this.services.getHostingProvider(), this.services.getCommitCache(), this.services.getExecutor(), progress);
-      this.changesPanel = new ChangeCompareView(environment.getChangesSettings().getValue(), this.services.getDiffSettings(), environment.getChangesOptions(), this.gitEnvironment, repositoryServices.getLayoutBundle().getChangesLayout(), this.services.getRepositoryServices().getProjectEnvironment().getTextSettings().getValue(), this.services.getCompareSettings(), this.taskQueue, this.operationRunner, this.services.getUsageTracker(), this.services.getTimeSource(), progress, changesContext, () -> {
+      this.changesPanel = new ChangeCompareView(this, this.services.getDiffSettings(), environment.getChangesOptions(), this.services.getChangesSettings(), repositoryServices.getLayoutBundle(), this.services.getRepositoryServices().getProjectEnvironment().getTextSettings().getValue(), this.services, this.services.getClientFactory(), this.services.getTaskRunner(), this.services.getUsageTracker(), this.services.getUi(), progress, changesContext, () -> {
         return this.detailsPanel.getActionContext().getCurrent();
       });
       this.eventBridge = new EventHandler(this, this.refresher, this.services);
