@@ -1,4 +1,4 @@
 package norterex;
 
-public interface DiffSettings extends ViewServices {
+public interface DiffSettings {
 }
