@@ -51,6 +51,14 @@ final class StatusBar implements ClientFlags {
 		}
 	}
 
+	/**
+	 * Where an operation of the window shows its progress: this bar.
+	 */
+	@NotNull
+	public ClientFlags getProgressSink() {
+		return this;
+	}
+
 	@Override
 	public boolean isCancelled() {
 		return shell.isDisposed();
