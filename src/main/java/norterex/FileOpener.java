@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens files from a Log window.
  */
-interface FileOpener {
+public interface FileOpener {
     void open(@NotNull Path file);
 }

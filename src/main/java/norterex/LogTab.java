@@ -424,7 +424,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		}));
 		this.tabHolder.attach(this.context.getRepositorySet());
 		this.selectionPanel.init(this.contextMenuRegistry, this.context.getLookup(), this.actions, this.tabHolder,
-			this.clientRegistry.getSessionKeys(), this.context.getCommandRunner(), factory, formatter);
+			this.clientRegistry.getSessionKeys(), this.context.getTaskRunner(), factory, formatter);
 		this.commentsPanel.init();
 	}
 
@@ -768,7 +768,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	}
 
 	private ModelToolbar createToolbarFor(@NotNull TabOwner menu) {
-		return ToolbarFactory.create(menu, this.actions, this.context.getCommandRunner(), this.tabHolder);
+		return ToolbarFactory.create(menu, this.actions, this.context.getTaskRunner(), this.tabHolder);
 	}
 
 	private void registerActions() {

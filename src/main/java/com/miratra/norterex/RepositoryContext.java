@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -155,6 +156,7 @@ import norterex.CommitHistory;
 import norterex.RepositoryConfig;
 import norterex.RepositoryPanel;
 import norterex.ConfigFileHistory;
+import norterex.FileOpener;
 import norterex.EditorProvider;
 import norterex.CompareSettings;
 import norterex.ProjectStorage;
@@ -1243,5 +1245,13 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public BranchSettings getBranchSettings() {
     return getBranchSettings(getRepoState());
+  }
+
+  /**
+   * Opens files from a Log window with the programs the system associates with them.
+   */
+  @NotNull
+  public FileOpener getConnectionInfo() {
+    return file -> Program.launch(file.toString());
   }
 }
