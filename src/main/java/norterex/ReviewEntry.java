@@ -83,9 +83,15 @@ public final class ReviewEntry {
 	 */
 	@NotNull
 	public ReviewEntry asDeleted(@NotNull Author editor) {
-		final Properties changed = copy(editor);
-		changed.setProperty("deleted", "true");
-		return new ReviewEntry(changed);
+		return changed(editor, "deleted", "true");
+	}
+
+	/**
+	 * This comment marked resolved by the editor.
+	 */
+	@NotNull
+	public ReviewEntry asResolved(@NotNull Author editor) {
+		return changed(editor, "state", "resolved");
 	}
 
 	/**
@@ -212,6 +218,13 @@ public final class ReviewEntry {
 	@Override
 	public int hashCode() {
 		return properties.hashCode();
+	}
+
+	@NotNull
+	private ReviewEntry changed(@NotNull Author editor, @NotNull String key, @NotNull String value) {
+		final Properties changed = copy(editor);
+		changed.setProperty(key, value);
+		return new ReviewEntry(changed);
 	}
 
 	@NotNull
