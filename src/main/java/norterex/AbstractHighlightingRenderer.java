@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -93,5 +94,22 @@ public abstract class AbstractHighlightingRenderer extends CommitGraphRenderer {
 		}
 
 		this.computeHighlights(Collections.unmodifiableList(items), this.highlightedPairs, this.highlightedNodes, repository);
+	}
+
+	/**
+	 * The nodes of the highlighted rows.
+	 */
+	@NotNull
+	public List<GraphNode> getHighlightedNodes() {
+		List<GraphNode> nodes = new ArrayList<>();
+		for (GraphRow row : (Set<GraphRow>) this.highlightedNodes) {
+			nodes.add((GraphNode) row.getData());
+		}
+		return nodes;
+	}
+
+	public void clearHighlights() {
+		this.highlightedPairs.clear();
+		this.highlightedNodes.clear();
 	}
 }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A commit of the graph together with its flags, parent and child nodes.
  */
-public class GraphNode implements TableRow {
+public class GraphNode implements TableRow, LogItem {
   final CommitId commit;
   final FlagSet flags = new FlagSet();
   CommitInfo ref;

@@ -330,4 +330,9 @@ public class GraphTable {
 			listener.contentChanged();
 		}
 	}
+
+	@NotNull
+	public GraphTableSource getSource() {
+		return source;
+	}
 }

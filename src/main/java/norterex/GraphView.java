@@ -46,4 +46,10 @@ public interface GraphView extends Scheduler {
 	void refresh();
 
 	void dispose();
+
+	/**
+	 * The renderer that draws the graph; none before the graph's table is built.
+	 */
+	@Nullable
+	GraphRenderer getRenderer();
 }

@@ -933,4 +933,10 @@ public class LogGraphModel
   public void restoreLayout() {
     logSource.restoreWidths();
   }
+
+  @Nullable
+  @Override
+  public GraphRenderer getRenderer() {
+    return graphTable != null ? graphTable.getSource().getRenderer() : null;
+  }
 }

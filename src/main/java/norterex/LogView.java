@@ -5,6 +5,7 @@ import com.miratra.norterex.ClientRegistry;
 import com.miratra.norterex.RepositoryContext;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -625,5 +626,30 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   @Override
   public void refreshMenus() {
     bindShell(getShell());
+  }
+
+  /**
+   * The renderer that draws the graph; none before the graph's table is built.
+   */
+  @Nullable
+  public GraphRenderer getRenderer() {
+    return panels.getGraphView().getRenderer();
+  }
+
+  /**
+   * The nodes the graph's highlighting renderer highlights; none with any other renderer.
+   */
+  @NotNull
+  public List<LogItem> getHighlightedItems() {
+    final GraphRenderer renderer = Renderers.resolve(getRenderer());
+    return renderer instanceof AbstractHighlightingRenderer ? new ArrayList<>(((AbstractHighlightingRenderer) renderer).getHighlightedNodes()) : Collections.emptyList();
+  }
+
+  public void clearHighlights() {
+    final GraphRenderer renderer = Renderers.resolve(getRenderer());
+    if (renderer instanceof AbstractHighlightingRenderer) {
+      ((AbstractHighlightingRenderer) renderer).clearHighlights();
+      panels.getGraphView().refresh();
+    }
   }
 }
