@@ -32,5 +32,5 @@ public abstract class AbstractLogFilter
     return excludedRefs;
   }
 
-  public abstract LogFilter createFilter( LogContext context );
+  public abstract LogFilter createFilter( LogState context );
 }

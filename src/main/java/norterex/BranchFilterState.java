@@ -1,24 +1,39 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * The Log window's branch filter settings, kept per window with the credentials and caches its refreshes use.
+ * The repository a Log window holds the log cache for: registered once the window's Log has loaded, released when
+ * the window closes, which lets the cache manager drop the log cache it keeps.
  */
 final class BranchFilterState {
 	@NotNull
-	private final TabHost tab;
-	@NotNull
-	private final Credentials credentials;
+	private final Scheduler tab;
 	@NotNull
 	private final CacheManager cacheManager;
-	@NotNull
-	private final Settings settings;
+	@Nullable
+	private ModelPaths registered;
 
-	BranchFilterState(@NotNull TabHost tab, @NotNull Credentials credentials, @NotNull CacheManager cacheManager, @NotNull Settings settings) {
+	BranchFilterState(@NotNull Scheduler tab, @NotNull Credentials credentials, @NotNull CacheManager cacheManager, @NotNull Settings settings) {
 		this.tab = tab;
-		this.credentials = credentials;
 		this.cacheManager = cacheManager;
-		this.settings = settings;
+	}
+
+	/**
+	 * Holds the repository at the paths until it is released; a window closed before its Log loaded holds nothing.
+	 */
+	synchronized void register(@NotNull ModelPaths paths) {
+		if (!tab.isDisposed()) {
+			registered = paths;
+		}
+	}
+
+	synchronized void release(@NotNull ModelPaths paths) {
+		if (paths != registered) {
+			return;
+		}
+		registered = null;
+		cacheManager.clearCache();
 	}
 }

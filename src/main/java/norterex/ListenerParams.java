@@ -3,17 +3,17 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * How the branches panel listens: whether to follow refs and remotes, the hosting router and the state filter.
+ * How the branches panel listens: whether to follow refs and remotes, the hosting provider and the state filter.
  */
 final class ListenerParams {
 	private final boolean followRefs;
 	private final boolean followRemotes;
 	@NotNull
-	private final RepositoryRouter router;
+	private final HostingProvider router;
 	@NotNull
 	private final RepoStateFilter filter;
 
-	ListenerParams(boolean followRefs, boolean followRemotes, @NotNull RepositoryRouter router, @NotNull RepoStateFilter filter) {
+	ListenerParams(boolean followRefs, boolean followRemotes, @NotNull HostingProvider router, @NotNull RepoStateFilter filter) {
 		this.followRefs = followRefs;
 		this.followRemotes = followRemotes;
 		this.router = router;

@@ -17,7 +17,7 @@ final class LogNodeFactory implements NodeCacheView {
   private final boolean showRefs;
   private final Set<Object> roots = new LinkedHashSet<>();
 
-  LogNodeFactory(@NotNull EventBus eventBus, boolean headOnly, @NotNull LogMode mode, @NotNull FilterState filterState, boolean showRefs) {
+  LogNodeFactory(@NotNull EventBus eventBus, boolean headOnly, @NotNull LogMode mode, @NotNull RepoStateFilter filterState, boolean showRefs) {
     this.headOnly = headOnly;
     this.showRefs = showRefs;
   }
@@ -43,18 +43,18 @@ final class LogNodeFactory implements NodeCacheView {
   }
 
   @NotNull
-  public GraphRoots createFilter(@NotNull LogContext context) {
+  public GraphRoots createFilter(@NotNull LogState state) {
     final Set<CommitId> commits = new LinkedHashSet<>();
     if (!headOnly) {
-      final Map<?, ?> refMap = context.getRefMap();
+      final Map<RefName, CommitId> refCommits = state.getBranchState().refCommits();
       for (Object root : roots) {
-        final Object commit = refMap.get(root);
-        if (commit instanceof CommitId) {
-          commits.add((CommitId) commit);
+        final CommitId commit = refCommits.get(root);
+        if (commit != null) {
+          commits.add(commit);
         }
       }
     }
-    final CommitId head = context.getHead();
+    final CommitId head = state.getHeadCommit();
     if (commits.isEmpty() && head != null) {
       commits.add(head);
     }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,6 +26,11 @@ public interface LogRefFilter {
 	 */
 	boolean isIncludeHidden();
 
+	/**
+	 * The refs the Log hides; none unless the filter names them.
+	 */
 	@NotNull
-	Collection<CommitId> getHiddenRefs();
+	default Collection<CommitId> getHiddenRefs() {
+		return Collections.emptySet();
+	}
 }

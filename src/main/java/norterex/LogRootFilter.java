@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 
-class LogRootFilter extends AbstractLogFilter {
+class LogRootFilter extends AbstractLogFilter implements LogRefFilter {
   final LogNodeFactory nodeFactory;
   final CommitId headCommit;
   final LogView owner;
@@ -17,11 +17,11 @@ class LogRootFilter extends AbstractLogFilter {
   }
 
   @Override
-  public GraphRoots createFilter(LogContext context) {
+  public GraphRoots createFilter(LogState context) {
     GraphRoots result = nodeFactory.createFilter(context);
     if (headCommit != null) {
       Set nodes = Sorting.union(new Collection[]{result.graphIds(), Collections.singleton(headCommit)});
-      Set heads = Sorting.of(new CommitId[]{context.getHead()});
+      Set heads = Sorting.of(new CommitId[]{context.getHeadCommit()});
       result = new GraphRoots(nodes, heads, result.refs());
     }
     return result;

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class LogView extends AbstractView implements NodeCacheHolder, LogPanelOwner, RootProvider, LogViewHandler, LogHost {
+public final class LogView extends AbstractView implements NodeCacheProvider, CommitModelStore, LogPanelOwner, RootProvider, LogViewHandler, LogHost {
   private static final Logger LOG = LoggerFactory.getLogger("norterex.log");
   private static final boolean LOG_ONLY_HEAD = new @QPropDescB(key = "log.onlyHead", def = false, desc = "Set this system property to `true` if you are having performance- or memory-related problems when showing a /File/ or /Sub-Directory/ Log for a huge repository: by default, NorteRex will run the log for all branches and tags. This is necessary to e.g. properly assign branches\\/tags to the File or Sub-Directory commits. Also, by default, you will be able to toggle Log roots in the *Branches* view. When setting this option, NorteRex will only log the current HEAD commit and the *Branches* view will remain empty.") LogOnlyHeadProp()
       .getValue();
@@ -29,7 +29,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private final Object lock = new Object();
   private final boolean headOnly;
   private final SharedState sharedState = new SharedState();
-  private final FilterState filterState;
+  private final RepoStateFilter filterState;
 
   final GraphPanel graphPanel;
   private final RefreshRunner refresher;
@@ -67,6 +67,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   private LogLoader nodeCache;
   private LogNodeFactory nodeFactory;
+  private CommitModel commitModel;
   ModelPaths rootInfo;
 
   private BranchToolbar branchToolbar;
@@ -119,11 +120,11 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     logListeners.addSelectionListener(new LogListener(this));
 
     this.logSource = panels.getGraphHolder();
-    this.filterState = new FilterState(true, context.getPrefs().getFilterSettings());
+    this.filterState = new RepoStateFilter(true, context.getSettings());
     this.stateTracker = RepositoryLog.create(true, logSource, context.getHostingProvider(), eventBus, loadingMode, false, context.getPreferenceStore());
     final ListenerBag viewFilter = new ListenerBag();
     GraphListeners.register(viewFilter, stateTracker);
-    this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ListenerParams(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
+    this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ListenerParams(false, false, context.getHostingProvider(), filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
     this.panels.setPanels(refHistory, null, stateTracker);
 
     logListeners.addChangeListener(binding -> refHistory.refresh());
@@ -174,6 +175,59 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
       result = nodeCache;
     }
     return result;
+  }
+
+  @Override
+  @Nullable
+  public LogLoader findNodeCache(@NotNull final Repository3 repo) {
+    return getNodeCacheFor(repo);
+  }
+
+  @Override
+  @NotNull
+  public RepoCache getRepoCache() {
+    return context.getRepoCache();
+  }
+
+  @Override
+  @NotNull
+  public CredentialCache getCredentialCache() {
+    return context.getCredentials();
+  }
+
+  @Override
+  @NotNull
+  public RepoContext getRepoContext() {
+    return repository.getRepoContext();
+  }
+
+  @Override
+  public boolean isActive() {
+    return !isDisposed();
+  }
+
+  /**
+   * The commit model of the shown repository; none for any other.
+   */
+  @Override
+  @Nullable
+  public CommitModel getCommitModel(@NotNull final Repository3 repo) {
+    synchronized (lock) {
+      return isShown(repo) ? commitModel : null;
+    }
+  }
+
+  @Override
+  public void setCommitModel(@NotNull final Repository3 repo, @Nullable final CommitModel commitModel) {
+    synchronized (lock) {
+      if (isShown(repo)) {
+        this.commitModel = commitModel;
+      }
+    }
+  }
+
+  private boolean isShown(@NotNull final Repository3 repo) {
+    return repo.getId().equals(repository.getRepository().getId());
   }
 
   @Override
@@ -471,9 +525,9 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   private boolean handleSingleSelection(final GraphNode node) {
-    final SelectionInfo info = toSelectionInfo(node);
+    final NodeSelection info = toSelectionInfo(node);
 
-    if (info.getFirst() instanceof SingleSelection) {
+    if (info.getFrom() instanceof CommitResult) {
       detailsController.setCommit(node, false);
     } else {
       detailsController.setCommit(null, false);
@@ -512,11 +566,11 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
     detailsController.setCommit(null, false);
 
-    final SelectionInfo firstInfo = toSelectionInfo(first);
-    final SelectionInfo secondInfo = toSelectionInfo(second);
+    final NodeSelection firstInfo = toSelectionInfo(first);
+    final NodeSelection secondInfo = toSelectionInfo(second);
 
-    if (firstInfo.getFirst() instanceof SingleSelection && secondInfo.getFirst() instanceof SingleSelection) {
-      commitSelector.setSelection(new SelectionInfo(firstInfo.getFirst(), (SingleSelection) secondInfo.getFirst()), Sorting.concat(new List[]{SelectionGroups.of(GraphNode.collectCommits(older)), Collections.singletonList(nodeCache.getLogState().getHeadCommit())}));
+    if (firstInfo.getFrom() instanceof CommitResult && secondInfo.getFrom() instanceof CommitResult) {
+      commitSelector.setSelection(new NodeSelection(firstInfo.getFrom(), (CommitResult) secondInfo.getFrom()), Sorting.concat(new List[]{SelectionGroups.of(GraphNode.collectCommits(older)), Collections.singletonList(nodeCache.getLogState().getHeadCommit())}));
     }
 
     return true;
@@ -556,13 +610,13 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   @NotNull
-  private static SelectionInfo toSelectionInfo(final GraphNode node) {
+  private static NodeSelection toSelectionInfo(final GraphNode node) {
     if (node.getWorkingTreeState() != null) {
-      return new SelectionInfo(SelectionSide.EMPTY, null);
+      return new NodeSelection(NodeResult.WORKING_TREE, null);
     }
 
-    final SelectionSide kind = SelectionSide.of((CommitId) Check.notNull(node.getCommitId()));
-    final SelectionInfo info = new SelectionInfo(kind, null);
+    final NodeResult kind = NodeResult.of((CommitId) Check.notNull(node.getCommitId()));
+    final NodeSelection info = new NodeSelection(kind, null);
     return info;
   }
 
