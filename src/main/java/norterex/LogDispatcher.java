@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The Log tab's job queue: the jobs of the tab's actions run one after the other in the tab's command queue, with
  * the clients of the tab's client factory; their progress goes to the Output panel, and a failed job's error is shown.
  */
-final class LogDispatcher implements JobQueue {
+final class LogDispatcher implements JobQueue, TaskScheduler {
 	@NotNull
 	private final CommandQueue queue;
 	@NotNull
@@ -45,5 +45,10 @@ final class LogDispatcher implements JobQueue {
 				return name.getName();
 			}
 		});
+	}
+
+	@Override
+	public void schedule(@NotNull TaskBody task) {
+		this.queue.submit(task);
 	}
 }

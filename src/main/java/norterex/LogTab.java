@@ -138,10 +138,10 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			context.getCredentialStore(), this.services, this.gitLogService,
 			() -> context.createSession(false, this.getMonitor()), this.actions, context.getWorkspaceRepository(),
 			context.getConnectionInfo(), context.getLicenseInfo(),
-			context.getAppInfo(), context.getApplication().getConfiguration(), context.getSettingsStore(), context.getCommandEnvironment(),
-			context.createSettingsView(monitor), context.getCredentials(), monitor);
+			context.getAppInfo(), context.getApplication().getConfiguration(), context.getSettingsStore(), context.getClientEnvironment(),
+			context.getSettings(), context.getCredentials(), monitor);
 		this.treeHolder = new LogModelRegistry(changeNotifier, new LogTreeModelFactory(this.repositoryOpener, this.debugLog::report),
-			new RootChangeListeners(), this, this.statusHandler, this.logRefresher, this.commandQueue);
+			new RootChangeListeners(), this, this.statusHandler, this.logRefresher.getCache(), this.commandQueue);
 		this.selectionHandler = new PullRequestReviewService(context.getHostingProvider(), this.treeHolder, this.treeHolder, this.actions);
 		BitbucketCloudReviews BITBUCKET_CLOUD = new BitbucketCloudReviews(context.getIdentity(), this.treeHolder, this.actions);
 		BitbucketDataCenterReviews BITBUCKET_DATA_CENTER = new BitbucketDataCenterReviews(context.getIdentity(), this.treeHolder, this.actions);
@@ -752,7 +752,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.updateTitle(key.getPath(), logState.getSettings(), commitId != null && !commitId.equals(logContext.getHeadCommit())?commitId:null);
 		this.treeSession.prepareGraph();
 		this.repositoryLog.setLogState(logState, cacheView);
-		RepositoryInfo info = this.context.getRepository(key);
+		OpenedRepositoryInfo info = this.context.getRepository(key);
 		this.selectionPanel.setSelectionModel(info.getState().getSelectionModel());
 		this.treeSession.updateGraph();
 		this.selectionPanel.refresh();

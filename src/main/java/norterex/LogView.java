@@ -123,7 +123,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.stateTracker = RepositoryLog.create(true, logSource, context.getHostingProvider(), eventBus, loadingMode, false, context.getPreferenceStore());
     final ListenerBag viewFilter = new ListenerBag();
     GraphListeners.register(viewFilter, stateTracker);
-    this.refHistory = RefHistoryView.create(context.createRefSource(eventQueue), viewFilter, new ListenerParams(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
+    this.refHistory = RefHistoryView.create(context.createBranchSource(new ExecutionGate(this, monitor)), viewFilter, new ListenerParams(false, false, ChangeType.DEFAULT, filterState), ChangeListener.NONE, new LogViewUpdate(this, logListeners), new LogViewCommit(repository.getRepository()));
     this.panels.setPanels(refHistory, null, stateTracker);
 
     logListeners.addChangeListener(binding -> refHistory.refresh());
@@ -289,7 +289,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     logListeners.setDefaultAction(logController.getActions().get(mode != ViewMode.FILE && mode != ViewMode.DIRECTORY ? ButtonIds.DEFAULT_ACTION : ButtonIds.FILE_DEFAULT_ACTION));
     logListeners.setContextMenu(logController.createGraphMenu(logPane, null, logController.getActions(), serviceContext, context));
     logPane.attach(context.getRepositorySet());
-    commitSelector.init(logController, context.getLookup(), serviceContext, logPane, actionContext.getSessionKeys(), context.getCommandRunner(), handler, commandFactory);
+    commitSelector.init(logController, context.getLookup(), serviceContext, logPane, actionContext.getSessionKeys(), context.getTaskRunner(), handler, commandFactory);
   }
 
   @Override
@@ -392,7 +392,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
           updateTitle(refCommit != null && !refCommit.equals(loadedContext.getHeadCommit()) ? CommitFormatter.format(refCommit) : null);
           panels.getGraphView().setRoot(loader.getLogState().getRepoState().getLocation());
           stateTracker.setLogState(loader, factory);
-          final RepositoryInfo repoInfo = context.getRepository(repo);
+          final OpenedRepositoryInfo repoInfo = context.getRepository(repo);
           commitSelector.setSelectionModel(repoInfo.getState().getSelectionModel());
           panels.updateGraph();
           cacheRegistry.register(paths);
@@ -446,7 +446,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   private ModelToolbar createLogCommand(@NotNull final TabOwner source) {
-    return ToolbarFactory.create(source, serviceContext, context.getCommandRunner(), logPane);
+    return ToolbarFactory.create(source, serviceContext, context.getTaskRunner(), logPane);
   }
 
   private void bindBranchActions() {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A repository's working tree and the git executable its commands run.
  */
-public class Repository3 implements RepoFileSystem, Repository {
+public class Repository3 implements RepoFileSystem, Repository, RepositoryNodeKey {
 	private final Path directory;
 	private final ConfigFactory environment;
 

@@ -1,7 +1,9 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -14,6 +16,7 @@ import org.jetbrains.annotations.Nullable;
 public class RepositoryManager extends RepositoryRegistry {
 	@NotNull
 	protected final RepositoryStore store;
+	private final Map<Path, OpenedRepositoryInfo> opened = new HashMap<>();
 
 	public RepositoryManager(@NotNull RepositoryStore store) {
 		this.store = store;
@@ -56,5 +59,13 @@ public class RepositoryManager extends RepositoryRegistry {
 	@NotNull
 	public RepositoryProperties createProperties(@NotNull Path path, @Nullable RepositoryHolder holder) {
 		return new RepositoryProperties(path, holder);
+	}
+
+	/**
+	 * What the windows keep of the opened repository of that key, kept from its first use on.
+	 */
+	@NotNull
+	public synchronized OpenedRepositoryInfo getRepository(@NotNull RepositoryNodeKey key) {
+		return opened.computeIfAbsent(key.getPath(), path -> new OpenedRepositoryInfo(new OpenedRepositoryState(findRepository(path))));
 	}
 }

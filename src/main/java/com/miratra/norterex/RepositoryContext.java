@@ -1254,4 +1254,28 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public FileOpener getConnectionInfo() {
     return file -> Program.launch(file.toString());
   }
+
+  /**
+   * The application's configuration as it stands when asked.
+   */
+  @NotNull
+  public Supplier<ConfigSettings> getConfig() {
+    return this::getAppSettings;
+  }
+
+  /**
+   * What the windows keep of the opened repository of that key.
+   */
+  @NotNull
+  public norterex.OpenedRepositoryInfo getRepository(@NotNull norterex.RepositoryNodeKey key) {
+    return getRepositoryManager().getRepository(key);
+  }
+
+  /**
+   * Where a Log window's branches come from; the window's gate loads them.
+   */
+  @NotNull
+  public norterex.BranchSource createBranchSource(@NotNull norterex.ExecutionGate gate) {
+    return new norterex.BranchSource(this, gate);
+  }
 }

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The entries selected in the Log for one opened repository; selecting another node of the repository clears them.
+ */
+public final class LogSelectionModel implements SelectionModel {
+	private final List<RepoEntry> selection = new ArrayList<>();
+
+	@Override
+	@NotNull
+	public synchronized Collection<RepoEntry> getSelection() {
+		return new ArrayList<>(selection);
+	}
+
+	public synchronized void setSelection(@Nullable Collection<RepoEntry> entries) {
+		selection.clear();
+		if (entries != null) {
+			selection.addAll(entries);
+		}
+	}
+
+	@Override
+	public synchronized void remove(@NotNull Set<RepoEntry> entries) {
+		selection.removeAll(entries);
+	}
+
+	@Override
+	public void notifyModelUpdated(@NotNull Model model) {
+	}
+}
