@@ -604,4 +604,33 @@ final class ActionRegistry implements WindowActions {
         }, checkoutAction);
     }
 
+    /**
+     * Binds the window's actions to the key bindings anew, after the accelerators were changed.
+     */
+    public void updateAccelerators() {
+        ExtensionActions.registerKeyBindings(this.mainRegistry, this.context.getKeyBindings());
+    }
+
+    public void registerOutputPanel(@NotNull OutputPanel outputPanel) {
+        this.eventHub.addListener(event -> {
+            if (event == null) {
+                outputPanel.clear();
+            } else {
+                outputPanel.report(event.toString());
+            }
+        });
+    }
+
+    public void registerDebugLog(@NotNull DebugLog debugLog) {
+        this.eventHub.addListener(event -> {
+            if (event != null) {
+                debugLog.report(event.toString());
+            }
+        });
+    }
+
+    @NotNull
+    public LogMenuBuilder getMenuBuilder() {
+        return this.context.getRepositoryDirectory();
+    }
 }

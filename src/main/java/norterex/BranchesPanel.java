@@ -1,9 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -19,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class BranchesPanel implements RepoChangeSource {
     private final List selectedItems = new ArrayList();
-    private final Map<ActionId, Runnable> keyActions = new LinkedHashMap<>();
+    private final SelectionActions keyActions = new SelectionActions();
     @NotNull
     private final BranchesTree tree;
     @Nullable
@@ -82,11 +80,11 @@ final class BranchesPanel implements RepoChangeSource {
      * Binds the key to the first of the actions that is enabled for the selected items.
      */
     public void addKeyAction(@NotNull ActionId action, @NotNull ActionId fallback, @NotNull ButtonProvider actions, @NotNull Supplier selectedItems) {
-        this.keyActions.put(action, () -> runFirstEnabled(actions, selectedItems, action, fallback));
+        this.keyActions.add(action, actions, selectedItems, action, fallback);
     }
 
     public void addKeyActionWithAlternative(@NotNull ActionId action, @NotNull ActionId alternative, @NotNull ActionId fallback, @NotNull ButtonProvider actions, @NotNull Supplier selectedItems) {
-        this.keyActions.put(action, () -> runFirstEnabled(actions, selectedItems, action, alternative, fallback));
+        this.keyActions.add(action, actions, selectedItems, action, alternative, fallback);
     }
 
     /**
@@ -95,19 +93,6 @@ final class BranchesPanel implements RepoChangeSource {
     @Override
     public void contributeCommands(@NotNull BiConsumer<ActionId, Command> consumer, @NotNull CommandRegistry parent) {
         consumer.accept(ButtonIds.GIT_FLOW, new PanelCommand(this::refresh));
-    }
-
-    private static void runFirstEnabled(@NotNull ButtonProvider actions, @NotNull Supplier selectedItems, @NotNull ActionId... ids) {
-        if (((List) selectedItems.get()).isEmpty()) {
-            return;
-        }
-        for (ActionId id : ids) {
-            CheckableAction action = actions.getAction(id);
-            if (action != null && action.isEnabled()) {
-                action.invoke();
-                return;
-            }
-        }
     }
 
     public void refresh() {

@@ -217,10 +217,10 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
 		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getCommitSettings(),
 			context.getPrefs().getRunner(), () -> {
-			Runnable runnable = this.contextMenuRegistry.getActions().getAction(LogActionKeys.POST_COMMIT_ACTION);
+			CheckableAction runnable = this.contextMenuRegistry.getMainRegistry().getAction(LogActionKeys.POST_COMMIT_ACTION);
 
 			if(runnable != null) {
-				runnable.run();
+				runnable.invoke();
 			}
 		});
 		this.logPanel = new ActionBar(false, this.getShell(), this.providerRouter, this.providerRouter, this.treeSession.getCommitTarget(), commandFactory,
@@ -249,7 +249,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			}
 
 		};
-		this.toolBarUpdater = new ToolbarRefresher(this);
+		this.toolBarUpdater = new ToolbarRefresher(context.getToolbarModel());
 		this.workspaceSwitcher = new LogWorkspaceSwitcher(monitor);
 		this.sortModel = new SortModel(monitor);
 		this.viewListener = new TabSwitcher(this);
@@ -306,7 +306,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPrefs().getRunner());
 		graphView.setMenuContext(new MenuContext(this.tabHolder, this.treeHolder, this.actions, this.context.getEventBus(), workspaceEvent, changeLoader));
 		this.branchesHolder.setChangeLoader(changeLoader, this.tabHolder);
-		this.branchesHolder.restore();
+		this.branchesHolder.update();
 		Bindings.bind(this.repositorySet, this.context.getEventLog(), this.context.getApplication().getRepositoryCache());
 		graphView.restoreLayout();
 		Layout layout = Layout.create(container);
@@ -324,7 +324,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	@Override
 	protected void registerMenus(@NotNull Shell parent) {
-		this.context.getMenuManager().install(this.contextMenuRegistry.getActions(), this.menuBar, this);
+		this.context.getMenuManager().install(this.contextMenuRegistry.getMainRegistry(), this.menuBar, this);
 	}
 
 	@Override
@@ -374,21 +374,21 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			new PanelCreator(this.contextMenuRegistry.getMenuBuilder(), this.context.getLookup(),
 				true, formatter, this.tabHolder, this.context.getRepositorySet(), this.getMonitor()));
 		this.registerActions();
-		this.contextMenuRegistry.initMenus();
+		this.contextMenuRegistry.reload();
 		this.branchesHolder.setTableConfigurer((TableConfigurer) table -> {
 			table.addKeyListener(this.keyHandler);
 			this.branchesHolder.installTable(table);
 		});
-		this.toolBarRef.setActions(ToolbarActions.create(this.contextMenuRegistry.getActions(), this.menuHandler));
+		this.toolBarRef.setActions(ToolbarActions.create(this.contextMenuRegistry.getMainRegistry(), this.menuHandler));
 		this.contextMenuRegistry.registerChangesView(this.changesPanel);
 		this.contextMenuRegistry.registerOutputPanel(this.outputPanel);
 		this.contextMenuRegistry.registerDebugLog(this.debugLog);
 		GraphView graphView = this.treeSession.getGraphView();
 		this.contextMenuRegistry.registerGraphView(graphView, this.tabHolder);
 		graphView.setContextMenu(this.contextMenuRegistry.createGraphMenu(this.tabHolder, this.providerRouter,
-			this.contextMenuRegistry.getActions(), this.actions, this.context));
-		for (ActionKey action : (Set<ActionKey>) MainMenuBuilder.getActionKeys()) {
-			this.repositorySet.addAction(this.contextMenuRegistry.getMenuBuilder().createAction(action));
+			this.contextMenuRegistry.getMainRegistry(), this.actions, this.context));
+		for (ActionId action : (Set<ActionId>) MainMenuBuilder.getCoreActionIds()) {
+			this.repositorySet.addAction(this.contextMenuRegistry.getMenuBuilder().getActions().getAction(action));
 		}
 
 		this.repositorySet.addChangeListener(new SelectionChangeHandler(this), true);
@@ -432,7 +432,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	protected void onOpen(@NotNull Shell shell) {
 		super.onOpen(shell);
 		this.toolBar.open();
-		this.toolBarControl.configure((ToolbarCustomizer)(item) -> item.setMenuAction(this.contextMenuRegistry.getActions().get(LogActionKeys.TOOLBAR_LABEL_ACTION)));
+		this.toolBarControl.configure((ToolbarCustomizer)(item) -> item.setMenuAction(this.contextMenuRegistry.getMainRegistry().getAction(LogActionKeys.TOOLBAR_LABEL_ACTION)));
 		this.updateToolBar();
 		this.context.getSettingsRegistry().addListener("settings.preferences.accelerators", this.settingsListener);
 		this.context.getSettingsRegistry().addListener("settings.log.toolbar", this.settingsListener);
@@ -442,7 +442,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	@Override
 	protected void onClose() {
-		this.contextMenuRegistry.dispose();
+		this.contextMenuRegistry.releaseAll();
 		this.modelSource.close();
 		this.statusHandler.stop();
 		this.releaseResources();
@@ -772,7 +772,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	}
 
 	private void registerActions() {
-		ActionSource source = this.contextMenuRegistry.getActionSource();
+		ActionSource source = this.contextMenuRegistry.getMainRegistry();
 		this.branchesHolder.setBranchMenu(this.contextMenuRegistry.createBranchMenu(this.tabHolder, this.actions), source);
 		Supplier controlFactory = () -> this.tabHolder.getSelectionProvider(true);
 		this.branchesHolder.addDefaultAction(LogActionKeys.BRANCH_DEFAULT_ACTION, LogActionKeys.DEFAULT_ACTION, source, controlFactory);
@@ -949,7 +949,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	private void updateToolBar() {
 		this.toolBarUpdater.refresh();
-		this.contextMenuRegistry.getToolBarBuilder().fill(this.toolBarControl, this.contextMenuRegistry.getActions());
+		this.contextMenuRegistry.getToolbarModel().apply(this.toolBarControl, this.contextMenuRegistry.getMainRegistry());
 	}
 
 	private void recordRepositoryState(@NotNull ModelBranch modelBranch) {

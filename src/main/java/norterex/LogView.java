@@ -147,7 +147,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
       }
     };
 
-    this.toolbarUpdater = new ToolbarRefresher(this);
+    this.toolbarUpdater = new ToolbarRefresher(context.getToolbarModel());
 
     this.keyActions = new ChangeNotifier();
     this.accelerators = new SortModel(monitor);
@@ -226,7 +226,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     });
 
     changesView.init(logPane, graphPanel.getHeader(), columnLayout);
-    refHistory.restore();
+    refHistory.refresh();
     logListeners.restoreLayout();
 
     final FormLayouter layouter = FormLayouter.create(container);
@@ -242,7 +242,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   protected void bindShell(@NotNull final Shell shell) {
-    context.getMenuManager().install(logController.getActions(), menuRefresher, this);
+    context.getMenuManager().install(logController.getMainRegistry(), menuRefresher, this);
   }
 
   @Override
@@ -278,7 +278,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     final ModelFormatter commandFactory = source -> createLogCommand(source);
 
     bindBranchActions();
-    logController.initMenus();
+    logController.reload();
     refHistory.setTableConfigurer((TableConfigurer) event -> {
       refHistory.installTable(event);
     });
@@ -286,8 +286,8 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     logController.registerOutputPanel(outputPanel);
 
     final GraphView logListeners = panels.getGraphView();
-    logListeners.setDefaultAction(logController.getActions().get(mode != ViewMode.FILE && mode != ViewMode.DIRECTORY ? ButtonIds.DEFAULT_ACTION : ButtonIds.FILE_DEFAULT_ACTION));
-    logListeners.setContextMenu(logController.createGraphMenu(logPane, null, logController.getActions(), serviceContext, context));
+    logListeners.setDefaultAction(logController.getMainRegistry().getAction(mode != ViewMode.FILE && mode != ViewMode.DIRECTORY ? ButtonIds.DEFAULT_ACTION : ButtonIds.FILE_DEFAULT_ACTION));
+    logListeners.setContextMenu(logController.createGraphMenu(logPane, null, logController.getMainRegistry(), serviceContext, context));
     logPane.attach(context.getRepositorySet());
     commitSelector.init(logController, context.getLookup(), serviceContext, logPane, actionContext.getSessionKeys(), context.getCommandRunner(), handler, commandFactory);
   }
@@ -296,7 +296,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   protected void onShown(@NotNull final Shell shell) {
     super.onShown(shell);
     branchToolbar.restoreLayout();
-    shellToolBar.configure((ToolbarCustomizer) item -> item.setMenuAction(logController.getActions().get(ButtonIds.TOOLBAR_ACTION)));
+    shellToolBar.configure((ToolbarCustomizer) item -> item.setMenuAction(logController.getMainRegistry().getAction(ButtonIds.TOOLBAR_ACTION)));
     refreshToolbar();
     context.getSettingsBus().addListener("settings.preferences.accelerators", settingsListener);
     context.getSettingsBus().addListener("settings.log.toolbar", settingsListener);
@@ -306,7 +306,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
 
   @Override
   protected void disposeLog() {
-    logController.dispose();
+    logController.releaseAll();
     final ModelPaths root;
     synchronized (this) {
       root = rootInfo;
@@ -450,7 +450,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   }
 
   private void bindBranchActions() {
-    final ActionSource binding = logController.getActionSource();
+    final ActionSource binding = logController.getMainRegistry();
     refHistory.setBranchMenu(logController.createBranchMenu(logPane, serviceContext), binding);
 
     final Supplier supplier = () -> logPane.getSelectionProvider(true);
@@ -552,7 +552,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
   private void refreshToolbar() {
     toolbarUpdater.update();
 
-    logController.getToolBarBuilder().fill(shellToolBar, logController.getActions());
+    logController.getToolbarModel().apply(shellToolBar, logController.getMainRegistry());
   }
 
   @NotNull

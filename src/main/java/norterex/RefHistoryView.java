@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collections;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
@@ -28,6 +29,7 @@ public final class RefHistoryView extends FilterTreeView {
   private TableConfigurer tableConfigurer;
   @Nullable
   private Table table;
+  private final SelectionActions keyActions = new SelectionActions();
 
   private RefHistoryView(@NotNull TreeBuilder treeBuilder,
                          @NotNull HistoryContext context,
@@ -124,7 +126,19 @@ public final class RefHistoryView extends FilterTreeView {
    */
   public void installTable(@NotNull Table table) {
     this.table = table;
+    keyActions.install(table);
     fillTable();
+  }
+
+  public void addDefaultAction(@NotNull ActionId action, @NotNull ActionId fallback, @NotNull ActionSource actions, @NotNull Supplier selectedItems) {
+    keyActions.add(action, actions, selectedItems, action, fallback);
+    keyActions.setDefault(action);
+  }
+
+  public void addAlternativeAction(@NotNull ActionId action, @NotNull ActionId alternative, @NotNull ActionId fallback, @NotNull ActionSource actions,
+                                   @NotNull Supplier selectedItems) {
+    keyActions.add(action, actions, selectedItems, action, alternative, fallback);
+    keyActions.setAlternative(action);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.function.Supplier;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -24,6 +26,7 @@ final class ReviewHolder {
 	private final Runnable changeSubscriber;
 	@NotNull
 	private final RefCache refCache;
+	private final SelectionActions keyActions = new SelectionActions();
 	@Nullable
 	private TableConfigurer tableConfigurer;
 	@Nullable
@@ -77,6 +80,18 @@ final class ReviewHolder {
 	void installTable(@NotNull Table table) {
 		this.table = table;
 		table.addDisposeListener(e -> this.table = null);
+		this.keyActions.install(table);
+	}
+
+	void addDefaultAction(@NotNull ActionId action, @NotNull ActionId fallback, @NotNull ActionSource actions, @NotNull Supplier selectedItems) {
+		this.keyActions.add(action, actions, selectedItems, action, fallback);
+		this.keyActions.setDefault(action);
+	}
+
+	void addAlternativeAction(@NotNull ActionId action, @NotNull ActionId alternative, @NotNull ActionId fallback, @NotNull ActionSource actions,
+	                          @NotNull Supplier selectedItems) {
+		this.keyActions.add(action, actions, selectedItems, action, alternative, fallback);
+		this.keyActions.setAlternative(action);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -60,8 +59,7 @@ final class ToolbarCustomizeAction extends CheckableAction {
         }
         toolbar.clear();
         picked.forEach(toolbar::addButton);
-        new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex"))
-            .setString(settingsKey, picked.stream().map(ActionId::toString).collect(Collectors.joining(",")));
+        ToolbarSettings.store(settingsKey, picked);
     }
 
     @Nullable
