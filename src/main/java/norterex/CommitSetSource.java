@@ -21,4 +21,8 @@ final class CommitSetSource {
 		this.rules = Collections.unmodifiableSet(new LinkedHashSet<>(rules));
 		this.filtered = filtered;
 	}
+
+	boolean isFiltered() {
+		return this.filtered;
+	}
 }

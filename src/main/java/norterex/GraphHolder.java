@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -22,4 +24,18 @@ public interface GraphHolder {
 	 */
 	@NotNull
 	ProgressScope startProgress(@NotNull Repository3 repository, @NotNull ClientFlags flags);
+
+	@NotNull
+	SelectionState captureSelection();
+
+	/**
+	 * Refreshes the graph in the background with the commits added, selecting what the selection asks for once it is loaded.
+	 */
+	void refreshWith(@NotNull RefreshMode mode, boolean reset, @Nullable SelectionRequest selection, @NotNull Set commits);
+
+	/**
+	 * Loads the graph again with the given extra commits, the Log's filter applied where filtered is set.
+	 */
+	void requestLoad(@NotNull Set commits, @NotNull RefreshMode mode, boolean filtered, @Nullable SelectionRequest selection,
+	                 @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException;
 }

@@ -3,6 +3,8 @@ package norterex;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The log graph of a tab: its commit rows, their selection and the listeners on them.
  */
-public interface GraphView extends Scheduler {
+public interface GraphView extends Scheduler, RefreshNotifier {
 	/**
 	 * The listener is given the view when it gains the focus.
 	 */
@@ -52,4 +54,10 @@ public interface GraphView extends Scheduler {
 	 */
 	@Nullable
 	GraphRenderer getRenderer();
+
+	/**
+	 * Builds the graph's table in the parent; the target brings in commits the table is asked for but does not show.
+	 */
+	@NotNull
+	Control createControl(@NotNull Composite parent, @NotNull RevealTarget handler, @NotNull RefFilter refs);
 }

@@ -939,4 +939,9 @@ public class LogGraphModel
   public GraphRenderer getRenderer() {
     return graphTable != null ? graphTable.getSource().getRenderer() : null;
   }
+
+  @Override
+  public void addListener(@NotNull Runnable listener) {
+    addContentListener(listener::run);
+  }
 }

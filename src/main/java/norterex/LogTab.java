@@ -214,7 +214,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.keyHandler = new TableKeyListener(this.listenerRegistry, this.getShell(), this);
 		this.commentsPanel = new CommentsPanel(context.getPrefs().getStorage().getRoot().getChild("log.comments"), this.providerRouter,
 			context.getConfig(), graphHolder, graphView, this.selectionPanel, context.getCredentials(), monitor);
-		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
+		this.selectionHandler.setActionQueue(this.treeSession.getCommitTarget());
 		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getCommitSettings(),
 			context.getPrefs().getRunner(), () -> {
 			Runnable runnable = this.contextMenuRegistry.getActions().getAction(LogActionKeys.POST_COMMIT_ACTION);
@@ -790,7 +790,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	}
 
 	public final void refreshModel(@NotNull ModelBranch target, @NotNull Collection paths, @NotNull ReloadMode mode,
-							 @Nullable RevisionHint hint, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags)
+							 @Nullable SelectionRequest hint, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags)
 			throws ExecutionException {
 		GraphHolder graphHolder = this.treeSession.getGraphHolder();
 		LogLoader shownState = graphHolder.getLogState();

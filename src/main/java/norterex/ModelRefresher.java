@@ -13,6 +13,6 @@ interface ModelRefresher extends TabHost {
 	 * Reloads the model's Log for the paths; runs in a background task.
 	 */
 	void refreshModel(@NotNull ModelBranch target, @NotNull Collection paths, @NotNull ReloadMode mode,
-	                  @Nullable RevisionHint hint, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags)
+	                  @Nullable SelectionRequest hint, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags)
 			throws ExecutionException;
 }

@@ -19,4 +19,9 @@ final class PendingChange {
 		this.commitRef = commitRef;
 		this.kind = kind;
 	}
+
+	@NotNull
+	CommitId getCommitId() {
+		return this.commitId;
+	}
 }

@@ -1,7 +1,12 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * What the Log graph table asks to bring a commit it does not show into the graph and select it.
+ * What the Log graph table, the commit details and the reviews ask to bring a commit into the graph and select it.
  */
-public interface RevealTarget extends RevealHandler {
+public interface RevealTarget extends RevealHandler, ActionQueue {
+	void select(@NotNull CommitSelection selection);
+
+	void select(@NotNull PendingChange change);
 }
