@@ -157,4 +157,7 @@ public interface ApplicationContext {
 
 	@NotNull
 	UsageReporter getUsageReporter();
+
+	@NotNull
+	ViewServices getDiffCache();
 }

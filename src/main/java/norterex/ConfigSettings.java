@@ -25,6 +25,8 @@ public final class ConfigSettings implements Settings, SettingsView {
 	private final UpdateSettings updateSettings;
 	private final PrivacySettings preferences = new PrivacySettings();
 	private final HostingSettings hostingSettings = new HostingSettings();
+	private final CommandLogSettings commandLogSettings = new CommandLogSettings();
+	private final LogWindowSettings logSettings;
 
 	public ConfigSettings(@NotNull ConfigNode config) {
 		this.config = config;
@@ -34,6 +36,7 @@ public final class ConfigSettings implements Settings, SettingsView {
 		this.userIdentity = new UserIdentity(config);
 		this.runtimeStats = new RuntimeStats(config);
 		this.updateSettings = new UpdateSettings(config);
+		this.logSettings = new LogWindowSettings(this.startup);
 	}
 
 	@NotNull
@@ -118,5 +121,15 @@ public final class ConfigSettings implements Settings, SettingsView {
 	@NotNull
 	public SshEnvironment getSshEnvironment() {
 		return new SshEnvironment(config.getString(SSH_COMMAND_KEY, null));
+	}
+
+	@NotNull
+	public CommandLogSettings getCommandLogSettings() {
+		return commandLogSettings;
+	}
+
+	@NotNull
+	public LogWindowSettings getLogSettings() {
+		return logSettings;
 	}
 }

@@ -206,7 +206,7 @@ public abstract class DiffForm implements EditorPane {
 		return null;
 	}
 
-	private void showNextChange(int delta) {
+	void showNextChange(int delta) {
 		final Object next = findNextChange(delta);
 		if (next != null) {
 			showChange(next, ScrollMode.TO_FIRST_CHANGE);

@@ -230,7 +230,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			this.providerRouter, context.getCommitCache(), context.getExecutor(), monitor);
 		this.changesPanel = new LogChangesView(this.treeHolder, context.getRepositoryStatus(), context.getDiffSettings(), this.selectionPanel,
 			this.repositoryOpener, context.getDiffCache(), context.getFileHistory(), this.providerRouter,
-			context.getConfig(), DisplayResources.get(this.getShellDisplay()), this.commandQueue, monitor,
+			context.getConfig(), Environment.getInstance(), this.commandQueue, monitor,
 			context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(),
 			context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, true);
 		this.commentsPanel.setChangesView(this.changesPanel);

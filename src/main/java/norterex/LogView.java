@@ -131,7 +131,7 @@ public final class LogView extends AbstractView implements NodeCacheHolder, LogP
     this.detailsController = new LogDetailsController(true, null, context.getHostingProvider(), panels.getCommitTarget(), context.getCommitCache(), context.getSession(), this, context.getSettings(), context.getExecutor(), monitor);
 
     final ViewContext viewContext = new ViewContext(context.getSessionFactory(), refresher, context.getSession(), context.getHostingProvider(), context.getCommitCache(), context.getExecutor(), monitor);
-    this.changesView = new LogChangesView(this, context.getRepositoryStatus(), context.getDiffSettings(), commitSelector, clientFactory, context.getDiffCache(), context.getFileHistory(), null, context.getConfig(), DisplayResources.get(getShellDisplay()), refresher, monitor, context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(), context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, false);
+    this.changesView = new LogChangesView(this, context.getRepositoryStatus(), context.getDiffSettings(), commitSelector, clientFactory, context.getDiffCache(), context.getFileHistory(), null, context.getConfig(), Environment.getInstance(), refresher, monitor, context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(), context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, false);
     this.actionContext = new ClientRegistry(context);
     this.menuRefresher = new MenuListener(this, context.getLookup());
 

@@ -1,9 +1,11 @@
 package norterex;
 
+import java.text.DateFormat;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * How the Log window is used: as the main window where the startup settings prefer it.
+ * How the Log window is used (as the main window where the startup settings prefer it) and how it shows dates.
  */
 public class LogWindowSettings {
 	@NotNull
@@ -15,5 +17,13 @@ public class LogWindowSettings {
 
 	public void setMainWindow(boolean mainWindow) {
 		startup.setPreferLogWindow(mainWindow);
+	}
+
+	/**
+	 * The format of the Log's dates and times; a new one each time, since a format must not be shared between threads.
+	 */
+	@NotNull
+	public DateFormat getDateFormat() {
+		return DateFormat.getDateTimeInstance();
 	}
 }

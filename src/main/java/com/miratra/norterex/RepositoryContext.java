@@ -1254,4 +1254,20 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public FileOpener getConnectionInfo() {
     return file -> Program.launch(file.toString());
   }
+
+  /**
+   * What the diff views share: the file types they show the files' texts as.
+   */
+  @NotNull
+  public norterex.ViewServices getDiffCache() {
+    return context.getDiffCache();
+  }
+
+  /**
+   * The context the Log's views open file choosers under, which keeps the files chosen.
+   */
+  @NotNull
+  public norterex.BaseContext getFileHistory() {
+    return this;
+  }
 }
