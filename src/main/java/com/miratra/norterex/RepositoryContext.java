@@ -1278,4 +1278,20 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public norterex.BranchSource createBranchSource(@NotNull norterex.ExecutionGate gate) {
     return new norterex.BranchSource(this, gate);
   }
+
+  /**
+   * What the diff views share: the file types they show the files' texts as.
+   */
+  @NotNull
+  public norterex.ViewServices getDiffCache() {
+    return context.getDiffCache();
+  }
+
+  /**
+   * The context the Log's views open file choosers under, which keeps the files chosen.
+   */
+  @NotNull
+  public norterex.BaseContext getFileHistory() {
+    return this;
+  }
 }
