@@ -40,6 +40,8 @@ final class BranchesPanel implements RepoChangeSource {
     private TreeConfigurer treeConfigurer;
     @Nullable
     private BranchesTree installedTree;
+    @Nullable
+    private MenuModel contextMenu;
 
     private BranchesPanel(@NotNull BranchesTree tree, @Nullable RepositoryNode repository, @NotNull BranchesOptions options, @NotNull DataProvider dataProvider, @NotNull BranchesListener listener, @NotNull Consumer<String> openInLog) {
         this.tree = tree;
@@ -61,7 +63,13 @@ final class BranchesPanel implements RepoChangeSource {
             if (this.treeConfigurer != null) {
                 this.treeConfigurer.configure(this.tree);
             }
-            return new Tree(parent, SWT.MULTI | SWT.V_SCROLL);
+            Tree control = new Tree(parent, SWT.MULTI | SWT.V_SCROLL);
+            control.addListener(SWT.MenuDetect, event -> {
+                if (this.contextMenu != null && this.actions != null) {
+                    MenuPopup.show(control, List.of(this.contextMenu), this.actions, event.x, event.y);
+                }
+            });
+            return control;
         });
     }
 
@@ -71,6 +79,13 @@ final class BranchesPanel implements RepoChangeSource {
 
     public void installTree(@NotNull BranchesTree tree) {
         this.installedTree = tree;
+    }
+
+    /**
+     * The context menu of the branches, with the actions the selection handler was set with.
+     */
+    public void setContextMenu(@NotNull MenuModel contextMenu) {
+        this.contextMenu = contextMenu;
     }
 
     public void setSelectionHandler(@NotNull SelectionBase selectionHandler, @NotNull ButtonProvider actions) {

@@ -177,6 +177,18 @@ public final class ChangeCompareView extends ChangesForm {
     }
 
     /**
+     * Follows the navigator's current change; once a staged or reverted file has no changes left, steps to the next
+     * change, unless the window is closing.
+     */
+    public void attach(@NotNull ChangeNavigator navigator, @NotNull ClientFlags progress) {
+        setNavigator(navigator, () -> () -> {
+            if (!progress.isCancelled()) {
+                findNextChange(1);
+            }
+        });
+    }
+
+    /**
      * Changes a way changes are compared.
      *
      * @param compareType type to be applied

@@ -19,4 +19,9 @@ public final class DaemonExecutor implements Executor {
 	public void execute(@NotNull Runnable task) {
 		pool.execute(task);
 	}
+
+	@Override
+	public void shutdown() {
+		pool.shutdown();
+	}
 }

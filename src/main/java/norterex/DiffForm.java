@@ -62,6 +62,10 @@ public abstract class DiffForm implements EditorPane {
 	private Command traceAction;
 	@Nullable
 	private CommandRegistry refCommands;
+	@Nullable
+	private ButtonProvider actions;
+	@Nullable
+	private MenuModel changesMenu;
 
 	protected DiffForm(@NotNull ViewServices services, IconProvider icons, ViewHost host, LookupContext lookupContext) {
 		this.services = services;
@@ -178,6 +182,11 @@ public abstract class DiffForm implements EditorPane {
 		}
 		final Menu popup = new Menu(text);
 		menu.fill(popup);
+		if (changesMenu != null && actions != null) {
+			final PopupTarget target = new PopupTarget(popup);
+			target.addSeparator();
+			changesMenu.accept(new PopupMenuRequest(null, target, actions));
+		}
 		popup.setVisible(true);
 	}
 
@@ -482,6 +491,14 @@ public abstract class DiffForm implements EditorPane {
 	@Override
 	public void setTraceAction(@NotNull Command traceAction) {
 		this.traceAction = traceAction;
+	}
+
+	/**
+	 * The window's actions, and the menu of them the view's context menu ends with.
+	 */
+	public void setActions(@NotNull ButtonProvider actions, @NotNull MenuModel changesMenu) {
+		this.actions = actions;
+		this.changesMenu = changesMenu;
 	}
 
 	@Override

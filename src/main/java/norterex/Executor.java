@@ -7,4 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface Executor {
 	void execute(@NotNull Runnable task);
+
+	/**
+	 * Takes no more tasks; the running ones finish. An executor that owns no threads has nothing to stop.
+	 */
+	default void shutdown() {
+	}
 }

@@ -71,6 +71,13 @@ public class MenuModel {
 		entries.add(groupId);
 	}
 
+	/**
+	 * Removes all entries.
+	 */
+	public void clear() {
+		entries.clear();
+	}
+
 	public boolean isEmpty() {
 		return entries.stream().allMatch(entry -> entry == SEPARATOR);
 	}

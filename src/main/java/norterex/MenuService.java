@@ -26,4 +26,12 @@ public final class MenuService implements MenuCommands, MenuCommandsBuilder {
 		LogToolbar.fill(defaults);
 		return defaults.getButtons();
 	}
+
+	/**
+	 * The menus of the project window's panels.
+	 */
+	@NotNull
+	public ProjectActions getProjectActions() {
+		return new ProjectActions();
+	}
 }

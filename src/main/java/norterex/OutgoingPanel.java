@@ -15,6 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class OutgoingPanel implements EventDispatcher {
     private final List selectedItems = new ArrayList();
+    private final List<MenuModel> menus = new ArrayList<>();
     @NotNull
     private final EventBridge eventBridge;
     @NotNull
@@ -61,7 +62,22 @@ final class OutgoingPanel implements EventDispatcher {
 
     @NotNull
     public PanelDescriptor createPanel(@NotNull String id, @NotNull PanelSelection panelSelection) {
-        return new SelectablePanel(id, panelSelection, parent -> new Table(parent, SWT.MULTI | SWT.FULL_SELECTION));
+        return new SelectablePanel(id, panelSelection, parent -> {
+            Table control = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION);
+            control.addListener(SWT.MenuDetect, event -> {
+                if (this.actions != null) {
+                    MenuPopup.show(control, this.menus, this.actions, event.x, event.y);
+                }
+            });
+            return control;
+        });
+    }
+
+    /**
+     * Adds a menu to the context menu of the outgoing commits, after those added before.
+     */
+    public void addMenu(@NotNull MenuModel menu) {
+        this.menus.add(menu);
     }
 
     public void setActions(@NotNull ButtonProvider actions) {

@@ -2,6 +2,7 @@ package norterex;
 
 import java.time.Clock;
 import java.util.Date;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Text;
@@ -20,6 +21,10 @@ final class OutputPanel extends Reporter implements MessageTemplateModel {
     private final StringBuilder output = new StringBuilder();
     @Nullable
     private Text text;
+    @Nullable
+    private MenuModel menu;
+    @Nullable
+    private ButtonProvider actions;
 
     OutputPanel(@NotNull DateFormatSource dateFormats, @NotNull Clock clock) {
         this.dateFormats = dateFormats;
@@ -50,9 +55,22 @@ final class OutputPanel extends Reporter implements MessageTemplateModel {
                 control.setText(OutputPanel.this.output.toString());
             }
             control.addListener(SWT.FocusIn, event -> panelSelection.setSelected(id));
+            control.addListener(SWT.MenuDetect, event -> {
+                if (OutputPanel.this.menu != null && OutputPanel.this.actions != null) {
+                    MenuPopup.show(control, List.of(OutputPanel.this.menu), OutputPanel.this.actions, event.x, event.y);
+                }
+            });
             OutputPanel.this.text = control;
             return control;
         });
+    }
+
+    /**
+     * The context menu of the panel's text, with the window's actions.
+     */
+    public void setActions(@NotNull MenuModel menu, @NotNull ButtonProvider actions) {
+        this.menu = menu;
+        this.actions = actions;
     }
 
     /**

@@ -96,7 +96,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       ProgressMonitor progress = this.getProgress();
       this.commandController = new WindowCommandController(this, progress);
       this.taskQueue = new TaskQueue(this.services, false, this.commandController.getContext());
-      this.jobScheduler = new DefaultChooserContext(this.taskQueue, this.services, this.services.getSettings(), this.services.getUi(), this.services.getSettingsRegistry(), this.services.getTimeSource(), this.services.getSession(), this.services.getExecutor());
+      this.jobScheduler = new DefaultChooserContext(this.taskQueue, this.services, this.services.getSettings(), this.services.getUi(), this.services.getSettingsRegistry(), this.services.getTimeSource(), this.services.getSession(), new DaemonExecutor());
       this.historyStore = new HistoryStore(this.services.getHistoryStorage());
       BranchesSource branchesSource = new BranchesSource(this.services);
       RemotesSource remotesSource = new RemotesSource(this.services);
@@ -127,7 +127,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.services.getOperationRegistry().add(this.operationRunner);
       this.gitEnvironment = new GitEnvironment(this.services);
       ViewContext changesContext = new ViewContext(this.services.getSessionFactory(), this.operationRunner, this.services.getSession(), this.services.getHostingProvider(), this.services.getCommitCache(), this.services.getExecutor(), progress);
-      this.changesPanel = new ChangeCompareView(this, this.services.getDiffSettings(), environment.getChangesOptions(), this.services.getChangesSettings(), repositoryServices.getLayoutBundle(), this.services.getRepositoryServices().getProjectEnvironment().getTextSettings().getValue(), this.services, this.services.getClientFactory(), this.services.getTaskRunner(), this.services.getUsageTracker(), this.services.getUi(), progress, changesContext, () -> {
+      this.changesPanel = new ChangeCompareView(this, this.services.getViewServices(), environment.getChangesOptions(), this.services.getChangesSettings(), repositoryServices.getLayoutBundle(), ImageKey.MODIFIED, this.services, this.services.getClientFactory(), this.services.getTaskRunner(), this.services.getUsageTracker(), this.services.getUi(), progress, changesContext, () -> {
         return this.detailsPanel.getActionContext().getCurrent();
       });
       this.eventBridge = new EventHandler(this, this.refresher, this.services);
@@ -236,7 +236,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.detailsPanel = new RepositoryDetailsPanel(this.fileTable, this.repositoryCache, this.getSettings(), this.services.getTimeSource(), panelSelection, this.changesPanel);
       this.layoutPanel.addPanel(this.detailsPanel);
       this.fileTable.init();
-      this.fileTable.applySettings(this.getSettings().getViewSettings().getTableSettings());
+      this.fileTable.applySettings(this.services.getFileTableSettings());
       this.changesPanel.attach(this.fileTable, this.statusBar.getProgressSink());
       FileTableSupport.install(this.fileTable.getTable(), tableMode, this.getSettings().getRepositoryRegistry());
       BranchesSelectionSync.install(this.branchesPanel, this.fileTable, this.bindings);
@@ -299,7 +299,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
 
     @Override
     protected void initialize(Shell shell) {
-      Bundle bundle = this.services.getActionRegistry().getProjectActions();
+      ProjectActions bundle = this.services.getMenuService().getProjectActions();
       Supplier compareTarget = () -> {
         if (this.changesPanel.isVisible()) {
           return this.changesPanel.getMode() == ChangesViewMode.PRIMARY ? CompareTarget.ALTERNATE : CompareTarget.PRIMARY;
@@ -335,7 +335,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.outgoingPanel.addMenu(bundle.createOutgoingMenu(outgoingActions));
       this.outgoingPanel.addMenu(bundle.createOutgoingToolbar(outgoingActions));
       this.outgoingPanel.setActions(outgoingActions);
-      for (ActionId actionId : (Set<ActionId>) Bundle.getFileTableActionIds()) {
+      for (ActionId actionId : (Set<ActionId>) ProjectActions.getFileTableActionIds()) {
         this.fileTable.addAction(this.toolbarContext.getMainCommands().getAction(actionId));
       }
 
@@ -363,7 +363,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.fileTable.dispose();
       this.operationRunner.dispose();
       this.services.getOperationRegistry().remove(this.operationRunner);
-      this.jobScheduler.getExecutor().shutdown();
+      this.jobScheduler.getHistory().shutdown();
       this.changesPanel.dispose();
       this.outputPanel.dispose();
       this.commitPanel.dispose();

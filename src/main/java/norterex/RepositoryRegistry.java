@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The repositories opened in the application, by their directory.
@@ -16,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public class RepositoryRegistry {
   private final Map<Path, GitRepository2> repositories = new LinkedHashMap<>();
   private final List<SelectionListener> selectionListeners = new ArrayList<>();
+  private final RepositoryGroup root = new RepositoryGroup("Repositories", GroupingKind.MANUAL, null);
 
   public synchronized void register(@NotNull GitRepository2 repository) {
     repositories.put(repository.getDirectory(), repository);
@@ -39,5 +41,26 @@ public class RepositoryRegistry {
   @NotNull
   public Set<RepositoryEntry> getMembers(@NotNull RepositoryGroup group) {
     return group.getRepositories();
+  }
+
+  /**
+   * The innermost group below the top group that holds the repository, or null if no group holds it.
+   */
+  @Nullable
+  public synchronized RepositoryGroup getGroup(@NotNull RepositoryEntry repository) {
+    return findGroup(root, repository);
+  }
+
+  @Nullable
+  private RepositoryGroup findGroup(@NotNull RepositoryGroup group, @NotNull RepositoryEntry repository) {
+    for (TreeNode child : group.getChildren()) {
+      if (child instanceof RepositoryGroup) {
+        final RepositoryGroup found = findGroup((RepositoryGroup) child, repository);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return group != root && group.getRepositories().contains(repository) ? group : null;
   }
 }

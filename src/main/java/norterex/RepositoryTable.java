@@ -1,6 +1,8 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,10 +16,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The repositories open in the project window and which of them are selected; tells its listeners when the
- * selection changes.
+ * The repositories open in the project window, with their changed files, and which of them are selected; tells its
+ * listeners when the selection changes.
  */
-final class RepositoryTable extends Navigator implements SettingsListener {
+final class RepositoryTable extends Navigator implements SettingsListener, ChangeNavigator {
     private final Set opened = new LinkedHashSet();
     private final Set selected = new LinkedHashSet();
     private final List<Runnable> selectionListeners = new ArrayList<>();
@@ -33,6 +35,9 @@ final class RepositoryTable extends Navigator implements SettingsListener {
     private Table table;
     @Nullable
     private CheckableAction defaultAction;
+    private boolean linesVisible;
+    @Nullable
+    private Command menuCommand;
 
     RepositoryTable(@NotNull SelectionProvider selectionProvider, @NotNull RepositoryCache repositoryCache, @NotNull RepositoryRegistry registry, @NotNull TableModel tableModel, @NotNull TableMode tableMode, @NotNull PreferenceStore tableOptions) {
         this.selectionProvider = selectionProvider;
@@ -46,7 +51,13 @@ final class RepositoryTable extends Navigator implements SettingsListener {
     @NotNull
     public Control createControl(@NotNull Composite parent) {
         Table created = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
+        created.setLinesVisible(this.linesVisible);
         created.addListener(SWT.Selection, event -> this.select(new LinkedHashSet(this.getSelectedEntries())));
+        created.addListener(SWT.MenuDetect, event -> {
+            if (this.menuCommand != null) {
+                this.menuCommand.run();
+            }
+        });
         created.addListener(SWT.DefaultSelection, event -> {
             if (this.defaultAction != null && this.defaultAction.isEnabled()) {
                 this.defaultAction.invoke();
@@ -62,6 +73,26 @@ final class RepositoryTable extends Navigator implements SettingsListener {
     public void init() {
         this.updateRows();
         this.addSelectionListener(this.tableModel::refresh);
+    }
+
+    /**
+     * Sets the table up for its window; the command shows the table's context menu.
+     */
+    public void setup(@NotNull FileTableInit init, @Nullable Command menuCommand) {
+        this.menuCommand = menuCommand;
+        this.setHost(init.getHost());
+        this.setSelectionController(init.getSelectionController());
+        this.applySettings(init.getSettings());
+    }
+
+    /**
+     * Whether the table draws lines between its rows, as the file table settings keep it.
+     */
+    public void applySettings(@NotNull PreferenceStore settings) {
+        this.linesVisible = settings.getBoolean("linesVisible", false);
+        if (this.table != null && !this.table.isDisposed()) {
+            this.table.setLinesVisible(this.linesVisible);
+        }
     }
 
     @NotNull
@@ -233,5 +264,49 @@ final class RepositoryTable extends Navigator implements SettingsListener {
         for (CheckableAction action : this.actions) {
             action.updateEnabled();
         }
+    }
+
+    /**
+     * The changed files the table shows.
+     */
+    @Override
+    @NotNull
+    public List<RepositoryFile> getFilteredChanges() {
+        return changesOf(this.getAllEntries());
+    }
+
+    @Override
+    @NotNull
+    public List<RepositoryFile> getAllChanges() {
+        return changesOf(this.opened);
+    }
+
+    @Override
+    @Nullable
+    public RepositoryFile getCurrentChange() {
+        List<RepositoryFile> changes = changesOf(this.selected);
+        return changes.isEmpty() ? null : changes.get(0);
+    }
+
+    @Override
+    public void select(@NotNull RepositoryFile change) {
+        this.select(Collections.singleton(change));
+        this.updateRows();
+    }
+
+    @Override
+    public void addChangeListener(@NotNull Runnable listener) {
+        this.addSelectionListener(listener);
+    }
+
+    @NotNull
+    private static List<RepositoryFile> changesOf(@NotNull Collection entries) {
+        List<RepositoryFile> changes = new ArrayList<>();
+        for (Object entry : entries) {
+            if (entry instanceof RepositoryFile) {
+                changes.add((RepositoryFile) entry);
+            }
+        }
+        return changes;
     }
 }

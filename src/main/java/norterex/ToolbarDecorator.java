@@ -10,7 +10,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The main toolbar of a window: the buttons its {@link ToolbarModel} shows, then the button of its menu action.
+ * The main toolbar of a window: the buttons its {@link ToolbarModel} shows, then the button of its menu action and
+ * the button that drops down its menu.
  */
 public final class ToolbarDecorator {
 	@NotNull
@@ -19,6 +20,8 @@ public final class ToolbarDecorator {
 	private Consumer<CheckableAction> actionListener;
 	@Nullable
 	private CheckableAction menuAction;
+	@Nullable
+	private MenuModel menu;
 
 	private ToolbarDecorator(@NotNull ToolBar toolBar) {
 		this.toolBar = toolBar;
@@ -47,6 +50,18 @@ public final class ToolbarDecorator {
 
 	public void setMenuAction(@Nullable CheckableAction menuAction) {
 		this.menuAction = menuAction;
+	}
+
+	/**
+	 * The menu the toolbar's last button drops down.
+	 */
+	public void setMenu(@Nullable MenuModel menu) {
+		this.menu = menu;
+	}
+
+	@Nullable
+	MenuModel getMenu() {
+		return menu;
 	}
 
 	@NotNull

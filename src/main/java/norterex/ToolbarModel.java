@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
@@ -54,7 +56,7 @@ public class ToolbarModel {
 	}
 
 	/**
-	 * Fills a window's main toolbar likewise, with the button of its menu action at the end; the toolbar's
+	 * Fills a window's main toolbar likewise, with the button of its menu action, then the button of its menu, at the end; the toolbar's
 	 * listener learns of each action run from it.
 	 */
 	public void apply(@NotNull ToolbarDecorator toolbar, @NotNull ButtonProvider provider) {
@@ -63,6 +65,20 @@ public class ToolbarModel {
 		if (menuAction != null) {
 			addItem(toolbar.getToolBar(), menuAction, toolbar::actionPerformed);
 		}
+		final MenuModel menu = toolbar.getMenu();
+		if (menu != null) {
+			addMenuItem(toolbar.getToolBar(), menu, provider);
+		}
+	}
+
+	private static void addMenuItem(@NotNull ToolBar toolBar, @NotNull MenuModel menu, @NotNull ButtonProvider provider) {
+		ToolItem item = new ToolItem(toolBar, SWT.PUSH);
+		item.setText(menu.getTitle());
+		item.addListener(SWT.Selection, event -> {
+			Rectangle bounds = item.getBounds();
+			Point location = toolBar.toDisplay(bounds.x, bounds.y + bounds.height);
+			MenuPopup.show(toolBar, List.of(menu), provider, location.x, location.y);
+		});
 	}
 
 	private void fill(@NotNull ToolBar toolBar, @NotNull ButtonProvider provider, @NotNull Consumer<CheckableAction> performed) {

@@ -1254,4 +1254,12 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public FileOpener getConnectionInfo() {
     return file -> Program.launch(file.toString());
   }
+
+  /**
+   * What the diff views find file types in: no types are configured, so they show every file as plain text.
+   */
+  @NotNull
+  public norterex.ViewServices getViewServices() {
+    return () -> new norterex.FileTypes(Map.of());
+  }
 }
