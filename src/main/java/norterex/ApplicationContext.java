@@ -157,7 +157,4 @@ public interface ApplicationContext {
 
 	@NotNull
 	UsageReporter getUsageReporter();
-
-	@NotNull
-	ViewServices getDiffCache();
 }

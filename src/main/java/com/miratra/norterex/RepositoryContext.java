@@ -1280,11 +1280,11 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   /**
-   * What the diff views share: the file types they show the files' texts as.
+   * What the diff views find file types in: no types are configured, so they show every file as plain text.
    */
   @NotNull
   public norterex.ViewServices getDiffCache() {
-    return context.getDiffCache();
+    return () -> new norterex.FileTypes(Map.of());
   }
 
   /**
