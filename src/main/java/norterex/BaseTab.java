@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A top-level tab window: its shell exists from construction; {@link #open} builds the toolbar above the content,
- * registers the menus and panels, then shows the shell. Disposing the shell closes the tab.
+ * A top-level tab window: its shell exists from construction; {@link #setupActions} builds the toolbar above the
+ * content, the panels with their actions and the menus; {@link #open} shows the shell. Disposing the shell closes the tab.
  */
 public abstract class BaseTab implements Scheduler {
 	private final Shell shell;
@@ -48,11 +48,17 @@ public abstract class BaseTab implements Scheduler {
 		return this.shell.isDisposed();
 	}
 
-	public final void open() {
+	/**
+	 * Builds the window: the toolbar above the content, then the panels, which create the actions the menus show.
+	 */
+	protected final void setupActions() {
 		Layouts.stackToolbarAndContent(this.shell, this.createToolBar(this.shell), this.createContent(this.shell));
-		this.registerMenus(this.shell);
 		this.initPanel(this.shell);
+		this.registerMenus(this.shell);
 		this.shell.addListener(SWT.Dispose, event -> this.onClose());
+	}
+
+	public final void open() {
 		this.onOpen(this.shell);
 		this.shell.open();
 	}

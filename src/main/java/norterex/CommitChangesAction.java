@@ -22,7 +22,7 @@ public class CommitChangesAction extends RepositoryJobAction {
 			return;
 		}
 		final Runnable openSettings = () -> BrowserLauncher.open(repository.getDirectory().resolve(".git").resolve("config").toString());
-		final CommitCommand command = new CommitCommand(new RepositoryAccess(repository), services.getTaskRunner(), commitSettings, new Runner(services.getSettings()), openSettings);
+		final CommitCommand command = new CommitCommand(services, services.getTaskRunner(), commitSettings, new Runner(services.getSettings()), openSettings);
 		CommitCommand.confirmDetachedHead(repository.getCurrentRef() == null, services.getWindow(),
 				() -> command.commit(repository, new CommitOptions(message), false, false, false, true, () -> onCommitted(repository)));
 	}

@@ -32,13 +32,13 @@ public final class CommitCommand implements TransferQueue
     }
   }
 
-  private final RepositoryAccess repository;
+  private final ServiceContext repository;
   final JobQueue jobQueue;
   final CommitSettings settings;
   final Runner runner;
   final Runnable continuation;
 
-  public CommitCommand(@NotNull RepositoryAccess repository, @NotNull JobQueue jobQueue, @NotNull CommitSettings settings, @NotNull Runner runner, @NotNull Runnable continuation)
+  public CommitCommand(@NotNull ServiceContext repository, @NotNull JobQueue jobQueue, @NotNull CommitSettings settings, @NotNull Runner runner, @NotNull Runnable continuation)
   {
     if ( repository == null )
     {
@@ -127,9 +127,9 @@ public final class CommitCommand implements TransferQueue
   }
 
   @NotNull
-  public RepositoryAccess getRepository()
+  public ServiceContext getRepository()
   {
-    RepositoryAccess repository = this.repository;
+    ServiceContext repository = this.repository;
     if ( repository == null )
     {
       reportNullArgument( 10 );

@@ -325,6 +325,26 @@ class LogModelRegistry
         }
     }
 
+    @Nullable
+    public ModelBranch getBranch(@NotNull Path path)
+    {
+        synchronized (this.lock)
+        {
+            Model model = getModel(path);
+            ModelManager treeModel = findTreeModel(path);
+            return model != null && treeModel != null ? model.getBranch(treeModel.getLocation()) : null;
+        }
+    }
+
+    @Nullable
+    public ModelBranch getSelectedBranch()
+    {
+        synchronized (this.lock)
+        {
+            return this.activeModel != null ? this.activeModel.getBranch(this.activeModel.getActiveLocation()) : null;
+        }
+    }
+
     public boolean selectModel(@Nullable Model newModel)
     {
         synchronized (this.lock)
@@ -429,9 +449,9 @@ class LogModelRegistry
             return;
         if (changedPath.getChange().isRemoval())
         {
-            Set<RepoEntry> rootEntry = new HashSet<>();
-            List<RepoEntry> selectedEntries = new ArrayList<>(((SelectionModel)Check.notNull(this.selectionModel)).getSelection());
-            for (RepoEntry entry : selectedEntries)
+            Set<RepositoryEntry> rootEntry = new HashSet<>();
+            List<RepositoryEntry> selectedEntries = new ArrayList<>(((SelectionModel)Check.notNull(this.selectionModel)).getSelection());
+            for (RepositoryEntry entry : selectedEntries)
             {
                 if (!entry.getPath().equals(changedModel.getRootPath())) continue;
                 rootEntry.add(entry);

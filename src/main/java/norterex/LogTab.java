@@ -212,7 +212,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		graphView.addFocusListener(view -> this.onGraphViewFocused((GraphView) view));
 		graphView.addChangeListener(view -> this.onGraphViewChanged((GraphView) view));
 		this.keyHandler = new TableKeyListener(this.listenerRegistry, this.getShell(), this);
-		this.commentsPanel = new CommentsPanel(context.getPrefs().getStorage().getRoot().getChild("log.comments"), this.providerRouter,
+		this.commentsPanel = new CommentsPanel(context.getPrefs().getPreferences().getNode().node("log.comments"), this.providerRouter,
 			context.getConfig(), graphHolder, graphView, this.selectionPanel, context.getCredentials(), monitor);
 		this.selectionHandler.setCommitTarget(this.treeSession.getCommitTarget());
 		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getCommitSettings(),
@@ -255,15 +255,15 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.viewListener = new TabSwitcher(this);
 		this.menuHandler = new LogMenuHandler(this, context.getFacade(), Target.log);
 		this.repositoryListener = new LogRepositoryListener(this, context);
-		this.treeHolder.setSelectionTracker(this.repositorySet);
+		this.treeHolder.setSelectionModel(this.repositorySet);
 		this.updateTitle(null, null, null);
 		this.setupActions();
 		this.selectionHandler.addChangeListener(change -> this.onReviewChanged((ReviewChange) change));
 		changeNotifier.addListener(notifier -> onChangeNotifierChanged(graphHolder, (LogChangeNotifier) notifier));
-		this.treeHolder.addModelsListener(models -> this.onModelsChanged(graphView, changeNotifier, graphHolder, (List) models));
+		this.treeHolder.postEvent(models -> this.onModelsChanged(graphView, changeNotifier, graphHolder, (List) models));
 		this.modelSource = ClosableStream.create(context.getRepositorySet(), context.getEventLog(), this, this.dispatcher,
 			context.getApplication().getConfiguration().getLogSettings().getRefreshSettings(), context.getCredentialStore());
-		context.getSettingsStore().registerWindow("window.log");
+		context.getUsageTracker().track("window.log");
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	@Override
 	protected Control createToolBar(@NotNull Shell parent) {
 		this.toolBarControl = ToolbarDecorator.create(parent);
-		this.toolBarControl.setActionListener((Consumer<CheckableAction>)(item) -> this.actions.getWidgetIds().assign("toolbar.log.root.action." + item.getId()));
+		this.toolBarControl.setActionListener((Consumer<CheckableAction>)(item) -> this.context.getUsageTracker().track("toolbar.log.root.action." + item.getId()));
 		return this.toolBarControl.getControl();
 	}
 
@@ -582,7 +582,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 				try(RepoContext repoContext = this.repositoryOpener.createClientEnvironment(logContext.getRepoState())) {
 					CommitId target;
 					if(refName != null) {
-						target = repoContext.getRefs().resolve(refName);
+						target = repoContext.getRefs().getCommit(refName);
 					} else {
 						if(resolvedCommit == null) {
 							return null;

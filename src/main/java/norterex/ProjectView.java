@@ -148,7 +148,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       };
       this.settingsRegistry.addListener("settings.preferences.modifyHistory", this.historyListener);
       CommitSettings commitSettings = this.services.getCommitSettings();
-      this.workflowState = new CommitCommand(new RepositoryAccess(this.services.getRepoState()), this.services.getTaskRunner(), commitSettings, this.services.getUi().getRunner(), () -> {
+      this.workflowState = new CommitCommand(this.actionHandler, this.services.getTaskRunner(), commitSettings, this.services.getUi().getRunner(), () -> {
         Runnable runnable = this.toolbarContext.getMainCommands().getRunnable(ButtonIds.WORKFLOW_ACTION);
         if (runnable != null) {
           runnable.run();

@@ -266,6 +266,14 @@ public class RepoContext extends Repository3 implements AutoCloseable {
 		}
 	}
 
+	/**
+	 * The repository's refs as they are now.
+	 */
+	@NotNull
+	public RefResolver getRefs() throws GitException {
+		return RefResolver.read(getExecutor());
+	}
+
 	@NotNull
 	private GitRepository2 openRepository() {
 		return new GitRepository2(ref.getLocation(), new RepositoryRegistry(), getConfig(), new IndexStateReader(), ProcessCommand.DEFAULT);

@@ -118,18 +118,18 @@ final class SelectionController implements SelectionModel {
 
     @Override
     @NotNull
-    public Collection<RepoEntry> getSelection() {
-        List<RepoEntry> entries = new ArrayList<>();
+    public Collection<RepositoryEntry> getSelection() {
+        List<RepositoryEntry> entries = new ArrayList<>();
         for (Object repository : this.table.getSelectedRepositories()) {
-            if (repository instanceof RepoEntry) {
-                entries.add((RepoEntry)repository);
+            if (repository instanceof RepositoryEntry) {
+                entries.add((RepositoryEntry)repository);
             }
         }
         return entries;
     }
 
     @Override
-    public void remove(@NotNull Set<RepoEntry> entries) {
+    public void remove(@NotNull Set<RepositoryEntry> entries) {
         Set selected = this.table.getSelectedRepositories();
         if (selected.removeAll(entries)) {
             this.table.select(selected);

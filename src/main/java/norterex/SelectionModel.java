@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface SelectionModel {
 	@NotNull
-	Collection<RepoEntry> getSelection();
+	Collection<RepositoryEntry> getSelection();
 
-	void remove(@NotNull Set<RepoEntry> entries);
+	void remove(@NotNull Set<RepositoryEntry> entries);
 
 	void notifyModelUpdated(@NotNull Model model);
 }

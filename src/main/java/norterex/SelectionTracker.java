@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * The repositories opened in the Log window: a model per opened repository, the repositories list's entries for
  * them and which one is selected. Opening or closing a repository tells the location listener.
  */
-final class SelectionTracker {
+final class SelectionTracker implements SelectionModel {
 	@NotNull
 	private final RepositorySet repositorySet;
 	@NotNull
@@ -187,6 +187,30 @@ final class SelectionTracker {
 				select(Set.of(entry.getKey()));
 				return;
 			}
+		}
+	}
+
+	@Override
+	@NotNull
+	public Collection<RepositoryEntry> getSelection() {
+		return new ArrayList<>(this.selectedKeys);
+	}
+
+	@Override
+	public void remove(@NotNull Set<RepositoryEntry> entries) {
+		if (this.selectedKeys.removeAll(entries)) {
+			fire(this.selectionListeners);
+		}
+	}
+
+	/**
+	 * Tells the selection listeners when the selected repository's model was updated.
+	 */
+	@Override
+	public void notifyModelUpdated(@NotNull Model model) {
+		final ModelRef ref = this.selectedRef;
+		if (ref != null && ref.getModel() == model) {
+			fire(this.selectionListeners);
 		}
 	}
 

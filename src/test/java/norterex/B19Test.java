@@ -199,7 +199,7 @@ class B19Test {
 
 	private CommitCommand commitCommand(Path repo) {
 		PreferenceStore store = new PreferenceStore(prefs);
-		return new CommitCommand(new RepositoryAccess(new Repository3(repo, ConfigFactory.getDefault())), queue, new CommitSettings(store), new Runner(store), () -> fail("settings opened"));
+		return new CommitCommand(new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()), queue, new CommitSettings(store), new Runner(store), () -> fail("settings opened"));
 	}
 
 	private CloneOwner cloneOwner(Path repo) {
