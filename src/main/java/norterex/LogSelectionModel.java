@@ -12,15 +12,15 @@ import org.jetbrains.annotations.Nullable;
  * The entries selected in the Log for one opened repository; selecting another node of the repository clears them.
  */
 public final class LogSelectionModel implements SelectionModel {
-	private final List<RepoEntry> selection = new ArrayList<>();
+	private final List<RepositoryEntry> selection = new ArrayList<>();
 
 	@Override
 	@NotNull
-	public synchronized Collection<RepoEntry> getSelection() {
+	public synchronized Collection<RepositoryEntry> getSelection() {
 		return new ArrayList<>(selection);
 	}
 
-	public synchronized void setSelection(@Nullable Collection<RepoEntry> entries) {
+	public synchronized void setSelection(@Nullable Collection<RepositoryEntry> entries) {
 		selection.clear();
 		if (entries != null) {
 			selection.addAll(entries);
@@ -28,7 +28,7 @@ public final class LogSelectionModel implements SelectionModel {
 	}
 
 	@Override
-	public synchronized void remove(@NotNull Set<RepoEntry> entries) {
+	public synchronized void remove(@NotNull Set<RepositoryEntry> entries) {
 		selection.removeAll(entries);
 	}
 
