@@ -5,10 +5,13 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs a tab's tasks in the background while the tab is open and its monitor not cancelled.
+ * Runs a tab's tasks in the background while the tab is open and its monitor not cancelled; their results run in
+ * the UI thread while the tab is open.
  */
-public final class ExecutionGate implements Executor {
+public final class ExecutionGate implements Executor, Listener2 {
 	private final DaemonExecutor executor = new DaemonExecutor();
+	@NotNull
+	private final EventQueue results;
 	@NotNull
 	private final Scheduler owner;
 	@NotNull
@@ -17,6 +20,7 @@ public final class ExecutionGate implements Executor {
 	public ExecutionGate(@NotNull Scheduler owner, @NotNull ProgressMonitor monitor) {
 		this.owner = owner;
 		this.monitor = monitor;
+		this.results = new EventQueue(owner, monitor);
 	}
 
 	@Override
@@ -26,5 +30,16 @@ public final class ExecutionGate implements Executor {
 				task.run();
 			}
 		});
+	}
+
+	@Override
+	public void onResult(@NotNull TaskResult result) {
+		this.results.onResult(result);
+	}
+
+	@Override
+	@NotNull
+	public ProgressMonitor getMonitor() {
+		return this.results.getMonitor();
 	}
 }

@@ -3,9 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * How the branches panel listens: whether to follow refs and remotes, the hosting provider and the state filter.
+ * How the branches panel listens: whether to follow refs and remotes, the hosting provider and the state filter;
+ * the tree the panel's groups are built into.
  */
-final class ListenerParams {
+final class ListenerParams extends TreeBuilder {
 	private final boolean followRefs;
 	private final boolean followRemotes;
 	@NotNull

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The Log tab's job queue: the jobs of the tab's actions run one after the other in the tab's command queue, with
  * the clients of the tab's client factory; their progress goes to the Output panel, and a failed job's error is shown.
  */
-final class LogDispatcher implements JobQueue, TaskScheduler {
+final class LogDispatcher implements JobQueue, TaskScheduler, ServiceFactory {
 	@NotNull
 	private final CommandQueue queue;
 	@NotNull

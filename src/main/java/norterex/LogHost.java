@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,4 +19,7 @@ interface LogHost {
 	 * Installs the window's menus anew, e.g. after the configured tools changed.
 	 */
 	void refreshMenus();
+
+	@NotNull
+	Shell getShell();
 }

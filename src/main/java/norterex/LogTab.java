@@ -132,7 +132,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		StatusBarBinding statusBinding = new StatusBarBinding(this.toolBarModel, Collections.singletonList(StatusHandler.STATUS_ID));
 		this.statusHandler = new StatusHandler(context.getStatusSource(), statusBinding, this.dispatcher, this.gitLogService, monitor);
 		RefreshAction refreshAction = () -> this.refresh(true, Collections.singleton(RepoRule.ROOT), ReloadMode.RESET, null);
-		this.actions = context.createActions(this.dispatcher, this.repositoryOpener, refreshAction, infoFactory, this.statusHandler, this.executionGate, monitor);
+		this.actions = context.createServiceContext(this.dispatcher, this.repositoryOpener, refreshAction, infoFactory, this.statusHandler, this.executionGate, monitor);
 		this.clientRegistry = new ClientRegistry(context);
 		this.logRefresher = new LogRefresher(this.dispatcher, this.repositoryOpener, this.repositoryOpener,
 			context.getCredentialStore(), this.services, this.gitLogService,

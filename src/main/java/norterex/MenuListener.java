@@ -10,15 +10,24 @@ import org.jetbrains.annotations.NotNull;
  */
 final class MenuListener implements ToolBarFactory, MenuRefresher {
 	private final LogHost host;
+	private final ToolsManager tools;
 	private final Map<String, String> lists = new HashMap<>();
 
 	MenuListener(@NotNull LogHost host, @NotNull Lookup lookup) {
 		this.host = host;
+		this.tools = new ToolsManager(lookup);
 	}
 
 	@Override
 	public void refresh() {
+		tools.refreshTools();
 		host.refreshMenus();
+	}
+
+	@NotNull
+	@Override
+	public ToolsItems getToolsItems() {
+		return tools;
 	}
 
 	@NotNull

@@ -7,21 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * settings change.
  */
 final class ProjectToolsManager extends ToolsManager {
-    @NotNull
-    private final Lookup lookup;
-
     ProjectToolsManager(@NotNull FileTableHost host, @NotNull Lookup lookup) {
-        this.lookup = lookup;
-        this.refreshTools();
-    }
-
-    @Override
-    public void refreshTools() {
-        this.clear();
-        MenuContext menuContext = new MenuContext();
-        int index = 0;
-        for (ToolDefinition tool : this.lookup.getTools()) {
-            this.addLabeledAction(new ActionId("tool." + index++), tool.getLabel(), menuContext);
-        }
+        super(lookup);
     }
 }

@@ -3,6 +3,5 @@ package norterex;
 /**
  * Refreshes the shown repository.
  */
-public interface RefreshAction {
-	void refresh();
+public interface RefreshAction extends ConsoleFactory {
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The Log window's status-bar entry: how many repositories the window has open, shown while the window is open.
  */
-final class StatusHandler {
+final class StatusHandler implements ExtensionResolver {
 	static final String STATUS_ID = "log.status.repositories";
 
 	@NotNull

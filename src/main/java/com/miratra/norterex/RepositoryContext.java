@@ -739,7 +739,7 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public ServiceContext createServiceContext(@NotNull ServiceFactory serviceFactory,
                                                    @NotNull ExecutorFactory executorFactory,
                                                    @NotNull ConsoleFactory consoleFactory,
-                                                   @NotNull ChooserContext chooserContext,
+                                                   @NotNull norterex.BaseContext chooserContext,
                                                    @Nullable ExtensionResolver extensionResolver,
                                                    @NotNull Listener2 progressMonitor,
                                                    @NotNull ProgressMonitor monitor) {
@@ -1293,5 +1293,13 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public norterex.BaseContext getFileHistory() {
     return this;
+  }
+
+  /**
+   * Installs the Log windows' menu bars from the Log menus.
+   */
+  @NotNull
+  public norterex.LogMenuManager getMenuManager() {
+    return new norterex.LogMenuManager(getRepositoryDirectory());
   }
 }
