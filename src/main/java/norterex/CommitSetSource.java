@@ -17,6 +17,11 @@ final class CommitSetSource {
 	private final Set<RepoRule> rules;
 	private final boolean filtered;
 
+	@NotNull
+	Set<RepoRule> getRules() {
+		return rules;
+	}
+
 	CommitSetSource(@NotNull Collection<RepoRule> rules, boolean filtered) {
 		this.rules = Collections.unmodifiableSet(new LinkedHashSet<>(rules));
 		this.filtered = filtered;

@@ -1,8 +1,22 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * How much of a repository a model reads when it is opened.
  */
 enum LoadScope {
-	FULL
+	FULL(LogMode.FULL);
+
+	@NotNull
+	private final LogMode mode;
+
+	LoadScope(@NotNull LogMode mode) {
+		this.mode = mode;
+	}
+
+	@NotNull
+	LogMode getMode() {
+		return mode;
+	}
 }

@@ -254,7 +254,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.sortModel = new SortModel(monitor);
 		this.viewListener = new TabSwitcher(this);
 		this.menuHandler = new LogMenuHandler(this, context.getFacade(), Target.log);
-		this.repositoryListener = new LogRepositoryListener(this, context);
+		this.repositoryListener = new LogRepositoryListener(this, this);
 		this.treeHolder.setSelectionTracker(this.repositorySet);
 		this.updateTitle(null, null, null);
 		this.setupActions();
@@ -712,8 +712,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		graphHolder.prepare();
 		CommitSetSource commitSet = new CommitSetSource(Collections.singleton(new RepoRule(PathPrefix.ROOT, RuleMode.RECURSIVE)), false);
 		return new ModelBuilder(target, startup, commitId, ra, this.repositoryOpener, this.eventBus,
-				LoadScope.FULL, this.providerRouter, modelFactory, this.startupFilter, this.context.getRepositoryOptions(startup.getKey()).get(),
-				this.changeNotifier, Environment.getProgressFactory(), graphHolder, this.debugLog, this.repositoryListener,
+				LoadScope.FULL, this.startupFilter, this.context.getRepositoryOptions(startup.getKey()).get(),
+				graphHolder, this.debugLog, this.repositoryListener,
 				this.logRefresher.getCache(), commitSet, initializer);
 	}
 

@@ -3,5 +3,5 @@ package norterex;
 /**
  * The filter a model branch's log is refreshed with.
  */
-public interface ModelFilter {
+public interface ModelFilter extends LogRefFilter {
 }

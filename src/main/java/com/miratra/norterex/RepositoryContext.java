@@ -1278,4 +1278,12 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public norterex.BranchSource createBranchSource(@NotNull norterex.ExecutionGate gate) {
     return new norterex.BranchSource(this, gate);
   }
+
+  /**
+   * The Log settings a window reads the Log of the repository of that key with, as they stand when asked.
+   */
+  @NotNull
+  public Supplier<norterex.LogSettings> getRepositoryOptions(@NotNull norterex.RepositoryNodeKey key) {
+    return () -> new norterex.LogSettings(eventBus.getLogConfig(), false, null);
+  }
 }
