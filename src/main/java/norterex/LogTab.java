@@ -258,7 +258,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.treeHolder.setSelectionModel(this.repositorySet);
 		this.updateTitle(null, null, null);
 		this.setupActions();
-		this.selectionHandler.addChangeListener(change -> this.onReviewChanged((ReviewChange) change));
+		this.selectionHandler.addShowOutdatedListener(change -> this.onReviewChanged((ReviewNotifier) change));
 		changeNotifier.addListener(notifier -> onChangeNotifierChanged(graphHolder, (LogChangeNotifier) notifier));
 		this.treeHolder.postEvent(models -> this.onModelsChanged(graphView, changeNotifier, graphHolder, (List) models));
 		this.modelSource = ClosableStream.create(context.getRepositorySet(), context.getEventLog(), this, this.dispatcher,
@@ -1037,7 +1037,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		graphHolder.refresh();
 	}
 
-	private void onReviewChanged(ReviewChange change) {
+	private void onReviewChanged(ReviewNotifier change) {
 		this.refresh(true, Collections.singleton(RepoRule.ROOT), ReloadMode.RESET, null);
 	}
 

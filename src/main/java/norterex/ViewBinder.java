@@ -2,6 +2,9 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -44,6 +47,8 @@ final class ViewBinder implements Scheduler {
 	private NodeSelection selection;
 	@Nullable
 	private SelectionModel selectionModel;
+	@Nullable
+	private FileTable filesTable;
 	private boolean disposed;
 
 	ViewBinder(@NotNull NodeCacheProvider nodeCaches, @NotNull CommitModelStore commitModels, @NotNull ProviderSettings providerSettings,
@@ -117,5 +122,47 @@ final class ViewBinder implements Scheduler {
 	@Override
 	public boolean isDisposed() {
 		return this.disposed || this.shell.isDisposed();
+	}
+
+	/**
+	 * The Files view: the files selected in it, as far as they are changes.
+	 */
+	@NotNull
+	SelectionChecker getFilesView() {
+		return () -> {
+			final List<FileChange> changes = new ArrayList<>();
+			for (Object file : this.selectedFiles) {
+				if (file instanceof FileChange) {
+					changes.add((FileChange) file);
+				}
+			}
+			return changes;
+		};
+	}
+
+	/**
+	 * The Files view's panel: the table of files below the field that filters them by name.
+	 */
+	@NotNull
+	PanelDescriptor createView(@NotNull SharedState state, @NotNull Supplier<ConfigSettings> config) {
+		return new SelectablePanel("files", state.getPanelSelection(), parent -> {
+			final FileTable table = new FileTable(parent);
+			this.filesTable = table;
+			return table.getControl();
+		});
+	}
+
+	/**
+	 * Whether a path passes the name filter typed into the Files view; all do while the view is not shown.
+	 */
+	@NotNull
+	Predicate<String> getFileFilter() {
+		return path -> {
+			final FileTable table = this.filesTable;
+			if (table == null || table.isDisposed()) {
+				return true;
+			}
+			return path.toLowerCase(Locale.ROOT).contains(table.getViewer().getText().toLowerCase(Locale.ROOT));
+		};
 	}
 }
