@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ChooserContext extends BaseContext {
 
-    @NotNull RepositoryHandle getRepository();
+    @NotNull Clock getRepository();
 
     @NotNull Settings getSettings();
 

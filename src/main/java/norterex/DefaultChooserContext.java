@@ -12,14 +12,14 @@ public final class DefaultChooserContext implements ChooserContext {
     private final Settings settings;
     private final ContextInfo context;
     private final ClientProvider logFacade;
-    private final RepositoryHandle repository;
+    private final Clock repository;
     private final ViewModel viewModel;
     private final Session columns;
     private final Executor history;
 
     public DefaultChooserContext(@NotNull ClientProvider logFacade, @NotNull BaseContext parent,
                                  @NotNull Settings settings, @NotNull ContextInfo context,
-                                 @NotNull ViewModel viewModel, @NotNull RepositoryHandle repository,
+                                 @NotNull ViewModel viewModel, @NotNull Clock repository,
                                  @NotNull Session sessionState,
                                  @NotNull Executor history) {
         cacheManager = new CacheManager();
@@ -35,7 +35,7 @@ public final class DefaultChooserContext implements ChooserContext {
 
     @Override
     @NotNull
-    public RepositoryHandle getRepository() {
+    public Clock getRepository() {
         return repository;
     }
 

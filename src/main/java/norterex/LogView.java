@@ -106,7 +106,7 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
     final SettingsRegistry settingsBus = context.getSettingsBus();
     this.clientFactory = context.getClientFactory();
     final RepoLookup loadingMode = repo -> context.getRepositoryManager().getRepository(repo).getState().getInfo();
-    final DefaultChooserContext branchSource = new DefaultChooserContext(clientFactory, context, eventBus, context.getPrefs(), settingsBus, context.getConfig(), context.getSession(), context.getExecutor());
+    final DefaultChooserContext branchSource = new DefaultChooserContext(clientFactory, context, context.getSettings(), context.getPrefs(), settingsBus, context.getClock(), context.getSession(), context.getExecutor());
     final ConsoleFactory refreshAction = () -> refreshLog(true, Collections.singleton(RepoRule.ROOT), LogReset.RESET, null);
     this.serviceContext = context.createServiceContext(scheduler, clientFactory, refreshAction, branchSource, null, eventQueue, monitor);
 
@@ -129,7 +129,7 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
 
     logListeners.addChangeListener(binding -> refHistory.refresh());
 
-    this.detailsController = new LogDetailsController(true, null, context.getHostingProvider(), panels.getCommitTarget(), context.getCommitCache(), context.getSession(), this, context.getSettings(), context.getExecutor(), monitor);
+    this.detailsController = new LogDetailsController(true, null, context.getHostingProvider(), panels.getCommitTarget(), context.getCommitCache(), context.getSession(), this, context.getIndexStore(), context.getExecutor(), monitor);
 
     final ViewContext viewContext = new ViewContext(context.getSessionFactory(), refresher, context.getSession(), context.getHostingProvider(), context.getCommitCache(), context.getExecutor(), monitor);
     this.changesView = new LogChangesView(this, context.getRepositoryStatus(), context.getDiffSettings(), commitSelector, clientFactory, context.getDiffCache(), context.getFileHistory(), null, context.getConfig(), Environment.getInstance(), refresher, monitor, context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(), context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, false);

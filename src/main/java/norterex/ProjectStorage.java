@@ -1,5 +1,7 @@
 package norterex;
 
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,4 +10,10 @@ import org.jetbrains.annotations.NotNull;
 public interface ProjectStorage {
     @NotNull
     ProjectSettings getSettings(@NotNull String name);
+
+    /**
+     * The directory the settings are kept in.
+     */
+    @NotNull
+    Path getLocation();
 }

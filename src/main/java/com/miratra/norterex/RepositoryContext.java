@@ -1302,4 +1302,12 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public norterex.LogMenuManager getMenuManager() {
     return new norterex.LogMenuManager(getRepositoryDirectory());
   }
+
+  /**
+   * Opens the repositories of the window with the configuration of the git executable chosen in the settings.
+   */
+  @NotNull
+  public norterex.IndexStore getIndexStore() {
+    return new norterex.IndexStore(GitExecutable.getConfigFor(context.getContextHolder().getGitExeSettings().getExecutablePath()));
+  }
 }
