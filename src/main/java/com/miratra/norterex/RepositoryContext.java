@@ -1310,4 +1310,12 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   public Supplier<norterex.LogSettings> getRepositoryOptions(@NotNull norterex.RepositoryNodeKey key) {
     return () -> new norterex.LogSettings(eventBus.getLogConfig(), false, null);
   }
+
+  /**
+   * Opens the repositories of the window with the configuration of the git executable chosen in the settings.
+   */
+  @NotNull
+  public norterex.IndexStore getIndexStore() {
+    return new norterex.IndexStore(GitExecutable.getConfigFor(context.getContextHolder().getGitExeSettings().getExecutablePath()));
+  }
 }
