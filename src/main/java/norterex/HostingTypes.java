@@ -5,6 +5,7 @@ package norterex;
  */
 public final class HostingTypes {
 	public static final HostingProviderInfo GITLAB = new HostingProviderInfo("GitLab", "Merge Request", "Merge Requests");
+	public static final HostingProviderInfo GITHUB = new HostingProviderInfo("GitHub", "Pull Request", "Pull Requests");
 
 	private HostingTypes() {
 	}

@@ -25,7 +25,7 @@ class LogModelRegistry
     private final CommandQueue refreshQueue;
     private final List<Model> repoModels = new ArrayList();
     private final ModelListener modelListener;
-    private final RepoContext repoContext;
+    private final LifecycleEvents repoContext;
     final ListenerList eventDispatcher;
     final BaseTask delayedRefresh;
     final Set pendingRefresh = new LinkedHashSet();
@@ -59,7 +59,7 @@ class LogModelRegistry
         return null;
     }
 
-    public LogModelRegistry(@NotNull RepoContext repoContext, @NotNull TreeModelFactory treeModelFactory, @NotNull RootChangeEvents eventBus, @NotNull LogTab logTab, @NotNull LogSettings settings, @NotNull CacheManager cacheManager, @NotNull CommandQueue refreshQueue)
+    public LogModelRegistry(@NotNull LifecycleEvents repoContext, @NotNull TreeModelFactory treeModelFactory, @NotNull RootChangeEvents eventBus, @NotNull LogTab logTab, @NotNull LogSettings settings, @NotNull CacheManager cacheManager, @NotNull CommandQueue refreshQueue)
     {
         this.repoContext = repoContext;
         this.eventBus = eventBus;
@@ -123,9 +123,8 @@ class LogModelRegistry
         return credentialCache;
     }
 
-    @Override
     @NotNull
-    public RepoContext getRepoContext()
+    public LifecycleEvents getRepoContext()
     {
         return this.repoContext;
     }

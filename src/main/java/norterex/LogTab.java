@@ -142,7 +142,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			context.getSettings(), context.getCredentials(), monitor);
 		this.treeHolder = new LogModelRegistry(changeNotifier, new LogTreeModelFactory(this.repositoryOpener, this.debugLog::report),
 			new RootChangeListeners(), this, this.statusHandler, this.logRefresher.getCache(), this.commandQueue);
-		this.selectionHandler = new PullRequestReviewService(context.getHostingProvider(), this.treeHolder, this.treeHolder, this.actions);
+		this.selectionHandler = new PullRequestReviewService(new ReviewHostContext(context.getLicense(), context.getPrefs(), monitor), this.treeHolder, this.treeHolder, this.actions);
 		BitbucketCloudReviews BITBUCKET_CLOUD = new BitbucketCloudReviews(context.getIdentity(), this.treeHolder, this.actions);
 		BitbucketDataCenterReviews BITBUCKET_DATA_CENTER = new BitbucketDataCenterReviews(context.getIdentity(), this.treeHolder, this.actions);
 		VstsReviews VISUAL_STUDIO_TEAM_SERVICES = new VstsReviews(context.getIdentity(), this.treeHolder, this.actions);
@@ -365,7 +365,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.contextMenuRegistry = new ActionRegistry(this.treeHolder, this.tabHolder, this, this.changesPanel, this.commandQueue,
 			this.treeSession, this.selectionPanel, this.context, this.actions, this, this.repositoryLog, this.treeHolder,
 			this.outputPanel, this.toolBar, this.toolBarUpdater, this.branchesHolder, this.statusHandler, this.providerRouter,
-			this.selectionHandler, helper, this.context.getHostingProvider(), this.context.getConnectionInfo(), factory,
+			this.selectionHandler, helper, this.selectionHandler.context, this.context.getConnectionInfo(), factory,
 			this.clientRegistry, this.sortModel, this.workspaceSwitcher, this.commandQueue, this.changeNotifier,
 			this.menuHandler, this.repositorySet, this.viewListener, this.filter, this.menuBar, this.refreshHandler);
 		this.contextMenuRegistry.updateAccelerators();

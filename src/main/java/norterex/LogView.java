@@ -196,12 +196,6 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
   }
 
   @Override
-  @NotNull
-  public RepoContext getRepoContext() {
-    return repository.getRepoContext();
-  }
-
-  @Override
   public boolean isActive() {
     return !isDisposed();
   }

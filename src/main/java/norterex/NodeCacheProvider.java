@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The caches of the active repository, and the node cache of any opened one.
  */
-public interface NodeCacheProvider extends NodeCacheHolder {
+public interface NodeCacheProvider extends NodeCacheHolder, CacheLookup {
 	@Nullable
 	LogLoader findNodeCache(@NotNull Repository3 repo);
 
@@ -16,8 +16,11 @@ public interface NodeCacheProvider extends NodeCacheHolder {
 	@Nullable
 	CredentialCache getCredentialCache();
 
-	@NotNull
-	RepoContext getRepoContext();
-
 	boolean isActive();
+
+	@Override
+	@Nullable
+	default LogLoader lookupCache(@NotNull Repository3 repository) {
+		return findNodeCache(repository);
+	}
 }
