@@ -38,4 +38,11 @@ public interface GraphHolder {
 	 */
 	void requestLoad(@NotNull Set commits, @NotNull RefreshMode mode, boolean filtered, @Nullable SelectionRequest selection,
 	                 @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException;
+
+	/**
+	 * Loads the graph of a loader the holder does not show, with the refs the shown graph reads and, where filtered
+	 * is set, the Log's filter; returns once the loader holds the new graph.
+	 */
+	void loadModel(@NotNull LogLoader loader, @NotNull Set commits, boolean filtered, @NotNull ClientFlags clientFlags,
+	               @NotNull ProtocolFlags protocolFlags) throws GitException;
 }

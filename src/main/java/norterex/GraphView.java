@@ -29,8 +29,11 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	@NotNull
 	Set getSelectedNodes();
 
+	/**
+	 * What the graph shows, as it was set with its last graph.
+	 */
 	@Nullable
-	Selection getSelection();
+	GraphSelection getSelection();
 
 	/**
 	 * The listener is run when the selected rows change.

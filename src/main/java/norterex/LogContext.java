@@ -64,4 +64,10 @@ public interface LogContext
 
   @NotNull
   LogQuery getQuery();
+
+  /**
+   * The change filter of the model branch whose Log this is; null where it has none.
+   */
+  @Nullable
+  ChangeFilter getChangeFilter();
 }

@@ -1005,4 +1005,16 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
     public ProgressScope startProgress(@NotNull Repository3 repository, @NotNull ClientFlags flags) {
         return this.setRefSetSelection(repository, flags);
     }
+
+    @Override
+    public void loadModel(@NotNull LogLoader loader, @NotNull Set commits, boolean filtered, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
+        LogRefSelection graphState;
+        synchronized (this.graphSource) {
+            graphState = this.graphSource.getGraphState();
+        }
+        if (graphState != null) {
+            LoadCallback none = loaded -> { };
+            LogGraphLoader.load(loader, graphState, commits, filtered ? this.filterConfig : null, this.clientEnvironmentFactory, none, this.refreshPolicy.getActiveFilter(), none, this, new TextEditorAdapter(this, clientFlags), protocolFlags);
+        }
+    }
 }

@@ -129,6 +129,8 @@ public class LogGraphModel
   private final ListenerList refSetListeners = new ListenerList();
   /*package*/ final boolean subtree;
   private final LogContext context;
+  @Nullable
+  private ChangeFilter shownFilter;
   private final LogRefProvider refSource;
   /*package*/ final LogView view;
   private final LogColumnSource logSource;
@@ -389,6 +391,7 @@ public class LogGraphModel
    * @return true if the revision was applied to the table.
    */
   public final boolean setRevision(@Nullable LogResult next, @Nullable StatusModel statusChecker, boolean hasDiffChanged, @Nullable UpdateCallback handler) {
+    this.shownFilter = context.getChangeFilter();
     // A null revision counts as version 0.
     final int version = next != null ? next.getId() : 0;
 
@@ -913,9 +916,8 @@ public class LogGraphModel
 
   @Override
   @NotNull
-  public Selection getSelection() {
-    final Set<GraphNode> nodes = getSelectedCommitSet();
-    return new Selection(nodes.size() == 1 && nodes.iterator().next().isWorkingTreeNode());
+  public GraphSelection getSelection() {
+    return new GraphSelection(this.shownFilter);
   }
 
   @Override

@@ -109,6 +109,15 @@ public final class LogState {
 	}
 
 	/**
+	 * The tracking state of the branch checked out, as the last graph stored with the state resolved it; null before
+	 * a graph is stored or where the branch tracks nothing.
+	 */
+	@Nullable
+	public synchronized BranchTracking getCache() {
+		return tracking;
+	}
+
+	/**
 	 * The commit HEAD was on when the state was read.
 	 */
 	@Nullable

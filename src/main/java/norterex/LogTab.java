@@ -796,13 +796,10 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		LogLoader shownState = graphHolder.getLogState();
 		LogLoader targetState = target.getLogState();
 		if(shownState != targetState) {
-			RenderSource renderSource = this.treeSession.getGraphHolder().getRenderer().getSource();
 			ModelFilter modelFilter = target.getFilter();
-			LogGraphBuilder.build(target.getLogState(), target.getCacheView(),
-				Collections.emptySet(), ReloadMode.DEFAULT,
-				new CommitSetSource(paths, false), graphHolder.getColumns(),
-				this.repositoryOpener, GraphOptions.defaults(), renderSource,
-				new GraphListener(this), graphHolder, clientFlags, protocolFlags);
+			graphHolder.loadModel(target.getLogState(),
+				Collections.emptySet(), false,
+				clientFlags, protocolFlags);
 			target.refresh(paths, modelFilter, protocolFlags);
 		} else {
 			try(ProgressScope scope = this.treeSession.getGraphHolder().startProgress(targetState.getRepository(), clientFlags)) {
@@ -954,13 +951,13 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	private void recordRepositoryState(@NotNull ModelBranch modelBranch) {
 		EventLog eventLog = this.context.getEventLog();
-		Cache cache = modelBranch.getLogState().getLogState().getCache();
+		BranchTracking cache = modelBranch.getLogState().getLogState().getCache();
 		Model model = modelBranch.getModel();
-		RepositoryStateUpdater.record(modelBranch.getNode().getPath(), cache != null?cache.getState():null, eventLog);
+		RepositoryStateUpdater.reportCommit(modelBranch.getNode().getPath(), cache != null?cache.toSnapshot():null, eventLog);
 		ChangeFilter changeFilter = modelBranch.getChangeFilter();
 		ChangeNode changeNode = changeFilter.getNode();
 		if(changeNode != null && changeFilter.isEnabled()) {
-			RepositoryStateUpdater.record(changeNode, eventLog);
+			eventLog.record(changeNode);
 		}
 
 		ModelBranch rootBranch = model.getBranch(model.getTopLocation());
@@ -971,7 +968,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		ChangeFilter rootFilter = rootBranch.getChangeFilter();
 		ChangeNode rootChangeNode = rootFilter.getNode();
 		if(rootFilter.isEnabled() && rootChangeNode != null) {
-			RepositoryStateUpdater.record(rootChangeNode, eventLog);
+			eventLog.record(rootChangeNode);
 		}
 
 	}
@@ -1010,7 +1007,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	private void onModelsChanged(GraphView graphView, LogChangeNotifier notifier, GraphHolder graphHolder, List models) {
 		ModelBranch selected = this.treeHolder.getSelectedBranch();
-		Selection selection = graphView.getSelection();
+		GraphSelection selection = graphView.getSelection();
 		ChangeFilter selectedFilter = selected != null?selected.getChangeFilter():null;
 		ChangeFilter shownFilter = selection != null?selection.getChangeFilter():null;
 		if(notifier.isActive()) {

@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The model managers in use, by the location of their working tree.
@@ -17,5 +18,11 @@ public final class ModelRegistry implements RepoCache {
 
 	public synchronized void release(@NotNull ModelManager manager) {
 		managers.remove(manager.getLocation(), manager);
+	}
+
+	@Override
+	@Nullable
+	public synchronized ModelManager getManager(@NotNull ModelLocation location) {
+		return managers.get(location);
 	}
 }
