@@ -60,4 +60,9 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	 */
 	@NotNull
 	Control createControl(@NotNull Composite parent, @NotNull RevealTarget handler, @NotNull RefFilter refs);
+	/**
+	 * The refs and commits of the graph shown; none before a graph is shown.
+	 */
+	@Nullable
+	LogSnapshot getSnapshot();
 }

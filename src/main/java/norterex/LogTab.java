@@ -290,7 +290,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.toolBar.add(this.changesPanel.createView("changes", this.filter));
 		this.tabHolder = new LogTabHolder(this, this.treeHolder, this.filter, this.treeSession.getGraphView(), this.branchesHolder, this.commentsPanel,
 			this.changesPanel, this.selectionPanel, this.context.getEventBus(), this.repositorySet,
-			this.context.getSettingsStore());
+			this.context.getPrefs());
 		this.logPanel.setLayout(this.tabHolder);
 		this.repositorySet.restore();
 		GraphView graphView = this.treeSession.getGraphView();

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -10,7 +11,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RefHistoryView extends FilterTreeView {
+public final class RefHistoryView extends FilterTreeView implements RefTablePanel {
   public static RefHistoryView create(@NotNull HistoryContext context,
                                       @Nullable FilterHost selector, @NotNull TreeBuilder treeBuilder,
                                       @NotNull ChangeListener sharedState, @NotNull ProgressDisplay progress, @NotNull HistoryStateCache historyFilter) {
@@ -139,6 +140,12 @@ public final class RefHistoryView extends FilterTreeView {
                                    @NotNull Supplier selectedItems) {
     keyActions.add(action, actions, selectedItems, action, alternative, fallback);
     keyActions.setAlternative(action);
+  }
+
+  @NotNull
+  @Override
+  public List<RefNode> getSelectedRefs() {
+    return RefTablePanel.getSelectedRefs(table);
   }
 
   @Override

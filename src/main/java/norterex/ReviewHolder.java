@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * The Log window's branches panel: a table of the shown repository's branches, filled from the branch source and
  * the hosting providers' reviews.
  */
-final class ReviewHolder {
+final class ReviewHolder implements RefTablePanel {
 	@NotNull
 	private final BaseContext branchSource;
 	@NotNull
@@ -102,6 +103,12 @@ final class ReviewHolder {
 		if (table != null) {
 			table.redraw();
 		}
+	}
+
+	@NotNull
+	@Override
+	public List<RefNode> getSelectedRefs() {
+		return RefTablePanel.getSelectedRefs(this.table);
 	}
 
 	void clear() {

@@ -80,6 +80,19 @@ final class ViewBinder implements Scheduler {
 		this.selectedFiles.addAll(selectedFiles);
 	}
 
+	/**
+	 * The files selected in the shown selection.
+	 */
+	@NotNull
+	List<Object> getSelectedFiles() {
+		return new ArrayList<>(this.selectedFiles);
+	}
+
+	@NotNull
+	ProgressMonitor getMonitor() {
+		return this.executionGate.getMonitor();
+	}
+
 	@Nullable
 	NodeSelection getSelection() {
 		return this.selection;

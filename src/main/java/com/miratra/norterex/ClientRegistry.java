@@ -1,7 +1,11 @@
 package com.miratra.norterex;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 import norterex.CoreContext;
 import norterex.PreferenceStore;
+import norterex.RepositoryEntry;
 import norterex.SessionCache;
 import org.jetbrains.annotations.NotNull;
 
@@ -19,6 +23,18 @@ public final class ClientRegistry implements RepositoryProvider {
 	@NotNull
 	public SessionCache getSessions() {
 		return this.context.getSessionCache();
+	}
+
+	/**
+	 * The keys the sessions are kept under: the ids of the open repositories.
+	 */
+	@NotNull
+	public Set<String> getSessionKeys() {
+		final Set<String> keys = new LinkedHashSet<>();
+		for (RepositoryEntry entry : this.context.getRepositorySet().getOpenRepositories()) {
+			keys.add(entry.getId());
+		}
+		return keys;
 	}
 
 	@NotNull
