@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shares the width of a window among the Log's columns by their weights, whenever the window is resized.
  */
-final class ColumnLayouter {
+final class ColumnLayouter implements GraphLayout {
   private final List<LayoutColumn> columns = new ArrayList<>();
 
   public void attach(@NotNull Shell shell) {

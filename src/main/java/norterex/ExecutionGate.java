@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs a tab's tasks in the background while the tab is open and its monitor not cancelled; their results run in
  * the UI thread while the tab is open.
  */
-public final class ExecutionGate implements Executor, Listener2 {
+public final class ExecutionGate implements Executor, norterex.Executor, Listener2 {
 	private final DaemonExecutor executor = new DaemonExecutor();
 	@NotNull
 	private final EventQueue results;

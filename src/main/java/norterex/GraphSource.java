@@ -12,4 +12,10 @@ public interface GraphSource {
 
 	@Nullable
 	LogRefSelection getGraphState();
+
+	/**
+	 * The change filter of the model branch whose graph is shown; null where it has none.
+	 */
+	@Nullable
+	ChangeFilter getChangeFilter();
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -63,4 +64,9 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	 */
 	@NotNull
 	Control createControl(@NotNull Composite parent, @NotNull RevealTarget handler, @NotNull RefFilter refs);
+
+	/**
+	 * The root of the repository the graph shows; showing another one drops the graph of the one shown before.
+	 */
+	void setRoot(@NotNull Path root);
 }

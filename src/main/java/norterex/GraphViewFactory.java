@@ -3,12 +3,15 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds the log graph a tree session shows: its view and the holder of the graph's state.
+ * Builds the log graph a tree session shows: its view and the holder of the graph's state, both on the shown graph.
  */
-public interface GraphViewFactory {
+public interface GraphViewFactory<V extends GraphView> {
 	@NotNull
-	GraphView createGraphView();
+	V createGraphView(@NotNull ShownGraph graph);
 
+	/**
+	 * The tree is given each graph the holder loads.
+	 */
 	@NotNull
-	GraphHolder createGraphHolder();
+	GraphHolder createGraphHolder(@NotNull V graphView, @NotNull ShownGraph graph, @NotNull TreeUpdater tree);
 }

@@ -27,7 +27,7 @@ public final class LogColumnSource {
 	private GraphTableSource source;
 	private boolean headOnly;
 
-	public LogColumnSource(@NotNull LogContext context, @NotNull String key, @NotNull PreferenceStore settings, @NotNull Session session) {
+	public LogColumnSource(@NotNull GraphSource context, @NotNull String key, @NotNull PreferenceStore settings, @NotNull Session session) {
 		this.key = key;
 		this.settings = settings;
 	}

@@ -128,11 +128,11 @@ public class LogGraphModel
   private final List<ContentChangeListener> contentListeners = new ArrayList<ContentChangeListener>();
   private final ListenerList refSetListeners = new ListenerList();
   /*package*/ final boolean subtree;
-  private final LogContext context;
+  private final GraphSource context;
   @Nullable
   private ChangeFilter shownFilter;
   private final LogRefProvider refSource;
-  /*package*/ final LogView view;
+  /*package*/ final LogHost view;
   private final LogColumnSource logSource;
   private final GraphPainter painter;
   private final GraphColoring defaultColoring;
@@ -196,9 +196,9 @@ public class LogGraphModel
   private Set<CommitId> pendingCommits = Collections.emptySet();
 
   public LogGraphModel(
-      boolean subtree, @NotNull LogContext context, @NotNull LogRefProvider refSource, @NotNull GraphPainter painter, @NotNull GraphColoring defaultColoring,
+      boolean subtree, @NotNull GraphSource context, @NotNull LogRefProvider refSource, @NotNull GraphPainter painter, @NotNull GraphColoring defaultColoring,
       @NotNull GraphColoring varyingColoring, @NotNull PreferenceStore settings, @NotNull Session session,
-      @NotNull LogView view) {
+      @NotNull LogHost view) {
     // Any stored value other than varying, including a missing one, picks the default coloring.
     GraphColoring coloring = "varying".equals(settings.getString("log.graph.coloring", "default")) ? varyingColoring : defaultColoring;
     this.settings = settings;
@@ -945,5 +945,17 @@ public class LogGraphModel
   @Override
   public void addListener(@NotNull Runnable listener) {
     addContentListener(listener::run);
+  }
+
+  @Nullable
+  private java.nio.file.Path root;
+
+  @Override
+  public void setRoot(@NotNull java.nio.file.Path root) {
+    final java.nio.file.Path shown = this.root;
+    this.root = root;
+    if (shown != null && !shown.equals(root)) {
+      setRevision(null, null, false, null);
+    }
   }
 }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class LogModelRegistry
-        implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings
+        implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings, SelectedBranchSource
 {
     private static final Logger log = LoggerFactory.getLogger("norterex.log.model");
     final Object lock = new Object();
@@ -335,6 +335,7 @@ class LogModelRegistry
         }
     }
 
+    @Override
     @Nullable
     public ModelBranch getSelectedBranch()
     {

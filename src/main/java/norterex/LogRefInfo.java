@@ -12,9 +12,9 @@ public final class LogRefInfo {
 	private final List<LogRef> refs;
 	private final boolean matchesFilter;
 	@NotNull
-	private final LogContext context;
+	private final GraphSource context;
 
-	public LogRefInfo(@NotNull List<LogRef> refs, boolean matchesFilter, @NotNull LogContext context) {
+	public LogRefInfo(@NotNull List<LogRef> refs, boolean matchesFilter, @NotNull GraphSource context) {
 		this.refs = refs;
 		this.matchesFilter = matchesFilter;
 		this.context = context;

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The log window, showing the history of the opened repositories.
  */
-public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable, RootChangeListener, LogHost {
+public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable, RootChangeListener, LogHost, GraphViewFactory<LogGraphModel> {
 	private static final BooleanProperty refreshSubmodulesProp = new @QPropDescB(
 		key = "log.wt.refreshOpenButUnselectedSubmodules", def = true,
 		needsRestart = false, desc = "Defines whether opened but not currently selected *submodule* repositories should be refreshed in background."
@@ -151,9 +151,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.providerRouter = new RepositoryRouter(BITBUCKET_CLOUD, BITBUCKET_DATA_CENTER, VISUAL_STUDIO_TEAM_SERVICES, GITHUB_APP, BITBUCKET_SERVER,
 			this.selectionHandler);
 		DisplayHelper displayHelper = new DisplayHelper(this.getShell().getDisplay());
-		this.treeSession = new TreeSession(this.treeHolder, null, context, this.providerRouter, this.providerRouter, this.treeHolder,
-			this.repositoryOpener, this.executionGate, this.treeHolder, this.revisionCache, changeNotifier, CommitSetSource.ALL,
-			this.debugLog, displayHelper, this.commandQueue, monitor);
+		this.treeSession = new TreeSession(this.treeHolder, this.treeHolder, true, this);
 		this.selectionPanel = new ViewBinder(this.treeHolder, this.treeHolder, this.treeHolder, context.createSession(false, monitor),
 			context.getClientEnvironment(), this.executionGate, context.getCredentials(), context.getPrefs(), true,
 			this.providerRouter, context.getCommitSettings(), context.getHistoryStore(), this.getShell(), context.getNotifier());
@@ -1064,5 +1062,20 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	@Override
 	public void refreshMenus() {
 		this.registerMenus(this.getShell());
+	}
+
+	@NotNull
+	@Override
+	public LogGraphModel createGraphView(@NotNull ShownGraph graph) {
+		return new LogGraphModel(false, graph, graph, new GraphPainter(), new LaneColoring(), new LaneColoring(),
+			this.context.getPreferenceStore(), this.context.getSession(), this);
+	}
+
+	@NotNull
+	@Override
+	public GraphHolder createGraphHolder(@NotNull LogGraphModel graphView, @NotNull ShownGraph graph, @NotNull TreeUpdater tree) {
+		return new LogGraphController(true, graph, null, new GraphFilter(this.context.getPrefs().getFilterSettings(), false), graphView,
+			this.treeHolder, new ViewConfig(this.context.getPreferenceStore(), "log.graph", SortOrder.asIs), true, null, tree,
+			this.context.getSettingsRegistry(), this.revisionCache, new LabelMeasurer(), this.repositoryOpener, this.executionGate, this.getMonitor());
 	}
 }

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class LogView extends AbstractView implements NodeCacheProvider, CommitModelStore, LogPanelOwner, RootProvider, LogViewHandler, LogHost {
+public final class LogView extends AbstractView implements NodeCacheProvider, CommitModelStore, LogPanelOwner, RootProvider, LogViewHandler, LogHost, GraphViewFactory<LogGraphModel> {
   private static final Logger LOG = LoggerFactory.getLogger("norterex.log");
   private static final boolean LOG_ONLY_HEAD = new @QPropDescB(key = "log.onlyHead", def = false, desc = "Set this system property to `true` if you are having performance- or memory-related problems when showing a /File/ or /Sub-Directory/ Log for a huge repository: by default, NorteRex will run the log for all branches and tags. This is necessary to e.g. properly assign branches\\/tags to the File or Sub-Directory commits. Also, by default, you will be able to toggle Log roots in the *Branches* view. When setting this option, NorteRex will only log the current HEAD commit and the *Branches* view will remain empty.") LogOnlyHeadProp()
       .getValue();
@@ -112,7 +112,7 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
 
     final ColorProvider colorProvider = new FormToolkit();
 
-    this.panels = new TreeSession(this, mode, context, LogMode.DEFAULT, LogOptions.DEFAULT, RefCache.createDefault(), clientFactory, eventQueue, this, columnLayout, nodeFilter, null, LogFlags.DEFAULT, colorProvider, refresher, monitor);
+    this.panels = new TreeSession(this, null, mode == ViewMode.REPOSITORY, this);
 
     commitSelector = new ViewBinder(this, this, new ProviderStates(), context.createSession(false, monitor), context.getClientEnvironment(), new ExecutionGate(this, monitor), context.getCredentials(), context.getPrefs(), false, context.getHostingProvider(), context.getCommitSettings(), context.getHistoryStore(), getShell(), context.getNotifier());
 
@@ -699,5 +699,17 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
       ((AbstractHighlightingRenderer) renderer).clearHighlights();
       panels.getGraphView().refresh();
     }
+  }
+
+  @NotNull
+  @Override
+  public LogGraphModel createGraphView(@NotNull ShownGraph graph) {
+    return new LogGraphModel(mode != ViewMode.REPOSITORY, graph, graph, new GraphPainter(), new LaneColoring(), new LaneColoring(), context.getPreferenceStore(), context.getSession(), this);
+  }
+
+  @NotNull
+  @Override
+  public GraphHolder createGraphHolder(@NotNull LogGraphModel graphView, @NotNull ShownGraph graph, @NotNull TreeUpdater tree) {
+    return new LogGraphController(mode == ViewMode.REPOSITORY, graph, null, new GraphFilter(context.getPrefs().getFilterSettings(), false), graphView, RefCache.createDefault(), new ViewConfig(context.getPreferenceStore(), "log.graph", SortOrder.asIs), false, null, tree, context.getSettingsBus(), columnLayout, new LabelMeasurer(), clientFactory, new ExecutionGate(this, getProgressMonitor()), getProgressMonitor());
   }
 }

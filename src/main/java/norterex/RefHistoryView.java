@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RefHistoryView extends FilterTreeView {
+public final class RefHistoryView extends FilterTreeView implements TreeUpdater {
   public static RefHistoryView create(@NotNull HistoryContext context,
                                       @Nullable FilterHost selector, @NotNull TreeBuilder treeBuilder,
                                       @NotNull ChangeListener sharedState, @NotNull ProgressDisplay progress, @NotNull HistoryStateCache historyFilter) {
@@ -139,6 +139,11 @@ public final class RefHistoryView extends FilterTreeView {
                                    @NotNull Supplier selectedItems) {
     keyActions.add(action, actions, selectedItems, action, alternative, fallback);
     keyActions.setAlternative(action);
+  }
+
+  @Override
+  public void update(@NotNull LogResult graph, boolean refresh) {
+    refresh();
   }
 
   @Override

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * The Log window's branches panel: a table of the shown repository's branches, filled from the branch source and
  * the hosting providers' reviews.
  */
-final class ReviewHolder {
+final class ReviewHolder implements TreeUpdater {
 	@NotNull
 	private final BaseContext branchSource;
 	@NotNull
@@ -92,6 +92,11 @@ final class ReviewHolder {
 	                          @NotNull Supplier selectedItems) {
 		this.keyActions.add(action, actions, selectedItems, action, alternative, fallback);
 		this.keyActions.setAlternative(action);
+	}
+
+	@Override
+	public void update(@NotNull LogResult graph, boolean refresh) {
+		update();
 	}
 
 	/**

@@ -19,10 +19,33 @@ public final class TreeSession {
 	private final GraphHolder graphHolder;
 	@NotNull
 	private final RevealTarget commitTarget = new GraphTarget();
+	@Nullable
+	private TreeUpdater tree;
+	@Nullable
+	private ReviewPanels reviews;
+	@Nullable
+	private RepositoryLog log;
 
-	public TreeSession(@NotNull GraphViewFactory factory) {
-		this.graphView = factory.createGraphView();
-		this.graphHolder = factory.createGraphHolder();
+	/**
+	 * The graph shows the loader the nodes hold, with all of its refs where showAll is set; the branches, where the
+	 * Log has them, tell the change filter it is shown with.
+	 */
+	public <V extends GraphView> TreeSession(@NotNull NodeCacheHolder nodes, @Nullable SelectedBranchSource branches, boolean showAll,
+	                                         @NotNull GraphViewFactory<V> factory) {
+		final ShownGraph graph = new ShownGraph(nodes, branches, showAll);
+		final V view = factory.createGraphView(graph);
+		this.graphView = view;
+		this.graphHolder = factory.createGraphHolder(view, graph, this::updatePanels);
+	}
+
+	/**
+	 * The panels that follow the graph: the tree is given each graph loaded, the reviews show its repository's, and
+	 * the repository's log is reset when the graph is cleared.
+	 */
+	public void setPanels(@NotNull TreeUpdater tree, @Nullable ReviewPanels reviews, @NotNull RepositoryLog log) {
+		this.tree = tree;
+		this.reviews = reviews;
+		this.log = log;
 	}
 
 	@NotNull
@@ -75,10 +98,22 @@ public final class TreeSession {
 
 	public void clear() {
 		this.graphHolder.prepare();
+		if (this.log != null) {
+			this.log.reset();
+		}
 	}
 
 	public void dispose() {
 		this.graphView.dispose();
+	}
+
+	private void updatePanels(@NotNull LogResult graph, boolean refresh) {
+		if (this.reviews != null) {
+			this.reviews.select(graph.getRepository().getLocation());
+		}
+		if (this.tree != null) {
+			this.tree.update(graph, refresh);
+		}
 	}
 
 	@NotNull
