@@ -1,5 +1,6 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -68,4 +69,9 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	 */
 	@Nullable
 	LogSnapshot getSnapshot();
+
+	/**
+	 * The root of the repository the graph shows; showing another one drops the graph of the one shown before.
+	 */
+	void setRoot(@NotNull Path root);
 }

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RefHistoryView extends FilterTreeView implements RefTablePanel {
+public final class RefHistoryView extends FilterTreeView implements RefTablePanel, TreeUpdater {
   public static RefHistoryView create(@NotNull HistoryContext context,
                                       @Nullable FilterHost selector, @NotNull TreeBuilder treeBuilder,
                                       @NotNull ChangeListener sharedState, @NotNull ProgressDisplay progress, @NotNull HistoryStateCache historyFilter) {
@@ -146,6 +146,11 @@ public final class RefHistoryView extends FilterTreeView implements RefTablePane
   @Override
   public List<RefNode> getSelectedRefs() {
     return RefTablePanel.getSelectedRefs(table);
+  }
+
+  @Override
+  public void update(@NotNull LogResult graph, boolean refresh) {
+    refresh();
   }
 
   @Override

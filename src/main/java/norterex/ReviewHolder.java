@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * The Log window's branches panel: a table of the shown repository's branches, filled from the branch source and
  * the hosting providers' reviews.
  */
-final class ReviewHolder implements RefTablePanel {
+final class ReviewHolder implements RefTablePanel, TreeUpdater {
 	@NotNull
 	private final BaseContext branchSource;
 	@NotNull
@@ -93,6 +93,11 @@ final class ReviewHolder implements RefTablePanel {
 	                          @NotNull Supplier selectedItems) {
 		this.keyActions.add(action, actions, selectedItems, action, alternative, fallback);
 		this.keyActions.setAlternative(action);
+	}
+
+	@Override
+	public void update(@NotNull LogResult graph, boolean refresh) {
+		update();
 	}
 
 	/**
