@@ -611,6 +611,44 @@ final class ActionRegistry implements WindowActions {
         ExtensionActions.registerKeyBindings(this.mainRegistry, this.context.getKeyBindings());
     }
 
+    /**
+     * The context menu of a branches panel: the window's branch actions, labelled as in the window's menus.
+     */
+    @NotNull
+    public MenuModel createBranchMenu(@NotNull Repo repo, @NotNull ServiceContext services) {
+        MenuModel menu = new MenuModel(MenuTitles.branch());
+        menu.addKnownAction(LogActionKeys.CHECKOUT, this.scope);
+        menu.addSeparator();
+        menu.addKnownAction(LogActionKeys.ADD_BRANCH, this.scope);
+        menu.addKnownAction(LogActionKeys.ADD_TAG, this.scope);
+        menu.addKnownAction(LogActionKeys.RENAME_BRANCH, this.scope);
+        menu.addKnownAction(LogActionKeys.DELETE_REF, this.scope);
+        return menu;
+    }
+
+    /**
+     * The toolbar of a branches panel: the buttons of the window's branch actions, which the source gives.
+     */
+    @NotNull
+    public PopupHandler createToolbar(@NotNull ActionSource source) {
+        ToolbarModel toolbar = new ToolbarModel();
+        toolbar.addButton(LogActionKeys.ADD_BRANCH);
+        toolbar.addButton(LogActionKeys.ADD_TAG);
+        toolbar.addGap(false);
+        toolbar.addButton(LogActionKeys.CHECKOUT);
+        toolbar.addButton(LogActionKeys.RENAME_BRANCH);
+        toolbar.addButton(LogActionKeys.DELETE_REF);
+        return popup -> toolbar.install(popup, source);
+    }
+
+    public void registerChangesView(@NotNull LogChangesView changesView) {
+        this.eventHub.addListener(event -> {
+            if (event == null) {
+                changesView.clear();
+            }
+        });
+    }
+
     public void registerOutputPanel(@NotNull OutputPanel outputPanel) {
         this.eventHub.addListener(event -> {
             if (event == null) {

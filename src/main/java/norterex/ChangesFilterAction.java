@@ -19,7 +19,7 @@ final class ChangesFilterAction extends CheckableAction {
         this.view = view;
         this.settings = settings;
         setCheckable(true);
-        setChecked(settings.getBoolean(VISIBLE_KEY, false));
+        setChecked(settings.getBoolean(VISIBLE_KEY, true));
         view.setFilterVisible(isChecked());
     }
 

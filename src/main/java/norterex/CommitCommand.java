@@ -6,7 +6,7 @@ import com.miratra.q.core.prop.QPropDescB;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CommitCommand implements TransferQueue
+public final class CommitCommand implements TransferQueue, CompareRegistry
 {
   private static final BooleanProperty checkUserNameProp = new @QPropDescB(key = "commit.checkForValidUserNameAndEmail", def = true, needsRestart = false, desc = "If `true`, the commit command will show an error dialog if the user or email were not configured correctly and consequently (most likely) will fail anyway.") CheckUserNameProperty();
 

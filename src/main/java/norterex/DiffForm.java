@@ -47,6 +47,7 @@ public abstract class DiffForm implements EditorPane {
 	private boolean dirty;
 	private boolean syncing;
 	private Label titleLabel;
+	private boolean titleVisible = true;
 	@Nullable
 	private StageActionLabels labels;
 	@NotNull
@@ -119,6 +120,7 @@ public abstract class DiffForm implements EditorPane {
 		for (Control control : composite.getChildren()) {
 			control.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		}
+		applyTitleVisible();
 		statusLabel = new Label(composite, SWT.WRAP);
 		textPane = new SashForm(composite, usesSplitLayout() ? SWT.HORIZONTAL : SWT.VERTICAL);
 		leftText = createText(true);
@@ -280,6 +282,22 @@ public abstract class DiffForm implements EditorPane {
 	private void updateTitle() {
 		titleLabel.setText(getTitle());
 		composite.layout(true, true);
+	}
+
+	/**
+	 * Shows or hides the line above the texts that names the shown file.
+	 */
+	protected final void setTitleVisible(boolean visible) {
+		titleVisible = visible;
+		if (titleLabel != null) {
+			applyTitleVisible();
+			composite.layout(true, true);
+		}
+	}
+
+	private void applyTitleVisible() {
+		((GridData) titleLabel.getLayoutData()).exclude = !titleVisible;
+		titleLabel.setVisible(titleVisible);
 	}
 
 	private void showSide(@NotNull StyledText text, @NotNull ChangeItemSide side, boolean left) {

@@ -63,4 +63,9 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	 */
 	@NotNull
 	Control createControl(@NotNull Composite parent, @NotNull RevealTarget handler, @NotNull RefFilter refs);
+
+	/**
+	 * The action a double-click on a row performs; none performs nothing.
+	 */
+	void setDefaultAction(@Nullable CheckableAction action);
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * The Log's Changes view: the changes of a file of the Files view, between the selected commit and its parent, or
  * between the working tree and the index.
  */
-final class LogChangesView extends ChangesForm {
+final class LogChangesView extends ChangesForm implements ChangesFilterView {
 	/**
 	 * Of the Log's changes only the working tree's can be reverted, and they are reverted into the working tree.
 	 */
@@ -55,6 +55,30 @@ final class LogChangesView extends ChangesForm {
 				showNextChange(next ? 1 : -1);
 			}
 		};
+	}
+
+	/**
+	 * The texts' context menu ends with the window's actions on the shown file, labelled as in the window's menus.
+	 */
+	void bindActions(@NotNull ActionMap actions, @NotNull AppCache scope, @NotNull ProgressMonitor monitor) {
+		final MenuModel menu = new MenuModel("Changes");
+		for (ActionId id : List.of(LogActionKeys.STAGE, LogActionKeys.UNSTAGE, LogActionKeys.DISCARD)) {
+			menu.addKnownAction(id, scope);
+		}
+		menu.addSeparator();
+		for (ActionId id : List.of(LogActionKeys.SHOW_HISTORY, LogActionKeys.BLAME)) {
+			menu.addKnownAction(id, scope);
+		}
+		setActions(actions, menu);
+	}
+
+	/**
+	 * The view shows the changes of the one file picked in the Files view, so it has no filter field of its own: the
+	 * line naming the shown file stands for it.
+	 */
+	@Override
+	public void setFilterVisible(boolean visible) {
+		setTitleVisible(visible);
 	}
 
 	/**

@@ -195,6 +195,9 @@ public class LogGraphModel
    */
   private Set<CommitId> pendingCommits = Collections.emptySet();
 
+  @Nullable
+  private CheckableAction defaultAction;
+
   public LogGraphModel(
       boolean subtree, @NotNull LogContext context, @NotNull LogRefProvider refSource, @NotNull GraphPainter painter, @NotNull GraphColoring defaultColoring,
       @NotNull GraphColoring varyingColoring, @NotNull PreferenceStore settings, @NotNull Session session,
@@ -462,6 +465,11 @@ public class LogGraphModel
     this.graphTable.setSelectionPending(this.pendingSelection);
     this.graphTable.addSelectionListener((TableSelectionListener)() -> notifyRowSelectionChanged());
     this.graphTable.addContentListener((TableContentListener)() -> notifyContentChanged());
+    this.graphTable.getControl().addListener(org.eclipse.swt.SWT.DefaultSelection, event -> {
+      if (defaultAction != null) {
+        defaultAction.invoke();
+      }
+    });
 
     // Timers of this scheduler are bound to the table control from here on.
     this.cache.setControl(graphTable.getControl());
@@ -945,5 +953,10 @@ public class LogGraphModel
   @Override
   public void addListener(@NotNull Runnable listener) {
     addContentListener(listener::run);
+  }
+
+  @Override
+  public void setDefaultAction(@Nullable CheckableAction action) {
+    this.defaultAction = action;
   }
 }

@@ -379,7 +379,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			table.addKeyListener(this.keyHandler);
 			this.branchesHolder.installTable(table);
 		});
-		this.toolBarRef.setActions(ToolbarActions.create(this.contextMenuRegistry.getMainRegistry(), this.menuHandler));
+		this.toolBarRef.setMenu(ToolbarMenuBuilder.build(this.contextMenuRegistry.getMainRegistry()));
 		this.contextMenuRegistry.registerChangesView(this.changesPanel);
 		this.contextMenuRegistry.registerOutputPanel(this.outputPanel);
 		this.contextMenuRegistry.registerDebugLog(this.debugLog);

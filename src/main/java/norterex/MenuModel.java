@@ -59,6 +59,15 @@ public class MenuModel {
 		return action;
 	}
 
+	/**
+	 * Adds the action under the label the menus already gave it, else the label of its id.
+	 */
+	@NotNull
+	public MenuAction addKnownAction(@NotNull ActionId id, @NotNull MenuContext menuContext) {
+		final String label = menuContext.getLabel(id);
+		return addLabeledAction(id, label != null ? label : Labels.fromId(id), menuContext);
+	}
+
 	public void addSeparator() {
 		entries.add(SEPARATOR);
 	}

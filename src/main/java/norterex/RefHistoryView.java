@@ -28,6 +28,8 @@ public final class RefHistoryView extends FilterTreeView {
   @Nullable
   private TableConfigurer tableConfigurer;
   @Nullable
+  private PopupHandler toolbar;
+  @Nullable
   private Table table;
   private final SelectionActions keyActions = new SelectionActions();
 
@@ -105,8 +107,8 @@ public final class RefHistoryView extends FilterTreeView {
    */
   @NotNull
   public PanelDescriptor createView(@NotNull String id, @NotNull SharedState state) {
-    return PanelDescriptor.of(id, parent -> {
-      final Table control = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
+    return PanelDescriptor.of(id, parent -> ToolbarPanel.create(parent, toolbar, panel -> {
+      final Table control = new Table(panel, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
       control.addListener(SWT.FocusIn, event -> state.getPanelSelection().setSelected(id));
       if (tableConfigurer != null) {
         tableConfigurer.configure(control);
@@ -114,7 +116,14 @@ public final class RefHistoryView extends FilterTreeView {
         installTable(control);
       }
       return control;
-    });
+    }));
+  }
+
+  /**
+   * The toolbar shown above the table, from the next time the view is built.
+   */
+  public void setToolbar(@NotNull PopupHandler toolbar) {
+    this.toolbar = toolbar;
   }
 
   public void setTableConfigurer(@NotNull TableConfigurer tableConfigurer) {
@@ -128,6 +137,13 @@ public final class RefHistoryView extends FilterTreeView {
     this.table = table;
     keyActions.install(table);
     fillTable();
+  }
+
+  /**
+   * The context menu of the table's refs, with the actions' entries.
+   */
+  public void setBranchMenu(@NotNull MenuModel menu, @NotNull ActionSource actions) {
+    keyActions.setMenu(menu, actions);
   }
 
   public void addDefaultAction(@NotNull ActionId action, @NotNull ActionId fallback, @NotNull ActionSource actions, @NotNull Supplier selectedItems) {

@@ -30,6 +30,8 @@ final class ReviewHolder {
 	@Nullable
 	private TableConfigurer tableConfigurer;
 	@Nullable
+	private PopupHandler toolbar;
+	@Nullable
 	private Table table;
 
 	private ReviewHolder(@NotNull BaseContext branchSource, @NotNull ListenerBag listeners, @NotNull ListenerParams params,
@@ -60,17 +62,26 @@ final class ReviewHolder {
 
 			@Override
 			public Control createControl(@NotNull Composite parent) {
-				final Table table = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
-				final TableConfigurer configurer = tableConfigurer;
-				if (configurer != null) {
-					configurer.configure(table);
-				}
-				else {
-					installTable(table);
-				}
-				return table;
+				return ToolbarPanel.create(parent, toolbar, panel -> {
+					final Table table = new Table(panel, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
+					final TableConfigurer configurer = tableConfigurer;
+					if (configurer != null) {
+						configurer.configure(table);
+					}
+					else {
+						installTable(table);
+					}
+					return table;
+				});
 			}
 		};
+	}
+
+	/**
+	 * The toolbar shown above the table, from the next time the panel is built.
+	 */
+	void setToolbar(@NotNull PopupHandler toolbar) {
+		this.toolbar = toolbar;
 	}
 
 	void setTableConfigurer(@NotNull TableConfigurer tableConfigurer) {
@@ -81,6 +92,13 @@ final class ReviewHolder {
 		this.table = table;
 		table.addDisposeListener(e -> this.table = null);
 		this.keyActions.install(table);
+	}
+
+	/**
+	 * The context menu of the table's branches, with the actions' entries.
+	 */
+	void setBranchMenu(@NotNull MenuModel menu, @NotNull ActionSource actions) {
+		this.keyActions.setMenu(menu, actions);
 	}
 
 	void addDefaultAction(@NotNull ActionId action, @NotNull ActionId fallback, @NotNull ActionSource actions, @NotNull Supplier selectedItems) {

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -19,6 +20,10 @@ final class SelectionActions {
 	private ActionId defaultKey;
 	@Nullable
 	private ActionId alternativeKey;
+	@Nullable
+	private MenuModel menu;
+	@Nullable
+	private ButtonProvider menuActions;
 
 	void add(@NotNull ActionId key, @NotNull ButtonProvider provider, @NotNull Supplier selectedItems, @NotNull ActionId... ids) {
 		this.actions.put(key, () -> runFirstEnabled(provider, selectedItems, ids));
@@ -38,11 +43,24 @@ final class SelectionActions {
 		this.alternativeKey = key;
 	}
 
+	/**
+	 * The context menu of the panel's items, with the provider's actions for its entries.
+	 */
+	void setMenu(@NotNull MenuModel menu, @NotNull ButtonProvider actions) {
+		this.menu = menu;
+		this.menuActions = actions;
+	}
+
 	void install(@NotNull Table table) {
 		table.addListener(SWT.DefaultSelection, e -> {
 			final ActionId key = (e.stateMask & SWT.MOD1) != 0 ? this.alternativeKey : this.defaultKey;
 			if (key != null) {
 				run(key);
+			}
+		});
+		table.addListener(SWT.MenuDetect, e -> {
+			if (this.menu != null && this.menuActions != null) {
+				MenuPopup.show(table, List.of(this.menu), this.menuActions, e.x, e.y);
 			}
 		});
 	}

@@ -105,6 +105,17 @@ final class SelectionTracker implements SelectionModel {
 		this.selectionListeners.add(listener);
 	}
 
+	/**
+	 * An action on the selected repositories: enabled only while one is selected.
+	 */
+	void addAction(@Nullable CheckableAction action) {
+		if (action == null) {
+			return;
+		}
+		action.setEnabled(!this.selectedKeys.isEmpty());
+		addSelectionListener(() -> action.setEnabled(!this.selectedKeys.isEmpty()));
+	}
+
 	void addChangeListener(@NotNull Runnable listener, boolean runNow) {
 		this.changeListeners.add(listener);
 		if (runNow) {

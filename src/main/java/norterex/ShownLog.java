@@ -10,12 +10,24 @@ import org.jetbrains.annotations.Nullable;
 final class ShownLog implements RepositoryLog {
 	@NotNull
 	private final Runnable onChange;
+	@NotNull
+	private final EventBus eventBus;
 	@Nullable
 	private LogLoader logState;
 	private boolean disposed;
 
-	ShownLog(@NotNull Runnable onChange) {
+	ShownLog(@NotNull Runnable onChange, @NotNull EventBus eventBus) {
 		this.onChange = onChange;
+		this.eventBus = eventBus;
+	}
+
+	/**
+	 * The settings of the Log the shown log is read with.
+	 */
+	@Override
+	@NotNull
+	public LogSortMode getLogConfig() {
+		return this.eventBus.getLogConfig();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class ToolbarMenuBuilder {
     }
 
     @NotNull
-    static MenuModel build(@NotNull ButtonProvider actions, @NotNull ViewController viewController) {
+    static MenuModel build(@NotNull ButtonProvider actions) {
         MenuModel menu = new MenuModel("Toolbar");
         MenuContext menuContext = new MenuContext();
         for (ActionId id : List.of(Commands.SHOW_MAIN_WINDOW, Commands.SHOW_REVIEW_WINDOW, Commands.LOG)) {
