@@ -74,4 +74,9 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	 * The root of the repository the graph shows; showing another one drops the graph of the one shown before.
 	 */
 	void setRoot(@NotNull Path root);
+
+	/**
+	 * The action a double-click on a row performs; none performs nothing.
+	 */
+	void setDefaultAction(@Nullable CheckableAction action);
 }

@@ -195,6 +195,9 @@ public class LogGraphModel
    */
   private Set<CommitId> pendingCommits = Collections.emptySet();
 
+  @Nullable
+  private CheckableAction defaultAction;
+
   public LogGraphModel(
       boolean subtree, @NotNull GraphSource context, @NotNull LogRefProvider refSource, @NotNull GraphPainter painter, @NotNull GraphColoring defaultColoring,
       @NotNull GraphColoring varyingColoring, @NotNull PreferenceStore settings, @NotNull Session session,
@@ -462,6 +465,11 @@ public class LogGraphModel
     this.graphTable.setSelectionPending(this.pendingSelection);
     this.graphTable.addSelectionListener((TableSelectionListener)() -> notifyRowSelectionChanged());
     this.graphTable.addContentListener((TableContentListener)() -> notifyContentChanged());
+    this.graphTable.getControl().addListener(org.eclipse.swt.SWT.DefaultSelection, event -> {
+      if (defaultAction != null) {
+        defaultAction.invoke();
+      }
+    });
 
     // Timers of this scheduler are bound to the table control from here on.
     this.cache.setControl(graphTable.getControl());
@@ -957,5 +965,10 @@ public class LogGraphModel
     if (shown != null && !shown.equals(root)) {
       setRevision(null, null, false, null);
     }
+  }
+
+  @Override
+  public void setDefaultAction(@Nullable CheckableAction action) {
+    this.defaultAction = action;
   }
 }

@@ -29,6 +29,8 @@ public final class RefHistoryView extends FilterTreeView implements RefTablePane
   @Nullable
   private TableConfigurer tableConfigurer;
   @Nullable
+  private PopupHandler toolbar;
+  @Nullable
   private Table table;
   private final SelectionActions keyActions = new SelectionActions();
 
@@ -106,8 +108,8 @@ public final class RefHistoryView extends FilterTreeView implements RefTablePane
    */
   @NotNull
   public PanelDescriptor createView(@NotNull String id, @NotNull SharedState state) {
-    return PanelDescriptor.of(id, parent -> {
-      final Table control = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
+    return PanelDescriptor.of(id, parent -> ToolbarPanel.create(parent, toolbar, panel -> {
+      final Table control = new Table(panel, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
       control.addListener(SWT.FocusIn, event -> state.getPanelSelection().setSelected(id));
       if (tableConfigurer != null) {
         tableConfigurer.configure(control);
@@ -115,7 +117,14 @@ public final class RefHistoryView extends FilterTreeView implements RefTablePane
         installTable(control);
       }
       return control;
-    });
+    }));
+  }
+
+  /**
+   * The toolbar shown above the table, from the next time the view is built.
+   */
+  public void setToolbar(@NotNull PopupHandler toolbar) {
+    this.toolbar = toolbar;
   }
 
   public void setTableConfigurer(@NotNull TableConfigurer tableConfigurer) {
@@ -129,6 +138,13 @@ public final class RefHistoryView extends FilterTreeView implements RefTablePane
     this.table = table;
     keyActions.install(table);
     fillTable();
+  }
+
+  /**
+   * The context menu of the table's refs, with the actions' entries.
+   */
+  public void setBranchMenu(@NotNull MenuModel menu, @NotNull ActionSource actions) {
+    keyActions.setMenu(menu, actions);
   }
 
   public void addDefaultAction(@NotNull ActionId action, @NotNull ActionId fallback, @NotNull ActionSource actions, @NotNull Supplier selectedItems) {
