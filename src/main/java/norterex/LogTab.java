@@ -261,8 +261,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.selectionHandler.addShowOutdatedListener(change -> this.onReviewChanged((ReviewNotifier) change));
 		changeNotifier.addListener(notifier -> onChangeNotifierChanged(graphHolder, (LogChangeNotifier) notifier));
 		this.treeHolder.postEvent(models -> this.onModelsChanged(graphView, changeNotifier, graphHolder, (List) models));
-		this.modelSource = ClosableStream.create(context.getRepositorySet(), context.getEventLog(), this, this.dispatcher,
-			context.getApplication().getConfiguration().getLogSettings().getRefreshSettings(), context.getCredentialStore());
+		this.modelSource = ClosableStream.create(context.getRepositorySet(), this, this.dispatcher,
+			context.getApplication().getConfiguration().getLogSettings().getRefreshSettings());
 		context.getUsageTracker().track("window.log");
 	}
 

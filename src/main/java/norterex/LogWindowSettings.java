@@ -5,11 +5,13 @@ import java.text.DateFormat;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * How the Log window is used (as the main window where the startup settings prefer it) and how it shows dates.
+ * How the Log window is used (as the main window where the startup settings prefer it), how it shows dates and how
+ * often it checks the remotes.
  */
 public class LogWindowSettings {
 	@NotNull
 	private final StartupSettings startup;
+	private final RefreshSettings refreshSettings = new RefreshSettings();
 
 	public LogWindowSettings(@NotNull StartupSettings startup) {
 		this.startup = startup;
@@ -25,5 +27,10 @@ public class LogWindowSettings {
 	@NotNull
 	public DateFormat getDateFormat() {
 		return DateFormat.getDateTimeInstance();
+	}
+
+	@NotNull
+	public RefreshSettings getRefreshSettings() {
+		return refreshSettings;
 	}
 }

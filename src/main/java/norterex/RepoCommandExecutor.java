@@ -297,6 +297,20 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * The paths, relative to the working tree, that differ between the commit from, or the working tree where it is
+	 * null, and the commit to.
+	 */
+	@NotNull
+	public List<String> listChangedFiles(@Nullable CommitId from, @NotNull CommitId to) throws GitException {
+		final CommandLine cmd = CommandLine.of("-c", "core.quotePath=false", "diff", "--name-only");
+		if (from != null) {
+			cmd.add(from.getHash());
+		}
+		cmd.add(to.getHash());
+		return readLines(cmd);
+	}
+
+	/**
 	 * The remote-tracking branches that contain the commit.
 	 */
 	@NotNull

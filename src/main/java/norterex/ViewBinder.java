@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -49,6 +50,9 @@ final class ViewBinder implements Scheduler {
 	private SelectionModel selectionModel;
 	@Nullable
 	private FileTable filesTable;
+	@Nullable
+	private Repo repo;
+	private long filesRequest;
 	private boolean disposed;
 
 	ViewBinder(@NotNull NodeCacheProvider nodeCaches, @NotNull CommitModelStore commitModels, @NotNull ProviderSettings providerSettings,
@@ -72,12 +76,62 @@ final class ViewBinder implements Scheduler {
 	}
 
 	/**
-	 * Shows the selection with the files selected in it.
+	 * Binds the views to the window's actions and to the repository the window shows.
+	 */
+	void init(@NotNull WindowActions actions, @NotNull Lookup lookup, @NotNull ServiceContext services, @NotNull Repo repo,
+	          @NotNull Set<String> sessionKeys, @NotNull TaskRunner taskRunner, @NotNull LogContextFactory contextFactory,
+	          @NotNull ModelFormatter toolbarFactory) {
+		this.repo = repo;
+	}
+
+	/**
+	 * Shows the selection with the files selected in it; the Files view lists the files it changes.
 	 */
 	void setSelection(@NotNull NodeSelection selection, @NotNull List selectedFiles) {
 		this.selection = selection;
 		this.selectedFiles.clear();
 		this.selectedFiles.addAll(selectedFiles);
+		showChangedFiles(selection);
+	}
+
+	/**
+	 * Lists, in the background, the files the selected commit changes, or that differ between the two selected
+	 * sides, in the Files view; a later selection replaces it.
+	 */
+	private void showChangedFiles(@NotNull NodeSelection selection) {
+		final FileTable table = this.filesTable;
+		final RepoState state = this.repo != null ? this.repo.getState(false) : null;
+		final long request = ++this.filesRequest;
+		if (table == null || table.isDisposed()) {
+			return;
+		}
+		final NodeResult from = selection.getFrom();
+		final CommitResult to = selection.getTo();
+		if (state == null || to == null && !(from instanceof CommitResult)) {
+			table.setPaths(List.of());
+			return;
+		}
+		this.executionGate.execute(() -> {
+			List<String> paths;
+			try {
+				final RepoCommandExecutor git = new RepoCommandExecutor(state.getDirectory(), state.getEnvironment());
+				if (to == null) {
+					paths = git.listChangedFiles(((CommitResult) from).getCommitId(), false);
+				}
+				else {
+					paths = git.listChangedFiles(from instanceof CommitResult ? ((CommitResult) from).getCommitId() : null, to.getCommitId());
+				}
+			}
+			catch (GitException e) {
+				paths = List.of();
+			}
+			final List<String> changed = paths;
+			this.executionGate.onResult(monitor -> {
+				if (request == this.filesRequest && !table.isDisposed()) {
+					table.setPaths(changed);
+				}
+			});
+		});
 	}
 
 	@Nullable
@@ -111,6 +165,11 @@ final class ViewBinder implements Scheduler {
 	void clear() {
 		this.selection = null;
 		this.selectedFiles.clear();
+		this.filesRequest++;
+		final FileTable table = this.filesTable;
+		if (table != null && !table.isDisposed()) {
+			table.setPaths(List.of());
+		}
 	}
 
 	void dispose() {
@@ -148,6 +207,10 @@ final class ViewBinder implements Scheduler {
 		return new SelectablePanel("files", state.getPanelSelection(), parent -> {
 			final FileTable table = new FileTable(parent);
 			this.filesTable = table;
+			final NodeSelection current = this.selection;
+			if (current != null) {
+				showChangedFiles(current);
+			}
 			return table.getControl();
 		});
 	}
