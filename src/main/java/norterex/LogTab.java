@@ -141,7 +141,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			context.getAppInfo(), context.getApplication().getConfiguration(), context.getSettingsStore(), context.getClientEnvironment(),
 			context.getSettings(), context.getCredentials(), monitor);
 		this.treeHolder = new LogModelRegistry(changeNotifier, new LogTreeModelFactory(this.repositoryOpener, this.debugLog::report),
-			new RootChangeListeners(), this, this.statusHandler, this.logRefresher.getCache(), this.commandQueue);
+			new RootChangeListeners(), this, new LogSettings(this.eventBus.getLogConfig(), false, null), this.logRefresher.getCache(), this.commandQueue);
 		this.selectionHandler = new PullRequestReviewService(new ReviewHostContext(context.getLicense(), context.getPrefs(), monitor), this.treeHolder, this.treeHolder, this.actions);
 		BitbucketCloudReviews BITBUCKET_CLOUD = new BitbucketCloudReviews(context.getIdentity(), this.treeHolder, this.actions);
 		BitbucketDataCenterReviews BITBUCKET_DATA_CENTER = new BitbucketDataCenterReviews(context.getIdentity(), this.treeHolder, this.actions);
