@@ -671,4 +671,42 @@ final class ActionRegistry implements WindowActions {
     public LogMenuBuilder getMenuBuilder() {
         return this.context.getRepositoryDirectory();
     }
+
+    /**
+     * A double-click on a commit of the graph checks out the branch under the pointer, else runs the Checkout action.
+     */
+    public void registerGraphView(@NotNull GraphView graphView, @NotNull Repo repo) {
+        bindEvents(this.menuBuilder.getGraphCanvas(), repo);
+    }
+
+    /**
+     * The context menu of the graph: the window's commit actions, labelled as in the window's menus; the pull request
+     * entries only where the repository has a hosting provider.
+     */
+    @NotNull
+    public GraphMenu createGraphMenu(@NotNull Repo repo, @Nullable HostingProvider hostingProvider, @NotNull ActionSource actions,
+                                     @NotNull ServiceContext services, @NotNull RepositoryContext context) {
+        MenuModel menu = new MenuModel(MenuTitles.commit());
+        menu.addKnownAction(LogActionKeys.CHECKOUT, this.scope);
+        menu.addKnownAction(LogActionKeys.MERGE_NODE, this.scope);
+        menu.addKnownAction(LogActionKeys.CHERRY_PICK, this.scope);
+        menu.addKnownAction(LogActionKeys.REVERT, this.scope);
+        menu.addKnownAction(LogActionKeys.RESET, this.scope);
+        menu.addSeparator();
+        menu.addKnownAction(LogActionKeys.ADD_BRANCH, this.scope);
+        menu.addKnownAction(LogActionKeys.ADD_TAG, this.scope);
+        menu.addSeparator();
+        menu.addKnownAction(LogActionKeys.SQUASH, this.scope);
+        menu.addKnownAction(LogActionKeys.JOIN_COMMITS, this.scope);
+        menu.addKnownAction(LogActionKeys.SPLIT_COMMIT, this.scope);
+        menu.addSeparator();
+        menu.addKnownAction(LogActionKeys.COPY_ID, this.scope);
+        menu.addKnownAction(LogActionKeys.COPY_MESSAGE, this.scope);
+        if (hostingProvider != null) {
+            menu.addSeparator();
+            menu.addKnownAction(LogActionKeys.CREATE_PULL_REQUEST, this.scope);
+            menu.addKnownAction(LogActionKeys.OPEN_PULL_REQUEST, this.scope);
+        }
+        return new GraphMenu(menu, actions);
+    }
 }

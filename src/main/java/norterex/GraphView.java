@@ -79,4 +79,14 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	 * The action a double-click on a row performs; none performs nothing.
 	 */
 	void setDefaultAction(@Nullable CheckableAction action);
+
+	/**
+	 * The menu a right-click on the rows shows.
+	 */
+	void setContextMenu(@NotNull GraphMenu contextMenu);
+
+	/**
+	 * What the actions of the rows need beyond the context menu; the Log tab's graph only has one.
+	 */
+	void setMenuContext(@NotNull GraphMenuContext menuContext);
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,6 +22,8 @@ final class LogChangesView extends ChangesForm implements ChangesFilterView {
 	private final List<CheckableAction> extraActions = new ArrayList<>();
 	@Nullable
 	private CheckableAction openAction;
+	@Nullable
+	private Repo window;
 
 	LogChangesView(@NotNull NodeCacheHolder logHost, @NotNull RepositoryStatus repositoryStatus, @NotNull DiffSettings diffSettings,
 	               @NotNull ViewBinder fileSelection, @NotNull ClientFactory clientFactory, @NotNull ViewServices diffCache,
@@ -30,6 +33,14 @@ final class LogChangesView extends ChangesForm implements ChangesFilterView {
 	               @NotNull ViewContext viewContext, boolean preserveViewOnSwitch) {
 		super(null, REVERT_WORKING_TREE, clientFactory, fileHistory, diffCache, new QueueDispatcher(queue), monitor, null,
 		      commandLog::add, null, viewContext, preserveViewOnSwitch);
+	}
+
+	/**
+	 * Binds the view to its window, whose Files view picks the file shown; the window's status area and columns are
+	 * laid out by the window itself.
+	 */
+	void init(@NotNull Repo window, @Nullable Control statusArea, @NotNull ColumnLayouter layouter) {
+		this.window = window;
 	}
 
 	@NotNull

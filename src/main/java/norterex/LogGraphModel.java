@@ -470,6 +470,11 @@ public class LogGraphModel
         defaultAction.invoke();
       }
     });
+    this.graphTable.getControl().addListener(org.eclipse.swt.SWT.MenuDetect, event -> {
+      if (contextMenu != null) {
+        contextMenu.show(graphTable.getControl(), event.x, event.y);
+      }
+    });
 
     // Timers of this scheduler are bound to the table control from here on.
     this.cache.setControl(graphTable.getControl());
@@ -970,5 +975,21 @@ public class LogGraphModel
   @Override
   public void setDefaultAction(@Nullable CheckableAction action) {
     this.defaultAction = action;
+  }
+
+  @Nullable
+  private GraphMenu contextMenu;
+
+  @Override
+  public void setContextMenu(@NotNull GraphMenu contextMenu) {
+    this.contextMenu = contextMenu;
+  }
+
+  @Nullable
+  private GraphMenuContext menuContext;
+
+  @Override
+  public void setMenuContext(@NotNull GraphMenuContext menuContext) {
+    this.menuContext = menuContext;
   }
 }

@@ -302,7 +302,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		}, graphView));
 		WorkspaceEvent workspaceEvent = new WorkspaceEvent(this.dispatcher, this.clientRegistry, this.sortModel, this.workspaceSwitcher, monitor);
 		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPrefs().getRunner());
-		graphView.setMenuContext(new MenuContext(this.tabHolder, this.treeHolder, this.actions, this.context.getEventBus(), workspaceEvent, changeLoader));
+		graphView.setMenuContext(new GraphMenuContext(this.tabHolder, this.treeHolder, this.actions, this.context.getEventBus(), workspaceEvent, changeLoader));
 		this.branchesHolder.setChangeLoader(changeLoader, this.tabHolder);
 		this.branchesHolder.update();
 		Bindings.bind(this.repositorySet, this.context.getEventLog(), this.context.getApplication().getRepositoryCache());

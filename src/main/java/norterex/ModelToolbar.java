@@ -3,5 +3,5 @@ package norterex;
 /**
  * The toolbar of a panel in the Log window, made for it by the window's {@link ModelFormatter}.
  */
-interface ModelToolbar {
+interface ModelToolbar extends PopupHandler {
 }

@@ -34,6 +34,10 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater {
 	private PopupHandler toolbar;
 	@Nullable
 	private Table table;
+	@Nullable
+	private ChangeLoader changeLoader;
+	@Nullable
+	private Repo window;
 
 	private ReviewHolder(@NotNull BaseContext branchSource, @NotNull ListenerBag listeners, @NotNull ListenerParams params,
 	                     @NotNull HostingProvider hostingProvider, @NotNull Runnable changeSubscriber, @NotNull RefCache refCache) {
@@ -83,6 +87,14 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater {
 	 */
 	void setToolbar(@NotNull PopupHandler toolbar) {
 		this.toolbar = toolbar;
+	}
+
+	/**
+	 * Loads the changes of the commits of the window's selection.
+	 */
+	void setChangeLoader(@NotNull ChangeLoader changeLoader, @NotNull Repo window) {
+		this.changeLoader = changeLoader;
+		this.window = window;
 	}
 
 	void setTableConfigurer(@NotNull TableConfigurer tableConfigurer) {

@@ -31,6 +31,8 @@ final class SelectionTracker implements SelectionModel {
 	private ModelLocation startupNode;
 	@Nullable
 	private ModelRef selectedRef;
+	@Nullable
+	private PanelCreator panelCreator;
 
 	private SelectionTracker(@NotNull RepositorySet repositorySet, @NotNull LocationListener locationListener) {
 		this.repositorySet = repositorySet;
@@ -114,6 +116,10 @@ final class SelectionTracker implements SelectionModel {
 		}
 		action.setEnabled(!this.selectedKeys.isEmpty());
 		addSelectionListener(() -> action.setEnabled(!this.selectedKeys.isEmpty()));
+	}
+
+	void setPanelCreator(@NotNull PanelCreator panelCreator) {
+		this.panelCreator = panelCreator;
 	}
 
 	void addChangeListener(@NotNull Runnable listener, boolean runNow) {

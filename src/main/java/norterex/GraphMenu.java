@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The context menu of a Log graph: the commit actions' entries, run with the window's actions.
+ */
+final class GraphMenu {
+	@NotNull
+	private final MenuModel menu;
+	@NotNull
+	private final ButtonProvider actions;
+
+	GraphMenu(@NotNull MenuModel menu, @NotNull ButtonProvider actions) {
+		this.menu = menu;
+		this.actions = actions;
+	}
+
+	void show(@NotNull Control control, int x, int y) {
+		MenuPopup.show(control, List.of(this.menu), this.actions, x, y);
+	}
+}
