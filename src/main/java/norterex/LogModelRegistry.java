@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class LogModelRegistry
-        implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings, SelectedBranchSource
+        implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings, SelectedBranchSource, BrowseController
 {
     private static final Logger log = LoggerFactory.getLogger("norterex.log.model");
     final Object lock = new Object();
@@ -528,4 +528,38 @@ class LogModelRegistry
         }
     }
 
+    /**
+     * The models of the Log window of all opened repositories offer all of the window's actions.
+     */
+    @Override
+    public boolean isFullMode()
+    {
+        return true;
+    }
+
+    @Override
+    public void showCommit(@NotNull String hash)
+    {
+        PendingChange change = new PendingChange(CacheIds.parse(hash), null, ChangeKind.SET);
+        Environment.runOn(() -> this.refreshScheduler.treeSession.getCommitTarget().select(change), this.refreshScheduler);
+    }
+
+    @Override
+    public void browse(@NotNull Path file)
+    {
+        OpenExplorerAction.show(file, this.refreshScheduler.getMonitor());
+    }
+
+    @Override
+    public boolean isIncludeIgnored()
+    {
+        return new LogIgnoredFilesPref(this.refreshScheduler.context.getPreferenceStore()).isIncludeIgnored();
+    }
+
+    @Override
+    public void setIncludeIgnored(boolean includeIgnored)
+    {
+        new LogIgnoredFilesPref(this.refreshScheduler.context.getPreferenceStore()).setIncludeIgnored(includeIgnored);
+        this.refreshScheduler.loadLog();
+    }
 }

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The log window, showing the history of the opened repositories.
  */
-public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable, RootChangeListener, LogHost, GraphViewFactory<LogGraphModel> {
+public final class LogTab extends BaseTab implements ModelRefresher, ViewClosable, RootChangeListener, LogHost, GraphViewFactory<LogGraphModel>, LogViewHandler, LogTabHost {
 	private static final BooleanProperty refreshSubmodulesProp = new @QPropDescB(
 		key = "log.wt.refreshOpenButUnselectedSubmodules", def = true,
 		needsRestart = false, desc = "Defines whether opened but not currently selected *submodule* repositories should be refreshed in background."
@@ -1077,5 +1077,45 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		return new LogGraphController(true, graph, null, new GraphFilter(this.context.getPrefs().getFilterSettings(), false), graphView,
 			this.treeHolder, new ViewConfig(this.context.getPreferenceStore(), "log.graph", SortOrder.asIs), true, null, tree,
 			this.context.getSettingsRegistry(), this.revisionCache, new LabelMeasurer(), this.repositoryOpener, this.executionGate, this.getMonitor());
+	}
+
+	@Override
+	public void refreshLog(boolean preserveCaches, @NotNull Collection caches, @NotNull LogReset reset, @Nullable Path root) {
+		this.refresh(preserveCaches, caches, ReloadMode.RESET, root);
+	}
+
+	@Override
+	public void loadLog() {
+		this.refresh(true, Collections.singleton(RepoRule.ROOT), ReloadMode.RESET, null);
+	}
+
+	@NotNull
+	@Override
+	public Control getControl() {
+		return this.getShell();
+	}
+
+	@NotNull
+	@Override
+	public CheckableAction getTabMenuAction() {
+		return WindowTabActions.createTabMenuAction(this.getShell());
+	}
+
+	@NotNull
+	@Override
+	public CheckableAction getNextTabAction() {
+		return WindowTabActions.createNextTabAction(this.getShell());
+	}
+
+	@NotNull
+	@Override
+	public CheckableAction getPreviousTabAction() {
+		return WindowTabActions.createPreviousTabAction(this.getShell());
+	}
+
+	@NotNull
+	@Override
+	public CheckableAction getCloseTabAction() {
+		return WindowTabActions.createCloseTabAction(this.getShell());
 	}
 }

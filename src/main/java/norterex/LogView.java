@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class LogView extends AbstractView implements NodeCacheProvider, CommitModelStore, LogPanelOwner, RootProvider, LogViewHandler, LogHost, GraphViewFactory<LogGraphModel> {
+public final class LogView extends AbstractView implements NodeCacheProvider, CommitModelStore, LogPanelOwner, RootProvider, LogViewHandler, LogHost, GraphViewFactory<LogGraphModel>, BrowseController, LogTabHost {
   private static final Logger LOG = LoggerFactory.getLogger("norterex.log");
   private static final boolean LOG_ONLY_HEAD = new @QPropDescB(key = "log.onlyHead", def = false, desc = "Set this system property to `true` if you are having performance- or memory-related problems when showing a /File/ or /Sub-Directory/ Log for a huge repository: by default, NorteRex will run the log for all branches and tags. This is necessary to e.g. properly assign branches\\/tags to the File or Sub-Directory commits. Also, by default, you will be able to toggle Log roots in the *Branches* view. When setting this option, NorteRex will only log the current HEAD commit and the *Branches* view will remain empty.") LogOnlyHeadProp()
       .getValue();
@@ -711,5 +711,64 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
   @Override
   public GraphHolder createGraphHolder(@NotNull LogGraphModel graphView, @NotNull ShownGraph graph, @NotNull TreeUpdater tree) {
     return new LogGraphController(mode == ViewMode.REPOSITORY, graph, null, new GraphFilter(context.getPrefs().getFilterSettings(), false), graphView, RefCache.createDefault(), new ViewConfig(context.getPreferenceStore(), "log.graph", SortOrder.asIs), false, null, tree, context.getSettingsBus(), columnLayout, new LabelMeasurer(), clientFactory, new ExecutionGate(this, getProgressMonitor()), getProgressMonitor());
+  }
+
+  /**
+   * The Log of one repository, directory or file offers only the actions for it.
+   */
+  @Override
+  public boolean isFullMode() {
+    return false;
+  }
+
+  @Override
+  public void showCommit(@NotNull final String hash) {
+    applySelection(new CommitSelection(CacheIds.parse(hash), null, SelectionMode.SET, true, true));
+  }
+
+  @Override
+  public void browse(@NotNull final Path file) {
+    OpenExplorerAction.show(file, getProgressMonitor());
+  }
+
+  @Override
+  public boolean isIncludeIgnored() {
+    return new LogIgnoredFilesPref(context.getPreferenceStore()).isIncludeIgnored();
+  }
+
+  @Override
+  public void setIncludeIgnored(final boolean includeIgnored) {
+    new LogIgnoredFilesPref(context.getPreferenceStore()).setIncludeIgnored(includeIgnored);
+    refreshLog(true, Collections.singleton(RepoRule.ROOT), LogReset.RESET, null);
+  }
+
+  @NotNull
+  @Override
+  public Control getControl() {
+    return getShell();
+  }
+
+  @NotNull
+  @Override
+  public CheckableAction getTabMenuAction() {
+    return WindowTabActions.createTabMenuAction(getShell());
+  }
+
+  @NotNull
+  @Override
+  public CheckableAction getNextTabAction() {
+    return WindowTabActions.createNextTabAction(getShell());
+  }
+
+  @NotNull
+  @Override
+  public CheckableAction getPreviousTabAction() {
+    return WindowTabActions.createPreviousTabAction(getShell());
+  }
+
+  @NotNull
+  @Override
+  public CheckableAction getCloseTabAction() {
+    return WindowTabActions.createCloseTabAction(getShell());
   }
 }

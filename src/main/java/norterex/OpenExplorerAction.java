@@ -1,5 +1,6 @@
 package norterex;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.program.Program;
@@ -20,7 +21,14 @@ final class OpenExplorerAction extends RepoStateAction {
 
 	@Override
 	protected void runOn(@NotNull RepoState state) {
-		final Path directory = state.getDirectory();
+		show(state.getDirectory(), monitor);
+	}
+
+	/**
+	 * Shows the directory in the system's file manager; a file is shown by its directory.
+	 */
+	static void show(@NotNull Path path, @NotNull ProgressMonitor monitor) {
+		final Path directory = Files.isDirectory(path) || path.getParent() == null ? path : path.getParent();
 		if (!Program.launch(directory.toString())) {
 			MessageDialogs.showError("Show in File Manager", "The file manager could not be started", "No program is set up to open " + directory + ".", monitor);
 		}
