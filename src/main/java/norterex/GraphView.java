@@ -1,6 +1,7 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -29,6 +30,12 @@ public interface GraphView extends Scheduler, RefreshNotifier {
 	 */
 	@NotNull
 	Set getSelectedNodes();
+
+	/**
+	 * The commit nodes in the order of the graph's rows.
+	 */
+	@NotNull
+	List<GraphNode> getCommits();
 
 	/**
 	 * What the graph shows, as it was set with its last graph.

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class LogModelRegistry
-        implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings, SelectedBranchSource
+        implements LogModelStore, CommitNetProvider, TreeModelStore, NodeCacheProvider, CommitModelStore, RefCache, ProviderSettings, SelectedBranchSource, WorkingCopyHelper
 {
     private static final Logger log = LoggerFactory.getLogger("norterex.log.model");
     final Object lock = new Object();
@@ -528,4 +528,26 @@ class LogModelRegistry
         }
     }
 
+    /**
+     * Shows the working tree in the Log: its repository's model activates the tree's model and becomes the shown one.
+     */
+    @Override
+    public void switchTo(@NotNull Path workingTree)
+    {
+        List<Model> models;
+        synchronized (this.lock)
+        {
+            models = new ArrayList<>(this.repoModels);
+        }
+        for (Model repoModel : models)
+        {
+            ModelManager treeModel = repoModel.findModel(workingTree);
+            if (treeModel != null)
+            {
+                repoModel.activate(treeModel);
+                selectModel(repoModel);
+                return;
+            }
+        }
+    }
 }

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * The Output panel of a window: the messages and command lines of the git commands the window ran, each line
  * headed by the time it was reported.
  */
-final class OutputPanel extends Reporter implements MessageTemplateModel {
+final class OutputPanel extends Reporter implements MessageTemplateModel, MenuProvider {
     @NotNull
     private final DateFormatSource dateFormats;
     @NotNull
@@ -25,6 +26,17 @@ final class OutputPanel extends Reporter implements MessageTemplateModel {
     private MenuModel menu;
     @Nullable
     private ButtonProvider actions;
+    @NotNull
+    private final CheckableAction menuAction = new CheckableAction("Output Menu") {
+        @Override
+        protected void onToggle() {
+            Text control = OutputPanel.this.text;
+            if (control != null && !control.isDisposed()) {
+                Point location = control.toDisplay(0, 0);
+                showMenu(control, location.x, location.y);
+            }
+        }
+    };
 
     OutputPanel(@NotNull DateFormatSource dateFormats, @NotNull Clock clock) {
         this.dateFormats = dateFormats;
@@ -55,11 +67,7 @@ final class OutputPanel extends Reporter implements MessageTemplateModel {
                 control.setText(OutputPanel.this.output.toString());
             }
             control.addListener(SWT.FocusIn, event -> panelSelection.setSelected(id));
-            control.addListener(SWT.MenuDetect, event -> {
-                if (OutputPanel.this.menu != null && OutputPanel.this.actions != null) {
-                    MenuPopup.show(control, List.of(OutputPanel.this.menu), OutputPanel.this.actions, event.x, event.y);
-                }
-            });
+            control.addListener(SWT.MenuDetect, event -> showMenu(control, event.x, event.y));
             OutputPanel.this.text = control;
             return control;
         });
@@ -71,6 +79,36 @@ final class OutputPanel extends Reporter implements MessageTemplateModel {
     public void setActions(@NotNull MenuModel menu, @NotNull ButtonProvider actions) {
         this.menu = menu;
         this.actions = actions;
+    }
+
+    /**
+     * Shows the panel's context menu at its text's top-left corner.
+     */
+    @Override
+    @NotNull
+    public CheckableAction getMenuAction() {
+        return this.menuAction;
+    }
+
+    /**
+     * The panel's context menu lists the toolbar's buttons but the one of its own menu, run with the given actions.
+     */
+    @Override
+    public void fillToolbar(@NotNull ToolbarModel toolbar, @NotNull ButtonProvider actions) {
+        MenuModel buttons = new MenuModel("Output");
+        MenuContext labels = new MenuContext();
+        for (ActionId id : toolbar.getButtons()) {
+            if (actions.getAction(id) != this.menuAction) {
+                buttons.addKnownAction(id, labels);
+            }
+        }
+        setActions(buttons, actions);
+    }
+
+    private void showMenu(@NotNull Text control, int x, int y) {
+        if (this.menu != null && this.actions != null) {
+            MenuPopup.show(control, List.of(this.menu), this.actions, x, y);
+        }
     }
 
     /**

@@ -1,9 +1,15 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,6 +25,8 @@ public final class TreeSession {
 	private final GraphHolder graphHolder;
 	@NotNull
 	private final RevealTarget commitTarget = new GraphTarget();
+	@NotNull
+	private final GraphCanvas canvas = new GraphRows();
 	@Nullable
 	private TreeUpdater tree;
 	@Nullable
@@ -59,6 +67,14 @@ public final class TreeSession {
 	}
 
 	/**
+	 * The graph's rows as drawn: their nodes, the ref labels in them, double-clicks on them and their size.
+	 */
+	@NotNull
+	public GraphCanvas getGraphCanvas() {
+		return this.canvas;
+	}
+
+	/**
 	 * Brings commits into the graph and selects them.
 	 */
 	@NotNull
@@ -85,6 +101,20 @@ public final class TreeSession {
 	                   @NotNull ProgressScope scope) throws GitException {
 		final RefreshMode refreshMode = mode == ReloadMode.RESET ? RefreshMode.RESET : RefreshMode.DEFAULT;
 		this.graphHolder.requestLoad(Collections.emptySet(), refreshMode, commits.isFiltered(), hint, scope, ProtocolFlags.NONE);
+	}
+
+	/**
+	 * A double-click on a row runs the window's default action.
+	 */
+	public void installActions(@NotNull ButtonProvider actions) {
+		this.graphView.setDefaultAction(actions.getAction(ButtonIds.DEFAULT_ACTION));
+	}
+
+	/**
+	 * Lays out the graph's columns anew, after their settings changed.
+	 */
+	public void reload() {
+		this.graphView.restoreLayout();
 	}
 
 	public void prepareGraph() {
@@ -149,6 +179,57 @@ public final class TreeSession {
 		@Override
 		public void enqueue(@NotNull SetVersionAction action) {
 			TreeSession.this.select(action.getCommitId());
+		}
+	}
+
+	private final class GraphRows implements GraphCanvas {
+		private static final int ZOOM_PERCENT = 150;
+
+		@Nullable
+		private Font zoomedFont;
+
+		@Override
+		public void addDoubleClickAction(@NotNull Listener listener, @NotNull CheckableAction action) {
+			TreeSession.this.graphView.getTable().addListener(SWT.MouseDoubleClick, listener);
+		}
+
+		@Override
+		@Nullable
+		public GraphHit hitTest(@NotNull Point location, @NotNull GraphNode node) {
+			for (LayoutGroup group : node.getRefLayout().getGroupsAt(location.x)) {
+				if (group.getData() instanceof RefEntry) {
+					final RefName ref = ((RefEntry) group.getData()).getName();
+					return () -> ref;
+				}
+			}
+			return null;
+		}
+
+		@Override
+		@NotNull
+		public List<GraphNode> getNodes() {
+			return TreeSession.this.graphView.getCommits();
+		}
+
+		@Override
+		public void setZoomed(boolean zoomed) {
+			final Table table = TreeSession.this.graphView.getTable();
+			if (zoomed && this.zoomedFont == null) {
+				final FontData[] fontData = table.getFont().getFontData();
+				for (FontData data : fontData) {
+					data.setHeight(data.getHeight() * ZOOM_PERCENT / 100);
+				}
+				final Font font = new Font(table.getDisplay(), fontData);
+				table.addListener(SWT.Dispose, event -> font.dispose());
+				table.setFont(font);
+				this.zoomedFont = font;
+			}
+			else if (!zoomed && this.zoomedFont != null) {
+				table.setFont(null);
+				this.zoomedFont.dispose();
+				this.zoomedFont = null;
+			}
+			TreeSession.this.graphView.refresh();
 		}
 	}
 }

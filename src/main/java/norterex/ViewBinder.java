@@ -7,6 +7,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * Binds the Log window's selected commits to its details panels: what is selected (one commit, two commits, or the
  * working tree against a commit) and the reviews shown for it.
  */
-final class ViewBinder implements Scheduler {
+final class ViewBinder implements Scheduler, PanelBuilder {
 	@NotNull
 	private final NodeCacheProvider nodeCaches;
 	@NotNull
@@ -44,6 +46,10 @@ final class ViewBinder implements Scheduler {
 	@NotNull
 	private final Notifier notifier;
 	private final List<Object> selectedFiles = new ArrayList<>();
+	@NotNull
+	private final CheckableAction togglePanelAction = new FilesPanelToggle();
+	@Nullable
+	private ButtonProvider actions;
 	@Nullable
 	private NodeSelection selection;
 	@Nullable
@@ -220,6 +226,8 @@ final class ViewBinder implements Scheduler {
 		return new SelectablePanel("files", state.getPanelSelection(), parent -> {
 			final FileTable table = new FileTable(parent);
 			this.filesTable = table;
+			table.getControl().setVisible(this.togglePanelAction.isChecked());
+			table.getTable().addListener(SWT.DefaultSelection, event -> runDefaultAction());
 			final NodeSelection current = this.selection;
 			if (current != null) {
 				showChangedFiles(current);
@@ -240,5 +248,54 @@ final class ViewBinder implements Scheduler {
 			}
 			return path.toLowerCase(Locale.ROOT).contains(table.getViewer().getText().toLowerCase(Locale.ROOT));
 		};
+	}
+
+	/**
+	 * Shows or hides the Files view.
+	 */
+	@Override
+	@NotNull
+	public CheckableAction getTogglePanelAction() {
+		return this.togglePanelAction;
+	}
+
+	/**
+	 * A double-click on a file in the Files view runs the window's default action for files.
+	 */
+	@Override
+	public void installActions(@NotNull ButtonProvider actions) {
+		this.actions = actions;
+	}
+
+	@Override
+	public void reload() {
+		refresh();
+	}
+
+	private void runDefaultAction() {
+		final ButtonProvider buttons = this.actions;
+		final CheckableAction action = buttons != null ? buttons.getAction(ButtonIds.FILE_DEFAULT_ACTION) : null;
+		if (action != null) {
+			action.invoke();
+		}
+	}
+
+	private final class FilesPanelToggle extends CheckableAction {
+		FilesPanelToggle() {
+			super("Files");
+			setDescription("If selected, the files of the selected commits are shown.");
+			setCheckable(true);
+			setChecked(true);
+		}
+
+		@Override
+		protected void onToggle() {
+			final FileTable table = ViewBinder.this.filesTable;
+			if (table != null && !table.isDisposed()) {
+				final Control control = table.getControl();
+				control.setVisible(isChecked());
+				control.getParent().layout(true);
+			}
+		}
 	}
 }
