@@ -1,5 +1,8 @@
 package norterex;
 
+import java.io.Closeable;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -15,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Runs the tasks of one window one after another on its executor; their results run in the UI thread afterwards.
  */
-public final class CommandQueue implements Progress {
+public final class CommandQueue implements Progress, FileWatcher {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.task");
 
 	@NotNull
@@ -55,10 +58,16 @@ public final class CommandQueue implements Progress {
 	}
 
 	/**
-	 * Told in the UI thread each time a task has finished.
+	 * Told in the UI thread each time a task has finished or a watched file changed.
 	 */
 	public void addListener(@NotNull Runnable listener) {
 		listeners.add(listener);
+	}
+
+	@NotNull
+	@Override
+	public Closeable watch(@NotNull Path root, @NotNull List<String> paths) throws IOException {
+		return FileWatcher.onChange(root, paths, this::fireFinished);
 	}
 
 	@Nullable
@@ -79,6 +88,16 @@ public final class CommandQueue implements Progress {
 		queued.clear();
 		listeners.clear();
 		protocolFlags.cancel();
+	}
+
+	private void fireFinished() {
+		if (!listeners.isEmpty()) {
+			Display.getDefault().asyncExec(() -> {
+				for (Runnable listener : listeners) {
+					listener.run();
+				}
+			});
+		}
 	}
 
 	private synchronized void startNext() {
@@ -106,13 +125,7 @@ public final class CommandQueue implements Progress {
 			} catch (TaskException e) {
 				LOG.warn(body.getName() + " failed: " + e.getMessage());
 			} finally {
-				if (!listeners.isEmpty()) {
-					Display.getDefault().asyncExec(() -> {
-						for (Runnable listener : listeners) {
-							listener.run();
-						}
-					});
-				}
+				fireFinished();
 				startNext();
 			}
 		}

@@ -1,11 +1,13 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The Log window's menu handling: which window the facade's menu actions target.
+ * The Log window's menu handling: which window the facade's menu actions target, and the files they work on.
  */
-final class LogMenuHandler {
+final class LogMenuHandler implements SelectionChecker {
 	@NotNull
 	private final TabHost tab;
 	@NotNull
@@ -17,5 +19,12 @@ final class LogMenuHandler {
 		this.tab = tab;
 		this.facade = facade;
 		this.target = target;
+	}
+
+	@NotNull
+	@Override
+	public List<FileChange> getSelectedFiles() {
+		final Repo repo = tab.getModelSource();
+		return repo != null ? repo.getSelectedFileChanges() : List.of();
 	}
 }

@@ -75,7 +75,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	private final ReviewPanels listenerRegistry;
 	private final TableKeyListener keyHandler;
 	private final PullRequestReviewService selectionHandler;
-	private final ToolBarFactory menuBar;
+	private final MenuRefresher menuBar;
 	private final ColumnLayouter revisionCache;
 	private final ClientRegistry clientRegistry;
 	final ClientFactory repositoryOpener;
@@ -83,7 +83,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	private final RepositoryRouter providerRouter;
 	private final WorkspaceSwitcher workspaceSwitcher;
 	private final SortModel sortModel;
-	final ViewListener viewListener;
+	final TabSwitcher viewListener;
 	final BranchFilterState logSettings;
 	final LogModelRegistry treeHolder;
 	final LogMenuHandler menuHandler;
@@ -250,7 +250,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.toolBarUpdater = new ToolbarRefresher(context.getToolbarModel());
 		this.workspaceSwitcher = new LogWorkspaceSwitcher(monitor);
 		this.sortModel = new SortModel(monitor);
-		this.viewListener = new TabSwitcher(this);
+		this.viewListener = new TabSwitcher(this, monitor);
 		this.menuHandler = new LogMenuHandler(this, context.getFacade(), Target.log);
 		this.repositoryListener = new LogRepositoryListener(this, this);
 		this.treeHolder.setSelectionModel(this.repositorySet);
@@ -364,7 +364,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			this.treeSession, this.selectionPanel, this.context, this.actions, this, this.repositoryLog, this.treeHolder,
 			this.outputPanel, this.toolBar, this.toolBarUpdater, this.branchesHolder, this.statusHandler, this.providerRouter,
 			this.selectionHandler, helper, this.selectionHandler.context, this.context.getConnectionInfo(), factory,
-			this.clientRegistry, this.sortModel, this.workspaceSwitcher, this.commandQueue, this.changeNotifier,
+			this.clientRegistry, this.sortModel, this.actions.getRepositoryStates(), this.commandQueue, this.changeNotifier,
 			this.menuHandler, this.repositorySet, this.viewListener, this.filter, this.menuBar, this.refreshHandler);
 		this.contextMenuRegistry.updateAccelerators();
 		ModelFormatter formatter = (owner) -> this.createToolbarFor(owner);

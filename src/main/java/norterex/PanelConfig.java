@@ -15,4 +15,14 @@ final class PanelConfig {
 		this.reviewService = reviewService;
 		this.actions = actions;
 	}
+
+	@NotNull
+	PullRequestReviewService getReviewService() {
+		return reviewService;
+	}
+
+	@NotNull
+	ServiceContext getActions() {
+		return actions;
+	}
 }

@@ -789,6 +789,31 @@ public class PullRequestReviewService
   public void setActionQueue(ActionQueue actionQueue) {
     this.actionQueue = actionQueue;
   }
+
+  /**
+   * Selects the current version of the open pull request from the branch; false where the branch has none.
+   */
+  public boolean selectPullRequest(@NotNull Repository3 repo, @NotNull String branchName) {
+    TreeModel state = findState(repo);
+
+    if (state == null) {
+      return false;
+    }
+
+    for (ReviewPullRequest pr : state.getPullRequests().getPullRequests(false)) {
+      if (pr.getSourceBranch().getName().equals(branchName) && !pr.getCommits().isEmpty()) {
+        CommitId id = pr.getCommits().get(0);
+
+        state.selectVersion(id);
+
+        this.actionQueue.enqueue(new SetVersionAction(id, null, ActionMode.SET));
+
+        return true;
+      }
+    }
+
+    return false;
+  }
   
   @Nullable
   private synchronized TreeModel findState(@NotNull Repository3 repo) {

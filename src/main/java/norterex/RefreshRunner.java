@@ -2,15 +2,8 @@ package norterex;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.Path;
-import java.nio.file.StandardWatchEventKinds;
-import java.nio.file.WatchEvent;
-import java.nio.file.WatchKey;
-import java.nio.file.WatchService;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,41 +71,11 @@ final class RefreshRunner implements Progress, FileWatcher {
   @NotNull
   @Override
   public Closeable watch(@NotNull Path root, @NotNull List<String> paths) throws IOException {
-    final WatchService service = root.getFileSystem().newWatchService();
-    final Set<Path> files = new HashSet<>();
-    for (String path : paths) {
-      Path file = root.resolve(path);
-      files.add(file);
-      Path directory = file.getParent();
-      if (directory != null) {
-        directory.register(service, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
+    return FileWatcher.onChange(root, paths, () -> results.onResult(monitor -> {
+      for (Runnable listener : listeners) {
+        listener.run();
       }
-    }
-    final Thread thread = new Thread(() -> {
-      try {
-        while (true) {
-          WatchKey key = service.take();
-          boolean changed = false;
-          for (WatchEvent<?> event : key.pollEvents()) {
-            if (event.context() instanceof Path && files.contains(((Path)key.watchable()).resolve((Path)event.context()))) {
-              changed = true;
-            }
-          }
-          key.reset();
-          if (changed) {
-            results.onResult(monitor -> {
-              for (Runnable listener : listeners) {
-                listener.run();
-              }
-            });
-          }
-        }
-      } catch (InterruptedException | ClosedWatchServiceException ignored) {
-      }
-    }, "norterex-file-watch");
-    thread.setDaemon(true);
-    thread.start();
-    return service;
+    }));
   }
 
   public void dispose() {

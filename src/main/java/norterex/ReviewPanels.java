@@ -45,6 +45,15 @@ final class ReviewPanels {
 		this.selectedPath = path;
 	}
 
+	/**
+	 * The repository the Log shows, where one is loaded.
+	 */
+	@Nullable
+	Repository3 getShownRepository() {
+		final LogLoader state = this.graphHolder.getLogState();
+		return state != null ? state.getRepository() : null;
+	}
+
 	void dispose() {
 		this.providers.clear();
 		this.selectedPath = null;

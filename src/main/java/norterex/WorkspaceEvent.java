@@ -4,8 +4,8 @@ import com.miratra.norterex.ClientRegistry;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * What the graph's context menu needs to switch workspaces: the dispatcher, the client sessions, the repositories
- * list's sort order and the switcher.
+ * What the graph's context menu needs to switch workspaces: the dispatcher, the client sessions, the runner of
+ * history rewrites and the switcher.
  */
 final class WorkspaceEvent {
 	@NotNull
