@@ -1,5 +1,6 @@
 package norterex;
 
+import java.time.Clock;
 import org.jetbrains.annotations.NotNull;
 
 /**
