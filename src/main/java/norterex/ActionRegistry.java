@@ -17,7 +17,7 @@ final class ActionRegistry implements WindowActions {
     final ActionMap mainRegistry;
     private final ActionMap secondaryRegistry;
     private final ActionMap tertiaryRegistry;
-    final SelectionModel currentSelection;
+    final HostingProvider currentSelection;
     final RepositoryContext context;
     private final AppCache scope;
     private final EventHub eventHub;
@@ -46,7 +46,7 @@ final class ActionRegistry implements WindowActions {
                           @NotNull CheckableAction dockingPanelController,
                           @NotNull ConfigFileDirectory configFileDirectory,
                           @Nullable CommitDialogHelper commitDialogHelper,
-                          @Nullable SelectionModel currentSelection,
+                          @Nullable HostingProvider currentSelection,
                           @Nullable PullRequestReviewService prManager,
                           @Nullable PrInteractionHandler prInteractionHandler,
                           @Nullable HostContext configChange,

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * The panels of the Log window side by side (or one below the other), each under its title; clicking a title
  * collapses or expands the panel. The sizes and collapsed panels are stored in the layout settings.
  */
-final class BranchToolbar implements RefreshNotifier {
+final class BranchToolbar extends PanelPerspectives implements RefreshNotifier {
   private final SashForm sash;
   private final PanelLayout layout;
   private final List<SectionPanel> panels = new ArrayList<>();
@@ -55,13 +55,14 @@ final class BranchToolbar implements RefreshNotifier {
     control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     panel.getContainer().setControl(sash);
     panels.add(panel);
+    addPanel(panel.getId(), section);
   }
 
   /**
    * Adds a panel without a title: its control takes its share of the window like the sections do.
    */
   void add(@NotNull PanelDescriptor panel) {
-    panel.createControl(sash);
+    addPanel(panel.getId(), panel.createControl(sash));
   }
 
   @NotNull

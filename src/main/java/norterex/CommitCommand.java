@@ -3,10 +3,14 @@ package norterex;
 import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CommitCommand implements TransferQueue, CompareRegistry
+public final class CommitCommand implements TransferQueue, CompareRegistry, CommitDialogHelper
 {
   private static final BooleanProperty checkUserNameProp = new @QPropDescB(key = "commit.checkForValidUserNameAndEmail", def = true, needsRestart = false, desc = "If `true`, the commit command will show an error dialog if the user or email were not configured correctly and consequently (most likely) will fail anyway.") CheckUserNameProperty();
 
@@ -202,5 +206,40 @@ public final class CommitCommand implements TransferQueue, CompareRegistry
     }
 
     throw exception;
+  }
+
+  /**
+   * Shows the proposed message for editing; once confirmed with a message, commits the staged changes, or amends
+   * HEAD.
+   */
+  @Override
+  public void openCommitDialog(@NotNull RepoState state, boolean amend, @NotNull String message)
+  {
+    final String[] entered = { null };
+    final SimpleDialog dialog = new SimpleDialog( SWT.DIALOG_TRIM | SWT.RESIZE, "sgCommit", amend ? "Amend Commit" : "Commit", state.getRepoRef().toString(), this.repository.getDialogOwner() )
+    {
+      private Text text;
+
+      @NotNull
+      @Override
+      protected Control createControl(@NotNull Composite parent)
+      {
+        text = new Text( parent, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL );
+        text.setText( message );
+        return text;
+      }
+
+      @Override
+      protected void applySelection()
+      {
+        entered[0] = text.getText().trim();
+        super.applySelection();
+      }
+    };
+    dialog.setOkLabel( amend ? "Amend" : "Commit" );
+    if ( dialog.open() && !entered[0].isEmpty() )
+    {
+      commit( state, new CommitOptions( entered[0] ), amend, false, false, false, this.continuation );
+    }
   }
 }

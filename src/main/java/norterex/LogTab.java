@@ -68,7 +68,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	final OutputPanel outputPanel;
 	private final DebugLog debugLog;
 	private final SettingsListener settingsListener;
-	private final ResourceReleaser toolBarUpdater;
+	private final ToolbarRefresher toolBarUpdater;
 	private final Services services;
 	private final LogHandle gitLogService;
 	final StatusHandler statusHandler;
@@ -362,7 +362,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			this.context.getConfig().get(), this.getMonitor(), this.dispatcher, this.repositoryOpener, this.executionGate);
 		this.contextMenuRegistry = new ActionRegistry(this.treeHolder, this.tabHolder, this, this.changesPanel, this.commandQueue,
 			this.treeSession, this.selectionPanel, this.context, this.actions, this, this.repositoryLog, this.treeHolder,
-			this.outputPanel, this.toolBar, this.toolBarUpdater, this.branchesHolder, this.statusHandler, this.providerRouter,
+			this.outputPanel, this.toolBar, this.toolBarUpdater, this.branchesHolder, this.refreshHandler, this.providerRouter,
 			this.selectionHandler, helper, this.selectionHandler.context, this.context.getConnectionInfo(), factory,
 			this.clientRegistry, this.sortModel, this.workspaceSwitcher, this.commandQueue, this.changeNotifier,
 			this.menuHandler, this.repositorySet, this.viewListener, this.filter, this.menuBar, this.refreshHandler);

@@ -49,7 +49,7 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
   private final OutputPanel outputPanel;
 
   private final SettingsListener settingsListener;
-  private final ToolbarUpdater toolbarUpdater;
+  private final ToolbarRefresher toolbarUpdater;
   private final LogHandle logHandle;
   private final MenuRefresher menuRefresher;
   private final ColumnLayouter columnLayout;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The panels of a Log window side by side in a sash; the panels' controls are created when the window opens.
  */
-final class PanelContainer {
+final class PanelContainer extends PanelPerspectives {
 	@NotNull
 	private final SashForm sash;
 	@NotNull
@@ -44,7 +44,9 @@ final class PanelContainer {
 
 	void open() {
 		for (PanelDescriptor panel : this.panels) {
-			this.controls.add(panel.createControl(this.sash));
+			final Control control = panel.createControl(this.sash);
+			this.controls.add(control);
+			addPanel(panel.getId(), control);
 		}
 		this.sash.layout(true, true);
 	}
@@ -59,6 +61,7 @@ final class PanelContainer {
 			}
 		}
 		this.controls.clear();
+		forgetPanels();
 	}
 
 	@NotNull

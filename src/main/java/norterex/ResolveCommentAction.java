@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Marks the open review comments on the commit selected in the Log resolved.
  */
 final class ResolveCommentAction extends SelectAction<Repo> {
-    ResolveCommentAction(@NotNull SelectionModel selection, @NotNull Repo repo) {
+    ResolveCommentAction(@NotNull HostingProvider hostingProvider, @NotNull Repo repo) {
         super(repo);
         setTitle("Resolve Review Comments");
         updateState();

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Keeps a Log window's toolbar in line with the toolbar settings: the buttons the user chose, where the toolbar
- * was customized.
+ * was customized. As the window's action, performing it does the same.
  */
-final class ToolbarRefresher implements ResourceReleaser, ToolbarUpdater {
+final class ToolbarRefresher extends CheckableAction implements ResourceReleaser, ToolbarUpdater {
 	@NotNull
 	private final ToolbarModel toolbar;
 
@@ -27,7 +27,7 @@ final class ToolbarRefresher implements ResourceReleaser, ToolbarUpdater {
 	}
 
 	@Override
-	public void update() {
-		refresh();
+	protected void execute() {
+		update();
 	}
 }
