@@ -154,7 +154,7 @@ final class ActionRegistry implements WindowActions {
         register(LogActionKeys.COPY_DETAILS, CopyActions.createCopyDetails(repo, display));
 
         register(LogActionKeys.CUSTOMIZE_TOOLBAR, new ToolbarCustomizeAction(this.toolbarModel, "settings.log.toolbar", this.mainRegistry, cache, logViewSettings, context.getUiSettings(), progressMonitor));
-        register(LogActionKeys.VIEW_LAYOUT, new ViewLayoutAction(this, menuBuilder.getViewSettings(), logFileName));
+        register(LogActionKeys.VIEW_LAYOUT, new ViewLayoutAction(this, logViewSettings, logFileName));
         register(LogActionKeys.TOGGLE_PANEL, panelBuilder.getTogglePanelAction());
         if (!OsType.isMac()) {
             register(LogActionKeys.OPEN_FILE, new FileOpenAction(fileOpener, progressMonitor));

@@ -22,6 +22,4 @@ interface LogPanelSet {
 
     @NotNull
     PromptProvider getPromptProvider();
-    @NotNull
-    LogViewSettings getViewSettings();
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
@@ -16,13 +17,16 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The log graph of a Log tab or window: the view of its rows and the holder of what it shows.
  */
-public final class TreeSession {
+public final class TreeSession implements LogPanelSet {
 	private static final String VIEW_ID = "graph";
+	private static final String PROMPT_ID = "logPrompt";
 
 	@NotNull
 	private final GraphView graphView;
 	@NotNull
 	private final GraphHolder graphHolder;
+	@NotNull
+	private final LogViewName logViewName;
 	@NotNull
 	private final RevealTarget commitTarget = new GraphTarget();
 	@NotNull
@@ -44,6 +48,7 @@ public final class TreeSession {
 		final V view = factory.createGraphView(graph);
 		this.graphView = view;
 		this.graphHolder = factory.createGraphHolder(view, graph, this::updatePanels);
+		this.logViewName = factory;
 	}
 
 	/**
@@ -69,6 +74,7 @@ public final class TreeSession {
 	/**
 	 * The graph's rows as drawn: their nodes, the ref labels in them, double-clicks on them and their size.
 	 */
+	@Override
 	@NotNull
 	public GraphCanvas getGraphCanvas() {
 		return this.canvas;
@@ -104,8 +110,34 @@ public final class TreeSession {
 	}
 
 	/**
+	 * The Log window that built the graph.
+	 */
+	@Override
+	@NotNull
+	public LogViewName getLogViewName() {
+		return this.logViewName;
+	}
+
+	/**
+	 * Asks for the text in a dialog over the graph's window.
+	 */
+	@Override
+	@NotNull
+	public PromptProvider getPromptProvider() {
+		return this::askText;
+	}
+
+	/**
+	 * The graph has no action of its own: its zoom, navigation and double-click are the window's actions.
+	 */
+	@Override
+	public void registerActions(@NotNull Repo repo, @NotNull BiConsumer<ActionId, CheckableAction> registry) {
+	}
+
+	/**
 	 * A double-click on a row runs the window's default action.
 	 */
+	@Override
 	public void installActions(@NotNull ButtonProvider actions) {
 		this.graphView.setDefaultAction(actions.getAction(ButtonIds.DEFAULT_ACTION));
 	}
@@ -113,6 +145,7 @@ public final class TreeSession {
 	/**
 	 * Lays out the graph's columns anew, after their settings changed.
 	 */
+	@Override
 	public void reload() {
 		this.graphView.restoreLayout();
 	}
@@ -144,6 +177,13 @@ public final class TreeSession {
 		if (this.tree != null) {
 			this.tree.update(graph, refresh);
 		}
+	}
+
+	@Nullable
+	private String askText(@NotNull String title, @NotNull String initial) {
+		final ProgressMonitor owner = new ProgressMonitor(this.graphView.getTable().getShell());
+		final NameDialog dialog = new NameDialog(PROMPT_ID, title, title, "", "Text", initial, owner);
+		return dialog.open() ? dialog.getName() : null;
 	}
 
 	@NotNull
