@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -11,7 +12,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RefHistoryView extends FilterTreeView implements RefTablePanel, TreeUpdater {
+public final class RefHistoryView extends FilterTreeView implements RefTablePanel, TreeUpdater, ConfigFileDirectory {
   public static RefHistoryView create(@NotNull HistoryContext context,
                                       @Nullable FilterHost selector, @NotNull TreeBuilder treeBuilder,
                                       @NotNull ChangeListener sharedState, @NotNull ProgressDisplay progress, @NotNull HistoryStateCache historyFilter) {
@@ -173,6 +174,11 @@ public final class RefHistoryView extends FilterTreeView implements RefTablePane
   public void refresh() {
     super.refresh();
     fillTable();
+  }
+
+  @Override
+  public void registerActions(@NotNull BiConsumer<ActionId, CheckableAction> registry, @NotNull ButtonProvider actions) {
+    registry.accept(ButtonIds.GIT_FLOW, new PanelReloadAction(this::refresh));
   }
 
   private void fillTable() {

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
@@ -14,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * The Log window's branches panel: a table of the shown repository's branches, filled from the branch source and
  * the hosting providers' reviews.
  */
-final class ReviewHolder implements RefTablePanel, TreeUpdater {
+final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirectory {
 	@NotNull
 	private final BaseContext branchSource;
 	@NotNull
@@ -144,6 +145,11 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater {
 	@Override
 	public List<RefNode> getSelectedRefs() {
 		return RefTablePanel.getSelectedRefs(this.table);
+	}
+
+	@Override
+	public void registerActions(@NotNull BiConsumer<ActionId, CheckableAction> registry, @NotNull ButtonProvider actions) {
+		registry.accept(ButtonIds.GIT_FLOW, new PanelReloadAction(this::update));
 	}
 
 	void clear() {
