@@ -18,4 +18,10 @@ public interface GraphSource {
 	 */
 	@Nullable
 	ChangeFilter getChangeFilter();
+
+	/**
+	 * The filter by files of the model branch whose graph is shown; null where it has none.
+	 */
+	@Nullable
+	CommitPathFilter getPathFilter();
 }

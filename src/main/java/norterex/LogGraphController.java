@@ -283,7 +283,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
                     // Builds the query with the current graph state's commits plus ref-state
                     // commits, the requested commits, emphasis, display settings and a page size
                     // of 1000.
-                    LogQuery query = loader.buildState(this.withExtraCommits(graphState.collectCommits(loader.getLogState())), request.getCommits(), this.getEmphasis(), new LogSettings(this.displayMode, graphState.isShowAll(), this.refreshPolicy.getActiveFilter()), 1000);
+                    LogQuery query = loader.buildState(this.withExtraCommits(graphState.collectCommits(loader.getLogState())), request.getCommits(), this.getEmphasis(), new LogSettings(this.displayMode, graphState.isShowAll(), CommitPathFilter.combine(this.graphSource.getPathFilter(), this.refreshPolicy.getActiveFilter())), 1000);
                     // A null query means the parameters match the running ones, so nothing new is
                     // started.
                     if (query == null) {
@@ -365,7 +365,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
             graphState = this.graphSource.getGraphState();
         }
         if (nodeCache != null && graphState != null) {
-            LogGraphLoader.load(nodeCache, graphState, commits, filter, this.clientEnvironmentFactory, this.createLoadCallback(mode.isIncremental()), this.refreshPolicy.getActiveFilter(), new LoadCallbackImpl(this, selection), this, stream, protocolFlags);
+            LogGraphLoader.load(nodeCache, graphState, commits, filter, this.clientEnvironmentFactory, this.createLoadCallback(mode.isIncremental()), CommitPathFilter.combine(this.graphSource.getPathFilter(), this.refreshPolicy.getActiveFilter()), new LoadCallbackImpl(this, selection), this, stream, protocolFlags);
         }
     }
 
@@ -396,7 +396,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
             if (showAll != nodeCache.getLogState().getQuery().isShowAll()) {
                 this.refreshWith(RefreshMode.DEFAULT, false, null, commits);
             } else {
-                LogQuery query = nodeCache.buildState(this.withExtraCommits(commitSet), commits, this.getEmphasis(), new LogSettings(this.displayMode, showAll, this.refreshPolicy.getActiveFilter()), 1000);
+                LogQuery query = nodeCache.buildState(this.withExtraCommits(commitSet), commits, this.getEmphasis(), new LogSettings(this.displayMode, showAll, CommitPathFilter.combine(this.graphSource.getPathFilter(), this.refreshPolicy.getActiveFilter())), 1000);
                 if (query != null) {
                     this.runRefresh(this.createRefreshTask(query, null, nodeCache), true, ClientFlags.NONE, ProtocolFlags.NONE);
                 }
@@ -1014,7 +1014,7 @@ public class LogGraphController implements Scheduler, CommitRevealer, EditorFact
         }
         if (graphState != null) {
             LoadCallback none = loaded -> { };
-            LogGraphLoader.load(loader, graphState, commits, filtered ? this.filterConfig : null, this.clientEnvironmentFactory, none, this.refreshPolicy.getActiveFilter(), none, this, new TextEditorAdapter(this, clientFlags), protocolFlags);
+            LogGraphLoader.load(loader, graphState, commits, filtered ? this.filterConfig : null, this.clientEnvironmentFactory, none, CommitPathFilter.combine(this.graphSource.getPathFilter(), this.refreshPolicy.getActiveFilter()), none, this, new TextEditorAdapter(this, clientFlags), protocolFlags);
         }
     }
 }

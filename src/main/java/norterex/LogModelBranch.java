@@ -3,6 +3,7 @@ package norterex;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -37,6 +38,8 @@ final class LogModelBranch implements ModelBranch {
 	private final ChangeFilter changeFilter = new ChangeFilter(null, false);
 	private final Set<RepoRule> pendingRules = new LinkedHashSet<>();
 	private boolean pendingRefresh;
+	@Nullable
+	private volatile CommitPathFilter pathFilter;
 
 	LogModelBranch(@NotNull Model model, @NotNull ModelLocation node, @NotNull LogLoader logState, @NotNull LogNodeFactory nodeFactory,
 	               @NotNull ClientProvider clientProvider, @NotNull LogSettings settings, @NotNull TextSink sink,
@@ -107,6 +110,17 @@ final class LogModelBranch implements ModelBranch {
 		pendingRules.addAll(rules);
 	}
 
+	@Nullable
+	@Override
+	public CommitPathFilter getPathFilter() {
+		return pathFilter;
+	}
+
+	@Override
+	public void setPathFilter(@NotNull List<String> paths) {
+		pathFilter = paths.isEmpty() ? null : new CommitPathFilter(paths, null);
+	}
+
 	@Override
 	public void refresh(@NotNull Collection paths, @NotNull ModelFilter filter) {
 		BackgroundJobs.submit(() -> refresh(paths, filter, ProtocolFlags.DEFAULT), BackgroundJobs.defaultExecutor());
@@ -120,7 +134,9 @@ final class LogModelBranch implements ModelBranch {
 		}
 		logState.incrementRequests();
 		try {
-			logState.refresh(clientProvider, filter, settings, LogOptions.DEFAULT, null, SortOrder.asIs, sink,
+			final LogSettings filtered = new LogSettings(settings.getSortMode(), settings.isShowAll(),
+				CommitPathFilter.combine(pathFilter, settings.getFilterSource()));
+			logState.refresh(clientProvider, filter, filtered, LogOptions.DEFAULT, null, SortOrder.asIs, sink,
 				protocolFlags != null ? protocolFlags : ProtocolFlags.DEFAULT);
 		} catch (GitException e) {
 			LOG.warn("Reading the Log of " + node.getPath() + " failed: " + e.getMessage());

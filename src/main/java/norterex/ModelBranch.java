@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,4 +46,15 @@ public interface ModelBranch {
 	void refresh(@NotNull Collection paths, @NotNull ModelFilter filter);
 
 	void refresh(@NotNull Collection paths, @NotNull ModelFilter filter, @Nullable ProtocolFlags protocolFlags);
+
+	/**
+	 * The filter by files of this branch's Log; null where all commits are shown.
+	 */
+	@Nullable
+	CommitPathFilter getPathFilter();
+
+	/**
+	 * Limits this branch's Log to the commits changing one of the paths; all commits where empty.
+	 */
+	void setPathFilter(@NotNull List<String> paths);
 }

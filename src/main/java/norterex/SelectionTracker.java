@@ -3,6 +3,7 @@ package norterex;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -17,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * The repositories opened in the Log window: a model per opened repository, the repositories list's entries for
  * them and which one is selected. Opening or closing a repository tells the location listener.
  */
-final class SelectionTracker implements SelectionModel {
+final class SelectionTracker implements SelectionModel, CommitFilterManager {
 	@NotNull
 	private final RepositorySet repositorySet;
 	@NotNull
@@ -229,6 +230,24 @@ final class SelectionTracker implements SelectionModel {
 		if (ref != null && ref.getModel() == model) {
 			fire(this.selectionListeners);
 		}
+	}
+
+	/**
+	 * Filters the Log of the selected repository by the paths and reads it again.
+	 */
+	@Override
+	public void setPathFilter(@NotNull List<String> paths) {
+		final ModelRef ref = this.selectedRef;
+		if (ref == null) {
+			return;
+		}
+		final ModelLocation location = ref instanceof BranchRef ? ((BranchRef) ref).node : ref.getModel().getTopLocation();
+		final ModelBranch branch = ref.getModel().getBranch(location);
+		if (branch == null) {
+			return;
+		}
+		branch.setPathFilter(paths);
+		branch.refresh(Collections.singleton(RepoRule.ROOT), branch.getFilter());
 	}
 
 	void dispose() {

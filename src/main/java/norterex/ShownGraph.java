@@ -50,6 +50,13 @@ public final class ShownGraph implements GraphSource, LogRefProvider, LogRefSele
 		return branch != null ? branch.getChangeFilter() : null;
 	}
 
+	@Override
+	@Nullable
+	public CommitPathFilter getPathFilter() {
+		final ModelBranch branch = branches != null ? branches.getSelectedBranch() : null;
+		return branch != null ? branch.getPathFilter() : null;
+	}
+
 	/**
 	 * The refs of the commit in the shown graph, if it is the graph of that id; a ref matches the filter where it is
 	 * one of the chosen refs.

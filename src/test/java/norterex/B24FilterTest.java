@@ -41,6 +41,31 @@ class B24FilterTest {
 		return node;
 	}
 
+	/**
+	 * Commits "commit 0" (file.txt), "fix bug in guide" (docs/guide.md, by Alice) and "tweak" (file.txt).
+	 */
+	private static Path guideRepo(Path repo) throws Exception {
+		final Path dir = B04GitTestSupport.repoWithCommits(repo, 1);
+		Files.createDirectories(dir.resolve("docs"));
+		Files.writeString(dir.resolve("docs/guide.md"), "intro\nfind the needle here\n");
+		B04GitTestSupport.git(dir, "add", ".");
+		B04GitTestSupport.git(dir, "-c", "user.name=Alice", "commit", "-q", "--author=Alice <alice@example.com>", "-m", "fix bug in guide");
+		Files.writeString(dir.resolve("file.txt"), "plain change");
+		B04GitTestSupport.git(dir, "commit", "-q", "-am", "tweak");
+		return dir;
+	}
+
+	private static List<GraphNode> nodes(Path dir) throws Exception {
+		final List<GraphNode> nodes = new ArrayList<>();
+		try (org.eclipse.jgit.lib.Repository jgit = new FileRepositoryBuilder().setWorkTree(dir.toFile()).build(); RevWalk walk = new RevWalk(jgit)) {
+			walk.markStart(walk.parseCommit(jgit.resolve("HEAD")));
+			for (RevCommit commit : walk) {
+				nodes.add(node(commit));
+			}
+		}
+		return nodes;
+	}
+
 	private static List<String> kept(GraphFilter filter, GitRepository repository, List<GraphNode> nodes) throws GitException {
 		final List<String> kept = new ArrayList<>();
 		final FilterView view = new FilterView() {
@@ -62,20 +87,8 @@ class B24FilterTest {
 
 	@Test
 	void graphFilterKeepsCommitsMatchingMessageAuthorPathAndContent() throws Exception {
-		final Path dir = B04GitTestSupport.repoWithCommits(tmp.resolve("repo"), 1);
-		Files.createDirectories(dir.resolve("docs"));
-		Files.writeString(dir.resolve("docs/guide.md"), "intro\nfind the needle here\n");
-		B04GitTestSupport.git(dir, "add", ".");
-		B04GitTestSupport.git(dir, "-c", "user.name=Alice", "commit", "-q", "--author=Alice <alice@example.com>", "-m", "fix bug in guide");
-		Files.writeString(dir.resolve("file.txt"), "plain change");
-		B04GitTestSupport.git(dir, "commit", "-q", "-am", "tweak");
-		final List<GraphNode> nodes = new ArrayList<>();
-		try (org.eclipse.jgit.lib.Repository jgit = new FileRepositoryBuilder().setWorkTree(dir.toFile()).build(); RevWalk walk = new RevWalk(jgit)) {
-			walk.markStart(walk.parseCommit(jgit.resolve("HEAD")));
-			for (RevCommit commit : walk) {
-				nodes.add(node(commit));
-			}
-		}
+		final Path dir = guideRepo(tmp.resolve("repo"));
+		final List<GraphNode> nodes = nodes(dir);
 		final FilterOptions options = new FilterOptions(new PreferenceStore(Preferences.userRoot().node("norterex-b24-test")));
 		final GraphFilter filter = new GraphFilter(options, false);
 		try (GitRepository repository = GitRepository.open(dir, null, GitConfig.DEFAULT)) {
@@ -99,6 +112,28 @@ class B24FilterTest {
 			final GraphNode missing = new GraphNode(CacheIds.of(ObjectId.fromString("1234567890123456789012345678901234567890"))) {
 			};
 			assertThrows(GitException.class, () -> kept(filter, repository, List.of(missing)));
+		}
+	}
+
+	@Test
+	void commitPathFilterKeepsCommitsChangingThePathsOrFilesBelowThem() throws Exception {
+		final Path dir = guideRepo(tmp.resolve("paths"));
+		final List<GraphNode> nodes = nodes(dir);
+		try (GitRepository repository = GitRepository.open(dir, null, GitConfig.DEFAULT)) {
+			final List<String> docs = new ArrayList<>();
+			final List<String> file = new ArrayList<>();
+			final CommitPathFilter docsFilter = new CommitPathFilter(List.of("docs"), null);
+			final CommitPathFilter fileFilter = new CommitPathFilter(List.of("file.txt", "none"), null);
+			for (GraphNode node : nodes) {
+				if (docsFilter.matches(node, repository, ProtocolFlags.NONE)) {
+					docs.add(node.getSubject());
+				}
+				if (fileFilter.matches(node, repository, ProtocolFlags.NONE)) {
+					file.add(node.getSubject());
+				}
+			}
+			assertEquals(List.of("fix bug in guide"), docs);
+			assertEquals(List.of("tweak", "commit 0"), file);
 		}
 	}
 
