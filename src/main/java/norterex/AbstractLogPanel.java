@@ -28,7 +28,7 @@ public abstract class AbstractLogPanel extends BasePanel {
 
         active = true;
 
-        delegate = new LogPanelDelegate(repoState, null, options, ctx.getViewModel(), false,
+        delegate = new LogPanelDelegate(repoState, repoState.getSettings(), options, ctx, false,
                 new DisplayHelper(getShell().getDisplay()), new PanelListener(this), progressMonitor);
     }
 
@@ -41,8 +41,8 @@ public abstract class AbstractLogPanel extends BasePanel {
 
         active = true;
 
-        delegate = new LogPanelDelegate(repoState, null, options,
-                ctx.getViewModel(), preselectLastCommit, new DisplayHelper(getShell().getDisplay()), new PanelListener(this), progressMonitor);
+        delegate = new LogPanelDelegate(repoState, repoState.getSettings(), options,
+                ctx, preselectLastCommit, new DisplayHelper(getShell().getDisplay()), new PanelListener(this), progressMonitor);
     }
 
     protected AbstractLogPanel(@NotNull Repository3 repository, @NotNull RemoteConfig2 remote,
@@ -54,7 +54,7 @@ public abstract class AbstractLogPanel extends BasePanel {
 
         active = true;
 
-        delegate = new LogPanelDelegate(repository, remote, options, ctx.getViewModel(), false,
+        delegate = new LogPanelDelegate(repository, remote, options, ctx, false,
                 new DisplayHelper(getShell().getDisplay()), new PanelListener(this), progressMonitor);
     }
 

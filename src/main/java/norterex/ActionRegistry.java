@@ -28,6 +28,7 @@ final class ActionRegistry implements WindowActions {
     private final PanelBuilder panelBuilder;
     private final LogActionHelper keyHandler;
     private final LifecycleEvents lifecycleEvents;
+    private final PanelGraphFactory panelGraphs;
 
     public ActionRegistry(@NotNull BrowseController browseController,
                           @NotNull Repo repo,
@@ -69,6 +70,7 @@ final class ActionRegistry implements WindowActions {
         this.context = context;
         this.currentSelection = currentSelection;
         this.lifecycleEvents = lifecycleEvents;
+        this.panelGraphs = new WindowPanelGraphs(tabInterface, context);
         this.isFullMode = browseController.isFullMode();
 
 
@@ -708,5 +710,13 @@ final class ActionRegistry implements WindowActions {
             menu.addKnownAction(LogActionKeys.OPEN_PULL_REQUEST, this.scope);
         }
         return new GraphMenu(menu, actions);
+    }
+
+    /**
+     * Builds the graphs of the Log panels the choosers of other windows show, as this window builds its own.
+     */
+    @NotNull
+    public PanelGraphFactory getPanelGraphs() {
+        return panelGraphs;
     }
 }

@@ -7,5 +7,5 @@ public interface ContextInfo {
 	FileTree getFileTree();
 
 	@NotNull
-	WindowActions getActionRegistry();
+	ActionRegistry getActionRegistry();
 }

@@ -73,7 +73,7 @@ public final class DefaultChooserContext implements ChooserContext {
     @NotNull
     @Override
     public ActionRegistry getActionRegistry() {
-        ActionRegistry actionRegistry = (ActionRegistry) context.getActionRegistry();
+        ActionRegistry actionRegistry = context.getActionRegistry();
         return actionRegistry;
     }
 

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The commit graph of a Log panel: builds it through the window's view model, shows it and reloads it with the
- * panel's filter.
+ * The commit graph of a Log panel: builds it through the graph factory of the Log window whose actions the chooser
+ * offers, shows it and reloads it with the panel's filter.
  */
 public final class LogPanelDelegate {
 	@NotNull
-	private final ViewModel viewModel;
+	private final PanelGraphFactory graphFactory;
 	@NotNull
 	private final LogGraphPanel graphPanel;
 	private final boolean preselectLastCommit;
@@ -25,20 +25,26 @@ public final class LogPanelDelegate {
 	private LogFilter filter = new GraphRoots(Collections.emptySet(), Collections.emptySet(), Collections.emptySet());
 	private boolean controlCreated;
 
-	public LogPanelDelegate(@NotNull Repository3 repository, @Nullable RemoteConfig2 remote, @NotNull LogOptions options,
-	                        @NotNull ViewModel viewModel, boolean preselectLastCommit, @NotNull Scheduler scheduler,
+	public LogPanelDelegate(@NotNull RepoState repoState, @NotNull RepoSettings settings, @NotNull LogOptions options,
+	                        @NotNull ChooserContext ctx, boolean preselectLastCommit, @NotNull Scheduler scheduler,
 	                        @NotNull ContentChangeListener contentListener, @NotNull ProgressMonitor progressMonitor) {
-		this.viewModel = viewModel;
+		this(repoState, (RemoteConfig2) null, options, ctx, preselectLastCommit, scheduler, contentListener, progressMonitor);
+	}
+
+	public LogPanelDelegate(@NotNull Repository3 repository, @Nullable RemoteConfig2 remote, @NotNull LogOptions options,
+	                        @NotNull ChooserContext ctx, boolean preselectLastCommit, @NotNull Scheduler scheduler,
+	                        @NotNull ContentChangeListener contentListener, @NotNull ProgressMonitor progressMonitor) {
+		this.graphFactory = ctx.getActionRegistry().getPanelGraphs();
 		this.preselectLastCommit = preselectLastCommit;
 		this.scheduler = scheduler;
 		this.progressMonitor = progressMonitor;
-		this.graphPanel = viewModel.createGraph(repository, remote, options);
+		this.graphPanel = graphFactory.createGraph(repository, remote, options);
 		this.graphPanel.addContentListener(contentListener);
 	}
 
 	@NotNull
 	public Control createControl(@NotNull Composite parent) {
-		final Control control = viewModel.createControl(graphPanel, parent);
+		final Control control = graphFactory.createControl(graphPanel, parent);
 		controlCreated = true;
 		return control;
 	}
@@ -54,7 +60,7 @@ public final class LogPanelDelegate {
 	}
 
 	public void reload(@NotNull Runnable done) {
-		viewModel.loadGraph(graphPanel, filter, preselectLastCommit, progressMonitor, () -> {
+		graphFactory.loadGraph(graphPanel, filter, preselectLastCommit, progressMonitor, () -> {
 			if (!scheduler.isDisposed()) {
 				done.run();
 			}

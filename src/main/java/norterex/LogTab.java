@@ -367,6 +367,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			this.clientRegistry, this.sortModel, this.actions.getRepositoryStates(), this.commandQueue, this.changeNotifier,
 			this.menuHandler, this.repositorySet, this.viewListener, this.filter, this.menuBar, this.refreshHandler);
 		this.contextMenuRegistry.updateAccelerators();
+		this.context.getPrefs().setActionRegistry(this.contextMenuRegistry);
 		ModelFormatter formatter = (owner) -> this.createToolbarFor(owner);
 		this.repositorySet.setPanelCreator(
 			new PanelCreator(this.contextMenuRegistry.getMenuBuilder(), this.context.getLookup(),

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The tab a Log window's actions are registered for: its control and its tab actions.
  */
-interface LogTabHost {
+interface LogTabHost extends GraphViewFactory<LogGraphModel> {
     @NotNull
     Control getControl();
 

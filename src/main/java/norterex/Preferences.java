@@ -1,17 +1,22 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The user's display preferences.
  */
-public class Preferences implements DateFormatSource {
+public class Preferences implements DateFormatSource, ContextInfo {
   @NotNull
   private final Formats formats;
   @NotNull
   private final PreferenceStore store;
   @NotNull
   private final FilterOptions filterSettings;
+  @Nullable
+  private ActionRegistry actionRegistry;
+  @Nullable
+  private FileTree fileTree;
 
   public Preferences(@NotNull Formats formats) {
     this(formats, new PreferenceStore(java.util.prefs.Preferences.userRoot().node("norterex")));
@@ -58,5 +63,27 @@ public class Preferences implements DateFormatSource {
   @NotNull
   public PreferenceStore getPreferences() {
     return store;
+  }
+
+  /**
+   * The actions of the Log window opened last; the choosers of the other windows offer them.
+   */
+  public void setActionRegistry(@NotNull ActionRegistry actionRegistry) {
+    this.actionRegistry = actionRegistry;
+  }
+
+  @NotNull
+  @Override
+  public ActionRegistry getActionRegistry() {
+    return Check.notNull(actionRegistry);
+  }
+
+  /**
+   * The files of the last working-tree scan that was handed on; nothing scans for the choosers yet.
+   */
+  @NotNull
+  @Override
+  public FileTree getFileTree() {
+    return Check.notNull(fileTree);
   }
 }

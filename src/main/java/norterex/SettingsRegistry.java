@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Tells listeners which settings have changed; a listener registered for a key hears changes of that key and of
  * the keys below it ("settings.preferences" hears "settings.preferences.tools").
  */
-public final class SettingsRegistry {
+public final class SettingsRegistry implements ViewModel {
 	private final List<Registration> registrations = new ArrayList<>();
 
 	public void addListener(@NotNull String key, @NotNull SettingsListener listener) {

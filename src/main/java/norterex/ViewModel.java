@@ -1,26 +1,7 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 /**
- * The view state of a chooser's window: it builds the commit graphs of the window's Log panels and loads them.
+ * The model a chooser's views observe; the window's settings registry is the one.
  */
 public interface ViewModel {
-	/**
-	 * A graph of the repository's commits, or of those of the remote's refs where a remote is given.
-	 */
-	@NotNull
-	LogGraphPanel createGraph(@NotNull Repository3 repository, @Nullable RemoteConfig2 remote, @NotNull LogOptions options);
-
-	@NotNull
-	Control createControl(@NotNull LogGraphPanel graph, @NotNull Composite parent);
-
-	/**
-	 * Loads the commits the filter lets through into the graph in the background; done is run afterwards in the UI thread.
-	 */
-	void loadGraph(@NotNull LogGraphPanel graph, @NotNull LogFilter filter, boolean preselectLastCommit,
-	               @NotNull ProgressMonitor monitor, @NotNull Runnable done);
 }
