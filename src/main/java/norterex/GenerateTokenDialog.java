@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class GenerateTokenDialog extends DialogBase {
   private static final Logger LOG = LoggerFactory.getLogger("norterex.bitbucket");
-  private final String authorizeUrl = "https://bitbucket.org/site/oauth2/authorize?client_id=" + BitbucketClient.CLIENT_ID + "&response_type=code";
+  private final String authorizeUrl = new BitbucketUrlProperty().getValue() + "/site/oauth2/authorize?client_id=" + BitbucketClient.CLIENT_ID + "&response_type=code";
   private final TokenListener tokenListener;
   private final ServiceContext2 settings;
   private final TaskRunner store;
@@ -66,7 +66,7 @@ final class GenerateTokenDialog extends DialogBase {
       String[] errors = new String[1];
 
       try {
-        URL refreshEndPoint = new URL("https://bitbucket.org/site/oauth2/access_token");
+        URL refreshEndPoint = new URL(new BitbucketUrlProperty().getValue() + "/site/oauth2/access_token");
         Map<String, Object> values = BitbucketClient.request(refreshEndPoint, "grant_type=authorization_code&code=" + code, false, httpFactory, settings, new TaskProgress(store, progress), progress);
         Object obj = values.get("refresh_token");
         // A missing or non-string refresh_token becomes an IOException, so it takes the same error
