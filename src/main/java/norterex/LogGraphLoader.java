@@ -31,7 +31,7 @@ final class LogGraphLoader {
 		done.loaded(loader);
 	}
 
-	private static final class RequestedRefs implements LogRefFilter {
+	static final class RequestedRefs implements LogRefFilter {
 		@NotNull
 		private final LogRefSelection refs;
 		@NotNull

@@ -16,15 +16,19 @@ public interface LogRefFilter {
 	LogFilter createFilter(@NotNull LogState state);
 
 	/**
-	 * The commits the Log leaves out together with their history.
+	 * The commits the Log leaves out together with their history; none unless the filter names them.
 	 */
 	@NotNull
-	Collection<CommitId> getExcludedRefs();
+	default Collection<CommitId> getExcludedRefs() {
+		return Collections.emptySet();
+	}
 
 	/**
-	 * Whether the Log hides the commits of hidden refs down to where other refs reach them.
+	 * Whether the Log hides the commits of hidden refs down to where other refs reach them; not unless the filter says so.
 	 */
-	boolean isIncludeHidden();
+	default boolean isIncludeHidden() {
+		return false;
+	}
 
 	/**
 	 * The refs the Log hides; none unless the filter names them.

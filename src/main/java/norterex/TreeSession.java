@@ -28,7 +28,7 @@ public final class TreeSession implements LogPanelSet {
 	@NotNull
 	private final LogViewName logViewName;
 	@NotNull
-	private final RevealTarget commitTarget = new GraphTarget();
+	private final RevealTarget commitTarget;
 	@NotNull
 	private final GraphCanvas canvas = new GraphRows();
 	@Nullable
@@ -48,6 +48,7 @@ public final class TreeSession implements LogPanelSet {
 		final V view = factory.createGraphView(graph);
 		this.graphView = view;
 		this.graphHolder = factory.createGraphHolder(view, graph, this::updatePanels);
+		this.commitTarget = new GraphTarget(this.graphHolder);
 		this.logViewName = factory;
 	}
 
@@ -94,7 +95,7 @@ public final class TreeSession implements LogPanelSet {
 	@NotNull
 	public PanelDescriptor createView(@NotNull SharedState state) {
 		return PanelDescriptor.of(VIEW_ID, parent -> {
-			final Control control = this.graphView.createControl(parent, this.commitTarget, this.getShownRefs());
+			final Control control = this.graphView.createControl(parent, this.commitTarget, getShownRefs(this.graphHolder));
 			control.addListener(SWT.FocusIn, event -> state.getPanelSelection().setSelected(VIEW_ID));
 			return control;
 		});
@@ -186,40 +187,13 @@ public final class TreeSession implements LogPanelSet {
 		return dialog.open() ? dialog.getName() : null;
 	}
 
+	/**
+	 * The refs of the graph the holder shows; none before it shows one.
+	 */
 	@NotNull
-	private RefFilter getShownRefs() {
-		final LogLoader shown = this.graphHolder.getLogState();
+	static RefFilter getShownRefs(@NotNull GraphHolder graphHolder) {
+		final LogLoader shown = graphHolder.getLogState();
 		return shown != null ? shown.getLogState().getBranchState() : RefFilter.empty();
-	}
-
-	private void select(@NotNull CommitId commitId) {
-		this.graphHolder.refreshWith(RefreshMode.DEFAULT, false,
-			new SingleCommitSelection(commitId, this.graphHolder.captureSelection()), Collections.singleton(commitId));
-	}
-
-	private final class GraphTarget implements RevealTarget {
-		@Override
-		public void reveal(@NotNull RevealRequest request) {
-			TreeSession.this.select(request.getCommitId());
-		}
-
-		@Override
-		public void select(@NotNull CommitSelection selection) {
-			final CommitId target = selection.getTarget();
-			if (target != null) {
-				TreeSession.this.select(target);
-			}
-		}
-
-		@Override
-		public void select(@NotNull PendingChange change) {
-			TreeSession.this.select(change.getCommitId());
-		}
-
-		@Override
-		public void enqueue(@NotNull SetVersionAction action) {
-			TreeSession.this.select(action.getCommitId());
-		}
 	}
 
 	private final class GraphRows implements GraphCanvas {
