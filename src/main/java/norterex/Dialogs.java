@@ -12,8 +12,8 @@ public final class Dialogs {
 	}
 
 	@NotNull
-	public static DialogResult showWarning(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String detail, boolean cancellable, @NotNull ProgressMonitor monitor) {
-		return new MessageDialog(SWT.ICON_WARNING, id, title, message, detail, cancellable, monitor).closeWith(DialogResult.OK);
+	public static DialogResult showWarning(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String detail, boolean cancellable, @NotNull ProgressMonitor monitor) {
+		return new MessageDialog(SWT.ICON_WARNING, id, title, message, detail != null ? detail : "", cancellable, monitor).closeWith(DialogResult.OK);
 	}
 
 	/**

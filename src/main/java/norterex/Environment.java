@@ -210,10 +210,13 @@ public final class Environment {
 	}
 
 	/**
-	 * Fails unless called on a display's UI thread.
+	 * Fails on a thread whose work was cancelled by an interrupt; the UI thread and the background threads that
+	 * load the Log's graph (CommitNet) both pass.
 	 */
 	public static void checkThread() {
-		checkDispatchThread();
+		if (Thread.currentThread().isInterrupted()) {
+			throw new IllegalStateException("Interrupted: " + Thread.currentThread().getName());
+		}
 	}
 
 	/**

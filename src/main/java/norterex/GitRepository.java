@@ -427,7 +427,7 @@ public class GitRepository implements Closeable {
   }
 
   public static GitRepository openGitDir(@NotNull Path gitDir, @NotNull GitConfig gitConfig) throws GitException {
-    FileRepository repo = buildRepository(gitDir, null, gitConfig);
+    FileRepository repo = buildRepository(null, gitDir, gitConfig);
     return new GitRepository(repo, ProcessCommand.DEFAULT);
   }
 

@@ -1,9 +1,14 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.sun.net.httpserver.HttpServer;
@@ -69,12 +75,7 @@ class B37AzureTest {
 
 	@Test
 	void commentOnThePullRequestHeadOpensAThreadOfItsPullRequest() throws ParseException {
-		ProviderSettings settings = new ProviderStates();
-		AzureDevOpsProvider provider = new AzureDevOpsProvider(context, settings, new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
-		AzureDevOpsRepoModel model = new AzureDevOpsRepoModel(AzureOperation.findAzureRepository(origin, context), origin, Platform.DEFAULT);
-		model.setPullRequests(List.of(new PullRequest(new PullRequestTarget(REPO, 7, null, null, CacheIds.parse(HEAD), false))));
-		settings.setState(origin.getRepository(), provider, model);
-
+		AzureDevOpsProvider provider = providerWithPullRequestAtHead();
 		ProgressMonitor monitor = new ProgressMonitor();
 		BatchOperation.Step step = provider.createCommentUpdater().addComment(CacheIds.parse(HEAD), PathPrefix.of("src/App.java"), 12, "Typo", origin, REPO, Options.DEFAULT, monitor);
 		new BatchOperation(origin, List.of(REPO), Options.DEFAULT, monitor, step).run();
@@ -96,5 +97,63 @@ class B37AzureTest {
 		}, ClientFlags.DEFAULT, ProtocolFlags.NONE, new ProgressMonitor());
 
 		assertEquals(List.of("POST/PATCH /org/project/_apis/git/repositories/repo/pullrequests/7/threads/5?api-version=6.0 {\"status\":\"fixed\"}"), requested);
+	}
+
+	private AzureDevOpsProvider providerWithPullRequestAtHead() {
+		ProviderSettings settings = new ProviderStates();
+		AzureDevOpsProvider provider = new AzureDevOpsProvider(context, settings, new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
+		AzureDevOpsRepoModel model = new AzureDevOpsRepoModel(AzureOperation.findAzureRepository(origin, context), origin, Platform.DEFAULT);
+		model.setPullRequests(List.of(new PullRequest(new PullRequestTarget(REPO, 7, null, null, CacheIds.parse(HEAD), false))));
+		settings.setState(origin.getRepository(), provider, model);
+		return provider;
+	}
+
+	@Test
+	void aCommentOnACommitOfNoPullRequestIsRefused() {
+		BatchOperation.Step step = providerWithPullRequestAtHead().createCommentUpdater().addComment(CacheIds.parse(HEAD.replace('0', 'f')), null, -1, "Typo", origin, REPO, Options.DEFAULT, new ProgressMonitor());
+
+		GitException e = assertThrows(GitException.class, new BatchOperation(origin, List.of(REPO), Options.DEFAULT, new ProgressMonitor(), step)::run);
+		assertEquals("Can't add comment to plain commit.", e.getMessage());
+		assertEquals(List.of(), requested);
+	}
+
+	@Test
+	void editReplyAndDeleteGoToTheCommentInItsThread() {
+		CommentContext thread = new CommentContext(5, new PullRequestTarget(REPO, 7), new CommentAuthor(), new CommentStatus(), new Date(0),
+				new AuthorIdentity("u1", "ann@example.com", "Ann"), "Typo", null, null);
+		GeneralComment comment = new GeneralComment(REPO, 7, 1, 0, CacheIds.parse(HEAD), new Date(0), new AuthorIdentity("u1", "ann@example.com", "Ann"), "Typo", thread, null);
+		DataLoader factory = providerWithPullRequestAtHead().createCommentUpdater();
+		ProgressMonitor monitor = new ProgressMonitor();
+
+		for (BatchOperation.Step step : List.of(factory.editComment(comment, "Typo fixed", origin, REPO, Options.DEFAULT, monitor),
+				factory.replyToComment(comment, "Thanks", origin, REPO, Options.DEFAULT, monitor), factory.deleteComment(comment, origin, REPO, Options.DEFAULT, monitor))) {
+			new BatchOperation(origin, List.of(REPO), Options.DEFAULT, monitor, step).run();
+		}
+
+		String threadPath = "/org/project/_apis/git/repositories/repo/pullrequests/7/threads/5/comments";
+		assertEquals(List.of("POST/PATCH " + threadPath + "/1?api-version=6.0 {\"content\":\"Typo fixed\"}",
+				"POST " + threadPath + "?api-version=6.0 {\"commentType\":1,\"parentCommentId\":1,\"content\":\"Thanks\"}",
+				"DELETE " + threadPath + "/1?api-version=6.0 "), requested);
+	}
+
+	@Test
+	void onlyAnAzureRemoteGetsTheProvidersCommitLinks() {
+		AzureDevOpsProvider provider = new AzureDevOpsProvider(context, new ProviderStates(), new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier()));
+		CommitId head = CacheIds.parse(HEAD);
+
+		assertTrue(refresh(provider, origin.getUrl()));
+		assertEquals("https://dev.azure.com/org/project/_git/repo/commit/" + HEAD, provider.getCommitUrl(origin.getRepository(), head));
+		assertFalse(refresh(provider, GitUrl.parse("https://github.com/org/repo.git")));
+		assertNull(provider.getCommitUrl(origin.getRepository(), head));
+	}
+
+	private boolean refresh(AzureDevOpsProvider provider, GitUrl remote) {
+		LogRepository repository = proxy(LogRepository.class, Map.of("getRepository", origin.getRepository(), "getRemoteUrl", remote, "getRefs", CommitRefs.create()));
+		return provider.refresh(proxy(LogContext.class, Map.of("getRepository", repository)), new GitCommitRequest(dir), true, true);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, Map<String, Object> answers) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, method, args) -> answers.get(method.getName()));
 	}
 }
