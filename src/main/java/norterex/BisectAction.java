@@ -18,7 +18,7 @@ final class BisectAction extends SelectAction<Repo> {
 	@Override
 	protected boolean isEnabledFor(@NotNull Repo repo) {
 		final RepoState state = repo.getState(true);
-		return state != null && !BisectActions.isBisecting(state);
+		return BisectActions.isBisecting(state);
 	}
 
 	@Override

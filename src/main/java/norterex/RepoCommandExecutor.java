@@ -674,7 +674,7 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 * Puts the conflicts of the resolved paths back into the index; the working-tree files stay.
 	 */
 	public void unresolve(@NotNull List<String> paths) throws GitException {
-		final CommandLine cmd = CommandLine.of("update-index", "--unresolve", "--");
+		final CommandLine cmd = CommandLine.of("update-index", "--unresolve");
 		paths.forEach(cmd::add);
 		run(cmd, Reporter.DEFAULT, true, null, null, null);
 	}

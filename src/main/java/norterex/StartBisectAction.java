@@ -14,7 +14,7 @@ final class StartBisectAction extends ContextAction {
 	@Override
 	protected boolean isApplicable(@NotNull ActionContext context) {
 		final RepoState state = context.getRepoState();
-		return state != null && !BisectActions.isBisecting(state);
+		return BisectActions.isBisecting(state);
 	}
 
 	@Override

@@ -267,6 +267,7 @@ class B05ActionsTest {
 		Repository3 repository;
 		TreeEntry entry;
 		List<FileChange> fileChanges = List.of();
+		GraphNode node;
 
 		public RepoState findState(boolean focused) {
 			return state;
@@ -277,10 +278,11 @@ class B05ActionsTest {
 		}
 
 		public GraphNode getSelectedNode() {
-			return null;
+			return node;
 		}
 
 		public void selectNode(GraphNode node) {
+			this.node = node;
 		}
 
 		public MergeRef findRef(boolean focused, boolean mergeable) {

@@ -101,4 +101,22 @@ class B35ChangeCommandsTest {
 		SwtTestSupport.pumpUntil(() -> !undoWatcher.getChanges().isEmpty());
 		assertTrue(B04GitTestSupport.git(dir, "ls-files", "-v").startsWith("H file.txt"));
 	}
+
+	@Test
+	void rewordsTheLastCommitAndSharesNotesThroughTheRemote() throws Exception {
+		B04GitTestSupport.repoWithCommits(dir.resolve("origin"), 1);
+		B04GitTestSupport.git(dir, "clone", "-q", "--bare", "origin", "remote.git");
+		B04GitTestSupport.git(dir, "clone", "-q", "remote.git", "a");
+		B04GitTestSupport.git(dir, "clone", "-q", "remote.git", "b");
+		final Path a = dir.resolve("a");
+
+		enterLater("reworded");
+		new EditMessageCommand(services).perform(requestFor(a));
+		assertEquals("reworded", B04GitTestSupport.git(a, "log", "-1", "--format=%s"));
+
+		B04GitTestSupport.git(a, "notes", "add", "-m", "shared", "HEAD~0");
+		new PushNotesCommand(services).perform(requestFor(a));
+		new FetchNotesCommand(services).perform(requestFor(dir.resolve("b")));
+		assertEquals("shared", B04GitTestSupport.git(dir.resolve("b"), "notes", "show", B04GitTestSupport.git(a, "rev-parse", "HEAD")));
+	}
 }

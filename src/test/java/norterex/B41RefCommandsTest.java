@@ -3,6 +3,7 @@ package norterex;
 import static norterex.B04GitTestSupport.git;
 import static norterex.SwtTestSupport.clickLater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -62,5 +63,21 @@ class B41RefCommandsTest {
 		clickLater("Merge");
 		merge.perform(context);
 		assertEquals(git(repo, "rev-parse", "feature"), git(repo, "rev-parse", "main"));
+	}
+
+	@Test
+	void rebaseRefRebasesTheCurrentBranchOntoTheSelectedOne() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
+		git(repo, "checkout", "-q", "-b", "topic", "HEAD~1");
+		Files.writeString(repo.resolve("topic.txt"), "topic");
+		git(repo, "add", "topic.txt");
+		git(repo, "commit", "-q", "-m", "topic work");
+		final RebaseRefAction rebase = new RebaseRefAction(services);
+		assertFalse(rebase.isEnabled(context(repo, RefName.branch("topic"))));
+		final ActionContext context = context(repo, RefName.branch("main"));
+		assertTrue(rebase.isEnabled(context));
+		clickLater("Rebase");
+		rebase.perform(context);
+		assertEquals(git(repo, "rev-parse", "main"), git(repo, "rev-parse", "topic~1"));
 	}
 }

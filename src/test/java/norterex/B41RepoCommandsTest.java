@@ -123,4 +123,45 @@ class B41RepoCommandsTest {
 		assertTrue(Files.readString(repo.resolve(".gitmodules")).contains("path = lib"));
 		assertTrue(B04GitTestSupport.git(repo, "ls-files", "--stage", "lib").startsWith("160000"));
 	}
+
+	@Test
+	void annotatedTagIsAddedToHeadWithTheEnteredMessage() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
+		B04GitTestSupport.git(repo, "config", "user.name", "Test");
+		B04GitTestSupport.git(repo, "config", "user.email", "test@example.com");
+
+		enterLater("v1.0");
+		Display.getDefault().timerExec(500, () -> enterLater("first release"));
+		final ActionContext context = new ActionContext();
+		context.setRepoState(RepoState.update(new RepoState(repo, ConfigFactory.getDefault()), B04GitTestSupport.open(repo)));
+		new TagAction(services, true).perform(context);
+
+		assertEquals("tag", B04GitTestSupport.git(repo, "cat-file", "-t", "v1.0"));
+		assertEquals("first release", B04GitTestSupport.git(repo, "tag", "-l", "--format=%(contents:subject)", "v1.0"));
+		assertEquals(B04GitTestSupport.git(repo, "rev-parse", "HEAD"), B04GitTestSupport.git(repo, "rev-parse", "v1.0^{}"));
+	}
+
+	@Test
+	void commitAndPushSendsTheNewCommitToTheRemote() throws Exception {
+		B04GitTestSupport.repoWithCommits(dir.resolve("origin"), 1);
+		B04GitTestSupport.git(dir, "clone", "-q", "--bare", "origin", "remote.git");
+		B04GitTestSupport.git(dir, "clone", "-q", "remote.git", "local");
+		final Path local = dir.resolve("local");
+		B04GitTestSupport.git(local, "config", "user.name", "Test");
+		B04GitTestSupport.git(local, "config", "user.email", "test@example.com");
+		Files.writeString(local.resolve("file.txt"), "changed");
+
+		enterLater("change and share");
+		Display.getDefault().timerExec(1000, () -> SwtTestSupport.clickLater("Push"));
+		new CommitAndPushAction(services).perform(contextOf(local));
+		SwtTestSupport.pumpUntil(() -> {
+			try {
+				return B04GitTestSupport.git(dir.resolve("remote.git"), "log", "-1", "--format=%s", "main").equals("change and share");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+
+		assertEquals(B04GitTestSupport.git(local, "rev-parse", "HEAD"), B04GitTestSupport.git(dir.resolve("remote.git"), "rev-parse", "main"));
+	}
 }
