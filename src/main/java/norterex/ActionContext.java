@@ -27,6 +27,8 @@ public class ActionContext implements CommandContext {
 	private final Set<RepositoryEntry> activeRepositories = new LinkedHashSet<>();
 	@NotNull
 	private Side side = Side.both;
+	@Nullable
+	private CommandSet commands;
 
 	/**
 	 * The side of a comparison the actions apply to.
@@ -38,6 +40,18 @@ public class ActionContext implements CommandContext {
 
 	public void setSide(@NotNull Side side) {
 		this.side = side;
+	}
+
+	/**
+	 * The window's commands, which the commands of its menus and views run by key.
+	 */
+	public void setCommands(@NotNull CommandSet commands) {
+		this.commands = commands;
+	}
+
+	@Nullable
+	public Command getCommand(@NotNull ActionId id) {
+		return commands != null ? commands.getCommand(id) : null;
 	}
 
 	public void addAction(@NotNull ActionId id, @NotNull CheckableAction action) {

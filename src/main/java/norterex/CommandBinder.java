@@ -94,6 +94,7 @@ public final class CommandBinder {
         this.globalRegistry = new CommandRegistry(this.mainRegistry);
         this.menuRegistry = new CommandRegistry(this.mainRegistry);
         this.viewRegistry = new CommandRegistry(this.mainRegistry);
+        applyContext.setCommands(this.mainRegistry);
         RepositoryContext ctx = repositoryContext;
         RepositoryViewModel repositoryModel = ctx.getRepositoryModel();
         UserViewModel userViewModel = repositoryModel.getUserViewModel();

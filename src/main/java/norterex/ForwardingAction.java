@@ -4,8 +4,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An action that runs the window's own action under another key, where the window offers that action and it is enabled;
- * then the follow-up action, where there is one and it is enabled.
+ * An action of a menu or view that runs the window's command under a key, where the window has one; then the
+ * follow-up action, where there is one and it is enabled.
  */
 abstract class ForwardingAction extends ContextAction {
 	@NotNull
@@ -26,13 +26,12 @@ abstract class ForwardingAction extends ContextAction {
 
 	@Override
 	protected boolean isApplicable(@NotNull ActionContext context) {
-		final CheckableAction action = context.getAction(target);
-		return action != null && action.isEnabled();
+		return context.getCommand(target) != null;
 	}
 
 	@Override
 	protected void perform(@NotNull ActionContext context) {
-		Check.notNull(context.getAction(target)).invoke();
+		Check.notNull(context.getCommand(target)).run();
 		if (followUp != null && followUp.isEnabled(context)) {
 			followUp.perform(context);
 		}

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A command that runs the window's own action under a key, where the window offers that action and it is enabled.
+ * A command of a menu or view that runs the window's command under a key, where the window has one.
  */
 abstract class ForwardingCommand extends Command {
 	@NotNull
@@ -18,9 +18,9 @@ abstract class ForwardingCommand extends Command {
 
 	@Override
 	protected void execute() {
-		final CheckableAction action = applyContext.getAction(target);
-		if (action != null && action.isEnabled()) {
-			action.invoke();
+		final Command command = applyContext.getCommand(target);
+		if (command != null) {
+			command.run();
 		}
 	}
 }
