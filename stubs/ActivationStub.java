@@ -1,18 +1,16 @@
 // A stand-in for the vendor's activation server, for running the program and its tests on a machine without it.
-// Start: java stubs/ActivationStub.java <port> <data directory> (not read), then set activation.server=http://localhost:<port>
+// Start with a JDK 22 or newer: java stubs/ActivationStub.java <port> <data directory> (not read), then set
+// activation.server=http://localhost:<port>
 // It refuses every activation: it never grants a licence. The program itself sends it no requests.
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class ActivationStub {
 	public static void main(String[] args) throws IOException {
-		final HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
+		final HttpServer server = StubSupport.server(args[0]);
 		server.createContext("/api/requestActivation/norterex", exchange -> refuse(exchange));
 		server.createContext("/norterex/activate", exchange -> refuse(exchange));
 		server.start();
@@ -22,12 +20,7 @@ public class ActivationStub {
 	private static void refuse(HttpExchange exchange) throws IOException {
 		try (exchange) {
 			final boolean known = exchange.getHttpContext().getPath().equals(exchange.getRequestURI().getPath());
-			final byte[] body = (known ? "Activation refused: this server grants no licences.\n" : "").getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-			exchange.sendResponseHeaders(known ? 403 : 404, body.length == 0 ? -1 : body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
+			StubSupport.send(exchange, known ? 403 : 404, "text/plain; charset=UTF-8", known ? "Activation refused: this server grants no licences.\n" : "");
 		}
 	}
 }

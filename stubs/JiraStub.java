@@ -1,19 +1,14 @@
 // A stand-in for a Jira server's REST API (server info, issues, transitions), for running the program and its tests
-// on a machine without one. Start: java stubs/JiraStub.java <port> <data directory>, then point the repository's
-// bugtraq.url at it (http://localhost:<port>/browse/PRJ-%BUGID%).
+// on a machine without one. Start with a JDK 22 or newer: java stubs/JiraStub.java <port> <data directory>, then point
+// the repository's bugtraq.url at it (http://localhost:<port>/browse/PRJ-%BUGID%).
 // Data: users.properties (user=password), jira.properties (server, issues, transitions; a transition rewrites the file).
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.Reader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -38,69 +33,63 @@ public class JiraStub {
 	}
 
 	public static void main(String[] args) throws IOException {
-		final JiraStub stub = new JiraStub(Path.of(args[1]).toAbsolutePath());
-		final HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
-		server.createContext("/rest/api/2/", stub::handle);
-		server.start();
+		final HttpServer server = StubSupport.serve(args[0], "/rest/api/2/", new JiraStub(Path.of(args[1]).toAbsolutePath())::handle);
 		System.out.println("Jira stand-in on http://localhost:" + server.getAddress().getPort() + "/");
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	private synchronized void handle(HttpExchange exchange) throws IOException {
 		try (exchange) {
-			if (!authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
+			if (!StubSupport.authorized(exchange.getRequestHeaders().getFirst("Authorization"), data.resolve("users.properties"))) {
 				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"Jira\"");
-				send(exchange, 401, "{\"errorMessages\":[\"You are not authenticated.\"]}");
+				StubSupport.sendJson(exchange, 401, "{\"errorMessages\":[\"You are not authenticated.\"]}");
 				return;
 			}
 			final String method = exchange.getRequestMethod();
 			final String path = exchange.getRequestURI().getPath();
-			final Properties jira = load(file);
+			final Properties jira = StubSupport.load(file);
 			if (path.equals("/rest/api/2/serverInfo") && method.equals("GET")) {
 				final String version = jira.getProperty("server.version", "");
-				send(exchange, 200, "{\"baseUrl\":" + json("http://localhost:" + exchange.getLocalAddress().getPort())
-						+ ",\"version\":" + json(version)
+				StubSupport.sendJson(exchange, 200, "{\"baseUrl\":" + StubSupport.quote("http://localhost:" + exchange.getLocalAddress().getPort())
+						+ ",\"version\":" + StubSupport.quote(version)
 						+ ",\"versionNumbers\":[" + String.join(",", Arrays.stream(version.split("\\.")).filter(part -> part.matches("[0-9]+")).toArray(String[]::new)) + "]"
-						+ ",\"serverTitle\":" + json(jira.getProperty("server.title", "")) + "}");
+						+ ",\"serverTitle\":" + StubSupport.quote(jira.getProperty("server.title", "")) + "}");
 				return;
 			}
 			final Matcher issue = ISSUE.matcher(path);
 			if (!issue.matches()) {
-				send(exchange, 404, "{\"errorMessages\":[\"Not found.\"]}");
+				StubSupport.sendJson(exchange, 404, "{\"errorMessages\":[\"Not found.\"]}");
 				return;
 			}
 			final String key = issue.group(1);
 			final String status = jira.getProperty("issue." + key + ".status");
 			if (status == null) {
-				send(exchange, 404, "{\"errorMessages\":[\"Issue does not exist or you do not have permission to see it.\"]}");
+				StubSupport.sendJson(exchange, 404, "{\"errorMessages\":[\"Issue does not exist or you do not have permission to see it.\"]}");
 				return;
 			}
 			if (issue.group(2) == null && method.equals("GET")) {
 				final List<String> versions = new ArrayList<>();
 				for (String name : list(jira.getProperty("issue." + key + ".fixVersions"))) {
-					versions.add("{\"name\":" + json(name) + "}");
+					versions.add("{\"name\":" + StubSupport.quote(name) + "}");
 				}
-				send(exchange, 200, "{\"key\":" + json(key) + ",\"self\":" + json("http://localhost:" + exchange.getLocalAddress().getPort() + path)
-						+ ",\"fields\":{\"summary\":" + json(jira.getProperty("issue." + key + ".summary", ""))
-						+ ",\"status\":{\"name\":" + json(status) + "},\"fixVersions\":[" + String.join(",", versions) + "]}}");
+				StubSupport.sendJson(exchange, 200, "{\"key\":" + StubSupport.quote(key) + ",\"self\":" + StubSupport.quote("http://localhost:" + exchange.getLocalAddress().getPort() + path)
+						+ ",\"fields\":{\"summary\":" + StubSupport.quote(jira.getProperty("issue." + key + ".summary", ""))
+						+ ",\"status\":{\"name\":" + StubSupport.quote(status) + "},\"fixVersions\":[" + String.join(",", versions) + "]}}");
 				return;
 			}
 			if (issue.group(2) != null && method.equals("GET")) {
 				final List<String> transitions = new ArrayList<>();
 				for (String id : available(jira, status)) {
-					transitions.add("{\"id\":" + json(id) + ",\"name\":" + json(jira.getProperty("transition." + id + ".name", ""))
-							+ ",\"to\":{\"name\":" + json(jira.getProperty("transition." + id + ".to", "")) + "}}");
+					transitions.add("{\"id\":" + StubSupport.quote(id) + ",\"name\":" + StubSupport.quote(jira.getProperty("transition." + id + ".name", ""))
+							+ ",\"to\":{\"name\":" + StubSupport.quote(jira.getProperty("transition." + id + ".to", "")) + "}}");
 				}
-				send(exchange, 200, "{\"transitions\":[" + String.join(",", transitions) + "]}");
+				StubSupport.sendJson(exchange, 200, "{\"transitions\":[" + String.join(",", transitions) + "]}");
 				return;
 			}
 			if (issue.group(2) != null && method.equals("POST")) {
-				final String body;
-				try (InputStream in = exchange.getRequestBody()) {
-					body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				}
+				final String body = StubSupport.body(exchange);
 				final Matcher id = TRANSITION_ID.matcher(body);
 				if (!id.find() || !available(jira, status).contains(id.group(1))) {
-					send(exchange, 400, "{\"errorMessages\":[\"It seems that you have tried to perform a workflow operation that is not valid.\"]}");
+					StubSupport.sendJson(exchange, 400, "{\"errorMessages\":[\"It seems that you have tried to perform a workflow operation that is not valid.\"]}");
 					return;
 				}
 				final List<String> lines = new ArrayList<>(Files.readAllLines(file, StandardCharsets.UTF_8));
@@ -115,10 +104,10 @@ public class JiraStub {
 					set(lines, "issue." + key + ".fixVersions", String.join(",", names));
 				}
 				Files.write(file, lines, StandardCharsets.UTF_8);
-				send(exchange, 204, "");
+				StubSupport.sendJson(exchange, 204, "");
 				return;
 			}
-			send(exchange, 405, "");
+			StubSupport.sendJson(exchange, 405, "");
 		}
 	}
 
@@ -154,50 +143,4 @@ public class JiraStub {
 		return items;
 	}
 
-	private boolean authorized(String header) throws IOException {
-		if (header == null || !header.startsWith("Basic ")) {
-			return false;
-		}
-		final String pair;
-		try {
-			pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
-		final int colon = pair.indexOf(':');
-		return colon >= 0 && pair.substring(colon + 1).equals(load(data.resolve("users.properties")).getProperty(pair.substring(0, colon)));
-	}
-
-	private static Properties load(Path path) throws IOException {
-		final Properties properties = new Properties();
-		try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-			properties.load(in);
-		}
-		return properties;
-	}
-
-	private static String json(String text) {
-		final StringBuilder out = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.append('"').toString();
-	}
-
-	private static void send(HttpExchange exchange, int status, String body) throws IOException {
-		final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		if (bytes.length > 0) {
-			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		}
-		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
-	}
 }
