@@ -153,7 +153,7 @@ class CommitJob implements TaskFactory
     boolean signOff = this.signOff;
     boolean useScript = this.useScript;
     Runnable onDone = this.onDone;
-    Runnable work = () -> owner.jobQueue.submit( new CommitWork( repository, options, verify, amend, stageAll, signOff, useScript, onDone ), new JobName( "Commit" ) );
+    Runnable work = () -> owner.jobQueue.submit( new CommitWork( repository, options, verify, amend, stageAll, signOff, useScript, onDone, owner.jobQueue ), new JobName( "Commit" ) );
     owner.checkUserConfig( repoConfig, monitor, work );
   }
 

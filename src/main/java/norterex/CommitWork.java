@@ -3,7 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs "git commit" in the background; once done, the callback runs in the UI thread.
+ * Runs "git commit" in the background; once done, the callback runs in the UI thread and the JIRA issues the message
+ * names are offered.
  */
 class CommitWork implements TaskBody {
 	private final Repository3 repository;
@@ -14,8 +15,9 @@ class CommitWork implements TaskBody {
 	private final boolean signOff;
 	private final boolean runHooks;
 	private final Runnable onDone;
+	private final JobQueue queue;
 
-	CommitWork(@NotNull Repository3 repository, @NotNull CommitOptions options, boolean stageChanges, boolean amend, boolean stageAll, boolean signOff, boolean runHooks, @NotNull Runnable onDone) {
+	CommitWork(@NotNull Repository3 repository, @NotNull CommitOptions options, boolean stageChanges, boolean amend, boolean stageAll, boolean signOff, boolean runHooks, @NotNull Runnable onDone, @NotNull JobQueue queue) {
 		this.repository = repository;
 		this.options = options;
 		this.stageChanges = stageChanges;
@@ -24,6 +26,7 @@ class CommitWork implements TaskBody {
 		this.signOff = signOff;
 		this.runHooks = runHooks;
 		this.onDone = onDone;
+		this.queue = queue;
 	}
 
 	@Override
@@ -34,6 +37,9 @@ class CommitWork implements TaskBody {
 		catch (GitException e) {
 			throw new TaskException(e);
 		}
-		return monitor -> onDone.run();
+		return monitor -> {
+			onDone.run();
+			queue.submit(new JiraIssueJob(repository.getDirectory(), options.getMessage(), queue), JiraIssueJob.NAME);
+		};
 	}
 }

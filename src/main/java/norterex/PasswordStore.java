@@ -21,6 +21,11 @@ public final class PasswordStore {
 		this.key = key;
 	}
 
+	@Nullable
+	public String getPassword() {
+		return password;
+	}
+
 	public void setPassword(@Nullable String password) {
 		this.password = password;
 	}
