@@ -150,7 +150,7 @@ public final class CommandBinder {
         InvestigateModel repoConfigModel = new InvestigateModel(mainContext);
         addMain(Commands.INVESTIGATE, new InvestigateAction(repoConfigModel, applyContext, navigationResolver, fileBrowser, mainContext));
 
-        RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRemoteConfig());
+        RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRemoteConfig(), repositoryContext.getPrefs());
 
         TransferAction transferInteractive = new TransferAction(diffContext, mainContext, repoConfig, transferQueue, repositoryModel.getState());
 
@@ -185,17 +185,17 @@ public final class CommandBinder {
         addMain(Commands.NAVIGATE_UP, new NavigateUpAction(applyContext, navigator));
         addMain(Commands.NAVIGATE_DOWN, new NavigateDownAction(applyContext, navigator));
 
-        PreviousRepositoryAction previousRepositoryAction = new PreviousRepositoryAction(sessionInfo, mainContext);
-        NextRepositoryAction nextRepositoryAction = new NextRepositoryAction(sessionInfo, mainContext);
+        PreviousRepositoryAction previousRepositoryAction = new PreviousRepositoryAction(sessionInfo, mainContext, navigator);
+        NextRepositoryAction nextRepositoryAction = new NextRepositoryAction(sessionInfo, mainContext, navigator);
         ActionCommand addRepositoryAction = new ActionCommand(new AddRepositoryAction(mainContext), applyContext);
-        ActionCommand removeRepositoryAction = new ActionCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction), applyContext);
+        ActionCommand removeRepositoryAction = new ActionCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction, navigator), applyContext);
         ActionCommand renameRepositoryAction = new ActionCommand(new RenameRepositoryAction(mainContext), applyContext);
-        ActionCommand moveRepositoryUpAction = new ActionCommand(new MoveRepositoryUpAction(mainContext), applyContext);
-        ActionCommand moveRepositoryDownAction = new ActionCommand(new MoveRepositoryDownAction(mainContext), applyContext);
+        ActionCommand moveRepositoryUpAction = new ActionCommand(new MoveRepositoryUpAction(mainContext, navigator), applyContext);
+        ActionCommand moveRepositoryDownAction = new ActionCommand(new MoveRepositoryDownAction(mainContext, navigator), applyContext);
         ActionCommand refreshRepositoriesAction = new ActionCommand(new RefreshRepositoriesAction(nextRepositoryAction, mainContext), applyContext);
         ActionCommand switchRepositoryAction = new ActionCommand(new SwitchRepositoryAction(mainContext), applyContext);
         ActionCommand refreshActiveRepositoryAction = new ActionCommand(new RefreshActiveRepositoryAction(mainContext), applyContext);
-        ActionCommand switchRepositoryGroupAction = new ActionCommand(new SwitchRepositoryGroupAction(mainContext), applyContext);
+        ActionCommand switchRepositoryGroupAction = new ActionCommand(new SwitchRepositoryGroupAction(mainContext, repositoryContext.getRepositoryRegistry()), applyContext);
 
         addMain(Commands.ADD_REPOSITORY, addRepositoryAction);
         addMain(Commands.REMOVE_REPOSITORY, removeRepositoryAction);
@@ -349,7 +349,7 @@ public final class CommandBinder {
         addMenu(Commands.INVESTIGATE, new ActionCommand(new InvestigateMenuAction(repoConfigModel, mainContext), applyContext));
         addMenu(Commands.SYNC, new SyncMenuCommand(applyContext, userViewModel, mainContext));
         addMenu(Commands.FILE_LOG, new ActionCommand(new FileLogMenuAction(mainContext), applyContext));
-        addMenu(Commands.REMOVE_REPOSITORY, new ActionCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction), applyContext));
+        addMenu(Commands.REMOVE_REPOSITORY, new ActionCommand(new RemoveRepositoryAction(mainContext, previousRepositoryAction, navigator), applyContext));
         addMenu(Commands.REFRESH_REPOSITORIES, new ActionCommand(new RefreshRepositoriesAction(nextRepositoryAction, mainContext), applyContext));
         addMenu(Commands.LOG, new ActionCommand(new LogMenuAction(false, mainContext), applyContext));
         addMenu(Commands.LOG_ALL, new ActionCommand(new LogMenuAction(true, mainContext), applyContext));

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Moves the selected repository down in the window's list, by the window's own action.
+ * Moves the selected repositories one place down in the window's list.
  */
-final class MoveRepositoryDownAction extends ForwardingAction {
-	MoveRepositoryDownAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, Commands.MOVE_REPOSITORY_DOWN, "Move Down");
+final class MoveRepositoryDownAction extends RepositoryListAction {
+	MoveRepositoryDownAction(@NotNull ServiceContext mainContext, @NotNull Navigator navigator) {
+		super(mainContext, navigator, 1, true, "Move Down");
 	}
 }

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Moves the selected repository up in the window's list, by the window's own action.
+ * Moves the selected repositories one place up in the window's list.
  */
-final class MoveRepositoryUpAction extends ForwardingAction {
-	MoveRepositoryUpAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, Commands.MOVE_REPOSITORY_UP, "Move Up");
+final class MoveRepositoryUpAction extends RepositoryListAction {
+	MoveRepositoryUpAction(@NotNull ServiceContext mainContext, @NotNull Navigator navigator) {
+		super(mainContext, navigator, -1, true, "Move Up");
 	}
 }

@@ -3,10 +3,18 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Selects the next item of the focused list, by the window's own action.
+ * Selects the next repository of the window's list.
  */
-final class NavigateDownAction extends ForwardingCommand {
+final class NavigateDownAction extends Command {
+	@NotNull
+	private final Navigator navigator;
+
 	NavigateDownAction(@NotNull ActionContext applyContext, @NotNull Navigator navigator) {
-		super(applyContext, Actions.NEXT_ITEM);
+		this.navigator = navigator;
+	}
+
+	@Override
+	protected void execute() {
+		navigator.step(1);
 	}
 }

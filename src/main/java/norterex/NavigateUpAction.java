@@ -3,10 +3,18 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Selects the previous item of the focused list, by the window's own action.
+ * Selects the previous repository of the window's list.
  */
-final class NavigateUpAction extends ForwardingCommand {
+final class NavigateUpAction extends Command {
+	@NotNull
+	private final Navigator navigator;
+
 	NavigateUpAction(@NotNull ActionContext applyContext, @NotNull Navigator navigator) {
-		super(applyContext, Actions.PREVIOUS_ITEM);
+		this.navigator = navigator;
+	}
+
+	@Override
+	protected void execute() {
+		navigator.step(-1);
 	}
 }

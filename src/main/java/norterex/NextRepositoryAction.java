@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.norterex.SessionInfo;
 
 /**
- * Selects the next repository of the window's list, by the window's own action.
+ * Selects the next repository of the window's list, or the first one where none is selected.
  */
-final class NextRepositoryAction extends ForwardingAction {
-	NextRepositoryAction(@NotNull SessionInfo sessionInfo, @NotNull ServiceContext mainContext) {
-		super(mainContext, Actions.NEXT_ITEM, "Next Repository");
+final class NextRepositoryAction extends RepositoryListAction {
+	NextRepositoryAction(@NotNull SessionInfo sessionInfo, @NotNull ServiceContext mainContext, @NotNull Navigator navigator) {
+		super(mainContext, navigator, 1, false, "Next Repository");
 	}
 }

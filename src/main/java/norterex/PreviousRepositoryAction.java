@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.norterex.SessionInfo;
 
 /**
- * Selects the previous repository of the window's list, by the window's own action.
+ * Selects the previous repository of the window's list, or the last one where none is selected.
  */
-final class PreviousRepositoryAction extends ForwardingAction {
-	PreviousRepositoryAction(@NotNull SessionInfo sessionInfo, @NotNull ServiceContext mainContext) {
-		super(mainContext, Actions.PREVIOUS_ITEM, "Previous Repository");
+final class PreviousRepositoryAction extends RepositoryListAction {
+	PreviousRepositoryAction(@NotNull SessionInfo sessionInfo, @NotNull ServiceContext mainContext, @NotNull Navigator navigator) {
+		super(mainContext, navigator, -1, false, "Previous Repository");
 	}
 }

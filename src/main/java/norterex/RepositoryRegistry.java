@@ -51,6 +51,39 @@ public class RepositoryRegistry {
     return findGroup(root, repository);
   }
 
+  /**
+   * The groups the user made below the top group, each before the groups inside it.
+   */
+  @NotNull
+  public synchronized List<RepositoryGroup> getGroups() {
+    final List<RepositoryGroup> groups = new ArrayList<>();
+    collectGroups(root, groups);
+    return groups;
+  }
+
+  /**
+   * Takes the repositories out of the groups the user made and puts them into the group.
+   */
+  public synchronized void moveToGroup(@NotNull Set<RepositoryEntry> moved, @NotNull RepositoryGroup target) {
+    for (RepositoryGroup group : getGroups()) {
+      if (group != target && group.getRepositories().stream().anyMatch(moved::contains)) {
+        group.removeRepositories(moved);
+      }
+    }
+    final Set<RepositoryEntry> members = target.getRepositories();
+    members.addAll(moved);
+    target.setRepositories(members, true, false);
+  }
+
+  private static void collectGroups(@NotNull RepositoryGroup group, @NotNull List<RepositoryGroup> groups) {
+    for (TreeNode child : group.getChildren()) {
+      if (child instanceof RepositoryGroup && ((RepositoryGroup) child).getGroupingKind() == GroupingKind.MANUAL) {
+        groups.add((RepositoryGroup) child);
+        collectGroups((RepositoryGroup) child, groups);
+      }
+    }
+  }
+
   @Nullable
   private RepositoryGroup findGroup(@NotNull RepositoryGroup group, @NotNull RepositoryEntry repository) {
     for (TreeNode child : group.getChildren()) {

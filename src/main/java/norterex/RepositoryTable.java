@@ -217,6 +217,28 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         return entries;
     }
 
+    /**
+     * Lists exactly these repositories, in this order, ahead of the other open items.
+     */
+    @Override
+    public void setEntries(@NotNull List<RepositoryEntry> ordered) {
+        Set others = new LinkedHashSet(this.opened);
+        others.removeAll(this.getEntries());
+        this.opened.clear();
+        this.opened.addAll(ordered);
+        this.opened.addAll(others);
+        this.update();
+    }
+
+    @Override
+    public boolean step(int offset) {
+        boolean stepped = super.step(offset);
+        if (stepped) {
+            this.updateRows();
+        }
+        return stepped;
+    }
+
     @NotNull
     public List getAllRepositories() {
         return new ArrayList(this.opened);
