@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -119,6 +120,11 @@ public class ActionContext implements CommandContext {
 	@NotNull
 	public Set<RepositoryEntry> getSelectedRepositories() {
 		return Collections.unmodifiableSet(selectedRepositories);
+	}
+
+	public void setSelectedRepositories(@NotNull Collection<RepositoryEntry> repositories) {
+		selectedRepositories.clear();
+		selectedRepositories.addAll(repositories);
 	}
 
 	/**

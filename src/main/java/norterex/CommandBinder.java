@@ -112,7 +112,7 @@ public final class CommandBinder {
         ShellProvider shell = services.getShellProvider();
 
         if (!Distribution.isRestricted()) {
-            addMain(Commands.PREFERENCES, new PreferencesAction(applyContext));
+            addMain(Commands.PREFERENCES, new PreferencesAction(progressModel));
             addMain(Commands.NOTIFICATIONS, new NotificationsAction(services.getNotificationService(), progressModel));
         }
 
@@ -126,10 +126,10 @@ public final class CommandBinder {
         addMain(Commands.MINIMIZE, new MinimizeAction(applyContext, host));
         addMain(ViewCommands.MAXIMIZE_VIEW, projectView.getMaximizeViewAction());
         addGlobal(Commands.SELECT_ALL, new SelectAllAction(applyContext, host));
-        addGlobal(Commands.FIND, new FindAction(applyContext, host));
+        addGlobal(Commands.FIND, new FindAction(applyContext, host, services.getWindowService().getSearchSettings(), progressModel));
         addGlobal(Commands.FOCUS_MAIN, new FocusAction(applyContext, host, projectView, FocusTarget.main, () -> false));
         addGlobal(Commands.FIND_NEXT, new FindNextAction(applyContext, host, services.getWindowService().getSearchSettings(), progressModel));
-        addGlobal(Commands.FIND_PREVIOUS, new FindPreviousAction(applyContext, host, progressModel));
+        addGlobal(Commands.FIND_PREVIOUS, new FindPreviousAction(applyContext, host, services.getWindowService().getSearchSettings(), progressModel));
         addMain(Commands.OPEN_EXTERNAL, openExternalAction);
         addMain(Commands.OPEN_ROOT, RootActions.createOpen(rootStateSource, applyContext, navigator));
         addMain(Commands.ADD_ROOT, RootActions.createAdd(rootStateSource, applyContext, navigator));

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Goes to the previous match of the search in the focused view, by the window's own action.
+ * Selects the previous place of the text searched last in the focused view.
  */
-final class FindPreviousAction extends ForwardingCommand {
-    FindPreviousAction(@NotNull ActionContext applyContext, @NotNull ParentWindow host, @NotNull ProgressMonitor monitor) {
-        super(applyContext, Actions.PREVIOUS_ITEM);
+final class FindPreviousAction extends FindNextAction {
+    FindPreviousAction(@NotNull ActionContext applyContext, @NotNull ParentWindow host, @NotNull PreferenceStore searchSettings, @NotNull ProgressMonitor monitor) {
+        super(host, searchSettings, monitor, false);
     }
 }

@@ -3,10 +3,18 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Opens the preferences, by the window's own action.
+ * Opens the preferences dialog.
  */
-final class PreferencesAction extends ForwardingCommand {
-	PreferencesAction(@NotNull ActionContext applyContext) {
-		super(applyContext, Actions.PREFERENCES);
+final class PreferencesAction extends Command {
+	@NotNull
+	private final ProgressMonitor monitor;
+
+	PreferencesAction(@NotNull ProgressMonitor monitor) {
+		this.monitor = monitor;
+	}
+
+	@Override
+	protected void execute() {
+		new OpenPreferencesHandler(monitor).onConfirm();
 	}
 }

@@ -1,15 +1,42 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.norterex.SessionInfo;
 
 /**
- * Rebases the current branch, by the window's own action.
+ * Rebases the current branch onto the local or remote branch the user picks.
  */
-final class RebaseBranchAction extends ForwardingAction {
+final class RebaseBranchAction extends RepositoryJobAction {
 	RebaseBranchAction(@NotNull SessionInfo sessionInfo, @NotNull ServiceContext mainContext, @NotNull UserPrefs userPrefs, @NotNull RepositoryServices services,
 	                   @NotNull RebaseSettings rebaseSettings, @NotNull ListenerRegistry changeEvent, @NotNull RepositorySettings repoSettings) {
-		super(mainContext, Actions.REBASE, "Rebase");
+		super(mainContext);
+		setTitle("Rebase");
+	}
+
+	@Override
+	protected boolean isEnabledFor(@NotNull ActionContext context) {
+		return Check.notNull(context.getRepository()).getCurrentRef() != null;
+	}
+
+	@Override
+	protected void perform(@NotNull ActionContext context) {
+		final RepoState repository = Check.notNull(context.getRepository());
+		final RefName current = Check.notNull(repository.getCurrentRef());
+		final List<String> branches = new ArrayList<>();
+		for (RefName ref : repository.getResolver().getRefs()) {
+			if (ref.isBranch(true) && !ref.equals(current)) {
+				branches.add(ref.getShortName());
+			}
+		}
+		Collections.sort(branches);
+		final String onto = choose("sgRebaseBranch", "Rebase '" + current.getShortName() + "' onto:", "There is no other branch to rebase onto.", branches);
+		if (onto != null && checkNoOperation(repository)) {
+			runJob(repository, (git, reporter, clientFlags) -> git.rebase(onto, current.getBranchName(), new OutputHandler(reporter), reporter));
+		}
 	}
 }

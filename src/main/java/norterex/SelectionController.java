@@ -145,6 +145,9 @@ final class SelectionController implements SelectionModel {
         if (!this.active) {
             return;
         }
+        Collection<RepositoryEntry> selection = this.getSelection();
+        this.actionContext.setSelectedRepositories(selection);
+        this.actionContext.setRepoState(selection.size() == 1 ? RepoState.create(selection.iterator().next().getLocation(), RepoStatus.LOCAL) : null);
         for (Runnable listener : new ArrayList<>(this.changeListeners)) {
             listener.run();
         }
