@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class BlameViewCommand extends ForwardingCommand {
 	BlameViewCommand(@NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.BLAME);
+		super(applyContext, Commands.SHOW_BLAME);
 	}
 }

@@ -312,7 +312,7 @@ public final class CommandBinder {
         addWrapped(Commands.WORKTREE_ADD, new WorktreeAddAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_REMOVE, new WorktreeRemoveAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_PRUNE, new WorktreePruneAction(mainContext), applyContext);
-        addWrapped(Commands.WORKTREE_OPEN, new WorktreeOpenAction(mainContext, menuCommandsBuilder, scaler), applyContext);
+        addWrapped(Commands.WORKTREE_OPEN, new WorktreeOpenAction(mainContext, menuCommandsBuilder, scaler, rootStateSource, navigator), applyContext);
         addWrapped(Commands.WORKTREE_LOCK, new WorktreeLockAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_MOVE, new WorktreeMoveAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_UNLOCK, new WorktreeUnlockAction(mainContext), applyContext);

@@ -8,6 +8,6 @@ import org.jetbrains.annotations.NotNull;
 final class CommitMenuAction extends ForwardingAction {
     CommitMenuAction(@NotNull ServiceContext mainContext, @NotNull Scaler scaler, @NotNull CommitSettings commitSettings, @NotNull UserPrefs userPrefs,
                      @NotNull CommitOptions commitOptions, @NotNull UserViewModel userViewModel, @NotNull RepositorySettings repoSettings) {
-        super(mainContext, Actions.COMMIT, "Commit");
+        super(mainContext, Commands.COMMIT_OPTIONS, "Commit");
     }
 }

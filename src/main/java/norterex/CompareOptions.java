@@ -21,4 +21,8 @@ public final class CompareOptions {
 	public boolean getCurrent() {
 		return preferences.getBoolean(KEY, false);
 	}
+
+	public void setCurrent(boolean ignoreWhitespace) {
+		preferences.setBoolean(KEY, ignoreWhitespace);
+	}
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ConflictSolverViewCommand extends ForwardingCommand {
 	ConflictSolverViewCommand(@NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.CONFLICT_SOLVER);
+		super(applyContext, Commands.CONFLICT_SOLVER);
 	}
 }

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the output of the git commands run, by the window's own action.
+ * Shows the output of the git commands run: selects the window's output panel.
  */
 final class ConsoleAction extends ForwardingAction {
 	ConsoleAction(@NotNull PreferenceStore consoleSettings, @NotNull ServiceContext mainContext) {
-		super(mainContext, Actions.SHOW_OUTPUT_VIEW, "Console");
+		super(mainContext, Commands.FOCUS_OUTPUT, "Console");
 	}
 }

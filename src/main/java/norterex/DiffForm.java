@@ -524,6 +524,12 @@ public abstract class DiffForm implements EditorPane {
 		this.refCommands = refCommands;
 	}
 
+	@Override
+	@Nullable
+	public String getShownPath() {
+		return selection == null ? null : getLocation(selection).asString();
+	}
+
 	/**
 	 * Takes back the latest edit of the right text taken from one history and keeps its reverse in the other.
 	 */

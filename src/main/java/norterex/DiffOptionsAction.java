@@ -1,12 +1,25 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the options of the compare views, by the window's own action.
+ * Lets the user choose whether the compare views ignore differences in white space.
  */
-final class DiffOptionsAction extends ForwardingCommand {
+final class DiffOptionsAction extends Command {
+	@NotNull
+	private final ServiceContext mainContext;
+
 	DiffOptionsAction(@NotNull ActionContext applyContext, @NotNull DiffContext diffContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, Commands.DIFF_OPTIONS);
+		this.mainContext = mainContext;
+	}
+
+	@Override
+	protected void execute() {
+		final CompareOptions options = new CompareOptions(mainContext.getSettings());
+		final ChoiceDialog dialog = new ChoiceDialog("sgDiffOptions", "Diff Options", "How should the compare views treat white space?", "",
+		                                             List.of("Ignore white space", "Show differences in white space"), options.getCurrent() ? 0 : 1, mainContext.getWindow());
+		dialog.open(index -> options.setCurrent(index == 0));
 	}
 }

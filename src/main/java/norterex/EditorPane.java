@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The file editor of a window: its commands and the ref commands it offers on its text.
@@ -29,4 +30,10 @@ public interface EditorPane {
 	 * The commands on the ref under the caret, by key.
 	 */
 	void setRefCommands(@NotNull CommandRegistry refCommands);
+
+	/**
+	 * The path, relative to the working tree, of the file the pane shows; null where it shows none.
+	 */
+	@Nullable
+	String getShownPath();
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FileHistoryViewCommand extends ForwardingCommand {
 	FileHistoryViewCommand(@NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.SHOW_FILE_HISTORY);
+		super(applyContext, Commands.FILE_HISTORY);
 	}
 }

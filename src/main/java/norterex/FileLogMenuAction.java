@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FileLogMenuAction extends ForwardingAction {
 	FileLogMenuAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, Actions.LOG_FILE, "File Log");
+		super(mainContext, Commands.FILE_LOG, "File Log");
 	}
 }

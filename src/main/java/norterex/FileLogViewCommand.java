@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FileLogViewCommand extends ForwardingCommand {
 	FileLogViewCommand(@NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.LOG_FILE);
+		super(applyContext, Commands.FILE_LOG);
 	}
 }

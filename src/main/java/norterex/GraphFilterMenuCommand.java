@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class GraphFilterMenuCommand extends ForwardingCommand {
     GraphFilterMenuCommand(@NotNull RepositoryPanel panel, @NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-        super(applyContext, Actions.FILTER);
+        super(applyContext, Commands.GRAPH_FILTER);
     }
 }

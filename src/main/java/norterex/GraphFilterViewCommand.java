@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class GraphFilterViewCommand extends ForwardingCommand {
     GraphFilterViewCommand(@NotNull ActionContext applyContext, @NotNull ServiceContext mainContext, @NotNull RepositoryPanel panel) {
-        super(applyContext, Actions.FILTER);
+        super(applyContext, Commands.GRAPH_FILTER);
     }
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class InvestigateMenuAction extends ForwardingAction {
 	InvestigateMenuAction(@NotNull InvestigateModel model, @NotNull ServiceContext mainContext) {
-		super(model.getContext(), Actions.INVESTIGATE, "Investigate");
+		super(model.getContext(), Commands.INVESTIGATE, "Investigate");
 	}
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class InvestigateViewCommand extends ForwardingCommand {
 	InvestigateViewCommand(@NotNull InvestigateModel model, @NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.INVESTIGATE);
+		super(applyContext, Commands.INVESTIGATE);
 	}
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class LogMenuAction extends ForwardingAction {
 	LogMenuAction(boolean all, @NotNull ServiceContext mainContext) {
-		super(mainContext, all ? Actions.LOG : Actions.LOG_BRANCH, "Log");
+		super(mainContext, all ? Commands.LOG_ALL : Commands.LOG, "Log");
 	}
 }

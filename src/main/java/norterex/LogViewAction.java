@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class LogViewAction extends ForwardingCommand {
 	LogViewAction(boolean all, @NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, all ? Actions.LOG : Actions.LOG_BRANCH);
+		super(applyContext, all ? Commands.LOG_ALL : Commands.LOG);
 	}
 }

@@ -27,7 +27,7 @@ final class OpenFileCommand extends FileChangesCommand {
     }
 
     @NotNull
-    static ConfirmAction create(@NotNull PreferenceStore editorSettings, @NotNull ServiceContext context) {
+    static OpenFileCommand create(@NotNull PreferenceStore editorSettings, @NotNull ServiceContext context) {
         return new OpenFileCommand(editorSettings, context);
     }
 

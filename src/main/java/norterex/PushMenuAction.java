@@ -8,6 +8,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class PushMenuAction extends ForwardingAction {
 	PushMenuAction(@NotNull SessionInfo sessionInfo, @NotNull ServiceContext mainContext, @NotNull CommitSettings commitSettings, @NotNull UserViewModel userViewModel) {
-		super(mainContext, Actions.PUSH_TO, "Push To");
+		super(mainContext, Commands.PUSH_OPTIONS, "Push To");
 	}
 }

@@ -144,7 +144,7 @@ final class RootActions {
 		return command(() -> rootStateSource.refreshRoots(navigator.getEntries()));
 	}
 
-	private static void add(@NotNull RootStateSource rootStateSource, @NotNull Navigator navigator, @NotNull Path directory) {
+	static void add(@NotNull RootStateSource rootStateSource, @NotNull Navigator navigator, @NotNull Path directory) {
 		final RepositoryEntry root = rootStateSource.addRoot(directory);
 		if (root != null) {
 			navigator.add(root);

@@ -3,10 +3,21 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Opens the settings of the repository, by the window's own action.
+ * Opens the dialog of the git settings in effect for the repository in view, its own config over the user's.
  */
-final class SettingsAction extends ForwardingAction {
+final class SettingsAction extends ContextAction {
 	SettingsAction(@NotNull PreferenceStore settings, @NotNull ServiceContext mainContext) {
-		super(mainContext, Actions.REPOSITORY_SETTINGS, "Repository Settings");
+		super(mainContext);
+		setTitle("Repository Settings");
+	}
+
+	@Override
+	protected boolean isApplicable(@NotNull ActionContext context) {
+		return context.getRepoState() != null;
+	}
+
+	@Override
+	protected void perform(@NotNull ActionContext context) {
+		RepositoryRelocator.openSettings(Check.notNull(context.getRepoState()), false, services.getDialogOwner());
 	}
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ShowChangesViewCommand extends ForwardingCommand {
 	ShowChangesViewCommand(@NotNull ActionContext applyContext, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.SHOW_CHANGES_VIEW);
+		super(applyContext, Commands.SHOW_CHANGES);
 	}
 }

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the stashes of the repository, by the window's own action.
+ * Shows the stashes of the repository: selects the window's branches panel, which lists them.
  */
 final class StashViewAction extends ForwardingAction {
 	StashViewAction(@NotNull ServiceContext mainContext) {
-		super(mainContext, Actions.SHOW_STASHES, "Stashes");
+		super(mainContext, Commands.FOCUS_BRANCHES, "Stashes");
 	}
 }

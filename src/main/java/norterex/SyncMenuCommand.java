@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class SyncMenuCommand extends ForwardingCommand {
 	SyncMenuCommand(@NotNull ActionContext applyContext, @NotNull UserViewModel userViewModel, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.SYNCHRONIZE);
+		super(applyContext, Commands.SYNC);
 	}
 }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 final class SyncViewCommand extends ForwardingCommand {
 	SyncViewCommand(@NotNull ActionContext applyContext, @NotNull UserViewModel userViewModel, @NotNull ServiceContext mainContext) {
-		super(applyContext, Actions.SYNCHRONIZE);
+		super(applyContext, Commands.SYNC);
 	}
 }

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the workspace of the window, by the window's own action.
+ * Shows the workspace of the window: selects its panel of the repositories.
  */
 final class WorkspaceAction extends ForwardingCommand {
 	WorkspaceAction(@NotNull RepositoryWindow window, @NotNull ActionContext applyContext, @NotNull WorkspaceSupplier workspaceSupplier) {
-		super(applyContext, Commands.WORKSPACE);
+		super(applyContext, Commands.FOCUS_DIRECTORIES);
 	}
 }

@@ -22,9 +22,25 @@ abstract class WorktreeAction extends RepositoryJobAction {
 	 */
 	protected final void runOnWorktree(@NotNull ActionContext context, @NotNull String subcommand, Boolean locked) {
 		final RepoState repository = Check.notNull(context.getRepository());
+		final String path = chooseWorktree(repository, subcommand, locked);
+		if (path != null && confirmOn(path)) {
+			final RepoJob.Step job = jobOn(subcommand, path);
+			if (job != null) {
+				runJob(repository, job);
+			}
+		}
+	}
+
+	/**
+	 * The path of the linked working tree the user picks to run the subcommand on; null for none.
+	 *
+	 * @param locked whether the working trees offered are the locked or the unlocked ones; null for both
+	 */
+	@Nullable
+	protected final String chooseWorktree(@NotNull RepoState repository, @NotNull String subcommand, Boolean locked) {
 		final List<String> lines = read(repository, RepoCommandExecutor::listWorktrees);
 		if (lines == null) {
-			return;
+			return null;
 		}
 		final List<String> paths = new ArrayList<>();
 		final List<Boolean> lockStates = new ArrayList<>();
@@ -42,13 +58,7 @@ abstract class WorktreeAction extends RepositoryJobAction {
 				offered.add(paths.get(i));
 			}
 		}
-		final String path = choose("sgWorktree" + subcommand, "Choose the working tree to " + subcommand + ".", "There is no such linked working tree.", offered);
-		if (path != null && confirmOn(path)) {
-			final RepoJob.Step job = jobOn(subcommand, path);
-			if (job != null) {
-				runJob(repository, job);
-			}
-		}
+		return choose("sgWorktree" + subcommand, "Choose the working tree to " + subcommand + ".", "There is no such linked working tree.", offered);
 	}
 
 	/**
