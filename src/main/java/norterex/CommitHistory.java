@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Questions about the history of a repository's refs.
  */
 public final class CommitHistory {
-	private CommitHistory() {
+	public CommitHistory() {
 	}
 
 	/**

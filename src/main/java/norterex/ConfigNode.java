@@ -66,6 +66,11 @@ public class ConfigNode {
 		changed();
 	}
 
+	@NotNull
+	public synchronized List<String> getKeys() {
+		return new ArrayList<>(values.keySet());
+	}
+
 	public synchronized void remove(@NotNull String key) {
 		values.remove(key);
 		changed();

@@ -310,7 +310,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       CompareHelper compareHelper = new CompareHelper(compareTarget);
       this.toolbarContext = new CommandBinder(this.actionHandler, this, this.selectionController.getActionContext(), bundle.getActionFactory(), this.services, this.refresher, this.selectionResolver, this.outputPanel, this.fileTable, this.changesPanel, this.gitEnvironment, compareHelper, this.repositoryLoader, this.layoutPanel, this.toolbarController, this.outgoingPanel, this.branchesPanel, this.repositoryCache.getFilter(), this.workflowState, this.historyStore, this.operationRunner, this.toolsManager, this.detailsPanel.getActionContext());
       ButtonProvider mainActions = this.toolbarContext.getMainCommands();
-      this.toolbarDecorator.setMenu(ToolbarMenuBuilder.build(mainActions));
+      this.toolBar.setMenu(ToolbarMenuBuilder.build(mainActions));
       this.changesPanel.setActions(mainActions, bundle.createChangesMenu(mainActions));
       this.outputPanel.setActions(bundle.getOutputMenu(), mainActions);
       this.detailsPanel.setActions(mainActions);

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * the program's resources into a folder of the user's temporary files when asked for.
  */
 final class Scripts {
-	private static final Path DIRECTORY = Path.of(System.getProperty("java.io.tmpdir"), "norterex-" + System.getProperty("user.name"), "scripts");
+	static final Path DIRECTORY = Path.of(System.getProperty("java.io.tmpdir"), "norterex-" + System.getProperty("user.name"), "scripts");
 
 	private Scripts() {
 	}

@@ -17,6 +17,10 @@ final class SelectionProvider {
 
     @NotNull
     public String getLabel(@NotNull Object element, @NotNull String name) {
+        if (element instanceof RepositoryEntry) {
+            final RefName branch = RemoteConfig2.fromPath(((RepositoryEntry) element).getPath(), GitConfig.DEFAULT).getCurrentBranch();
+            return LabelFormatter.format(name, branch != null ? branch.getShortName() : null);
+        }
         return this.labelProvider.apply(element, name);
     }
 }
