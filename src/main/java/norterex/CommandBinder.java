@@ -142,13 +142,13 @@ public final class CommandBinder {
         RepositoryConfig repoConfig = repositoryContext.getRepositoryConfig();
         addWrapped(Commands.OPEN_FILE, new OpenFileAction(menuCommandsBuilder, mainContext), applyContext);
         addMain(Commands.SHOW_CHANGES, new ShowChangesAction(applyContext, mainContext));
-        addMain(Commands.SHOW_BLAME, new BlameAction(applyContext, mainContext));
-        addMain(Commands.FILE_LOG, new FileLogAction(applyContext, textResolver, fileBrowser, mainContext));
-        addMain(Commands.FILE_HISTORY, new FileHistoryAction(applyContext, navigationResolver, fileBrowser, mainContext));
+        addWrapped(Commands.SHOW_BLAME, new BlameAction(applyContext, mainContext), applyContext);
+        addWrapped(Commands.FILE_LOG, new FileLogAction(applyContext, textResolver, fileBrowser, mainContext), applyContext);
+        addWrapped(Commands.FILE_HISTORY, new FileHistoryAction(applyContext, navigationResolver, fileBrowser, mainContext), applyContext);
         addWrapped(Commands.EDIT_IGNORE, new EditIgnoreAction(repoChangeSource, mainContext), applyContext);
 
         InvestigateModel repoConfigModel = new InvestigateModel(mainContext);
-        addMain(Commands.INVESTIGATE, new InvestigateAction(repoConfigModel, applyContext, navigationResolver, fileBrowser, mainContext));
+        addWrapped(Commands.INVESTIGATE, new InvestigateAction(repoConfigModel, applyContext, navigationResolver, fileBrowser, mainContext), applyContext);
 
         RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRemoteConfig());
 
@@ -164,7 +164,7 @@ public final class CommandBinder {
 
         addMain(Commands.COMPARE, new ActionCommand(new CompareAction(mainContext), applyContext));
         addMain(Commands.COMPARE_WITH, new ActionCommand(new CompareWithAction(mainContext), applyContext));
-        addMain(Commands.CONFLICT_SOLVER, new ConflictSolverAction(applyContext, textResolver, fileBrowser, mainContext));
+        addWrapped(Commands.CONFLICT_SOLVER, new ConflictSolverAction(applyContext, textResolver, fileBrowser, mainContext), applyContext);
         addMain(Commands.COMPARE_REVISIONS, new ActionCommand(new CompareRevisionsAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_ADD, new ActionCommand(new SubmoduleAddAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_UPDATE, new ActionCommand(new SubmoduleUpdateAction(mainContext), applyContext));
@@ -255,8 +255,8 @@ public final class CommandBinder {
 
         addWrapped(Commands.STASH_SAVE, new StashSaveAction(mainContext), applyContext);
         addWrapped(Commands.STASH_APPLY, new StashApplyAction(mainContext), applyContext);
-        addMain(Commands.LOG, new LogAction(false, applyContext, fileBrowser, mainContext, textResolver));
-        addMain(Commands.LOG_ALL, new LogAction(true, applyContext, fileBrowser, mainContext, textResolver));
+        addMain(Commands.LOG, new LogAction(false, applyContext, fileBrowser, mainContext, textResolver, ctx.getEnvironment()));
+        addMain(Commands.LOG_ALL, new LogAction(true, applyContext, fileBrowser, mainContext, textResolver, ctx.getEnvironment()));
         addWrapped(Commands.CHECKOUT_REF, RefActions.createCheckout(true, mainContext), applyContext);
         addWrapped(Commands.RESET_REF, RefActions.createReset(true, mainContext), applyContext);
         addWrapped(Commands.DELETE_REF, RefActions.createDelete(mainContext), applyContext);

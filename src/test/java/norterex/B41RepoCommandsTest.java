@@ -19,13 +19,13 @@ class B41RepoCommandsTest {
 
 	private final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
 
-	private static ActionContext contextOf(Path repository) {
+	static ActionContext contextOf(Path repository) {
 		final ActionContext context = new ActionContext();
 		context.setRepoState(new RepoState(repository, ConfigFactory.getDefault()));
 		return context;
 	}
 
-	private static void enterLater(String text) {
+	static void enterLater(String text) {
 		Display.getDefault().asyncExec(() -> {
 			for (Shell shell : Display.getDefault().getShells()) {
 				if (!shell.isDisposed() && shell.isVisible()) {
