@@ -3,10 +3,18 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Goes forward again to where the window showed before going back, by the window's own action.
+ * Goes forward again to the repositories the window showed before going back.
  */
-final class ForwardAction extends ForwardingCommand {
+final class ForwardAction extends Command {
+	@NotNull
+	private final Navigator navigator;
+
 	ForwardAction(@NotNull ActionContext applyContext, @NotNull Navigator navigator) {
-		super(applyContext, Commands.FORWARD);
+		this.navigator = navigator;
+	}
+
+	@Override
+	protected void execute() {
+		navigator.goForward();
 	}
 }

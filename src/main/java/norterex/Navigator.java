@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,22 +16,9 @@ import org.jetbrains.annotations.NotNull;
 public class Navigator {
 	private final List<RepositoryEntry> entries = new CopyOnWriteArrayList<>();
 	private final Set selected = new LinkedHashSet();
-	@NotNull
-	private final ActionContext applyContext;
-
-	/**
-	 * A navigator without a window: it has nowhere to go back to.
-	 */
-	public Navigator() {
-		this(new ActionContext());
-	}
-
-	/**
-	 * The navigator of the window whose context it is.
-	 */
-	public Navigator(@NotNull ActionContext applyContext) {
-		this.applyContext = applyContext;
-	}
+	private final Deque<Set> back = new ArrayDeque<>();
+	private final Deque<Set> forward = new ArrayDeque<>();
+	private boolean navigating;
 
 	public void add(@NotNull RepositoryEntry entry) {
 		entries.add(entry);
@@ -55,8 +44,34 @@ public class Navigator {
 	}
 
 	public void select(@NotNull Set repositories) {
+		remember(repositories);
 		selected.clear();
 		selected.addAll(repositories);
+	}
+
+	/**
+	 * Keeps the selection that the given one replaces, to go back to.
+	 */
+	protected final void remember(@NotNull Set next) {
+		final Set current = getSelectedRepositories();
+		if (!navigating && !current.isEmpty() && !current.equals(next)) {
+			back.push(current);
+			forward.clear();
+		}
+	}
+
+	/**
+	 * Selects again what was selected before the last change; whether there was something.
+	 */
+	public boolean goBack() {
+		return go(back, forward);
+	}
+
+	/**
+	 * Selects again what was selected before going back; whether there was something.
+	 */
+	public boolean goForward() {
+		return go(forward, back);
 	}
 
 	/**
@@ -115,12 +130,30 @@ public class Navigator {
 	}
 
 	/**
-	 * Goes back to where the window showed before, by the window's own action.
+	 * Goes back to the repositories the window showed before.
 	 */
 	@NotNull
 	public Command getBackAction() {
-		return new ForwardingCommand(applyContext, Commands.BACK) {
+		return new Command() {
+			@Override
+			protected void execute() {
+				goBack();
+			}
 		};
+	}
+
+	private boolean go(@NotNull Deque<Set> from, @NotNull Deque<Set> to) {
+		if (from.isEmpty()) {
+			return false;
+		}
+		to.push(getSelectedRepositories());
+		navigating = true;
+		try {
+			select(from.pop());
+		} finally {
+			navigating = false;
+		}
+		return true;
 	}
 
 	private int firstSelected(@NotNull List<RepositoryEntry> all) {

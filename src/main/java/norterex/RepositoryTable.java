@@ -157,6 +157,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     }
 
     public void select(@NotNull Set repositories) {
+        this.remember(repositories);
         this.opened.addAll(repositories);
         this.selected.clear();
         this.selected.addAll(repositories);
@@ -170,6 +171,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         Set focused = new LinkedHashSet(repositories);
         focused.retainAll(this.opened);
         if (!focused.isEmpty() && !focused.equals(this.selected)) {
+            this.remember(focused);
             this.selected.clear();
             this.selected.addAll(focused);
             this.fireSelectionChanged();

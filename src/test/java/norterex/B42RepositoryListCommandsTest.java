@@ -49,6 +49,23 @@ class B42RepositoryListCommandsTest {
 	}
 
 	@Test
+	void backAndForwardReturnToTheRepositoriesShownBefore() {
+		final RepositoryStore store = new RepositoryStore();
+		final RepositoryEntry a = store.add(dir.resolve("a"));
+		final RepositoryEntry b = store.add(dir.resolve("b"));
+		final Navigator list = listOf(a, b);
+		list.select(Set.of(a));
+		new NavigateDownAction(context, list).run();
+
+		list.getBackAction().run();
+		assertEquals(Set.of(a), list.getSelectedRepositories());
+		new ForwardAction(context, list).run();
+		assertEquals(Set.of(b), list.getSelectedRepositories());
+		new ForwardAction(context, list).run();
+		assertEquals(Set.of(b), list.getSelectedRepositories());
+	}
+
+	@Test
 	void navigatingStartsAtTheFirstRepositoryAndStopsAtTheEnds() {
 		final RepositoryStore store = new RepositoryStore();
 		final RepositoryEntry a = store.add(dir.resolve("a"));
