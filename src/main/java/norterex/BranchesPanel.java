@@ -1,13 +1,16 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,6 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * action the user chooses by a selection through its selection handler.
  */
 final class BranchesPanel implements RepoChangeSource {
+    private static final Logger LOG = LoggerFactory.getLogger("norterex.branches");
     private final List selectedItems = new ArrayList();
     private final SelectionActions keyActions = new SelectionActions();
     @NotNull
@@ -40,6 +44,10 @@ final class BranchesPanel implements RepoChangeSource {
     private BranchesTree installedTree;
     @Nullable
     private MenuModel contextMenu;
+    @Nullable
+    private Supplier<Collection> selectedRepositories;
+    @Nullable
+    private Tree control;
 
     private BranchesPanel(@NotNull BranchesTree tree, @Nullable RepositoryNode repository, @NotNull BranchesOptions options, @NotNull DataProvider dataProvider, @NotNull BranchesListener listener, @NotNull Consumer<String> openInLog) {
         this.tree = tree;
@@ -62,13 +70,34 @@ final class BranchesPanel implements RepoChangeSource {
                 this.treeConfigurer.configure(this.tree);
             }
             Tree control = new Tree(parent, SWT.MULTI | SWT.V_SCROLL);
+            control.addListener(SWT.Selection, event -> {
+                this.selectedItems.clear();
+                for (TreeItem item : control.getSelection()) {
+                    if (item.getParentItem() != null) {
+                        this.selectedItems.add(item.getData());
+                    }
+                }
+            });
+            control.addListener(SWT.DefaultSelection, event -> {
+                if (this.selectionHandler != null) {
+                    this.selectionHandler.select(this.selectedItems.isEmpty() ? null : this.getSelectedItems(), (event.stateMask & SWT.MOD1) != 0 ? SelectionEvent.SECONDARY : SelectionEvent.PRIMARY);
+                }
+            });
             control.addListener(SWT.MenuDetect, event -> {
                 if (this.contextMenu != null && this.actions != null) {
                     MenuPopup.show(control, List.of(this.contextMenu), this.actions, event.x, event.y);
                 }
             });
+            this.control = control;
             return control;
         });
+    }
+
+    /**
+     * Where the panel reads the selected repositories from; it lists the refs of the one selected.
+     */
+    void setSelectedRepositories(@NotNull Supplier<Collection> selectedRepositories) {
+        this.selectedRepositories = selectedRepositories;
     }
 
     public void setTreeConfigurer(@NotNull TreeConfigurer treeConfigurer) {
@@ -110,8 +139,34 @@ final class BranchesPanel implements RepoChangeSource {
         consumer.accept(ButtonIds.GIT_FLOW, new PanelCommand(this::refresh));
     }
 
+    /**
+     * Lists the local branches, remotes' branches, tags and stashes of the selected repository.
+     */
     public void refresh() {
         this.selectedItems.clear();
+        if (this.control == null || this.control.isDisposed()) {
+            return;
+        }
+        this.control.removeAll();
+        RepoCommandExecutor git = this.selectedRepositories != null ? PanelSource.gitOf(this.selectedRepositories.get()) : null;
+        if (git == null) {
+            return;
+        }
+        try {
+            for (Map.Entry<String, List<String>> heading : this.dataProvider.load(git).entrySet()) {
+                TreeItem headingItem = new TreeItem(this.control, SWT.NONE);
+                headingItem.setText(heading.getKey());
+                for (String name : heading.getValue()) {
+                    TreeItem item = new TreeItem(headingItem, SWT.NONE);
+                    item.setText(name);
+                    item.setData(name);
+                }
+                headingItem.setExpanded(true);
+            }
+        }
+        catch (GitException e) {
+            LOG.warn("Listing the refs failed", e);
+        }
     }
 
     public void restoreState() {

@@ -10,6 +10,7 @@ final class BranchesSelectionSync {
     }
 
     static void install(@NotNull BranchesPanel branchesPanel, @NotNull RepositoryTable table, @NotNull Bindings bindings) {
+        branchesPanel.setSelectedRepositories(table::getSelectedRepositories);
         Runnable listener = branchesPanel::refresh;
         table.addSelectionListener(listener);
         bindings.add(listener);

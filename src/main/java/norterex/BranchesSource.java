@@ -4,6 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 public final class BranchesSource extends PanelSource {
     public BranchesSource(@NotNull RepositoryServices services) {
-        super(services);
+        super(services, "Branches", "refs/heads/");
     }
 }

@@ -1,7 +1,14 @@
 package norterex;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
+/**
+ * Reads what the project window's branches panel lists of a repository from its sources.
+ */
 public final class DataProvider {
     @NotNull
     private final BranchesSource branchesSource;
@@ -23,5 +30,18 @@ public final class DataProvider {
         this.stashesSource = stashesSource;
         this.pullRequestsSource = pullRequestsSource;
         this.historyStore = historyStore;
+    }
+
+    /**
+     * The items of the repository under each heading: its local branches, remotes' branches, tags and stashes.
+     */
+    @NotNull
+    public Map<String, List<String>> load(@NotNull RepoCommandExecutor git) throws GitException {
+        List<String> refs = git.listRefs();
+        Map<String, List<String>> items = new LinkedHashMap<>();
+        for (PanelSource source : List.of(this.branchesSource, this.remotesSource, this.tagsSource, this.stashesSource)) {
+            items.put(source.getTitle(), source.list(git, refs));
+        }
+        return items;
     }
 }

@@ -2,8 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class PullRequestsSource extends PanelSource {
+public final class PullRequestsSource {
+    @NotNull
+    private final RepositoryServices services;
+
     public PullRequestsSource(@NotNull RepositoryServices services) {
-        super(services);
+        this.services = services;
     }
 }

@@ -695,6 +695,18 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * The commits of the current branch its upstream lacks, newest first, each as "hash subject"; none without an upstream.
+	 */
+	@NotNull
+	public List<String> listOutgoing() throws GitException {
+		if (run(CommandLine.of("rev-parse", "--verify", "--quiet", "@{u}"), line -> {
+		}, Reporter.SILENT, false, null, null) != 0) {
+			return new ArrayList<>();
+		}
+		return readLines(CommandLine.of("log", "--format=%h %s", "@{u}..HEAD"));
+	}
+
+	/**
 	 * The working trees, in the porcelain lines of git worktree list.
 	 */
 	@NotNull

@@ -4,6 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 public final class TagsSource extends PanelSource {
     public TagsSource(@NotNull RepositoryServices services) {
-        super(services);
+        super(services, "Tags", "refs/tags/");
     }
 }

@@ -1,6 +1,5 @@
 package norterex;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -26,22 +25,31 @@ public class B46StartTest {
 	public void startOpensTheMainWindowOnTheRepositoryAndKeepsItInTheProfile(@TempDir Path dir) throws Exception {
 		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
 		B04GitTestSupport.git(repo, "checkout", "-q", "-b", "topic");
+		final String lines = start(dir, repo, B46StartTest.class);
+
+		assertTrue(lines.contains("window: repo [topic]\n"), lines);
+		final JSONObject repositories = (JSONObject) new JSONParser().parse(Files.readString(dir.resolve("config").resolve("repositories.json")));
+		assertTrue(repositories.containsValue(repo.toString()), repositories.toString());
+		assertTrue(lines.endsWith("exit 0"), lines);
+	}
+
+	/**
+	 * Runs the main class on the repository in a JVM of its own, with settings and temporary files (so the helper
+	 * server's port, too) in dir; its output and exit code.
+	 */
+	static String start(Path dir, Path repo, Class<?> mainClass) throws Exception {
 		final Path config = Files.createDirectories(dir.resolve("config"));
 		final String git = Path.of(B04GitTestSupport.git(repo, "--exec-path"), "git").toString().replace(File.separatorChar, '/');
 		Files.writeString(config.resolve("settings.json"), "{\"executable\":\"" + git + "\",\"preferLogWindow\":false,\"update.check\":false}");
 
 		final Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-		                                           "-Dnorterex.config.dir=" + config, "-Djava.util.prefs.userRoot=" + config.resolve("preferences"), B46StartTest.class.getName(), repo.toString())
+		                                           "-Dnorterex.config.dir=" + config, "-Djava.util.prefs.userRoot=" + config.resolve("preferences"),
+		                                           "-Djava.io.tmpdir=" + Files.createDirectories(dir.resolve("tmp")), mainClass.getName(), repo.toString())
 			.redirectErrorStream(true).redirectOutput(dir.resolve("output.txt").toFile()).start();
 		if (!process.waitFor(60, TimeUnit.SECONDS)) {
 			process.destroyForcibly().waitFor();
 		}
-		final String lines = Files.readString(dir.resolve("output.txt"), StandardCharsets.UTF_8);
-
-		assertTrue(lines.contains("window: repo [topic]\n"), lines);
-		final JSONObject repositories = (JSONObject) new JSONParser().parse(Files.readString(config.resolve("repositories.json")));
-		assertTrue(repositories.containsValue(repo.toString()), repositories.toString());
-		assertEquals(0, process.exitValue(), lines);
+		return Files.readString(dir.resolve("output.txt"), StandardCharsets.UTF_8) + "exit " + process.exitValue();
 	}
 
 	/**
