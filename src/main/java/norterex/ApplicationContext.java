@@ -109,9 +109,6 @@ public interface ApplicationContext {
 	WindowSettings getWindowSettings();
 
 	@NotNull
-	TaskFactory getTaskFactory();
-
-	@NotNull
 	CommitHistory getCommitHistory();
 
 	@NotNull

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The repositories the program keeps in its list, and which of them were open when it last ended.
  */
-public final class RepositorySet extends RepositoryManager {
+public final class RepositorySet extends RepositoryManager implements StatusSource {
 	private static final String LAST_OPENED_KEY = "lastOpenedRepositories";
 
 	private final ConfigNode config;

@@ -439,11 +439,6 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 	}
 
 	@Override
-	public @NotNull TaskFactory getTaskFactory() {
-		throw new IllegalStateException("Tasks are made by the repository's actions, not by the profile.");
-	}
-
-	@Override
 	public @NotNull CommitHistory getCommitHistory() {
 		return new CommitHistory();
 	}
@@ -473,7 +468,17 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 
 			@Override
 			public @NotNull LogViewInfo getViewInfo() {
-				throw new IllegalStateException("The project window shows no Log; the Log window has its own panel.");
+				return () -> new LogViewSettings() {
+					@Override
+					public boolean isVerticalLayout() {
+						return preferences.getBoolean("log.verticalLayout", false);
+					}
+
+					@Override
+					public void setVerticalLayout(boolean vertical) {
+						preferences.setBoolean("log.verticalLayout", vertical);
+					}
+				};
 			}
 		};
 	}
@@ -486,7 +491,22 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 
 	@Override
 	public @NotNull EditorProvider getEditorProvider() {
-		throw new IllegalStateException("The editors' contributions belong to a repository's window, not to the profile.");
+		return new EditorProvider() {
+			@Override
+			public @NotNull ContributionHandler getContributionHandler() {
+				throw new IllegalStateException("The editors' contributions belong to a repository's window, not to the profile.");
+			}
+
+			@Override
+			public @NotNull RepositoryStore getRelocationSettings() {
+				return store;
+			}
+
+			@Override
+			public @NotNull PreferenceStore getStashOptions() {
+				return preferences;
+			}
+		};
 	}
 
 	@Override
@@ -579,7 +599,7 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 
 	@Override
 	public RepoStatusInfo getRepoInfo() {
-		throw new IllegalStateException("A repository's status is read from the repository, not from the profile.");
+		return () -> repositorySet;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class B46StartTest {
 		Files.writeString(config.resolve("settings.json"), "{\"executable\":\"" + git + "\",\"preferLogWindow\":false,\"update.check\":false}");
 
 		final Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-		                                           "-Dnorterex.config.dir=" + config, "-Djava.util.prefs.userRoot=" + config.resolve("preferences"), B46StartTest.class.getName(), repo.toString())
+		                                           "-Dnorterex.config.dir=" + config, "-Djava.util.prefs.userRoot=" + config.resolve("preferences"), "-Djava.io.tmpdir=" + dir, B46StartTest.class.getName(), repo.toString())
 			.redirectErrorStream(true).redirectOutput(dir.resolve("output.txt").toFile()).start();
 		if (!process.waitFor(60, TimeUnit.SECONDS)) {
 			process.destroyForcibly().waitFor();

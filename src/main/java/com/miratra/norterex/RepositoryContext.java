@@ -151,7 +151,6 @@ import norterex.UiSettings;
 import norterex.ChangesSettings;
 import norterex.HostingProvider;
 import norterex.WindowSettings;
-import norterex.TaskFactory;
 import norterex.CommitHistory;
 import norterex.RepositoryConfig;
 import norterex.RepositoryPanel;
@@ -841,11 +840,6 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   @NotNull
   public WindowSettings getWindowSettings() {
     return context.getWindowSettings();
-  }
-
-  @NotNull
-  public TaskFactory getTaskFactory() {
-    return context.getTaskFactory();
   }
 
   @NotNull
