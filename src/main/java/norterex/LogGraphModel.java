@@ -126,6 +126,7 @@ public class LogGraphModel
   private final ListenerList revisionListeners = new ListenerList();
   private final List<RowSelectionListener> selectionListeners = new ArrayList<RowSelectionListener>();
   private final List<ContentChangeListener> contentListeners = new ArrayList<ContentChangeListener>();
+  private final List<java.util.function.Consumer> focusListeners = new ArrayList<>();
   private final ListenerList refSetListeners = new ListenerList();
   /*package*/ final boolean subtree;
   private final GraphSource context;
@@ -465,6 +466,7 @@ public class LogGraphModel
     this.graphTable.setSelectionPending(this.pendingSelection);
     this.graphTable.addSelectionListener((TableSelectionListener)() -> notifyRowSelectionChanged());
     this.graphTable.addContentListener((TableContentListener)() -> notifyContentChanged());
+    this.graphTable.getControl().addListener(org.eclipse.swt.SWT.FocusIn, event -> focusListeners.forEach(listener -> listener.accept(this)));
     this.graphTable.getControl().addListener(org.eclipse.swt.SWT.DefaultSelection, event -> {
       if (defaultAction != null) {
         defaultAction.invoke();
@@ -913,7 +915,7 @@ public class LogGraphModel
 
   @Override
   public void addFocusListener(@NotNull java.util.function.Consumer listener) {
-    getControl().addListener(org.eclipse.swt.SWT.FocusIn, event -> listener.accept(this));
+    focusListeners.add(listener);
   }
 
   @Override

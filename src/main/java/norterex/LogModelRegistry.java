@@ -367,7 +367,6 @@ class LogModelRegistry
     {
         log.info("Registering model " + model.getRootPath());
         Check.isTrue(!this.repoModels.contains(model));
-        Check.isTrue(model.getModels().isEmpty());
         Environment.checkDispatchThread();
 
         synchronized (this.lock)

@@ -378,7 +378,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			table.addKeyListener(this.keyHandler);
 			this.branchesHolder.installTable(table);
 		});
-		this.toolBarRef.setMenu(ToolbarMenuBuilder.build(this.contextMenuRegistry.getMainRegistry()));
+		this.toolBarControl.setMenu(ToolbarMenuBuilder.build(this.contextMenuRegistry.getMainRegistry()));
 		this.contextMenuRegistry.registerChangesView(this.changesPanel);
 		this.contextMenuRegistry.registerOutputPanel(this.outputPanel);
 		this.contextMenuRegistry.registerDebugLog(this.debugLog);

@@ -4,6 +4,8 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.function.BiConsumer;
 
+import com.miratra.norterex.AppContext;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,9 +16,9 @@ public final class LogWindowTask extends BaseTask {
 	@NotNull
 	private final RepoRef repoRef;
 	@NotNull
-	private final AppServices app;
+	private final AppContext app;
 
-	public LogWindowTask(@NotNull RepoRef repoRef, @NotNull RepositoryContext viewArgs, @NotNull AppServices app, @NotNull Listener2 onResult) {
+	public LogWindowTask(@NotNull RepoRef repoRef, @NotNull RepositoryContext viewArgs, @NotNull AppContext app, @NotNull Listener2 onResult) {
 		super(onResult);
 		this.repoRef = repoRef;
 		this.app = app;
@@ -26,7 +28,7 @@ public final class LogWindowTask extends BaseTask {
 	 * Makes the window from a background thread and hands it, with the monitor, to onOpened; false where the file
 	 * lies in no working tree.
 	 */
-	public static boolean open(@NotNull AppServices app, @NotNull RepoRef repoRef, @NotNull RepositoryContext viewArgs, @NotNull ProgressMonitor monitor,
+	public static boolean open(@NotNull AppContext app, @NotNull RepoRef repoRef, @NotNull RepositoryContext viewArgs, @NotNull ProgressMonitor monitor,
 	                           @NotNull BiConsumer<AppWindow, ProgressMonitor> onOpened) {
 		final Path root = app.resolvePath(RepoRef.toPath(repoRef));
 		if (root == null) {
@@ -38,7 +40,7 @@ public final class LogWindowTask extends BaseTask {
 	}
 
 	@NotNull
-	private static LogWindow createWindow(@NotNull AppServices app, @NotNull RepositoryEntry repository) {
+	private static LogWindow createWindow(@NotNull AppContext app, @NotNull RepositoryEntry repository) {
 		final LogWindow window = new LogWindow(app);
 		window.addRepositories(Collections.singleton(repository), true, false);
 		return window;

@@ -1,28 +1,25 @@
 package norterex;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.miratra.norterex.AppContext;
 
-import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The program's main window: the project view over the repositories it opened.
  */
-public final class MainWindow extends AppWindow implements ProjectWindow {
+public final class MainWindow extends RepositoriesWindow {
 	@NotNull
 	private final ProjectView view;
-	private final Set<RepositoryEntry> repositories = new LinkedHashSet<>();
 
 	public MainWindow(@NotNull AppContext app) {
 		this(app.getWindow(), new ProjectView(app));
 	}
 
 	private MainWindow(@NotNull AppWindow application, @NotNull ProjectView view) {
-		super(application, view.getShell());
+		super(application, view.getShell(), Target.main);
 		this.view = view;
 	}
 
@@ -31,40 +28,14 @@ public final class MainWindow extends AppWindow implements ProjectWindow {
 		return view;
 	}
 
-	@Nullable
 	@Override
-	public Target getTarget() {
-		return view.isDisposed() ? null : Target.main;
-	}
-
-	@NotNull
-	@Override
-	public Set getRepositories() {
-		return new LinkedHashSet<>(repositories);
-	}
-
-	@Override
-	public void addRepositories(@NotNull Set added, boolean withFocus, boolean addTab) {
-		repositories.addAll(added);
+	protected void show(@NotNull Set added, boolean withFocus) {
 		view.select(added, true, withFocus);
 	}
 
 	@Override
-	public void reloadRepositories(@NotNull Set shown) {
-		repositories.clear();
-		repositories.addAll(shown);
+	protected void reload(@NotNull Set shown) {
 		view.setSelection(shown);
-	}
-
-	@NotNull
-	@Override
-	public Shell getDisplay() {
-		return getShell();
-	}
-
-	@Override
-	public boolean isBusy() {
-		return !view.isIdle();
 	}
 
 	@NotNull

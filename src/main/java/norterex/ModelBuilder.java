@@ -67,7 +67,8 @@ final class ModelBuilder implements TaskBody {
 	@Nullable
 	@Override
 	public TaskResult run(@NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) {
-		Repository3 repository = Check.notNull(target.getModelAt(startup)).getRepository();
+		ModelManager treeModel = Check.notNull(target.getModelAt(startup));
+		Repository3 repository = treeModel.getRepository();
 		LogLoader loader;
 		LogNodeFactory nodeFactory;
 		PendingChange pendingChange;
@@ -76,6 +77,7 @@ final class ModelBuilder implements TaskBody {
 			progress.setText(LogLoader.LOADING);
 			loader = LogLoader.create(repository, false, scope.getMode(), cacheManager, startup.getPrefix(), commitId, false,
 				context, settings, new UpdateContext(context), debugLog::report, protocolFlags);
+			treeModel.setNodeCache(loader);
 			nodeFactory = new LogNodeFactory(eventBus, false, scope.getMode(), stateFilter, true);
 			LogState state = loader.getLogState();
 			nodeFactory.initialize(state, state.getBranchState().getCurrentBranch());

@@ -1,8 +1,5 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
@@ -11,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The panels of a Log window side by side in a sash; the panels' controls are created when the window opens.
+ * The panels of a Log window side by side in a sash, each created as it is added.
  */
 final class PanelContainer extends PanelPerspectives {
 	@NotNull
@@ -20,8 +17,6 @@ final class PanelContainer extends PanelPerspectives {
 	private final WindowSettings windowSettings;
 	@NotNull
 	private final SettingsStore settingsStore;
-	private final List<PanelDescriptor> panels = new ArrayList<>();
-	private final List<Control> controls = new ArrayList<>();
 	@Nullable
 	private Runner runner;
 	@Nullable
@@ -39,29 +34,20 @@ final class PanelContainer extends PanelPerspectives {
 	}
 
 	void add(@NotNull PanelDescriptor panel) {
-		this.panels.add(panel);
+		addPanel(panel.getId(), panel.createControl(this.sash));
 	}
 
 	void open() {
-		for (PanelDescriptor panel : this.panels) {
-			final Control control = panel.createControl(this.sash);
-			this.controls.add(control);
-			addPanel(panel.getId(), control);
-		}
 		this.sash.layout(true, true);
 	}
 
 	/**
-	 * Disposes the panels' controls; they are created again on the next open.
+	 * Lays the panels out again once their owners cleared what they show.
 	 */
 	void clearPanels() {
-		for (Control control : this.controls) {
-			if (!control.isDisposed()) {
-				control.dispose();
-			}
+		if (!this.sash.isDisposed()) {
+			this.sash.layout(true, true);
 		}
-		this.controls.clear();
-		forgetPanels();
 	}
 
 	@NotNull

@@ -3,38 +3,37 @@ package norterex;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A window of the given kind that shows repositories, listed by their working trees.
+ * A window of the given kind on a shell of its view, showing the repositories opened in it.
  */
 public abstract class RepositoriesWindow extends AppWindow implements ProjectWindow {
 	@NotNull
 	private final Target target;
 	private final Set<RepositoryEntry> repositories = new LinkedHashSet<>();
-	@NotNull
-	private final List list;
-	private boolean closing;
 
-	protected RepositoriesWindow(@NotNull AppWindow application, @NotNull Target target, @NotNull String title) {
-		super(application, new Shell(application.getShell().getDisplay(), SWT.SHELL_TRIM));
+	protected RepositoriesWindow(@NotNull AppWindow application, @NotNull Shell shell, @NotNull Target target) {
+		super(application, shell);
 		this.target = target;
-		final Shell shell = getShell();
-		shell.setText(title);
-		shell.setLayout(new FillLayout());
-		list = new List(shell, SWT.SINGLE | SWT.V_SCROLL);
-		shell.addListener(SWT.Close, event -> closing = true);
 	}
+
+	/**
+	 * Shows the repositories added, selecting them where withFocus is set.
+	 */
+	protected abstract void show(@NotNull Set added, boolean withFocus);
+
+	/**
+	 * Shows the repositories given instead of those shown.
+	 */
+	protected abstract void reload(@NotNull Set shown);
 
 	@Nullable
 	@Override
 	public Target getTarget() {
-		return closing ? null : target;
+		return getShell().isDisposed() ? null : target;
 	}
 
 	@NotNull
@@ -45,21 +44,15 @@ public abstract class RepositoriesWindow extends AppWindow implements ProjectWin
 
 	@Override
 	public void addRepositories(@NotNull Set added, boolean withFocus, boolean addTab) {
-		for (RepositoryEntry repository : (Set<RepositoryEntry>) added) {
-			if (repositories.add(repository)) {
-				list.add(repository.getLocation().toString());
-			}
-			if (withFocus) {
-				list.setSelection(list.indexOf(repository.getLocation().toString()));
-			}
-		}
+		repositories.addAll(added);
+		show(added, withFocus);
 	}
 
 	@Override
 	public void reloadRepositories(@NotNull Set shown) {
 		repositories.clear();
-		list.removeAll();
-		addRepositories(shown, false, false);
+		repositories.addAll(shown);
+		reload(shown);
 	}
 
 	@NotNull
@@ -71,21 +64,5 @@ public abstract class RepositoriesWindow extends AppWindow implements ProjectWin
 	@Override
 	public boolean isBusy() {
 		return getState() == WindowState.BUSY;
-	}
-
-	/**
-	 * The window runs no operations of its own, so it is always free for another repository.
-	 */
-	@NotNull
-	@Override
-	public WindowState getState() {
-		return WindowState.IDLE;
-	}
-
-	@Nullable
-	@Override
-	public RepositoryHolder getHolder() {
-		final Shell shell = getShell();
-		return () -> !shell.isDisposed() && shell.getDisplay().getActiveShell() == shell;
 	}
 }

@@ -8,12 +8,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The Log window's branches panel: a table of the shown repository's branches, filled from the branch source and
- * the hosting providers' reviews.
+ * The Log window's branches panel: a table of the shown repository's branches, filled from each graph shown.
  */
 final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirectory {
 	@NotNull
@@ -128,6 +128,18 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 
 	@Override
 	public void update(@NotNull LogResult graph, boolean refresh) {
+		final Table table = this.table;
+		if (table != null) {
+			final RepoRef owner = CommitQuery.create(graph.getRepository().getPath(), "");
+			table.removeAll();
+			for (RefName ref : graph.getRefOrder()) {
+				if (ref.isBranch(true)) {
+					final TableItem item = new TableItem(table, SWT.NONE);
+					item.setText(ref.getDisplayName());
+					item.setData(new BranchRefNode(owner, ref, null, null, 0));
+				}
+			}
+		}
 		update();
 	}
 

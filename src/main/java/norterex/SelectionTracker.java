@@ -74,7 +74,9 @@ final class SelectionTracker implements SelectionModel, CommitFilterManager {
 					? startup
 					: new ModelLocation(entry.getPath(), UrlFactory.ROOT, null);
 			this.startupNode = null;
-			final EntryRef ref = new EntryRef(entry, new Model(location, new ModelOptions()));
+			final Model model = new Model(location, new ModelOptions());
+			model.activate(new ModelManager(new WorkingTreeModel(location, Collections.emptyList(), null)));
+			final EntryRef ref = new EntryRef(entry, model);
 			this.entries.put(entry, ref);
 			added.add(entry);
 			this.locationListener.onLocationChanged(ref.model);
@@ -86,9 +88,17 @@ final class SelectionTracker implements SelectionModel, CommitFilterManager {
 		return added;
 	}
 
+	/**
+	 * Selects the entries; unless the selected ref lies in one of them, the first entry's becomes the selected ref.
+	 */
 	void select(@NotNull Set keys) {
 		this.selectedKeys.clear();
 		this.selectedKeys.addAll((Set<RepositoryEntry>) keys);
+		final ModelRef ref = this.selectedRef;
+		final ModelRef entry = ref != null && ref.getParent() != null ? ref.getParent() : ref;
+		if (entry == null || !getSelectedRefs().contains(entry)) {
+			this.selectedRef = this.selectedKeys.isEmpty() ? null : this.entries.get(this.selectedKeys.iterator().next());
+		}
 		fire(this.selectionListeners);
 	}
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Keeps a Log window's toolbar in line with the toolbar settings: the buttons the user chose, where the toolbar
- * was customized. As the window's action, performing it does the same.
+ * was customized, else the default buttons without the Log's own. As the window's action, performing it does the same.
  */
 final class ToolbarRefresher extends CheckableAction implements ResourceReleaser, ToolbarUpdater {
 	@NotNull
@@ -20,6 +20,7 @@ final class ToolbarRefresher extends CheckableAction implements ResourceReleaser
 	public void refresh() {
 		final List<ActionId> buttons = ToolbarSettings.load("settings.log.toolbar");
 		if (buttons == null) {
+			MainMenuBuilder.configureMenuVisibility(true, true, this.toolbar);
 			return;
 		}
 		this.toolbar.clear();

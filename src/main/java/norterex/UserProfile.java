@@ -468,12 +468,22 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 		return new RepositoryPanel() {
 			@Override
 			public @NotNull LogPanelOwner getLogView() {
-				throw new IllegalStateException("The project window shows no Log; the Log window has its own panel.");
+				return new LogWindowPanel(app.getWindow(), getRemotePreferences());
 			}
 
 			@Override
 			public @NotNull LogViewInfo getViewInfo() {
-				throw new IllegalStateException("The project window shows no Log; the Log window has its own panel.");
+				return () -> new LogViewSettings() {
+					@Override
+					public boolean isVerticalLayout() {
+						return config.getBoolean("log.verticalLayout", false);
+					}
+
+					@Override
+					public void setVerticalLayout(boolean vertical) {
+						config.setBoolean("log.verticalLayout", vertical);
+					}
+				};
 			}
 		};
 	}
@@ -486,7 +496,27 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 
 	@Override
 	public @NotNull EditorProvider getEditorProvider() {
-		throw new IllegalStateException("The editors' contributions belong to a repository's window, not to the profile.");
+		return new EditorProvider() {
+			@Override
+			public @NotNull ContributionHandler getContributionHandler() {
+				return new LogWindowPanel(app.getWindow(), getRemotePreferences());
+			}
+
+			@Override
+			public @NotNull RepositoryStore getRelocationSettings() {
+				return store;
+			}
+
+			@Override
+			public @NotNull PreferenceStore getStashOptions() {
+				return new PreferenceStore(preferences.getNode().node("stash"));
+			}
+		};
+	}
+
+	@NotNull
+	private PreferenceStore getRemotePreferences() {
+		return new PreferenceStore(preferences.getNode().node("remotes"));
 	}
 
 	@Override
@@ -579,7 +609,8 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 
 	@Override
 	public RepoStatusInfo getRepoInfo() {
-		throw new IllegalStateException("A repository's status is read from the repository, not from the profile.");
+		return () -> new StatusSource() {
+		};
 	}
 
 	@Override

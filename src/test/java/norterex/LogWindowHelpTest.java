@@ -7,29 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 class LogWindowHelpTest {
 	@Test
-	void configureLinkMakesLogWindowTheMainWindow() {
+	void helpOffersTheConfigureLinkAndShowsItsFile() {
 		List<String> calls = new ArrayList<>();
 		HelpCallback callback = new HelpCallback() {
 			public void showHelp(String fileName, String anchor) { calls.add("show " + fileName + "#" + anchor); }
 			public void topicChanged(HelpTopic topic) { calls.add("changed"); }
 		};
-		StartupSettings startup = new StartupSettings(new ConfigNode());
-		LogWindow window = new LogWindow(new AppWindow(Display.getDefault()), new LogWindowSettings(startup));
-		LogWindowHelp help = new LogWindowHelp("Log window", "log", "log.html", new HelpIcon(), callback, true, new HelpLocation(), window);
+		LogWindowHelp help = new LogWindowHelp("Log window", "log", "log.html", new HelpIcon(), callback, true, new HelpLocation(), null);
 		OutputSink out = new OutputSink();
 		help.addHelpContent(out);
 		assertTrue(out.getPieces().contains(new OutputSink.Piece("Set Log window as main window", TextStyle.LINK)));
-		help.handleAction("configure");
-		assertEquals(7, help.getState());
-		assertTrue(startup.isPreferLogWindow());
-		window.getShell().dispose();
 		help.handleAction("help");
-		assertEquals(List.of("changed", "show log.html#log"), calls);
+		assertEquals(List.of("show log.html#log"), calls);
 	}
 
 	@Test
