@@ -463,7 +463,7 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 		return new RepositoryPanel() {
 			@Override
 			public @NotNull LogPanelOwner getLogView() {
-				throw new IllegalStateException("The project window shows no Log; the Log window has its own panel.");
+				return new LogWindowPanel(app.getWindow());
 			}
 
 			@Override
@@ -494,7 +494,7 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 		return new EditorProvider() {
 			@Override
 			public @NotNull ContributionHandler getContributionHandler() {
-				throw new IllegalStateException("The editors' contributions belong to a repository's window, not to the profile.");
+				return new LogWindowPanel(app.getWindow());
 			}
 
 			@Override

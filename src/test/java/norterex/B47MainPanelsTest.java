@@ -31,7 +31,7 @@ public class B47MainPanelsTest {
 		Files.writeString(repo.resolve("file.txt"), "stashed");
 		B04GitTestSupport.git(repo, "stash", "-q");
 
-		final String lines = B46StartTest.start(dir, repo, B47MainPanelsTest.class);
+		final String lines = B46StartTest.start(dir, repo, B47MainPanelsTest.class, false);
 
 		assertTrue(lines.contains("Branches: main, topic\nRemotes: origin/main\nTags: v1\nStashes: stash@{0}: WIP on main: "), lines);
 		assertTrue(lines.contains("row: " + B04GitTestSupport.git(repo, "log", "-1", "--format=%h %s") + "\n"), lines);
