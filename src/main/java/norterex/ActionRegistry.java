@@ -103,6 +103,9 @@ final class ActionRegistry implements WindowActions {
         TempFiles tempPool = context.getTempPool();
         LabelProvider labelProvider = menuCreator.getStrings();
         ConfigFileHistory configFileHistory =  context.getConfigFileHistory();
+        register(GitActions.preferences, new CommandAction(GitActions.preferences, new PreferencesAction(progressMonitor)));
+        register(HelpActions.CONTENTS, new CommandAction(HelpActions.CONTENTS, HelpActions.createOnlineHelp(progressMonitor)));
+        register(GitActions.about, new CommandAction(GitActions.about, HelpActions.createAbout(progressMonitor)));
 
         CheckRetriever checkRetriever = new CheckRetriever(progressCallback);
 
