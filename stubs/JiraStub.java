@@ -1,4 +1,4 @@
-// A stand-in for a Jira server's REST API (server info, issues, transitions), for running the program and its tests
+// A stand-in for a Jira server's REST API (server info, projects' versions, issues, transitions), for running the program and its tests
 // on a machine without one. Start with a JDK 22 or newer: java stubs/JiraStub.java <port> <data directory>, then point
 // the repository's bugtraq.url at it (http://localhost:<port>/browse/PRJ-%BUGID%).
 // Data: users.properties (user=password), jira.properties (server, issues, transitions; a transition rewrites the file).
@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class JiraStub {
+	private static final Pattern PROJECT = Pattern.compile("/rest/api/2/project/([A-Z][A-Z0-9_]*)");
 	private static final Pattern ISSUE = Pattern.compile("/rest/api/2/issue/([A-Z][A-Z0-9_]*-[0-9]+)(/transitions)?");
 	private static final Pattern TRANSITION_ID = Pattern.compile("\"transition\"\\s*:\\s*\\{[^}]*\"id\"\\s*:\\s*\"?([0-9]+)");
 	private static final Pattern FIX_VERSIONS = Pattern.compile("\"fixVersions\"\\s*:\\s*\\[([^\\]]*)]");
@@ -53,6 +54,15 @@ public class JiraStub {
 						+ ",\"version\":" + StubSupport.quote(version)
 						+ ",\"versionNumbers\":[" + String.join(",", Arrays.stream(version.split("\\.")).filter(part -> part.matches("[0-9]+")).toArray(String[]::new)) + "]"
 						+ ",\"serverTitle\":" + StubSupport.quote(jira.getProperty("server.title", "")) + "}");
+				return;
+			}
+			final Matcher project = PROJECT.matcher(path);
+			if (project.matches() && method.equals("GET")) {
+				final List<String> versions = new ArrayList<>();
+				for (String name : list(jira.getProperty("project." + project.group(1) + ".versions"))) {
+					versions.add("{\"id\":" + StubSupport.quote(String.valueOf(versions.size() + 1)) + ",\"name\":" + StubSupport.quote(name) + "}");
+				}
+				StubSupport.sendJson(exchange, 200, "{\"key\":" + StubSupport.quote(project.group(1)) + ",\"versions\":[" + String.join(",", versions) + "]}");
 				return;
 			}
 			final Matcher issue = ISSUE.matcher(path);

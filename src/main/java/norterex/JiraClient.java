@@ -28,12 +28,13 @@ final class JiraClient {
 	}
 
 	/**
-	 * An issue as its dialog shows it: its summary, its fix versions and the transitions it offers.
+	 * An issue as its dialog shows it: its summary, its fix versions, its project's versions and the transitions it offers.
 	 */
 	static final class Issue {
 		final String key;
 		final String summary;
 		final List<JiraVersion> fixVersions = new ArrayList<>();
+		final List<JiraVersion> versions = new ArrayList<>();
 		final List<JiraTransition> transitions = new ArrayList<>();
 
 		Issue(@NotNull String key, @NotNull String summary) {
@@ -50,10 +51,8 @@ final class JiraClient {
 	Issue getIssue(@NotNull String key) throws IOException {
 		final Map<String, Object> fields = (Map<String, Object>) request("GET", "/rest/api/2/issue/" + key, null).get("fields");
 		final Issue issue = new Issue(key, String.valueOf(fields.get("summary")));
-		for (Map<String, Object> version : (List<Map<String, Object>>) fields.get("fixVersions")) {
-			final String name = (String) version.get("name");
-			issue.fixVersions.add(new JiraVersion(String.valueOf(version.getOrDefault("id", name)), name, name, issue.fixVersions.size()));
-		}
+		addVersions(issue.fixVersions, (List<Map<String, Object>>) fields.get("fixVersions"));
+		addVersions(issue.versions, (List<Map<String, Object>>) request("GET", "/rest/api/2/project/" + key.substring(0, key.lastIndexOf('-')), null).get("versions"));
 		for (Map<String, Object> transition : (List<Map<String, Object>>) request("GET", "/rest/api/2/issue/" + key + "/transitions", null).get("transitions")) {
 			final JiraTransitionType type = typeOf((String) ((Map<String, Object>) transition.get("to")).get("name"));
 			if (type != null) {
@@ -61,6 +60,13 @@ final class JiraClient {
 			}
 		}
 		return issue;
+	}
+
+	private static void addVersions(@NotNull List<JiraVersion> versions, @NotNull List<Map<String, Object>> json) {
+		for (Map<String, Object> version : json) {
+			final String name = (String) version.get("name");
+			versions.add(new JiraVersion(String.valueOf(version.getOrDefault("id", name)), name, name, versions.size()));
+		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,7 +28,7 @@ final class JiraIssueJob implements TaskBody {
 	private final Path directory;
 	private final String message;
 	private final JobQueue queue;
-	private final CredentialStore store = new CredentialStore(Paths.get(System.getProperty("user.home"), ".norterex", "credentials"));
+	private final CredentialStore store = new CredentialStore(UserProfile.getConfigDirectory().resolve("credentials"));
 
 	JiraIssueJob(@NotNull Path directory, @NotNull String message, @NotNull JobQueue queue) {
 		this.directory = directory;
@@ -88,7 +87,15 @@ final class JiraIssueJob implements TaskBody {
 			final JiraClient client = new JiraClient(baseUrl, login.getUserName(), password);
 			final List<JiraClient.Issue> issues = new ArrayList<>();
 			for (String key : keys) {
-				issues.add(client.getIssue(key));
+				try {
+					issues.add(client.getIssue(key));
+				}
+				catch (HttpStatusException e) {
+					if (e.getStatusCode() != 404) {
+						throw e;
+					}
+					LOG.warn(e.getMessage());
+				}
 			}
 			return monitor -> offer(client, issues, monitor);
 		}
@@ -141,7 +148,7 @@ final class JiraIssueJob implements TaskBody {
 			if (issue.transitions.isEmpty()) {
 				continue;
 			}
-			final JiraIssueDialog dialog = JiraIssueDialog.create(issue.key, issue.summary, issue.fixVersions, issue.fixVersions, issue.transitions, UI_SETTINGS, monitor);
+			final JiraIssueDialog dialog = JiraIssueDialog.create(issue.key, issue.summary, issue.fixVersions, issue.versions, issue.transitions, UI_SETTINGS, monitor);
 			if (dialog.open() == OptionDialog.CANCEL) {
 				return;
 			}
