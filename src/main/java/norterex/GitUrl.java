@@ -152,14 +152,11 @@ public final class GitUrl {
 	}
 
 	/**
-	 * The protocol and host, such as "https://host:8080" with the port; null if the URL names no host.
+	 * The whole URL, or the path of a local one, as {@link #render(boolean)} gives it.
 	 */
-	@Nullable
-	public String format(boolean withPort) {
-		if (host == null) {
-			return null;
-		}
-		return (protocol != null ? protocol + "://" : "") + getHost(withPort);
+	@NotNull
+	public String format(boolean hidePassword) {
+		return render(hidePassword);
 	}
 
 	@Override

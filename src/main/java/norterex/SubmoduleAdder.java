@@ -77,7 +77,8 @@ public final class SubmoduleAdder extends SubmoduleOperation{
 			ProtocolFlags protocolFlags)
 		throws GitException{
 
-		addSubmodule(submodulePath, rc, fetchSettings, notifier, owner);
+		if( !addSubmodule(submodulePath, rc, fetchSettings, notifier, owner) )
+			throw new GitException("Can't add '" + rc.getPathResolver().resolve(submodulePath) + "' as submodule.", "It is no Git repository's root.");
 	}
 
 	private static void addGitSubmodule(

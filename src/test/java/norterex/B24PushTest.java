@@ -14,7 +14,7 @@ class B24PushTest {
 	Path tmp;
 
 	@Test
-	void submoduleAddRegistersAClonedRepositoryAndRefusesItTwice() throws Exception {
+	void submoduleAddRegistersAClonedRepositoryAndRefusesItTwiceOrNoRepository() throws Exception {
 		final Path root = tmp.toRealPath();
 		final Path source = B04GitTestSupport.repoWithCommits(root.resolve("source"), 1);
 		final Path parent = B04GitTestSupport.repoWithCommits(root.resolve("parent"), 1);
@@ -27,5 +27,8 @@ class B24PushTest {
 
 		final TaskException again = assertThrows(TaskException.class, () -> new SubmoduleAdder(new RepoRef(parent.resolve("sub")), null).run(ClientFlags.DEFAULT, ProtocolFlags.NONE));
 		assertTrue(String.valueOf(again.getMessage()).contains("already exists"), again.getMessage());
+
+		final TaskException noRepository = assertThrows(TaskException.class, () -> new SubmoduleAdder(new RepoRef(parent.resolve("nosuch")), null).run(ClientFlags.DEFAULT, ProtocolFlags.NONE));
+		assertTrue(String.valueOf(noRepository.getMessage()).contains("Can't add"), noRepository.getMessage());
 	}
 }
