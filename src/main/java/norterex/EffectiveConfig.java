@@ -17,6 +17,7 @@ import org.jetbrains.annotations.Nullable;
 public final class EffectiveConfig {
 	private final FileBasedConfig userConfig;
 	private final FileBasedConfig repositoryConfig;
+	private final String userText;
 
 	public EffectiveConfig(@NotNull Path repositoryConfigFile, @NotNull Path userConfigFile) throws GitException {
 		userConfig = new FileBasedConfig(userConfigFile.toFile(), FS.DETECTED);
@@ -27,6 +28,7 @@ public final class EffectiveConfig {
 		} catch (IOException | ConfigInvalidException e) {
 			throw new GitException(e);
 		}
+		userText = userConfig.toText();
 	}
 
 	/**
@@ -94,7 +96,9 @@ public final class EffectiveConfig {
 
 	public void save() throws GitException {
 		try {
-			userConfig.save();
+			if (!userConfig.toText().equals(userText)) {
+				userConfig.save();
+			}
 			repositoryConfig.save();
 		} catch (IOException e) {
 			throw new GitException(e);

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.List;
 import java.util.Set;
 
@@ -90,5 +92,20 @@ class B13ConfigTest {
 		finally {
 			System.clearProperty("hostingProvider.useDisplayAuthorNames");
 		}
+	}
+
+	@Test
+	void repositorySettingsWriteTheUserConfigFileOnlyWhenAsked() throws Exception {
+		final Path user = Files.writeString(tmp.resolve("user.gitconfig"), "[user]\n  name = U\n");
+		Files.setLastModifiedTime(user, FileTime.fromMillis(0));
+		final EffectiveConfig config = new EffectiveConfig(tmp.resolve("config"), user);
+		config.setValue(ConfigKey.USER_NAME, "R", false);
+		config.save();
+		assertEquals(FileTime.fromMillis(0), Files.getLastModifiedTime(user));
+		assertEquals("R", new EffectiveConfig(tmp.resolve("config"), user).getValue(ConfigKey.USER_NAME));
+
+		config.setValue(ConfigKey.USER_NAME, "V", true);
+		config.save();
+		assertEquals("V", new EffectiveConfig(tmp.resolve("other"), user).getUserDefault(ConfigKey.USER_NAME));
 	}
 }
