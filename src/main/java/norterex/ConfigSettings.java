@@ -23,7 +23,8 @@ public final class ConfigSettings implements Settings, SettingsView {
 	private final UserIdentity userIdentity;
 	private final RuntimeStats runtimeStats;
 	private final UpdateSettings updateSettings;
-	private final PrivacySettings preferences = new PrivacySettings();
+	private final PrivacySettings preferences;
+	private final RevisionSearchSettings searchSettings;
 	private final HostingSettings hostingSettings = new HostingSettings();
 	private final CommandLogSettings commandLogSettings = new CommandLogSettings();
 	private final LogWindowSettings logSettings;
@@ -37,6 +38,8 @@ public final class ConfigSettings implements Settings, SettingsView {
 		this.runtimeStats = new RuntimeStats(config);
 		this.updateSettings = new UpdateSettings(config);
 		this.logSettings = new LogWindowSettings(this.startup);
+		this.preferences = new PrivacySettings(config);
+		this.searchSettings = new RevisionSearchSettings(config);
 	}
 
 	@NotNull
@@ -111,6 +114,11 @@ public final class ConfigSettings implements Settings, SettingsView {
 	@NotNull
 	public PrivacySettings getPreferences() {
 		return preferences;
+	}
+
+	@NotNull
+	public RevisionSearchSettings getSearchSettings() {
+		return searchSettings;
 	}
 
 	@NotNull

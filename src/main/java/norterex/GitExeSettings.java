@@ -39,6 +39,10 @@ public final class GitExeSettings extends NamedSettings implements GitOptions {
     return getExecutablePath();
   }
 
+  public void setExecutablePath(@Nullable Path path) {
+    config.setString("executable", path != null ? path.toString() : "");
+  }
+
   public boolean isUseSystemGitFlow() {
     return useSystemGitFlow.get();
   }

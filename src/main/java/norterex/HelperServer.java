@@ -28,7 +28,6 @@ import org.jetbrains.annotations.Nullable;
  * the command's arguments; the answer is lines of text.
  */
 public final class HelperServer {
-	private static final LogChannel LOG = LogChannels.get("norterex.helper");
 	private static final int TIMEOUT_MILLIS = 5000;
 
 	private final Map<String, RequestHandler> handlers = new LinkedHashMap<>();
@@ -60,7 +59,7 @@ public final class HelperServer {
 				channel = server.accept();
 			} catch (IOException e) {
 				if (server.isOpen()) {
-					LOG.warn("The helper server stopped", e);
+					LogChannels.get("norterex.helper").warn("The helper server stopped", e);
 				}
 				return;
 			}
@@ -76,7 +75,7 @@ public final class HelperServer {
 			final String command = StreamReader.readString(input);
 			final RequestHandler handler = handlers.get(command);
 			if (handler == null) {
-				LOG.warn("Unknown helper command " + command);
+				LogChannels.get("norterex.helper").warn("Unknown helper command " + command);
 				return;
 			}
 			final OutputStream output = Channels.newOutputStream(channel);
@@ -85,7 +84,7 @@ public final class HelperServer {
 			}
 			output.flush();
 		} catch (IOException e) {
-			LOG.warn("A helper request failed", e);
+			LogChannels.get("norterex.helper").warn("A helper request failed", e);
 		}
 	}
 

@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,7 +28,7 @@ final class JiraIssueJob implements TaskBody {
 	private final Path directory;
 	private final String message;
 	private final JobQueue queue;
-	private final CredentialStore store = new CredentialStore(Paths.get(System.getProperty("user.home"), ".norterex", "credentials"));
+	private final CredentialStore store = new CredentialStore(UserProfile.getConfigDirectory().resolve("credentials"));
 
 	JiraIssueJob(@NotNull Path directory, @NotNull String message, @NotNull JobQueue queue) {
 		this.directory = directory;

@@ -48,7 +48,8 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     this.frameContext = frameContext;
     this.profile = app.getCoreContext();
 
-    noDvcsConfigured = profile.getSettings().getGitSettings().getExecutable() == null;
+    Path git = profile.getSettings().getGitSettings().getExecutable();
+    noDvcsConfigured = git == null || GitExecutable.detectVersion(git, new DaemonExecutor()) == null;
 
     app.getOptions().register(app.getLicense());
 

@@ -3,6 +3,7 @@ package norterex;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.SocketChannel;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +42,9 @@ public final class NorteRex {
 		if ("ok".equals(HelperServer.send(LAUNCH_COMMAND, argument != null ? argument : ""))) {
 			return;
 		}
+		final Path logFile = LogService.DEFAULT.getLogFile();
+		Files.createDirectories(logFile.getParent());
+		System.setProperty("org.slf4j.simpleLogger.logFile", logFile.toString());
 
 		final Path configDirectory = UserProfile.getConfigDirectory();
 		if (System.getProperty("java.util.prefs.userRoot") == null) {

@@ -6,9 +6,15 @@ import org.jetbrains.annotations.NotNull;
  * What the program may send or fetch: crash footprints, usage statistics and gravatar images.
  */
 public class PrivacySettings {
-	private final GravatarSettings gravatarSettings = new GravatarSettings();
-	private boolean sendCrashFootprints;
-	private boolean sendUsageStatistics;
+	private final GravatarSettings gravatarSettings;
+	private final BooleanSetting sendCrashFootprints;
+	private final BooleanSetting sendUsageStatistics;
+
+	public PrivacySettings(@NotNull ConfigNode config) {
+		gravatarSettings = new GravatarSettings(new BooleanSetting("privacy.gravatar", false, config));
+		sendCrashFootprints = new BooleanSetting("privacy.sendCrashFootprints", false, config);
+		sendUsageStatistics = new BooleanSetting("privacy.sendUsageStatistics", false, config);
+	}
 
 	@NotNull
 	public GravatarSettings getGravatarSettings() {
@@ -16,33 +22,37 @@ public class PrivacySettings {
 	}
 
 	public boolean isSendCrashFootprints() {
-		return sendCrashFootprints;
+		return sendCrashFootprints.get();
 	}
 
 	public void setSendCrashFootprints(boolean sendCrashFootprints) {
-		this.sendCrashFootprints = sendCrashFootprints;
+		this.sendCrashFootprints.set(sendCrashFootprints);
 	}
 
 	public boolean isSendUsageStatistics() {
-		return sendUsageStatistics;
+		return sendUsageStatistics.get();
 	}
 
 	public void setSendUsageStatistics(boolean sendUsageStatistics) {
-		this.sendUsageStatistics = sendUsageStatistics;
+		this.sendUsageStatistics.set(sendUsageStatistics);
 	}
 
 	/**
 	 * Whether the images of users are fetched from gravatar.com.
 	 */
 	public static class GravatarSettings {
-		private boolean enabled;
+		private final BooleanSetting enabled;
+
+		GravatarSettings(@NotNull BooleanSetting enabled) {
+			this.enabled = enabled;
+		}
 
 		public boolean isEnabled() {
-			return enabled;
+			return enabled.get();
 		}
 
 		public void setEnabled(boolean enabled) {
-			this.enabled = enabled;
+			this.enabled.set(enabled);
 		}
 	}
 }

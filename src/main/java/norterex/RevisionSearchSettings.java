@@ -1,40 +1,44 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * The options of the revision search.
+ * The options of the revision search, kept in the settings.
  */
 public final class RevisionSearchSettings {
-	private int searchFields;
-	private boolean compareWithWorkingTree;
-	private boolean showChooserDialog;
+	private static final String FIELDS_KEY = "search.fields";
 
-	public RevisionSearchSettings(int searchFields, boolean compareWithWorkingTree, boolean showChooserDialog) {
-		this.searchFields = searchFields;
-		this.compareWithWorkingTree = compareWithWorkingTree;
-		this.showChooserDialog = showChooserDialog;
+	private final ConfigNode config;
+	private final BooleanSetting compareWithWorkingTree;
+	private final BooleanSetting showChooserDialog;
+
+	public RevisionSearchSettings(@NotNull ConfigNode config) {
+		this.config = config;
+		compareWithWorkingTree = new BooleanSetting("search.compareWithWorkingTree", false, config);
+		showChooserDialog = new BooleanSetting("search.showChooserDialog", false, config);
 	}
 
 	public int getSearchFields() {
-		return searchFields;
+		return Integer.parseInt(config.getString(FIELDS_KEY, "0"));
 	}
 
 	public void setSearchFields(int searchFields) {
-		this.searchFields = searchFields;
+		config.setString(FIELDS_KEY, String.valueOf(searchFields));
 	}
 
 	public boolean isCompareWithWorkingTree() {
-		return compareWithWorkingTree;
+		return compareWithWorkingTree.get();
 	}
 
 	public void setCompareWithWorkingTree(boolean compareWithWorkingTree) {
-		this.compareWithWorkingTree = compareWithWorkingTree;
+		this.compareWithWorkingTree.set(compareWithWorkingTree);
 	}
 
 	public boolean isShowChooserDialog() {
-		return showChooserDialog;
+		return showChooserDialog.get();
 	}
 
 	public void setShowChooserDialog(boolean showChooserDialog) {
-		this.showChooserDialog = showChooserDialog;
+		this.showChooserDialog.set(showChooserDialog);
 	}
 }

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.prefs.Preferences;
 
 import org.jetbrains.annotations.NotNull;
@@ -47,12 +45,9 @@ public class Services {
 		return debugSettings;
 	}
 
-	/**
-	 * The application's log file: the system property {@code norterex.log.file}, else norterex.log in ~/.norterex.
-	 */
 	@NotNull
 	public LogService getLogService() {
-		return () -> Paths.get(EnvDefaults.getString("norterex.log.file", Paths.get(System.getProperty("user.home"), ".norterex", "norterex.log").toString()));
+		return LogService.DEFAULT;
 	}
 
 	/**

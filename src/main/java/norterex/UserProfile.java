@@ -20,6 +20,7 @@ import java.util.Set;
 import org.eclipse.swt.graphics.Point;
 import com.miratra.norterex.AppContext;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -54,6 +55,7 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 	private final UsageTracker usageTracker;
 	private final List<ChangeNode> recordedNodes = new ArrayList<>();
 	private AppContext app;
+	private static UserProfile current;
 
 	public UserProfile(@NotNull Path directory, @NotNull PreferenceStore preferences, @NotNull LicenseManager licenseManager) {
 		this.directory = directory;
@@ -70,6 +72,23 @@ public final class UserProfile implements CoreContext, ApplicationContext, Conte
 		this.displayState = new DisplayState(this);
 		this.usageTracker = new FeatureUsage(new UsageStatistics(directory.resolve("statistics")));
 		config.addListener(this::save);
+		current = this;
+	}
+
+	/**
+	 * The profile made last: the one the program runs with.
+	 */
+	@NotNull
+	static UserProfile current() {
+		return current;
+	}
+
+	/**
+	 * The cache of the application context the profile serves, if any.
+	 */
+	@Nullable
+	Session getCache() {
+		return app != null ? app.getPreferences() : null;
 	}
 
 	/**

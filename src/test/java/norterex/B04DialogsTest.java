@@ -48,9 +48,13 @@ class B04DialogsTest {
 	void revisionSearchPageKeepsFieldsItDoesNotOffer() {
 		final RevisionSearchOptionsPage page = new RevisionSearchOptionsPage(SearchFields.PRIMARY.getFlag(), new ProgressMonitor(shell));
 		page.createControl(shell);
-		final RevisionSearchSettings settings = new RevisionSearchSettings(SearchFields.PRIMARY.getFlag() | SearchFields.SECONDARY.getFlag(), true, false);
+		final RevisionSearchSettings settings = new RevisionSearchSettings(new ConfigNode());
+		settings.setSearchFields(SearchFields.PRIMARY.getFlag() | SearchFields.SECONDARY.getFlag());
+		settings.setCompareWithWorkingTree(true);
 		page.loadFrom(settings);
-		final RevisionSearchSettings saved = new RevisionSearchSettings(SearchFields.SECONDARY.getFlag(), false, true);
+		final RevisionSearchSettings saved = new RevisionSearchSettings(new ConfigNode());
+		saved.setSearchFields(SearchFields.SECONDARY.getFlag());
+		saved.setShowChooserDialog(true);
 		page.saveTo(saved);
 		assertEquals(SearchFields.PRIMARY.getFlag() | SearchFields.SECONDARY.getFlag(), saved.getSearchFields());
 		assertTrue(saved.isCompareWithWorkingTree());
