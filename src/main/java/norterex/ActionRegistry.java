@@ -253,7 +253,8 @@ final class ActionRegistry implements WindowActions {
         CompareSettings compareSettings = context.getCompareSettings();
         register(LogActionKeys.ADD_BRANCH, new BaseSelectAction(new AddBranchCommand(labelProvider, progressCallback), repo));
         register(LogActionKeys.ADD_TAG, new AddTagAction(repo, progressCallback));
-        register(LogActionKeys.DELETE_REF, new RefDropAction(repo, progressCallback));
+        register(LogActionKeys.DELETE_REF, new BaseSelectAction(new ContextActionCommand(RefActions.createDelete(progressCallback), progressCallback), repo));
+        register(LogActionKeys.MOVE_REF, new RefDropAction(repo, progressCallback));
         CheckoutRefAction checkoutCommand = new CheckoutRefAction(progressCallback, false);
         register(LogActionKeys.CHECKOUT, new CheckoutBranchAction(checkoutCommand, promptProvider, repo));
         register(LogActionKeys.RENAME_BRANCH, new BaseSelectAction(new ContextActionCommand(new RenameBranchAction(progressCallback), progressCallback), repo));
@@ -411,6 +412,7 @@ final class ActionRegistry implements WindowActions {
         }
 
         register(TabActionKeys.CLOSE_TAB, tabInterface.getCloseTabAction());
+        register(GitActions.close, tabInterface.getCloseTabAction());
         registerNamed(LogActionKeys.PULL, null, new BaseSelectAction(new PullWithOptionsCommand(progressCallback, pullSettings), repo));
         registerNamed(LogActionKeys.PUBLISH, null, new BaseSelectAction(new PublishWithOptionsCommand(publishSettings, progressCallback), repo));
         registerNamed(LogActionKeys.MARK_RESOLVED, null, new BaseSelectAction(new MarkResolvedCommand(false, progressCallback), repo));
@@ -458,6 +460,9 @@ final class ActionRegistry implements WindowActions {
     }
 
     private CheckableAction register(ActionId id, CheckableAction action) {
+        if (action.getTitle() == null) {
+            action.setTitle(this.scope.getLabel(id));
+        }
         this.mainRegistry.put(id, action, this.scope);
         return action;
     }
@@ -503,6 +508,16 @@ final class ActionRegistry implements WindowActions {
             this.tertiaryRegistry.getActions()
         })) {
             this.releaser.release(action);
+        }
+    }
+
+    /**
+     * Recomputes each action's enablement from the tab's repository and selection.
+     */
+    public void updateActions() {
+        for (CheckableAction action : (Set<CheckableAction>) Sorting.union(new Collection[]{
+            this.mainRegistry.getActions(), this.secondaryRegistry.getActions(), this.tertiaryRegistry.getActions()})) {
+            action.update();
         }
     }
 
@@ -697,9 +712,14 @@ final class ActionRegistry implements WindowActions {
         menu.addKnownAction(LogActionKeys.CHERRY_PICK, this.scope);
         menu.addKnownAction(LogActionKeys.REVERT, this.scope);
         menu.addKnownAction(LogActionKeys.RESET, this.scope);
+        menu.addKnownAction(LogActionKeys.REBASE_INTERACTIVE, this.scope);
         menu.addSeparator();
         menu.addKnownAction(LogActionKeys.ADD_BRANCH, this.scope);
         menu.addKnownAction(LogActionKeys.ADD_TAG, this.scope);
+        menu.addSeparator();
+        menu.addKnownAction(LogActionKeys.ADD_NOTE, this.scope);
+        menu.addKnownAction(LogActionKeys.EDIT_NOTE, this.scope);
+        menu.addKnownAction(LogActionKeys.REMOVE_NOTE, this.scope);
         menu.addSeparator();
         menu.addKnownAction(LogActionKeys.SQUASH, this.scope);
         menu.addKnownAction(LogActionKeys.JOIN_COMMITS, this.scope);

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -19,7 +19,7 @@ final class GraphMenu {
 		this.actions = actions;
 	}
 
-	void show(@NotNull Control control, int x, int y) {
-		MenuPopup.show(control, List.of(this.menu), this.actions, x, y);
+	void fill(@NotNull Menu popup) {
+		MenuPopup.fill(popup, List.of(this.menu), this.actions);
 	}
 }

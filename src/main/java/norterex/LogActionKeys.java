@@ -39,7 +39,7 @@ final class LogActionKeys {
     public static final ActionId CUSTOMIZE_TOOLBAR = new ActionId("customizeToolbar");
     public static final ActionId DEBUG_DUMP = new ActionId("debugDump");
     public static final ActionId DEBUG_RELOAD = new ActionId("debugReload");
-    public static final ActionId DELETE_REF = Actions.DELETE_REF;
+    public static final ActionId DELETE_REF = GitActions.deleteBranch;
     public static final ActionId DISCARD = Actions.DISCARD;
     public static final ActionId DISCARD_SELECTION = new ActionId("discardSelection");
     public static final ActionId DOCKING_PANEL = new ActionId("dockingPanel");
@@ -103,7 +103,7 @@ final class LogActionKeys {
     public static final ActionId REBASE_MENU = new ActionId("rebaseMenu");
     public static final ActionId REBASE_SKIP = new ActionId("rebaseSkip");
     public static final ActionId REFRESH = Actions.REFRESH;
-    public static final ActionId REFRESH_LOG_VIEW = new ActionId("refreshLogView");
+    public static final ActionId REFRESH_LOG_VIEW = GitActions.refresh;
     public static final ActionId RELOCATE_REPOSITORY = new ActionId("relocateRepository");
     public static final ActionId REMOTE_MENU = new ActionId("remoteMenu");
     public static final ActionId REMOVE = Actions.REMOVE;

@@ -472,11 +472,13 @@ public class LogGraphModel
         defaultAction.invoke();
       }
     });
-    this.graphTable.getControl().addListener(org.eclipse.swt.SWT.MenuDetect, event -> {
+    org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(graphTable.getControl());
+    menu.addListener(org.eclipse.swt.SWT.Show, event -> {
       if (contextMenu != null) {
-        contextMenu.show(graphTable.getControl(), event.x, event.y);
+        contextMenu.fill(menu);
       }
     });
+    this.graphTable.getControl().setMenu(menu);
 
     // Timers of this scheduler are bound to the table control from here on.
     this.cache.setControl(graphTable.getControl());

@@ -17,9 +17,12 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -304,6 +307,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		ChangeLoader changeLoader = new ChangeLoader(graphView.getTable(), this.actions, this.context.getEventBus(), this.context.getPrefs().getRunner());
 		graphView.setMenuContext(new GraphMenuContext(this.tabHolder, this.treeHolder, this.actions, this.context.getEventBus(), workspaceEvent, changeLoader));
 		this.branchesHolder.setChangeLoader(changeLoader, this.tabHolder);
+		this.branchesHolder.installDragAndDrop(graphView.getTable(), this.actions);
 		this.branchesHolder.update();
 		Bindings.bind(this.repositorySet, this.context.getEventLog(), this.context.getApplication().getRepositoryCache());
 		graphView.restoreLayout();
@@ -323,6 +327,23 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 	@Override
 	protected void registerMenus(@NotNull Shell parent) {
 		this.context.getMenuManager().install(this.contextMenuRegistry.getMainRegistry(), this.menuBar, this);
+		for(MenuItem item : parent.getMenuBar().getItems()) {
+			item.getMenu().addListener(SWT.Show, event -> {
+				this.contextMenuRegistry.updateActions();
+				updateItems((Menu)event.widget);
+			});
+		}
+	}
+
+	private static void updateItems(@NotNull Menu menu) {
+		for(MenuItem item : menu.getItems()) {
+			if(item.getData() instanceof CheckableAction) {
+				item.setEnabled(((CheckableAction)item.getData()).isEnabled());
+			}
+			if(item.getMenu() != null) {
+				updateItems(item.getMenu());
+			}
+		}
 	}
 
 	@Override
@@ -374,9 +395,10 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 				true, formatter, this.tabHolder, this.context.getRepositorySet(), this.getMonitor()));
 		this.registerActions();
 		this.contextMenuRegistry.reload();
-		this.branchesHolder.setTableConfigurer((TableConfigurer) table -> {
-			table.addKeyListener(this.keyHandler);
-			this.branchesHolder.installTable(table);
+		this.branchesHolder.setKeyListener(this.keyHandler);
+		this.branchesHolder.setCommitSelector(commit -> {
+			this.treeSession.getCommitTarget().select(new PendingChange(commit, null, ChangeKind.SET));
+			this.refreshActions();
 		});
 		this.toolBarControl.setMenu(ToolbarMenuBuilder.build(this.contextMenuRegistry.getMainRegistry()));
 		this.contextMenuRegistry.registerChangesView(this.changesPanel);
@@ -1057,6 +1079,10 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 
 	@Override
 	public void refreshActions() {
+		if(this.contextMenuRegistry == null) {
+			return;
+		}
+		this.contextMenuRegistry.updateActions();
 		this.updateToolBar();
 	}
 

@@ -5,6 +5,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -16,11 +17,7 @@ final class MenuPopup {
 
     static void show(@NotNull Control control, @NotNull List<MenuModel> menus, @NotNull ButtonProvider actions, int x, int y) {
         Menu popup = new Menu(control);
-        PopupTarget target = new PopupTarget(popup);
-        for (MenuModel menu : menus) {
-            menu.accept(new PopupMenuRequest(null, target, actions));
-            target.addSeparator();
-        }
+        fill(popup, menus, actions);
         if (popup.getItemCount() == 0) {
             popup.dispose();
             return;
@@ -28,5 +25,19 @@ final class MenuPopup {
         popup.addListener(SWT.Hide, event -> popup.getDisplay().asyncExec(popup::dispose));
         popup.setLocation(x, y);
         popup.setVisible(true);
+    }
+
+    /**
+     * Makes the popup hold the entries of the menus, in place of those it had.
+     */
+    static void fill(@NotNull Menu popup, @NotNull List<MenuModel> menus, @NotNull ButtonProvider actions) {
+        for (MenuItem item : popup.getItems()) {
+            item.dispose();
+        }
+        PopupTarget target = new PopupTarget(popup);
+        for (MenuModel menu : menus) {
+            menu.accept(new PopupMenuRequest(null, target, actions));
+            target.addSeparator();
+        }
     }
 }

@@ -58,6 +58,7 @@ public final class PopupTarget implements Builder {
 		}
 		item.setEnabled(action.isEnabled());
 		item.setSelection(action.isChecked());
+		item.setData(action);
 		item.addListener(SWT.Selection, event -> action.invoke());
 	}
 

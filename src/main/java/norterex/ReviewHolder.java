@@ -1,19 +1,29 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The Log window's branches panel: a table of the shown repository's branches, filled from each graph shown.
+ * The Log window's branches panel: a tree of the shown repository's refs as {@link BranchTreeBuilder} groups them, filled from
+ * each graph shown.
  */
 final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirectory {
 	@NotNull
@@ -30,11 +40,19 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 	private final RefCache refCache;
 	private final SelectionActions keyActions = new SelectionActions();
 	@Nullable
-	private TableConfigurer tableConfigurer;
+	private KeyListener keyListener;
+	@Nullable
+	private Consumer<CommitId> commitSelector;
+	@Nullable
+	private ServiceContext services;
+	@Nullable
+	private RefName current;
+	@Nullable
+	private Object dragged;
 	@Nullable
 	private PopupHandler toolbar;
 	@Nullable
-	private Table table;
+	private Tree table;
 	@Nullable
 	private ChangeLoader changeLoader;
 	@Nullable
@@ -69,14 +87,30 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 			@Override
 			public Control createControl(@NotNull Composite parent) {
 				return ToolbarPanel.create(parent, toolbar, panel -> {
-					final Table table = new Table(panel, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
-					final TableConfigurer configurer = tableConfigurer;
-					if (configurer != null) {
-						configurer.configure(table);
+					final Tree table = new Tree(panel, SWT.MULTI | SWT.V_SCROLL);
+					table.addListener(SWT.FocusIn, event -> filterState.getPanelSelection().setSelected(id));
+					table.addListener(SWT.Selection, event -> {
+						filterState.getPanelSelection().setSelected(id);
+						final List<RefNode> refs = getSelectedRefs();
+						if (refs.size() == 1 && refs.get(0).getTarget() != null && commitSelector != null) {
+							commitSelector.accept(refs.get(0).getTarget());
+						}
+					});
+					if (keyListener != null) {
+						table.addKeyListener(keyListener);
 					}
-					else {
-						installTable(table);
-					}
+					dragFrom(table, () -> {
+						final List<RefNode> refs = getSelectedRefs();
+						return refs.size() == 1 ? refs.get(0) : null;
+					});
+					final DropTarget target = new DropTarget(table, DND.DROP_MOVE | DND.DROP_COPY);
+					target.setTransfer(TextTransfer.getInstance());
+					target.addListener(DND.Drop, event -> {
+						if (event.item != null && event.item.getData() instanceof RefNode) {
+							drop((RefNode) event.item.getData());
+						}
+					});
+					installTable(table);
 					return table;
 				});
 			}
@@ -98,11 +132,107 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 		this.window = window;
 	}
 
-	void setTableConfigurer(@NotNull TableConfigurer tableConfigurer) {
-		this.tableConfigurer = tableConfigurer;
+	void setKeyListener(@NotNull KeyListener keyListener) {
+		this.keyListener = keyListener;
 	}
 
-	void installTable(@NotNull Table table) {
+	/**
+	 * Selecting a ref selects its commit through the selector.
+	 */
+	void setCommitSelector(@NotNull Consumer<CommitId> commitSelector) {
+		this.commitSelector = commitSelector;
+	}
+
+	/**
+	 * Commits dragged from the graph, like refs dragged in the tree, can be dropped on the tree's refs.
+	 */
+	void installDragAndDrop(@NotNull Table graph, @NotNull ServiceContext services) {
+		this.services = services;
+		dragFrom(graph, () -> {
+			final List<CommitId> commits = this.window != null ? this.window.getCommits(false).getCommits() : List.of();
+			return commits.size() == 1 ? commits.get(0) : null;
+		});
+	}
+
+	private void dragFrom(@NotNull Control control, @NotNull Supplier<Object> selection) {
+		final DragSource source = new DragSource(control, DND.DROP_MOVE | DND.DROP_COPY);
+		source.setTransfer(TextTransfer.getInstance());
+		source.addListener(DND.DragStart, event -> {
+			this.dragged = selection.get();
+			event.doit = this.dragged != null;
+		});
+		source.addListener(DND.DragSetData, event -> event.data = String.valueOf(this.dragged));
+	}
+
+	/**
+	 * Offers what dropping the dragged ref or commit on the ref does: merging into the branch checked out, moving
+	 * another branch, or making a local branch of a remote one.
+	 */
+	private void drop(@NotNull RefNode target) {
+		final Object dragged = this.dragged;
+		final ServiceContext services = this.services;
+		if (dragged == null || services == null) {
+			return;
+		}
+		final Repository3 repository = new Repository3(target.getOwner().getLocation(), ConfigFactory.getDefault());
+		final RefDragHandler handler = new RefDragHandler();
+		final boolean current = target.getRef().equals(this.current);
+		final List<DragTask> tasks = new ArrayList<>();
+		if (dragged instanceof RefNode) {
+			final RefNode ref = (RefNode) dragged;
+			if (ref.getRef().isRemote()) {
+				tasks.add(new RemoteRefDragCommand(handler, "track", "Create Local Branch of " + ref.getRef().getShortName(), repository, services, ref.getRef()));
+			}
+			if (current) {
+				tasks.add(new SourceRefCommand(handler, "merge", "Merge " + ref.getLabel() + " into " + target.getLabel(), repository, services, source(ref.getRef())));
+			}
+			else if (ref.getTarget() != null && target.getRef().isLocalBranch()) {
+				tasks.add(new SourceNodeCommand(handler, "move", "Move " + target.getLabel() + " to " + ref.getLabel(), repository, services, source(target.getRef()), ref.getTarget()));
+			}
+		}
+		else if (current) {
+			tasks.add(new NodeHardResetCommand(handler, "reset", "Reset " + target.getLabel() + " to " + CommitFormatter.format((CommitId) dragged), repository, services, (CommitId) dragged));
+		}
+		else if (target.getRef().isLocalBranch()) {
+			tasks.add(new SourceNodeCommand(handler, "move", "Move " + target.getLabel() + " to " + CommitFormatter.format((CommitId) dragged), repository, services, source(target.getRef()), (CommitId) dragged));
+		}
+		if (tasks.isEmpty()) {
+			return;
+		}
+		final List<String> titles = new ArrayList<>();
+		tasks.forEach(task -> titles.add(task.getTitle()));
+		new ChoiceDialog("sgLogDrop", "Drop", "Drop on " + target.getLabel(), "Choose what the drop does.", titles, 0, services.getWindow())
+			.open(index -> {
+				if (index >= 0) {
+					tasks.get(index).run();
+				}
+			});
+	}
+
+	@NotNull
+	private static RefSource source(@NotNull RefName ref) {
+		return new RefSource() {
+			@Nullable
+			@Override
+			public CommitId getRoot() {
+				return null;
+			}
+
+			@NotNull
+			@Override
+			public RefName getRefKind() {
+				return ref;
+			}
+
+			@NotNull
+			@Override
+			public RefStatus getState() {
+				return new RefStatus();
+			}
+		};
+	}
+
+	void installTable(@NotNull Tree table) {
 		this.table = table;
 		table.addDisposeListener(e -> this.table = null);
 		this.keyActions.install(table);
@@ -128,26 +258,41 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 
 	@Override
 	public void update(@NotNull LogResult graph, boolean refresh) {
-		final Table table = this.table;
-		if (table != null) {
-			final RepoRef owner = CommitQuery.create(graph.getRepository().getPath(), "");
-			table.removeAll();
-			for (RefName ref : graph.getRefOrder()) {
-				if (ref.isBranch(true)) {
-					final TableItem item = new TableItem(table, SWT.NONE);
-					item.setText(ref.getDisplayName());
-					item.setData(new BranchRefNode(owner, ref, null, null, 0));
-				}
-			}
+		final Tree table = this.table;
+		if (table == null || table.isDisposed()) {
+			return;
 		}
-		update();
+		table.removeAll();
+		try (GitRepository git = GitRepository.open(graph.getRepository().getPath(), null, GitConfig.DEFAULT)) {
+			final RepositoryState state = new RepositoryState(git);
+			this.current = state.getCurrentBranch();
+			final BranchTreeNode top = new BranchTreeNode(null);
+			new BranchTreeBuilder(true, false, (input, options, model) -> {
+			}, state).fillTree(BranchesData.load(state, RefSet2.of(git)), top, BranchSorting.BY_NAME, new HashSet<>());
+			addItems(table, null, top);
+		}
+		catch (GitException e) {
+			LogTab.LOG.warn("Listing the refs failed", e);
+		}
+	}
+
+	private static void addItems(@NotNull Tree tree, @Nullable TreeItem parent, @NotNull BranchTreeNode node) {
+		for (BranchTreeNode child : node.getChildren()) {
+			final Object entry = child.getUserObject();
+			final TreeItem item = parent != null ? new TreeItem(parent, SWT.NONE) : new TreeItem(tree, SWT.NONE);
+			item.setText(entry instanceof CategoryNode ? ((CategoryNode) entry).getName()
+				: entry instanceof StashEntry ? ((StashEntry) entry).getMessage() : String.valueOf(entry));
+			item.setData(entry);
+			addItems(tree, item, child);
+			item.setExpanded(true);
+		}
 	}
 
 	/**
 	 * The graph changed: the table is redrawn.
 	 */
 	void update() {
-		final Table table = this.table;
+		final Tree table = this.table;
 		if (table != null) {
 			table.redraw();
 		}
@@ -156,7 +301,15 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 	@NotNull
 	@Override
 	public List<RefNode> getSelectedRefs() {
-		return RefTablePanel.getSelectedRefs(this.table);
+		final List<RefNode> refs = new ArrayList<>();
+		if (this.table != null && !this.table.isDisposed()) {
+			for (TreeItem item : this.table.getSelection()) {
+				if (item.getData() instanceof RefNode) {
+					refs.add((RefNode) item.getData());
+				}
+			}
+		}
+		return refs;
 	}
 
 	@Override
@@ -165,7 +318,7 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 	}
 
 	void clear() {
-		final Table table = this.table;
+		final Tree table = this.table;
 		if (table != null) {
 			table.removeAll();
 		}

@@ -7,7 +7,8 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -51,18 +52,20 @@ final class SelectionActions {
 		this.menuActions = actions;
 	}
 
-	void install(@NotNull Table table) {
+	void install(@NotNull Control table) {
 		table.addListener(SWT.DefaultSelection, e -> {
 			final ActionId key = (e.stateMask & SWT.MOD1) != 0 ? this.alternativeKey : this.defaultKey;
 			if (key != null) {
 				run(key);
 			}
 		});
-		table.addListener(SWT.MenuDetect, e -> {
+		final Menu popup = new Menu(table);
+		popup.addListener(SWT.Show, e -> {
 			if (this.menu != null && this.menuActions != null) {
-				MenuPopup.show(table, List.of(this.menu), this.menuActions, e.x, e.y);
+				MenuPopup.fill(popup, List.of(this.menu), this.menuActions);
 			}
 		});
+		table.setMenu(popup);
 	}
 
 	void run(@NotNull ActionId key) {

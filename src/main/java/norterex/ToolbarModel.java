@@ -116,9 +116,7 @@ public class ToolbarModel {
 		else if (action.getTitle() != null) {
 			item.setText(action.getTitle());
 		}
-		if (action.getDescription() != null) {
-			item.setToolTipText(action.getDescription());
-		}
+		item.setToolTipText(action.getDescription() != null ? action.getDescription() : action.getTitle());
 		item.setEnabled(action.isEnabled());
 		item.setSelection(action.isChecked());
 		item.addListener(SWT.Selection, event -> {

@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.junit.jupiter.api.Test;
@@ -80,6 +82,13 @@ public class B46StartTest {
 		poll[0] = () -> {
 			for (Shell shell : display.getShells()) {
 				if (shell.isVisible() && shell.getText().contains("[" + args[0] + "]")) {
+					for (Tree tree : SwtTestSupport.findAll(shell, Tree.class)) {
+						for (TreeItem group : tree.getItems()) {
+							for (TreeItem item : group.getItems()) {
+								rows.append('|').append(item.getText()).append("|\n");
+							}
+						}
+					}
 					for (Table table : SwtTestSupport.findAll(shell, Table.class)) {
 						if (args.length == 1 && table.getItemCount() == 1) {
 							row.set(table.getItem(0).getText());

@@ -1,0 +1,218 @@
+package norterex;
+
+import static norterex.B04GitTestSupport.git;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Log window as the start opens it: its actions, its branches sidebar and its drops.
+ */
+public class B62LogWindowTest {
+	@Test
+	public void aSelectedCommitEnablesCheckoutAndCommitAndTheSidebarChecksOutABranch(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "checkout");
+		assertTrue(lines.contains("enabled: true true\n"), lines);
+		assertEquals("topic", git(repo, "branch", "--show-current"), lines);
+	}
+
+	@Test
+	public void theSidebarGroupsTheRefsAndSelectsTheCommitOfATag(@TempDir Path dir) throws Exception {
+		final String lines = B46StartTest.start(dir, repo(dir), B62LogWindowTest.class, true, "tag");
+		assertTrue(lines.contains("groups: Local Branches Tags \n") && lines.contains("selected: commit 0\n"), lines);
+	}
+
+	@Test
+	public void syncPullsAndPushes(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		git(dir, "init", "-q", "--bare", "origin.git");
+		git(repo, "remote", "add", "origin", "../origin.git");
+		git(repo, "push", "-q", "-u", "origin", "main");
+		git(dir, "clone", "-q", "-b", "main", "origin.git", "other");
+		Files.writeString(dir.resolve("other/o.txt"), "o");
+		git(dir.resolve("other"), "add", "o.txt");
+		git(dir.resolve("other"), "commit", "-q", "-m", "remote work");
+		git(dir.resolve("other"), "push", "-q");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "local work");
+		B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "sync");
+		assertTrue(git(repo, "log", "--format=%s", "origin/main").contains("local work\nremote work"));
+	}
+
+	@Test
+	public void aBranchDroppedOnTheCurrentOneOffersTheMergeAndMerges(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		git(repo, "checkout", "-q", "-b", "work");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "work");
+		git(repo, "checkout", "-q", "main");
+		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "drop");
+		assertTrue(lines.contains("choices: Merge work into main\n"), lines);
+		assertEquals("work", git(repo, "log", "-1", "--format=%s", "main"), lines);
+	}
+
+	private static Path repo(Path dir) throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
+		git(repo, "tag", "v1", "HEAD~1");
+		git(repo, "branch", "topic", "HEAD~1");
+		git(repo, "config", "user.name", "Test");
+		git(repo, "config", "user.email", "test@example.com");
+		git(repo, "config", "pull.rebase", "false");
+		return repo;
+	}
+
+	public static void main(String[] args) throws Exception {
+		final Thread main = Thread.currentThread();
+		final Thread driver = new Thread(() -> {
+			try {
+				Display display;
+				while ((display = Display.findDisplay(main)) == null) {
+					Thread.sleep(100);
+				}
+				final AtomicReference<Shell> shell = new AtomicReference<>();
+				for (int i = 0; i < 300 && shell.get() == null; i++) {
+					Thread.sleep(100);
+					ui(display, () -> {
+						for (Shell candidate : Display.getCurrent().getShells()) {
+							for (Table table : SwtTestSupport.findAll(candidate, Table.class)) {
+								if (row(table, "commit 0") >= 0) {
+									shell.set(candidate);
+								}
+							}
+						}
+						return null;
+					});
+				}
+				Thread.sleep(1000);
+				System.out.print(ui(display, () -> act(shell.get(), args[1])));
+				Thread.sleep(5000);
+				System.out.print(ui(display, () -> {
+					final Table graph = SwtTestSupport.findAll(shell.get(), Table.class).get(0);
+					final String selected = graph.getSelectionCount() == 1 ? graph.getSelection()[0].getText(1) : "";
+					shell.get().close();
+					return "selected: " + selected + "\n";
+				}));
+			}
+			catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+		});
+		driver.setDaemon(true);
+		driver.start();
+		NorteRex.run(new String[] {args[0]});
+	}
+
+	private static String act(Shell shell, String job) {
+		final Table graph = SwtTestSupport.findAll(shell, Table.class).get(0);
+		final Tree sidebar = SwtTestSupport.findAll(shell, Tree.class).get(0);
+		if (job.equals("sync")) {
+			select(item(shell.getMenuBar(), "Remote", "Sync"));
+			return "";
+		}
+		if (job.equals("drop")) {
+			select(sidebar, "work");
+			((DragSource) sidebar.getData(DND.DRAG_SOURCE_KEY)).notifyListeners(DND.DragStart, new Event());
+			final StringBuilder choices = new StringBuilder("choices:");
+			shell.getDisplay().timerExec(1000, () -> {
+				for (Shell dialog : shell.getDisplay().getShells()) {
+					if (dialog != shell && dialog.isVisible()) {
+						for (Button choice : SwtTestSupport.findAll(dialog, Button.class)) {
+							choices.append((choice.getStyle() & SWT.RADIO) != 0 ? " " + choice.getText() : "");
+						}
+						SwtTestSupport.click(dialog, "OK");
+					}
+				}
+			});
+			final Event drop = new Event();
+			drop.item = find(sidebar, "main");
+			((DropTarget) sidebar.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, drop);
+			return choices + "\n";
+		}
+		if (job.equals("checkout")) {
+			graph.setSelection(row(graph, "commit 1"));
+			graph.notifyListeners(SWT.Selection, new Event());
+			final String enabled = "enabled: " + item(shell.getMenuBar(), "Branch", "Checkout").isEnabled() + " "
+				+ item(shell.getMenuBar(), "Commit", "Commit").isEnabled() + "\n";
+			select(sidebar, "topic");
+			select(item(sidebar.getMenu(), "Checkout"));
+			return enabled;
+		}
+		final StringBuilder groups = new StringBuilder("groups: ");
+		for (TreeItem group : sidebar.getItems()) {
+			groups.append(group.getText()).append(' ');
+		}
+		select(sidebar, "v1");
+		return groups + "\n";
+	}
+
+	private static int row(Table table, String message) {
+		for (int i = 0; i < table.getItemCount(); i++) {
+			if (table.getItem(i).getText(1).equals(message)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void select(Tree tree, String text) {
+		tree.setSelection(find(tree, text));
+		tree.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static TreeItem find(Tree tree, String text) {
+		for (TreeItem group : tree.getItems()) {
+			for (TreeItem item : group.getItems()) {
+				if (item.getText().equals(text)) {
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no ref " + text);
+	}
+
+	private static MenuItem item(Menu menu, String... path) {
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().equals(path[0])) {
+				return path.length == 1 ? item : item(item.getMenu(), path[1]);
+			}
+		}
+		throw new AssertionError("no menu item " + path[0]);
+	}
+
+	private static void select(MenuItem item) {
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static <T> T ui(Display display, Callable<T> callable) {
+		final AtomicReference<T> result = new AtomicReference<>();
+		display.syncExec(() -> {
+			try {
+				result.set(callable.call());
+			}
+			catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return result.get();
+	}
+}
