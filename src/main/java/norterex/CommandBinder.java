@@ -6,6 +6,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.function.BiConsumer;
 
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
@@ -125,17 +127,28 @@ public final class CommandBinder {
         addMain(Commands.NEW_WINDOW, new NewWindowAction(navigator.getWindowFactory(), host.getShell()));
         addMain(Commands.MINIMIZE, new MinimizeAction(applyContext, host));
         addMain(ViewCommands.MAXIMIZE_VIEW, projectView.getMaximizeViewAction());
+        addMain(Actions.TOGGLE_FULL_SCREEN, new PanelCommand(() -> host.getShell().setFullScreen(!host.getShell().getFullScreen())));
+        addMain(Actions.SHOW_TOOLBAR, new PanelCommand(() -> {
+            Control toolbar = projectView.toolBar.getControl();
+            ((GridData) toolbar.getLayoutData()).exclude = toolbar.getVisible();
+            toolbar.setVisible(!toolbar.getVisible());
+            toolbar.getParent().layout(true);
+        }));
         addGlobal(Commands.SELECT_ALL, new SelectAllAction(applyContext, host));
         addGlobal(Commands.FIND, new FindAction(applyContext, host, services.getWindowService().getSearchSettings(), progressModel));
         addGlobal(Commands.FOCUS_MAIN, new FocusAction(applyContext, host, projectView, FocusTarget.main, () -> false));
         addGlobal(Commands.FIND_NEXT, new FindNextAction(applyContext, host, services.getWindowService().getSearchSettings(), progressModel));
         addGlobal(Commands.FIND_PREVIOUS, new FindPreviousAction(applyContext, host, services.getWindowService().getSearchSettings(), progressModel));
+        addGlobal(Actions.EXPAND_ALL, new PanelCommand(() -> FocusedSearch.expandAll(display.getFocusControl(), true)));
+        addGlobal(Actions.COLLAPSE_ALL, new PanelCommand(() -> FocusedSearch.expandAll(display.getFocusControl(), false)));
         addMain(Commands.OPEN_EXTERNAL, openExternalAction);
         addMain(Commands.OPEN_ROOT, RootActions.createOpen(rootStateSource, applyContext, navigator));
         addMain(Commands.ADD_ROOT, RootActions.createAdd(rootStateSource, applyContext, navigator));
         addMain(Commands.REMOVE_ROOT, RootActions.createRemove(rootStateSource, applyContext, navigator));
         addMain(Commands.RENAME_ROOT, RootActions.createRename(rootStateSource, applyContext, navigator));
         addMain(Commands.CLONE, RootActions.createClone(rootStateSource, applyContext, navigator));
+        addMain(Actions.DUPLICATE_WINDOW, RootActions.createInvoke(applyContext, Actions.DUPLICATE_WINDOW));
+        addMain(Actions.COPY_REPOSITORY_PATH, RootActions.createCopyPath(applyContext));
         addMain(Commands.HELP, HelpActions.createOnlineHelp(progressModel));
         registerApplicationCommands(this.mainRegistry, repoRef, repositoryContext.getServices(), progressModel);
         registerDebugCommands(this.mainRegistry, repoRef, repositoryContext, mainContext.getHostLayout(), progressModel);
@@ -433,6 +446,7 @@ public final class CommandBinder {
 
     private void addGlobal(ActionId occurrence, Command command) {
         this.globalRegistry.register(occurrence, command, this.repositoryRef);
+        addMain(occurrence, command);
     }
 
     private Command addWrapped(ActionId occurrence, ContextAction action, @NotNull ActionContext applyContext) {

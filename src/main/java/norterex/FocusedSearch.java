@@ -108,6 +108,17 @@ final class FocusedSearch {
 		return false;
 	}
 
+	/**
+	 * Expands or collapses all items of the focused tree.
+	 */
+	static void expandAll(@Nullable Control focus, boolean expanded) {
+		if (focus instanceof Tree) {
+			final List<TreeItem> items = new ArrayList<>();
+			addAll(((Tree) focus).getItems(), items);
+			items.forEach(item -> item.setExpanded(expanded));
+		}
+	}
+
 	private static boolean selectIn(@NotNull String content, @NotNull Point selection, @NotNull String text, boolean forward, @NotNull BiConsumer<Integer, Integer> select) {
 		final String lowerCase = content.toLowerCase(Locale.ROOT);
 		final int start = forward ? lowerCase.indexOf(text, selection.y) : lowerCase.lastIndexOf(text, selection.x - 1);

@@ -16,6 +16,19 @@ public final class MainWindow extends RepositoriesWindow {
 
 	public MainWindow(@NotNull AppContext app) {
 		this(app.getWindow(), new ProjectView(app));
+		final ActionContext context = view.selectionController.getActionContext();
+		context.addAction(Actions.CLONE_REPOSITORY, new CheckableAction() {
+			@Override
+			protected void execute() {
+				app.getRepositoryCloner().clone(null, MainWindow.this, null);
+			}
+		});
+		context.addAction(Actions.DUPLICATE_WINDOW, new CheckableAction() {
+			@Override
+			protected void execute() {
+				app.getStatus().openRepositories(getRepositories(), null, Target.main, false, true);
+			}
+		});
 	}
 
 	private MainWindow(@NotNull AppWindow application, @NotNull ProjectView view) {

@@ -33,13 +33,16 @@ public final class RepositoryCloner {
 		this.preferences = preferences;
 	}
 
-	public void clone(@NotNull String url, @NotNull ProjectWindow window, @Nullable Path destination) {
+	/**
+	 * Without a URL, the wizard asks for the repository to clone.
+	 */
+	public void clone(@Nullable String url, @NotNull ProjectWindow window, @Nullable Path destination) {
 		final ProgressMonitor monitor = window.getMonitor();
-		final GitUrl gitUrl = GitUrl.parse(url);
+		final GitUrl gitUrl = url != null ? GitUrl.parse(url) : null;
 		final CloneRepositoryAction[] wizard = new CloneRepositoryAction[1];
-		wizard[0] = new CloneRepositoryAction(null, destination, RemoteRef.of(gitUrl), () -> gitFactory.createSession(false, monitor),
+		wizard[0] = new CloneRepositoryAction(null, destination, gitUrl != null ? RemoteRef.of(gitUrl) : new RemoteRef(), () -> gitFactory.createSession(false, monitor),
 		                                      new CloneHistory(preferences, new ConfigNode()), new RevisionSource() {
-		}, List.of(gitUrl), true, false, notifier,
+		}, List.of(gitUrl != null ? gitUrl : ""), true, false, notifier,
 		                                      taskMonitor -> Environment.invokeLaterIn(() -> opener.openPath(wizard[0].getWorkingPath(), null), window),
 		                                      settings, executor, monitor);
 		wizard[0].open();

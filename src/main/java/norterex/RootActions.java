@@ -7,6 +7,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.eclipse.jgit.api.Git;
@@ -18,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The commands on the repository roots of a window: open, add, init or import directories as roots, clone into one,
- * remove or rename the selected root and read them all again.
+ * remove, rename or copy the path of the selected root and read them all again.
  */
 final class RootActions {
 	private RootActions() {
@@ -90,12 +91,29 @@ final class RootActions {
 	 */
 	@NotNull
 	static Command createClone(@NotNull RootStateSource rootStateSource, @NotNull ActionContext applyContext, @NotNull Navigator navigator) {
+		return createInvoke(applyContext, Actions.CLONE_REPOSITORY);
+	}
+
+	/**
+	 * Runs the window's action of the id, where it offers one.
+	 */
+	@NotNull
+	static Command createInvoke(@NotNull ActionContext applyContext, @NotNull ActionId id) {
 		return command(() -> {
-			final CheckableAction clone = applyContext.getAction(Actions.CLONE_REPOSITORY);
-			if (clone != null && clone.isEnabled()) {
-				clone.invoke();
+			final CheckableAction action = applyContext.getAction(id);
+			if (action != null && action.isEnabled()) {
+				action.invoke();
 			}
 		});
+	}
+
+	/**
+	 * Copies the paths of the selected roots to the clipboard, one a line.
+	 */
+	@NotNull
+	static Command createCopyPath(@NotNull ActionContext applyContext) {
+		return command(() -> PullRequestAction.copyToClipboard(applyContext.getSelectedRepositories().stream().map(root -> root.getLocation().toString())
+		                                                                  .collect(Collectors.joining("\n"))));
 	}
 
 	/**
