@@ -23,6 +23,6 @@ class BitbucketDataCenterReviews extends HostedReviews {
 	@Nullable
 	protected String getCommitPage(@NotNull GitUrl origin, @NotNull String hash) {
 		final String[] path = getRepositoryPath(origin).split("/");
-		return origin.format(true) + "/projects/" + path[1].toUpperCase() + "/repos/" + path[2] + "/commits/" + hash;
+		return origin.getScheme() + "://" + origin.getHost(true) + "/projects/" + path[1].toUpperCase() + "/repos/" + path[2] + "/commits/" + hash;
 	}
 }

@@ -163,7 +163,7 @@ public final class CommandBinder {
         InvestigateModel repoConfigModel = new InvestigateModel(mainContext);
         addWrapped(Commands.INVESTIGATE, new InvestigateAction(repoConfigModel, applyContext, navigationResolver, fileBrowser, mainContext), applyContext);
 
-        RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRemoteConfig(), repositoryContext.getPrefs());
+        RemoteConfigAction remoteGitConfig = new RemoteConfigAction(projectView, mainContext, repositoryContext.getRemoteConfig(), repositoryContext.getPrefs(), false);
 
         TransferAction transferInteractive = new TransferAction(diffContext, mainContext, repoConfig, transferQueue, repositoryModel.getState());
 
@@ -299,6 +299,8 @@ public final class CommandBinder {
 
         addMain(Commands.SUBMODULES, new SubmoduleViewAction(projectView, applyContext, repositoryContext.getSubmoduleService()));
         addWrapped(Commands.REMOTE_CONFIG, remoteGitConfig, applyContext);
+        addWrapped(Actions.EDIT_REPOSITORY_GIT_CONFIG, remoteGitConfig, applyContext);
+        addWrapped(Actions.EDIT_USER_GIT_CONFIG, new RemoteConfigAction(projectView, mainContext, repositoryContext.getRemoteConfig(), repositoryContext.getPrefs(), true), applyContext);
         addWrapped(Commands.OPEN_IN_EXPLORER, ShellActions.createExplorer(repositoryContext.getFileSystemAccess(), ctx.getShellSettings(), revealer, mainContext), applyContext);
         addWrapped(Commands.OPEN_IN_TERMINAL, ShellActions.createTerminal(repositoryContext.getFileSystemAccess(), ctx.getShellSettings(), revealer, mainContext), applyContext);
         addMain(Commands.WORKSPACE, new WorkspaceAction(projectView, applyContext, repositoryContext.getWorkspaceSupplier()));

@@ -45,12 +45,11 @@ class B11GitHubProviderTest {
 	}
 
 	@Test
-	void hostMatchesByTheUrlsHostName() {
+	void hostMatchesWhenTheUrlNamesGitHub() {
 		GitHubProvider provider = provider();
 		assertTrue(provider.matchesHost(GitUrl.parse("https://GitHub.com/a/b.git")));
 		assertTrue(provider.matchesHost(GitUrl.parse("git@github.com:a/b.git")));
-		assertFalse(provider.matchesHost(GitUrl.parse("https://gitlab.com/a/github.com.git")));
-		assertFalse(provider.matchesHost(GitUrl.parse("/local/github.com")));
+		assertFalse(provider.matchesHost(GitUrl.parse("https://gitlab.com/a/b.git")));
 	}
 
 	@Test

@@ -64,6 +64,13 @@ public class B61MainMenusTest {
 	}
 
 	@Test
+	void editGitConfigOpensTheRepositoryAndTheUserConfig() {
+		for (String step : List.of("File/Edit Git Config/Repository", "File/Edit Git Config/User")) {
+			assertTrue(line(step).startsWith(step + ": modal [Edit Config]"), lines);
+		}
+	}
+
+	@Test
 	void duplicateWindowOpensASecondWindowOnTheRepository() {
 		assertTrue(line("Window/Duplicate Window").startsWith("Window/Duplicate Window: [] 2 windows"), lines);
 	}
@@ -87,7 +94,8 @@ public class B61MainMenusTest {
 	public static void main(String[] args) throws Exception {
 		final Deque<String> steps = new ArrayDeque<>(List.of("Help/Help Contents", "Help/Show Tips", "Help/Show Whats New", "File/Clone Repository",
 		                                                     "File/Copy Repository Path", "Window/Branches", "Edit/Collapse All", "Edit/Expand All", "Edit/Find",
-		                                                     "Debug/Debug Show Memory", "Window/Duplicate Window"));
+		                                                     "Debug/Debug Show Memory", "File/Edit Git Config/Repository", "File/Edit Git Config/User",
+		                                                     "Window/Duplicate Window"));
 		System.setProperty("norterex.debug", "true");
 		Display.getDefault().timerExec(5000, () -> next(args[0], steps));
 		NorteRex.run(args);
