@@ -406,7 +406,7 @@ final class ActionRegistry implements WindowActions {
             addToSecondary(LogActionKeys.OPEN_SELECTION, new SelectionOpenAction(repo, selectionChecker, (RepositoryTab)tabInterface, Target.log, () -> {
                 return contributionHandler.getStatus().isVisible();
             }));
-            addToSecondary(LogActionKeys.SELECTION_HISTORY, new SelectionHistoryAction(repo, selectionChecker, repositoryPanel.getLogView(), progressMonitor));
+            addToSecondary(LogActionKeys.SELECTION_HISTORY, new SelectionHistoryAction(repo, selectionChecker, repositoryPanel.getLogView(), progressCallback));
             addToSecondary(LogActionKeys.SELECTION_BLAME, new SelectionBlameAction(repo, selectionChecker, progressMonitor));
         }
 

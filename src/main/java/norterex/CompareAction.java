@@ -8,10 +8,10 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Compares the working tree of the repository open in the window with the selected commit, else with HEAD, in git's
- * configured diff tool.
+ * Compares the working tree's file the user picks in the repository open in the window with HEAD, in the compare
+ * window.
  */
-final class CompareAction extends RepositoryReadingAction {
+final class CompareAction extends RepositoryFileAction {
 	CompareAction(@NotNull ServiceContext mainContext) {
 		super(mainContext, CompareTexts.title());
 	}
@@ -31,13 +31,7 @@ final class CompareAction extends RepositoryReadingAction {
 	}
 
 	@Override
-	protected boolean isEnabledFor(@NotNull ActionContext context) {
-		return getSelectedCommits(context).size() <= 1;
-	}
-
-	@Override
-	protected void perform(@NotNull ActionContext context) {
-		final CommitId commit = getSelectedCommit(context);
-		launchDiffTool(services, getTitle(), Check.notNull(context.getRepository()).getDirectory(), "--dir-diff", commit != null ? commit.getHash() : "HEAD");
+	protected void perform(@NotNull RepoState repository, @NotNull String path) {
+		CompareWindows.selection(Check.notNull(services.getApplication()), services.getWindow()).showDiff(new RepoRef(repository.getDirectory(), UrlFactory.of(path)), null, DiffKind.HEAD_TO_WORKING_TREE);
 	}
 }

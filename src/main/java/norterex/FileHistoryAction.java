@@ -1,11 +1,9 @@
 package norterex;
 
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lists the commits that changed the file the user picks in the repository open in the window, a line each.
+ * Opens the Log of the file the user picks in the repository open in the window.
  */
 final class FileHistoryAction extends RepositoryFileAction {
 	FileHistoryAction(@NotNull ActionContext applyContext, @NotNull SublistResolver navigationResolver, @NotNull FileBrowser fileBrowser, @NotNull ServiceContext mainContext) {
@@ -14,6 +12,6 @@ final class FileHistoryAction extends RepositoryFileAction {
 
 	@Override
 	protected void perform(@NotNull RepoState repository, @NotNull String path) {
-		FileHistoryText.showHistory(repository.getDirectory(), List.of(path), false, "fileHistory", getTitle(), services.getWindow());
+		LogView.open(Check.notNull(services.getApplication()), repository.getDirectory(), path);
 	}
 }

@@ -1,12 +1,9 @@
 package norterex;
 
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the log of the file the user picks in the repository open in the window: author, date and whole message of
- * each commit that changed it.
+ * Opens the Log of the file the user picks in the repository open in the window.
  */
 final class FileLogAction extends RepositoryFileAction {
 	FileLogAction(@NotNull ActionContext applyContext, @NotNull SublistResolver textResolver, @NotNull FileBrowser fileBrowser, @NotNull ServiceContext mainContext) {
@@ -15,6 +12,6 @@ final class FileLogAction extends RepositoryFileAction {
 
 	@Override
 	protected void perform(@NotNull RepoState repository, @NotNull String path) {
-		FileHistoryText.showHistory(repository.getDirectory(), List.of(path), true, "fileLog", getTitle(), services.getWindow());
+		LogView.open(Check.notNull(services.getApplication()), repository.getDirectory(), path);
 	}
 }

@@ -73,8 +73,10 @@ final class GraphPanel implements ClientFlags {
 
   @Override
   public void setText(@Nullable String text) {
-    if (header != null && !header.isDisposed()) {
-      header.setText(text != null ? text : "");
-    }
+    Environment.invokeLater(() -> {
+      if (header != null && !header.isDisposed()) {
+        header.setText(text != null ? text : "");
+      }
+    }, shell);
   }
 }

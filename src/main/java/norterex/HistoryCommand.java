@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lists the commits that changed the selected files, a line each, newest first.
+ * Opens the Log of the first selected file.
  */
 final class HistoryCommand extends SelectedPathsCommand {
     HistoryCommand(@NotNull ServiceContext context) {
@@ -15,6 +15,6 @@ final class HistoryCommand extends SelectedPathsCommand {
 
     @Override
     protected void perform(@NotNull Path root, @NotNull List<String> paths) {
-        FileHistoryText.showHistory(root, paths, false, "showHistory", "Show History", this.context.getDialogOwner());
+        LogView.open(Check.notNull(this.context.getApplication()), root, paths.get(0));
     }
 }

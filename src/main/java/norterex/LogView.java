@@ -130,6 +130,7 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
     logListeners.addChangeListener(binding -> refHistory.refresh());
 
     this.detailsController = new LogDetailsController(true, null, context.getHostingProvider(), panels.getCommitTarget(), context.getCommitCache(), context.getSession(), this, context.getIndexStore(), context.getExecutor(), monitor);
+    this.detailsController.setBranchModel((LogGraphModel) panels.getGraphView());
 
     final ViewContext viewContext = new ViewContext(context.getSessionFactory(), refresher, context.getSession(), context.getHostingProvider(), context.getCommitCache(), context.getExecutor(), monitor);
     this.changesView = new LogChangesView(this, context.getRepositoryStatus(), context.getDiffSettings(), commitSelector, clientFactory, context.getDiffCache(), context.getFileHistory(), null, context.getConfig(), Environment.getInstance(), refresher, monitor, context.getApplication().getConfiguration().getCommandLogSettings().getCommandLog(), context.getSettingsStore(), context.getApplication().getAppearance().getTheme(), viewContext, false);
@@ -155,6 +156,16 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
 
     createWindow();
     context.getUsageTracker().track("window.logFile");
+  }
+
+  /**
+   * Opens the Log of the file or directory at the path, relative to the working tree at root.
+   */
+  public static void open(@NotNull final RepositoryContext context, @NotNull final Path root, @NotNull final String path) {
+    final RepoRef ref = new RepoRef(root, UrlFactory.of(path));
+    final LogView view = new LogView(ref, new LogSelection(ref.getRepository(), null, PathPrefix.of(path)), ref.getLocation().toFile().isDirectory() ? ViewMode.DIRECTORY : ViewMode.FILE, context);
+    view.getShell().open();
+    view.loadLog();
   }
 
   @Override
@@ -273,6 +284,7 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
       onSelection(List.copyOf(logListeners.getSelectedNodes()));
     });
 
+    final Control graphControl = graphPanel.createControl(container);
     changesView.init(logPane, graphPanel.getHeader(), columnLayout);
     refHistory.refresh();
     logListeners.restoreLayout();
@@ -282,7 +294,7 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
 
     layouter.add(branchToolbar.getControl(), layouter.center(), 0);
     layouter.add(LogHandleControls.create(logHandle, context.getServices(), container), layouter.bottom(), 0, false, false, true, true);
-    layouter.add(graphPanel.createControl(container), layouter.left(), 0);
+    layouter.add(graphControl, layouter.left(), 0);
     logPane.setScrollListener(() -> graphPanel.scrollTo(0, logPane.getScrollOffset()));
 
     return container;

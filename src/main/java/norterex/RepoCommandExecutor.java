@@ -389,6 +389,15 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		return () -> hash;
 	}
 
+	/**
+	 * The commit the revision names.
+	 */
+	@NotNull
+	public CommitId readCommit(@NotNull String revision) throws GitException {
+		final String hash = readLine(CommandLine.of("rev-parse", "--verify", revision + "^{commit}"));
+		return () -> hash;
+	}
+
 	@NotNull
 	public Path getGitDirectory() throws GitException {
 		return Path.of(readLine(CommandLine.of("rev-parse", "--absolute-git-dir")));

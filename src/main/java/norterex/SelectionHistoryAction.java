@@ -6,20 +6,20 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lists the commits that changed the files selected in the Log window, newest first.
+ * Opens the Log of the first file selected in the Log window.
  */
 final class SelectionHistoryAction extends SelectionFileAction {
     @NotNull
-    private final ProgressMonitor monitor;
+    private final ServiceContext services;
 
-    SelectionHistoryAction(@NotNull Repo repo, @NotNull SelectionChecker selection, @NotNull LogPanelOwner logView, @NotNull ProgressMonitor monitor) {
+    SelectionHistoryAction(@NotNull Repo repo, @NotNull SelectionChecker selection, @NotNull LogPanelOwner logView, @NotNull ServiceContext services) {
         super(repo, selection, "Show History");
-        this.monitor = monitor;
+        this.services = services;
         updateState();
     }
 
     @Override
     protected void runOn(@NotNull Path root, @NotNull List<String> paths) {
-        FileHistoryText.showHistory(root, paths, false, "selectionHistory", getTitle(), this.monitor);
+        LogView.open(Check.notNull(this.services.getApplication()), root, paths.get(0));
     }
 }

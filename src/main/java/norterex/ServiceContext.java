@@ -160,4 +160,12 @@ public class ServiceContext implements CommandHost, OperationFactory, CommitFilt
 	public HostLayout getHostLayout() {
 		return dialogOwner::getShell;
 	}
+
+	/**
+	 * The application's context, which opens its Log windows; none outside its windows.
+	 */
+	@Nullable
+	public com.miratra.norterex.RepositoryContext getApplication() {
+		return null;
+	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the log of the selected files: author, date and whole message of each commit that changed them, newest first.
+ * Opens the Log of the first selected file.
  */
 final class ShowLogCommand extends SelectedPathsCommand {
     ShowLogCommand(@NotNull ServiceContext context) {
@@ -15,6 +15,6 @@ final class ShowLogCommand extends SelectedPathsCommand {
 
     @Override
     protected void perform(@NotNull Path root, @NotNull List<String> paths) {
-        FileHistoryText.showHistory(root, paths, true, "showLog", "Show Log", this.context.getDialogOwner());
+        LogView.open(Check.notNull(this.context.getApplication()), root, paths.get(0));
     }
 }

@@ -3,7 +3,6 @@ package norterex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -13,12 +12,10 @@ class B43FileHistoryTest {
 	Path tmp;
 
 	@Test
-	void historyAndBlameOfAFile() throws Exception {
-		Path repo = B04GitTestSupport.repoWithCommits(tmp.resolve("r"), 2);
-		String history = FileHistoryText.history(repo, List.of("file.txt"), false);
-		assertTrue(history.indexOf("commit 1") < history.indexOf("commit 0"), history);
-		assertEquals(2, history.lines().count());
-		assertTrue(FileHistoryText.blame(repo, "file.txt").endsWith(": content 1\n"));
+	void blameShowsALineNotYetCommittedAsSuch() throws Exception {
+		B04GitTestSupport.modifiedFile(tmp);
+		String blame = FileHistoryText.blame(tmp, "f.txt");
+		assertTrue(blame.matches("[0-9a-f]{7} Test: l1\nNot Committed Yet: L2\n(?s).*"), blame);
 	}
 
 	@Test

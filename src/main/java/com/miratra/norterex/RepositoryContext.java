@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
-import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -1242,11 +1241,19 @@ public final class RepositoryContext implements RepositoryServices, CommandHost,
   }
 
   /**
-   * Opens files from a Log window with the programs the system associates with them.
+   * Opens the Log of a file of a repository from a Log window.
    */
   @NotNull
   public FileOpener getConnectionInfo() {
-    return file -> Program.launch(file.toString());
+    return file -> {
+      Path root = file.getParent();
+      while (root != null && !root.resolve(".git").toFile().exists()) {
+        root = root.getParent();
+      }
+      if (root != null) {
+        norterex.LogView.open(this, root, root.relativize(file).toString().replace(java.io.File.separatorChar, '/'));
+      }
+    };
   }
 
   /**

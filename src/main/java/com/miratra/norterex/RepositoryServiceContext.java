@@ -46,4 +46,9 @@ final class RepositoryServiceContext extends ServiceContext {
 		this.extensionResolver = extensionResolver;
 		this.results = results;
 	}
+
+	@Override
+	public RepositoryContext getApplication() {
+		return (RepositoryContext) application;
+	}
 }
