@@ -17,6 +17,11 @@ public final class ActionCommand extends Command {
 	}
 
 	@Override
+	public boolean isEnabled() {
+		return action.isEnabled(context);
+	}
+
+	@Override
 	protected void execute() {
 		if (action.isEnabled(context)) {
 			action.perform(context);

@@ -254,7 +254,7 @@ final class ActionRegistry implements WindowActions {
         register(LogActionKeys.ADD_BRANCH, new BaseSelectAction(new AddBranchCommand(labelProvider, progressCallback), repo));
         register(LogActionKeys.ADD_TAG, new AddTagAction(repo, progressCallback));
         register(LogActionKeys.DELETE_REF, new RefDropAction(repo, progressCallback));
-        CheckoutRefAction checkoutCommand = new CheckoutRefAction(progressCallback, false);
+        CheckoutRefAction checkoutCommand = new CheckoutRefAction(progressCallback);
         register(LogActionKeys.CHECKOUT, new CheckoutBranchAction(checkoutCommand, promptProvider, repo));
         register(LogActionKeys.RENAME_BRANCH, new BaseSelectAction(new ContextActionCommand(new RenameBranchAction(progressCallback), progressCallback), repo));
         register(LogActionKeys.IGNORE, new BaseSelectAction(new IgnoreCommand(configFileDirectory, progressCallback), repo));

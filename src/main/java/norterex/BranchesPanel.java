@@ -48,6 +48,8 @@ final class BranchesPanel implements RepoChangeSource {
     private Supplier<Collection> selectedRepositories;
     @Nullable
     private Tree control;
+    @Nullable
+    private Runnable selectionListener;
 
     private BranchesPanel(@NotNull BranchesTree tree, @Nullable RepositoryNode repository, @NotNull BranchesOptions options, @NotNull DataProvider dataProvider, @NotNull BranchesListener listener, @NotNull Consumer<String> openInLog) {
         this.tree = tree;
@@ -77,6 +79,10 @@ final class BranchesPanel implements RepoChangeSource {
                         this.selectedItems.add(item.getData());
                     }
                 }
+                panelSelection.setSelected(id);
+                if (this.selectionListener != null) {
+                    this.selectionListener.run();
+                }
             });
             control.addListener(SWT.DefaultSelection, event -> {
                 if (this.selectionHandler != null) {
@@ -98,6 +104,10 @@ final class BranchesPanel implements RepoChangeSource {
      */
     void setSelectedRepositories(@NotNull Supplier<Collection> selectedRepositories) {
         this.selectedRepositories = selectedRepositories;
+    }
+
+    void setSelectionListener(@NotNull Runnable selectionListener) {
+        this.selectionListener = selectionListener;
     }
 
     public void setTreeConfigurer(@NotNull TreeConfigurer treeConfigurer) {

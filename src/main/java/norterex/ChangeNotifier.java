@@ -2,8 +2,10 @@ package norterex;
 
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,6 +15,7 @@ import org.jetbrains.annotations.NotNull;
 public class ChangeNotifier {
 	private final Map<Object, Set<ChangeKind>> changes = new LinkedHashMap<>();
 	private boolean refreshNeeded;
+	private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
 	public synchronized void notifyChanged(@NotNull RepoRef ref, @NotNull ChangeKind kind, boolean refresh) {
 		record(ref, kind, refresh);
@@ -55,6 +58,14 @@ public class ChangeNotifier {
 			otherChanges.forEach((target, kinds) -> kinds.forEach(kind -> record(target, kind, false)));
 			refreshNeeded |= otherRefresh;
 		}
+		listeners.forEach(Runnable::run);
+	}
+
+	/**
+	 * The listener runs, in the task's thread, each time the changes of a task are taken over.
+	 */
+	public void addListener(@NotNull Runnable listener) {
+		listeners.add(listener);
 	}
 
 	private void record(Object target, ChangeKind kind, boolean refresh) {

@@ -93,7 +93,7 @@ public class CheckableAction {
 	 * {@link #onToggle()}. A disabled action does nothing.
 	 */
 	public void invoke() {
-		if (!enabled) {
+		if (!isEnabled()) {
 			return;
 		}
 		if (checkable) {

@@ -10,13 +10,14 @@ import org.jetbrains.annotations.Nullable;
  */
 final class CheckoutJob extends RepositoryTask {
 	private final CheckoutRequest request;
+	@Nullable
 	private final RefSource source;
 	private final CheckoutHandler handler;
 	private final ProgressMonitor monitor;
 	@Nullable
 	private final CheckoutListener listener;
 
-	CheckoutJob(@NotNull Repository3 repository, @NotNull Object request, @NotNull RefSource source,
+	CheckoutJob(@NotNull Repository3 repository, @NotNull Object request, @Nullable RefSource source,
 	            @NotNull CheckoutHandler handler, @NotNull ProgressMonitor monitor, @Nullable CheckoutListener listener) {
 		super(repository);
 		this.request = (CheckoutRequest) request;

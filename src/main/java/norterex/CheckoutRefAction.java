@@ -1,16 +1,17 @@
 package norterex;
 
+import java.text.DateFormat;
+import java.util.function.Consumer;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Checks out the selected branch, else the single selected commit detached; with confirm, once the user agrees.
+ * Checks out the selected branch (a remote one through a local tracking branch), else the single selected commit,
+ * asking the user through the checkout dialogs; a refused checkout is reported.
  */
 public final class CheckoutRefAction extends RepositoryJobAction {
-	private final boolean confirm;
-
-	public CheckoutRefAction(@NotNull ServiceContext mainContext, boolean confirm) {
+	public CheckoutRefAction(@NotNull ServiceContext mainContext) {
 		super(mainContext);
-		this.confirm = confirm;
 		setTitle("Checkout");
 	}
 
@@ -30,16 +31,15 @@ public final class CheckoutRefAction extends RepositoryJobAction {
 			return;
 		}
 		final RefName ref = getSelectedRef(context);
-		final String target = ref != null ? ref.getShortName() : Check.notNull(getSelectedCommit(context)).getHash();
-		if (confirm && !confirm("sgCheckoutRef", "Check out '" + target + "'?", "The working tree is switched to it.", "Checkout")) {
-			return;
-		}
+		final TaskRunner scheduler = services.getTaskRunner();
+		final Preferences preferences = new Preferences(new Formats(DateFormat.getDateInstance()), services.getPreferences());
+		final Consumer consumer = CheckoutRequest.checkoutAction(repository, scheduler, null,
+				(request, message, monitor) -> MessageDialogs.showError(getTitle(), "The checkout failed", message, monitor), preferences, null, services.getWindow());
 		if (ref != null) {
-			runJob(repository, (git, reporter, clientFlags) -> git.checkout(ref, null, false, true, true, reporter, clientFlags));
+			CheckoutRequest.checkout(ref, repository, scheduler, consumer, preferences, services.getPreferences(), services.getWindow());
 		}
 		else {
-			final CommitId commit = Check.notNull(getSelectedCommit(context));
-			runJob(repository, (git, reporter, clientFlags) -> git.checkoutDetached(commit));
+			CheckoutRequest.checkoutCommit(Check.notNull(getSelectedCommit(context)), repository, consumer, services.getWindow());
 		}
 	}
 }

@@ -96,7 +96,7 @@ public final class CheckoutRequest {
      * Creates a consumer that submits a checkout job for each received checkout request.
      */
     public static Consumer checkoutAction(@NotNull final Repository3 _rs, JobScheduler _sched,
-            @NotNull RefSource source, @NotNull CheckoutHandler _handler,
+            @Nullable RefSource source, @NotNull CheckoutHandler _handler,
             Preferences _section, @Nullable CheckoutListener _listener, @NotNull ProgressMonitor _res) {
         return result -> _sched.submit(
                 new CheckoutJob(_rs, result, source, _handler, _res, _listener),

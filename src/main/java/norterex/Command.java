@@ -27,6 +27,13 @@ public abstract class Command {
 		this.state = state;
 	}
 
+	/**
+	 * Whether the command can run now; the items showing it follow this.
+	 */
+	public boolean isEnabled() {
+		return true;
+	}
+
 	public boolean isVisible() {
 		return visible;
 	}

@@ -21,6 +21,11 @@ public final class CommandAction extends CheckableAction {
     }
 
     @Override
+    public boolean isEnabled() {
+        return super.isEnabled() && command.isEnabled();
+    }
+
+    @Override
     protected void execute() {
         command.run();
     }

@@ -215,7 +215,7 @@ public final class CommandBinder {
         addWrapped(Commands.DELETE_BRANCH, new DeleteBranchAction(mainContext), applyContext);
         addWrapped(Commands.TRACK_BRANCH, new TrackBranchAction(mainContext), applyContext);
         addWrapped(Commands.RENAME_BRANCH, new RenameBranchAction(mainContext), applyContext);
-        addWrapped(Commands.CHECKOUT, new CheckoutRefAction(mainContext, false), applyContext);
+        addWrapped(Commands.CHECKOUT, new CheckoutRefAction(mainContext), applyContext);
 
         RepositorySettings repoSettings = repositoryContext.getRepoSettings();
         ActionCommand commitAction = new ActionCommand(new CommitChangesAction(mainContext, ctx.getCommitSettings()), applyContext);
@@ -257,7 +257,7 @@ public final class CommandBinder {
         addWrapped(Commands.STASH_APPLY, new StashApplyAction(mainContext), applyContext);
         addMain(Commands.LOG, new LogAction(false, applyContext, fileBrowser, mainContext, textResolver, ctx.getEnvironment()));
         addMain(Commands.LOG_ALL, new LogAction(true, applyContext, fileBrowser, mainContext, textResolver, ctx.getEnvironment()));
-        addWrapped(Commands.CHECKOUT_REF, RefActions.createCheckout(true, mainContext), applyContext);
+        addWrapped(Commands.CHECKOUT_REF, RefActions.createCheckout(mainContext), applyContext);
         addWrapped(Commands.RESET_REF, RefActions.createReset(true, mainContext), applyContext);
         addWrapped(Commands.DELETE_REF, RefActions.createDelete(mainContext), applyContext);
         addWrapped(Commands.RENAME_REF, new RenameBranchAction(mainContext), applyContext);
@@ -272,7 +272,10 @@ public final class CommandBinder {
         addWrapped(Commands.STASH_VIEW, stashTreeViewHandler, applyContext);
         addWrapped(Commands.STASH_POP, new StashPopAction(mainContext), applyContext);
         addWrapped(Commands.STASH_DELETE, new StashDeleteAction(mainContext), applyContext);
-        addWrapped(Commands.BISECT, new StartBisectAction(repositoryContext.getBisectService(), repositoryContext.getHistoryService(), mainContext), applyContext);
+        addMain(Commands.BISECT, new InvokeCommand(BisectMenuAction.createStartItem(applyContext, mainContext)));
+        addMain(Commands.BISECT_GOOD, new InvokeCommand(BisectMenuAction.createGoodItem(applyContext, mainContext)));
+        addMain(Commands.BISECT_BAD, new InvokeCommand(BisectMenuAction.createBadItem(applyContext, mainContext)));
+        addMain(Commands.BISECT_RESET, new InvokeCommand(BisectMenuAction.createResetItem(applyContext, mainContext)));
         addWrapped(Commands.ZOOM_IN, new ZoomInAction(host, mainContext), applyContext);
         addWrapped(Commands.ZOOM_OUT, new ZoomOutAction(host, mainContext), applyContext);
         addWrapped(Commands.ZOOM_RESET, new ZoomResetAction(host, mainContext), applyContext);
@@ -377,7 +380,7 @@ public final class CommandBinder {
         this.globalRegistry.addCommand(highlighter);
 
         CommandRegistry transferSettings = new CommandRegistry(this.mainRegistry);
-        transferSettings.register(Commands.CHECKOUT_REF, new ActionCommand(RefActions.createCheckout(false, mainContext), applyContext), repoRef);
+        transferSettings.register(Commands.CHECKOUT_REF, new ActionCommand(RefActions.createCheckout(mainContext), applyContext), repoRef);
         transferSettings.register(Commands.RESET_REF, new ActionCommand(RefActions.createReset(false, mainContext), applyContext), repoRef);
         transferSettings.register(Commands.PUSH_REF, new ActionCommand(new PushRefAction(mainContext), applyContext), repoRef);
         editorPane.setRefCommands(transferSettings);

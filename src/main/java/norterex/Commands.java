@@ -86,6 +86,9 @@ public final class Commands {
 	public static final ActionId STASH_POP = Actions.POP_STASH;
 	public static final ActionId STASH_DELETE = Actions.DROP_STASH;
 	public static final ActionId BISECT = new ActionId("bisect");
+	public static final ActionId BISECT_GOOD = new ActionId("bisectGood");
+	public static final ActionId BISECT_BAD = new ActionId("bisectBad");
+	public static final ActionId BISECT_RESET = new ActionId("bisectReset");
 	public static final ActionId ZOOM_IN = new ActionId("zoomIn");
 	public static final ActionId ZOOM_OUT = new ActionId("zoomOut");
 	public static final ActionId ZOOM_RESET = new ActionId("zoomReset");

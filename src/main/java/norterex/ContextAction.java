@@ -48,6 +48,11 @@ public abstract class ContextAction extends CheckableAction {
 		return isApplicable(context) && isEnabledFor(context);
 	}
 
+	@Override
+	public boolean isEnabled() {
+		return context != null ? isEnabled(context) : super.isEnabled();
+	}
+
 	protected abstract void perform(@NotNull ActionContext context);
 
 	@Override

@@ -14,6 +14,11 @@ final class InvokeCommand extends Command {
     }
 
     @Override
+    public boolean isEnabled() {
+        return action.isEnabled();
+    }
+
+    @Override
     protected void execute() {
         action.invoke();
     }

@@ -613,6 +613,15 @@ public final class MainMenuBuilder {
     return menuModel;
   }
 
+  static MenuModel createBisectMenu(final MenuContext menuContext) {
+    final MenuModel menuModel = new MenuModel("Bisect");
+    menuModel.addLabeledAction(Commands.BISECT, "Start", menuContext);
+    menuModel.addLabeledAction(Commands.BISECT_GOOD, "Good", menuContext);
+    menuModel.addLabeledAction(Commands.BISECT_BAD, "Bad", menuContext);
+    menuModel.addLabeledAction(Commands.BISECT_RESET, "Reset", menuContext);
+    return menuModel;
+  }
+
   private static MenuModel createGitFlowMenu(final MenuContext menuContext, final ActionContext actionContext) {
     final MenuModel menuModel = new MenuModel("Git-Flow");
     menuModel.addAction(Actions.GIT_FLOW, actionContext, menuContext).setToolbarButton(
@@ -769,6 +778,7 @@ public final class MainMenuBuilder {
     );
     menuModel.addSubmenu(createRebaseMenu(menuContext, actionContext));
     menuModel.addSubmenu(createRepositoryToolsMenu(menuContext));
+    menuModel.addSubmenu(createBisectMenu(menuContext));
     menuModel.addLabeledAction(Actions.ABORT_MERGE, MergeTexts.abortLabel(), menuContext);
     menuModel.addSeparator();
     menuModel.addAction(Actions.ADD_BRANCH, actionContext, menuContext).setToolbarButton(

@@ -49,6 +49,8 @@ final class OutgoingPanel implements EventDispatcher {
     private ButtonProvider actions;
     @Nullable
     private Table control;
+    @Nullable
+    private Runnable selectionListener;
 
     OutgoingPanel(@NotNull EventBridge eventBridge, @NotNull Clock clock, @NotNull RepositorySelection repositorySelection, @NotNull GitSettings gitSettings, @NotNull GitEnvironment gitEnvironment, @NotNull RepositoryServices services, @NotNull SettingsNotifier settingsNotifier, @NotNull SettingsRegistry settingsRegistry, @NotNull PreferenceStore preferences, @NotNull LayoutManager layoutManager, @NotNull EventBus messageBus, @NotNull ProgressMonitor progress) {
         this.eventBridge = eventBridge;
@@ -74,6 +76,10 @@ final class OutgoingPanel implements EventDispatcher {
                 for (TableItem item : control.getSelection()) {
                     this.selectedItems.add(item.getData());
                 }
+                panelSelection.setSelected(id);
+                if (this.selectionListener != null) {
+                    this.selectionListener.run();
+                }
             });
             control.addListener(SWT.MenuDetect, event -> {
                 if (this.actions != null) {
@@ -90,6 +96,10 @@ final class OutgoingPanel implements EventDispatcher {
      */
     public void addMenu(@NotNull MenuModel menu) {
         this.menus.add(menu);
+    }
+
+    void setSelectionListener(@NotNull Runnable selectionListener) {
+        this.selectionListener = selectionListener;
     }
 
     public void setActions(@NotNull ButtonProvider actions) {

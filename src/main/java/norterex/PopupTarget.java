@@ -57,6 +57,7 @@ public final class PopupTarget implements Builder {
 			item.setImage(action.getImage());
 		}
 		item.setEnabled(action.isEnabled());
+		menu.addListener(SWT.Show, event -> item.setEnabled(action.isEnabled()));
 		item.setSelection(action.isChecked());
 		item.addListener(SWT.Selection, event -> action.invoke());
 	}

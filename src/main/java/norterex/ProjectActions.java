@@ -63,6 +63,7 @@ final class ProjectActions {
     public MenuModel createOutgoingMenu(@NotNull ButtonProvider actions) {
         MenuModel menu = new MenuModel("Outgoing");
         addActions(menu, actions, new MenuContext(), Commands.REVERT, Commands.RESET, Commands.CHERRY_PICK, Commands.CREATE_PATCH);
+        menu.addSubmenu(MainMenuBuilder.createBisectMenu(new MenuContext()));
         return menu;
     }
 

@@ -319,6 +319,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
         this.branchesPanel.installTree(tree);
       });
       this.selectionController.activate();
+      this.actionHandler.getRepositoryStates().addListener(() -> shell.getDisplay().asyncExec(this.selectionController::refsChanged));
       this.toolbarBinder = this.services.getToolbarModel();
       Lookup lookup = this.getSettings().getLookup();
       this.fileTable.setup(new FileTableInit(this.toolbarContext.getMainCommands(), lookup, false, this, this.selectionController, this.services.getFileTableSettings(), this.getProgress()), this.toolbarContext.getMainCommands().getCommand(Commands.REPOSITORY_MENU));

@@ -3,15 +3,15 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The actions on the selected ref; with confirm or askMode they ask the user first, and delete always asks.
+ * The actions on the selected ref; with askMode reset asks the user first, and delete always asks.
  */
 final class RefActions {
 	private RefActions() {
 	}
 
 	@NotNull
-	static ContextAction createCheckout(boolean confirm, @NotNull ServiceContext mainContext) {
-		return new CheckoutRefAction(mainContext, confirm);
+	static ContextAction createCheckout(@NotNull ServiceContext mainContext) {
+		return new CheckoutRefAction(mainContext);
 	}
 
 	@NotNull

@@ -49,6 +49,8 @@ final class SelectionController implements SelectionModel {
             }
             this.fireChanged();
         });
+        this.branchesPanel.setSelectionListener(this::selectionChanged);
+        this.outgoingPanel.setSelectionListener(this::selectionChanged);
     }
 
     /**
@@ -151,6 +153,41 @@ final class SelectionController implements SelectionModel {
         for (Runnable listener : new ArrayList<>(this.changeListeners)) {
             listener.run();
         }
+        this.selectionChanged();
+    }
+
+    /**
+     * Lists the refs and the outgoing commits anew, after a command changed them.
+     */
+    void refsChanged() {
+        this.branchesPanel.refresh();
+        this.outgoingPanel.contextChanged();
+        this.selectionChanged();
+    }
+
+    /**
+     * Sets the context's selection: the ref selected in the Branches panel or the commits selected in the Outgoing
+     * panel (oldest first), whichever shows; then tells the commands.
+     */
+    void selectionChanged() {
+        RepoState repository = this.actionContext.getRepository();
+        List<CommitId> commits = new ArrayList<>();
+        RefName ref = null;
+        if (repository != null && "branches".equals(this.panelSelection.getSelected())) {
+            Set<RefName> refs = repository.getResolver().getRefs();
+            for (Object item : this.getSelectedItems(true)) {
+                for (String prefix : new String[]{"refs/heads/", "refs/remotes/", "refs/tags/"}) {
+                    ref = ref == null && refs.contains(RefName.of(prefix + item)) ? RefName.of(prefix + item) : ref;
+                }
+            }
+        }
+        else if (repository != null && "outgoing".equals(this.panelSelection.getSelected())) {
+            for (Object item : this.getSelectedItems(false)) {
+                String hash = item.toString().split(" ")[0];
+                commits.add(0, () -> hash);
+            }
+        }
+        this.actionContext.setSelection(ref != null || !commits.isEmpty() ? new CommitSet(commits, ref) : null);
         this.actionContext.notifyChanged();
     }
 }

@@ -48,12 +48,14 @@ class B44LogCommandsTest {
 	void checkoutSwitchesToTheBranchSelectedInTheLogButNotToTheCurrentOne() throws Exception {
 		final Path repo = repoWithTopic("topic");
 		final B05ActionsTest.TestRepo log = logOf(repo, RefName.branch("main"));
-		final CheckoutBranchAction checkout = new CheckoutBranchAction(new CheckoutRefAction(services, false), null, log);
+		final CheckoutBranchAction checkout = new CheckoutBranchAction(new CheckoutRefAction(services), null, log);
 		assertFalse(checkout.isEnabled());
 
 		log.commits = new CommitSet(List.of(), RefName.branch("topic"));
 		checkout.update();
 		checkout.invoke();
+		SwtTestSupport.clickLater("Checkout");
+		SwtTestSupport.pumpUntil(() -> RefName.branch("topic").equals(log.state.getCurrentRef()));
 
 		assertEquals("topic", git(repo, "branch", "--show-current"));
 	}
