@@ -255,7 +255,7 @@ final class ActionRegistry implements WindowActions {
         register(LogActionKeys.ADD_TAG, new AddTagAction(repo, progressCallback));
         register(LogActionKeys.DELETE_REF, new BaseSelectAction(new ContextActionCommand(RefActions.createDelete(progressCallback), progressCallback), repo));
         register(LogActionKeys.MOVE_REF, new RefDropAction(repo, progressCallback));
-        CheckoutRefAction checkoutCommand = new CheckoutRefAction(progressCallback, false);
+        CheckoutRefAction checkoutCommand = new CheckoutRefAction(progressCallback);
         register(LogActionKeys.CHECKOUT, new CheckoutBranchAction(checkoutCommand, promptProvider, repo));
         register(LogActionKeys.RENAME_BRANCH, new BaseSelectAction(new ContextActionCommand(new RenameBranchAction(progressCallback), progressCallback), repo));
         register(LogActionKeys.IGNORE, new BaseSelectAction(new IgnoreCommand(configFileDirectory, progressCallback), repo));
