@@ -278,6 +278,19 @@ public final class CommandBinder {
         addWrapped(Commands.ZOOM_RESET, new ZoomResetAction(host, mainContext), applyContext);
 
         editorPane.registerCommands(this.mainRegistry, repoRef, progressModel);
+        addMain(Actions.STAGE, new FileCommand(new StageCommand(mainContext), projectView, false, this.mainRegistry.getCommand(Actions.STAGE)));
+        addMain(Actions.UNSTAGE, new FileCommand(new UnstageCommand(mainContext), projectView, false, null));
+        addMain(Actions.DISCARD, new FileCommand(new DiscardCommand(mainContext), projectView, false, this.mainRegistry.getCommand(Actions.DISCARD)));
+        addMain(Actions.RESOLVE, FileCommand.createResolve(mainContext, projectView));
+        addMain(Actions.RESOLVE_TAKE_OURS, new FileCommand(ResolveConflictAction.oursAction(true, mainContext), projectView, true, null));
+        addMain(Actions.RESOLVE_TAKE_THEIRS, new FileCommand(ResolveConflictAction.theirsAction(true, mainContext), projectView, true, null));
+        addMain(Actions.TOGGLE_SKIP_WORKTREE, new FileCommand(new SkipWorktreeAction(mainContext), projectView, false, null));
+        RepositoryTable files = projectView.fileTable;
+        addMain(Actions.SHOW_UNTRACKED_FILES, files.createCommand(FileVisibilityToggle.createUnversionedToggle(files.viewOptions, files.viewListeners)));
+        addMain(Actions.SHOW_IGNORED_FILES, files.createCommand(FileVisibilityToggle.createIgnoredToggle(files.viewOptions, files.viewListeners)));
+        addMain(Actions.SHOW_SKIPPED_FILES, files.createCommand(FileVisibilityToggle.createSkippedToggle(files.viewOptions, files.viewListeners)));
+        addMain(Actions.REFRESH, files.createCommand(null));
+        addMain(Actions.RESCAN, files.createCommand(null));
 
         addMain(Commands.EDITOR_SAVE, editorPane.getSaveAction());
         addMain(Commands.EDITOR_UNDO, editorPane.getUndoAction());

@@ -70,8 +70,10 @@ final class ConflictBannerPanel extends ActionBannerBase {
             }
 
             boolean submodule = this.conflictedItem != null && this.conflictedItem.isSubmodule();
-            this.resolveButton.setVisible(!submodule);
-            this.rightButton.setVisible(!submodule);
+            if (this.resolveButton != null && this.rightButton != null) {
+                this.resolveButton.setVisible(!submodule);
+                this.rightButton.setVisible(!submodule);
+            }
             this.refreshLayout();
         }
     }

@@ -7,12 +7,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public enum FileStatusKind {
 	/**
-	 * Changed in the working tree against the index, or untracked.
+	 * Not staged: changed in the working tree only, or untracked; the status {@link WorkingTreeStatus#has has} it
+	 * where there are changes but nothing is staged.
 	 */
 	DIRTY {
 		@Override
 		boolean matches(@NotNull String statusLine) {
-			return statusLine.charAt(1) != ' ' && statusLine.charAt(1) != '!';
+			return " ?!".indexOf(statusLine.charAt(0)) >= 0;
 		}
 	};
 

@@ -1,29 +1,45 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The repositories open in the project window, with their changed files, and which of them are selected; tells its
- * listeners when the selection changes.
+ * The repositories open in the project window, each with its changed, untracked and (when shown) ignored files as the
+ * status scan finds them every two seconds, and which of them are selected; tells its listeners when the selection of
+ * repositories changes.
  */
 final class RepositoryTable extends Navigator implements SettingsListener, ChangeNavigator {
     private final Set opened = new LinkedHashSet();
     private final Set selected = new LinkedHashSet();
     private final List<Runnable> selectionListeners = new ArrayList<>();
     private final List<CheckableAction> actions = new ArrayList<>();
+    final ViewOptions viewOptions = new ViewOptions();
+    final Listeners viewListeners = new Listeners();
+    private Map<Object, List<IndexEntry>> files = new LinkedHashMap<>();
+    private final Set<String> selectedFiles = new HashSet<>();
+    private final List<Runnable> changeListeners = new ArrayList<>();
+    @Nullable
+    private String directory;
     @Nullable
     private SelectionController selectionController;
     @Nullable
@@ -43,6 +59,9 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         this.selectionProvider = selectionProvider;
         this.repositoryCache = repositoryCache;
         this.tableModel = tableModel;
+        this.viewOptions.setSource(Source.INDEX);
+        this.viewOptions.setSelection(new Selection(true));
+        this.viewListeners.addListener(given -> this.updateRows());
     }
 
     /**
@@ -52,7 +71,26 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     public Control createControl(@NotNull Composite parent) {
         Table created = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL);
         created.setLinesVisible(this.linesVisible);
-        created.addListener(SWT.Selection, event -> this.select(new LinkedHashSet(this.getSelectedEntries())));
+        created.addListener(SWT.Selection, event -> {
+            Set repositories = new LinkedHashSet();
+            this.selectedFiles.clear();
+            for (Object entry : this.getSelectedEntries()) {
+                if (entry instanceof IndexEntry) {
+                    this.selectedFiles.add(keyOf((IndexEntry) entry));
+                    this.files.forEach((repository, entries) -> {
+                        if (entries.contains(entry)) {
+                            repositories.add(repository);
+                        }
+                    });
+                } else {
+                    repositories.add(entry);
+                }
+            }
+            if (!repositories.equals(this.selected)) {
+                this.select(repositories);
+            }
+            this.changeListeners.forEach(Runnable::run);
+        });
         created.addListener(SWT.MenuDetect, event -> {
             if (this.menuCommand != null) {
                 this.menuCommand.run();
@@ -64,6 +102,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
             }
         });
         this.table = created;
+        this.rescan(true);
         return created;
     }
 
@@ -138,11 +177,162 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
             TableItem item = new TableItem(this.table, SWT.NONE);
             item.setData(repository);
             item.setText(this.selectionProvider.getLabel(repository, name));
-            if (this.selected.contains(repository)) {
+            if (this.selected.contains(repository) && this.selectedFiles.isEmpty()) {
                 selectedItems.add(item);
+            }
+            for (IndexEntry entry : this.files.getOrDefault(repository, List.of())) {
+                if (this.isShown(entry) && (this.directory == null || keyOf(entry).startsWith(this.directory))) {
+                    TableItem fileItem = new TableItem(this.table, SWT.NONE);
+                    fileItem.setData(entry);
+                    fileItem.setText("    " + labelOf(entry));
+                    if (this.selectedFiles.contains(keyOf(entry))) {
+                        selectedItems.add(fileItem);
+                    }
+                }
             }
         }
         this.table.setSelection(selectedItems.toArray(new TableItem[0]));
+    }
+
+    /**
+     * A command that flips the visibility toggle, if any, and shows the files as it says and as a scan finds them.
+     */
+    @NotNull
+    Command createCommand(@Nullable CheckableAction toggle) {
+        return new Command() {
+            @Override
+            protected void execute() {
+                if (toggle != null) {
+                    toggle.invoke();
+                }
+                RepositoryTable.this.viewListeners.fire(toggle);
+                RepositoryTable.this.rescan(false);
+            }
+        };
+    }
+
+    /**
+     * Scans the open repositories' working trees in the background and shows their files where they changed; with
+     * 'repeat', again two seconds after each scan while the table is there.
+     */
+    void rescan(boolean repeat) {
+        if (this.table == null || this.table.isDisposed()) {
+            return;
+        }
+        List<RepositoryEntry> repositories = this.getEntries();
+        Display display = this.table.getDisplay();
+        CompletableFuture.runAsync(() -> {
+            Map<Object, List<IndexEntry>> scanned = new LinkedHashMap<>();
+            for (RepositoryEntry repository : repositories) {
+                scanned.put(repository, scan(repository.getLocation()));
+            }
+            if (!display.isDisposed()) {
+                display.asyncExec(() -> {
+                    if (this.table != null && !this.table.isDisposed()) {
+                        if (!labelsOf(scanned).equals(labelsOf(this.files))) {
+                            this.files = scanned;
+                            this.viewListeners.fire(null);
+                        }
+                        if (repeat) {
+                            display.timerExec(2000, () -> this.rescan(true));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The files of the working tree at root that differ from HEAD or the index, untracked, ignored or skipped ones included.
+     */
+    @NotNull
+    static List<IndexEntry> scan(@NotNull Path root) {
+        List<IndexEntry> entries = new ArrayList<>();
+        GitRepository2 repository = new GitRepository2(root, new RepositoryRegistry(), GitConfig.DEFAULT, new IndexStateReader(), ProcessCommand.DEFAULT);
+        try {
+            ScanDirs dirs = new ScanDirs();
+            dirs.put(UrlFactory.ROOT, PathState.RECURSIVE);
+            StatusScanner.create(dirs, ScanRequest.of(repository, null)).scanPaths(new ScanRanges(dirs.getDirectories(), false), new ScanListener() {
+                @Override
+                public void onChange(@NotNull ChangeEntry change) {
+                    IndexState state = change.getIndexState();
+                    WorktreeState worktreeState = change.getWorkTreeState();
+                    if (worktreeState != null || state != null && state != IndexState.UNCHANGED) {
+                        entries.add(new IndexEntry(new RepoRef(root), change.getPath().getPath(), "", state, worktreeState == WorktreeState.SKIPPED ? Set.of("skip-worktree") : Set.of(), worktreeState));
+                    }
+                }
+
+                @Override
+                public void onEntry(@NotNull EntryResult entry, @NotNull PathState state) {
+                }
+
+                @Override
+                public void onStatus(@NotNull StatusEntry entry) {
+                }
+            });
+        } catch (RuntimeException e) {
+            entries.clear();
+        } finally {
+            repository.close();
+        }
+        entries.sort((first, second) -> first.getPath().getPath().compareTo(second.getPath().getPath()));
+        return entries;
+    }
+
+    private boolean isShown(@NotNull IndexEntry entry) {
+        return StatusVisibility.isAllowed(categoryOf(entry.getWorktreeState()), this.viewOptions, true);
+    }
+
+    /**
+     * The directories holding the files the view shows, by the start of their files' keys, named by their
+     * repository's folder and their path in it.
+     */
+    @NotNull
+    Map<String, String> getDirectories() {
+        Map<String, String> directories = new TreeMap<>();
+        this.files.values().forEach(entries -> entries.stream().filter(this::isShown).forEach(entry -> {
+            String path = entry.getPath().getPath();
+            Path root = RepoRef.toKey(entry.getRepository());
+            String parent = path.substring(0, path.lastIndexOf('/') + 1);
+            directories.put(root + "/" + parent, root.getFileName() + "/" + parent);
+        }));
+        return directories;
+    }
+
+    /**
+     * Shows only the files whose keys start with the directory's; null shows all.
+     */
+    void setDirectory(@Nullable String directory) {
+        this.directory = directory;
+        this.updateRows();
+    }
+
+    @NotNull
+    private static FileCategory categoryOf(@Nullable WorktreeState state) {
+        return state == WorktreeState.UNVERSIONED ? FileCategory.UNVERSIONED : state == WorktreeState.IGNORED ? FileCategory.IGNORED : state == WorktreeState.SKIPPED ? FileCategory.SKIPPED : FileCategory.CHANGED;
+    }
+
+    /**
+     * The file's path with its states, e.g. "a.txt [staged added, modified]".
+     */
+    @NotNull
+    static String labelOf(@NotNull IndexEntry entry) {
+        IndexState state = entry.getStatus();
+        String staged = state != null && state != IndexState.UNCHANGED ? "staged " + state : "";
+        String worktree = entry.getWorktreeState() != null ? String.valueOf(entry.getWorktreeState()) : "";
+        return (entry.getPath().getPath() + " [" + staged + (staged.isEmpty() || worktree.isEmpty() ? "" : ", ") + worktree + "]").toLowerCase(Locale.ROOT);
+    }
+
+    @NotNull
+    private static String keyOf(@NotNull IndexEntry entry) {
+        return RepoRef.toKey(entry.getRepository()) + "/" + entry.getPath().getPath();
+    }
+
+    @NotNull
+    private static List<String> labelsOf(@NotNull Map<Object, List<IndexEntry>> files) {
+        List<String> labels = new ArrayList<>();
+        files.forEach((repository, entries) -> entries.forEach(entry -> labels.add(keyOf(entry) + labelOf(entry))));
+        return labels;
     }
 
     /**
@@ -308,6 +498,12 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     @Override
     @Nullable
     public RepositoryFile getCurrentChange() {
+        for (Object entry : this.getSelectedEntries()) {
+            if (entry instanceof IndexEntry) {
+                IndexEntry file = (IndexEntry) entry;
+                return new RepositoryFile(new Repository3(RepoRef.resolveRoot(file.getRepository()), ConfigFactory.getDefault()), PathPrefix.of(file.getPath().getPath()), file.getStatus(), file.getWorktreeState(), null);
+            }
+        }
         List<RepositoryFile> changes = changesOf(this.selected);
         return changes.isEmpty() ? null : changes.get(0);
     }
@@ -320,7 +516,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
 
     @Override
     public void addChangeListener(@NotNull Runnable listener) {
-        this.addSelectionListener(listener);
+        this.changeListeners.add(listener);
     }
 
     @NotNull

@@ -73,7 +73,7 @@ public final class WorkingTreeStatus {
 	 * The files changed in the working tree against the index, untracked ones included.
 	 */
 	public int getChangedCount() {
-		return list(true, FileStatusKind.DIRTY).size();
+		return (int) lines.stream().filter(line -> line.charAt(1) != ' ' && line.charAt(1) != '!').count();
 	}
 
 	public int getStagedCount() {
@@ -152,8 +152,11 @@ public final class WorkingTreeStatus {
 		return paths;
 	}
 
+	/**
+	 * Whether there are files and all of them are of that kind.
+	 */
 	public boolean has(@NotNull FileStatusKind kind) {
-		return !list(true, kind).isEmpty();
+		return !lines.isEmpty() && list(true, kind).size() == lines.size();
 	}
 
 	@NotNull

@@ -1,0 +1,91 @@
+package norterex;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A command of the main window that performs a file action on the files selected in its files view, where the action
+ * is enabled for them; a resolve action gets the selected files' conflicts. With no file selected, the command it
+ * stands in for runs instead.
+ */
+final class FileCommand extends Command {
+    @NotNull
+    private final ServiceAction action;
+    @NotNull
+    private final ProjectView view;
+    private final boolean conflicts;
+    @Nullable
+    private final Command fallback;
+
+    FileCommand(@NotNull ServiceAction action, @NotNull ProjectView view, boolean conflicts, @Nullable Command fallback) {
+        this.action = action;
+        this.view = view;
+        this.conflicts = conflicts;
+        this.fallback = fallback;
+    }
+
+    /**
+     * Offers the resolutions of the selected conflicted files in a dialog; its conflict solver is git's merge tool.
+     */
+    @NotNull
+    static FileCommand createResolve(@NotNull ServiceContext context, @NotNull ProjectView view) {
+        return new FileCommand(new ServiceAction(context) {
+            @Override
+            public boolean isEnabled(@NotNull ActionEvent event) {
+                return event.selection().hasStatusIn(EntryStatus.setOf(EntryStatus.UNMERGED));
+            }
+
+            @Override
+            public void run(@NotNull ActionEvent event) {
+                ResolveConflictAction.resolve(event.selection().getEntries(), context, new ResolveListener() {
+                    @Override
+                    public void openConflictSolver(@NotNull RepoRef file) {
+                        try {
+                            context.getProcessLauncher().launch(List.of("git", "mergetool", "--no-prompt", "--", file.getRelativePath()), file.getRootPath());
+                        } catch (IOException e) {
+                            MessageDialogs.showError("Conflict Solver", "The merge tool could not be started", String.valueOf(e.getMessage()), context.getWindow());
+                        }
+                    }
+
+                    @Override
+                    public boolean isSwapped() {
+                        return false;
+                    }
+                });
+            }
+        }, view, true, null);
+    }
+
+    @Override
+    protected void execute() {
+        List<IndexEntry> files = new ArrayList<>();
+        List<Entry> conflictFiles = new ArrayList<>();
+        for (Object selected : this.view.getSelectedFiles()) {
+            if (selected instanceof IndexEntry) {
+                IndexEntry file = (IndexEntry) selected;
+                files.add(file);
+                if (this.conflicts) {
+                    try {
+                        conflictFiles.add(ConflictFile.read(new RepoRef(file.getRepository(), Path.of(file.getPath().getPath()))));
+                    } catch (GitException e) {
+                        MessageDialogs.showError("Resolve", "Failed to read the conflict", String.valueOf(e.getMessage()), this.view.getProgressMonitor());
+                        return;
+                    }
+                }
+            }
+        }
+        if (files.isEmpty() && this.fallback != null) {
+            this.fallback.run();
+            return;
+        }
+        ActionEvent event = new ActionEvent(this.conflicts ? Selection.ofFiles(conflictFiles) : new Selection(files));
+        if (this.action.isEnabled(event)) {
+            this.action.run(event);
+        }
+    }
+}
