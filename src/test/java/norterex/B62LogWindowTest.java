@@ -153,6 +153,13 @@ public class B62LogWindowTest {
 			final String enabled = "enabled: " + item(shell.getMenuBar(), "Branch", "Checkout").isEnabled() + " "
 				+ item(shell.getMenuBar(), "Commit", "Commit").isEnabled() + "\n";
 			select(sidebar, "topic");
+			shell.getDisplay().timerExec(1000, () -> {
+				for (Shell dialog : shell.getDisplay().getShells()) {
+					if (dialog != shell && dialog.isVisible()) {
+						SwtTestSupport.click(dialog, "Checkout");
+					}
+				}
+			});
 			select(item(sidebar.getMenu(), "Checkout"));
 			return enabled;
 		}

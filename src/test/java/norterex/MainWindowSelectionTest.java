@@ -20,7 +20,8 @@ class MainWindowSelectionTest {
 		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
 		git(repo, "checkout", "-q", "-b", "topic", "HEAD~1");
 		final RepositoryTable table = new RepositoryTable(null, null, null, null, null, null);
-		final SelectionController selection = new SelectionController(table, null, null, new PanelSelection(), null);
+		final SelectionController selection = new SelectionController(table, BranchesPanel.create(null, null, null, null, null, null),
+				new OutgoingPanel(null, null, null, null, null, null, null, null, null, null, null, null), new PanelSelection(), null);
 		selection.init();
 		selection.activate();
 		final ActionContext context = selection.getActionContext();
