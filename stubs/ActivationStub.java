@@ -1,5 +1,5 @@
 // A stand-in for the vendor's activation server, for running the program and its tests on a machine without it.
-// Start with a JDK 22 or newer: java stubs/ActivationStub.java <port> <data directory> (not read), then set
+// After javac -d target/stubs stubs/*.java, start: java -cp target/stubs ActivationStub <port> <data directory> (not read), then set
 // activation.server=http://localhost:<port>
 // It refuses every activation: it never grants a licence. The program itself sends it no requests.
 

@@ -1,5 +1,5 @@
 // A stand-in for Azure DevOps' servers (the organizations' REST API and the profile service), for running the
-// program and its tests on a machine without them. Start it with a JDK 22 or newer: java stubs/AzureDevOpsStub.java <port> <data directory>
+// program and its tests on a machine without them. After javac -d target/stubs stubs/*.java, start: java -cp target/stubs AzureDevOpsStub <port> <data directory>
 // and set azure.url=http://localhost:<port> ; azure.vsspsUrl=http://localhost:<port>.
 // It issues personal access tokens only (printed at start, kept in <data directory>/azure-stub.json with the pull
 // requests and threads); the OAuth token request is refused. Repositories are the git repositories

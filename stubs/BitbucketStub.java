@@ -1,5 +1,5 @@
 // A stand-in for Bitbucket's servers (OAuth, REST API 2.0), for running the program and its tests on a machine
-// without them. Start it with a JDK 22 or newer: java stubs/BitbucketStub.java <port> <data directory>
+// without them. After javac -d target/stubs stubs/*.java, start: java -cp target/stubs BitbucketStub <port> <data directory>
 // and set bitbucket.url=http://localhost:<port> ; bitbucket.api.url=http://localhost:<port>/2.0 ; bitbucket.oauth.clientId=<any id>.
 // Repositories are the git repositories <data directory>/<workspace>/<slug>[.git], cloned by their file: URL.
 // Tokens, pull requests and comments are kept in <data directory>/bitbucket-stub.json.

@@ -1,5 +1,5 @@
 // A stand-in for GitHub's servers (web OAuth, REST API, git over HTTP), for running the program and its tests on a
-// machine without them. Start with a JDK 22 or newer: java stubs/GitHubStub.java <port> <data directory>
+// machine without them. After javac -d target/stubs stubs/*.java, start: java -cp target/stubs GitHubStub <port> <data directory>
 // Its repositories are the git repositories <owner>/<name> (bare <name>.git, or with a work tree) under the data
 // directory; it keeps the tokens it issues, its account's password and the commits' statuses in <data directory>/.stub.
 // The program's settings: -Dgithub.url=http://localhost:<port> -Dgithub.apiUrl=http://localhost:<port>/api/v3

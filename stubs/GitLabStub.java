@@ -1,6 +1,6 @@
 // A stand-in for GitLab's servers (OAuth, REST API v4 with merge requests and their discussions, git over HTTP), for
 // running the program and its tests on a machine without them.
-// Start with a JDK 22 or newer: java stubs/GitLabStub.java <port> <data directory>
+// After javac -d target/stubs stubs/*.java, start: java -cp target/stubs GitLabStub <port> <data directory>
 // Its projects are the git repositories under the data directory (group/name: bare name.git, or with a work tree); it
 // keeps the tokens it issues, the merge requests and the notes in <data directory>/.stub.
 // The program's setting: -Dgitlab.url=http://localhost:<port>; clone from http://localhost:<port>/<group>/<name>.git

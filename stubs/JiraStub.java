@@ -1,5 +1,5 @@
 // A stand-in for a Jira server's REST API (server info, issues, transitions), for running the program and its tests
-// on a machine without one. Start with a JDK 22 or newer: java stubs/JiraStub.java <port> <data directory>, then point
+// on a machine without one. After javac -d target/stubs stubs/*.java, start: java -cp target/stubs JiraStub <port> <data directory>, then point
 // the repository's bugtraq.url at it (http://localhost:<port>/browse/PRJ-%BUGID%).
 // Data: users.properties (user=password), jira.properties (server, issues, transitions; a transition rewrites the file).
 

@@ -1,5 +1,5 @@
 // What the stand-in servers in stubs/ share: the server, answers, JSON, forms, Basic authentication, tokens, git
-// repositories and git over HTTP. The JDK's source launcher (JDK 22 or newer) compiles it with the stub it starts.
+// repositories and git over HTTP. Compiled with the stubs: javac -d target/stubs stubs/*.java.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

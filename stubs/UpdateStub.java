@@ -1,5 +1,5 @@
 // A stand-in for the vendor's update server, for running the program and its tests on a machine without it.
-// Start with a JDK 22 or newer: java stubs/UpdateStub.java <port> <data directory>, then set
+// After javac -d target/stubs stubs/*.java, start: java -cp target/stubs UpdateStub <port> <data directory>, then set
 // updateCheck.url=http://localhost:<port>/norterex/autoupdate
 // Data: update.properties (version, build and url of the latest release) that the update check is answered from.
 

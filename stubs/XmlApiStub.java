@@ -1,5 +1,5 @@
 // A stand-in for the Assembla and Beanstalk XML APIs, for running the program and its tests on a machine without them.
-// Start with a JDK 22 or newer: java stubs/XmlApiStub.java <port> <data directory>, then set
+// After javac -d target/stubs stubs/*.java, start: java -cp target/stubs XmlApiStub <port> <data directory>, then set
 // hosting.xmlApi.baseUrl=http://localhost:<port>/
 // Data: users.properties (user=password), git repositories under assembla/ (one space each) and beanstalk/<domain>/.
 

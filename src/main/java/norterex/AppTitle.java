@@ -3,15 +3,13 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Marks the window title of an evaluation copy.
+ * Marks the window title with the licence the program runs under.
  */
 final class AppTitle {
 	private AppTitle() {
 	}
 
 	static void append(@NotNull AppInfo appInfo, @NotNull LicenseHolder licenseHolder, @NotNull StringBuilder title) {
-		if (licenseHolder.getLicense().isEvaluation()) {
-			title.append(" (Evaluation)");
-		}
+		TitleDecorator.decorate(new LicenseState(licenseHolder.getLicense().isProfessional(), licenseHolder.getLicense().isEvaluation()), title);
 	}
 }

@@ -22,6 +22,7 @@ public final class Authenticator {
 	}
 
 	public void configureEnv(@NotNull Map<String, String> environment) {
+		environment.put("GIT_SSH", Scripts.get("ssh"));
 		sshEnvironment.apply(environment);
 		final Proxy proxy = network.getProxy();
 		if (proxy.type() == Proxy.Type.HTTP && proxy.address() instanceof InetSocketAddress) {

@@ -74,6 +74,11 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 		statusStep = new StatusStep(remote, headUpdater, this, getMonitor());
 	}
 
+	@NotNull
+	GitExecutable getGitExecutable() {
+		return environment.getGitExecutable();
+	}
+
 	@Override
 	public void startClone(@NotNull GitUrl url, @NotNull CloneSpec spec) {
 		Tasks tasks = cloneStep.execute(url, getMonitor());

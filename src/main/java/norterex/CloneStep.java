@@ -103,8 +103,9 @@ final class CloneStep extends AbstractWizardPage implements ConfigurationPanel {
 			int exitCode;
 			try {
 				Files.createDirectories(target.getParent());
-				exitCode = ConfigFactory.getDefault().runGit(CommandLine.of("clone", "--", source, target.toString()), target.getParent(), null, OutputStream.nullOutputStream(), err,
-				                                             InputStream.nullInputStream(), false, null, null, monitor);
+				exitCode = action.getGitExecutable().execute(CommandLine.of("clone", "--", source, target.toString()), target.getParent(), OutputStream.nullOutputStream(), err,
+				                                             InputStream.nullInputStream(), false, null, null, (directory, args) -> {
+				});
 			} catch (GitException | IOException e) {
 				err.writeBytes(String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
 				exitCode = -1;

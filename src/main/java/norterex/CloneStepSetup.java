@@ -17,7 +17,7 @@ final class CloneStepSetup {
 		if (destination != null) {
 			wizard.setWorkingPath(destination);
 		}
-		wizard.addStep(new RepositoryClonePage(description, new UiSettings(), null, null, List.of(RepositoryType.GIT, RepositoryType.SVN), true, true, wizard, history,
+		wizard.addStep(new RepositoryClonePage(description, new UiSettings(), remote.getUrl() != null ? remote.getUrl().toString() : null, null, List.of(RepositoryType.GIT, RepositoryType.SVN), true, true, wizard, history,
 		                                       new CredentialsManager() {
 		                                       }, environment, listener, new RepositoryFactory() {
 		}, List::of, executor, monitor));

@@ -92,7 +92,12 @@ public final class ConfigFactory implements OpenOptions {
 		final ProtocolFlags runFlags = (flags != null ? flags : new ProtocolFlags(List.of())).orStoppedBy(progressMonitor::isCancelled);
 		final int exitCode;
 		try {
-			exitCode = executable.execute(cmd, workingDir, environmentModifier, out, stderr, stdin, false, hideCommand, runFlags, (directory, args) -> {
+			exitCode = executable.execute(cmd, workingDir, (Consumer<Map<String, String>>) environment -> {
+				environment.put("GIT_SSH", Scripts.get("ssh"));
+				if (environmentModifier != null) {
+					environmentModifier.accept(environment);
+				}
+			}, out, stderr, stdin, false, hideCommand, runFlags, (directory, args) -> {
 				final String logged = String.join(" ", args);
 				LOG.debug((hideCommand != null ? logged.replace(hideCommand, "***") : logged) + " in " + directory);
 			});

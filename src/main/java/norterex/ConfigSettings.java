@@ -120,7 +120,7 @@ public final class ConfigSettings implements Settings, SettingsView {
 
 	@NotNull
 	public SshEnvironment getSshEnvironment() {
-		return new SshEnvironment(config.getString(SSH_COMMAND_KEY, null));
+		return new SshEnvironment(config.getString(SSH_COMMAND_KEY, null), config.getString("ssh.privateKey", null));
 	}
 
 	@NotNull

@@ -42,6 +42,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
   final CoreContext profile;
 
   private boolean noDvcsConfigured;
+  private final ActivationChecker activationChecker;
 
   public MainFrameController(@NotNull AppContext app, @NotNull WindowFactory frameContext) {
     this.app = app;
@@ -49,6 +50,9 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     this.profile = app.getCoreContext();
 
     noDvcsConfigured = profile.getSettings().getGitSettings().getExecutable() == null;
+    activationChecker = new ActivationChecker((LicenseManager) app.getAppInfo(), new LicenseFileProvider(UserProfile.getConfigDirectory()), new AppConfig() {
+    }, new AppStorage() {
+    }, app.getProxyConfig()::execute);
 
     app.getOptions().register(app.getLicense());
 
@@ -348,6 +352,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
 
     nextRepository:
     for (RepositoryEntry repository : (Set<RepositoryEntry>) target) {
+      activationChecker.checkLicense(RepositoryContext.forRoot(repository.getPath(), null, GitConfig.DEFAULT));
       List windowsForRepo = this.getWindowsFor(repository, windowTarget);
       if (!alwaysOpenNewWindow) {
         // a window other than the first window that already shows the repository is selected instead
@@ -434,8 +439,11 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
           url = this.extractOpenRepoPath(launchArgument, "github-windows://");
         } else {
           Path rootPath = PathUtils.toPath(launchArgument);
-          if (rootPath != null) {
-            repository = GitStateRefresher.resolveRepositoryWithOptions(rootPath, app.getTimeSource(), GitConfig.DEFAULT, app, null);
+          Path root = rootPath != null && Files.exists(rootPath) ? app.resolvePath(rootPath.toAbsolutePath()) : null;
+          if (root != null) {
+            repository = GitStateRefresher.resolveRepositoryWithOptions(root, app.getTimeSource(), GitConfig.DEFAULT, app, null);
+          } else {
+            MessageDialogs.show("sgMainFramePathNotLocatedInRepository", "Open", launchArgument + " is not located in a repository.", null, false, Environment.getProgressFactory().create());
           }
         }
       }

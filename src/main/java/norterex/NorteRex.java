@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.miratra.dvcs.transport.ssh.SshPipeConnector;
 import com.miratra.norterex.AppContext;
 import com.miratra.norterex.LocaleOptions;
 
@@ -64,7 +65,8 @@ public final class NorteRex {
 				}, profile, licenseChecker, 0, new HashMap<>(), executor, () -> {
 				}, new SystemLocale(), (log, monitor) -> log.info("Started " + Application.getName() + " " + Version.current().getVersionString()), display);
 				profile.attach(app);
-				server.set(new HelperServer(List.of(new PingHandler(), new RebaseInteractiveHandler(), new LaunchRequestHandler(app))));
+				server.set(new HelperServer(List.of(new PingHandler(), new RebaseInteractiveHandler(), new LaunchRequestHandler(app),
+				                                         new SshPipeHandler(SshPipeConnector.create(profile.getAppSettings()::getSshEnvironment)))));
 				if (argument != null) {
 					app.getStatus().openLaunchTarget(argument, false);
 				} else {

@@ -10,11 +10,14 @@ final class TitleDecorator {
     }
 
     static void decorate(@NotNull UserIdentity userId, @NotNull LicenseProvider licenseProvider, @NotNull StringBuilder title) {
-        LicenseState edition = licenseProvider.getEdition();
+        decorate(licenseProvider.getEdition(), title);
+    }
+
+    static void decorate(@NotNull LicenseState edition, @NotNull StringBuilder title) {
         if (edition.isEvaluating()) {
-            title.append("Evaluation - ");
+            title.append(" - Evaluation");
         } else if (!edition.isProfessional()) {
-            title.append("Non-commercial use only - ");
+            title.append(" - Non-commercial use only");
         }
     }
 }

@@ -11,7 +11,7 @@ import norterex.WindowProvider;
 
 /**
  * Shows an exception that escaped the handling of a UI event in an error dialog of the application's window,
- * instead of letting it end the event loop.
+ * instead of letting it end the event loop; once that window is gone (the program ends), in the log only.
  */
 final class ErrorCallback implements Consumer<RuntimeException> {
 	private static final LogChannel LOG = LogChannels.get("norterex.ui");
@@ -26,6 +26,8 @@ final class ErrorCallback implements Consumer<RuntimeException> {
 	@Override
 	public void accept(@NotNull RuntimeException e) {
 		LOG.error(String.valueOf(e.getMessage()), e);
-		MessageDialogs.showError("sgUnexpectedError", "Error", String.valueOf(e.getMessage()), e.getClass().getName(), false, windows.getWindow().getMonitor());
+		if (!windows.getWindow().getShell().isDisposed()) {
+			MessageDialogs.showError("sgUnexpectedError", "Error", String.valueOf(e.getMessage()), e.getClass().getName(), false, windows.getWindow().getMonitor());
+		}
 	}
 }
