@@ -9,6 +9,7 @@ import java.util.function.BiConsumer;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.norterex.ClientRegistry;
 import com.miratra.norterex.RepositoryContext;
 import com.miratra.norterex.SessionInfo;
 
@@ -158,7 +159,7 @@ public final class CommandBinder {
         Command resumeAction = addWrapped(Commands.RESUME_TRANSFER, new TransferControlAction(true, transferInteractive, mainContext, repositoryModel.getState()), applyContext);
         Command skipAction = addWrapped(Commands.SKIP, SkipActions.create(mainContext), applyContext);
         Command progressAction = addWrapped(Commands.SYNC_STATUS, SyncActions.createStatus(mainContext, textResolver, fileBrowser, repositoryModel), applyContext);
-        addWrapped(Commands.SYNC, SyncActions.createSync(mainContext, textResolver, fileBrowser, repositoryModel, progressAction, cancelAction, resumeAction, skipAction), applyContext);
+        addWrapped(Commands.SYNC, new TransferAction(mainContext, new SyncCommand(mainContext), SyncTexts.title()), applyContext);
         addMain(Commands.USER_VIEW, new UserViewAction(applyContext, mainContext, userViewModel, eventDispatcher));
         addMain(Commands.EVENT_LOG, new EventLogAction(applyContext, mainContext, eventDispatcher));
 
@@ -237,13 +238,48 @@ public final class CommandBinder {
 
         addWrapped(Commands.MERGE, new MergeAction(mainContext), applyContext);
         addWrapped(Commands.REBASE, new RebaseBranchAction(sessionInfo, mainContext, ctx.getUserPrefs(), repositoryContext, repositoryContext.getRebaseService(), this.changeEvent, repoSettings), applyContext);
+        LogPanelOwner logView = repositoryContext.getRepositoryPanel().getLogView();
+        addWrapped(Actions.CONTINUE_REBASE, new TransferAction(mainContext, new RebaseContinueCommand(false, null, mainContext, logView), RebaseTexts.continueLabel()), applyContext);
+        addWrapped(Actions.ABORT_REBASE, new TransferAction(mainContext, new RebaseContinueCommand(true, null, mainContext, logView), "Abort Rebase"), applyContext);
+        addWrapped(Actions.SKIP_REBASE, new TransferAction(mainContext, SkipPatchConfirm.createConfirm(mainContext), RebaseTexts.skipLabel()), applyContext);
+        addWrapped(Actions.UNDO_LAST_COMMIT, new TransferAction(mainContext, new UndoCommitCommand(mainContext), LastCommitTexts.undoTitle()), applyContext);
+        addWrapped(Actions.EDIT_LAST_COMMIT, new TransferAction(mainContext, new AmendCommitCommand(mainContext), LastCommitTexts.editTitle()), applyContext);
+        addWrapped(Actions.CONFIGURE_GIT_FLOW, new FlowJobAction(mainContext, "init", "-d", "Configure Git-Flow"), applyContext);
+        addWrapped(Actions.START_FEATURE, new FlowJobAction(mainContext, "feature", "start", "Start Feature"), applyContext);
+        addWrapped(Actions.FINISH_FEATURE, new FlowJobAction(mainContext, "feature", "finish", "Finish Feature"), applyContext);
+        addWrapped(Actions.START_RELEASE, new FlowJobAction(mainContext, "release", "start", "Start Release"), applyContext);
+        addWrapped(Actions.FINISH_RELEASE, new FlowJobAction(mainContext, "release", "finish", "Finish Release"), applyContext);
+        addWrapped(Actions.START_HOTFIX, new FlowJobAction(mainContext, "hotfix", "start", "Start Hotfix"), applyContext);
+        addWrapped(Actions.FINISH_HOTFIX, new FlowJobAction(mainContext, "hotfix", "finish", "Finish Hotfix"), applyContext);
+        addWrapped(Actions.START_SUPPORT_BRANCH, new FlowJobAction(mainContext, "support", "start", "Start Support Branch"), applyContext);
+        addWrapped(Actions.INTEGRATE_DEVELOP, new FlowJobAction(mainContext, "feature", "rebase", "Integrate Develop"), applyContext);
+        addWrapped(Actions.LFS_INSTALL, new TransferAction(mainContext, new LfsCommand("LFS Install", "install", "", "", mainContext), "Install"), applyContext);
+        addWrapped(Actions.LFS_TRACK, new TransferAction(mainContext, new LfsCommand("LFS Track", "track", "Store matching files with Git-LFS", "Pattern", mainContext), "Track"), applyContext);
+        addWrapped(Actions.LFS_LOCK, new TransferAction(mainContext, new LfsCommand("LFS Lock", "lock", "Lock a file on the Git-LFS server", "Path", mainContext), "Lock"), applyContext);
+        addWrapped(Actions.LFS_UNLOCK, new TransferAction(mainContext, new LfsCommand("LFS Unlock", "unlock", "Unlock a file on the Git-LFS server", "Path", mainContext), "Unlock"), applyContext);
+        addWrapped(Actions.LFS_PRUNE, new TransferAction(mainContext, new LfsCommand("LFS Prune", "prune", "", "", mainContext), "Prune"), applyContext);
+        addWrapped(Actions.ADD_REMOTE, new GitJobAction(mainContext, "Add Remote", "remote add {0} {1}", "Name", "URL"), applyContext);
+        addWrapped(Actions.RENAME_REMOTE, new GitJobAction(mainContext, "Rename Remote", "remote rename {0} {1}", "Remote", "New name"), applyContext);
+        addWrapped(Actions.REMOVE_REMOTE, new GitJobAction(mainContext, "Remove Remote", "remote remove {0}", "Remote"), applyContext);
+        addWrapped(Actions.PRUNE_REMOTES, new GitJobAction(mainContext, "Prune Remotes", "fetch --all --prune"), applyContext);
+        addWrapped(Actions.PUSH_TAGS, new GitJobAction(mainContext, "Push Tags", "push --tags"), applyContext);
+        addWrapped(Actions.ABORT_MERGE, new GitJobAction(mainContext, "Abort Merge", "merge --abort"), applyContext);
+        addWrapped(Actions.SET_TRACKING, new GitJobAction(mainContext, "Set Tracking", "branch --set-upstream-to={0}", "Upstream"), applyContext);
+        addWrapped(Actions.COPY_BRANCH, new GitJobAction(mainContext, "Copy Branch", "branch --copy {0}", "Name"), applyContext);
+        addWrapped(Actions.SWITCH_BRANCH, new GitJobAction(mainContext, "Switch Branch", "switch {0}", "Branch"), applyContext);
+        addWrapped(Actions.REBASE_ONTO, new GitJobAction(mainContext, "Rebase Onto", "rebase --onto {0} {1}", "New base", "Upstream"), applyContext);
+        addWrapped(Actions.ADD_SUBTREE, new GitJobAction(mainContext, "Add Subtree", "subtree add --prefix={0} {1} {2}", "Prefix", "Repository", "Ref"), applyContext);
+        addWrapped(Actions.PULL_SUBTREE, new GitJobAction(mainContext, "Pull Subtree", "subtree pull --prefix={0} {1} {2}", "Prefix", "Repository", "Ref"), applyContext);
+        addWrapped(Actions.MERGE_SUBTREE, new GitJobAction(mainContext, "Merge Subtree", "subtree merge --prefix={0} {1}", "Prefix", "Commit"), applyContext);
+        addWrapped(Actions.SPLIT_SUBTREE, new GitJobAction(mainContext, "Split Subtree", "subtree split --prefix={0} --branch={1}", "Prefix", "Branch"), applyContext);
+        addWrapped(Actions.PUSH_SUBTREE, new GitJobAction(mainContext, "Push Subtree", "subtree push --prefix={0} {1} {2}", "Prefix", "Repository", "Ref"), applyContext);
         addWrapped(Commands.RESET, new ResetAction(mainContext), applyContext);
         addWrapped(Commands.REVERT, new RevertAction(mainContext), applyContext);
         addWrapped(Commands.CHERRY_PICK, new CherryPickAction(mainContext), applyContext);
         addWrapped(Commands.CREATE_TAG, new TagAction(mainContext, false), applyContext);
         addWrapped(Commands.CREATE_ANNOTATED_TAG, new TagAction(mainContext, true), applyContext);
         addWrapped(Commands.FETCH, new FetchAction(mainContext), applyContext);
-        addWrapped(Commands.PULL, new PullAction(mainContext), applyContext);
+        addWrapped(Commands.PULL, new TransferAction(mainContext, new PullCommand(mainContext, new PullSettings(new ClientRegistry(repositoryContext), mainContext)), PullTexts.title()), applyContext);
         addWrapped(Commands.TRANSFER, transferInteractive, applyContext);
         addWrapped(Commands.CLEAN, new CleanAction(mainContext), applyContext);
         addWrapped(Commands.DIFF, new DiffAction(diffContext, menuCommandsBuilder, mainContext), applyContext);
@@ -255,6 +291,7 @@ public final class CommandBinder {
 
         addWrapped(Commands.STASH_SAVE, new StashSaveAction(mainContext), applyContext);
         addWrapped(Commands.STASH_APPLY, new StashApplyAction(mainContext), applyContext);
+        addWrapped(Actions.STASH_SELECTED_FILES, new StashFilesAction(mainContext), applyContext);
         addMain(Commands.LOG, new LogAction(false, applyContext, fileBrowser, mainContext, textResolver, ctx.getEnvironment()));
         addMain(Commands.LOG_ALL, new LogAction(true, applyContext, fileBrowser, mainContext, textResolver, ctx.getEnvironment()));
         addWrapped(Commands.CHECKOUT_REF, RefActions.createCheckout(true, mainContext), applyContext);

@@ -77,10 +77,10 @@ public final class Commands {
 
 	public static final ActionId RENAME_REF = Actions.RENAME_REF;
 	public static final ActionId REFS_VIEW = new ActionId("refsView");
-	public static final ActionId PUSH_REF = new ActionId("pushRef");
+	public static final ActionId PUSH_REF = Actions.PUSH_TO;
 	public static final ActionId MERGE_REF = new ActionId("mergeRef");
 	public static final ActionId REBASE_REF = new ActionId("rebaseRef");
-	public static final ActionId COMPARE_REF = new ActionId("compareRef");
+	public static final ActionId COMPARE_REF = Actions.COMPARE_BRANCHES;
 	public static final ActionId STASH_LIST = new ActionId("stashList");
 	public static final ActionId STASH_VIEW = Actions.SHOW_STASHES;
 	public static final ActionId STASH_POP = Actions.POP_STASH;
@@ -94,7 +94,7 @@ public final class Commands {
 	public static final ActionId EDITOR_REDO = new ActionId("editorRedo");
 	public static final ActionId EDITOR_FORMAT = new ActionId("editorFormat");
 	public static final ActionId SUBMODULES = new ActionId("submodules");
-	public static final ActionId REMOTE_CONFIG = new ActionId("remoteConfig");
+	public static final ActionId REMOTE_CONFIG = Actions.EDIT_REMOTES;
 	public static final ActionId OPEN_IN_EXPLORER = Actions.OPEN_IN_FILE_MANAGER;
 	public static final ActionId OPEN_IN_TERMINAL = Actions.OPEN_IN_TERMINAL;
 	public static final ActionId WORKSPACE = new ActionId("workspace");
@@ -193,6 +193,6 @@ public final class Commands {
 	public static final ActionId SYNC = Actions.SYNCHRONIZE;
 	public static final ActionId SYNC_STATUS = new ActionId("syncStatus");
 	public static final ActionId TRACE = new ActionId("trace");
-	public static final ActionId TRANSFER = new ActionId("transfer");
+	public static final ActionId TRANSFER = Actions.REBASE_INTERACTIVE;
 	public static final ActionId USER_VIEW = new ActionId("userView");
 }

@@ -37,6 +37,11 @@ public final class ConfigFactory implements OpenOptions {
 		this.executable = executor;
 	}
 
+	@NotNull
+	public GitExecutor getExecutor() {
+		return executable;
+	}
+
 	/**
 	 * The git found on the PATH.
 	 */

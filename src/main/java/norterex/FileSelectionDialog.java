@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -13,6 +15,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class FileSelectionDialog extends SimpleDialog {
 	@NotNull
 	private final RepositoryFiles repository;
+	private FileTable fileTable;
 
 	protected FileSelectionDialog(@NotNull String title, @NotNull RepositoryFiles repository, @NotNull ProgressMonitor monitor) {
 		super(SWT.DIALOG_TRIM | SWT.RESIZE, "sg" + title.replace(" ", ""), title, "Select the files:", monitor);
@@ -24,7 +27,7 @@ public abstract class FileSelectionDialog extends SimpleDialog {
 	protected Control createContent(@NotNull Composite parent) {
 		final Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(1, false));
-		final FileTable fileTable = createFileTable(composite);
+		fileTable = createFileTable(composite);
 		fileTable.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final Composite footer = new Composite(composite, SWT.NONE);
 		footer.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -42,6 +45,14 @@ public abstract class FileSelectionDialog extends SimpleDialog {
 			setErrorMessage("Failed to read the changed files: " + e.getMessage());
 		}
 		return table;
+	}
+
+	/**
+	 * The files the user left checked.
+	 */
+	@NotNull
+	public List<String> getSelectedPaths() {
+		return fileTable.getCheckedPaths();
 	}
 
 	protected abstract void createFooter(@NotNull GridLayouter l, @NotNull Composite parent);

@@ -8,6 +8,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -121,6 +122,14 @@ public class FileTable {
 		checked.clear();
 		checked.addAll(paths);
 		showRows();
+	}
+
+	/**
+	 * The shown paths the user left checked, in their order.
+	 */
+	@NotNull
+	public List<String> getCheckedPaths() {
+		return paths.stream().filter(checked::contains).collect(Collectors.toList());
 	}
 
 	private void showRows() {

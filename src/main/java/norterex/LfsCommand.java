@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs a Git-LFS subcommand on the file pattern or path the user enters.
+ * Runs a Git-LFS subcommand on the file pattern or path the user enters, if it takes one.
  */
 final class LfsCommand extends RepositoryJobCommand {
 	@NotNull
@@ -22,7 +22,7 @@ final class LfsCommand extends RepositoryJobCommand {
 
 	@Override
 	protected void perform(@NotNull RepoState state) {
-		final String argument = askText("sgLfs." + subcommand, heading, "Git-LFS has to be installed.", label, null);
+		final String argument = label.isEmpty() ? "" : askText("sgLfs." + subcommand, heading, "Git-LFS has to be installed.", label, null);
 		if (argument != null) {
 			runJob(state, (git, reporter, clientFlags) -> git.lfs(subcommand, argument, reporter));
 		}

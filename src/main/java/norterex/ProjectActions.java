@@ -54,6 +54,7 @@ final class ProjectActions {
         addActions(menu, actions, menuContext, Commands.CHECKOUT, Commands.CREATE_BRANCH, Commands.TRACK_BRANCH, Commands.MERGE, Commands.REBASE);
         menu.addSeparator();
         addActions(menu, actions, menuContext, Commands.RENAME_BRANCH, Commands.DELETE_BRANCH);
+        addActions(menu, actions, menuContext, Commands.COMPARE_REF, Commands.PUSH_REF);
         menu.addSeparator();
         addActions(menu, actions, menuContext, Commands.CREATE_TAG);
         return menu;
@@ -63,6 +64,7 @@ final class ProjectActions {
     public MenuModel createOutgoingMenu(@NotNull ButtonProvider actions) {
         MenuModel menu = new MenuModel("Outgoing");
         addActions(menu, actions, new MenuContext(), Commands.REVERT, Commands.RESET, Commands.CHERRY_PICK, Commands.CREATE_PATCH);
+        addActions(menu, actions, new MenuContext(), Commands.TRANSFER);
         return menu;
     }
 

@@ -444,7 +444,8 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		};
 		final int exitCode = run(cmd, line -> handler.onOutput((String) line), errors, true, null, null);
 		if (exitCode != 0) {
-			throw new GitException("git rebase failed with exit code " + exitCode + ".");
+			final List<String> conflicts = listConflictedPaths();
+			throw new GitException(conflicts.isEmpty() ? "git rebase failed with exit code " + exitCode + "." : "The rebase stopped on conflicts in " + String.join(", ", conflicts) + ". Resolve them, then continue the rebase.");
 		}
 	}
 
@@ -493,11 +494,20 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
+	 * Runs git with the arguments, such as "remote", "add", the remote's name and its URL.
+	 */
+	public void run(@NotNull List<String> arguments, @NotNull Reporter reporter) throws GitException {
+		final CommandLine cmd = new CommandLine(arguments.get(0));
+		cmd.addAll(arguments.subList(1, arguments.size()));
+		run(cmd, reporter, true, null, null, null);
+	}
+
+	/**
 	 * Merges the upstream of the current branch into it.
 	 */
 	public void pull(@NotNull Reporter reporter, @NotNull ClientFlags clientFlags) throws GitException {
 		clientFlags.setText("Pulling");
-		run(CommandLine.of("pull", "--no-edit"), reporter, true, null, null, null);
+		run(CommandLine.of("pull", "--no-edit", "--no-rebase"), reporter, true, null, null, null);
 	}
 
 	/**
@@ -683,7 +693,11 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 * Runs the Git-LFS subcommand on the argument, such as "track" on a file pattern.
 	 */
 	public void lfs(@NotNull String subcommand, @NotNull String argument, @NotNull Reporter reporter) throws GitException {
-		run(CommandLine.of("lfs", subcommand, argument), reporter, false, null, null, null);
+		final CommandLine cmd = CommandLine.of("lfs", subcommand);
+		if (!argument.isBlank()) {
+			cmd.add(argument);
+		}
+		run(cmd, reporter, false, null, null, null);
 	}
 
 	/**

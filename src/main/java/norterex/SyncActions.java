@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The actions that bring the repository and its remote in step: the status rescan and the synchronization, by the window's own actions.
+ * The actions that bring the repository and its remote in step: the status rescan, by the window's own action.
  */
 final class SyncActions {
 	private SyncActions() {
@@ -13,14 +13,6 @@ final class SyncActions {
 	static ContextAction createStatus(@NotNull ServiceContext mainContext, @NotNull SublistResolver textResolver, @NotNull FileBrowser fileBrowser,
 	                                  @NotNull RepositoryViewModel repositoryModel) {
 		return new ForwardingAction(mainContext, Actions.RESCAN, "Sync Status") {
-		};
-	}
-
-	@NotNull
-	static ContextAction createSync(@NotNull ServiceContext mainContext, @NotNull SublistResolver textResolver, @NotNull FileBrowser fileBrowser,
-	                                @NotNull RepositoryViewModel repositoryModel, @NotNull Command progressAction, @NotNull Command cancelAction,
-	                                @NotNull Command resumeAction, @NotNull Command skipAction) {
-		return new ForwardingAction(mainContext, Actions.SYNCHRONIZE, "Synchronize") {
 		};
 	}
 }

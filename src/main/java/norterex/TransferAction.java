@@ -3,18 +3,22 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Moves the commits above the selected one onto another base, choosing what happens to each of them: the interactive
- * rebase of the repository open in the window.
+ * Offers an action of the Log window for the repository open in the main window, with the commits selected there:
+ * by default the interactive rebase, which moves the commits above the selected one onto another base.
  */
 final class TransferAction extends ContextAction {
 	@NotNull
-	private final InteractiveRebaseCommand rebase;
+	private final ConfirmAction rebase;
 
 	TransferAction(@NotNull DiffContext diffContext, @NotNull ServiceContext mainContext, @NotNull RepositoryConfig repoConfig,
 	               @NotNull TransferQueue transferQueue, @NotNull RepoState state) {
+		this(mainContext, new InteractiveRebaseCommand(mainContext), "Interactive Rebase");
+	}
+
+	TransferAction(@NotNull ServiceContext mainContext, @NotNull ConfirmAction action, @NotNull String title) {
 		super(mainContext);
-		this.rebase = new InteractiveRebaseCommand(mainContext);
-		setTitle("Interactive Rebase");
+		this.rebase = action;
+		setTitle(title);
 	}
 
 	@Override

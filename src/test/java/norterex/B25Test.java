@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -34,7 +35,7 @@ class B25Test {
 		final Path repo = repoWithCommits(tmp.resolve("repo"), 1);
 		final GitExecutable executable = new GitExecutable(Path.of(git(repo, "--exec-path")).resolve("git"), new DaemonExecutor(), ProcessHandle::new, git -> {
 		});
-		assertNull(FlowCommand.getFlowVersion(executable));
+		assumeTrue(FlowCommand.getFlowVersion(executable) == null, "git-flow is installed");
 		final GitException e = assertThrows(GitException.class, () -> new FlowCommand(new Repository3(repo, ConfigFactory.getDefault()), executable.createFactory()).runFlowCommand("init", List.of("-d"), Reporter.SILENT));
 		assertTrue(e.getMessage().contains("flow"), e.getMessage());
 	}
