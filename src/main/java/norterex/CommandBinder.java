@@ -182,7 +182,8 @@ public final class CommandBinder {
         addMain(Commands.SUBMODULE_ADD, new ActionCommand(new SubmoduleAddAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_UPDATE, new ActionCommand(new SubmoduleUpdateAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_SYNC, new ActionCommand(new SubmoduleSyncAction(mainContext), applyContext));
-        addMain(Commands.SUBMODULE_UNREGISTER, new ActionCommand(new SubmoduleUnregisterAction(mainContext), applyContext));
+        addMain(Commands.SUBMODULE_UNREGISTER, new ActionCommand(new SubmoduleUnregisterAction(mainContext, new SubmoduleUnregisterCommand(mainContext), CommandNames.unregisterSubmodule()), applyContext));
+        addMain(Actions.INITIALIZE_SUBMODULE, new ActionCommand(new SubmoduleUnregisterAction(mainContext, new SubmoduleInitCommand(mainContext), SubmoduleTexts.initializeLabel()), applyContext));
         addMain(Commands.SUBMODULE_REMOVE, new ActionCommand(new SubmoduleRemoveAction(mainContext), applyContext));
 
         addMain(Commands.MESSAGE_TEMPLATES, messageTemplateModel.createCommand());

@@ -68,7 +68,7 @@ public final class Commands {
 	public static final ActionId CREATE_BRANCH = Actions.ADD_BRANCH;
 	public static final ActionId TRACK_BRANCH = new ActionId("trackBranch");
 	public static final ActionId SUBMODULE_ADD = Actions.ADD_SUBMODULE;
-	public static final ActionId SUBMODULE_UNREGISTER = new ActionId("unregisterSubmodule");
+	public static final ActionId SUBMODULE_UNREGISTER = Actions.DEACTIVATE_SUBMODULE;
 	public static final ActionId SUBMODULE_REMOVE = Actions.REMOVE_SUBMODULE;
 	public static final ActionId REFRESH_ACTIVE_REPOSITORY = Actions.REFRESH_REPOSITORY;
 

@@ -56,6 +56,9 @@ final class ProjectActions {
         addActions(menu, actions, menuContext, Commands.RENAME_BRANCH, Commands.DELETE_BRANCH);
         menu.addSeparator();
         addActions(menu, actions, menuContext, Commands.CREATE_TAG);
+        menu.addSeparator();
+        addActions(menu, actions, menuContext, Commands.WORKTREE_ADD, Commands.WORKTREE_OPEN, Commands.WORKTREE_MOVE, Commands.WORKTREE_LOCK,
+                Commands.WORKTREE_UNLOCK, Commands.WORKTREE_REMOVE, Commands.WORKTREE_PRUNE);
         return menu;
     }
 
