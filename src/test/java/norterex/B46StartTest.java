@@ -49,7 +49,8 @@ public class B46StartTest {
 
 	/**
 	 * Runs the main class on the repository in a JVM of its own, with the Log window preferred or not, with settings
-	 * and temporary files (so the helper server's port, too) in dir, and returns what it printed once it ended.
+	 * and temporary files (so the helper server's port, too) in dir, dir as the user's home (no user's git config to
+	 * judge the licence by), and returns what it printed once it ended.
 	 */
 	static String start(Path dir, Path repo, Class<?> mainClass, boolean preferLogWindow, String... awaited) throws Exception {
 		final Path config = Files.createDirectories(dir.resolve("config"));
@@ -58,7 +59,7 @@ public class B46StartTest {
 
 		final List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
 		                                                     "-Dnorterex.config.dir=" + config, "-Djava.util.prefs.userRoot=" + config.resolve("preferences"),
-		                                                     "-Djava.io.tmpdir=" + Files.createDirectories(dir.resolve("tmp")), mainClass.getName(), repo.toString()));
+		                                                     "-Djava.io.tmpdir=" + Files.createDirectories(dir.resolve("tmp")), "-Duser.home=" + dir, mainClass.getName(), repo.toString()));
 		command.addAll(List.of(awaited));
 		final Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(dir.resolve("output.txt").toFile()).start();
 		if (!process.waitFor(60, TimeUnit.SECONDS)) {
