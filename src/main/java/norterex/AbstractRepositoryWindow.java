@@ -21,6 +21,7 @@ public abstract class AbstractRepositoryWindow implements ParentWindow {
 	protected AbstractRepositoryWindow(@NotNull ParentWindow window, @NotNull String id, @NotNull Target target) {
 		final Shell parentShell = window.getShell();
 		shell = new Shell(parentShell != null ? parentShell.getDisplay() : Display.getDefault(), SWT.SHELL_TRIM);
+		shell.setSize(shell.getSize());
 		shell.setData("norterex.window", id);
 		shell.setData("norterex.target", target);
 		progress = new ProgressMonitor(shell);
