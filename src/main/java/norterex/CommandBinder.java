@@ -159,6 +159,7 @@ public final class CommandBinder {
         addWrapped(Commands.SHOW_BLAME, new BlameAction(applyContext, mainContext), applyContext);
         addWrapped(Commands.FILE_LOG, new FileLogAction(applyContext, textResolver, fileBrowser, mainContext), applyContext);
         addWrapped(Commands.FILE_HISTORY, new FileHistoryAction(applyContext, navigationResolver, fileBrowser, mainContext), applyContext);
+        addWrapped(Actions.LOG_SELECTION, new DirectoryLogAction(mainContext, projectView.fileTable), applyContext);
         addWrapped(Commands.EDIT_IGNORE, new EditIgnoreAction(repoChangeSource, mainContext), applyContext);
 
         InvestigateModel repoConfigModel = new InvestigateModel(mainContext);
@@ -179,7 +180,7 @@ public final class CommandBinder {
         addMain(Commands.COMPARE, new ActionCommand(new CompareAction(mainContext), applyContext));
         addMain(Commands.COMPARE_WITH, new ActionCommand(new CompareWithAction(mainContext), applyContext));
         addWrapped(Commands.CONFLICT_SOLVER, new ConflictSolverAction(applyContext, textResolver, fileBrowser, mainContext), applyContext);
-        addMain(Commands.COMPARE_REVISIONS, new ActionCommand(new CompareRevisionsAction(mainContext), applyContext));
+        addMain(Commands.COMPARE_REVISIONS, new ActionCommand(new CompareWithAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_ADD, new ActionCommand(new SubmoduleAddAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_UPDATE, new ActionCommand(new SubmoduleUpdateAction(mainContext), applyContext));
         addMain(Commands.SUBMODULE_SYNC, new ActionCommand(new SubmoduleSyncAction(mainContext), applyContext));

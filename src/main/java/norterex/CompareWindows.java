@@ -34,6 +34,36 @@ final class CompareWindows {
 
 	@NotNull
 	private static ContentResolver resolver(@NotNull RepositoryContext context, @NotNull ProgressMonitor monitor) {
+		final FileCompareManager manager = manager(context, monitor);
+		return new ContentResolver() {
+			@Override
+			public boolean isDetailed(@NotNull String fileName) {
+				return false;
+			}
+
+			@Override
+			public boolean shouldShowBase(@NotNull String fileName) {
+				return false;
+			}
+
+			@Override
+			public ContentSource createSource(@NotNull CommitQuery query, boolean editable) {
+				return new ContentSource(query.getPath(), new ChangeContext());
+			}
+
+			@Override
+			public TaskResult createItem(@NotNull CompareSide left, @NotNull CompareSide right, CompareSide base, @NotNull String title, boolean ignoreWhitespace,
+			                             @NotNull ProgressMonitor monitor) {
+				return manager.compareFiles(left, right, base, title, false, monitor);
+			}
+		};
+	}
+
+	/**
+	 * What opens the compare window and the conflict solver, or the external tools the settings choose.
+	 */
+	@NotNull
+	static FileCompareManager manager(@NotNull RepositoryContext context, @NotNull ProgressMonitor monitor) {
 		final PreferenceStore preferences = context.getPreferenceStore();
 		final CompareModeProvider modes = new CompareModeProvider() {
 			@Override
@@ -62,11 +92,11 @@ final class CompareWindows {
 				return preferences;
 			}
 		};
-		final FileCompareManager manager = new FileCompareManager(modes, preferences, MergeResultTarget.WORKING_TREE, WindowFactory.DEFAULT, monitor::getShell,
-		                                                          (file, detect) -> new ResolvedFile(file.getPath().toString(), StandardCharsets.UTF_8), new ConflictFileWriter(),
-		                                                          context.getDiffTools(), new ToolSelectionSetting(preferences), context.getExternalTools(),
-		                                                          new ExternalToolMatcher(new ToolEnvironment(new HashMap<>(), null)), new CompareOptions(preferences),
-		                                                          new ConflictOptions(false), app, () -> context.getExecutor()::execute, Map.of(), context.getUsageTracker()) {
+		return new FileCompareManager(modes, preferences, MergeResultTarget.WORKING_TREE, WindowFactory.DEFAULT, monitor::getShell,
+		                              (file, detect) -> new ResolvedFile(file.getPath().toString(), StandardCharsets.UTF_8), new ConflictFileWriter(),
+		                              context.getDiffTools(), new ToolSelectionSetting(preferences), context.getExternalTools(),
+		                              new ExternalToolMatcher(new ToolEnvironment(new HashMap<>(), null)), new CompareOptions(preferences),
+		                              new ConflictOptions(false), app, () -> context.getExecutor()::execute, Map.of(), context.getUsageTracker()) {
 			@Override
 			protected ResolveAction resolveSource(RepoRef file, SourceCalculator sourceCalculator) {
 				return ResolveAction.NONE;
@@ -75,28 +105,6 @@ final class CompareWindows {
 			@Override
 			protected CompareSide wrapSource(@NotNull CompareSide fileToWrap, @NotNull RecordedSource source) {
 				return fileToWrap.withSource(source);
-			}
-		};
-		return new ContentResolver() {
-			@Override
-			public boolean isDetailed(@NotNull String fileName) {
-				return false;
-			}
-
-			@Override
-			public boolean shouldShowBase(@NotNull String fileName) {
-				return false;
-			}
-
-			@Override
-			public ContentSource createSource(@NotNull CommitQuery query, boolean editable) {
-				return new ContentSource(query.getPath(), new ChangeContext());
-			}
-
-			@Override
-			public TaskResult createItem(@NotNull CompareSide left, @NotNull CompareSide right, CompareSide base, @NotNull String title, boolean ignoreWhitespace,
-			                             @NotNull ProgressMonitor monitor) {
-				return manager.compareFiles(left, right, base, title, false, monitor);
 			}
 		};
 	}

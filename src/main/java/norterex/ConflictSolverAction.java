@@ -6,7 +6,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Opens git's configured merge tool on the conflicted file the user picks in the repository open in the window.
+ * Opens the conflict solver, or the external one the settings choose, on the conflicted file the user picks in the
+ * repository open in the window.
  */
 final class ConflictSolverAction extends RepositoryJobAction {
 	ConflictSolverAction(@NotNull ActionContext applyContext, @NotNull SublistResolver textResolver, @NotNull FileBrowser fileBrowser, @NotNull ServiceContext mainContext) {
@@ -27,11 +28,16 @@ final class ConflictSolverAction extends RepositoryJobAction {
 		if (path == null) {
 			return;
 		}
+		final RepoRef file = new RepoRef(repository.getDirectory(), UrlFactory.of(path));
+		final ConflictInfo conflict = read(repository, git -> ConflictInfo.read(new RepositoryAccess(repository), file));
 		try {
-			services.getProcessLauncher().launch(List.of("git", "mergetool", "--no-prompt", "--", path), repository.getDirectory());
+			final TaskResult window = conflict != null ? CompareWindows.manager(Check.notNull(services.getApplication()), services.getWindow()).resolveConflict(file, conflict, null, services.getWindow()) : null;
+			if (window != null) {
+				window.runInEdt(services.getWindow());
+			}
 		}
 		catch (IOException e) {
-			MessageDialogs.showError(getTitle(), "The merge tool could not be started", String.valueOf(e.getMessage()), services.getWindow());
+			MessageDialogs.showError(getTitle(), "The conflict solver could not be opened", String.valueOf(e.getMessage()), services.getWindow());
 		}
 	}
 }

@@ -33,6 +33,7 @@ final class LogChangesView extends ChangesForm implements ChangesFilterView {
 	               @NotNull ViewContext viewContext, boolean preserveViewOnSwitch) {
 		super(null, REVERT_WORKING_TREE, clientFactory, fileHistory, diffCache, new QueueDispatcher(queue), monitor, null,
 		      commandLog::add, null, viewContext, preserveViewOnSwitch);
+		fileSelection.setFileListener(entry -> showChange(entry, ScrollMode.TO_FIRST_CHANGE));
 	}
 
 	/**

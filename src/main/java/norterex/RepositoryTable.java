@@ -307,6 +307,11 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         this.updateRows();
     }
 
+    @Nullable
+    String getDirectory() {
+        return this.directory;
+    }
+
     @NotNull
     private static FileCategory categoryOf(@Nullable WorktreeState state) {
         return state == WorktreeState.UNVERSIONED ? FileCategory.UNVERSIONED : state == WorktreeState.IGNORED ? FileCategory.IGNORED : state == WorktreeState.SKIPPED ? FileCategory.SKIPPED : FileCategory.CHANGED;

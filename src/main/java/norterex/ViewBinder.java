@@ -4,12 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Widget;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -58,6 +61,10 @@ final class ViewBinder implements Scheduler, PanelBuilder {
 	private FileTable filesTable;
 	@Nullable
 	private Repo repo;
+	@Nullable
+	private Consumer<Object> fileListener;
+	@Nullable
+	private SideType[] sides;
 	private long filesRequest;
 	private boolean disposed;
 
@@ -117,23 +124,27 @@ final class ViewBinder implements Scheduler, PanelBuilder {
 			table.setPaths(List.of());
 			return;
 		}
+		final CommitId newCommit = to == null ? ((CommitResult) from).getCommitId() : from instanceof CommitResult ? to.getCommitId() : null;
+		final SideType[] sides = {newCommit != null ? SideType.ofCommit(newCommit) : SideType.WORKING_TREE,
+		                          to == null ? null : SideType.ofCommit(from instanceof CommitResult ? ((CommitResult) from).getCommitId() : to.getCommitId())};
 		this.executionGate.execute(() -> {
-			List<String> paths;
+			List<String> paths = List.of();
 			try {
 				final RepoCommandExecutor git = new RepoCommandExecutor(state.getDirectory(), state.getEnvironment());
 				if (to == null) {
-					paths = git.listChangedFiles(((CommitResult) from).getCommitId(), false);
+					paths = git.listChangedFiles(newCommit, false);
+					sides[1] = SideType.ofCommit(git.readCommit(newCommit.getHash() + "^"));
 				}
 				else {
 					paths = git.listChangedFiles(from instanceof CommitResult ? ((CommitResult) from).getCommitId() : null, to.getCommitId());
 				}
 			}
-			catch (GitException e) {
-				paths = List.of();
+			catch (GitException rootCommit) {
 			}
 			final List<String> changed = paths;
 			this.executionGate.onResult(monitor -> {
 				if (request == this.filesRequest && !table.isDisposed()) {
+					this.sides = sides;
 					table.setPaths(changed);
 				}
 			});
@@ -228,6 +239,7 @@ final class ViewBinder implements Scheduler, PanelBuilder {
 			this.filesTable = table;
 			table.getControl().setVisible(this.togglePanelAction.isChecked());
 			table.getTable().addListener(SWT.DefaultSelection, event -> runDefaultAction());
+			table.getTable().addListener(SWT.Selection, event -> showFile(event.item));
 			final NodeSelection current = this.selection;
 			if (current != null) {
 				showChangedFiles(current);
@@ -270,6 +282,24 @@ final class ViewBinder implements Scheduler, PanelBuilder {
 	@Override
 	public void reload() {
 		refresh();
+	}
+
+	/**
+	 * The file selected in the Files view is shown in the Changes view, between the sides the Files view lists.
+	 */
+	void setFileListener(@NotNull Consumer<Object> fileListener) {
+		this.fileListener = fileListener;
+	}
+
+	private void showFile(@Nullable Widget item) {
+		final RepoState state = this.repo != null ? this.repo.getState(false) : null;
+		final SideType[] shown = this.sides;
+		if (item instanceof TableItem && state != null && shown != null && this.fileListener != null) {
+			final DiffEntry entry = new DiffEntry(state, ((TableItem) item).getText(), null, shown[0], shown[1], null, shown[1] != null ? ChangeKind.MODIFIED : ChangeKind.ADDED, false);
+			this.selectedFiles.clear();
+			this.selectedFiles.add(entry);
+			this.fileListener.accept(entry);
+		}
 	}
 
 	private void runDefaultAction() {

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -130,7 +132,7 @@ public class B60RepositoryMenusTest {
 
 	/**
 	 * Runs the start on the repository, then, once its main window shows, a step each second (also while a dialog is
-	 * open): a menu path chooses the item, "=text" enters the text in the dialog open, "~row" unchecks its row,
+	 * open): a menu path chooses the item, "=text" enters the text in the dialog open, "~row" unchecks its row, "^" presses Return, "?" prints the texts of the window on top,
 	 * "!label" clicks its button; then closes the windows.
 	 */
 	public static void main(String[] args) throws Exception {
@@ -167,6 +169,16 @@ public class B60RepositoryMenusTest {
 				uncheck.item = Arrays.stream(table.getItems()).filter(item -> item.getText().equals(action.substring(1))).findFirst().orElseThrow();
 				((TableItem) uncheck.item).setChecked(false);
 				table.notifyListeners(SWT.Selection, uncheck);
+			} else if (action.equals("^")) {
+				for (int type : new int[]{SWT.KeyDown, SWT.KeyUp}) {
+					final Event key = new Event();
+					key.type = type;
+					key.keyCode = SWT.CR;
+					key.character = SWT.CR;
+					display.post(key);
+				}
+			} else if (action.equals("?")) {
+				System.out.println(top.getText() + ":" + SwtTestSupport.findAll(top, StyledText.class).stream().map(text -> " " + text.getText()).collect(Collectors.joining()));
 			} else if (action.startsWith("!")) {
 				SwtTestSupport.click(top, action.substring(1));
 			} else if (!action.isEmpty()) {
