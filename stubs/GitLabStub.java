@@ -67,6 +67,15 @@ public class GitLabStub {
 			StubSupport.sendJson(exchange, 200, "{\"access_token\":\"" + StubSupport.issueToken(state, "glpat-", 16) + "\",\"token_type\":\"Bearer\",\"scope\":\"api\",\"created_at\":" + Instant.now().getEpochSecond() + "}");
 		} else if (token != null && !signedIn || token == null && path.startsWith("/api/")) {
 			StubSupport.sendJson(exchange, 401, "{\"message\":\"401 Unauthorized\"}");
+		} else if (method.equals("GET") && path.equals("/api/v4/projects")) {
+			List<String> projects = new ArrayList<>();
+			for (Path group : StubSupport.directories(data)) {
+				for (Path project : StubSupport.repositories(group)) {
+					projects.add("{\"path_with_namespace\":" + StubSupport.quote(group.getFileName() + "/" + StubSupport.repositoryName(project)) + ",\"http_url_to_repo\":"
+							+ StubSupport.quote("http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + group.getFileName() + "/" + StubSupport.repositoryName(project) + ".git") + "}");
+				}
+			}
+			StubSupport.sendJson(exchange, 200, "[" + String.join(",", projects) + "]");
 		} else if (api.matches() && repository(URLDecoder.decode(api.group(1), StandardCharsets.UTF_8)) != null) {
 			String name = URLDecoder.decode(api.group(1), StandardCharsets.UTF_8);
 			Path project = state.resolve("projects").resolve(URLEncoder.encode(name, StandardCharsets.UTF_8));

@@ -20,6 +20,6 @@ final class CloneStepSetup {
 		wizard.addStep(new RepositoryClonePage(description, new UiSettings(), remote.getUrl() != null ? remote.getUrl().toString() : null, null, List.of(RepositoryType.GIT, RepositoryType.SVN), true, true, wizard, history,
 		                                       new CredentialsManager() {
 		                                       }, environment, listener, new RepositoryFactory() {
-		}, List::of, executor, monitor));
+		}, () -> HostingProvidersAction.getRepositoryUrls(UserProfile.current().getCredentialStore(), monitor), executor, monitor));
 	}
 }

@@ -116,6 +116,7 @@ public final class CommandBinder {
 
         if (!Distribution.isRestricted()) {
             addMain(Commands.PREFERENCES, new PreferencesAction(progressModel));
+            addMain(ExtraMenuItems.HOSTING_PROVIDERS, new HostingProvidersAction(progressModel));
             addMain(Commands.NOTIFICATIONS, new NotificationsAction(services.getNotificationService(), progressModel));
         }
 

@@ -258,8 +258,10 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.preferencesListener = createRefreshListener(this.refresher, this.services, this.selectionController);
       this.hostingProvidersListener = (changedKeys) -> {
         Environment.checkThread();
-        for (RepositoryModel repository : (List<RepositoryModel>) this.selectionController.getAllRepositories()) {
-          this.refresher.refresh(repository, Collections.singletonList(new ChangeEntry(UrlFactory.ROOT, ChangeKind.REPOSITORY)));
+        for (Object repository : this.selectionController.getAllRepositories()) {
+          if (repository instanceof RepositoryModel) {
+            this.refresher.refresh((RepositoryModel) repository, Collections.singletonList(new ChangeEntry(UrlFactory.ROOT, ChangeKind.REPOSITORY)));
+          }
         }
 
       };
