@@ -77,7 +77,7 @@ public class B59FilesViewTest {
 	private static Path repo(Path dir) throws Exception {
 		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
 		git(repo, "config", "user.name", "Test");
-		git(repo, "config", "user.email", "test@example.com");
+		git(repo, "config", "user.email", "test@example.local");
 		Files.writeString(repo.resolve(".gitignore"), "*.log\n");
 		Files.writeString(repo.resolve("two.txt"), "two");
 		git(repo, "add", ".");

@@ -47,7 +47,7 @@ public class B60RepositoryMenusTest {
 
 	private static Path repo(Path repo) throws Exception {
 		git(repo, "config", "user.name", "Test");
-		git(repo, "config", "user.email", "test@example.com");
+		git(repo, "config", "user.email", "test@example.local");
 		return repo;
 	}
 

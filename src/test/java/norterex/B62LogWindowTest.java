@@ -75,7 +75,7 @@ public class B62LogWindowTest {
 		git(repo, "tag", "v1", "HEAD~1");
 		git(repo, "branch", "topic", "HEAD~1");
 		git(repo, "config", "user.name", "Test");
-		git(repo, "config", "user.email", "test@example.com");
+		git(repo, "config", "user.email", "test@example.local");
 		git(repo, "config", "pull.rebase", "false");
 		return repo;
 	}
