@@ -338,6 +338,10 @@ public final class CommandBinder {
         addMain(Actions.RESOLVE_TAKE_OURS, new FileCommand(ResolveConflictAction.oursAction(true, mainContext), projectView, true, null));
         addMain(Actions.RESOLVE_TAKE_THEIRS, new FileCommand(ResolveConflictAction.theirsAction(true, mainContext), projectView, true, null));
         addMain(Actions.TOGGLE_SKIP_WORKTREE, new FileCommand(new SkipWorktreeAction(mainContext), projectView, false, null));
+        addMain(Actions.IGNORE, new FileCommand(new IgnoreCommand((registry, actions) -> { }, mainContext), projectView, false, this.mainRegistry.getCommand(Actions.IGNORE)));
+        addMain(Actions.COPY_PATH, new FileCommand(new CopyPathCommand(mainContext), projectView, false, null));
+        addMain(Actions.COPY_NAME, new FileCommand(new CopyPathCommand(mainContext, true), projectView, false, null));
+        addWrapped(Actions.COPY_COMMIT_ID, CopyActions.createCopyId(mainContext), applyContext);
         RepositoryTable files = projectView.fileTable;
         addMain(Actions.SHOW_UNTRACKED_FILES, files.createCommand(FileVisibilityToggle.createUnversionedToggle(files.viewOptions, files.viewListeners)));
         addMain(Actions.SHOW_IGNORED_FILES, files.createCommand(FileVisibilityToggle.createIgnoredToggle(files.viewOptions, files.viewListeners)));

@@ -19,6 +19,34 @@ final class CopyActions {
         return new CopyAction(repo, display, "Copy Commit Id", "\n", item -> item.getCommitId().getHash());
     }
 
+    /**
+     * Copies the ids of the commits selected in the main window.
+     */
+    @NotNull
+    static ContextAction createCopyId(@NotNull ServiceContext services) {
+        return new ContextAction(services) {
+            @Override
+            protected boolean isApplicable(@NotNull ActionContext context) {
+                return context.getRepoState() != null && context.getSelection() != null && !context.getSelection().getCommits().isEmpty();
+            }
+
+            @Override
+            protected void perform(@NotNull ActionContext context) {
+                RepoState root = Check.notNull(context.getRepoState());
+                List<String> ids = new ArrayList<>();
+                try {
+                    for (CommitId id : Check.notNull(context.getSelection()).getCommits()) {
+                        ids.add(new RepoCommandExecutor(root.getDirectory(), root.getEnvironment()).readCommit(id.getHash()).getHash());
+                    }
+                } catch (GitException e) {
+                    MessageDialogs.showError("Copy Commit Id", "Failed to read the repository", String.valueOf(e.getMessage()), services.getDialogOwner());
+                    return;
+                }
+                PullRequestAction.copyToClipboard(String.join("\n", ids));
+            }
+        };
+    }
+
     @NotNull
     static CheckableAction createCopyMessage(@NotNull Repo repo, @NotNull Display display) {
         return new CopyAction(repo, display, "Copy Message", "\n\n", CopyActions::readMessage);

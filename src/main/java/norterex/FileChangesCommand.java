@@ -10,12 +10,22 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A command on the files selected in the window's file list, taken as files of the working tree of the repository.
  */
-abstract class FileChangesCommand extends ConfirmAction {
+abstract class FileChangesCommand extends ServiceAction {
 	protected FileChangesCommand(@NotNull ServiceContext context) {
 		super(context);
 	}
 
 	protected abstract void perform(@NotNull List<Path> files);
+
+	@Override
+	public boolean isEnabled(@NotNull ActionEvent event) {
+		return !event.selection().getEntries().isEmpty();
+	}
+
+	@Override
+	public void run(@NotNull ActionEvent event) {
+		perform(event.selection().getEntries().stream().map(entry -> ((IndexEntry) entry).getRepository().getRootPath().resolve(((IndexEntry) entry).getPath().getPath())).toList());
+	}
 
 	@Override
 	protected boolean accepts(@NotNull ActionRequest request) {

@@ -5,13 +5,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Adds the selected files to the .gitignore file at the root of their repository.
  */
-final class IgnoreCommand extends ConfirmAction {
+final class IgnoreCommand extends ServiceAction {
     IgnoreCommand(@NotNull ConfigFileDirectory configFiles, @NotNull ServiceContext context) {
         super(context);
     }
@@ -23,13 +24,27 @@ final class IgnoreCommand extends ConfirmAction {
     }
 
     @Override
+    public boolean isEnabled(@NotNull ActionEvent event) {
+        return !event.selection().getEntries().isEmpty();
+    }
+
+    @Override
+    public void run(@NotNull ActionEvent event) {
+        final IndexEntry first = (IndexEntry) event.selection().getEntries().get(0);
+        ignore(Check.notNull(first.getRepository()), event.selection().getEntries().stream().map(entry -> ((IndexEntry) entry).getPath().getPath()).toList());
+    }
+
+    @Override
     protected void perform(@NotNull ActionRequest request) {
-        final RepoState state = Check.notNull(request.getState());
+        ignore(Check.notNull(request.getState()).getRepoRef(), request.getFiles().stream().map(change -> change.getCurrent().getPath().getPath()).toList());
+    }
+
+    private void ignore(@NotNull RepoRef repository, @NotNull List<String> paths) {
         final StringBuilder lines = new StringBuilder();
-        for (FileChange change : request.getFiles()) {
-            lines.append('/').append(change.getCurrent().getPath().getPath()).append('\n');
+        for (String path : paths) {
+            lines.append('/').append(path).append('\n');
         }
-        final Path ignoreFile = state.getDirectory().resolve(".gitignore");
+        final Path ignoreFile = repository.getRootPath().resolve(".gitignore");
         try {
             if (Files.exists(ignoreFile) && Files.size(ignoreFile) > 0 && !Files.readString(ignoreFile, StandardCharsets.UTF_8).endsWith("\n")) {
                 lines.insert(0, '\n');
@@ -40,6 +55,6 @@ final class IgnoreCommand extends ConfirmAction {
             MessageDialogs.showError("Ignore", "Failed to write " + ignoreFile, String.valueOf(e.getMessage()), context.getDialogOwner());
             return;
         }
-        context.getRepositoryManager().notifyChanged(state.getRepoRef(), ChangeKind.REPOSITORY, true);
+        context.getRepositoryManager().notifyChanged(repository, ChangeKind.REPOSITORY, true);
     }
 }

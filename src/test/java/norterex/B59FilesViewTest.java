@@ -11,6 +11,8 @@ import java.util.Deque;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -45,6 +47,19 @@ public class B59FilesViewTest {
 		run(dir, repo, "sel file.txt", "menu Repository/Toggle Skip Worktree", "norow file.txt", "menu View/Show Skipped Files", "row file.txt \\[skipped\\]",
 		    "menu Repository/Toggle Skip Worktree", "row file.txt \\[modified\\]");
 		assertEquals("H file.txt", git(repo, "ls-files", "-v", "file.txt"));
+	}
+
+	@Test
+	public void ignoreAddsTheSelectedFileToTheIgnoreList(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		run(dir, repo, "sel new.txt", "menu Repository/Ignore", "norow new.txt");
+		assertEquals("*.log\n/new.txt\n", Files.readString(repo.resolve(".gitignore")));
+	}
+
+	@Test
+	public void copyNameAndCopyPathCopyTheSelectedFile(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		run(dir, repo, "sel new.txt", "menu Edit/Copy Name", "clip new.txt", "menu Edit/Copy Path", "clip " + repo.resolve("new.txt"));
 	}
 
 	@Test
@@ -143,6 +158,8 @@ public class B59FilesViewTest {
 						}
 					}
 				}
+			} else if (step.startsWith("clip")) {
+				held = arg.equals(new Clipboard(display).getContents(TextTransfer.getInstance()));
 			} else if (step.startsWith("click")) {
 				held = false;
 				for (Shell dialog : display.getShells()) {
