@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class AddRepositoryAction extends RepositoryJobAction {
 	private static final List<String> CHOICES = List.of("Add an existing repository", "Create a new repository", "Clone a repository");
-	private static final List<ActionId> COMMANDS = List.of(Commands.OPEN_ROOT, Commands.INIT, Commands.CLONE);
+	private static final List<ActionId> COMMANDS = List.of(Commands.OPEN_ROOT, Commands.OPEN_ROOT, Commands.CLONE);
 
 	AddRepositoryAction(@NotNull ServiceContext mainContext) {
 		super(mainContext);

@@ -21,7 +21,7 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 	private final List sources;
 
 	private final String repositoryName;
-	private final TaskHandler taskHandler;
+	final TaskHandler taskHandler;
 	private final Settings settings;
 	private final Notifier notifier;
 	private final Executor cloneOptions;

@@ -118,6 +118,11 @@ final class CloneStep extends AbstractWizardPage implements ConfigurationPanel {
 				}
 				if (status == 0) {
 					action.close();
+					try {
+						action.taskHandler.handle(null);
+					} catch (Exception e) {
+						MessageDialogs.showError("Clone", "The clone can't be opened", String.valueOf(e.getMessage()), monitor);
+					}
 				}
 				else {
 					action.showMessage("Cloning " + source + " failed: " + err.toString(StandardCharsets.UTF_8).trim());

@@ -143,7 +143,7 @@ public final class CommandBinder {
         addGlobal(Actions.EXPAND_ALL, new PanelCommand(() -> FocusedSearch.expandAll(display.getFocusControl(), true)));
         addGlobal(Actions.COLLAPSE_ALL, new PanelCommand(() -> FocusedSearch.expandAll(display.getFocusControl(), false)));
         addMain(Commands.OPEN_EXTERNAL, openExternalAction);
-        addMain(Commands.OPEN_ROOT, RootActions.createOpen(rootStateSource, applyContext, navigator));
+        addMain(Commands.OPEN_ROOT, RootActions.createInvoke(applyContext, Actions.OPEN_REPOSITORY));
         addMain(Commands.ADD_ROOT, RootActions.createAdd(rootStateSource, applyContext, navigator));
         addMain(Commands.REMOVE_ROOT, RootActions.createRemove(rootStateSource, applyContext, navigator));
         addMain(Commands.RENAME_ROOT, RootActions.createRename(rootStateSource, applyContext, navigator));

@@ -16,7 +16,7 @@ public final class ConfigSettings implements Settings, SettingsView {
 	private static final String SSH_COMMAND_KEY = "ssh.command";
 	private static final int CONNECTION_TIMEOUT_MILLIS = 30000;
 
-	private final ConfigNode config;
+	final ConfigNode config;
 	private final GitExeSettings gitSettings;
 	private final StartupSettings startup;
 	private final Evaluation evaluation;

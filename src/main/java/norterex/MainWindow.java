@@ -23,6 +23,12 @@ public final class MainWindow extends RepositoriesWindow {
 				app.getRepositoryCloner().clone(null, MainWindow.this, null);
 			}
 		});
+		context.addAction(Actions.OPEN_REPOSITORY, new CheckableAction() {
+			@Override
+			protected void execute() {
+				app.getRepoSession().refresh(MainWindow.this);
+			}
+		});
 		context.addAction(Actions.DUPLICATE_WINDOW, new CheckableAction() {
 			@Override
 			protected void execute() {

@@ -13,20 +13,23 @@ public final class RepositoryCloner {
 	@NotNull
 	private final GitExecutableFactory gitFactory;
 	@NotNull
-	private final FileViewOpener opener;
+	private final WindowOpener opener;
+	@NotNull
+	private final RepositoryManager repositories;
 	@NotNull
 	private final Notifier notifier;
 	@NotNull
-	private final Settings settings;
+	private final ConfigSettings settings;
 	@NotNull
 	private final Executor executor;
 	@NotNull
 	private final PreferenceStore preferences;
 
-	public RepositoryCloner(@NotNull GitExecutableFactory gitFactory, @NotNull FileViewOpener opener, @NotNull Notifier notifier,
-	                        @NotNull Settings settings, @NotNull Executor executor, @NotNull PreferenceStore preferences) {
+	public RepositoryCloner(@NotNull GitExecutableFactory gitFactory, @NotNull WindowOpener opener, @NotNull RepositoryManager repositories, @NotNull Notifier notifier,
+	                        @NotNull ConfigSettings settings, @NotNull Executor executor, @NotNull PreferenceStore preferences) {
 		this.gitFactory = gitFactory;
 		this.opener = opener;
+		this.repositories = repositories;
 		this.notifier = notifier;
 		this.settings = settings;
 		this.executor = executor;
@@ -41,9 +44,9 @@ public final class RepositoryCloner {
 		final GitUrl gitUrl = url != null ? GitUrl.parse(url) : null;
 		final CloneRepositoryAction[] wizard = new CloneRepositoryAction[1];
 		wizard[0] = new CloneRepositoryAction(null, destination, gitUrl != null ? RemoteRef.of(gitUrl) : new RemoteRef(), () -> gitFactory.createSession(false, monitor),
-		                                      new CloneHistory(preferences, new ConfigNode()), new RevisionSource() {
+		                                      new CloneHistory(preferences, settings.config), new RevisionSource() {
 		}, List.of(gitUrl != null ? gitUrl : ""), true, false, notifier,
-		                                      taskMonitor -> Environment.invokeLaterIn(() -> opener.openPath(wizard[0].getWorkingPath(), null), window),
+		                                      taskMonitor -> Environment.invokeLaterIn(() -> opener.openRepository(GitStateRefresher.resolveRepository(wizard[0].getWorkingPath(), repositories, GitConfig.DEFAULT, null), window, false, false), window),
 		                                      settings, executor, monitor);
 		wizard[0].open();
 	}

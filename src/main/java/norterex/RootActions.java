@@ -25,24 +25,6 @@ final class RootActions {
 	private RootActions() {
 	}
 
-	/**
-	 * Opens the directory the user picks, which must be a git repository.
-	 */
-	@NotNull
-	static Command createOpen(@NotNull RootStateSource rootStateSource, @NotNull ActionContext applyContext, @NotNull Navigator navigator) {
-		return command(() -> {
-			final Path directory = chooseDirectory("Open Repository");
-			if (directory == null) {
-				return;
-			}
-			if (!Files.exists(directory.resolve(".git"))) {
-				MessageDialogs.showError("Open Repository", "No git repository", directory.toString(), monitor());
-				return;
-			}
-			add(rootStateSource, navigator, directory);
-		});
-	}
-
 	@NotNull
 	static Command createAdd(@NotNull RootStateSource rootStateSource, @NotNull ActionContext applyContext, @NotNull Navigator navigator) {
 		return command(() -> {

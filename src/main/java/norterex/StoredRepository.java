@@ -52,19 +52,25 @@ final class StoredRepository implements RepositoryEntry, RepositoryRef {
 		return GitUrl.parse(origin != null ? origin : location.toUri().toString());
 	}
 
-	/**
-	 * The origin's path without ".git", such as "owner/name"; the directory name without origin.
-	 */
 	@NotNull
 	@Override
 	public String getFullName() {
+		return String.valueOf(location.getFileName());
+	}
+
+	/**
+	 * The owner and name of the origin's path without ".git", such as "owner/name"; the directory name without origin.
+	 */
+	@NotNull
+	@Override
+	public RepoDetails getInfo() {
 		final String origin = readOriginUrl();
 		if (origin == null) {
-			return String.valueOf(location.getFileName());
+			return RepoDetails.parse(getFullName());
 		}
 		String path = origin.contains("://") ? origin.substring(origin.indexOf('/', origin.indexOf("://") + 3) + 1) : origin.substring(origin.indexOf(':') + 1);
 		path = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-		return path.endsWith(".git") ? path.substring(0, path.length() - 4) : path;
+		return RepoDetails.parse(path.endsWith(".git") ? path.substring(0, path.length() - 4) : path);
 	}
 
 	@NotNull

@@ -660,6 +660,6 @@ OpenOptions {
     }
 
     public @NotNull RepositoryCloner getRepositoryCloner() {
-        return new RepositoryCloner(this, this.notifier, this.notifier, this.core.getSettings(), this.proxy, this.prefs);
+        return new RepositoryCloner(this, this.notifier, this.core.getRepositoryManager(), this.notifier, this.core.getAppSettings(), this.proxy, this.prefs);
     }
 }
