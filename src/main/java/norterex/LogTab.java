@@ -136,6 +136,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.statusHandler = new StatusHandler(context.getStatusSource(), statusBinding, this.dispatcher, this.gitLogService, monitor);
 		RefreshAction refreshAction = () -> this.refresh(true, Collections.singleton(RepoRule.ROOT), ReloadMode.RESET, null);
 		this.actions = context.createServiceContext(this.dispatcher, this.repositoryOpener, refreshAction, infoFactory, this.statusHandler, this.executionGate, monitor);
+		this.actions.getRepositoryStates().addListener(() -> Environment.asyncExec(refreshAction::refresh, this));
 		this.clientRegistry = new ClientRegistry(context);
 		this.logRefresher = new LogRefresher(this.dispatcher, this.repositoryOpener, this.repositoryOpener,
 			context.getCredentialStore(), this.services, this.gitLogService,
@@ -218,6 +219,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		this.selectionHandler.setActionQueue(this.treeSession.getCommitTarget());
 		this.refreshHandler = new CommitCommand(this.actions, this.dispatcher, context.getCommitSettings(),
 			context.getPrefs().getRunner(), () -> {
+			refreshAction.refresh();
 			CheckableAction runnable = this.contextMenuRegistry.getMainRegistry().getAction(LogActionKeys.POST_COMMIT_ACTION);
 
 			if(runnable != null) {

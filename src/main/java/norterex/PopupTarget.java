@@ -57,7 +57,11 @@ public final class PopupTarget implements Builder {
 			item.setImage(action.getImage());
 		}
 		item.setEnabled(action.isEnabled());
-		menu.addListener(SWT.Show, event -> item.setEnabled(action.isEnabled()));
+		menu.addListener(SWT.Show, event -> {
+			if (!item.isDisposed()) {
+				item.setEnabled(action.isEnabled());
+			}
+		});
 		item.setSelection(action.isChecked());
 		item.setData(action);
 		item.addListener(SWT.Selection, event -> action.invoke());

@@ -70,6 +70,14 @@ public class B62LogWindowTest {
 		assertEquals("work", git(repo, "log", "-1", "--format=%s", "main"), lines);
 	}
 
+	@Test
+	public void aBranchDeletedFromTheSidebarLeavesItWithoutARefresh(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "delete");
+		assertEquals("main", git(repo, "branch", "--format=%(refname:short)"), lines);
+		assertTrue(lines.contains("branches: 1\n"), lines);
+	}
+
 	private static Path repo(Path dir) throws Exception {
 		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
 		git(repo, "tag", "v1", "HEAD~1");
@@ -108,8 +116,9 @@ public class B62LogWindowTest {
 				System.out.print(ui(display, () -> {
 					final Table graph = SwtTestSupport.findAll(shell.get(), Table.class).get(0);
 					final String selected = graph.getSelectionCount() == 1 ? graph.getSelection()[0].getText(1) : "";
+					final int branches = SwtTestSupport.findAll(shell.get(), Tree.class).get(0).getItem(0).getItemCount();
 					shell.get().close();
-					return "selected: " + selected + "\n";
+					return "selected: " + selected + "\nbranches: " + branches + "\n";
 				}));
 			}
 			catch (Exception e) {
@@ -134,7 +143,7 @@ public class B62LogWindowTest {
 			final StringBuilder choices = new StringBuilder("choices:");
 			shell.getDisplay().timerExec(1000, () -> {
 				for (Shell dialog : shell.getDisplay().getShells()) {
-					if (dialog != shell && dialog.isVisible()) {
+					if (dialog != shell && dialog.isVisible() && !dialog.getText().equals("Commercial Usage")) {
 						for (Button choice : SwtTestSupport.findAll(dialog, Button.class)) {
 							choices.append((choice.getStyle() & SWT.RADIO) != 0 ? " " + choice.getText() : "");
 						}
@@ -147,6 +156,18 @@ public class B62LogWindowTest {
 			((DropTarget) sidebar.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, drop);
 			return choices + "\n";
 		}
+		if (job.equals("delete")) {
+			select(sidebar, "topic");
+			shell.getDisplay().timerExec(1000, () -> {
+				for (Shell dialog : shell.getDisplay().getShells()) {
+					if (dialog.getText().equals("Delete Branch")) {
+						SwtTestSupport.click(dialog, "OK");
+					}
+				}
+			});
+			select(item(sidebar.getMenu(), "Delete Branch"));
+			return "";
+		}
 		if (job.equals("checkout")) {
 			graph.setSelection(row(graph, "commit 1"));
 			graph.notifyListeners(SWT.Selection, new Event());
@@ -155,7 +176,7 @@ public class B62LogWindowTest {
 			select(sidebar, "topic");
 			shell.getDisplay().timerExec(1000, () -> {
 				for (Shell dialog : shell.getDisplay().getShells()) {
-					if (dialog != shell && dialog.isVisible()) {
+					if (dialog != shell && dialog.isVisible() && !dialog.getText().equals("Commercial Usage")) {
 						SwtTestSupport.click(dialog, "Checkout");
 					}
 				}
