@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Runs a checkout step; where git refuses because local changes would be overwritten, asks whether to
- * overwrite them and runs the step again with that answer. A refusal that stands goes to the handler, or fails the step.
+ * overwrite them and runs the step again with that answer. A refusal that stands fails the step.
  */
 final class ActionBuilder {
 	interface Step {
@@ -16,10 +16,8 @@ final class ActionBuilder {
 	private final RepoContext context;
 	private final Resolvable target;
 	private final boolean askOverwrite;
-	private final boolean handleRefusal;
 	private final ClientFlags clientFlags;
 	private final ProgressMonitor owner;
-	private final CheckoutHandler handler;
 	private final Step step;
 
 	private ActionBuilder(@NotNull String title, @NotNull RepoContext context, @NotNull Resolvable target, boolean askOverwrite, boolean handleRefusal,
@@ -28,10 +26,8 @@ final class ActionBuilder {
 		this.context = context;
 		this.target = target;
 		this.askOverwrite = askOverwrite;
-		this.handleRefusal = handleRefusal;
 		this.clientFlags = clientFlags;
 		this.owner = owner;
-		this.handler = handler;
 		this.step = step;
 	}
 
@@ -51,10 +47,7 @@ final class ActionBuilder {
 				step.run(Answer.yes, context, Reporter.DEFAULT, clientFlags);
 				return;
 			}
-			if (!handleRefusal) {
-				throw e;
-			}
-			Display.getDefault().asyncExec(() -> handler.checkoutFailed(CheckoutRequest.of(target, null, false, false), message, owner));
+			throw e;
 		}
 	}
 

@@ -68,7 +68,13 @@ final class CheckoutJob extends RepositoryTask {
 		final RepoCommandExecutor git = context.getExecutor();
 		final Reporter reporter = progress.getReporter();
 		try {
-			checkOut(git, request, reporter);
+			if (request.getRef() == null && request.getTrackingCommit() == null && request.getRepository() instanceof RefName) {
+				final RepoRequest target = new RepoRequest(request.getRepository());
+				new CheckoutAction(new CheckoutSession((RefName) request.getRepository(), true, monitor, handler), context, target, ref).run(context, target, new OperationState(notifier), clientFlags, protocolFlags);
+			}
+			else {
+				checkOut(git, request, reporter);
+			}
 		}
 		catch (ExitCodeException e) {
 			return resultMonitor -> handler.checkoutFailed(request, e.getMessage(), monitor);

@@ -229,7 +229,7 @@ public final class CommandBinder {
         addWrapped(Commands.DELETE_BRANCH, new DeleteBranchAction(mainContext), applyContext);
         addWrapped(Commands.TRACK_BRANCH, new TrackBranchAction(mainContext), applyContext);
         addWrapped(Commands.RENAME_BRANCH, new RenameBranchAction(mainContext), applyContext);
-        addWrapped(Commands.CHECKOUT, new CheckoutRefAction(mainContext), applyContext);
+        addMain(ButtonIds.PRIMARY_ACTION, addWrapped(Commands.CHECKOUT, new CheckoutRefAction(mainContext), applyContext));
 
         RepositorySettings repoSettings = repositoryContext.getRepoSettings();
         ActionCommand commitAction = new ActionCommand(new CommitChangesAction(mainContext, ctx.getCommitSettings()), applyContext);

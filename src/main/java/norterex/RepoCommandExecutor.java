@@ -358,22 +358,10 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 * Checks out the target, with newBranch as a new branch started there; force throws local changes away.
 	 */
 	public void checkout(@NotNull Resolvable target, @Nullable String newBranch, boolean force, boolean quiet, boolean checkOtherWorkingTrees, @NotNull Reporter reporter, @NotNull ClientFlags clientFlags) throws GitException {
-		final CommandLine cmd = CommandLine.of("checkout");
-		if (quiet) {
-			cmd.add("--quiet");
+		try (RepoContext context = new RepoContext(new RepoRef(getWorkingDir()), getEnvironment())) {
+			final String name = target instanceof RefName && ((RefName) target).isBranch() ? ((RefName) target).getBranchName() : target.getName();
+			new CheckoutCommand(context, getEnvironment(), context.getRepository(), TempFiles.DEFAULT).checkout(Revision.of(name), newBranch, force, quiet, checkOtherWorkingTrees, reporter, clientFlags);
 		}
-		if (newBranch != null) {
-			cmd.add("-b", newBranch);
-		}
-		if (force) {
-			cmd.add("-f");
-		}
-		if (!checkOtherWorkingTrees) {
-			cmd.add("--ignore-other-worktrees");
-		}
-		cmd.add(target instanceof RefName && ((RefName) target).isBranch() ? ((RefName) target).getBranchName() : target.getName());
-		clientFlags.setText("Checking out files");
-		run(cmd, reporter, true, null, null, null);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An open repository as the UI sees it.
  */
-public class RepoState extends Repository3 implements RepositoryLease {
+public class RepoState extends Repository3 implements RepositoryLease, RepositoryNode {
 	@Nullable
 	private final RepoStatus status;
 	@Nullable
@@ -158,6 +158,12 @@ public class RepoState extends Repository3 implements RepositoryLease {
 		catch (GitException e) {
 			return RepositoryKind.EMPTY;
 		}
+	}
+
+	@Override
+	@Nullable
+	public RefName getRefName() {
+		return getCurrentRef();
 	}
 
 	/**

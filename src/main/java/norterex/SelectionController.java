@@ -79,7 +79,7 @@ final class SelectionController implements SelectionModel {
             return null;
         }
         Object repository = selected.iterator().next();
-        return repository instanceof RepositoryNode ? (RepositoryNode)repository : null;
+        return repository instanceof RepositoryNode ? (RepositoryNode)repository : this.actionContext.getRepository();
     }
 
     @NotNull

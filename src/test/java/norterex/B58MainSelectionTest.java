@@ -60,6 +60,20 @@ public class B58MainSelectionTest {
 	}
 
 	@Test
+	public void doubleClickChecksOutTheBranchAndFixesLineEndingsItsAttributesChange() throws Exception {
+		final Path repo = repo();
+		git(repo, "checkout", "-q", "-b", "crlf");
+		Files.writeString(repo.resolve(".gitattributes"), "*.txt text eol=crlf\n");
+		git(repo, "add", ".gitattributes");
+		git(repo, "commit", "-q", "-m", "crlf");
+		git(repo, "checkout", "-q", "main");
+		run(repo, "dbl crlf", "click Checkout", "tree");
+
+		assertEquals("crlf", git(repo, "branch", "--show-current"));
+		assertTrue(Files.readString(repo.resolve("file.txt")).contains("a\r\n"));
+	}
+
+	@Test
 	public void cherryPickAppliesTheSelectedOutgoingCommitsOldestFirst() throws Exception {
 		final Path repo = repo();
 		run(repo, "sel unpushed .", "git checkout -q topic", "menu Branch/Cherry Pick", "click Cherry-pick");
@@ -110,7 +124,7 @@ public class B58MainSelectionTest {
 
 	/**
 	 * Runs the start on the repository and, once the Branches tree is filled, its further arguments as steps, one
-	 * every second and a half: sel ITEMS (the tree's or a table's items matching), menu A/B (disabled ones told),
+	 * every second and a half: sel ITEMS (the tree's or a table's items matching; dbl: double-clicked), menu A/B (disabled ones told),
 	 * click LABEL and set TEXT (in the dialog), menus (the Branch menu), tree (its branches), git ARGS, bisect (its log).
 	 */
 	public static void main(String[] args) throws Exception {
@@ -132,11 +146,12 @@ public class B58MainSelectionTest {
 			display.timerExec(1500, step[0]);
 			try {
 				switch (s[0]) {
-					case "sel" -> {
+					case "sel", "dbl" -> {
 						for (TreeItem item : Arrays.stream(tree.getItems()).flatMap(heading -> Arrays.stream(heading.getItems())).toList()) {
 							if (item.getText().equals(s[1])) {
 								tree.setSelection(item);
 								tree.notifyListeners(SWT.Selection, new Event());
+								tree.notifyListeners(s[0].equals("dbl") ? SWT.DefaultSelection : SWT.None, new Event());
 							}
 						}
 						for (Table table : SwtTestSupport.findAll(main, Table.class)) {
