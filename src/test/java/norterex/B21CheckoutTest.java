@@ -130,7 +130,7 @@ class B21CheckoutTest {
 	void refusedCheckoutsGoToTheHandler() throws Exception {
 		git("branch", "old", "HEAD~2");
 		Files.writeString(clone.resolve("file.txt"), "local change");
-		checkout.accept(CheckoutRequest.of(RefName.fromName("old"), null, false, false));
+		checkout.accept(CheckoutRequest.of(RefName.fromName("old"), RefName.fromName("older"), false, false));
 		checkout.accept(new CheckoutRequest(RefName.of("refs/remotes/origin/feature"), RefName.fromName("old"), false, true, null));
 
 		assertEquals(2, failures.size());
