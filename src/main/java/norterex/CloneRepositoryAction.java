@@ -30,7 +30,7 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 	private final boolean ignoreErrors;
 
 	private CloneStep cloneStep;
-	private StatusStep statusStep;
+	private LocalDirectoryClonePage directoryPage;
 
 	private Location location;
 	private Path workingPath;
@@ -71,7 +71,8 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 		new CloneStepSetup("Specify the repository to clone.", remote, repositoryName, destination, sources, includeTags, ignoreErrors, this, headUpdater, revisionSource, environment, this, notifier, taskHandler, cloneOptions, getMonitor());
 
 		cloneStep = new CloneStep(this, settings, revisionSource);
-		statusStep = new StatusStep(remote, headUpdater, this, getMonitor());
+		directoryPage = new LocalDirectoryClonePage(new UiSettings(), headUpdater, this, getMonitor());
+		addStep(directoryPage);
 	}
 
 	@NotNull
@@ -96,8 +97,6 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 			setLocation(Location.of(url));
 			headUpdater.addLastClonedUrl(url.toUrl(false));
 
-			updateStatus(LocationText.of(url), null);
-
 			cloneStep.start(spec.getSources(), spec.getMode(), isGit229_);
 			tasks.runInEdt(getMonitor());
 			setEnabled(cloneStep, true);
@@ -111,12 +110,13 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 			setLocation(Location.of(result.getUrl(), result.getUrl(), result.getPath(), null));
 			headUpdater.addLastClonedUrl(result.getUrl().toString());
 
-			updateStatus(LocationText.of(result), result);
-
 			setEnabled(cloneStep, false);
 			setStatus(false, null, false, null, 0, errorCode);
 
-			startSubtask(statusStep);
+			startSubtask(directoryPage);
+			directoryPage.setSelectedRepositoryInfo(result.getInfo());
+			directoryPage.setDirectoryName(PathUtils.getFileName(Path.of(result.getInfo().getUrl().getUrl().getPath())));
+			directoryPage.activate();
 
 			Notice notice = Notice.create("sgSvnIntegrationEndOfLife", "SVN Integration End-Of-Life Notice", "The SVN integration will be discontinued on Dec 31, 2022.",
 					"For more details, please refer to the official [https://www.vendor.example/blog/?p=5060 end-of-life announcement].",
@@ -131,8 +131,6 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 	@Override
 	public void startWithPaths(@NotNull Path path, @NotNull List list) {
 		Environment.run(() -> {
-			updateStatus(LocationText.of(path), null);
-
 			setLocation(Location.of(path));
 			cloneStep.start(list, null, false);
 			setEnabled(cloneStep, true);
@@ -197,8 +195,55 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 		return warning;
 	}
 
-	private void updateStatus(@Nullable String title, @Nullable SvnResult result) {
-		statusStep.setText(title);
-		statusStep.setResult(result);
+	/**
+	 * Imports the SVN location's revisions into the working path in the background; the import is then opened.
+	 */
+	void importSvn() {
+		final Path target = getWorkingPath();
+		if (target == null) {
+			return;
+		}
+		final Location source = getLocation();
+		new DaemonExecutor().execute(() -> {
+			String error = null;
+			try {
+				SvnImport.run(source.getSvnSource(), source.getSvnRevision(), target, isJoined());
+			} catch (Exception e) {
+				error = String.valueOf(e.getMessage());
+			}
+			final String problem = error;
+			getEdtRunner().execute(() -> {
+				setStatus(true, null, getMonitor().isCancelled(), null, problem != null ? -1 : 0, null);
+				if (isDisposed()) {
+					return;
+				}
+				if (problem != null) {
+					showMessage("Cloning " + source.getSvnSource() + " failed: " + problem);
+					return;
+				}
+				close();
+				try {
+					taskHandler.handle(null);
+				} catch (Exception e) {
+					MessageDialogs.showError("Clone", "The clone can't be opened", String.valueOf(e.getMessage()), getMonitor());
+				}
+				if (isJoined()) {
+					final ClientFactory clients = new ClientFactory(ConfigFactory.getDefault());
+					final TaskRunner queue = new TaskRunner(cloneOptions::execute, clients, getMonitor(), new ChangeNotifier());
+					new SvnJoinAction(new Repository3(target, ConfigFactory.getDefault()), UrlFactory.of(source.getSvnSource()), clients, SvnImport::join, new ActionConfig() {
+					}, new ActionHost() {
+						@Override
+						public JobQueue getJobQueue() {
+							return queue;
+						}
+
+						@Override
+						public ProgressMonitor getDialogOwner() {
+							return getMonitor();
+						}
+					}, log::info, () -> new JoinUrl(source.getSvnSource())).joinWhenIdle();
+				}
+			});
+		});
 	}
 }

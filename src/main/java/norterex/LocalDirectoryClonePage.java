@@ -265,6 +265,14 @@ final class LocalDirectoryClonePage
     super.commit();
   }
 
+  @Override
+  public void handleAction()
+  {
+    ((CloneRepositoryAction) getContext()).setWorkingPath( null );
+    commit();
+    ((CloneRepositoryAction) getContext()).importSvn();
+  }
+
   public void setSelectedRepositoryInfo( @Nullable SvnRepositoryInfo selectedRepositoryInfo )
   {
     // Must be called only after createControl, because it dereferences optionsControl and

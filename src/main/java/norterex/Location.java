@@ -67,6 +67,19 @@ public final class Location {
 	}
 
 	/**
+	 * The SVN URL whose revisions are imported: the layout's directory below the root, else the SVN URL.
+	 */
+	@NotNull
+	public String getSvnSource() {
+		return svnRoot != null && svnPath != null && !svnPath.isEmpty() ? svnRoot + "/" + svnPath : String.valueOf(svnLocation);
+	}
+
+	@Nullable
+	public Long getSvnRevision() {
+		return svnRevision;
+	}
+
+	/**
 	 * What git clone takes as its source: the URL, else the SVN URL, else the local path.
 	 */
 	@NotNull

@@ -10,10 +10,18 @@ public final class SvnResult {
 	private final GitUrl url;
 	@Nullable
 	private final String path;
+	@NotNull
+	private final SvnRepositoryInfo info;
 
-	public SvnResult(@NotNull GitUrl url, @Nullable String path) {
+	public SvnResult(@NotNull GitUrl url, @Nullable String path, @NotNull SvnRepositoryInfo info) {
 		this.url = url;
 		this.path = path;
+		this.info = info;
+	}
+
+	@NotNull
+	public SvnRepositoryInfo getInfo() {
+		return info;
 	}
 
 	@NotNull

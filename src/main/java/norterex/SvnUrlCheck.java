@@ -1,7 +1,10 @@
 package norterex;
 
+import java.net.URI;
+
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.SVNNodeKind;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl;
@@ -16,6 +19,7 @@ public final class SvnUrlCheck implements RepositoryCheck {
 	private final CloneCallbacks callbacks;
 	private final GitSettings settings;
 	private String path;
+	private SvnRepositoryInfo info;
 
 	public SvnUrlCheck(@NotNull GitUrl url, @NotNull CloneCallbacks callbacks, @NotNull GitSettings settings) {
 		this.url = url;
@@ -38,6 +42,9 @@ public final class SvnUrlCheck implements RepositoryCheck {
 			try {
 				repository.testConnection();
 				path = repository.getRepositoryPath("");
+				final SvnLocation location = new SvnLocation(URI.create(url.toString()));
+				final boolean standard = repository.checkPath("trunk", -1) == SVNNodeKind.DIR;
+				info = new SvnRepositoryInfo(standard ? location : null, location, "", standard ? "trunk" : null, standard);
 			} finally {
 				repository.closeSession();
 			}
@@ -48,6 +55,6 @@ public final class SvnUrlCheck implements RepositoryCheck {
 
 	@Override
 	public void finish() {
-		callbacks.onSvnFinished(new SvnResult(url, path));
+		callbacks.onSvnFinished(new SvnResult(url, path, info));
 	}
 }
