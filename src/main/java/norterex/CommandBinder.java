@@ -341,6 +341,13 @@ public final class CommandBinder {
         addMain(Actions.RESOLVE_TAKE_OURS, new FileCommand(ResolveConflictAction.oursAction(true, mainContext), projectView, true, null));
         addMain(Actions.RESOLVE_TAKE_THEIRS, new FileCommand(ResolveConflictAction.theirsAction(true, mainContext), projectView, true, null));
         addMain(Actions.TOGGLE_SKIP_WORKTREE, new FileCommand(new SkipWorktreeAction(mainContext), projectView, false, null));
+        addMain(Actions.TOGGLE_ASSUME_UNCHANGED, FileCommand.createAssumeUnchanged(mainContext, projectView));
+        addMain(Actions.RECREATE_CONFLICT, new FileCommand(ResolveConflictAction.unequalAction(mainContext), projectView, true, null));
+        addMain(Actions.ADD_FILES, new FileCommand(new StageCommand(mainContext), projectView, false, null));
+        addMain(Actions.REMOVE, new FileCommand(new RemoveCommand(mainContext, true), projectView, false, null));
+        addMain(Actions.MARK_EXECUTABLE, new FileCommand(SelectedFilesAction.ofTracked(mainContext, "Mark Executable", "update-index", "--chmod=+x", "--"), projectView, false, null));
+        addWrapped(Actions.MOVE_FILE, new GitJobAction(mainContext, "Move File", "mv -- {0} {1}", "File", "Destination"), applyContext);
+        addWrapped(Actions.RENAME_FILE, new GitJobAction(mainContext, "Rename File", "mv -- {0} {1}", "File", "New name"), applyContext);
         addMain(Actions.IGNORE, new FileCommand(new IgnoreCommand((registry, actions) -> { }, mainContext), projectView, false, this.mainRegistry.getCommand(Actions.IGNORE)));
         addMain(Actions.COPY_PATH, new FileCommand(new CopyPathCommand(mainContext), projectView, false, null));
         addMain(Actions.COPY_NAME, new FileCommand(new CopyPathCommand(mainContext, true), projectView, false, null));
@@ -348,6 +355,7 @@ public final class CommandBinder {
         RepositoryTable files = projectView.fileTable;
         addMain(Actions.SHOW_UNTRACKED_FILES, files.createCommand(FileVisibilityToggle.createUnversionedToggle(files.viewOptions, files.viewListeners)));
         addMain(Actions.SHOW_IGNORED_FILES, files.createCommand(FileVisibilityToggle.createIgnoredToggle(files.viewOptions, files.viewListeners)));
+        addMain(Actions.SHOW_ASSUME_UNCHANGED_FILES, files.createCommand(FileVisibilityToggle.createAssumeUnchangedToggle(files.viewOptions, files.viewListeners)));
         addMain(Actions.SHOW_SKIPPED_FILES, files.createCommand(FileVisibilityToggle.createSkippedToggle(files.viewOptions, files.viewListeners)));
         addMain(Actions.REFRESH, files.createCommand(null));
         addMain(Actions.RESCAN, files.createCommand(null));

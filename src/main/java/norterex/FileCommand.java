@@ -61,6 +61,38 @@ final class FileCommand extends Command {
         }, view, true, null);
     }
 
+    /**
+     * Sets the assume-unchanged flag on the selected tracked files, or clears it where all of them have it.
+     */
+    @NotNull
+    static FileCommand createAssumeUnchanged(@NotNull ServiceContext context, @NotNull ProjectView view) {
+        return new FileCommand(new ServiceAction(context) {
+            @Override
+            public boolean isEnabled(@NotNull ActionEvent event) {
+                return !event.selection().isEmpty();
+            }
+
+            @Override
+            public void run(@NotNull ActionEvent event) {
+                context.getTaskRunner().execute(new FileOperation(event.selection().getEntries(), "assume-unchanged") {
+                    @Override
+                    protected boolean accepts(@NotNull IndexEntry entry) {
+                        return entry.getStatus() != null && entry.isTracked();
+                    }
+
+                    @Override
+                    protected void apply(@NotNull List paths, boolean assume, RepoContext repoContext, Reporter reporter) throws ExecutionException {
+                        try {
+                            repoContext.getIndexUpdater().setAssumeUnchanged(paths, assume);
+                        } catch (GitException e) {
+                            throw new ExecutionException(e);
+                        }
+                    }
+                }, new TaskName("Assume Unchanged"));
+            }
+        }, view, false, null);
+    }
+
     @Override
     protected void execute() {
         List<IndexEntry> files = new ArrayList<>();

@@ -252,13 +252,16 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         try {
             ScanDirs dirs = new ScanDirs();
             dirs.put(UrlFactory.ROOT, PathState.RECURSIVE);
+            IndexSnapshot index = repository.readIndexState();
             StatusScanner.create(dirs, ScanRequest.of(repository, null)).scanPaths(new ScanRanges(dirs.getDirectories(), false), new ScanListener() {
                 @Override
                 public void onChange(@NotNull ChangeEntry change) {
                     IndexState state = change.getIndexState();
-                    WorktreeState worktreeState = change.getWorkTreeState();
+                    IndexSnapshot.Entry indexed = index != null ? index.getEntry(change.getPath(), EntryStage.FULLY_MERGED) : null;
+                    boolean assumed = indexed != null && indexed.isAssumeValid();
+                    WorktreeState worktreeState = assumed ? WorktreeState.ASSUME_UNCHANGED : change.getWorkTreeState();
                     if (worktreeState != null || state != null && state != IndexState.UNCHANGED) {
-                        entries.add(new IndexEntry(new RepoRef(root), change.getPath().getPath(), "", state, worktreeState == WorktreeState.SKIPPED ? Set.of("skip-worktree") : Set.of(), worktreeState));
+                        entries.add(new IndexEntry(new RepoRef(root), change.getPath().getPath(), "", state, worktreeState == WorktreeState.SKIPPED ? Set.of("skip-worktree") : assumed ? Set.of("assume-unchanged") : Set.of(), worktreeState));
                     }
                 }
 
@@ -280,7 +283,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     }
 
     private boolean isShown(@NotNull IndexEntry entry) {
-        return StatusVisibility.isAllowed(categoryOf(entry.getWorktreeState()), this.viewOptions, true);
+        return entry.getWorktreeState() == WorktreeState.ASSUME_UNCHANGED && !IndexState.hasStagedChanges(entry.getStatus()) ? this.viewOptions.showSpecialStates() : StatusVisibility.isAllowed(categoryOf(entry.getWorktreeState()), this.viewOptions, true);
     }
 
     /**

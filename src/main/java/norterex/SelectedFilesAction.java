@@ -24,6 +24,30 @@ abstract class SelectedFilesAction extends ServiceAction {
 		super(context);
 	}
 
+	/**
+	 * Runs git with the arguments and the paths of the selected tracked files.
+	 */
+	@NotNull
+	static SelectedFilesAction ofTracked(@NotNull ServiceContext context, @NotNull String title, @NotNull String... arguments) {
+		return new SelectedFilesAction(context) {
+			@NotNull
+			@Override
+			protected String getTitle() {
+				return title;
+			}
+
+			@Override
+			protected boolean appliesTo(@NotNull IndexEntry entry) {
+				return entry.getStatus() != null && entry.isTracked();
+			}
+
+			@Override
+			protected void runOn(@NotNull RepoCommandExecutor executor, @NotNull List<String> paths) throws GitException {
+				executor.run(Stream.concat(Stream.of(arguments), paths.stream()).toList(), Reporter.DEFAULT);
+			}
+		};
+	}
+
 	@NotNull
 	protected abstract String getTitle();
 

@@ -4,6 +4,7 @@ import static norterex.B04GitTestSupport.git;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
@@ -11,6 +12,7 @@ import java.util.Deque;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
@@ -50,6 +52,27 @@ public class B59FilesViewTest {
 	}
 
 	@Test
+	public void toggleAssumeUnchangedSetsAndClearsTheFlag(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		run(dir, repo, "sel file.txt", "menu Repository/Toggle Assume Unchanged", "norow file.txt", "menu View/Show Assume Unchanged Files",
+		    "row file.txt \\[assume_unchanged\\]", "menu Repository/Toggle Assume Unchanged", "row file.txt \\[modified\\]");
+		assertEquals("H file.txt", git(repo, "ls-files", "-v", "file.txt"));
+	}
+
+	@Test
+	public void markExecutableSetsTheModeOfTheSelectedFile(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		run(dir, repo, "sel file.txt", "menu Repository/Mark Executable", "row file.txt \\[staged modified");
+		assertTrue(git(repo, "ls-files", "-s", "file.txt").startsWith("100755 "), "executable");
+	}
+
+	@Test
+	public void saveWritesTheEditedFileOfTheChangesView(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		run(dir, repo, "sel file.txt", "save edited", "file file.txt edited");
+	}
+
+	@Test
 	public void ignoreAddsTheSelectedFileToTheIgnoreList(@TempDir Path dir) throws Exception {
 		final Path repo = repo(dir);
 		run(dir, repo, "sel new.txt", "menu Repository/Ignore", "norow new.txt");
@@ -84,6 +107,15 @@ public class B59FilesViewTest {
 		run(dir, repo, "sel a.txt", "menu Repository/Resolve", "click OK", "norow a.txt");
 		assertEquals("our a\n", Files.readString(repo.resolve("a.txt")));
 		assertEquals("UU b.txt", git(repo, "status", "--short"));
+	}
+
+	@Test
+	public void recreateConflictPutsTheSelectedFilesBackInConflict(@TempDir Path dir) throws Exception {
+		final Path repo = B04GitTestSupport.conflictedRepo(dir.resolve("repo"));
+		Files.writeString(repo.resolve("a.txt"), "our a\n");
+		Files.writeString(repo.resolve("b.txt"), "our b\n");
+		run(dir, repo, "sel .\\.txt", "menu Repository/Resolve/Recreate Conflict", "file b.txt >>>>>>> theirs");
+		assertEquals("<<<<<<< ours\nour a\n=======\ntheir a\n>>>>>>> theirs\n", Files.readString(repo.resolve("a.txt")));
 	}
 
 	/**
@@ -160,6 +192,24 @@ public class B59FilesViewTest {
 				}
 			} else if (step.startsWith("clip")) {
 				held = arg.equals(new Clipboard(display).getContents(TextTransfer.getInstance()));
+			} else if (step.startsWith("file")) {
+				try {
+					held = Files.readString(Path.of(args[0], arg.split(" ")[0])).contains(arg.split(" ", 2)[1]);
+				} catch (IOException e) {
+					held = false;
+				}
+			} else if (step.startsWith("save")) {
+				held = false;
+				for (StyledText text : SwtTestSupport.findAll(main, StyledText.class)) {
+					if (text.getEditable() && text.getText().equals("changed")) {
+						text.setText(arg);
+						final Event key = new Event();
+						key.stateMask = SWT.MOD1;
+						key.keyCode = 's';
+						text.notifyListeners(SWT.KeyDown, key);
+						held = true;
+					}
+				}
 			} else if (step.startsWith("click")) {
 				held = false;
 				for (Shell dialog : display.getShells()) {
