@@ -1,12 +1,14 @@
 package norterex;
 
+import java.util.Date;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * A comment shown on a commit of the Log, with the label of the account it was read through.
  */
-public class BranchItem implements CommitLink {
+public class BranchItem implements CommitLink, LogComment {
 	private final Object comment;
 	private final String label;
 	private final Platform platform;
@@ -33,6 +35,23 @@ public class BranchItem implements CommitLink {
 	@NotNull
 	public ItemRef getNode() {
 		return (ItemRef) comment;
+	}
+
+	@NotNull
+	@Override
+	public AuthorIdentity getAuthor() {
+		return getNode().getAuthor();
+	}
+
+	@NotNull
+	@Override
+	public Date getDate() {
+		return getNode().getDate();
+	}
+
+	@Override
+	public void writeTo(@NotNull OutputSink sink) {
+		getNode().writeTo(sink);
 	}
 
 	@NotNull

@@ -1,11 +1,15 @@
 package norterex;
 
+import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
 import java.util.prefs.Preferences;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,6 +28,8 @@ final class CommentsPanel {
 	private LogChangesView changesView;
 	@Nullable
 	private StyledText text;
+	@Nullable
+	private Path loadedRoot;
 
 	CommentsPanel(@NotNull Preferences prefs, @NotNull RepositoryRouter router, @NotNull Supplier<ConfigSettings> config,
 	              @NotNull GraphHolder graphHolder, @NotNull GraphView graphView, @NotNull ViewBinder fileSelection,
@@ -45,6 +51,9 @@ final class CommentsPanel {
 		return new SelectablePanel("comments", state.getPanelSelection(), parent -> {
 			final StyledText control = new StyledText(parent, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
 			this.text = control;
+			final Menu menu = new Menu(control);
+			menu.addListener(SWT.Show, event -> fillMenu(menu));
+			control.setMenu(menu);
 			update();
 			return control;
 		});
@@ -70,13 +79,44 @@ final class CommentsPanel {
 		}
 		final StyledTextContent content = new StyledTextContent();
 		final LogLoader logState = this.graphHolder.getLogState();
-		final Set nodes = this.graphView.getSelectedNodes();
-		if (logState != null && nodes.size() == 1) {
-			final CommitId commitId = ((GraphNode) nodes.iterator().next()).getCommitId();
-			if (commitId != null) {
-				this.router.describe(logState.getRepository(), commitId, content);
-			}
+		if (logState != null && !logState.getRepository().getRootPath().equals(this.loadedRoot)) {
+			this.loadedRoot = logState.getRepository().getRootPath();
+			this.router.updateRepository(new RepositorySnapshot(this.loadedRoot), true);
+		}
+		final GraphNode node = getSelectedNode();
+		if (logState != null && node != null && node.getCommitId() != null) {
+			this.router.describe(logState.getRepository(), node.getCommitId(), content);
 		}
 		content.applyTo(control);
+	}
+
+	@Nullable
+	private GraphNode getSelectedNode() {
+		final Set nodes = this.graphView.getSelectedNodes();
+		return nodes.size() == 1 ? (GraphNode) nodes.iterator().next() : null;
+	}
+
+	/**
+	 * The providers' actions on the selected commit and its comments; each loads the comments again when done.
+	 */
+	private void fillMenu(@NotNull Menu menu) {
+		for (MenuItem item : menu.getItems()) {
+			item.dispose();
+		}
+		final LogLoader logState = this.graphHolder.getLogState();
+		final GraphNode node = getSelectedNode();
+		if (logState == null || node == null) {
+			return;
+		}
+		final Repository3 repository = logState.getRepository();
+		for (CheckableAction action : (List<CheckableAction>) this.router.listChildren(repository, node)) {
+			final MenuItem item = new MenuItem(menu, SWT.PUSH);
+			item.setText(action.getTitle());
+			item.setEnabled(action.isEnabled());
+			item.addListener(SWT.Selection, event -> {
+				action.invoke();
+				this.router.updateRepository(new RepositorySnapshot(repository.getRootPath()), true);
+			});
+		}
 	}
 }

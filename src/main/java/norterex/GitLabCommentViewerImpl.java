@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Loads the merge requests of a GitLab project and the comments of their discussions into the
  * threads the Log shows.
  */
-public final class GitLabCommentViewerImpl implements RepoView {
+public final class GitLabCommentViewerImpl implements RepoView, Runnable {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.gitlab.log.refresh");
 
 	private final GitLabCommentThreads threads;
@@ -37,6 +37,11 @@ public final class GitLabCommentViewerImpl implements RepoView {
 		this.commits = commits;
 		this.filter = filter;
 		this.monitor = monitor;
+	}
+
+	@Override
+	public void run() {
+		load();
 	}
 
 	/**

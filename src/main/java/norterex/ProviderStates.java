@@ -1,5 +1,6 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,27 +8,32 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The pull-request state of each repository, per provider, kept in memory.
+ * The pull-request state of each repository, by its folder, per provider, kept in memory.
  */
 public final class ProviderStates implements ProviderSettings {
-	private final Map<Object, Map<Repository3, RepoModel>> states = new HashMap<>();
+	private final Map<Object, Map<Path, RepoModel>> states = new HashMap<>();
 
 	@Nullable
 	@Override
 	public synchronized RepoModel getState(@Nullable Repository3 repository, @NotNull PullRequestCommentsProvider provider) {
-		final Map<Repository3, RepoModel> byRepository = states.get(provider);
-		return byRepository != null ? byRepository.get(repository) : null;
+		final Map<Path, RepoModel> byRepository = states.get(provider);
+		return byRepository != null ? byRepository.get(pathOf(repository)) : null;
 	}
 
 	@Override
 	public synchronized void setState(@Nullable Repository3 repository, @NotNull PullRequestCommentsProvider provider, @Nullable RepoModel state) {
 		if (state == null) {
-			final Map<Repository3, RepoModel> byRepository = states.get(provider);
+			final Map<Path, RepoModel> byRepository = states.get(provider);
 			if (byRepository != null) {
-				byRepository.remove(repository);
+				byRepository.remove(pathOf(repository));
 			}
 			return;
 		}
-		states.computeIfAbsent(provider, p -> new HashMap<>()).put(repository, state);
+		states.computeIfAbsent(provider, p -> new HashMap<>()).put(pathOf(repository), state);
+	}
+
+	@Nullable
+	private static Path pathOf(@Nullable Repository3 repository) {
+		return repository != null ? repository.getPath() : null;
 	}
 }
