@@ -285,7 +285,7 @@ final class ActionRegistry implements WindowActions {
         register(LogActionKeys.REBASE_INTERACTIVE, new BaseSelectAction(new InteractiveRebaseCommand(progressCallback), repo));
         register(LogActionKeys.BISECT, new BisectAction(repo, progressCallback));
         if (this.isFullMode) {
-            register(LogActionKeys.SQUASH, new SquashAction(repo, progressCallback, commandFactoryTask, logViewInfo));
+            register(LogActionKeys.SQUASH, new SquashCommitsAction(repo, progressCallback, new ActionProgress(), commandFactoryTask, new Preferences(new Formats(java.text.DateFormat.getDateInstance()), progressCallback.getPreferences())));
             register(LogActionKeys.JOIN_COMMITS, new JoinCommitsAction(repo, commandFactoryTask, progressCallback));
             register(LogActionKeys.SPLIT_COMMIT, new SplitCommitAction(repo, commandFactoryTask, progressCallback));
         }

@@ -292,6 +292,7 @@ public final class CommandBinder {
         addWrapped(Commands.RESET, new ResetAction(mainContext), applyContext);
         addWrapped(Commands.REVERT, new RevertAction(mainContext), applyContext);
         addWrapped(Commands.CHERRY_PICK, new CherryPickAction(mainContext), applyContext);
+        addWrapped(Actions.SQUASH_COMMITS, new SquashSelectedAction(mainContext), applyContext);
         addWrapped(Commands.CREATE_TAG, new TagAction(mainContext, false), applyContext);
         addWrapped(Commands.CREATE_ANNOTATED_TAG, new TagAction(mainContext, true), applyContext);
         addWrapped(Commands.FETCH, new FetchAction(mainContext), applyContext);

@@ -22,11 +22,12 @@ final class InteractiveRebaseCommand extends ConfirmAction {
     @Override
     protected void perform(@NotNull ActionRequest request) {
         final RepoState state = Check.notNull(request.getState());
-        if (!canChange(state, TITLE, context.getDialogOwner())) {
+        final CommitId start = RepoJob.read(TITLE, state, context, git -> git.readCommit(Check.notNull(selectedCommit(request)).getHash()));
+        if (start == null || !canChange(state, TITLE, context.getDialogOwner())) {
             return;
         }
         final GitSettings gitSettings = Environment.current()::getGitExecutable;
-        context.getTaskRunner().execute(InteractiveRebaseBase.create(state, Check.notNull(selectedCommit(request)), context,
+        context.getTaskRunner().execute(InteractiveRebaseBase.create(state, start, context,
                 new GitContext(ClientFlags.DEFAULT), gitSettings, context.getDialogOwner()), new TaskName(TITLE));
     }
 

@@ -382,8 +382,7 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 */
 	@NotNull
 	public CommitId readCommit(@NotNull String revision) throws GitException {
-		final String hash = readLine(CommandLine.of("rev-parse", "--verify", revision + "^{commit}"));
-		return () -> hash;
+		return CacheIds.parse(readLine(CommandLine.of("rev-parse", "--verify", revision + "^{commit}")));
 	}
 
 	@NotNull

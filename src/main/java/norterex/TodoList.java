@@ -102,6 +102,11 @@ final class TodoList extends SimpleDialog {
 			button.setText(action.label);
 			button.addListener(SWT.Selection, e -> setAction(action));
 		}
+		for (int step : new int[]{-1, 1}) {
+			final Button button = new Button(actions, SWT.PUSH);
+			button.setText(step < 0 ? "Move Up" : "Move Down");
+			button.addListener(SWT.Selection, e -> move(step));
+		}
 
 		messageText = new Text(composite, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		final GridData messageData = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -123,6 +128,19 @@ final class TodoList extends SimpleDialog {
 		}
 		refreshTable();
 		showMessage();
+		updateStatus();
+	}
+
+	private void move(int step) {
+		final int index = table.getSelectionIndex();
+		if (table.getSelectionCount() != 1 || index + step < 0 || index + step >= lines.size()) {
+			return;
+		}
+		Collections.swap(lines, index, index + step);
+		table.getItem(index).setData(lines.get(index));
+		table.getItem(index + step).setData(lines.get(index + step));
+		table.setSelection(index + step);
+		refreshTable();
 		updateStatus();
 	}
 

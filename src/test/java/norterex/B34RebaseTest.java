@@ -8,20 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.channels.Channels;
-import java.nio.channels.ServerSocketChannel;
-import java.nio.channels.SocketChannel;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -87,7 +78,7 @@ class B34RebaseTest {
 	}
 
 	@Test
-	void interactiveRebaseSquashesAndDropsCommitsAsTheTodoListSays() throws Exception {
+	void interactiveRebaseFromAnAbbreviatedCommitReordersSquashesAndDropsThroughTheHelperServer() throws Exception {
 		final Path repo = B04GitTestSupport.repoWithCommits(tmp.resolve("repo"), 1);
 		final String base = git(repo, "rev-parse", "HEAD");
 		for (String name : new String[]{"a", "b", "c"}) {
@@ -95,25 +86,10 @@ class B34RebaseTest {
 			git(repo, "add", name + ".txt");
 			git(repo, "commit", "-q", "-m", "add " + name);
 		}
-		try (ServerSocketChannel server = ServerSocketChannel.open().bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0))) {
-			Files.writeString(Path.of(Scripts.get("irebase")).resolveSibling("port"), String.valueOf(((InetSocketAddress) server.getLocalAddress()).getPort()));
-			new Thread(() -> {
-				try (SocketChannel channel = server.accept()) {
-					final InputStream input = Channels.newInputStream(channel);
-					assertEquals("rebase-interactive", StreamReader.readString(input));
-					channel.write(ByteBuffer.wrap((new RebaseInteractiveHandler().handle(channel, input).get(0) + "\n").getBytes(StandardCharsets.UTF_8)));
-				} catch (IOException e) {
-					throw new UncheckedIOException(e);
-				}
-			}).start();
-			final CompletableFuture<Void> done = CompletableFuture.runAsync(() -> {
-				try (RepoContext env = new RepoContext(new RepoRef(repo), ConfigFactory.getDefault())) {
-					InteractiveRebase.createInteractive(env, new GitContext(() -> false), () -> null, new ExecutionContext(Reporter.DEFAULT, env.getExecutor()), new ProgressMonitor())
-							.execute(new CommitIdSource(CacheIds.parse(base)), false, () -> false, Reporter.DEFAULT, env);
-				} catch (GitException e) {
-					throw new IllegalStateException(e);
-				}
-			});
+		final String first = git(repo, "rev-parse", "--short", "HEAD~2");
+		final HelperServer server = new HelperServer(List.of(new RebaseInteractiveHandler()));
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
+		try {
 			Display.getDefault().timerExec(100, new Runnable() {
 				private int tries;
 
@@ -122,7 +98,8 @@ class B34RebaseTest {
 					for (Shell shell : Display.getDefault().getShells()) {
 						if (shell.isVisible() && RebaseTexts.rebaseInteractiveTitle().equals(shell.getText())) {
 							final Table table = SwtTestSupport.findAll(shell, Table.class).get(0);
-							table.setSelection(1);
+							table.setSelection(2);
+							SwtTestSupport.click(shell, "Move Up");
 							SwtTestSupport.click(shell, "Squash");
 							table.setSelection(2);
 							SwtTestSupport.click(shell, "Drop");
@@ -135,12 +112,16 @@ class B34RebaseTest {
 					}
 				}
 			});
-			SwtTestSupport.pumpUntil(done::isDone);
-			done.get(5, TimeUnit.SECONDS);
+			new InteractiveRebaseCommand(new ServiceContext(new ProgressMonitor(), executor, new ChangeNotifier()))
+					.perform(new ActionRequest(new RepoState(repo, ConfigFactory.getDefault()), () -> new CommitSet(List.of(() -> first), null)));
+			executor.shutdown();
+			SwtTestSupport.pumpUntil(executor::isTerminated);
+		} finally {
+			server.close();
 		}
 		assertEquals(base, git(repo, "rev-parse", "HEAD~1"));
-		assertEquals("add a\n\nadd b", git(repo, "log", "-1", "--format=%B"));
-		assertFalse(Files.exists(repo.resolve("c.txt")));
+		assertEquals("add a\n\nadd c", git(repo, "log", "-1", "--format=%B"));
+		assertFalse(Files.exists(repo.resolve("b.txt")));
 	}
 
 	@Test

@@ -122,6 +122,15 @@ public class B58MainSelectionTest {
 		assertEquals("main", git(repo, "branch", "--show-current"));
 	}
 
+	@Test
+	public void squashCommitsJoinsTheSelectedOutgoingCommitsThroughSquashOperation() throws Exception {
+		final Path repo = repo();
+		run(repo, "sel unpushed .", "menu Repository/Squash Commits", "click Squash");
+
+		assertEquals("unpushed a\n\nunpushed b", git(repo, "log", "-1", "--format=%B"));
+		assertEquals(git(repo, "rev-parse", "origin/main"), git(repo, "rev-parse", "HEAD~"));
+	}
+
 	/**
 	 * Runs the start on the repository and, once the Branches tree is filled, its further arguments as steps, one
 	 * every second and a half: sel ITEMS (the tree's or a table's items matching; dbl: double-clicked), menu A/B (disabled ones told),
