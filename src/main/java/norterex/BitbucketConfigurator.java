@@ -31,13 +31,7 @@ final class BitbucketConfigurator implements RepositoryConfigurator {
 		final Composite composite = WidgetFactory.createComposite(parent);
 		tokenField = new InputField("Token", composite);
 		tokenField.requestInitialFocus();
-		final CheckableAction generate = new CheckableAction("Generate Token") {
-			@Override
-			protected void onToggle() {
-				new GenerateTokenDialog(BitbucketConfigurator.this::setToken, settings, store, executor, httpFactory, progress).open();
-			}
-		};
-		final Button generateButton = ButtonFactory.createButton(generate, composite);
+		final Button generateButton = ButtonFactory.createButton(new GenerateTokenAction2(this::setToken, settings, store, executor, httpFactory, progress), composite);
 		final LayoutHelper layout = LayoutHelper.create(composite);
 		layout.applyMargins(0, context);
 		layout.addPackedColumn();
