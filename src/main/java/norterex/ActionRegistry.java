@@ -264,7 +264,7 @@ final class ActionRegistry implements WindowActions {
         CompareCommand compareCommand = null;
         if (compareRegistry != null) {
             compareCommand = new CompareCommand(logFollower, progressCallback, compareSettings, compareRegistry, repositoryPanel.getLogView());
-            registerFactory(LogActionKeys.COMPARE, compareCommand, repo);
+            register(LogActionKeys.COMPARE, CompareWindows.showChanges(context, progressMonitor, repo, progress));
         }
 
         register(LogActionKeys.COMPARE_MENU, new CompareMenuAction(promptProvider, repo, logViewName, compareSettings, perspectiveManager, compareCommand != null));

@@ -1,10 +1,5 @@
 package norterex;
 
-import java.io.IOException;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,20 +9,6 @@ import org.jetbrains.annotations.NotNull;
 final class CompareAction extends RepositoryFileAction {
 	CompareAction(@NotNull ServiceContext mainContext) {
 		super(mainContext, CompareTexts.title());
-	}
-
-	/**
-	 * Starts git's configured diff tool in the working tree with the arguments.
-	 */
-	static void launchDiffTool(@NotNull ServiceContext services, @NotNull String title, @NotNull Path root, @NotNull String... arguments) {
-		final List<String> command = new ArrayList<>(List.of("git", "difftool", "--no-prompt"));
-		command.addAll(List.of(arguments));
-		try {
-			services.getProcessLauncher().launch(command, root);
-		}
-		catch (IOException e) {
-			MessageDialogs.showError(title, "The diff tool could not be started", String.valueOf(e.getMessage()), services.getWindow());
-		}
 	}
 
 	@Override

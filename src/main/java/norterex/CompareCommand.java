@@ -1,14 +1,10 @@
 package norterex;
 
-import java.io.IOException;
-import java.nio.file.Path;
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Compares each selected file of the working tree with its HEAD version in git's configured diff tool.
+ * Compares the selected files of the working tree in the compare window, or the diff tool the settings choose.
  */
 final class CompareCommand extends ConfirmAction {
     CompareCommand(@NotNull LogFollower logFollower, @NotNull ServiceContext context, @Nullable CompareSettings settings,
@@ -23,15 +19,6 @@ final class CompareCommand extends ConfirmAction {
 
     @Override
     protected void perform(@NotNull ActionRequest request) {
-        final Path root = Check.notNull(request.getState()).getDirectory();
-        for (FileChange change : request.getFiles()) {
-            try {
-                context.getProcessLauncher().launch(List.of("git", "difftool", "--no-prompt", "HEAD", "--", change.getCurrent().getPath().getPath()), root);
-            }
-            catch (IOException e) {
-                MessageDialogs.showError("Compare", "Compare failed", String.valueOf(e.getMessage()), context.getDialogOwner());
-                return;
-            }
-        }
+        CompareWindows.selection(Check.notNull(context.getApplication()), context.getProgressMonitor()).handleSelectedFiles(request.getFiles());
     }
 }

@@ -32,6 +32,15 @@ final class CompareWindows {
 		                                                                         context.getClientFactory(), context.getCommitCache(), new ResultChannelImpl(monitor));
 	}
 
+	/**
+	 * Shows the changes selected in the window of the repository, in their compare windows.
+	 */
+	@NotNull
+	static ShowChangesHandler showChanges(@NotNull RepositoryContext context, @NotNull ProgressMonitor monitor, @NotNull Repo repo, @NotNull Progress progress) {
+		return new ShowChangesHandler(() -> null, repo, progress, context.getClientFactory(), resolver(context, monitor), selection(context, monitor), context.getCommitCache(), monitor,
+		                              new ResultChannelImpl(monitor));
+	}
+
 	@NotNull
 	private static ContentResolver resolver(@NotNull RepositoryContext context, @NotNull ProgressMonitor monitor) {
 		final FileCompareManager manager = manager(context, monitor);

@@ -28,16 +28,21 @@ final class ConflictSolverAction extends RepositoryJobAction {
 		if (path == null) {
 			return;
 		}
-		final RepoRef file = new RepoRef(repository.getDirectory(), UrlFactory.of(path));
-		final ConflictInfo conflict = read(repository, git -> ConflictInfo.read(new RepositoryAccess(repository), file));
+		open(services, new RepoRef(repository.getDirectory(), UrlFactory.of(path)));
+	}
+
+	/**
+	 * Opens the conflict solver, or the external one the settings choose, on the conflicted file.
+	 */
+	static void open(@NotNull ServiceContext services, @NotNull RepoRef file) {
 		try {
-			final TaskResult window = conflict != null ? CompareWindows.manager(Check.notNull(services.getApplication()), services.getWindow()).resolveConflict(file, conflict, null, services.getWindow()) : null;
+			final TaskResult window = CompareWindows.manager(Check.notNull(services.getApplication()), services.getWindow()).resolveConflict(file, ConflictInfo.read(new RepositoryAccess(file.getRepository()), file), null, services.getWindow());
 			if (window != null) {
 				window.runInEdt(services.getWindow());
 			}
 		}
-		catch (IOException e) {
-			MessageDialogs.showError(getTitle(), "The conflict solver could not be opened", String.valueOf(e.getMessage()), services.getWindow());
+		catch (IOException | GitException e) {
+			MessageDialogs.showError("Conflict Solver", "The conflict solver could not be opened", String.valueOf(e.getMessage()), services.getWindow());
 		}
 	}
 }

@@ -1,14 +1,9 @@
 package norterex;
 
-import java.io.IOException;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Opens git's configured merge tool on the selected conflicted files.
+ * Opens the conflict solver, or the external one the settings choose, on each selected conflicted file.
  */
 class ConflictSolverCommand extends ConfirmAction {
     ConflictSolverCommand(@NotNull ServiceContext context) {
@@ -23,17 +18,8 @@ class ConflictSolverCommand extends ConfirmAction {
 
     @Override
     protected void perform(@NotNull ActionRequest request) {
-        final RepoState state = Check.notNull(request.getState());
-        final Path root = state.getDirectory();
-        final List<String> command = new ArrayList<>(List.of("git", "mergetool", "--no-prompt", "--"));
         for (FileChange change : request.getFiles()) {
-            command.add(change.getCurrent().getPath().getPath());
-        }
-        try {
-            context.getProcessLauncher().launch(command, root);
-        }
-        catch (IOException e) {
-            MessageDialogs.showError("Conflict Solver", "The merge tool could not be started", String.valueOf(e.getMessage()), context.getDialogOwner());
+            ConflictSolverAction.open(context, new RepoRef(Check.notNull(request.getState()).getDirectory(), UrlFactory.of(change.getCurrent().getPath().getPath())));
         }
     }
 }

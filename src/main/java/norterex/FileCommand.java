@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,7 @@ final class FileCommand extends Command {
     }
 
     /**
-     * Offers the resolutions of the selected conflicted files in a dialog; its conflict solver is git's merge tool.
+     * Offers the resolutions of the selected conflicted files in a dialog; its conflict solver is the program's.
      */
     @NotNull
     static FileCommand createResolve(@NotNull ServiceContext context, @NotNull ProjectView view) {
@@ -45,11 +44,7 @@ final class FileCommand extends Command {
                 ResolveConflictAction.resolve(event.selection().getEntries(), context, new ResolveListener() {
                     @Override
                     public void openConflictSolver(@NotNull RepoRef file) {
-                        try {
-                            context.getProcessLauncher().launch(List.of("git", "mergetool", "--no-prompt", "--", file.getRelativePath()), file.getRootPath());
-                        } catch (IOException e) {
-                            MessageDialogs.showError("Conflict Solver", "The merge tool could not be started", String.valueOf(e.getMessage()), context.getWindow());
-                        }
+                        ConflictSolverAction.open(context, file);
                     }
 
                     @Override

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  */
 final class LogDispatcher implements JobQueue, TaskScheduler, ServiceFactory {
 	@NotNull
-	private final CommandQueue queue;
+	private final Progress queue;
 	@NotNull
 	private final ClientFactory clientFactory;
 	@NotNull
 	private final Reporter output;
 
-	LogDispatcher(@NotNull CommandQueue queue, @NotNull ClientFactory clientFactory, @NotNull Reporter output) {
+	LogDispatcher(@NotNull Progress queue, @NotNull ClientFactory clientFactory, @NotNull Reporter output) {
 		this.queue = queue;
 		this.clientFactory = clientFactory;
 		this.output = output;
@@ -22,7 +22,7 @@ final class LogDispatcher implements JobQueue, TaskScheduler, ServiceFactory {
 
 	@Override
 	public void submit(@NotNull TaskFactory task) {
-		this.queue.submit((clientFlags, protocolFlags) -> {
+		this.queue.submitTask((clientFlags, protocolFlags) -> {
 			try {
 				return task.run(this.clientFactory, clientFlags, protocolFlags, this.output);
 			} catch (GitException ex) {
@@ -33,7 +33,7 @@ final class LogDispatcher implements JobQueue, TaskScheduler, ServiceFactory {
 
 	@Override
 	public void submit(@NotNull TaskBody task, @NotNull TaskName name) {
-		this.queue.submit(new TaskBody() {
+		this.queue.submitTask(new TaskBody() {
 			@Override
 			public TaskResult run(@NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws TaskException {
 				return task.run(clientFlags, protocolFlags);
@@ -49,6 +49,6 @@ final class LogDispatcher implements JobQueue, TaskScheduler, ServiceFactory {
 
 	@Override
 	public void schedule(@NotNull TaskBody task) {
-		this.queue.submit(task);
+		this.queue.submitTask(task);
 	}
 }

@@ -14,9 +14,11 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -303,6 +305,9 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
   @Override
   protected void bindShell(@NotNull final Shell shell) {
     context.getMenuManager().install(logController.getMainRegistry(), menuRefresher, this);
+    for (final MenuItem item : shell.getMenuBar().getItems()) {
+      item.getMenu().addListener(SWT.Show, event -> logController.updateActions());
+    }
   }
 
   @Override
@@ -331,7 +336,8 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
   @Override
   protected void initLogView(final Shell shell) {
     final LogContextFactory handler = new LogContextFactory(actionContext.getSessions(), commitSelector.getFileFilter(), context.getApplication().getConfiguration().getLogSettings().getDateFormat(), context.getConfig().get(), getProgressMonitor(), scheduler, clientFactory, eventQueue);
-    this.logController = new ActionRegistry(this, logPane, this, changesView, refresher, panels, commitSelector, context, serviceContext, this, stateTracker, LogViewInit.DEFAULT, outputPanel, branchToolbar, toolbarUpdater, refHistory, null, null, null, null, null, context.getConnectionInfo(), handler, actionContext, accelerators, keyActions, refresher, nodeFilter, null, null, null, sharedState, menuRefresher, null);
+    final CommitCommand commit = new CommitCommand(serviceContext, new LogDispatcher(refresher, clientFactory, outputPanel), context.getCommitSettings(), context.getPrefs().getRunner(), () -> refreshLog(true, Collections.singleton(RepoRule.ROOT), LogReset.RESET, null));
+    this.logController = new ActionRegistry(this, logPane, this, changesView, refresher, panels, commitSelector, context, serviceContext, this, stateTracker, LogViewInit.DEFAULT, outputPanel, branchToolbar, toolbarUpdater, refHistory, commit, null, null, null, null, context.getConnectionInfo(), handler, actionContext, accelerators, keyActions, refresher, nodeFilter, null, null, null, sharedState, menuRefresher, commit);
 
     logController.updateAccelerators();
 
@@ -680,12 +686,14 @@ public final class LogView extends AbstractView implements NodeCacheProvider, Co
 
   @Override
   public void refreshActions() {
+    logController.updateActions();
     refreshToolbar();
   }
 
   @Override
   public void refreshMenus() {
     bindShell(getShell());
+    refreshActions();
   }
 
   /**

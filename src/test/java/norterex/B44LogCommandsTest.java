@@ -99,23 +99,6 @@ class B44LogCommandsTest {
 	}
 
 	@Test
-	void compareOpensTheSelectedFileAgainstHeadInTheConfiguredDiffTool() throws Exception {
-		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
-		final Path shown = dir.resolve("shown.txt");
-		git(repo, "config", "diff.tool", "copy");
-		git(repo, "config", "difftool.copy.cmd", "cat \"$LOCAL\" > '" + shown + "'");
-		Files.writeString(repo.resolve("file.txt"), "changed");
-		final ChangeRange range = new ChangeRange(UrlFactory.of("file.txt"), null, 0, 0, 0);
-		final B05ActionsTest.TestRepo log = logOf(repo, null);
-		log.fileChanges = List.of(FileChange.inPlace(range, range, null, false));
-
-		new BaseSelectAction(new CompareCommand(null, services, null, null, null), log).invoke();
-		SwtTestSupport.pumpUntil(() -> Files.exists(shown) && Files.isReadable(shown) && shown.toFile().length() > 0);
-
-		assertEquals("content 0", Files.readString(shown));
-	}
-
-	@Test
 	void gerritPushSendsHeadForReviewOfTheUpstreamBranchOnlyWhereThereIsOne() throws Exception {
 		final Path local = cloneOfBareRemote();
 		Files.writeString(local.resolve("file.txt"), "for review");
