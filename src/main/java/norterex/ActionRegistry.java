@@ -288,6 +288,7 @@ final class ActionRegistry implements WindowActions {
             register(LogActionKeys.SQUASH, new SquashCommitsAction(repo, progressCallback, new ActionProgress(), commandFactoryTask, new Preferences(new Formats(java.text.DateFormat.getDateInstance()), progressCallback.getPreferences())));
             register(LogActionKeys.JOIN_COMMITS, new JoinCommitsAction(repo, commandFactoryTask, progressCallback));
             register(LogActionKeys.SPLIT_COMMIT, new SplitCommitAction(repo, commandFactoryTask, progressCallback));
+            register(LogActionKeys.SPLIT_OFF_FILES, new SplitOffFilesAction(repo, progressCallback, commandFactoryTask));
         }
         registerFactory(LogActionKeys.STAGE, new StageCommand(progressCallback), repo);
         registerFactory(LogActionKeys.UNSTAGE, new UnstageCommand(progressCallback), repo);
@@ -724,6 +725,7 @@ final class ActionRegistry implements WindowActions {
         menu.addKnownAction(LogActionKeys.SQUASH, this.scope);
         menu.addKnownAction(LogActionKeys.JOIN_COMMITS, this.scope);
         menu.addKnownAction(LogActionKeys.SPLIT_COMMIT, this.scope);
+        menu.addKnownAction(LogActionKeys.SPLIT_OFF_FILES, this.scope);
         menu.addSeparator();
         menu.addKnownAction(LogActionKeys.COPY_ID, this.scope);
         menu.addKnownAction(LogActionKeys.COPY_MESSAGE, this.scope);
@@ -732,7 +734,7 @@ final class ActionRegistry implements WindowActions {
             menu.addKnownAction(LogActionKeys.CREATE_PULL_REQUEST, this.scope);
             menu.addKnownAction(LogActionKeys.OPEN_PULL_REQUEST, this.scope);
         }
-        return new GraphMenu(menu, actions);
+        return new GraphMenu(menu, actions, this::updateActions);
     }
 
     /**

@@ -283,7 +283,7 @@ public final class CommandBinder {
         addWrapped(Actions.SET_TRACKING, new GitJobAction(mainContext, "Set Tracking", "branch --set-upstream-to={0}", "Upstream"), applyContext);
         addWrapped(Actions.COPY_BRANCH, new GitJobAction(mainContext, "Copy Branch", "branch --copy {0}", "Name"), applyContext);
         addWrapped(Actions.SWITCH_BRANCH, new GitJobAction(mainContext, "Switch Branch", "switch {0}", "Branch"), applyContext);
-        addWrapped(Actions.REBASE_ONTO, new GitJobAction(mainContext, "Rebase Onto", "rebase --onto {0} {1}", "New base", "Upstream"), applyContext);
+        addWrapped(Actions.REBASE_ONTO, new RebaseBranchAction(mainContext), applyContext);
         addWrapped(Actions.ADD_SUBTREE, new GitJobAction(mainContext, "Add Subtree", "subtree add --prefix={0} {1} {2}", "Prefix", "Repository", "Ref"), applyContext);
         addWrapped(Actions.PULL_SUBTREE, new GitJobAction(mainContext, "Pull Subtree", "subtree pull --prefix={0} {1} {2}", "Prefix", "Repository", "Ref"), applyContext);
         addWrapped(Actions.MERGE_SUBTREE, new GitJobAction(mainContext, "Merge Subtree", "subtree merge --prefix={0} {1}", "Prefix", "Commit"), applyContext);

@@ -13,13 +13,17 @@ final class GraphMenu {
 	private final MenuModel menu;
 	@NotNull
 	private final ButtonProvider actions;
+	@NotNull
+	private final Runnable refresh;
 
-	GraphMenu(@NotNull MenuModel menu, @NotNull ButtonProvider actions) {
+	GraphMenu(@NotNull MenuModel menu, @NotNull ButtonProvider actions, @NotNull Runnable refresh) {
 		this.menu = menu;
 		this.actions = actions;
+		this.refresh = refresh;
 	}
 
 	void fill(@NotNull Menu popup) {
+		this.refresh.run();
 		MenuPopup.fill(popup, List.of(this.menu), this.actions);
 	}
 }

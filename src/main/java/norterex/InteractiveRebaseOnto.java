@@ -28,7 +28,7 @@ class InteractiveRebaseOnto extends RebaseContinueBase
 		final InteractiveRebase rebase = InteractiveRebase.createInteractive( repoContext, gitContext, gitSettings, flags, uiContext );
 		try
 		{
-			rebase.execute( (RevisionSpec)onto, null, clientFlags, flags.getReporter(), repoContext );
+			rebase.execute( new CommitIdSource( onto.getCommitId() ), null, clientFlags, flags.getReporter(), repoContext );
 		}
 		catch ( GitException e )
 		{

@@ -136,6 +136,7 @@ final class LogActionKeys {
     public static final ActionId SHOW_LOG = new ActionId("showLog");
     public static final ActionId SKIP_WORKTREE = new ActionId("skipWorktree");
     public static final ActionId SPLIT_COMMIT = new ActionId("splitCommit");
+    public static final ActionId SPLIT_OFF_FILES = new ActionId("splitOffFiles");
     public static final ActionId SQUASH = new ActionId("squash");
     public static final ActionId STAGE = Actions.STAGE;
     public static final ActionId STAGE_SELECTION = new ActionId("stageSelection");

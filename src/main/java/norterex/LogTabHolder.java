@@ -373,7 +373,14 @@ final class LogTabHolder implements Repo, TreeNodeData {
 	@Override
 	public FileSplit getFileSplit() {
 		final GraphNode node = getSelectedNode();
-		final List<ChangeNode> files = ofType(this.filesPanel.getSelectedFiles(), ChangeNode.class);
+		final List<ChangeNode> files = new ArrayList<>();
+		try {
+			for (DiffEntry entry : ofType(this.filesPanel.getSelectedFiles(), DiffEntry.class)) {
+				files.add(ChangeNode.createFromIndex(entry.getRepoPath(), entry.getRepository(), null, null));
+			}
+		} catch (ExecutionException e) {
+			return null;
+		}
 		if (node == null || node.getCommitId() == null || files.isEmpty()) {
 			return null;
 		}

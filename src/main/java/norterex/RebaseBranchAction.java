@@ -12,10 +12,18 @@ import com.miratra.norterex.SessionInfo;
  * Rebases the current branch onto the local or remote branch the user picks.
  */
 final class RebaseBranchAction extends RepositoryJobAction {
+	private boolean interactive;
+
 	RebaseBranchAction(@NotNull SessionInfo sessionInfo, @NotNull ServiceContext mainContext, @NotNull UserPrefs userPrefs, @NotNull RepositoryServices services,
 	                   @NotNull RebaseSettings rebaseSettings, @NotNull ListenerRegistry changeEvent, @NotNull RepositorySettings repoSettings) {
 		super(mainContext);
 		setTitle("Rebase");
+	}
+
+	RebaseBranchAction(@NotNull ServiceContext mainContext) {
+		super(mainContext);
+		setTitle("Rebase Onto");
+		interactive = true;
 	}
 
 	@Override
@@ -35,7 +43,12 @@ final class RebaseBranchAction extends RepositoryJobAction {
 		}
 		Collections.sort(branches);
 		final String onto = choose("sgRebaseBranch", "Rebase '" + current.getShortName() + "' onto:", "There is no other branch to rebase onto.", branches);
-		if (onto != null && checkNoOperation(repository)) {
+		final CommitId ontoId = onto != null && interactive ? RepoJob.read(getTitle(), repository, services, git -> git.readCommit(onto)) : null;
+		if (ontoId != null && checkNoOperation(repository)) {
+			services.getTaskRunner().execute(InteractiveRebaseBase.create(new CommitSource(onto, ontoId), repository, new GitContext(ClientFlags.DEFAULT),
+					Environment.current()::getGitExecutable, null, services.getDialogOwner()), new TaskName(getTitle()));
+		}
+		else if (onto != null && !interactive && checkNoOperation(repository)) {
 			runJob(repository, (git, reporter, clientFlags) -> git.rebase(onto, current.getBranchName(), new OutputHandler(reporter), reporter));
 		}
 	}

@@ -42,17 +42,20 @@ final class TodoList extends SimpleDialog {
 		final PickedCommit commit;
 		Action action;
 		String message;
+		String author;
 
 		Line(@NotNull PickedCommit commit) {
 			this.commit = commit;
 			this.action = commit.edit ? Action.PICK : Action.FIXUP;
 			this.message = commit.commitInfo.getMessage();
+			this.author = String.valueOf(commit.commitInfo.getAuthor());
 		}
 	}
 
 	final List<Line> lines = new ArrayList<>();
 	private Table table;
 	private Text messageText;
+	private Text authorText;
 
 	TodoList(@NotNull List<PickedCommit> commits, @Nullable ItemInfo commitInfo, @NotNull GitContext rebaseOptions, @NotNull GitSettings editorFactory,
 	         boolean wasModified, @NotNull ProgressMonitor progress) {
@@ -119,6 +122,15 @@ final class TodoList extends SimpleDialog {
 				line.message = messageText.getText();
 			}
 		});
+		authorText = new Text(composite, SWT.BORDER);
+		authorText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		authorText.setEnabled(false);
+		authorText.addListener(SWT.Modify, e -> {
+			if (table.getSelectionCount() == 1) {
+				((Line) table.getSelection()[0].getData()).author = authorText.getText();
+				updateStatus();
+			}
+		});
 		return composite;
 	}
 
@@ -155,6 +167,8 @@ final class TodoList extends SimpleDialog {
 		final Line line = getRewordedLine();
 		messageText.setEnabled(line != null);
 		messageText.setText(line != null ? line.message : "");
+		authorText.setEnabled(table.getSelectionCount() == 1);
+		authorText.setText(table.getSelectionCount() == 1 ? ((Line) table.getSelection()[0].getData()).author : "");
 	}
 
 	@Nullable
@@ -183,6 +197,9 @@ final class TodoList extends SimpleDialog {
 		for (Line line : lines) {
 			if (line.action == Action.DROP) {
 				continue;
+			}
+			if (!line.author.matches(".+ <[^<>]*>")) {
+				return "The author must read: Name <email>";
 			}
 			if (line.action == Action.SQUASH || line.action == Action.FIXUP) {
 				if (previous == null) {
@@ -239,9 +256,14 @@ final class TodoList extends SimpleDialog {
 				newMessage = true;
 			}
 		}
-		final List<AmendCommandFactory> execs = newMessage
-				? Collections.singletonList(new MessageAmend(first.commit.commit, message.toString()))
-				: Collections.emptyList();
+		final List<AmendCommandFactory> execs = new ArrayList<>();
+		if (newMessage) {
+			execs.add(new MessageAmend(first.commit.commit, message.toString()));
+		}
+		if (!first.author.equals(String.valueOf(first.commit.commitInfo.getAuthor()))) {
+			final int at = first.author.lastIndexOf(" <");
+			execs.add(new AmendAuthorCommand(first.author.substring(0, at), first.author.substring(at + 2, first.author.length() - 1)));
+		}
 		return DefaultRebasePlan.ofCommits(commits, execs);
 	}
 

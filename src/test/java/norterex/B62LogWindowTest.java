@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -76,6 +77,18 @@ public class B62LogWindowTest {
 		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "delete");
 		assertEquals("main", git(repo, "branch", "--format=%(refname:short)"), lines);
 		assertTrue(lines.contains("branches: 1\n"), lines);
+	}
+
+	@Test
+	public void splitOffFilesMovesTheSelectedFileOfACommitToASecondCommit(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		Files.writeString(repo.resolve("b"), "b");
+		Files.writeString(repo.resolve("c"), "c");
+		git(repo, "add", "b", "c");
+		git(repo, "commit", "-q", "-m", "b and c");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "later");
+		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "split");
+		assertEquals("later\nsplit b\n\nb\nb and c\n\nc", git(repo, "log", "-3", "--format=%s", "--name-only"), lines);
 	}
 
 	private static Path repo(Path dir) throws Exception {
@@ -135,6 +148,35 @@ public class B62LogWindowTest {
 		final Tree sidebar = SwtTestSupport.findAll(shell, Tree.class).get(0);
 		if (job.equals("sync")) {
 			select(item(shell.getMenuBar(), "Remote", "Sync"));
+			return "";
+		}
+		if (job.equals("split")) {
+			graph.setSelection(row(graph, "b and c"));
+			graph.notifyListeners(SWT.Selection, new Event());
+			final Table files = SwtTestSupport.findAll(shell, Table.class).get(1);
+			shell.getDisplay().timerExec(1000, new Runnable() {
+				private boolean chosen;
+
+				@Override
+				public void run() {
+					for (Shell dialog : shell.getDisplay().getShells()) {
+						if (dialog.getText().equals("Split Off")) {
+							SwtTestSupport.findAll(dialog, Text.class).get(0).setText("split b");
+							SwtTestSupport.click(dialog, "Split Off");
+							return;
+						}
+					}
+					shell.getDisplay().timerExec(500, this);
+					if (!chosen && files.getItemCount() > 0) {
+						chosen = true;
+						final Event event = new Event();
+						event.item = files.getItem(0);
+						files.setSelection(0);
+						files.notifyListeners(SWT.Selection, event);
+						select(item(graph.getMenu(), "Split Off Files"));
+					}
+				}
+			});
 			return "";
 		}
 		if (job.equals("drop")) {
