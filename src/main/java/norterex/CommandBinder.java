@@ -280,8 +280,8 @@ public final class CommandBinder {
         addWrapped(Actions.PRUNE_REMOTES, new GitJobAction(mainContext, "Prune Remotes", "fetch --all --prune"), applyContext);
         addWrapped(Actions.PUSH_TAGS, new GitJobAction(mainContext, "Push Tags", "push --tags"), applyContext);
         addWrapped(Actions.ABORT_MERGE, new GitJobAction(mainContext, "Abort Merge", "merge --abort"), applyContext);
-        addWrapped(Actions.SET_TRACKING, new GitJobAction(mainContext, "Set Tracking", "branch --set-upstream-to={0}", "Upstream"), applyContext);
-        addWrapped(Actions.COPY_BRANCH, new GitJobAction(mainContext, "Copy Branch", "branch --copy {0}", "Name"), applyContext);
+        addWrapped(Actions.SET_TRACKING, new GitJobAction(mainContext, "Set Tracking", "branch --set-upstream-to={0} {1}", "Upstream"), applyContext);
+        addWrapped(Actions.COPY_BRANCH, new GitJobAction(mainContext, "Copy Branch", "branch --copy {1} {0}", "Name"), applyContext);
         addWrapped(Actions.SWITCH_BRANCH, new GitJobAction(mainContext, "Switch Branch", "switch {0}", "Branch"), applyContext);
         addWrapped(Actions.REBASE_ONTO, new GitJobAction(mainContext, "Rebase Onto", "rebase --onto {0} {1}", "New base", "Upstream"), applyContext);
         addWrapped(Actions.ADD_SUBTREE, new GitJobAction(mainContext, "Add Subtree", "subtree add --prefix={0} {1} {2}", "Prefix", "Repository", "Ref"), applyContext);

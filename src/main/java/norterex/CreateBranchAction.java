@@ -15,7 +15,8 @@ public final class CreateBranchAction extends RepositoryJobAction {
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
 		final CommitId commit = getSelectedCommit(context);
-		final RevisionSpec target = commit != null ? RevisionSpec.ofCommit(commit) : RefName.HEAD;
+		final RefName ref = getSelectedRef(context);
+		final RevisionSpec target = commit != null ? RevisionSpec.ofCommit(commit) : ref != null ? ref : RefName.HEAD;
 		final String name = askText("sgCreateBranch", "Add a branch", "Enter the name of the new branch; it is checked out.", "Name", null);
 		if (name != null) {
 			runJob(repository, (git, reporter, clientFlags) -> git.checkout(target, RefName.branch(name), false, false, reporter));

@@ -26,7 +26,9 @@ final class GitJobAction extends RepositoryJobAction {
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
-		final Object[] values = new Object[labels.length];
+		final Object[] values = new Object[labels.length + 1];
+		final RefName branch = getSelectedBranch(context);
+		values[labels.length] = branch != null ? branch.getShortName() : "HEAD";
 		for (int i = 0; i < labels.length; i++) {
 			values[i] = askText("sgGitJob", getTitle(), "Enter the " + labels[i].toLowerCase() + ".", labels[i], null);
 			if (values[i] == null) {

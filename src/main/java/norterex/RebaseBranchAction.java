@@ -34,6 +34,10 @@ final class RebaseBranchAction extends RepositoryJobAction {
 			}
 		}
 		Collections.sort(branches);
+		final RefName selected = getSelectedRef(context);
+		if (selected != null && branches.remove(selected.getShortName())) {
+			branches.add(0, selected.getShortName());
+		}
 		final String onto = choose("sgRebaseBranch", "Rebase '" + current.getShortName() + "' onto:", "There is no other branch to rebase onto.", branches);
 		if (onto != null && checkNoOperation(repository)) {
 			runJob(repository, (git, reporter, clientFlags) -> git.rebase(onto, current.getBranchName(), new OutputHandler(reporter), reporter));

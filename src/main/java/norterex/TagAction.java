@@ -18,7 +18,8 @@ public final class TagAction extends RepositoryJobAction {
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
 		final CommitId selected = getSelectedCommit(context);
-		final CommitId commit = selected != null ? selected : () -> "HEAD";
+		final RefName ref = getSelectedRef(context);
+		final CommitId commit = selected != null ? selected : ref != null ? ref::getName : () -> "HEAD";
 		final String name = askText("sgTagName", "Add a tag to " + commit.getHash(), "Enter the name of the new tag.", "Name", null);
 		if (name == null) {
 			return;

@@ -113,6 +113,26 @@ public class B58MainSelectionTest {
 	}
 
 	@Test
+	public void setTrackedBranchCopyBranchAddTagRebaseAndAddBranchTakeTheSelectedBranch() throws Exception {
+		final Path repo = repo();
+		git(repo, "checkout", "-q", "topic");
+		Files.writeString(repo.resolve("topic.txt"), "topic\n");
+		git(repo, "add", "topic.txt");
+		git(repo, "commit", "-q", "-m", "topic");
+		git(repo, "checkout", "-q", "main");
+		run(repo, "sel topic", "menu Branch/Set Tracked Branch...", "set origin/main", "click OK", "sel topic", "menu Branch/Branch Tools/Copy Branch...",
+		    "set copy", "click OK", "sel topic", "menu Branch/Add Tag", "set tt", "click OK", "sel topic", "menu Branch/Rebase/Rebase", "click OK",
+		    "sel topic", "menu Branch/Add Branch", "set nb", "click OK");
+
+		assertEquals("origin/main", git(repo, "rev-parse", "--abbrev-ref", "topic@{u}"));
+		assertEquals(git(repo, "rev-parse", "topic"), git(repo, "rev-parse", "copy"));
+		assertEquals(git(repo, "rev-parse", "topic"), git(repo, "rev-parse", "main~2"));
+		assertEquals(git(repo, "rev-parse", "topic"), git(repo, "rev-parse", "tt^{commit}"));
+		assertEquals(git(repo, "rev-parse", "topic"), git(repo, "rev-parse", "HEAD"));
+		assertEquals("nb", git(repo, "branch", "--show-current"));
+	}
+
+	@Test
 	public void bisectStartsMarksAndResets() throws Exception {
 		final Path repo = repo();
 		final String lines = run(repo, "menu Branch/Bisect/Start", "click Start Bisect with Bad HEAD", "git checkout -q HEAD~2",
