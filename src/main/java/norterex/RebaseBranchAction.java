@@ -42,6 +42,10 @@ final class RebaseBranchAction extends RepositoryJobAction {
 			}
 		}
 		Collections.sort(branches);
+		final RefName selected = getSelectedRef(context);
+		if (selected != null && branches.remove(selected.getShortName())) {
+			branches.add(0, selected.getShortName());
+		}
 		final String onto = choose("sgRebaseBranch", "Rebase '" + current.getShortName() + "' onto:", "There is no other branch to rebase onto.", branches);
 		final CommitId ontoId = onto != null && interactive ? RepoJob.read(getTitle(), repository, services, git -> git.readCommit(onto)) : null;
 		if (ontoId != null && checkNoOperation(repository)) {
