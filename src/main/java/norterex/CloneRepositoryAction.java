@@ -75,6 +75,11 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 	}
 
 	@NotNull
+	CloneHistory getHistory() {
+		return headUpdater;
+	}
+
+	@NotNull
 	GitExecutable getGitExecutable() {
 		return environment.getGitExecutable();
 	}

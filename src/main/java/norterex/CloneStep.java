@@ -61,7 +61,8 @@ final class CloneStep extends AbstractWizardPage implements ConfigurationPanel {
 	}
 
 	/**
-	 * The work to do before the step shows: proposing a target directory named after the repository.
+	 * The work to do before the step shows: proposing a target directory named after the repository, next to the
+	 * last one cloned into, as {@link LocalDirectoryClonePage#setDirectoryName} does.
 	 */
 	@NotNull
 	Tasks execute(@NotNull GitUrl url, @NotNull ProgressMonitor monitor) {
@@ -69,7 +70,9 @@ final class CloneStep extends AbstractWizardPage implements ConfigurationPanel {
 		tasks.add(() -> {
 			final Path workingPath = action.getWorkingPath();
 			final String name = PathUtils.getFileName(Path.of(Check.notNull(url.getPath(true)))).replaceAll("\\.git$", "");
-			targetChooser.setPath(workingPath != null ? workingPath : Path.of(EnvDefaults.USER_HOME, name));
+			final Path last = action.getHistory().getLastRepositoryPath();
+			final Path home = Path.of(EnvDefaults.HOME_DIRECTORY);
+			targetChooser.setPath(workingPath != null ? workingPath : (last != null && last.getParent() != null && !last.equals(home) ? last.getParent() : home).resolve(name));
 		});
 		return tasks;
 	}
@@ -97,6 +100,7 @@ final class CloneStep extends AbstractWizardPage implements ConfigurationPanel {
 		final Path target = Check.notNull(targetChooser.getPath()).toAbsolutePath();
 		final String source = action.getLocation().getCloneSource();
 		action.setWorkingPath(target);
+		action.getHistory().setLastRepositoryPath(target);
 		final ProgressMonitor monitor = action.getMonitor();
 		new DaemonExecutor().execute(() -> {
 			final ByteArrayOutputStream err = new ByteArrayOutputStream();

@@ -188,6 +188,7 @@ public final class CommandBinder {
         addMain(Commands.SUBMODULE_UNREGISTER, new ActionCommand(new SubmoduleUnregisterAction(mainContext, new SubmoduleUnregisterCommand(mainContext), CommandNames.unregisterSubmodule()), applyContext));
         addMain(Actions.INITIALIZE_SUBMODULE, new ActionCommand(new SubmoduleUnregisterAction(mainContext, new SubmoduleInitCommand(mainContext), SubmoduleTexts.initializeLabel()), applyContext));
         addMain(Commands.SUBMODULE_REMOVE, new ActionCommand(new SubmoduleRemoveAction(mainContext), applyContext));
+        addMain(Actions.REASSIGN_SUBMODULE, new ActionCommand(new SubmoduleUnregisterAction(mainContext, new SubmoduleResetCommand(mainContext), CommandNames.resetSubmodule()), applyContext));
 
         addMain(Commands.MESSAGE_TEMPLATES, messageTemplateModel.createCommand());
 
@@ -383,7 +384,9 @@ public final class CommandBinder {
         addMain(Commands.DIFF_OPTIONS, new DiffOptionsAction(applyContext, diffContext, mainContext));
         addMain(Commands.GRAPH, GraphActions.create(repositoryContext.getRepositoryPanel(), applyContext, mainContext));
         addMain(Commands.GRAPH_FILTER, GraphFilterActions.create(repositoryContext.getRepositoryPanel(), applyContext, mainContext));
-        addWrapped(Commands.REPOSITORY_SETTINGS, new SettingsAction(sessionInfo.getSettings(), mainContext), applyContext);
+        RepositoryGroup relocated = new RepositoryGroup("Repositories", GroupingKind.MANUAL, null);
+        relocated.addListener(() -> projectView.select(relocated.getRepositories(), true, true));
+        addWrapped(Commands.REPOSITORY_SETTINGS, new RepositoryRelocator(relocated, mainContext, repositoryContext.getEditorProvider().getRelocationSettings()), applyContext);
         addWrapped(Commands.WORKTREE_ADD, new WorktreeAddAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_REMOVE, new WorktreeRemoveAction(mainContext), applyContext);
         addWrapped(Commands.WORKTREE_PRUNE, new WorktreePruneAction(mainContext), applyContext);

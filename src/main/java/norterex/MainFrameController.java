@@ -58,6 +58,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     app.getOptions().register(app.getLicense());
 
     app.getWindow().addListener(new MainFrameWindowListener(this, app));
+    profile.getRepositorySet().setWindows(() -> getOpenWindows().stream().map(window -> ((ProjectWindow) window).getRepositories()).toList());
   }
 
   @Override

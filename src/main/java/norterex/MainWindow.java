@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.miratra.norterex.AppContext;
@@ -45,6 +46,12 @@ public final class MainWindow extends RepositoriesWindow {
 	@NotNull
 	public ProjectView getView() {
 		return view;
+	}
+
+	@NotNull
+	@Override
+	public Set getRepositories() {
+		return new LinkedHashSet<>(view.fileTable.getEntries());
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.frameManager = appContext.getDispatcher().getFrameManager().getMenuBar();
       this.services = appContext.getController();
       ProjectEnvironment environment = repositoryServices.getProjectEnvironment();
-      this.repositoryCache = RepositoryCache.create(environment.getCacheSettings());
+      this.repositoryCache = RepositoryCache.create(environment.getCacheSettings(), this.services.getEditorProvider().getRelocationSettings());
       this.repositoryCache.getFilter().apply(repositoryServices.getLayoutBundle().getCacheFilter());
       this.projectStorage = this.services.getProjectStorage();
       this.projectSettings = this.projectStorage.getSettings("git-project");

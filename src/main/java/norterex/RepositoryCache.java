@@ -14,8 +14,8 @@ final class RepositoryCache {
     }
 
     @NotNull
-    static RepositoryCache create(@NotNull PreferenceStore settings) {
-        return new RepositoryCache(new RepositoryFilter(new RepositoryStore(), settings));
+    static RepositoryCache create(@NotNull PreferenceStore settings, @NotNull RepositoryStore store) {
+        return new RepositoryCache(new RepositoryFilter(store, settings));
     }
 
     @NotNull

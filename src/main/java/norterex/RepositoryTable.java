@@ -29,6 +29,7 @@ import org.jetbrains.annotations.Nullable;
  * repositories changes.
  */
 final class RepositoryTable extends Navigator implements SettingsListener, ChangeNavigator {
+    private static final DaemonExecutor SCANNER = new DaemonExecutor();
     private final Set opened = new LinkedHashSet();
     private final Set selected = new LinkedHashSet();
     private final List<Runnable> selectionListeners = new ArrayList<>();
@@ -36,6 +37,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     final ViewOptions viewOptions = new ViewOptions();
     final Listeners viewListeners = new Listeners();
     private Map<Object, List<IndexEntry>> files = new LinkedHashMap<>();
+    private List<String> states = List.of();
     private final Set<String> selectedFiles = new HashSet<>();
     private final List<Runnable> changeListeners = new ArrayList<>();
     @Nullable
@@ -212,7 +214,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     }
 
     /**
-     * Scans the open repositories' working trees in the background and shows their files where they changed; with
+     * Scans the open repositories' states and working trees in the background and shows them where they changed; with
      * 'repeat', again two seconds after each scan while the table is there.
      */
     void rescan(boolean repeat) {
@@ -223,14 +225,24 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         Display display = this.table.getDisplay();
         CompletableFuture.runAsync(() -> {
             Map<Object, List<IndexEntry>> scanned = new LinkedHashMap<>();
+            List<String> states = new ArrayList<>();
             for (RepositoryEntry repository : repositories) {
-                scanned.put(repository, scan(repository.getLocation()));
+                Path root = repository.getLocation();
+                try (RepoContext context = new RepoContext(new RepoRef(root), ConfigFactory.getDefault())) {
+                    RepositoryStateUpdater.updateLocal(root, new RepositoryLoader(false), context, this.selectionProvider, ProtocolFlags.NONE);
+                    RepositoryStateUpdater.updateStatus(root, ContextPool.of(context), this.selectionProvider, ProtocolFlags.NONE);
+                } catch (GitException | RuntimeException e) {
+                    this.selectionProvider.stateChanged(root, false, "", false);
+                }
+                states.add(this.selectionProvider.getLabel(repository, ""));
+                scanned.put(repository, scan(root));
             }
             if (!display.isDisposed()) {
                 display.asyncExec(() -> {
                     if (this.table != null && !this.table.isDisposed()) {
-                        if (!labelsOf(scanned).equals(labelsOf(this.files))) {
+                        if (!labelsOf(scanned).equals(labelsOf(this.files)) || !states.equals(this.states)) {
                             this.files = scanned;
+                            this.states = states;
                             this.viewListeners.fire(null);
                         }
                         if (repeat) {
@@ -239,7 +251,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
                     }
                 });
             }
-        });
+        }, SCANNER::execute);
     }
 
     /**
@@ -351,6 +363,14 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         return added;
     }
 
+    /**
+     * Opens and selects the repository in the window.
+     */
+    @Override
+    public void add(@NotNull RepositoryEntry entry) {
+        ((RepositoryWindow) Check.notNull(this.host)).select(Set.of(entry), true, true);
+    }
+
     public void select(@NotNull Set repositories) {
         this.remember(repositories);
         this.opened.addAll(repositories);
@@ -374,10 +394,16 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     }
 
     /**
-     * Drops from the selection the repositories that are no longer open.
+     * Drops the repositories removed from the store, and from the selection those that are no longer open; selects
+     * the first repository where none is selected.
      */
     public void update() {
-        if (this.selected.retainAll(this.opened)) {
+        this.opened.removeIf(repository -> repository instanceof RepositoryEntry && ((RepositoryEntry) repository).isRemoved());
+        boolean changed = this.selected.retainAll(this.opened);
+        if (this.selected.isEmpty() && !this.getEntries().isEmpty()) {
+            changed = this.selected.add(this.getEntries().get(0));
+        }
+        if (changed) {
             this.fireSelectionChanged();
         }
         this.updateRows();

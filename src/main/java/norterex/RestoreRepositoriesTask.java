@@ -1,11 +1,12 @@
 package norterex;
 
+import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows in a new window the repositories open at the last end of the program, if the startup settings want them back
+ * Shows in a new window, and in further windows as they were, the repositories open at the last end of the program, if the startup settings want them back
  * and the window shows none yet.
  */
 final class RestoreRepositoriesTask implements Runnable {
@@ -27,9 +28,9 @@ final class RestoreRepositoriesTask implements Runnable {
 			return;
 		}
 
-		final Set<RepositoryEntry> repositories = repositorySet.getLastOpenedRepositories();
-		if (!repositories.isEmpty()) {
-			opener.openRepositories(repositories, window, window.getTarget(), false, false);
+		final List<Set<RepositoryEntry>> windows = repositorySet.getLastOpenedWindows();
+		for (int index = 0; index < windows.size(); index++) {
+			opener.openRepositories(windows.get(index), index == 0 ? window : null, window.getTarget(), false, false);
 		}
 	}
 }

@@ -149,7 +149,7 @@ final class SelectionController implements SelectionModel {
         }
         Collection<RepositoryEntry> selection = this.getSelection();
         this.actionContext.setSelectedRepositories(selection);
-        this.actionContext.setRepoState(selection.size() == 1 ? RepoState.create(selection.iterator().next().getLocation(), RepoStatus.LOCAL) : null);
+        this.actionContext.setRepoState(selection.size() == 1 && java.nio.file.Files.isDirectory(selection.iterator().next().getLocation()) ? RepoState.create(selection.iterator().next().getLocation(), RepoStatus.LOCAL) : null);
         for (Runnable listener : new ArrayList<>(this.changeListeners)) {
             listener.run();
         }

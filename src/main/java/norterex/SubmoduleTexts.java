@@ -66,7 +66,7 @@ public final class SubmoduleTexts {
 
 	@NotNull
 	public static String reassignLabel() {
-		return "Reassign Submodule URL...";
+		return "Reset Submodule...";
 	}
 
 	@NotNull

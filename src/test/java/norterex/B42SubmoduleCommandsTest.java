@@ -46,23 +46,38 @@ class B42SubmoduleCommandsTest {
 	}
 
 	@Test
+	void resetChecksOutTheRecordedCommitOfTheEnteredSubmoduleOnceConfirmed() throws Exception {
+		final Path repo = superWithLib();
+		git(repo.resolve("lib"), "checkout", "-q", "HEAD~1");
+		enter("lib", "Reset");
+
+		new SubmoduleUnregisterAction(services, new SubmoduleResetCommand(services), CommandNames.resetSubmodule()).perform(contextOf(repo));
+
+		assertEquals("", git(repo, "status", "--porcelain"));
+	}
+
+	@Test
 	void removeDeletesTheEnteredSubmoduleOnceConfirmed() throws Exception {
 		final Path repo = superWithLib();
-		Display.getDefault().asyncExec(() -> {
-			for (Shell shell : Display.getDefault().getShells()) {
-				if (!shell.isDisposed() && shell.isVisible()) {
-					SwtTestSupport.findAll(shell, Text.class).get(0).setText("lib");
-					SwtTestSupport.click(shell, "OK");
-					return;
-				}
-			}
-		});
-		Display.getDefault().timerExec(500, () -> SwtTestSupport.clickLater("Remove"));
+		enter("lib", "Remove");
 
 		new SubmoduleRemoveAction(services).perform(contextOf(repo));
 
 		assertFalse(Files.exists(repo.resolve("lib")));
 		assertEquals("", git(repo, "ls-files", "lib"));
 		assertTrue(!Files.exists(repo.resolve(".gitmodules")) || !Files.readString(repo.resolve(".gitmodules")).contains("lib"));
+	}
+
+	private static void enter(String path, String confirm) {
+		Display.getDefault().asyncExec(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (!shell.isDisposed() && shell.isVisible()) {
+					SwtTestSupport.findAll(shell, Text.class).get(0).setText(path);
+					SwtTestSupport.click(shell, "OK");
+					return;
+				}
+			}
+		});
+		Display.getDefault().timerExec(500, () -> SwtTestSupport.clickLater(confirm));
 	}
 }

@@ -41,13 +41,18 @@ public class B66RepositoriesTest {
 
 	@Test
 	void addOrCreateListsTheExistingAndTheInitialisedRepositoryInTheWindow() {
-		assertTrue(lines.contains("|other [") && lines.contains("|empty [") && Files.isDirectory(dir.resolve("empty/.git")), lines);
+		assertTrue(lines.contains("|other [") && lines.contains("|empty|") && Files.isDirectory(dir.resolve("empty/.git")), lines);
 	}
 
 	@Test
 	void aFinishedCloneIsListedInTheWindowByItsFolderAndItsUrlKept() throws Exception {
 		assertTrue(lines.contains("|clone ["), lines);
 		assertTrue(Files.readString(dir.resolve("config/settings.json")).contains("origin.git"));
+	}
+
+	@Test
+	void theNextCloneIsProposedNextToTheLastOne() {
+		assertTrue(Files.isDirectory(dir.resolve("clones/origin/.git")), lines);
 	}
 
 	/**
@@ -58,7 +63,8 @@ public class B66RepositoriesTest {
 		final Path parent = Path.of(args[0]).getParent();
 		final Deque<String> steps = new ArrayDeque<>(List.of("File/Add Or Create Repository", ">OK", parent.resolve("other") + ">OK", "File/Add Or Create Repository",
 		                                                     ">OK", parent.resolve("empty") + ">OK", ">Initialize", "File/Clone Repository",
-		                                                     parent.resolve("origin.git").toUri() + ">Next", parent.resolve("clone") + ">Next", "", ""));
+		                                                     parent.resolve("origin.git").toUri() + ">Next", parent.resolve("clones/clone") + ">Next", "", "", "File/Clone Repository",
+		                                                     parent.resolve("origin.git").toUri() + ">Next", ">Next", "", ""));
 		Display.getDefault().timerExec(6000, () -> next(List.of(Display.getDefault().getShells()).stream().filter(shell -> shell.getMenuBar() != null).findFirst().get(), steps));
 		NorteRex.run(args);
 	}

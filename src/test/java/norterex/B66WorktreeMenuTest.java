@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -31,12 +32,28 @@ public class B66WorktreeMenuTest {
 		assertTrue(added.contains("|" + dir.resolve("wt") + " ") && added.endsWith("[feat]") && removed.startsWith(repo + " ") && !removed.contains("|"), lines);
 	}
 
+	@Test
+	void worktreeOpenListsTheWorkingTreeInTheWindow(@TempDir Path dir) throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
+		B04GitTestSupport.git(repo, "worktree", "add", "-q", "-b", "feat", dir.resolve("wt").toString());
+		final String lines = B46StartTest.start(dir, repo, B66WorktreeMenuTest.class, false, dir.resolve("wt").toString(), "open");
+		assertTrue(lines.contains("|wt [feat]|"), lines);
+	}
+
 	public static void main(String[] args) throws Exception {
 		final Display display = Display.getDefault();
 		final Menu[] popup = new Menu[1];
 		display.addFilter(SWT.Show, event -> popup[0] = event.widget instanceof Menu menu && (menu.getStyle() & SWT.POP_UP) != 0 ? menu : popup[0]);
 		display.timerExec(6000, () -> {
 			final Shell window = List.of(display.getShells()).stream().filter(shell -> shell.getText().contains("[" + args[0] + "]")).findFirst().orElseThrow();
+			if (args.length > 2) {
+				pick(window, popup, "Worktree Open", "Open Worktree", null, "OK");
+				display.timerExec(9000, () -> {
+					SwtTestSupport.findAll(window, Table.class).forEach(table -> List.of(table.getItems()).forEach(item -> System.out.println("|" + item.getText() + "|")));
+					window.close();
+				});
+				return;
+			}
 			pick(window, popup, "Worktree Add", "Add Working Tree", args[1], "OK");
 			display.timerExec(5000, () -> {
 				print("added ", args[0]);
