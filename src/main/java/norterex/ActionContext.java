@@ -24,6 +24,8 @@ public class ActionContext implements CommandContext {
 	private RepoState repoState;
 	@Nullable
 	private CommitSet selection;
+	@NotNull
+	private StashSelection stashSelection = new StashSelection(List.of(), false);
 	private final Set<RepositoryEntry> selectedRepositories = new LinkedHashSet<>();
 	private final Set<RepositoryEntry> activeRepositories = new LinkedHashSet<>();
 	@NotNull
@@ -112,6 +114,18 @@ public class ActionContext implements CommandContext {
 
 	public void setSelection(@Nullable CommitSet selection) {
 		this.selection = selection;
+	}
+
+	/**
+	 * The stashes selected in the focused view.
+	 */
+	@NotNull
+	public StashSelection getStashSelection() {
+		return stashSelection;
+	}
+
+	public void setStashSelection(@NotNull StashSelection stashSelection) {
+		this.stashSelection = stashSelection;
 	}
 
 	/**

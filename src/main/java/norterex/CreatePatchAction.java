@@ -19,11 +19,12 @@ public final class CreatePatchAction extends SelectedCommitsAction {
 		final DirectoryDialog dialog = new DirectoryDialog(Check.notNull(services.getWindow().getShell()));
 		dialog.setText(getTitle());
 		dialog.setMessage("Choose the directory for the patch files.");
+		dialog.setFilterPath(repository.getDirectory().toString());
 		final String directory = dialog.open();
 		if (directory != null) {
 			runJob(repository, (git, reporter, clientFlags) -> {
-				for (CommitId commit : commits) {
-					git.formatPatch(commit, Path.of(directory), reporter);
+				for (int i = 0; i < commits.size(); i++) {
+					git.formatPatch(commits.get(i), Path.of(directory), i + 1, reporter);
 				}
 			});
 		}

@@ -30,7 +30,7 @@ abstract class DragCommand implements DragTask {
 
 	@Override
 	public void run() {
-		serviceContext.getTaskRunner().execute(new RepositoryTask(repository) {
+		serviceContext.getTaskRunner().execute(new RepositoryTask(repository, serviceContext.getReporter()) {
 			@Nullable
 			@Override
 			protected TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {

@@ -59,6 +59,14 @@ final class OutputPanel extends Reporter implements MessageTemplateModel, MenuPr
         }
     }
 
+    /**
+     * Each line a git command writes goes to the panel too.
+     */
+    @Override
+    public void show(@NotNull String line) {
+        report(line);
+    }
+
     @NotNull
     public PanelDescriptor createPanel(@NotNull String id, @NotNull PanelSelection panelSelection) {
         return PanelDescriptor.of(id, parent -> {

@@ -142,6 +142,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
         }
       };
       this.actionHandler = this.services.createServiceContext(this.repositorySelection, this.taskQueue, repositoriesRefresher, this.jobScheduler, this.repositoryLoader, this.commandController, progress);
+      this.actionHandler.setReporter(this.outputPanel);
       this.outgoingPanel = new OutgoingPanel(this.eventBridge, this.services.getTimeSource(), this.repositorySelection, this.services.getRepositoryServices().getProjectEnvironment().getGitSettings(), this.gitEnvironment, this.services, new SettingsNotifier(this.getShell().getDisplay()), this.services.getSettingsRegistry(), this.services.getUi().getPreferences(), this.layoutManager, this.services.getMessageBus(), progress);
       this.historyListener = (changedKeys) -> {
         this.outgoingPanel.contextChanged();
@@ -323,6 +324,11 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
       this.selectionController.activate();
       this.actionHandler.getRepositoryStates().addListener(() -> shell.getDisplay().asyncExec(this.selectionController::refsChanged));
       this.toolbarBinder = this.services.getToolbarModel();
+      this.selectionController.getActionContext().addListener(() -> {
+        if (shell.getDisplay().getActiveShell() == shell) {
+          ToolbarModel.updateEnablement(this.toolBar);
+        }
+      });
       Lookup lookup = this.getSettings().getLookup();
       this.fileTable.setup(new FileTableInit(this.toolbarContext.getMainCommands(), lookup, false, this, this.selectionController, this.services.getFileTableSettings(), this.getProgress()), this.toolbarContext.getMainCommands().getCommand(Commands.REPOSITORY_MENU));
       ButtonProvider branchesActions = this.toolbarContext.getMainCommands();
@@ -562,6 +568,7 @@ public final class ProjectView extends AbstractRepositoryWindow implements Repos
     private void updateToolBar() {
       ButtonProvider mainActions = this.toolbarContext.getMainCommands();
       this.toolbarController.update();
+      new ToolbarRefresher(this.toolbarBinder, "settings.toolbar", false).refresh();
       this.toolbarBinder.apply(this.toolBar, mainActions);
     }
 

@@ -24,7 +24,7 @@ public final class PushDialogListener {
 	}
 
 	public void pushConfirmed(@NotNull String branch, boolean setUpstream, boolean force) {
-		services.getTaskRunner().execute(new RepositoryTask(repository) {
+		services.getTaskRunner().execute(new RepositoryTask(repository, services.getReporter()) {
 			@Nullable
 			@Override
 			protected TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier,

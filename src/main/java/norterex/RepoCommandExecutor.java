@@ -567,10 +567,10 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	}
 
 	/**
-	 * Writes the patch file of the commit into the directory.
+	 * Writes the patch file of the commit into the directory, its name headed by the number.
 	 */
-	public void formatPatch(@NotNull CommitId commit, @NotNull Path directory, @NotNull Reporter reporter) throws GitException {
-		run(CommandLine.of("format-patch", "-o", directory.toString(), "-1", commit.getHash()), reporter);
+	public void formatPatch(@NotNull CommitId commit, @NotNull Path directory, int number, @NotNull Reporter reporter) throws GitException {
+		run(CommandLine.of("format-patch", "-o", directory.toString(), "--start-number", String.valueOf(number), "-1", commit.getHash()), reporter);
 	}
 
 	/**

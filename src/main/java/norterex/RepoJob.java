@@ -20,7 +20,7 @@ final class RepoJob {
 	}
 
 	static void start(@NotNull String title, @NotNull Repository3 repository, @NotNull ServiceContext services, @NotNull Step step) {
-		services.getTaskRunner().execute(new RepositoryTask(repository) {
+		services.getTaskRunner().execute(new RepositoryTask(repository, services.getReporter()) {
 			@Nullable
 			@Override
 			protected TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {

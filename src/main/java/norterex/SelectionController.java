@@ -173,11 +173,16 @@ final class SelectionController implements SelectionModel {
         RepoState repository = this.actionContext.getRepository();
         List<CommitId> commits = new ArrayList<>();
         RefName ref = null;
+        List<StashEntry> stashes = new ArrayList<>();
         if (repository != null && "branches".equals(this.panelSelection.getSelected())) {
             Set<RefName> refs = repository.getResolver().getRefs();
             for (Object item : this.getSelectedItems(true)) {
                 for (String prefix : new String[]{"refs/heads/", "refs/remotes/", "refs/tags/"}) {
                     ref = ref == null && refs.contains(RefName.of(prefix + item)) ? RefName.of(prefix + item) : ref;
+                }
+                String[] stash = item.toString().split(": ", 2);
+                if (stash[0].startsWith("stash@{") && stash.length == 2) {
+                    stashes.add(new StashEntry(stash[0], stash[1]));
                 }
             }
         }
@@ -188,6 +193,7 @@ final class SelectionController implements SelectionModel {
             }
         }
         this.actionContext.setSelection(ref != null || !commits.isEmpty() ? new CommitSet(commits, ref) : null);
+        this.actionContext.setStashSelection(new StashSelection(stashes, false));
         this.actionContext.notifyChanged();
     }
 }

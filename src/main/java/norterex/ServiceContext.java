@@ -18,6 +18,8 @@ public class ServiceContext implements CommandHost, OperationFactory, CommitFilt
 	private RepoRef repoRef;
 	@Nullable
 	private Services services;
+	@NotNull
+	private Reporter reporter = Reporter.DEFAULT;
 
 	public ServiceContext(@NotNull ProgressMonitor dialogOwner, @NotNull Executor taskRunner, @NotNull ChangeNotifier repositoryStates) {
 		this.dialogOwner = dialogOwner;
@@ -82,6 +84,18 @@ public class ServiceContext implements CommandHost, OperationFactory, CommitFilt
 	@NotNull
 	public ProgressMonitor getErrorHandler() {
 		return dialogOwner;
+	}
+
+	/**
+	 * Where the git commands of the background tasks report their output: the window's Output panel, if it has one.
+	 */
+	@NotNull
+	public Reporter getReporter() {
+		return reporter;
+	}
+
+	public void setReporter(@NotNull Reporter reporter) {
+		this.reporter = reporter;
 	}
 
 	@NotNull

@@ -26,7 +26,9 @@ public final class StashRenamer extends RepositoryCommand {
 		taskRunner.execute(() -> {
 			try {
 				new StashRenamer(repository.getDirectory(), repository.getEnvironment()).rename(ref, newName, Reporter.DEFAULT);
-				states.notifyChanged(new RepoRef(repository.getDirectory()), ChangeKind.REPOSITORY, true);
+				final ChangeNotifier changed = new ChangeNotifier();
+				changed.notifyChanged(new RepoRef(repository.getDirectory()), ChangeKind.REPOSITORY, true);
+				states.addAll(changed);
 			} catch (GitException e) {
 				Display.getDefault().asyncExec(() -> MessageDialogs.showError(StashCommandNames.renameStash(), "The stash could not be renamed", String.valueOf(e.getMessage()), monitor));
 			}

@@ -71,6 +71,17 @@ public class ToolbarModel {
 		}
 	}
 
+	/**
+	 * Enables each of the toolbar's buttons as its action is.
+	 */
+	public static void updateEnablement(@NotNull ToolbarDecorator toolbar) {
+		for (ToolItem item : toolbar.getToolBar().getItems()) {
+			if (item.getData() instanceof CheckableAction) {
+				item.setEnabled(((CheckableAction) item.getData()).isEnabled());
+			}
+		}
+	}
+
 	private static void addMenuItem(@NotNull ToolBar toolBar, @NotNull MenuModel menu, @NotNull ButtonProvider provider) {
 		ToolItem item = new ToolItem(toolBar, SWT.PUSH);
 		item.setText(menu.getTitle());
@@ -100,7 +111,7 @@ public class ToolbarModel {
 			if (pendingGap != null) {
 				ToolItem gap = new ToolItem(toolBar, SWT.SEPARATOR);
 				if (!pendingGap) {
-					gap.setWidth(4);
+					gap.setWidth(16);
 				}
 				pendingGap = null;
 			}
@@ -113,10 +124,11 @@ public class ToolbarModel {
 		if (action.getImage() != null) {
 			item.setImage(action.getImage());
 		}
-		else if (action.getTitle() != null) {
-			item.setText(action.getTitle());
+		else if (action.getTitle() != null || action.getId() != null) {
+			item.setText(action.getTitle() != null ? action.getTitle() : Labels.fromId(action.getId()));
 		}
 		item.setToolTipText(action.getDescription() != null ? action.getDescription() : action.getTitle());
+		item.setData(action);
 		item.setEnabled(action.isEnabled());
 		item.setSelection(action.isChecked());
 		item.addListener(SWT.Selection, event -> {

@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -113,6 +114,44 @@ public class B58MainSelectionTest {
 	}
 
 	@Test
+	public void createPatchNumbersAPatchForEachSelectedCommitInTheChosenDirectory() throws Exception {
+		final Path repo = repo();
+		git(repo, "commit", "-q", "--amend", "-m", "unpushed a");
+		run(repo, "sel unpushed a", "menu Branch/Create Patch", "key");
+
+		assertTrue(Files.exists(repo.resolve("0001-unpushed-a.patch")));
+		assertTrue(Files.exists(repo.resolve("0002-unpushed-a.patch")));
+	}
+
+	@Test
+	public void renameTheSelectedStash() throws Exception {
+		final Path repo = repo();
+		Files.writeString(repo.resolve("file.txt"), "wip\n");
+		git(repo, "stash", "-q", "-m", "wip");
+		run(repo, "sel stash@{0}: On main: wip", "menu Branch/Rename...", "set renamed", "click OK", "tree");
+
+		assertEquals("stash@{0}: renamed", git(repo, "stash", "list"));
+	}
+
+	@Test
+	public void theToolbarOffersTheDefaultButtonsAndPushes() throws Exception {
+		final Path repo = repo();
+		run(repo, "tool Push", "click Push");
+
+		assertEquals(git(repo, "rev-parse", "HEAD"), git(repo, "rev-parse", "origin/main"));
+	}
+
+	@Test
+	public void theOutputPanelShowsWhatFetchWrites() throws Exception {
+		final Path repo = repo();
+		git(repo, "push", "-q", "origin", "main:newer");
+		git(repo, "update-ref", "-d", "refs/remotes/origin/newer");
+		final String lines = run(repo, "menu Remote/Fetch", "output");
+
+		assertTrue(lines.contains("newer      -> origin/newer"), lines);
+	}
+
+	@Test
 	public void bisectStartsMarksAndResets() throws Exception {
 		final Path repo = repo();
 		final String lines = run(repo, "menu Branch/Bisect/Start", "click Start Bisect with Bad HEAD", "git checkout -q HEAD~2",
@@ -125,7 +164,8 @@ public class B58MainSelectionTest {
 	/**
 	 * Runs the start on the repository and, once the Branches tree is filled, its further arguments as steps, one
 	 * every second and a half: sel ITEMS (the tree's or a table's items matching; dbl: double-clicked), menu A/B (disabled ones told),
-	 * click LABEL and set TEXT (in the dialog), menus (the Branch menu), tree (its branches), git ARGS, bisect (its log).
+	 * click LABEL and set TEXT (in the dialog), key (Return, to a native dialog), tool LABEL, output (the texts), menus (the Branch menu), tree (its branches), git ARGS,
+	 * bisect (its log).
 	 */
 	public static void main(String[] args) throws Exception {
 		final Display display = Display.getDefault();
@@ -171,6 +211,17 @@ public class B58MainSelectionTest {
 					}
 					case "tree" -> System.out.println("tree: " + String.join(", ", Arrays.stream(tree.getItems()).limit(2)
 							.flatMap(heading -> Arrays.stream(heading.getItems())).map(TreeItem::getText).toList()));
+					case "key" -> {
+						for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+							final Event key = new Event();
+							key.type = type;
+							key.keyCode = SWT.CR;
+							display.post(key);
+						}
+					}
+					case "tool" -> Arrays.stream(SwtTestSupport.findAll(main, ToolBar.class).get(0).getItems()).filter(item -> item.getText().equals(s[1]))
+							.forEach(item -> item.notifyListeners(SWT.Selection, new Event()));
+					case "output" -> SwtTestSupport.findAll(main, Text.class).forEach(text -> System.out.println(text.getText()));
 					case "git", "bisect" -> System.out.println(B04GitTestSupport.git(Path.of(args[0]), (s[0].equals("git") ? s[1] : "bisect log").split(" ")));
 					default -> {
 						for (Shell shell : display.getShells()) {
