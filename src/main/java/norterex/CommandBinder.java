@@ -126,7 +126,7 @@ public final class CommandBinder {
         addMain(Commands.PASTE, ClipboardActions.createPaste(applyContext, display));
         addMain(Commands.EXIT, new ExitAction(applyContext, host, progressModel));
         addMain(Commands.CLOSE, new CloseAction(applyContext, host, progressSource, services.getWindowService().getCloseHandler().getOption(), progressModel));
-        addMain(Commands.NEW_WINDOW, new NewWindowAction(navigator.getWindowFactory(), host.getShell()));
+        addMain(Commands.NEW_WINDOW, RootActions.createInvoke(applyContext, Actions.NEW_WINDOW));
         addMain(Commands.MINIMIZE, new MinimizeAction(applyContext, host));
         addMain(ViewCommands.MAXIMIZE_VIEW, projectView.getMaximizeViewAction());
         addMain(Actions.TOGGLE_FULL_SCREEN, new PanelCommand(() -> host.getShell().setFullScreen(!host.getShell().getFullScreen())));
@@ -358,6 +358,8 @@ public final class CommandBinder {
         addMain(Actions.SHOW_IGNORED_FILES, files.createCommand(FileVisibilityToggle.createIgnoredToggle(files.viewOptions, files.viewListeners)));
         addMain(Actions.SHOW_ASSUME_UNCHANGED_FILES, files.createCommand(FileVisibilityToggle.createAssumeUnchangedToggle(files.viewOptions, files.viewListeners)));
         addMain(Actions.SHOW_SKIPPED_FILES, files.createCommand(FileVisibilityToggle.createSkippedToggle(files.viewOptions, files.viewListeners)));
+        addMain(Actions.SHOW_UNCHANGED_FILES, files.createCommand(FileVisibilityToggle.createUnchangedToggle(files.viewOptions, files.viewListeners)));
+        addMain(Actions.SHOW_SUBDIRECTORY_FILES, files.createCommand(new SubdirectoriesToggle(files.viewOptions, files.viewListeners)));
         addMain(Actions.REFRESH, files.createCommand(null));
         addMain(Actions.RESCAN, files.createCommand(null));
 

@@ -192,7 +192,7 @@ public final class Commands {
 	public static final ActionId SHOW_CHANGES = GitActions.showChanges;
 	public static final ActionId SKIP = new ActionId("skip");
 	public static final ActionId SWITCH_REPOSITORY = new ActionId("switchRepository");
-	public static final ActionId SWITCH_REPOSITORY_GROUP = new ActionId("switchRepositoryGroup");
+	public static final ActionId SWITCH_REPOSITORY_GROUP = Actions.MOVE_TO_GROUP;
 	public static final ActionId SYNC = Actions.SYNCHRONIZE;
 	public static final ActionId SYNC_STATUS = new ActionId("syncStatus");
 	public static final ActionId TRACE = new ActionId("trace");

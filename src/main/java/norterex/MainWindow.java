@@ -35,6 +35,12 @@ public final class MainWindow extends RepositoriesWindow {
 				app.getStatus().openRepositories(getRepositories(), null, Target.main, false, true);
 			}
 		});
+		context.addAction(Actions.NEW_WINDOW, new CheckableAction() {
+			@Override
+			protected void execute() {
+				app.getStatus().obtainWindow(Target.main, false);
+			}
+		});
 	}
 
 	private MainWindow(@NotNull AppWindow application, @NotNull ProjectView view) {

@@ -13,6 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class OpenTerminalAction extends RepoStateAction {
     static final String COMMAND_KEY = "terminal.command";
+    private static final String TITLE = "Open in Terminal";
 
     @NotNull
     private final PreferenceStore settings;
@@ -27,23 +28,29 @@ final class OpenTerminalAction extends RepoStateAction {
         this.settings = settings;
         this.processLauncher = processLauncher;
         this.errorHandler = errorHandler;
-        setTitle("Open in Terminal");
+        setTitle(TITLE);
         updateState();
     }
 
     @Override
     protected void runOn(@NotNull RepoState state) {
-        Path directory = state.getDirectory();
-        String configured = this.settings.getString(COMMAND_KEY, null);
+        open(state.getDirectory(), this.settings, this.processLauncher, this.errorHandler);
+    }
+
+    /**
+     * Opens the terminal in the directory.
+     */
+    static void open(@NotNull Path directory, @NotNull PreferenceStore settings, @NotNull ProcessLauncher processLauncher, @NotNull ProgressMonitor errorHandler) {
+        String configured = settings.getString(COMMAND_KEY, null);
         @Nullable List<String> command = configured != null && !configured.isBlank() ? ShellSplitter.parse(configured) : systemTerminal(directory);
         if (command == null) {
-            MessageDialogs.showError(getTitle(), "The terminal command is not valid", "A quote in '" + configured + "' is not closed.", this.errorHandler);
+            MessageDialogs.showError(TITLE, "The terminal command is not valid", "A quote in '" + configured + "' is not closed.", errorHandler);
             return;
         }
         try {
-            this.processLauncher.launch(command, directory);
+            processLauncher.launch(command, directory);
         } catch (IOException e) {
-            MessageDialogs.showError(getTitle(), "The terminal could not be started", String.join(" ", command) + ": " + e.getMessage(), this.errorHandler);
+            MessageDialogs.showError(TITLE, "The terminal could not be started", String.join(" ", command) + ": " + e.getMessage(), errorHandler);
         }
     }
 

@@ -181,7 +181,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
                 selectedItems.add(item);
             }
             for (IndexEntry entry : this.files.getOrDefault(repository, List.of())) {
-                if (this.isShown(entry) && (this.directory == null || keyOf(entry).startsWith(this.directory))) {
+                if (this.isShown(entry) && (this.directory == null || keyOf(entry).startsWith(this.directory) && (this.viewOptions.isSubdirectories() || keyOf(entry).indexOf('/', this.directory.length()) < 0))) {
                     TableItem fileItem = new TableItem(this.table, SWT.NONE);
                     fileItem.setData(entry);
                     fileItem.setText("    " + labelOf(entry));
@@ -243,7 +243,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     }
 
     /**
-     * The files of the working tree at root that differ from HEAD or the index, untracked, ignored or skipped ones included.
+     * The files of the working tree at root, unchanged, untracked, ignored or skipped ones included.
      */
     @NotNull
     static List<IndexEntry> scan(@NotNull Path root) {
@@ -260,9 +260,7 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
                     IndexSnapshot.Entry indexed = index != null ? index.getEntry(change.getPath(), EntryStage.FULLY_MERGED) : null;
                     boolean assumed = indexed != null && indexed.isAssumeValid();
                     WorktreeState worktreeState = assumed ? WorktreeState.ASSUME_UNCHANGED : change.getWorkTreeState();
-                    if (worktreeState != null || state != null && state != IndexState.UNCHANGED) {
-                        entries.add(new IndexEntry(new RepoRef(root), change.getPath().getPath(), "", state, worktreeState == WorktreeState.SKIPPED ? Set.of("skip-worktree") : assumed ? Set.of("assume-unchanged") : Set.of(), worktreeState));
-                    }
+                    entries.add(new IndexEntry(new RepoRef(root), change.getPath().getPath(), "", state, worktreeState == WorktreeState.SKIPPED ? Set.of("skip-worktree") : assumed ? Set.of("assume-unchanged") : Set.of(), worktreeState));
                 }
 
                 @Override
@@ -283,6 +281,9 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
     }
 
     private boolean isShown(@NotNull IndexEntry entry) {
+        if (entry.getWorktreeState() == null && (entry.getStatus() == null || entry.getStatus() == IndexState.UNCHANGED)) {
+            return this.viewOptions.showUnchanged();
+        }
         return entry.getWorktreeState() == WorktreeState.ASSUME_UNCHANGED && !IndexState.hasStagedChanges(entry.getStatus()) ? this.viewOptions.showSpecialStates() : StatusVisibility.isAllowed(categoryOf(entry.getWorktreeState()), this.viewOptions, true);
     }
 

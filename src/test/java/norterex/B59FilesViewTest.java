@@ -36,6 +36,11 @@ public class B59FilesViewTest {
 	}
 
 	@Test
+	public void showUnchangedFilesListsTheFilesWithoutChanges(@TempDir Path dir) throws Exception {
+		run(dir, repo(dir), "row file.txt", "norow .gitignore", "menu View/Show Unchanged Files", "row .gitignore \\[\\]", "menu View/Show Unchanged Files", "norow .gitignore");
+	}
+
+	@Test
 	public void stageUnstageAndDiscardActOnTheSelectedFile(@TempDir Path dir) throws Exception {
 		final Path repo = repo(dir);
 		run(dir, repo, "sel file.txt", "menu Repository/Stage", "row file.txt \\[staged modified\\]", "menu Repository/Unstage", "row file.txt \\[modified\\]",

@@ -2,11 +2,13 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.prefs.Preferences;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -71,6 +73,16 @@ public class B61MainMenusTest {
 	}
 
 	@Test
+	void openInTerminalRunsTheTerminalCommandInTheRepository() {
+		assertTrue(line("File/Open In Terminal").startsWith("File/Open In Terminal: []") && Files.isDirectory(repo.resolve("opened")), lines);
+	}
+
+	@Test
+	void newWindowOpensAMainWindowWithoutRepositories() {
+		assertTrue(line("Window/New Window").startsWith("Window/New Window: [NorteRex"), lines);
+	}
+
+	@Test
 	void duplicateWindowOpensASecondWindowOnTheRepository() {
 		assertTrue(line("Window/Duplicate Window").startsWith("Window/Duplicate Window: [] 2 windows"), lines);
 	}
@@ -95,8 +107,9 @@ public class B61MainMenusTest {
 		final Deque<String> steps = new ArrayDeque<>(List.of("Help/Help Contents", "Help/Show Tips", "Help/Show Whats New", "File/Clone Repository",
 		                                                     "File/Copy Repository Path", "Window/Branches", "Edit/Collapse All", "Edit/Expand All", "Edit/Find",
 		                                                     "Debug/Debug Show Memory", "File/Edit Git Config/Repository", "File/Edit Git Config/User",
-		                                                     "Window/Duplicate Window"));
+		                                                     "File/Open In Terminal", "Window/New Window", "Window/Duplicate Window"));
 		System.setProperty("norterex.debug", "true");
+		Preferences.userRoot().node("norterex").put(OpenTerminalAction.COMMAND_KEY, "mkdir opened");
 		Display.getDefault().timerExec(5000, () -> next(args[0], steps));
 		NorteRex.run(args);
 	}
