@@ -399,7 +399,7 @@ final class ActionRegistry implements WindowActions {
             register(LogActionKeys.SYNC_BRANCH, new BaseSelectAction(new SyncCommand(progressCallback), repo));
         }
         if (tabInterface instanceof RepositoryTab && selectionChecker != null && commitFilterManager != null) {
-            register(LogActionKeys.COMPARE_SELECTION, new CompareSelectionAction(repo, selectionChecker, progressMonitor));
+            register(LogActionKeys.COMPARE_SELECTION, CompareWindows.showChanges(context, progressMonitor, repo, progress));
             register(LogActionKeys.WATCH_SELECTION, new WatchSelectionAction(repo, selectionChecker, fileWatcher, progressMonitor));
             register(LogActionKeys.FILTER_SELECTION, new FilterSelectionAction(commitFilterManager, selectionChecker));
             register(LogActionKeys.BROWSE_SELECTION, new SelectionBrowseAction(repo, selectionChecker, (BrowseTarget)browseController));

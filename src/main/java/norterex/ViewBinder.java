@@ -120,18 +120,23 @@ final class ViewBinder implements Scheduler, PanelBuilder {
 		}
 		final NodeResult from = selection.getFrom();
 		final CommitResult to = selection.getTo();
-		if (state == null || to == null && !(from instanceof CommitResult)) {
+		if (state == null) {
 			table.setPaths(List.of());
 			return;
 		}
-		final CommitId newCommit = to == null ? ((CommitResult) from).getCommitId() : from instanceof CommitResult ? to.getCommitId() : null;
+		final CommitId newCommit = !(from instanceof CommitResult) ? null : to == null ? ((CommitResult) from).getCommitId() : to.getCommitId();
 		final SideType[] sides = {newCommit != null ? SideType.ofCommit(newCommit) : SideType.WORKING_TREE,
 		                          to == null ? null : SideType.ofCommit(from instanceof CommitResult ? ((CommitResult) from).getCommitId() : to.getCommitId())};
 		this.executionGate.execute(() -> {
 			List<String> paths = List.of();
 			try {
 				final RepoCommandExecutor git = new RepoCommandExecutor(state.getDirectory(), state.getEnvironment());
-				if (to == null) {
+				if (newCommit == null && to == null) {
+					final CommitId head = git.readCommit("HEAD");
+					paths = git.listChangedFiles(null, head);
+					sides[1] = SideType.ofCommit(head);
+				}
+				else if (to == null) {
 					paths = git.listChangedFiles(newCommit, false);
 					sides[1] = SideType.ofCommit(git.readCommit(newCommit.getHash() + "^"));
 				}
@@ -295,7 +300,7 @@ final class ViewBinder implements Scheduler, PanelBuilder {
 		final RepoState state = this.repo != null ? this.repo.getState(false) : null;
 		final SideType[] shown = this.sides;
 		if (item instanceof TableItem && state != null && shown != null && this.fileListener != null) {
-			final DiffEntry entry = new DiffEntry(state, ((TableItem) item).getText(), null, shown[0], shown[1], null, shown[1] != null ? ChangeKind.MODIFIED : ChangeKind.ADDED, false);
+			final DiffEntry entry = new DiffEntry(state, ((TableItem) item).getText(), null, shown[0], shown[1], shown[0] == SideType.WORKING_TREE ? IndexMode.MODIFIED : null, shown[1] != null ? ChangeKind.MODIFIED : ChangeKind.ADDED, false);
 			this.selectedFiles.clear();
 			this.selectedFiles.add(entry);
 			this.fileListener.accept(entry);

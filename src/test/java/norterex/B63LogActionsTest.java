@@ -40,6 +40,14 @@ public class B63LogActionsTest {
 	}
 
 	@Test
+	public void logWindowCompareOfTheWorkingTreeRowsFileOpensHeadAgainstTheWorkingTree(@TempDir Path dir) throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
+		Files.writeString(repo.resolve("file.txt"), "changed");
+		final String lines = B46StartTest.start(dir, repo, B63LogActionsTest.class, true, "sel ", "sel file.txt", "menu Log/Compare", "shell .*File Compare");
+		assertTrue(lines.contains("[file.txt (Working Tree)] - File Compare: content 1 changed\n"), lines);
+	}
+
+	@Test
 	public void commitFromTheFileLogCommitsTheStagedChange(@TempDir Path dir) throws Exception {
 		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
 		git(repo, "config", "user.name", "Test");
