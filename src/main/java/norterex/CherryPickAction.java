@@ -19,8 +19,25 @@ public final class CherryPickAction extends SelectedCommitsAction {
 		}
 		runJob(repository, (git, reporter, clientFlags) -> {
 			final CherryPickCommand command = new CherryPickCommand(repository, repository.getEnvironment());
+			final StringBuilder messages = new StringBuilder();
+			final GitException[] stop = new GitException[1];
+			final Reporter stops = new Reporter() {
+				@Override
+				public void report(@NotNull String message) {
+					messages.append(message).append('\n');
+					reporter.report(message);
+				}
+
+				@Override
+				public void reportConflicts() {
+					stop[0] = new GitException(messages.toString().trim());
+				}
+			};
 			for (CommitId commit : commits) {
-				command.cherryPick(commit, null, true, false, false, UrlFactory.ROOT, reporter);
+				command.cherryPick(commit, null, true, false, false, UrlFactory.ROOT, stops);
+				if (stop[0] != null) {
+					throw stop[0];
+				}
 			}
 		});
 	}

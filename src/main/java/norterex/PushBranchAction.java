@@ -18,7 +18,7 @@ public final class PushBranchAction extends ContextAction {
 			def=true) ReverseNumbersProperty().get();
 	private static final Comparator<String> reverseNumericOrder = (s1, s2) -> IntCompare.compareNatural(s1, s2, reverseNumbers);
 
-	public static void execute(@NotNull RepoState context, @Nullable BranchRef branch, @NotNull ServiceContext services) {
+	public static void execute(@NotNull RepoState context, @Nullable RefName branch, @NotNull ServiceContext services) {
 		RepoSettings settings = Check.notNull(context.getSettings());
 		RepoSnapshot repo = context.getSnapshot();
 		List<String> revisions = new ArrayList<>();

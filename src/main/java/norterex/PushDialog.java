@@ -20,6 +20,8 @@ import org.jetbrains.annotations.Nullable;
 public final class PushDialog extends DialogBase {
 	private static final String SET_UPSTREAM_KEY = "push.setUpstream";
 
+	@Nullable
+	private final CommitId commit;
 	private final BranchStatus status;
 	private final List<String> branches;
 	@Nullable
@@ -36,7 +38,8 @@ public final class PushDialog extends DialogBase {
 	public PushDialog(@Nullable CommitId commit, @NotNull BranchStatus status, @NotNull List<String> branches, @Nullable String problem,
 	                  boolean forceDefault, @NotNull PreferenceStore preferences, @NotNull ProgressMonitor owner) {
 		super(SWT.DIALOG_TRIM | SWT.RESIZE, "push", "Push",
-				commit != null ? "Push commit " + commit.getHash() + " to a branch of the remote." : "Push a local branch to the remote.", owner);
+				"Push a local branch to the remote.", owner);
+		this.commit = commit;
 		this.status = status;
 		this.branches = branches;
 		this.problem = problem;
@@ -64,7 +67,8 @@ public final class PushDialog extends DialogBase {
 		branchCombo.setItems(branches.toArray(new String[0]));
 		branchCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		final RefName current = status.getBranch();
-		final int index = current != null ? branches.indexOf(current.getName()) : -1;
+		final int selected = commit != null ? branches.indexOf(commit.getHash()) : -1;
+		final int index = selected >= 0 ? selected : current != null ? branches.indexOf(current.getName()) : -1;
 		branchCombo.select(Math.max(index, 0));
 		upstreamCheck = new Button(panel, SWT.CHECK);
 		upstreamCheck.setText("Set upstream (the branch tracks the pushed branch)");

@@ -11,15 +11,12 @@ public final class PushDialogListener {
 	private final ServiceContext services;
 	private final RepoState repository;
 	@Nullable
-	private final BranchRef commit;
-	@Nullable
 	private final Remote remote;
 
 	public PushDialogListener(@NotNull ServiceContext services, @NotNull RepoState repository, @NotNull PushDialog dialog,
-	                          @Nullable BranchRef commit, @Nullable Remote remote) {
+	                          @Nullable RefName branch, @Nullable Remote remote) {
 		this.services = services;
 		this.repository = repository;
-		this.commit = commit;
 		this.remote = remote;
 	}
 
@@ -41,14 +38,13 @@ public final class PushDialogListener {
 	}
 
 	/**
-	 * Pushes the branch (or the commit the listener was made for) to the branch of that name in the remote.
+	 * Pushes the branch to the branch of that name in the remote.
 	 */
 	void push(@NotNull RepoCommandExecutor git, @NotNull String branch, boolean setUpstream, boolean force, @NotNull Reporter reporter,
 	          @NotNull ProtocolFlags protocolFlags) throws GitException {
 		final Remote target = Check.notNull(remote);
 		final String remoteName = target instanceof RemoteEntry ? target.getName() : target.getUrl().toString();
 		final RefName ref = RefName.of(branch);
-		final RevisionSpec source = commit != null ? RevisionSpec.ofCommit(commit.getCommitId()) : ref;
-		git.push(remoteName, source, ref, setUpstream && commit == null, force, reporter, protocolFlags);
+		git.push(remoteName, ref, ref, setUpstream, force, reporter, protocolFlags);
 	}
 }

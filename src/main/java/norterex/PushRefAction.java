@@ -20,7 +20,7 @@ public final class PushRefAction extends ContextAction {
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
 		if (OperationGuard.canProceed(repository, OperationKind.push(), services.getWindow())) {
-			PushBranchAction.execute(repository, null, services);
+			PushBranchAction.execute(repository, RepositoryJobAction.getSelectedRef(context), services);
 		}
 	}
 }

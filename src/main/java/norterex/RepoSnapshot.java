@@ -22,11 +22,11 @@ public final class RepoSnapshot {
 	}
 
 	/**
-	 * The commit the item was made on.
+	 * The commit the ref points at, as git names it.
 	 */
 	@NotNull
-	public CommitId resolveCommit(@NotNull BranchRef ref) {
-		return ref.getCommitId();
+	public CommitId resolveCommit(@NotNull RefName ref) {
+		return ref::getName;
 	}
 
 	@NotNull

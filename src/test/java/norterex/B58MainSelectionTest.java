@@ -83,6 +83,22 @@ public class B58MainSelectionTest {
 	}
 
 	@Test
+	public void cherryPickOfAChangeAlreadyInHeadShowsGitsMessage() throws Exception {
+		run(repo(), "sel unpushed b", "menu Branch/Cherry Pick", "click Cherry-pick", "tree");
+
+		assertTrue(Files.readString(dir.resolve("config/norterex.log")).contains("Cherry-pick failed: The previous cherry-pick is now empty"));
+	}
+
+	@Test
+	public void pushToPreselectsTheSelectedBranch() throws Exception {
+		final Path repo = repo();
+		git(repo, "branch", "-f", "topic");
+		run(repo, "sel topic", "menu Remote/Push To", "click Push");
+
+		assertEquals(git(repo, "rev-parse", "topic"), git(dir.resolve("remote.git"), "rev-parse", "topic"));
+	}
+
+	@Test
 	public void mergeOfTheSelectedBranchStopsOnTheConflict() throws Exception {
 		final Path repo = repo();
 		git(repo, "checkout", "-q", "topic");
