@@ -21,6 +21,11 @@ public final class ActionCommand extends Command {
 		return action.isEnabled(context);
 	}
 
+	@NotNull
+	public String getLabel(@NotNull String label) {
+		return action.getLabel(context, label);
+	}
+
 	@Override
 	protected void execute() {
 		if (action.isEnabled(context)) {

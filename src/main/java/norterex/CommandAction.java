@@ -25,6 +25,11 @@ public final class CommandAction extends CheckableAction {
         return super.isEnabled() && command.isEnabled();
     }
 
+    @NotNull
+    String getLabel(@NotNull String label) {
+        return command instanceof ActionCommand action ? action.getLabel(label) : label;
+    }
+
     @Override
     protected void execute() {
         command.run();

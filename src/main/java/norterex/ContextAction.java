@@ -55,6 +55,14 @@ public abstract class ContextAction extends CheckableAction {
 
 	protected abstract void perform(@NotNull ActionContext context);
 
+	/**
+	 * The label of the action's context menu item for what the context holds.
+	 */
+	@NotNull
+	protected String getLabel(@NotNull ActionContext context, @NotNull String label) {
+		return label;
+	}
+
 	@Override
 	protected boolean computeSelected() {
 		return context != null && isEnabled(context);

@@ -24,7 +24,8 @@ class PopupMenuRequest extends MenuVisitor {
 
 	@Override
 	protected void visitAction(@NotNull MenuAction action) {
-		target.addItem(provider.getButton(action.getActionId()), action.getLabel());
+		final CheckableAction button = provider.getButton(action.getActionId());
+		target.addItem(button, button instanceof CommandAction command ? command.getLabel(action.getLabel()) : action.getLabel());
 	}
 
 	@Override

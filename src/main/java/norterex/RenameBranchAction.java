@@ -26,6 +26,12 @@ public final class RenameBranchAction extends RepositoryJobAction {
 		return branch != null && branch.isLocalBranch();
 	}
 
+	@NotNull
+	@Override
+	protected String getLabel(@NotNull ActionContext context, @NotNull String label) {
+		return context.getStashSelection().getStash() != null ? StashCommandNames.renameStash() : label;
+	}
+
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final StashInvocation stash = new StashInvocation(context, services.getWindow());

@@ -110,10 +110,14 @@ abstract class RepositoryJobAction extends ContextAction {
 	}
 
 	/**
-	 * Lets the user pick one of the stashes of the repository; its ref, or null if there is none or the user cancelled.
+	 * The stash selected in the context, else the one the user picks of the repository; its ref, or null if there is none or the user cancelled.
 	 */
 	@Nullable
-	protected final String chooseStash(@NotNull RepoState repository, @NotNull String id, @NotNull String heading) {
+	protected final String chooseStash(@NotNull ActionContext context, @NotNull RepoState repository, @NotNull String id, @NotNull String heading) {
+		final StashEntry selected = context.getStashSelection().getStash();
+		if (selected != null) {
+			return selected.getRef();
+		}
 		final List<String> stashes = read(repository, RepoCommandExecutor::listStashes);
 		final String stash = stashes != null ? choose(id, heading, "There are no stashes.", stashes) : null;
 		return stash != null ? stash.substring(0, stash.indexOf(':')) : null;

@@ -14,10 +14,12 @@ public final class StashApplyAction extends RepositoryJobAction {
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
-		new ChoiceDialog("sgStashApply", getTitle(), "Apply the latest stash?", "Its changes are applied to the working tree.",
+		final StashEntry selected = context.getStashSelection().getStash();
+		final String stash = selected != null ? selected.getRef() : StashDropCommand.LATEST_STASH;
+		new ChoiceDialog("sgStashApply", getTitle(), "Apply the stash '" + stash + "'?", "Its changes are applied to the working tree.",
 				"Apply and keep the stash", "Apply and delete the stash", true, true, services.getWindow()).open(index -> {
 			if (index >= 0) {
-				runJob(repository, (git, reporter, clientFlags) -> git.stashApply(StashDropCommand.LATEST_STASH, index == 1, reporter));
+				runJob(repository, (git, reporter, clientFlags) -> git.stashApply(stash, index == 1, reporter));
 			}
 		});
 	}

@@ -14,7 +14,7 @@ public final class StashDeleteAction extends RepositoryJobAction {
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
-		final String stash = chooseStash(repository, "sgStashDelete", "Which stash should be deleted?");
+		final String stash = chooseStash(context, repository, "sgStashDelete", "Which stash should be deleted?");
 		if (stash != null && confirm("sgStashDeleteConfirm", "Delete the stash '" + stash + "'?", "Its changes are lost.", "Delete")) {
 			runJob(repository, (git, reporter, clientFlags) -> git.stashDrop(stash, reporter));
 		}

@@ -20,7 +20,7 @@ final class StashListAction extends RepositoryJobAction {
     @Override
     protected void perform(@NotNull ActionContext context) {
         final RepoState repository = Check.notNull(context.getRepository());
-        final String stash = chooseStash(repository, "sgStashList", "Which stash should be shown?");
+        final String stash = chooseStash(context, repository, "sgStashList", "Which stash should be shown?");
         if (stash == null) {
             return;
         }

@@ -14,7 +14,7 @@ public final class StashPopAction extends RepositoryJobAction {
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
-		final String stash = chooseStash(repository, "sgStashPop", "Which stash should be applied and removed?");
+		final String stash = chooseStash(context, repository, "sgStashPop", "Which stash should be applied and removed?");
 		if (stash != null) {
 			runJob(repository, (git, reporter, clientFlags) -> git.stashApply(stash, true, reporter));
 		}

@@ -154,6 +154,19 @@ public class B58MainSelectionTest {
 	}
 
 	@Test
+	public void popTakesTheSelectedStash() throws Exception {
+		final Path repo = repo();
+		for (String line : new String[] {"first", "second"}) {
+			Files.writeString(repo.resolve(line + ".txt"), line);
+			git(repo, "stash", "-q", "-u", "-m", line);
+		}
+		run(repo, "sel stash@{1}: On main: first", "menu Repository/Pop Stash");
+
+		assertEquals("stash@{0}: On main: second", git(repo, "stash", "list"));
+		assertTrue(Files.exists(repo.resolve("first.txt")));
+	}
+
+	@Test
 	public void theToolbarOffersTheDefaultButtonsAndPushes() throws Exception {
 		final Path repo = repo();
 		run(repo, "tool Push", "click Push");
