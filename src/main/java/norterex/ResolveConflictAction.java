@@ -53,7 +53,7 @@ public final class ResolveConflictAction
             return this.canApply(details != null ? details.getResolveMode() : null, entry.getConflictKind());
         }
 
-        if (entry != null && entry.getConflict() != null)
+        if (selection.isSingle())
             return false;
 
         if (selection.hasStatusIn(allowedTypes)) {
@@ -98,7 +98,7 @@ public final class ResolveConflictAction
     void resolveWith(boolean performStage, Selection selection) {
         TaskName taskName = new TaskName("Resolve");
         TaskRunner taskRunner = this.context.getTaskRunner();
-        if (selection.getSingle() != null && selection.getSingle().getConflict() != null) {
+        if (selection.isSingle()) {
             Entry entry = Check.check(selection.getSingle());
             EntryStage stageValue;
             if (this.strategy == ResolveMode.equalsOurs) {

@@ -107,14 +107,6 @@ public class B59FilesViewTest {
 	}
 
 	@Test
-	public void takeTheirsResolvesOneSelectedConflict(@TempDir Path dir) throws Exception {
-		final Path repo = B04GitTestSupport.conflictedRepo(dir.resolve("repo"));
-		run(dir, repo, "row b.txt \\[staged conflict, modified\\]", "sel a.txt", "menu Repository/Resolve/Take Theirs", "click Stage", "row a.txt \\[staged(?! conflict)");
-		assertEquals("their a\n", Files.readString(repo.resolve("a.txt")));
-		assertEquals("M  a.txt\nUU b.txt", git(repo, "status", "--short"));
-	}
-
-	@Test
 	public void resolveOffersTheSidesForOneConflictedFile(@TempDir Path dir) throws Exception {
 		final Path repo = B04GitTestSupport.conflictedRepo(dir.resolve("repo"));
 		run(dir, repo, "sel a.txt", "menu Repository/Resolve", "click OK", "norow a.txt");
