@@ -119,6 +119,10 @@ public class AzureDevOpsStub {
 			StubSupport.answer(exchange, 201, pullRequest);
 			return;
 		}
+		if (rest.isEmpty() && method.equals("GET")) {
+			StubSupport.answer(exchange, 200, Map.of("count", pullRequests.size(), "value", pullRequests));
+			return;
+		}
 		if (rest.isEmpty() || !rest.get(0).matches("\\d+") || Integer.parseInt(rest.get(0)) < 1 || Integer.parseInt(rest.get(0)) > pullRequests.size()) {
 			StubSupport.answer(exchange, 404, Map.of("message", "No such pull request"));
 			return;

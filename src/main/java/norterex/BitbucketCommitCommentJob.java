@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Posts a comment on a commit, on a line of one of its files if a location is given.
+ * Posts a comment to the pull request whose head is the commit, on a line of one of its files if a location is given.
  */
 public class BitbucketCommitCommentJob implements BatchOperation.Step {
 	private final CommitId commitId;
@@ -34,7 +34,8 @@ public class BitbucketCommitCommentJob implements BatchOperation.Step {
 		if (location != null) {
 			body.put("inline", Map.of("path", location.getPath(), "to", location.getLine()));
 		}
-		String path = BitbucketApi.repositoryPath((BitbucketReference) target) + "/commit/" + commitId.getHash() + "/comments";
+		RefItem pullRequest = Check.notNull(RepoModel.findRefItem(commitId, Check.notNull(provider.getState(config.getRepository()))));
+		String path = BitbucketApi.repositoryPath((BitbucketReference) target) + "/pullrequests/" + pullRequest.getTarget().getPullRequestId() + "/comments";
 		BitbucketApi.send("POST", path, BitbucketApi.tokenOf(provider.getSettings()), body);
 	}
 }

@@ -7,20 +7,18 @@ import org.jetbrains.annotations.Nullable;
  * A Bitbucket repository: its workspace and slug.
  */
 public class BitbucketReference extends PullRequestRef {
-	private static final String HOST = "bitbucket.org";
-
 	public BitbucketReference(@NotNull String workspace, @NotNull String slug) {
 		super(new ProjectRef(workspace), workspace, slug);
 	}
 
 	/**
-	 * The repository a remote URL of bitbucket.org leads to, null for any other URL.
+	 * The repository a remote URL on the host of the bitbucket.url setting leads to, null for any other URL.
 	 */
 	@Nullable
 	public static BitbucketReference fromUrl(@NotNull GitUrl url) {
 		String host = url.getHost(false);
 		String path = url.getPath(true);
-		if (host == null || !host.equalsIgnoreCase(HOST) || path == null) {
+		if (host == null || !host.equalsIgnoreCase(GitUrl.parse(new BitbucketUrlProperty().getValue()).getHost(false)) || path == null) {
 			return null;
 		}
 		String[] parts = path.replaceAll("^/+|/+$", "").replaceAll("\\.git$", "").split("/");

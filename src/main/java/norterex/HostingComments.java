@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.Proxy;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,9 +21,12 @@ import org.jetbrains.annotations.Nullable;
  * Hosting Providers dialog stored, for the repositories whose origin is on the service.
  */
 final class HostingComments extends HostedReviews implements RepositoryContext3 {
+	private static final ServiceContext2 TRANSPORT = new ServiceContext2("NorteRex", 30000);
 	private final PullRequestCommentsProvider provider;
 	private final String tokenKey;
 	private final ServiceContext services;
+	@Nullable
+	private AccountInfo azureProfile;
 
 	private HostingComments(@NotNull HostingProviderInfo service, @NotNull String tokenKey, @NotNull ServiceContext services,
 	                        @NotNull Function<HostingComments, PullRequestCommentsProvider> provider) {
@@ -38,6 +42,16 @@ final class HostingComments extends HostedReviews implements RepositoryContext3 
 	@NotNull
 	static HostingComments gitLab(@NotNull ProviderSettings states, @NotNull ServiceContext services) {
 		return new HostingComments(HostingTypes.GITLAB, "gitlab.token", services, account -> new GitLabHostingService(account, states, services));
+	}
+
+	@NotNull
+	static HostingComments azure(@NotNull ProviderSettings states, @NotNull ServiceContext services) {
+		return new HostingComments(AzureDevOpsPlatform.INSTANCE, "azure.token", services, account -> new AzureDevOpsProvider(account, states, services));
+	}
+
+	@NotNull
+	static HostingComments bitbucket(@NotNull ProviderSettings states, @NotNull ServiceContext services) {
+		return new HostingComments(BitbucketHostType.INSTANCE, "bitbucket.token", services, account -> new BitbucketProvider(account, states, services));
 	}
 
 	/**
@@ -166,7 +180,7 @@ final class HostingComments extends HostedReviews implements RepositoryContext3 
 			@NotNull
 			@Override
 			public ServiceSettings getSettings() {
-				throw new UnsupportedOperationException();
+				return new ServiceSettings(azureProfile != null ? azureProfile.email : "", null, new TaskRunner(UserProfile.current().getCredentialStore(), tokenKey));
 			}
 		};
 	}
@@ -180,7 +194,7 @@ final class HostingComments extends HostedReviews implements RepositoryContext3 
 	@NotNull
 	@Override
 	public ServiceContext2 getContext() {
-		throw new UnsupportedOperationException();
+		return TRANSPORT;
 	}
 
 	@NotNull
@@ -192,7 +206,7 @@ final class HostingComments extends HostedReviews implements RepositoryContext3 
 	@NotNull
 	@Override
 	public ServiceContext2 getFileStatus() {
-		throw new UnsupportedOperationException();
+		return TRANSPORT;
 	}
 
 	@NotNull
@@ -204,13 +218,27 @@ final class HostingComments extends HostedReviews implements RepositoryContext3 
 	@NotNull
 	@Override
 	public AuthSettings getUserSettings() {
-		throw new UnsupportedOperationException();
+		return new AuthSettings(null, null);
 	}
 
 	@NotNull
 	@Override
 	public Set findAll(@NotNull String qualifier, @Nullable Class qualifierType) {
-		return Collections.emptySet();
+		if (!qualifier.equals("azure")) {
+			return Collections.emptySet();
+		}
+		final AzureDevOpsConfig config = HostingProvidersAction.createAzureConfig(UserProfile.current().getCredentialStore());
+		if (azureProfile == null && config.getManualAccessToken().isPresent()) {
+			try {
+				azureProfile = AzureDevOpsClient.getUserProfile(new AccessToken(config.getManualAccessToken().getValue(), true), getUserSettings(), new RequestContext(Proxy.NO_PROXY), TRANSPORT, null);
+			} catch (Exception e) {
+				return Set.of(config);
+			}
+		}
+		if (azureProfile != null) {
+			config.updateFrom(azureProfile);
+		}
+		return Set.of(config);
 	}
 
 	/**

@@ -210,7 +210,7 @@ final class HostingProvidersAction extends Command {
 	 * The Azure DevOps account whose personal access token the store keeps.
 	 */
 	@NotNull
-	private static AzureDevOpsConfig createAzureConfig(@NotNull CredentialStore store) {
+	static AzureDevOpsConfig createAzureConfig(@NotNull CredentialStore store) {
 		final ConfigNode node = new ConfigNode();
 		node.setString("name", "azure");
 		node.setString("manualAccessToken", "azure.token");

@@ -153,7 +153,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		GitHubReviews GITHUB_APP = new GitHubReviews(context.getIdentity(), this.treeHolder, this.actions);
 		BitbucketServerReviews BITBUCKET_SERVER = new BitbucketServerReviews(context.getIdentity(), this.treeHolder, this.actions);
 		this.providerRouter = new RepositoryRouter(BITBUCKET_CLOUD, BITBUCKET_DATA_CENTER, VISUAL_STUDIO_TEAM_SERVICES, GITHUB_APP, BITBUCKET_SERVER,
-			HostingComments.gitLab(this.treeHolder, this.actions), this.selectionHandler);
+			HostingComments.gitLab(this.treeHolder, this.actions), HostingComments.azure(this.treeHolder, this.actions), HostingComments.bitbucket(this.treeHolder, this.actions), this.selectionHandler);
 		DisplayHelper displayHelper = new DisplayHelper(this.getShell().getDisplay());
 		this.treeSession = new TreeSession(this.treeHolder, this.treeHolder, true, this);
 		this.selectionPanel = new ViewBinder(this.treeHolder, this.treeHolder, this.treeHolder, context.createSession(false, monitor),

@@ -282,7 +282,7 @@ public class RemoteRepo extends RemoteRef {
           continue;
         }
       }
-      else if (!(isSameHost( devAzureUrl, url, true ) || isSameHost( visualStudioUrl, url, true ))) {
+      else if (!(isSameHost( devAzureUrl, url, true ) || isSameHost( visualStudioUrl, url, true ) || isSameHost( GitUrl.parse( new AzureUrlProperty().getValue() ), url, true ))) {
         if (isLogging( isLoggingLN )) LOG.info( " ... hosts not equal" );
         continue;
       }

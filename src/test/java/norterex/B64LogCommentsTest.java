@@ -8,6 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.prefs.Preferences;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A GitLab merge request's comments in the Log's Comments panel, with the account of File/Hosting Providers.
+ * A GitLab merge request's, an Azure DevOps and a Bitbucket pull request's comments in the Log's Comments panel, with the account of File/Hosting Providers.
  */
 class B64LogCommentsTest {
 	@TempDir
@@ -77,6 +80,51 @@ class B64LogCommentsTest {
 		}
 		finally {
 			System.clearProperty("gitlab.url");
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void bitbucketPullRequestCommentsAreListed() throws Exception {
+		assertListed("bitbucket", "/ws/shop.git", head -> Map.of("/2.0/repositories/ws/shop/pullrequests", "{\"values\":[{\"id\":3,\"source\":{\"commit\":{\"hash\":\"" + head + "\"}}}]}",
+			"/2.0/repositories/ws/shop/pullrequests/3/comments", "{\"values\":[{\"id\":1,\"created_on\":\"2026-05-01T10:00:00Z\",\"user\":{\"display_name\":\"Ann\"},\"content\":{\"raw\":\"Looks good\"}}]}"),
+			HostingComments::bitbucket);
+	}
+
+	@Test
+	void azurePullRequestCommentsAreListed() throws Exception {
+		assertListed("azure", "/org/proj/_git/shop", head -> Map.of("/org/proj/_apis/git/repositories/shop/pullrequests", "{\"value\":[{\"pullRequestId\":2,\"lastMergeSourceCommit\":{\"commitId\":\"" + head + "\"}}]}",
+			"/org/proj/_apis/git/repositories/shop/pullrequests/2/threads", "{\"value\":[{\"id\":1,\"comments\":[{\"id\":1,\"content\":\"Looks good\",\"author\":{\"displayName\":\"Ann\"},\"publishedDate\":\"2026-05-01T10:00:00Z\"}]}]}"),
+			HostingComments::azure);
+	}
+
+	private void assertListed(String service, String remotePath, Function<String, Map<String, String>> answers,
+	                          BiFunction<ProviderSettings, ServiceContext, HostingComments> comments) throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve(service), 1);
+		final String head = B04GitTestSupport.git(repo, "rev-parse", "HEAD").trim();
+		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			final byte[] bytes = answers.apply(head).getOrDefault(exchange.getRequestURI().getRawPath(), "{}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		final String url = "http://localhost:" + server.getAddress().getPort();
+		System.setProperty(service + ".url", url);
+		System.setProperty("bitbucket.api.url", url + "/2.0");
+		try {
+			B04GitTestSupport.git(repo, "remote", "add", "origin", url + remotePath);
+			new UserProfile(dir, new PreferenceStore(Preferences.userRoot().node("b64")), new LicenseManager(License.FREE)).getCredentialStore().put(service + ".token", "secret");
+			final RepositoryRouter router = new RepositoryRouter(comments.apply(new ProviderStates(), new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier())));
+			assertTrue(router.updateRepository(new RepositorySnapshot(repo), true));
+			final OutputSink listed = new OutputSink();
+			router.describe(new Repository3(repo, ConfigFactory.getDefault()), CacheIds.parse(head), listed);
+			assertTrue(listed.toString().contains("Looks good"), listed.toString());
+		}
+		finally {
+			System.clearProperty(service + ".url");
+			System.clearProperty("bitbucket.api.url");
 			server.stop(0);
 		}
 	}
