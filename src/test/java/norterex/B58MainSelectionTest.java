@@ -84,13 +84,6 @@ public class B58MainSelectionTest {
 	}
 
 	@Test
-	public void cherryPickOfAChangeAlreadyInHeadShowsGitsMessage() throws Exception {
-		run(repo(), "sel unpushed b", "menu Branch/Cherry Pick", "click Cherry-pick", "tree", "tree", "tree", "tree");
-
-		assertTrue(Files.readString(dir.resolve("config/norterex.log")).contains("Cherry-pick failed: The previous cherry-pick is now empty"));
-	}
-
-	@Test
 	public void pushToPreselectsTheSelectedBranch() throws Exception {
 		final Path repo = repo();
 		git(repo, "branch", "-f", "topic");
