@@ -135,9 +135,12 @@ final class CloneRepositoryAction extends CloneTaskBase implements CloneListener
 
 	@Override
 	public void startWithPaths(@NotNull Path path, @NotNull List list) {
+		Tasks tasks = cloneStep.execute(GitUrl.fromPath(path), getMonitor());
 		Environment.run(() -> {
 			setLocation(Location.of(path));
+			headUpdater.addLastClonedUrl(path.toString());
 			cloneStep.start(list, null, false);
+			tasks.runInEdt(getMonitor());
 			setEnabled(cloneStep, true);
 			startSubtask(cloneStep);
 		}, getEdtRunner());

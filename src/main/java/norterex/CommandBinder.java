@@ -298,6 +298,9 @@ public final class CommandBinder {
         addWrapped(Commands.CREATE_ANNOTATED_TAG, new TagAction(mainContext, true), applyContext);
         addWrapped(Commands.FETCH, new FetchAction(mainContext), applyContext);
         addWrapped(Commands.PULL, new TransferAction(mainContext, new PullCommand(mainContext, new PullSettings(new ClientRegistry(repositoryContext), mainContext)), PullTexts.title()), applyContext);
+        if (MainMenuBuilder.showPushToGerritInMenu) {
+            addWrapped(Actions.PUSH_TO_GERRIT, new TransferAction(mainContext, new GerritPushCommand(new ClientRegistry(repositoryContext), mainContext), PushTexts.gerritTitle()), applyContext);
+        }
         addWrapped(Commands.TRANSFER, transferInteractive, applyContext);
         addWrapped(Commands.CLEAN, new CleanAction(mainContext), applyContext);
         addWrapped(Commands.DIFF, new DiffAction(diffContext, menuCommandsBuilder, mainContext), applyContext);

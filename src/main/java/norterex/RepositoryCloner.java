@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,7 +47,7 @@ public final class RepositoryCloner {
 		wizard[0] = new CloneRepositoryAction(null, destination, gitUrl != null ? RemoteRef.of(gitUrl) : new RemoteRef(), () -> gitFactory.createSession(false, monitor),
 		                                      new CloneHistory(preferences, settings.config), new RevisionSource() {
 		}, List.of(gitUrl != null ? gitUrl : ""), true, false, notifier,
-		                                      taskMonitor -> Environment.invokeLaterIn(() -> opener.openRepository(GitStateRefresher.resolveRepository(wizard[0].getWorkingPath(), repositories, GitConfig.DEFAULT, null), window, false, false), window),
+		                                      taskMonitor -> Environment.invokeLaterIn(() -> opener.openRepositories(Set.of(GitStateRefresher.resolveRepository(wizard[0].getWorkingPath(), repositories, GitConfig.DEFAULT, null)), window, null, false, false), window),
 		                                      settings, executor, monitor);
 		wizard[0].open();
 	}

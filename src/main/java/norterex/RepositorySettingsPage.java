@@ -64,12 +64,16 @@ final class RepositorySettingsPage extends DialogBase implements EditorChecker {
   }
 
   @Override
-  public void checkEditor(@NotNull CheckableEditor editor) {
+  public void checkEditor(@NotNull CheckableEditor editor) throws ValidationException {
+    if (((TextField) editor).getValue() == null) {
+      throw new ValidationException();
+    }
   }
 
   @Override
   protected void updateStatus() {
     setErrorMessage(validateIdentity());
+    getOkButton().setEnabled(getEditorManager().isValid());
   }
 
   @Override

@@ -15,6 +15,8 @@ public final class UsageStatisticsPage implements PreferencePage
   private final UsageStatistics footprintFile;
 
   CheckBox gravatarCheckbox;
+  @Nullable
+  private CheckableAction clearAction;
   private CheckBox crashFootprintsCheckbox;
   private CheckBox usageStatsCheckbox;
 
@@ -86,7 +88,7 @@ public final class UsageStatisticsPage implements PreferencePage
     gravatarCheckbox = new CheckBox("Use gravatar.com to show images for the users", parent);
     if (cache != null)
     {
-      CheckableAction clearAction = new ClearCacheAction(this, "Clear Cache");
+      clearAction = new ClearCacheAction(this, "Clear Cache");
       clearAction.update();
       gravatarCheckbox.addSelectionListener(event -> clearAction.update());
 
@@ -154,5 +156,9 @@ public final class UsageStatisticsPage implements PreferencePage
     gravatarCheckbox.setSelected(cacheSettings.getGravatarSettings().isEnabled());
     crashFootprintsCheckbox.setSelected(cacheSettings.isSendCrashFootprints());
     usageStatsCheckbox.setSelected(cacheSettings.isSendUsageStatistics());
+    if (clearAction != null)
+    {
+      clearAction.update();
+    }
   }
 }

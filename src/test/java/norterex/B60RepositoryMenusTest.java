@@ -60,6 +60,20 @@ public class B60RepositoryMenusTest {
 	}
 
 	@Test
+	public void pushToGerritPushesHeadToRefsForTheUpstreamBranch() throws Exception {
+		final Path local = diverged();
+		B46StartTest.start(dir, local, Gerrit.class, false, "Remote/Push To Gerrit");
+		assertEquals(git(local, "rev-parse", "HEAD"), git(dir.resolve("remote.git"), "rev-parse", "refs/for/main"));
+	}
+
+	public static class Gerrit {
+		public static void main(String[] args) throws Exception {
+			System.setProperty("ui.showPushToGerritInMenu", "true");
+			B60RepositoryMenusTest.main(args);
+		}
+	}
+
+	@Test
 	public void synchronizePullsThenPushes() throws Exception {
 		final Path local = diverged();
 		B46StartTest.start(dir, local, B60RepositoryMenusTest.class, false, "Remote/Synchronize");
