@@ -157,6 +157,8 @@ final class ActionRegistry implements WindowActions {
         register(LogActionKeys.COPY_AUTHOR, CopyActions.createCopyAuthor(repo, display));
         register(LogActionKeys.COPY_DATE, CopyActions.createCopyDate(repo, display));
         register(LogActionKeys.COPY_DETAILS, CopyActions.createCopyDetails(repo, display));
+        register(GitActions.copy, CopyActions.createCopyDetails(repo, display));
+        register(GitActions.selectAll, new CommandAction(GitActions.selectAll, new SelectAllAction(context.getActionContext(), () -> tabInterface.getControl().getShell())));
 
         register(LogActionKeys.CUSTOMIZE_TOOLBAR, new ToolbarCustomizeAction(this.toolbarModel, "settings.log.toolbar", this.mainRegistry, cache, logViewSettings, context.getUiSettings(), progressMonitor));
         register(LogActionKeys.VIEW_LAYOUT, new ViewLayoutAction(this, logViewSettings, logFileName));
@@ -166,6 +168,7 @@ final class ActionRegistry implements WindowActions {
         }
 
         register(LogActionKeys.FILTER, LogScopeActions.createFilterAction(browseController, repo, logViewName, promptProvider, eventBus, logViewPtr, progressMonitor));
+        register(GitActions.find, LogScopeActions.createFilterAction(browseController, repo, logViewName, promptProvider, eventBus, logViewPtr, progressMonitor));
         register(LogActionKeys.BROWSE, new BrowseAction(browseController, repo));
 
         GraphCanvas actionRegistry = menuBuilder.getGraphCanvas();

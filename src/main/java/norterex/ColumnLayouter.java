@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shares the width of a window among the Log's columns by their weights, whenever the window is resized.
+ * Gives each of the Log's columns its weight in tenths of a window's width, whenever the window is resized.
  */
 final class ColumnLayouter implements GraphLayout {
   private final List<LayoutColumn> columns = new ArrayList<>();
@@ -25,15 +25,8 @@ final class ColumnLayouter implements GraphLayout {
   }
 
   private void layout(int width) {
-    int totalWeight = 0;
     for (LayoutColumn column : columns) {
-      totalWeight += column.weight;
-    }
-    if (totalWeight == 0) {
-      return;
-    }
-    for (LayoutColumn column : columns) {
-      column.setWidth(Math.max(column.minWidth, width * column.weight / totalWeight));
+      column.setWidth(Math.max(column.minWidth, width * column.weight / 10));
     }
   }
 }

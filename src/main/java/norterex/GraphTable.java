@@ -47,7 +47,7 @@ public class GraphTable {
 		for (LogTableColumn column : source.getColumns()) {
 			final TableColumn tableColumn = new TableColumn(table, SWT.LEFT);
 			tableColumn.setText(column.getTitle());
-			tableColumn.setWidth(150);
+			tableColumn.setWidth(column.getTitle().equals("Message") ? 300 : 180);
 		}
 
 		table.addListener(SWT.SetData, event -> {

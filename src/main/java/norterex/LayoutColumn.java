@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * A column a {@link ColumnLayouter} sizes: its share of the width by weight, but never less than its minimum.
+ * A column a {@link ColumnLayouter} sizes: its weight in tenths of the width, but never less than its minimum.
  */
 final class LayoutColumn {
   final int weight;

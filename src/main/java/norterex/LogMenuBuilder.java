@@ -211,12 +211,15 @@ public final class LogMenuBuilder
         menu.addLabeledAction(GitActions.showDetails, MenuTitles.details(), menuContext);
         menu.addLabeledAction(GitActions.showGraph, ViewTitles.graph(), menuContext);
         menu.addLabeledAction(GitActions.showCommits, ViewTitles.commits(), menuContext);
+        menu.addLabeledAction(LogActionKeys.VIEW_COMMENTS, "Comments", menuContext);
+        menu.addLabeledAction(LogActionKeys.VIEW_DEBUG_LOG, "Debug Log", menuContext);
         menu.addSeparator();
 
         menu.addAction(GitActions.mainPerspective, actionContext, menuContext)
                 .setToolbarButton(Icons.mainPerspective(), "Main", "Switch to the Main perspective.");
         menu.addAction(GitActions.reviewPerspective, actionContext, menuContext)
                 .setToolbarButton(Icons.reviewPerspective(), "Review", "Switch to the Review perspective.");
+        menu.addLabeledAction(LogActionKeys.PERSPECTIVE_RESET, "Reset Perspective", menuContext);
         menu.addSeparator();
 
         menu.addGroup("windows");

@@ -315,8 +315,8 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 		graphView.restoreLayout();
 		Layout layout = Layout.create(container);
 		layout.fillParent();
-		layout.add(this.toolBar.getControl(), layout.top(), 0);
-		layout.add(LogHandleControls.create(this.gitLogService, this.services, container), layout.center(), 0, false, false, true, true);
+		layout.add(this.toolBar.getControl(), layout.center(), 0, false, false, true, true);
+		layout.add(LogHandleControls.create(this.gitLogService, this.services, container), layout.bottom(), 0);
 		layout.add(this.toolBarModel.createControl(container), layout.bottom(), 0);
 		this.tabHolder.setLayoutCallback(() -> {
 			this.toolBarModel.setStatus(0, this.tabHolder.getStatusText());

@@ -9,11 +9,12 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * The perspectives of a window's panels: each perspective hides the panels the user hid in it. The view actions
- * show or hide a panel in the current perspective; saving keeps the current choice as the perspective's layout for
- * the session, resetting shows all of its panels again.
+ * The perspectives of a window's panels: each perspective hides its default panels or those the user hid in it. The
+ * view actions show or hide a panel in the current perspective; saving keeps the current choice as the perspective's
+ * layout for the session, resetting returns to its default layout.
  */
 class PanelPerspectives implements PerspectiveManager {
     private static final String MAIN = "main";
@@ -29,8 +30,9 @@ class PanelPerspectives implements PerspectiveManager {
         control.setVisible(!hidden().contains(id));
     }
 
-    final void forgetPanels() {
-        panels.clear();
+    @Nullable
+    final Control getPanel(@NotNull String id) {
+        return panels.get(id);
     }
 
     @NotNull
@@ -38,8 +40,7 @@ class PanelPerspectives implements PerspectiveManager {
     public CheckableAction createPerspectiveAction(@NotNull String name) {
         return track(action(titleOf(name), () -> {
             current = name;
-            hiddenPanels.computeIfAbsent(name, key -> new HashSet<>(savedPanels.getOrDefault(key, Set.of())));
-            apply();
+            apply(false);
         }), () -> name.equals(current));
     }
 
@@ -48,8 +49,8 @@ class PanelPerspectives implements PerspectiveManager {
     public CheckableAction createResetAction() {
         return action("Reset Perspective", () -> {
             savedPanels.remove(current);
-            hidden().clear();
-            apply();
+            hiddenPanels.remove(current);
+            apply(true);
         });
     }
 
@@ -66,7 +67,7 @@ class PanelPerspectives implements PerspectiveManager {
             if (!hidden().remove(name)) {
                 hidden().add(name);
             }
-            apply();
+            apply(false);
         }), () -> !hidden().contains(name));
     }
 
@@ -87,10 +88,21 @@ class PanelPerspectives implements PerspectiveManager {
 
     @NotNull
     private Set<String> hidden() {
-        return hiddenPanels.computeIfAbsent(current, key -> new HashSet<>());
+        return hiddenPanels.computeIfAbsent(current, key -> new HashSet<>(savedPanels.getOrDefault(key, defaultHidden(key))));
     }
 
-    private void apply() {
+    @NotNull
+    Set<String> defaultHidden(@NotNull String perspective) {
+        return Set.of();
+    }
+
+    /**
+     * Called once the panels are shown or hidden; with reset, the perspective was reset.
+     */
+    void layoutPanels(boolean reset) {
+    }
+
+    private void apply(boolean reset) {
         final Set<Composite> parents = new HashSet<>();
         for (Map.Entry<String, Control> panel : panels.entrySet()) {
             final Control control = panel.getValue();
@@ -103,6 +115,7 @@ class PanelPerspectives implements PerspectiveManager {
         for (Composite parent : parents) {
             parent.layout(true, true);
         }
+        layoutPanels(reset);
         actions.forEach((action, checked) -> {
             action.setChecked(checked.getAsBoolean());
             action.update();

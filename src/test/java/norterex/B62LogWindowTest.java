@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
@@ -36,6 +37,12 @@ public class B62LogWindowTest {
 		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "checkout");
 		assertTrue(lines.contains("enabled: true true\n"), lines);
 		assertEquals("topic", git(repo, "branch", "--show-current"), lines);
+	}
+
+	@Test
+	public void theViewsFillTheWindowAndAViewItemHidesItsView(@TempDir Path dir) throws Exception {
+		final String lines = B46StartTest.start(dir, repo(dir), B62LogWindowTest.class, true, "layout");
+		assertTrue(lines.contains("graph: true true\nhidden: true true\n"), lines);
 	}
 
 	@Test
@@ -146,6 +153,16 @@ public class B62LogWindowTest {
 	private static String act(Shell shell, String job) {
 		final Table graph = SwtTestSupport.findAll(shell, Table.class).get(0);
 		final Tree sidebar = SwtTestSupport.findAll(shell, Tree.class).get(0);
+		if (job.equals("layout")) {
+			shell.setSize(1380, 880);
+			shell.layout(true, true);
+			final String graphShare = "graph: " + (graph.getSize().x * 2 >= 1380) + " " + (graph.getSize().y * 2 > 880);
+			final StyledText details = SwtTestSupport.findAll(shell, StyledText.class).get(0);
+			final Table files = SwtTestSupport.findAll(shell, Table.class).get(1);
+			final int width = files.getSize().x;
+			select(item(shell.getMenuBar(), "Window", "Details"));
+			return graphShare + "\nhidden: " + !details.isVisible() + " " + (files.getSize().x > width) + "\n";
+		}
 		if (job.equals("sync")) {
 			select(item(shell.getMenuBar(), "Remote", "Sync"));
 			return "";
