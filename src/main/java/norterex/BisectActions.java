@@ -20,12 +20,12 @@ public final class BisectActions {
 
 	public static void markGood(@Nullable CommitId commit, @NotNull RepoState state, @Nullable CommitSelector callback, ServiceContext services) {
 		SelectionListener selectionListener = callback != null ? callback.getSelectionListener() : null;
-		services.getExecutor().submit(new BisectGoodAction(state, commit, selectionListener, callback), new TaskTitle("Bisect good"));
+		services.getExecutor().submit(new BisectGoodAction(state, commit, selectionListener, callback, services.getReporter()), new TaskTitle("Bisect good"));
 	}
 
 	public static void markBad(@Nullable CommitId commit, @NotNull RepoState state, @Nullable CommitSelector callback, ServiceContext services) {
 		SelectionListener selectionListener = callback != null ? callback.getSelectionListener() : null;
-		services.getExecutor().submit(new BisectBadAction(state, commit, selectionListener, callback), new TaskTitle("Bisect bad"));
+		services.getExecutor().submit(new BisectBadAction(state, commit, selectionListener, callback, services.getReporter()), new TaskTitle("Bisect bad"));
 	}
 
 	public static void resetBisect(@NotNull RepoState context, ServiceContext services) {

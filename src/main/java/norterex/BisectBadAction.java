@@ -10,8 +10,8 @@ class BisectBadAction extends RepositoryTask {
 	final SelectionListener listener;
 	final CommitSelector selector;
 
-	BisectBadAction(Repository3 state, CommitId branch, SelectionListener listener, CommitSelector selector) {
-		super(state);
+	BisectBadAction(Repository3 state, CommitId branch, SelectionListener listener, CommitSelector selector, Reporter reporter) {
+		super(state, reporter);
 
 		this.branch = branch;
 		this.listener = listener;

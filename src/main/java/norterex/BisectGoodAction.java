@@ -9,8 +9,8 @@ class BisectGoodAction extends RepositoryTask {
 	final SelectionListener listener;
 	final CommitSelector selector;
 
-	BisectGoodAction(Repository3 state, CommitId branch, SelectionListener listener, CommitSelector selector) {
-		super(state);
+	BisectGoodAction(Repository3 state, CommitId branch, SelectionListener listener, CommitSelector selector, Reporter reporter) {
+		super(state, reporter);
 
 		this.branch = branch;
 		this.listener = listener;

@@ -27,7 +27,7 @@ public final class CheckoutRefAction extends RepositoryJobAction {
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final RepoState repository = Check.notNull(context.getRepository());
-		if (!checkNoOperation(repository)) {
+		if (repository.getOperationState() != RepoOperationState.BISECTING && !checkNoOperation(repository)) {
 			return;
 		}
 		final RefName ref = getSelectedRef(context);

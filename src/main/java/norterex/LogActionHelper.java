@@ -22,7 +22,7 @@ final class LogActionHelper {
     @NotNull
     Runnable createCheckout(@NotNull RefName ref, @NotNull NodeFilter filter, @NotNull RepoState state) {
         return () -> {
-            if (RepositoryJobAction.checkNoOperation(context, "Checkout", state)) {
+            if (state.getOperationState() == RepoOperationState.BISECTING || RepositoryJobAction.checkNoOperation(context, "Checkout", state)) {
                 RepoJob.start("Checkout", state, context, (git, reporter, clientFlags) -> git.checkout(ref, null, false, true, true, reporter, clientFlags));
             }
         };

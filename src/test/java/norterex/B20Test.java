@@ -58,19 +58,19 @@ class B20Test {
 				selected.add(selection);
 			}
 		};
-		final TaskResult result = new BisectGoodAction(new RepoState(repo, ConfigFactory.getDefault()), null, listener, selector).run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
+		final TaskResult result = new BisectGoodAction(new RepoState(repo, ConfigFactory.getDefault()), null, listener, selector, Reporter.DEFAULT).run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
 		final String after = git(repo, "rev-parse", "HEAD");
 		assertFalse(before.equals(after));
 		result.runInEdt(new ProgressMonitor());
 		assertEquals(after, selected.get(0).getTarget().getHash());
-		new BisectBadAction(new RepoState(repo, ConfigFactory.getDefault()), null, null, selector).run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
+		new BisectBadAction(new RepoState(repo, ConfigFactory.getDefault()), null, null, selector, Reporter.DEFAULT).run(ClientFlags.DEFAULT, ProtocolFlags.NONE);
 		assertFalse(after.equals(git(repo, "rev-parse", "HEAD")));
 	}
 
 	@Test
 	void bisectBadWithoutBisectFails() throws Exception {
 		final Path repo = repo(tmp.resolve("repo"), 2);
-		final TaskException e = assertThrows(TaskException.class, () -> new BisectBadAction(new RepoState(repo, ConfigFactory.getDefault()), null, null, null).run(ClientFlags.DEFAULT, ProtocolFlags.NONE));
+		final TaskException e = assertThrows(TaskException.class, () -> new BisectBadAction(new RepoState(repo, ConfigFactory.getDefault()), null, null, null, Reporter.DEFAULT).run(ClientFlags.DEFAULT, ProtocolFlags.NONE));
 		assertInstanceOf(ExitCodeException.class, e.getCause());
 	}
 

@@ -194,12 +194,16 @@ public class B58MainSelectionTest {
 	}
 
 	@Test
-	public void bisectStartsMarksAndResets() throws Exception {
+	public void bisectFromACheckedOutCommitNamesTheFirstBadOneAndResets() throws Exception {
 		final Path repo = repo();
-		final String lines = run(repo, "menu Branch/Bisect/Start", "click Start Bisect with Bad HEAD", "git checkout -q HEAD~2",
-		                         "menu Branch/Bisect/Good", "menu Branch/Bisect/Bad", "bisect", "menu Branch/Bisect/Reset");
+		for (int i = 1; i <= 5; i++) {
+			git(repo, "commit", "-q", "--allow-empty", "-m", "m" + i);
+		}
+		final String m3 = git(repo, "rev-parse", "HEAD~2");
+		final String lines = run(repo, "menu Branch/Bisect/Start", "click Start Bisect with Bad HEAD", "sel m1", "menu Branch/Checkout", "click Checkout",
+		                         "menu Branch/Bisect/Good", "menu Branch/Bisect/Bad", "menu Branch/Bisect/Good", "output", "menu Branch/Bisect/Reset");
 
-		assertTrue(lines.contains("# first bad commit: [" + git(repo, "rev-parse", "HEAD~") + "]"), lines);
+		assertTrue(lines.contains("[" + m3 + "] m3") && lines.contains(m3 + " is the first bad commit"), lines);
 		assertEquals("main", git(repo, "branch", "--show-current"));
 	}
 
@@ -215,8 +219,7 @@ public class B58MainSelectionTest {
 	/**
 	 * Runs the start on the repository and, once the Branches tree is filled, its further arguments as steps, one
 	 * every second and a half: sel ITEMS (the tree's or a table's items matching; dbl: double-clicked), menu A/B (disabled ones told),
-	 * click LABEL and set TEXT (in the dialog), key (Return, to a native dialog), tool LABEL, output (the texts), menus (the Branch menu), tree (its branches), git ARGS,
-	 * bisect (its log).
+	 * click LABEL and set TEXT (in the dialog), key (Return, to a native dialog), tool LABEL, output (the texts), menus (the Branch menu), tree (its branches), git ARGS.
 	 */
 	public static void main(String[] args) throws Exception {
 		final Display display = Display.getDefault();
@@ -273,7 +276,7 @@ public class B58MainSelectionTest {
 					case "tool" -> Arrays.stream(SwtTestSupport.findAll(main, ToolBar.class).get(0).getItems()).filter(item -> item.getText().equals(s[1]))
 							.forEach(item -> item.notifyListeners(SWT.Selection, new Event()));
 					case "output" -> SwtTestSupport.findAll(main, Text.class).forEach(text -> System.out.println(text.getText()));
-					case "git", "bisect" -> System.out.println(B04GitTestSupport.git(Path.of(args[0]), (s[0].equals("git") ? s[1] : "bisect log").split(" ")));
+					case "git" -> System.out.println(B04GitTestSupport.git(Path.of(args[0]), s[1].split(" ")));
 					default -> {
 						for (Shell shell : display.getShells()) {
 							if (shell != main && shell.isVisible() && s[0].equals("click")) {
