@@ -37,7 +37,24 @@ public class CloneOwner {
 		}, new JobName("Finish Clone"));
 	}
 
+	/**
+	 * Imports the SVN revisions after the git-svn-id of the target's HEAD as commits on top of it.
+	 */
 	public void joinRevisions(@NotNull RepoState target, @NotNull Revision requested, @NotNull Revision fetched, boolean amend, @Nullable String message, @NotNull StepHelper helper, @NotNull ProgressMonitor monitor) {
-		cloneRevision(target, requested, fetched, amend, message, helper, monitor);
+		jobQueue.submit(new RepositoryTask(target) {
+			@Override
+			protected TaskResult execute(@NotNull RepoRef ref, @NotNull RepoContext context, @NotNull TaskProgress progress, @NotNull ChangeNotifier notifier, @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
+				try {
+					SvnImport.run(helper.getUrl(), null, target.getDirectory(), false);
+				}
+				catch (Exception e) {
+					throw new GitException(e.getMessage(), e);
+				}
+				finally {
+					notifier.notifyChanged(ref, ChangeKind.REPOSITORY, true);
+				}
+				return null;
+			}
+		}, new JobName("Fetch"));
 	}
 }

@@ -22,6 +22,11 @@ public class StepHelper {
 		this.branch = ConfigSource.getRefName(repository.getConfig());
 	}
 
+	@NotNull
+	public String getUrl() {
+		return Check.notNull(remote).getUrl();
+	}
+
 	/**
 	 * Writes the revision's files into the working tree, commits them on top of HEAD with the revision's git-svn-id,
 	 * and checks out the branch at that commit.

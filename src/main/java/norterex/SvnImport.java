@@ -8,11 +8,12 @@ import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.Deque;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.dircache.DirCacheCheckout;
 import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
@@ -21,6 +22,7 @@ import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.svn.core.SVNCommitInfo;
@@ -56,18 +58,30 @@ final class SvnImport implements ISVNEditor {
 	}
 
 	/**
-	 * Imports the revisions from the first one (null for all) into the git repository made at target, and checks out the last,
-	 * on the branch or, with detached, for {@link #join} to put on the branch.
+	 * Imports the revisions from the first one (null for all), or those after the git-svn-id of an existing HEAD, into the git
+	 * repository at target, made where there is none, and checks out the last, on the branch or, with detached, for
+	 * {@link #join} to put on the branch.
 	 */
 	static void run(@NotNull String url, @Nullable Long firstRevision, @NotNull Path target, boolean detached) throws SVNException, IOException, GitAPIException {
 		final SVNRepository svn = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url));
 		try {
-			final Collection<?> entries = svn.log(new String[] {""}, null, firstRevision != null ? firstRevision : 1, svn.getLatestRevision(), false, false);
+			final long latest = svn.getLatestRevision();
 			try (Git git = Git.init().setDirectory(target.toFile()).call()) {
 				final Repository repo = git.getRepository();
 				final SvnImport editor = new SvnImport(new Repository2(repo));
-				ObjectId head = null;
+				ObjectId head = repo.resolve(Constants.HEAD);
 				long previous = -1;
+				if (head != null) {
+					final RevCommit last = repo.parseCommit(head);
+					final String message = last.getFullMessage();
+					if (!message.contains("\ngit-svn-id: ")) {
+						throw new IOException("The HEAD commit has no git-svn-id.");
+					}
+					previous = Long.parseLong(message.substring(message.lastIndexOf('@') + 1).trim());
+					editor.tree = new ObjectId2(last.getTree());
+				}
+				final ObjectId2 start = editor.tree;
+				final Collection<?> entries = previous < latest ? svn.log(new String[] {""}, null, previous >= 0 ? previous + 1 : firstRevision != null ? firstRevision : 1, latest, false, false) : List.of();
 				for (Object item : entries) {
 					final SVNLogEntry entry = (SVNLogEntry) item;
 					final long from = previous;
@@ -94,11 +108,11 @@ final class SvnImport implements ISVNEditor {
 				final StoredConfig config = repo.getConfig();
 				config.setString("svn-remote", "svn", "url", url);
 				config.save();
-				if (head != null) {
+				if (!entries.isEmpty()) {
+					new DirCacheCheckout(repo, start, repo.lockDirCache(), editor.tree).checkout();
 					final RefUpdate update = repo.updateRef(Constants.HEAD, detached);
 					update.setNewObjectId(head);
 					update.forceUpdate();
-					git.reset().setMode(ResetCommand.ResetType.HARD).call();
 				}
 			}
 		} finally {

@@ -172,7 +172,7 @@ public class WorkingTreeWrapper implements WorkingTree {
 
         do {
             this.wd.next();
-            if (this.wd.getEntry().isMissing()) {
+            if (this.wd.getEntry() == TreeEntry.MISSING) {
                 return true;
             }
         } while (this.wd.getEntry().getObjectId() == null);

@@ -22,7 +22,7 @@ class SvnImportTest {
 	Path dir;
 
 	@Test
-	void svnCloneImportsEachRevisionOfTrunkAsACommit() throws Exception {
+	void svnCloneImportsEachRevisionOfTrunkAsACommitAndFetchTheNewOnes() throws Exception {
 		final SVNURL root = SVNRepositoryFactory.createLocalRepository(dir.resolve("svn").toFile(), true, false);
 		final SVNRepository svn = SVNRepositoryFactory.create(root);
 		ISVNEditor editor = svn.getCommitEditor("first", null);
@@ -44,7 +44,6 @@ class SvnImportTest {
 		editor.closeDir();
 		editor.closeDir();
 		editor.closeEdit();
-		svn.closeSession();
 
 		final CloneHistory history = new CloneHistory(new PreferenceStore(Preferences.userRoot().node("norterex-svn-" + System.nanoTime())), new ConfigNode());
 		history.setLastRepositoryPath(dir.resolve("git/old"));
@@ -64,6 +63,68 @@ class SvnImportTest {
 		assertEquals("one", git(target, "show", "HEAD~:dir/a.txt"));
 		assertEquals("b.txt", git(target, "ls-files"));
 		assertEquals("b\nc\n", Files.readString(target.resolve("b.txt")));
+
+		editor = svn.getCommitEditor("third", null);
+		editor.openRoot(-1);
+		editor.openDir("trunk", 2);
+		write(editor, "trunk/c.txt", true, "c\n");
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeEdit();
+		svn.closeSession();
+		git(target, "config", "user.name", "Test");
+		git(target, "config", "user.email", "test@example.com");
+		final ServiceContext services = new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier());
+		new FetchAction(services).perform(B41RepoCommandsTest.contextOf(target));
+		B23Test.pumpUntil(() -> services.getRepositoryStates().isRefreshNeeded());
+		assertEquals("third\n\ngit-svn-id: " + root + "/trunk@3", git(target, "log", "-1", "--format=%B"));
+		assertEquals("b.txt\nc.txt", git(target, "ls-files"));
+		assertEquals("c\n", Files.readString(target.resolve("c.txt")));
+	}
+
+	@Test
+	void eachImportedTreeIsTheTreeOfItsRevision() throws Exception {
+		final SVNURL root = SVNRepositoryFactory.createLocalRepository(dir.resolve("svn").toFile(), true, false);
+		final SVNRepository svn = SVNRepositoryFactory.create(root);
+		ISVNEditor editor = svn.getCommitEditor("first", null);
+		editor.openRoot(-1);
+		editor.addDir("trunk", null, -1);
+		write(editor, "trunk/readme.txt", true, "r\n");
+		editor.addDir("trunk/src", null, -1);
+		write(editor, "trunk/src/a.c", true, "a\n");
+		write(editor, "trunk/src/e.c", true, "e\n");
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeEdit();
+		editor = svn.getCommitEditor("second", null);
+		editor.openRoot(-1);
+		editor.openDir("trunk", 1);
+		editor.openDir("trunk/src", 1);
+		editor.deleteEntry("trunk/src/a.c", 1);
+		write(editor, "trunk/src/d.c", true, "d\n");
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeEdit();
+		editor = svn.getCommitEditor("third", null);
+		editor.openRoot(-1);
+		editor.openDir("trunk", 2);
+		editor.openDir("trunk/src", 2);
+		editor.addDir("trunk/src/b", null, -1);
+		write(editor, "trunk/src/b/c.txt", true, "c\n");
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeDir();
+		editor.closeEdit();
+		svn.closeSession();
+
+		final Path target = dir.resolve("git");
+		SvnImport.run(root + "/trunk", null, target, false);
+		assertEquals("readme.txt\nsrc/a.c\nsrc/e.c", git(target, "ls-tree", "-r", "--name-only", "HEAD~2"));
+		assertEquals("readme.txt\nsrc/d.c\nsrc/e.c", git(target, "ls-tree", "-r", "--name-only", "HEAD~"));
+		assertEquals("readme.txt\nsrc/b/c.txt\nsrc/d.c\nsrc/e.c", git(target, "ls-tree", "-r", "--name-only", "HEAD"));
 	}
 
 	private static void write(ISVNEditor editor, String path, boolean add, String text) throws Exception {
