@@ -195,7 +195,11 @@ public class BitbucketStub {
 				comment.put(field, request.get(field));
 			}
 		}
-		StubSupport.list(all.computeIfAbsent(key, k -> new ArrayList<>())).add(comment);
+		List<Object> comments = StubSupport.list(all.computeIfAbsent(key, k -> new ArrayList<>()));
+		Object parent = comment.containsKey("parent") ? StubSupport.map(comment.get("parent")).get("id") : null;
+		comments.stream().map(StubSupport::map).filter(c -> c.get("id").equals(parent) && c.get("inline") != null)
+				.findFirst().ifPresent(c -> comment.putIfAbsent("inline", c.get("inline")));
+		comments.add(comment);
 		save();
 		return comment;
 	}

@@ -30,7 +30,7 @@ public class AddCommentAction extends CheckableAction {
 	static void showAddDialog(@NotNull PullRequestCommentsProvider provider, @NotNull RepoModel state, @NotNull CommitId commitId, @org.jetbrains.annotations.Nullable PathPrefix path, int line, @NotNull String title) {
 		final ProgressMonitor progressMonitor = provider.context.getProgressMonitor();
 		final RemoteConfig remoteConfig = state.getRemoteConfig();
-		provider.showCommentDialog(() -> Editor.createReplyDialog(Collections.singletonList(state.getReference()), provider.hostingSettings.getProgress().getCommentSettings().get(), progressMonitor),
+		provider.showCommentDialog(() -> new CommentDialog("addComment", "Add Comment", Collections.singletonList(state.getReference()), provider.hostingSettings.getProgress().getCommentSettings().get(), progressMonitor),
 		                           null, null, remoteConfig, title,
 		                           (reference, text, config, flag) -> provider.createCommentUpdater().addComment(commitId, path, line, text, config, reference, provider.getCommentStyle(), progressMonitor),
 		                           progressMonitor);

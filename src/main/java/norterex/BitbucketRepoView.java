@@ -85,7 +85,9 @@ public class BitbucketRepoView implements RepoView, Runnable {
 			AuthorIdentity author = new AuthorIdentity(nickname != null ? nickname.toString() : name, name, name);
 			String text = String.valueOf(BitbucketApi.get(value, "content", "raw"));
 			Object path = BitbucketApi.get(value, "inline", "path");
-			if (path == null) {
+			Object parentId = BitbucketApi.get(value, "parent", "id");
+			BitbucketTreeComment parent = parentId != null ? threads.get(((Number) parentId).longValue()) : null;
+			if (path == null && parent == null) {
 				comments.add(new BitbucketBranchComment(target, target.getHeadCommit(), id, created, author, text, key));
 				continue;
 			}
@@ -93,10 +95,8 @@ public class BitbucketRepoView implements RepoView, Runnable {
 			if (line == null) {
 				line = BitbucketApi.get(value, "inline", "from");
 			}
-			Object parentId = BitbucketApi.get(value, "parent", "id");
-			BitbucketTreeComment parent = parentId != null ? threads.get(((Number) parentId).longValue()) : null;
 			BitbucketTreeComment comment = new BitbucketTreeComment(target, target.getHeadCommit(), id, created, author, text, key, parent,
-			                                                        new CommentLocation(path.toString(), line != null ? ((Number) line).intValue() : 0));
+			                                                        path == null ? parent.getLocation() : new CommentLocation(path.toString(), line != null ? ((Number) line).intValue() : 0));
 			threads.put(id, comment);
 			comments.add(comment);
 		}

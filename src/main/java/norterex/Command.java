@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A command of a menu; a hidden command does not run.
@@ -40,5 +41,13 @@ public abstract class Command {
 
 	protected final void setVisible(boolean visible) {
 		this.visible = visible;
+	}
+
+	/**
+	 * The toggle whose state the command's menu item shows as a check, if any.
+	 */
+	@Nullable
+	public CheckableAction getToggle() {
+		return null;
 	}
 }

@@ -13,6 +13,12 @@ public final class CommandAction extends CheckableAction {
         this.command = command;
         setActionId(id);
         setChecked(command.getState() == CommandState.on);
+        setCheckable(command.getToggle() != null);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return isCheckable() ? command.getToggle().isChecked() : super.isChecked();
     }
 
     @Override

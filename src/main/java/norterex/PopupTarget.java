@@ -60,6 +60,7 @@ public final class PopupTarget implements Builder {
 		menu.addListener(SWT.Show, event -> {
 			if (!item.isDisposed()) {
 				item.setEnabled(action.isEnabled());
+				item.setSelection(action.isChecked());
 			}
 		});
 		item.setSelection(action.isChecked());

@@ -210,6 +210,11 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
                 RepositoryTable.this.viewListeners.fire(toggle);
                 RepositoryTable.this.rescan(false);
             }
+
+            @Override
+            public CheckableAction getToggle() {
+                return toggle;
+            }
         };
     }
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,9 +32,12 @@ class B25Test {
 	@Test
 	void gitFlowWithoutTheToolHasNoVersionAndFailsItsCommands() throws Exception {
 		final Path repo = repoWithCommits(tmp.resolve("repo"), 1);
-		final GitExecutable executable = new GitExecutable(Path.of(git(repo, "--exec-path")).resolve("git"), new DaemonExecutor(), ProcessHandle::new, git -> {
+		final String core = git(repo, "--exec-path");
+		final Path script = Files.writeString(tmp.resolve("git"), "#!/bin/sh\nPATH=" + core + " exec " + core + "/git \"$@\"\n");
+		assertTrue(script.toFile().setExecutable(true));
+		final GitExecutable executable = new GitExecutable(script, new DaemonExecutor(), ProcessHandle::new, git -> {
 		});
-		assumeTrue(FlowCommand.getFlowVersion(executable) == null, "git-flow is installed");
+		assertNull(FlowCommand.getFlowVersion(executable));
 		final GitException e = assertThrows(GitException.class, () -> new FlowCommand(new Repository3(repo, ConfigFactory.getDefault()), executable.createFactory()).runFlowCommand("init", List.of("-d"), Reporter.SILENT));
 		assertTrue(e.getMessage().contains("flow"), e.getMessage());
 	}

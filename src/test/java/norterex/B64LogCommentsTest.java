@@ -85,10 +85,14 @@ class B64LogCommentsTest {
 	}
 
 	@Test
-	void bitbucketPullRequestCommentsAreListed() throws Exception {
-		assertListed("bitbucket", "/ws/shop.git", head -> Map.of("/2.0/repositories/ws/shop/pullrequests", "{\"values\":[{\"id\":3,\"source\":{\"commit\":{\"hash\":\"" + head + "\"}}}]}",
-			"/2.0/repositories/ws/shop/pullrequests/3/comments", "{\"values\":[{\"id\":1,\"created_on\":\"2026-05-01T10:00:00Z\",\"user\":{\"display_name\":\"Ann\"},\"content\":{\"raw\":\"Looks good\"}}]}"),
+	void bitbucketPullRequestCommentsAreListedWithRepliesUnderTheirComment() throws Exception {
+		final Function<String, String> comment = fields -> "{" + fields + ",\"created_on\":\"2026-05-01T10:00:00Z\",\"user\":{\"display_name\":\"Ann\"}}";
+		final List<String> actions = assertListed("bitbucket", "/ws/shop.git", head -> Map.of("/2.0/repositories/ws/shop/pullrequests", "{\"values\":[{\"id\":3,\"source\":{\"commit\":{\"hash\":\"" + head + "\"}}}]}",
+			"/2.0/repositories/ws/shop/pullrequests/3/comments", "{\"values\":[" + comment.apply("\"id\":1,\"content\":{\"raw\":\"Looks good\"}") + ","
+				+ comment.apply("\"id\":2,\"content\":{\"raw\":\"Why?\"},\"inline\":{\"path\":\"a.txt\",\"to\":1}") + ","
+				+ comment.apply("\"id\":3,\"content\":{\"raw\":\"Because\"},\"parent\":{\"id\":2}") + "]}"),
 			HostingComments::bitbucket);
+		assertEquals(List.of("Add Bitbucket Comment", "Edit Comment: Why? (disabled)", "Reply Comment: Why?", "Delete Comment: Why?", "Edit Comment: Because", "Reply Comment: Because", "Delete Comment: Because"), actions);
 	}
 
 	@Test
@@ -98,8 +102,8 @@ class B64LogCommentsTest {
 			HostingComments::azure);
 	}
 
-	private void assertListed(String service, String remotePath, Function<String, Map<String, String>> answers,
-	                          BiFunction<ProviderSettings, ServiceContext, HostingComments> comments) throws Exception {
+	private List<String> assertListed(String service, String remotePath, Function<String, Map<String, String>> answers,
+	                                BiFunction<ProviderSettings, ServiceContext, HostingComments> comments) throws Exception {
 		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve(service), 1);
 		final String head = B04GitTestSupport.git(repo, "rev-parse", "HEAD").trim();
 		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -119,8 +123,10 @@ class B64LogCommentsTest {
 			final RepositoryRouter router = new RepositoryRouter(comments.apply(new ProviderStates(), new ServiceContext(new ProgressMonitor(), Runnable::run, new ChangeNotifier())));
 			assertTrue(router.updateRepository(new RepositorySnapshot(repo), true));
 			final OutputSink listed = new OutputSink();
-			router.describe(new Repository3(repo, ConfigFactory.getDefault()), CacheIds.parse(head), listed);
-			assertTrue(listed.toString().contains("Looks good"), listed.toString());
+			final Repository3 repository = new Repository3(repo, ConfigFactory.getDefault());
+			router.describe(repository, CacheIds.parse(head), listed);
+			assertTrue(listed.toString().contains("Looks good") && !listed.toString().contains("Because"), listed.toString());
+			return ((List<CheckableAction>) router.listChildren(repository, new GraphNode(CacheIds.parse(head)))).stream().map(a -> a.getTitle() + (a.isEnabled() ? "" : " (disabled)")).toList();
 		}
 		finally {
 			System.clearProperty(service + ".url");
