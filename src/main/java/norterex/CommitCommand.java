@@ -230,6 +230,13 @@ public final class CommitCommand implements TransferQueue, CompareRegistry, Comm
       }
 
       @Override
+      protected void updateStatus()
+      {
+        super.updateStatus();
+        getOkButton().setEnabled( getOkButton().isEnabled() && !text.getText().isBlank() );
+      }
+
+      @Override
       protected void applySelection()
       {
         entered[0] = text.getText().trim();

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The repository a Log window shows, with the window's selection: the commits selected in the graph, the refs
  * selected in the branches panel and the files selected in the files panel. Where only the focused part counts, the
- * branches panel's refs count while it has the focus, else the graph's commits.
+ * branches panel's refs count only while it has the focus; the graph's commits always count.
  */
 final class LogTabHolder implements Repo, TreeNodeData {
 	private static final String BRANCHES_PANEL = "branches";
@@ -176,11 +176,9 @@ final class LogTabHolder implements Repo, TreeNodeData {
 	@Override
 	public CommitSet getCommits(boolean focused) {
 		final List<CommitId> commits = new ArrayList<>();
-		if (!focused || !isBranchesFocused()) {
-			for (GraphNode node : getSelectedNodes()) {
-				if (node.getCommitId() != null) {
-					commits.add(node.getCommitId());
-				}
+		for (GraphNode node : getSelectedNodes()) {
+			if (node.getCommitId() != null) {
+				commits.add(node.getCommitId());
 			}
 		}
 		final RefNode ref = getSelectedRef(focused);

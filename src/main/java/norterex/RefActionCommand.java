@@ -26,7 +26,7 @@ public class RefActionCommand extends RepositoryCommand implements RunnableComma
 		if (!fastForward) {
 			cmd.add("--no-ff");
 		}
-		cmd.add("--no-edit", ref.getFullName());
+		cmd.add("--no-edit", ref.getShortName());
 		run(cmd, reporter, true, null, null, null);
 	}
 }

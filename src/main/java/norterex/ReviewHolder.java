@@ -262,6 +262,10 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 		if (table == null || table.isDisposed()) {
 			return;
 		}
+		final List<Object> selected = new ArrayList<>();
+		for (TreeItem item : table.getSelection()) {
+			selected.add(key(item));
+		}
 		table.removeAll();
 		try (GitRepository git = GitRepository.open(graph.getRepository().getPath(), null, GitConfig.DEFAULT)) {
 			final RepositoryState state = new RepositoryState(git);
@@ -270,6 +274,7 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 			new BranchTreeBuilder(true, false, (input, options, model) -> {
 			}, state).fillTree(BranchesData.load(state, RefSet2.of(git)), top, BranchSorting.BY_NAME, new HashSet<>());
 			addItems(table, null, top);
+			reselect(table, table.getItems(), selected);
 		}
 		catch (GitException e) {
 			LogTab.LOG.warn("Listing the refs failed", e);
@@ -286,6 +291,23 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 			addItems(tree, item, child);
 			item.setExpanded(true);
 		}
+	}
+
+	/**
+	 * Selects again the items selected before the tree was filled anew.
+	 */
+	private static void reselect(@NotNull Tree tree, @NotNull TreeItem[] items, @NotNull List<Object> selected) {
+		for (TreeItem item : items) {
+			if (selected.contains(key(item))) {
+				tree.select(item);
+			}
+			reselect(tree, item.getItems(), selected);
+		}
+	}
+
+	@NotNull
+	private static Object key(@NotNull TreeItem item) {
+		return item.getData() instanceof RefNode ? ((RefNode) item.getData()).getRef() : item.getText();
 	}
 
 	/**

@@ -30,12 +30,28 @@ import org.junit.jupiter.api.io.TempDir;
  * The Log window as the start opens it: its actions, its branches sidebar and its drops.
  */
 public class B62LogWindowTest {
+	private static volatile boolean picking;
+	private static Path repository;
+
 	@Test
 	public void aSelectedCommitEnablesCheckoutAndCommitAndTheSidebarChecksOutABranch(@TempDir Path dir) throws Exception {
 		final Path repo = repo(dir);
 		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "checkout");
 		assertTrue(lines.contains("enabled: true true\n"), lines);
 		assertEquals("topic", git(repo, "branch", "--show-current"), lines);
+	}
+
+	@Test
+	public void theBranchMenuChecksOutTheBranchChosenInTheSidebarAndCherryPickAppliesOldestFirst(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		for (String name : new String[] {"s1", "s2"}) {
+			Files.writeString(repo.resolve(name), name);
+			git(repo, "add", name);
+			git(repo, "commit", "-q", "-m", name);
+		}
+		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "pick");
+		assertEquals("topic", git(repo, "branch", "--show-current"), lines);
+		assertEquals("s2\ns1\ncommit 0", git(repo, "log", "--format=%s"), lines);
 	}
 
 	@Test
@@ -102,6 +118,7 @@ public class B62LogWindowTest {
 	}
 
 	public static void main(String[] args) throws Exception {
+		repository = Path.of(args[0]);
 		final Thread main = Thread.currentThread();
 		final Thread driver = new Thread(() -> {
 			try {
@@ -126,6 +143,9 @@ public class B62LogWindowTest {
 				Thread.sleep(1000);
 				System.out.print(ui(display, () -> act(shell.get(), args[1])));
 				Thread.sleep(5000);
+				while (picking) {
+					Thread.sleep(500);
+				}
 				System.out.print(ui(display, () -> {
 					final Table graph = SwtTestSupport.findAll(shell.get(), Table.class).get(0);
 					final String selected = graph.getSelectionCount() == 1 ? graph.getSelection()[0].getText(1) : "";
@@ -148,6 +168,39 @@ public class B62LogWindowTest {
 		final Tree sidebar = SwtTestSupport.findAll(shell, Tree.class).get(0);
 		if (job.equals("sync")) {
 			select(item(shell.getMenuBar(), "Remote", "Sync"));
+			return "";
+		}
+		if (job.equals("pick")) {
+			picking = true;
+			select(sidebar, "topic");
+			shell.getDisplay().timerExec(3000, new Runnable() {
+				private int stage;
+
+				@Override
+				public void run() {
+					if (!picking) {
+						return;
+					}
+					shell.getDisplay().timerExec(500, this);
+					for (Shell dialog : shell.getDisplay().getShells()) {
+						if (dialog != shell && dialog.isVisible() && !dialog.getText().equals("Commercial Usage")) {
+							SwtTestSupport.click(dialog, stage == 1 ? "Checkout" : "Cherry-pick");
+							return;
+						}
+					}
+					if (stage == 0) {
+						stage = 1;
+						select(item(shell.getMenuBar(), "Branch", "Checkout"));
+					}
+					else if (stage == 1 && !Files.exists(repository.resolve("s1"))) {
+						stage = 2;
+						graph.setSelection(new int[] {row(graph, "s1"), row(graph, "s2")});
+						graph.notifyListeners(SWT.Selection, new Event());
+						select(item(graph.getMenu(), "Cherry Pick"));
+					}
+					picking = stage < 2 || graph.getItemCount() < 6;
+				}
+			});
 			return "";
 		}
 		if (job.equals("split")) {

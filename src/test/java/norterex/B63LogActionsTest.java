@@ -48,15 +48,16 @@ public class B63LogActionsTest {
 	}
 
 	@Test
-	public void commitFromTheFileLogCommitsTheStagedChange(@TempDir Path dir) throws Exception {
+	public void commitFromTheFileLogRefusesAnEmptyMessageAndCommitsTheStagedChange(@TempDir Path dir) throws Exception {
 		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 2);
 		git(repo, "config", "user.name", "Test");
 		git(repo, "config", "user.email", "test@example.local");
 		Files.writeString(repo.resolve("file.txt"), "staged");
 		git(repo, "add", "file.txt");
 		final String lines = B46StartTest.start(dir, repo, B63LogActionsTest.class, false, "shell .*/repo\\] .*", "menu Open/Show File History", "^",
-		                                        "shell file.txt .* Log", "sel commit 1", "menu Commit/Commit", "set From the file Log", "click Commit",
-		                                        "sel From the file Log");
+		                                        "shell file.txt .* Log", "sel commit 1", "menu Commit/Commit", "enabled Commit", "set  ", "enabled Commit",
+		                                        "set From the file Log", "enabled Commit", "click Commit", "sel From the file Log");
+		assertTrue(lines.contains("Commit enabled: false\nCommit enabled: false\nCommit enabled: true\n"), lines);
 		assertEquals("From the file Log", git(repo, "log", "-1", "--format=%s"), lines);
 	}
 
@@ -70,8 +71,8 @@ public class B63LogActionsTest {
 	/**
 	 * Runs the start on the repository and the steps, each once the one before held: "sel R" selects a table row R,
 	 * "^" hits Enter, "menu A/B" chooses the item of the newest window with a menu bar, "set T", "pick L" and "click L"
-	 * fill in, choose or click in the newest dialog, "shell R" waits for a window titled R and prints its texts; then
-	 * closes the windows.
+	 * fill in, choose or click in the newest dialog, "enabled L" prints whether its button L is enabled, "shell R" waits
+	 * for a window titled R and prints its texts; then closes the windows.
 	 */
 	public static void main(String[] args) throws Exception {
 		final Display display = Display.getDefault();
@@ -140,6 +141,11 @@ public class B63LogActionsTest {
 			} else if (step.startsWith("pick") && dialog != null) {
 				for (Button button : SwtTestSupport.findAll(dialog, Button.class)) {
 					button.setSelection((button.getStyle() & SWT.RADIO) != 0 ? button.getText().equals(arg) : button.getSelection());
+				}
+				held = true;
+			} else if (step.startsWith("enabled") && dialog != null) {
+				for (Button button : SwtTestSupport.findAll(dialog, Button.class)) {
+					System.out.print(button.getText().equals(arg) ? arg + " enabled: " + button.isEnabled() + "\n" : "");
 				}
 				held = true;
 			} else if (step.startsWith("click") && dialog != null) {
