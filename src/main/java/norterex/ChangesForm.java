@@ -76,6 +76,8 @@ public abstract class ChangesForm extends DiffForm implements SettingsListener {
 		super.createContent(pathLookup, parent);
 		Composite result = this.getComposite();
 		this.contentView = new SideBySidePane(this.viewSettings, pathLookup, result);
+		this.setContentControl(this.contentView.getContainer());
+		this.setContentControl(this.getLeftText().getParent());
 		return result;
 	}
 

@@ -23,6 +23,6 @@ public class FormToolkit implements ColorProvider {
 	 */
 	@NotNull
 	Color getChangeColor(@NotNull Control control) {
-		return control.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND);
+		return control.getDisplay().getSystemColor(SWT.COLOR_YELLOW);
 	}
 }

@@ -33,7 +33,13 @@ final class LogChangesView extends ChangesForm implements ChangesFilterView {
 	               @NotNull ViewContext viewContext, boolean preserveViewOnSwitch) {
 		super(null, REVERT_WORKING_TREE, clientFactory, fileHistory, diffCache, new QueueDispatcher(queue), monitor, null,
 		      commandLog::add, null, viewContext, preserveViewOnSwitch);
-		fileSelection.setFileListener(entry -> showChange(entry, ScrollMode.TO_FIRST_CHANGE));
+		fileSelection.setFileListener(entry -> {
+			if (entry != null) {
+				showChange(entry, ScrollMode.TO_FIRST_CHANGE);
+			} else if (getSelection() != null) {
+				clear();
+			}
+		});
 	}
 
 	/**

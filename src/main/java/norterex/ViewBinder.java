@@ -104,6 +104,9 @@ final class ViewBinder implements Scheduler, PanelBuilder {
 		this.selection = selection;
 		this.selectedFiles.clear();
 		this.selectedFiles.addAll(selectedFiles);
+		if (this.fileListener != null) {
+			this.fileListener.accept(null);
+		}
 		showChangedFiles(selection);
 	}
 
