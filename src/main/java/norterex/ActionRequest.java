@@ -17,6 +17,8 @@ public class ActionRequest {
 	private final Supplier<CommitSet> commits;
 	@NotNull
 	private final Supplier<List<FileChange>> files;
+	@Nullable
+	private final StashEntry stash;
 
 	public ActionRequest(@Nullable RepoState state) {
 		this(state, null);
@@ -27,9 +29,14 @@ public class ActionRequest {
 	}
 
 	public ActionRequest(@Nullable RepoState state, @Nullable Supplier<CommitSet> commits, @NotNull Supplier<List<FileChange>> files) {
+		this(state, commits, files, null);
+	}
+
+	public ActionRequest(@Nullable RepoState state, @Nullable Supplier<CommitSet> commits, @NotNull Supplier<List<FileChange>> files, @Nullable StashEntry stash) {
 		this.state = state;
 		this.commits = commits;
 		this.files = files;
+		this.stash = stash;
 	}
 
 	@Nullable
@@ -51,5 +58,13 @@ public class ActionRequest {
 	@NotNull
 	public List<FileChange> getFiles() {
 		return files.get();
+	}
+
+	/**
+	 * The stash chosen where the action was chosen; null where none is.
+	 */
+	@Nullable
+	public StashEntry getStash() {
+		return stash;
 	}
 }

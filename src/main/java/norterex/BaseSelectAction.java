@@ -34,7 +34,7 @@ public class BaseSelectAction extends SelectAction<Repo> {
 	}
 
 	protected void applyTo(@NotNull Repo repo) {
-		action.perform(new ActionRequest(repo.getState(true), () -> repo.getCommits(true), repo::getSelectedFileChanges));
+		action.perform(new ActionRequest(repo.getState(true), () -> repo.getCommits(true), repo::getSelectedFileChanges, repo.getSelectedStash()));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -30,6 +32,8 @@ class ContextActionCommand extends ConfirmAction {
 		final ActionContext context = new ActionContext();
 		context.setRepoState(request.getState());
 		context.setSelection(request.getCommits());
+		final StashEntry stash = request.getStash();
+		context.setStashSelection(new StashSelection(stash != null ? List.of(stash) : List.of(), false));
 		return context;
 	}
 }

@@ -172,6 +172,12 @@ final class LogTabHolder implements Repo, TreeNodeData {
 		return single(this.refsPanel.getSelectedRefs());
 	}
 
+	@Nullable
+	@Override
+	public StashEntry getSelectedStash() {
+		return isBranchesFocused() ? this.refsPanel.getSelectedStash() : null;
+	}
+
 	@NotNull
 	@Override
 	public CommitSet getCommits(boolean focused) {

@@ -16,6 +16,14 @@ interface RefTablePanel {
 	List<RefNode> getSelectedRefs();
 
 	/**
+	 * The stash of the one selected row; null where it is none.
+	 */
+	@Nullable
+	default StashEntry getSelectedStash() {
+		return null;
+	}
+
+	/**
 	 * The refs the selected rows of the table stand for; none without a table.
 	 */
 	@NotNull

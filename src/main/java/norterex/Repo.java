@@ -94,6 +94,14 @@ public interface Repo extends TreeNode, RefViewContext, Selectable {
 	}
 
 	/**
+	 * The stash chosen in the window's branches panel while it has the focus; null where none is.
+	 */
+	@Nullable
+	default StashEntry getSelectedStash() {
+		return null;
+	}
+
+	/**
 	 * Whether a readable repository is open and the Log has loaded its commits.
 	 */
 	default boolean isReady(boolean focused) {

@@ -28,8 +28,15 @@ abstract class RepositoryJobCommand extends ConfirmAction {
 	protected final void perform(@NotNull ActionRequest request) {
 		final RepoState state = Check.notNull(request.getState());
 		if (validateRepo(state, title, context.getDialogOwner())) {
-			perform(state);
+			perform(state, request);
 		}
+	}
+
+	/**
+	 * Performs on the request's repository; by default the request's selection does not count.
+	 */
+	protected void perform(@NotNull RepoState state, @NotNull ActionRequest request) {
+		perform(state);
 	}
 
 	/**

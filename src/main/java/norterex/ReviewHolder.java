@@ -334,6 +334,14 @@ final class ReviewHolder implements RefTablePanel, TreeUpdater, ConfigFileDirect
 		return refs;
 	}
 
+	@Nullable
+	@Override
+	public StashEntry getSelectedStash() {
+		final Tree table = this.table;
+		final TreeItem[] items = table != null && !table.isDisposed() ? table.getSelection() : new TreeItem[0];
+		return items.length == 1 && items[0].getData() instanceof StashEntry ? (StashEntry) items[0].getData() : null;
+	}
+
 	@Override
 	public void registerActions(@NotNull BiConsumer<ActionId, CheckableAction> registry, @NotNull ButtonProvider actions) {
 		registry.accept(ButtonIds.GIT_FLOW, new PanelReloadAction(this::update));

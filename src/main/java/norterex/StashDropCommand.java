@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Deletes the latest stash, after asking unless the stash settings say not to.
+ * Deletes the stash chosen where the command was chosen, else the latest, after asking unless the stash settings say not to.
  */
 public final class StashDropCommand extends RepositoryJobCommand {
 	static final String LATEST_STASH = "stash@{0}";
@@ -17,12 +17,23 @@ public final class StashDropCommand extends RepositoryJobCommand {
 		this.stashSettings = stashSettings;
 	}
 
+	@NotNull
+	static String stashOf(@NotNull ActionRequest request) {
+		return request.getStash() != null ? request.getStash().getRef() : LATEST_STASH;
+	}
+
 	@Override
 	protected void perform(@NotNull RepoState state) {
+		perform(state, new ActionRequest(state));
+	}
+
+	@Override
+	protected void perform(@NotNull RepoState state, @NotNull ActionRequest request) {
+		final String stash = stashOf(request);
 		if (stashSettings.getBoolean(CONFIRM_KEY, true)
-				&& !confirm("sgStashDrop", "Drop the latest stash?", "Its changes are lost.", "Drop")) {
+				&& !confirm("sgStashDrop", "Drop the stash '" + stash + "'?", "Its changes are lost.", "Drop")) {
 			return;
 		}
-		runJob(state, (git, reporter, clientFlags) -> git.stashDrop(LATEST_STASH, reporter));
+		runJob(state, (git, reporter, clientFlags) -> git.stashDrop(stash, reporter));
 	}
 }

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Applies the latest stash to the working tree and removes it.
+ * Applies the stash chosen where the command was chosen, else the latest, to the working tree and removes it.
  */
 public final class StashPopCommand extends RepositoryJobCommand {
 	public StashPopCommand(@NotNull ServiceContext context) {
@@ -12,6 +12,12 @@ public final class StashPopCommand extends RepositoryJobCommand {
 
 	@Override
 	protected void perform(@NotNull RepoState state) {
-		runJob(state, (git, reporter, clientFlags) -> git.stashApply(StashDropCommand.LATEST_STASH, true, reporter));
+		perform(state, new ActionRequest(state));
+	}
+
+	@Override
+	protected void perform(@NotNull RepoState state, @NotNull ActionRequest request) {
+		final String stash = StashDropCommand.stashOf(request);
+		runJob(state, (git, reporter, clientFlags) -> git.stashApply(stash, true, reporter));
 	}
 }

@@ -103,6 +103,17 @@ public class B62LogWindowTest {
 	}
 
 	@Test
+	public void dropStashDropsTheStashChosenInTheSidebar(@TempDir Path dir) throws Exception {
+		final Path repo = repo(dir);
+		for (String name : new String[] {"first", "second"}) {
+			Files.writeString(repo.resolve("s"), name);
+			git(repo, "stash", "push", "-q", "-u", "-m", name);
+		}
+		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "stash");
+		assertEquals("On main: second", git(repo, "stash", "list", "--format=%s"), lines);
+	}
+
+	@Test
 	public void splitOffFilesMovesTheSelectedFileOfACommitToASecondCommit(@TempDir Path dir) throws Exception {
 		final Path repo = repo(dir);
 		Files.writeString(repo.resolve("b"), "b");
@@ -268,16 +279,17 @@ public class B62LogWindowTest {
 			((DropTarget) sidebar.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, drop);
 			return choices + "\n";
 		}
-		if (job.equals("delete")) {
-			select(sidebar, "topic");
+		if (job.equals("delete") || job.equals("stash")) {
+			final boolean stash = job.equals("stash");
+			select(sidebar, stash ? "On main: first" : "topic");
 			shell.getDisplay().timerExec(1000, () -> {
 				for (Shell dialog : shell.getDisplay().getShells()) {
-					if (dialog.getText().equals("Delete Branch")) {
-						SwtTestSupport.click(dialog, "OK");
+					if (dialog.getText().equals(stash ? "Drop Stash" : "Delete Branch")) {
+						SwtTestSupport.click(dialog, stash ? "Drop" : "OK");
 					}
 				}
 			});
-			select(item(sidebar.getMenu(), "Delete Branch"));
+			select(stash ? item(shell.getMenuBar(), "Stash", "Drop Stash") : item(sidebar.getMenu(), "Delete Branch"));
 			return "";
 		}
 		if (job.equals("checkout")) {
