@@ -62,9 +62,18 @@ public final class Environment {
 		return new ProgressMonitor(display != null ? display.getActiveShell() : null);
 	}
 
+	@Nullable
+	private static Display display;
+
+	/**
+	 * The program's display, also once it is disposed: a background task must not create another.
+	 */
 	@NotNull
-	private static Display getDisplay() {
-		return Display.getDefault();
+	private static synchronized Display getDisplay() {
+		if (display == null) {
+			display = Display.getDefault();
+		}
+		return display;
 	}
 
 	@NotNull
@@ -135,14 +144,14 @@ public final class Environment {
 	}
 
 	/**
-	 * Computes the value on the UI thread and waits for it.
+	 * Computes the value on the UI thread and waits for it; null once the display is disposed.
 	 */
 	public static <T> T syncExec(@NotNull Supplier<T> code) {
 		final Object[] result = new Object[1];
 		final Runnable call = () -> result[0] = code.get();
 		if (Display.getCurrent() != null) {
 			call.run();
-		} else {
+		} else if (!getDisplay().isDisposed()) {
 			getDisplay().syncExec(call);
 		}
 		@SuppressWarnings("unchecked")

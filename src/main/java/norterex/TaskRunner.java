@@ -3,7 +3,6 @@ package norterex;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
-import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -142,11 +141,11 @@ public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecuto
 				LOG.warn(name + " failed: " + cause.getMessage());
 				final String help = taskName != null ? taskName.getHelpLink() : null;
 				final String detail = String.valueOf(cause.getMessage()) + (help != null ? "\n\nSee the help: " + help : "");
-				Display.getDefault().asyncExec(() -> MessageDialogs.showError(name, name + " failed", detail, owner));
+				Environment.invokeLater(() -> MessageDialogs.showError(name, name + " failed", detail, owner));
 				return;
 			}
 			if (result != null) {
-				Display.getDefault().asyncExec(() -> result.runInEdt(owner));
+				Environment.invokeLater(() -> result.runInEdt(owner));
 			}
 		});
 	}
