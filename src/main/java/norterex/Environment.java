@@ -18,6 +18,8 @@ import org.jetbrains.annotations.Nullable;
 public final class Environment {
 	private static final Environment INSTANCE = new Environment();
 	private static final String HINT_FONT_KEY = "norterex.hintFont";
+	@Nullable
+	private static Display display;
 
 	private Environment() {
 	}
@@ -61,9 +63,6 @@ public final class Environment {
 		final Display display = Display.getCurrent();
 		return new ProgressMonitor(display != null ? display.getActiveShell() : null);
 	}
-
-	@Nullable
-	private static Display display;
 
 	/**
 	 * The program's display, also once it is disposed: a background task must not create another.
