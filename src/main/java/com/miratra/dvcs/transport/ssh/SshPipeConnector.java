@@ -2,6 +2,7 @@ package com.miratra.dvcs.transport.ssh;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
@@ -56,8 +57,8 @@ public interface SshPipeConnector {
 				session.connect(TIMEOUT_MILLIS);
 				final ChannelExec channel = (ChannelExec) session.openChannel("exec");
 				channel.setCommand(environment.remove("SSH_ORIGINAL_COMMAND"));
-				environment.forEach(channel::setEnv);
 				final String stdin = environment.remove("SSH_STDIN");
+				environment.forEach(channel::setEnv);
 				channel.setInputStream(stdin != null ? new FileInputStream(stdin) : input, stdin == null);
 				channel.setOutputStream(output.socket().getOutputStream(), true);
 				channel.setErrStream(System.err, true);
@@ -69,6 +70,7 @@ public interface SshPipeConnector {
 				throw new IOException("SSH connection to " + destination + " failed: " + e.getMessage(), e);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
+				throw new InterruptedIOException("SSH connection to " + destination + " interrupted");
 			} finally {
 				if (session != null) {
 					session.disconnect();
