@@ -83,7 +83,6 @@ public abstract class AbstractLogPanel extends BasePanel {
     @Override
     protected void onSizeChanged(int changed) {
         super.onSizeChanged(changed);
-        delegate.dispose();
     }
 
     protected void applyEnabled(boolean enabled){
