@@ -46,7 +46,7 @@ public final class AlignedItem
 	@NotNull
 	public Range getTarget()
 	{
-		return range;
+		return range.getOpposite();
 	}
 
 	/**
