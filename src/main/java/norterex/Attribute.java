@@ -33,6 +33,12 @@ public final class Attribute {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (obj == this) {
+			return true;
+		}
+		if (this == SET || this == UNSET || obj == SET || obj == UNSET) {
+			return false;
+		}
 		return obj instanceof Attribute && ((Attribute) obj).value.equals(value);
 	}
 
