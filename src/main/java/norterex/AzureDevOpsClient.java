@@ -348,12 +348,11 @@ public final class AzureDevOpsClient {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		try {
-			StreamUtils.copy(c.getInputStream(), out);
+		try (InputStream in = c.getInputStream()) {
+			StreamUtils.copy(in, out);
 		} catch (IOException e) {
 			String message = null;
-			try {
-				final InputStream errorStream = c.getErrorStream();
+			try (InputStream errorStream = c.getErrorStream()) {
 				if (errorStream != null) {
 					byte[] data = StreamUtils.readBytes(errorStream);
 					message = new String(data, StandardCharsets.UTF_8);
@@ -361,6 +360,8 @@ public final class AzureDevOpsClient {
 			} catch (IOException ignored) {
 			}
 			throw new HttpStatusException(message, e, c.getResponseCode());
+		} finally {
+			c.disconnect();
 		}
 
 		Object json;
