@@ -88,7 +88,7 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
 
         // drop the pull request refs from the remaining refs
         refs.removeIf((Predicate<RefName>) (ref) -> {
-            return ref.getFullName().startsWith("refs/pulls/");
+            return ref.getFullName().startsWith("refs/pull/");
         });
         return branches;
     }
@@ -141,7 +141,12 @@ public class AzureDevOpsProvider extends PullRequestCommentsProvider {
             }
 
             PullRequestTarget target = item.getNode().getTarget();
-            return GitUrl.append(RemoteRepo.DEFAULT_ROOT_URL, UrlFactory.of(target.getRepository().getPath() + "/" + target.getRelativePath())).toString();
+            AzureDevOpsRepoModel model = (AzureDevOpsRepoModel)this.getStateIfEnabled(repo);
+            GitUrl rootUrl = model == null || model.getState().getPairs().isEmpty() ? null : ((AzureDevOpsConfig)model.getState().getPairs().get(0).getConfig()).getRootUrl();
+            if(rootUrl == null) {
+                rootUrl = RemoteRepo.DEFAULT_ROOT_URL;
+            }
+            return GitUrl.append(rootUrl, UrlFactory.of(target.getRepository().getPath() + "/" + target.getRelativePath())).toString();
         }
     }
 

@@ -106,7 +106,7 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
      * Wraps every entry and its details in a RefNodeInput and passes it to addRefNode with a set
      * that is fresh for each call and shared by all entries in the loop. The refNames set is
      * changed in place, so the caller sees it without pull request refs afterwards:
-     * refs/pulls/7/head is removed while refs/heads/main stays.
+     * refs/pull/7/head is removed while refs/heads/main stays.
      */
     protected List buildNodes(
             @NotNull BitbucketModel model,
@@ -133,7 +133,7 @@ public class BitbucketProvider extends PullRequestCommentsProvider {
         }
 
         // pull request refs are dropped from the remaining ref names
-        refNames.removeIf((Predicate<RefName>) ref -> ref.getFullName().startsWith("refs/pulls/"));
+        refNames.removeIf((Predicate<RefName>) ref -> ref.getFullName().startsWith("refs/pull/"));
 
         return nodes;
     }

@@ -101,7 +101,7 @@ public class GitLabHostingService extends PullRequestCommentsProvider {
             addNode(new RefEntryNode(entry, entry.getKey(), HostingTypes.GITLAB), processed, nodes, list);
         }
         // pull request refs are not shown as regular refs
-        set.removeIf((Predicate<RefName>)ref -> ref.getName().startsWith("refs/pulls/"));
+        set.removeIf((Predicate<RefName>)ref -> ref.getName().startsWith("refs/pull/"));
 
         return list;
     }
