@@ -226,7 +226,7 @@ public final class AzureSettingsEditor
                 this.checkEditor(this.serverUrlField);
             } catch (ValidationException e) {
                 throw new ConfigurationException(
-                    this.tokenField, "sgAzureSettingsInvalidUrl",
+                    this.serverUrlField, "sgAzureSettingsInvalidUrl",
                     e.getMessage(), "Try [http|https]://yourserver[:port]."
                 );
             }
