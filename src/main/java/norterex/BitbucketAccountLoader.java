@@ -54,7 +54,7 @@ class BitbucketAccountLoader extends AccountLoaderBase {
       return lookup.resolve();
     } catch (IOException e) {
       LOG.error(e.getMessage(), e);
-      return null;
+      throw e;
     }
   }
 
