@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Date;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,6 +51,6 @@ public abstract class BitbucketComment extends ItemRef {
 	@Override
 	protected boolean contentEquals(ItemRef other) {
 		BitbucketComment comment = (BitbucketComment) other;
-		return id == comment.id && key.equals(comment.key) && parent == comment.parent;
+		return id == comment.id && key.equals(comment.key) && Objects.equals(parent, comment.parent);
 	}
 }
