@@ -57,6 +57,9 @@ public final class BlameWindowFactory {
 	static BlameResult blame(@NotNull RepoRef file, @Nullable String revision, boolean followRenames) throws GitException {
 		try (Git git = Git.open(file.getRootPath().toFile())) {
 			final ObjectId start = git.getRepository().resolve(revision != null ? revision : Constants.HEAD);
+			if (start == null && revision != null) {
+				throw new GitException(revision + " does not resolve to a commit.");
+			}
 			final BlameResult blame = git.blame().setFilePath(file.getRelativePath()).setStartCommit(start).setFollowFileRenames(followRenames).call();
 			if (blame == null) {
 				throw new GitException(file.getRelativePath() + " is not in the repository.");
