@@ -25,7 +25,8 @@ public enum ChangeType {
 	 * Whether the file was there before the change, so that it has an entry to compare with.
 	 */
 	public static boolean hasIndexEntry(@Nullable ChangeType type) {
-		return type == IN_PLACE || type == SIMILARITY;
+		return type == IN_PLACE || type == SIMILARITY || type == UNCHANGED || type == DELETED || type == MODIFIED
+				|| type == MODE_MODIFIED || type == RENAMED || type == RENAMED_MODIFIED;
 	}
 
 	/**
