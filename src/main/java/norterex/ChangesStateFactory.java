@@ -19,15 +19,15 @@ class ChangesStateFactory extends ChangesStateFactoryBase {
       @NotNull SideState rSide, boolean match, boolean divMatch, @Nullable String sizeData,
       @NotNull TextStreams lFile, @NotNull TextStreams rFile, @Nullable EolFilter lGar, @Nullable EolFilter rGar,
       @NotNull LineUtil lWq, @NotNull LineUtil rWq) {
-    // Only lSide and rSide come from the arguments. The key, match flags, size data, streams,
-    // filters, separators, descriptions, source and perfect-match flag are all taken from the
+    // The sides, match flags, size data, streams and filters come from the arguments. The key,
+    // separators, descriptions, source and perfect-match flag are taken from the
     // existing item.
     return new ChangeItemState(item.key.getRepository(), item.key.getUrl(),
         lSide, rSide,
-        item.match, item.divMatch,
-        item.sizeData, item.leftStreams,
-        item.rightStreams, item.leftEolFilter,
-        item.rightEolFilter, item.leftSeparators,
+        match, divMatch,
+        sizeData, lFile,
+        rFile, lGar,
+        rGar, item.leftSeparators,
         item.rightSeparators, item.eolDescription,
         item.modeDescription, item.source, item.perfectMatch);
   }
