@@ -13,6 +13,7 @@ import java.util.stream.Stream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -102,6 +103,7 @@ final class CloneStep extends AbstractWizardPage implements ConfigurationPanel {
 		action.setWorkingPath(target);
 		action.getHistory().setLastRepositoryPath(target);
 		final ProgressMonitor monitor = action.getMonitor();
+		final Display display = action.getShell().getDisplay();
 		new DaemonExecutor().execute(() -> {
 			final ByteArrayOutputStream err = new ByteArrayOutputStream();
 			int exitCode;
@@ -115,7 +117,7 @@ final class CloneStep extends AbstractWizardPage implements ConfigurationPanel {
 				exitCode = -1;
 			}
 			final int status = exitCode;
-			action.getShell().getDisplay().asyncExec(() -> {
+			display.asyncExec(() -> {
 				action.setStatus(true, null, monitor.isCancelled(), null, status, status != 0 ? status : null);
 				if (action.isDisposed()) {
 					return;
