@@ -16,6 +16,6 @@ final class CommentChars {
 	@NotNull
 	String read(@NotNull ConfigStore config) {
 		final String value = config.getValue("core", null, "commentChar");
-		return value != null ? value : defaultChar;
+		return value != null && !"auto".equals(value) ? value : defaultChar;
 	}
 }

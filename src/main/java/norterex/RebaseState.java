@@ -408,7 +408,7 @@ public class RebaseState {
         }
 
         String commentChar = repository.getConfig().getString("core", null, "commentChar");
-        if (commentChar == null) {
+        if (commentChar == null || "auto".equals(commentChar)) {
             commentChar = "#";
         }
 
