@@ -102,7 +102,7 @@ public class CommitNet implements CommitNetModel
 		net = commitGraph;
 		final RefFilter refFilter = targetGraph.getRefFilter();
 		final RefName currentRef = refFilter.getCurrentBranch();
-		this.rootRefs = new HashSet(CommitNet.this.rootRefs);
+		this.rootRefs = new HashSet(rootRefs);
 		if (currentRef != null) {
 			GitRepository repo = repoProvider.getRepository();
 			this.rootRefs.addAll(GitRepository.getReflogIds(currentRef, repo));
