@@ -62,7 +62,7 @@ public final class CompareTask extends BaseTask
     }
     else if ( revision.getCommit() != null )
     {
-      lookup = ObjectLookup.of( file, repository.requireHead(), repository );
+      lookup = ObjectLookup.of( file, revision.getCommit(), repository );
     }
     else
     {
