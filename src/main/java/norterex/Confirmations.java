@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,6 +28,6 @@ public final class Confirmations {
 		if (remoteBranches.isEmpty()) {
 			return true;
 		}
-		return MessageDialogs.confirm("sgRewritePushedCommits", name, "Rewrite pushed commits?", "The commits are contained in " + String.join(", ", remoteBranches) + ". Rewriting them will require a force push.", name, false, owner);
+		return MessageDialogs.confirm("sgRewritePushedCommits", name, "Rewrite pushed commits?", "The commits are contained in " + String.join(", ", new LinkedHashSet<>(remoteBranches)) + ". Rewriting them will require a force push.", name, false, owner);
 	}
 }
