@@ -39,7 +39,7 @@ final class ConflictBannerPanel extends ActionBannerBase {
         Point midSize = this.buttonSize(this.middleButton);
         Point rightSize = this.buttonSize(this.rightButton);
         Point extraSize = this.buttonSize(this.extraButton);
-        int width = resolveSize.x + leftSize.x + midSize.x + midSize.x + rightSize.x + extraSize.x;
+        int width = resolveSize.x + leftSize.x + midSize.x + rightSize.x + extraSize.x;
         int height = HeightCalculator.max(textSize.y, resolveSize.y, leftSize.y, midSize.y, rightSize.y, extraSize.y);
         return new Point(width, height);
     }
