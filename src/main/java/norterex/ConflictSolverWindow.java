@@ -64,10 +64,14 @@ public final class ConflictSolverWindow {
 		final SashForm sides = new SashForm(content, SWT.HORIZONTAL);
 		DiffPanes.add(sides, source != null ? leftTitle : mergedTitle, diff.getLeftLines(), diff.getLeftChanged(), false);
 		DiffPanes.add(sides, rightTitle, diff.getRightLines(), diff.getRightChanged(), false);
-		if (source != null) {
+		final List<String> lines = source != null ? readLines(source) : null;
+		if (source != null && lines == null) {
+			MessageDialogs.showError("sgConflictSolverSave", "Conflict Solver", "The conflicted file could not be read.", String.valueOf(source.getInfo().getName()), false, new ProgressMonitor(shell));
+		}
+		if (source != null && lines != null) {
 			final Composite result = new Composite(content, SWT.NONE);
 			result.setLayout(new GridLayout(1, false));
-			final StyledText merged = DiffPanes.add(result, mergedTitle, readLines(source), new BitSet(), true);
+			final StyledText merged = DiffPanes.add(result, mergedTitle, lines, new BitSet(), true);
 			merged.getParent().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			final Button save = new Button(result, SWT.PUSH);
 			save.setText("Save");
@@ -86,13 +90,13 @@ public final class ConflictSolverWindow {
 		}
 	}
 
-	@NotNull
+	@Nullable
 	private static List<String> readLines(@NotNull RecordedSource source) {
 		try {
 			return Arrays.asList(Files.readString(Path.of(source.getInfo().getName()), source.getInfo().getEncoding()).split("\\r?\\n", -1));
 		}
 		catch (IOException e) {
-			return List.of();
+			return null;
 		}
 	}
 
