@@ -41,8 +41,8 @@ final class DetailPane {
             if (info == null) {
                 this.viewModel.setDetails((String)null, (String)null, (ic) -> {
                     String commit = this.gitRunner.showCommit(false, content, (String)null, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, ic);
-                    if (!item.isContentMissing()) {
-                        ic.write(commit);
+                    ic.write(commit);
+                    if (item.isContentMissing()) {
                         ic.write("Submodule does not exist!");
                     }
 
