@@ -243,6 +243,7 @@ public class DiffAlignment {
                 rightUni.add(cus);
                 leftLineNumbers.add(locLeft);
                 rightLineNumbers.add(-1);
+                fragmentsTmp.add(null);
                 inners.add(null);
             }
 
@@ -265,6 +266,7 @@ public class DiffAlignment {
                 rightUni.add(cus);
                 rightLineNumbers.add(locRight);
                 leftLineNumbers.add(-1);
+                fragmentsTmp.add(null);
                 inners.add(null);
             }
         }

@@ -2,6 +2,7 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
@@ -61,6 +62,14 @@ class B13DiffAlignmentTest {
 		assertEquals("x\n", combined.getText(0));
 		assertEquals("x", diff.getText(0, true));
 		assertEquals("y", combined.getText(1));
+	}
+
+	@Test
+	void withoutFragmentsNoLineHasAFragment() {
+		final DiffAlignment diff = align(List.of("x"), List.of("y"), null, new List[1], Markers.EMPTY);
+		assertEquals(2, diff.size());
+		assertNull(diff.getFragment(0));
+		assertNull(diff.getFragment(1));
 	}
 
 	@Test
