@@ -189,6 +189,11 @@ public abstract class DiffForm implements EditorPane {
 			target.addSeparator();
 			changesMenu.accept(new PopupMenuRequest(null, target, actions));
 		}
+		popup.addListener(SWT.Hide, e -> popup.getDisplay().asyncExec(() -> {
+			if (!popup.isDisposed()) {
+				popup.dispose();
+			}
+		}));
 		popup.setVisible(true);
 	}
 
