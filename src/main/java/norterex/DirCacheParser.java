@@ -145,12 +145,16 @@ public class DirCacheParser {
 			if (v4) {
 				// variable-length number of bytes to remove from the end of the previous path
 				int c = inputStream.read();
+				if (c < 0)
+					throw new EOFException();
 				updateDigest((byte) c);
 				prefixToDrop = c & 0x7F;
 
 				while ((c & 0x80) != 0) {
 					++prefixToDrop;
 					c = inputStream.read();
+					if (c < 0)
+						throw new EOFException();
 					updateDigest((byte) c);
 					prefixToDrop = (prefixToDrop << 7) | (c & 0x7F);
 				}

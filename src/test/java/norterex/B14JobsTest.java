@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +112,15 @@ class B14JobsTest {
 		assertThrows(GitException.class, () -> DirCacheParser.parse(new ByteArrayInputStream("PACK0000000000000000".getBytes(StandardCharsets.US_ASCII)),
 				(p, s, id, d, st, a, i, sw, t, c, m, n, k) -> true, false));
 		assertNull(DirCacheParser.parseFile(tmp.resolve("missing"), (p, s, id, d, st, a, i, sw, t, c, m, n, k) -> true, true));
+	}
+
+	@Test
+	void truncatedVersion4IndexFailsInsteadOfHanging() {
+		final ByteBuffer data = ByteBuffer.allocate(12 + 62);
+		data.put("DIRC".getBytes(StandardCharsets.US_ASCII)).putInt(4).putInt(1);
+		data.putShort(12 + 60, (short) 1);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(GitException.class,
+				() -> DirCacheParser.parse(new ByteArrayInputStream(data.array()), (p, s, id, d, st, a, i, sw, t, c, m, n, k) -> true, false)));
 	}
 
 	@Test
