@@ -52,6 +52,7 @@ final class DropTargetHandler implements DropHandler {
   }
 
   private List collectItems(Object target) {
+    if (!(target instanceof List)) return Collections.emptyList();
     List items = (List) target;
     List targets = new ArrayList();
     for (Object item : items) {
