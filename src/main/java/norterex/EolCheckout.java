@@ -151,8 +151,8 @@ public class EolCheckout {
             {
                 if (!Files.isRegularFile(file.path))
                 {
-                    // A missing working tree file stops the correction.
-                    return;
+                    // A missing working tree file is skipped.
+                    continue;
                 }
                 final EntryType type = file.fileType;
                 if (!((type == EntryType.EXECUTABLE_FILE) || (type == EntryType.REGULAR_FILE)))
@@ -265,7 +265,7 @@ public class EolCheckout {
         if (Attribute.of("auto").equals(text))
         {
             final boolean isText = GitRepository.useMmap(repo, commitId, GitRepository::isText);
-            return isText ? inputStream : eolFilter(eol, repo.getConfig(), inputStream);
+            return isText ? eolFilter(eol, repo.getConfig(), inputStream) : inputStream;
         }
 
         // no text attribute, so core.autocrlf decides
