@@ -12,6 +12,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public class EolStream extends FilterInputStream {
 	public EolStream(@NotNull InputStream in, @NotNull EolMode mode) {
-		super(mode == EolMode.CRLF ? new AutoCRLFInputStream(in, false) : AutoLFInputStream.create(in));
+		super(mode == EolMode.CRLF ? new AutoCRLFInputStream(in, true) : AutoLFInputStream.create(in, AutoLFInputStream.StreamFlag.DETECT_BINARY));
 	}
 }
