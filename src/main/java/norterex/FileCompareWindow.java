@@ -40,6 +40,7 @@ public class FileCompareWindow {
 	private final AppContext appContext;
 	@Nullable
 	private Shell shell;
+	private boolean lastReadFailed;
 
 	public FileCompareWindow(@NotNull ParentWindow parent, @NotNull String title, @NotNull CompareSide left, @NotNull CompareSide right, @NotNull ProgressMonitor progress, boolean editable,
 	                         boolean ignoreWhitespace, @NotNull DiffSide2 mode, @NotNull PreferenceStore preferences, @NotNull WindowFactory windowFactory,
@@ -66,7 +67,7 @@ public class FileCompareWindow {
 		sides.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		DiffPanes.add(sides, left.getRevision().getLabel(), diff.getLeftLines(), diff.getLeftChanged(), false);
 		final RecordedSource source = right.getSource();
-		final boolean saveable = editable && source != null;
+		final boolean saveable = editable && source != null && !lastReadFailed;
 		final StyledText rightText = DiffPanes.add(sides, right.getRevision().getLabel(), diff.getRightLines(), diff.getRightChanged(), saveable);
 		if (saveable) {
 			final Button save = new Button(window, SWT.PUSH);
@@ -90,6 +91,7 @@ public class FileCompareWindow {
 
 	@NotNull
 	private String readText(@NotNull CompareSide side) {
+		lastReadFailed = false;
 		try {
 			final StreamHolder content = side.getContent();
 			final byte[] bytes = content != null ? (byte[]) content.withInputStream(stream -> {
@@ -104,9 +106,11 @@ public class FileCompareWindow {
 			return new String(bytes, StandardCharsets.UTF_8);
 		}
 		catch (NoTextFileException e) {
+			lastReadFailed = true;
 			return "(" + e.getMessage() + ": " + e.getDetails() + ")";
 		}
 		catch (GitException | IOException e) {
+			lastReadFailed = true;
 			return "(" + e.getMessage() + ")";
 		}
 	}
