@@ -33,13 +33,22 @@ interface FileWatcher {
     static Closeable onChange(@NotNull Path root, @NotNull List<String> paths, @NotNull Runnable changed) throws IOException {
         final WatchService service = root.getFileSystem().newWatchService();
         final Set<Path> files = new HashSet<>();
-        for (String path : paths) {
-            Path file = root.resolve(path);
-            files.add(file);
-            Path directory = file.getParent();
-            if (directory != null) {
-                directory.register(service, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
+        try {
+            for (String path : paths) {
+                Path file = root.resolve(path);
+                files.add(file);
+                Path directory = file.getParent();
+                if (directory != null) {
+                    directory.register(service, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
+                }
             }
+        } catch (IOException e) {
+            try {
+                service.close();
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
         }
         final Thread thread = new Thread(() -> {
             try {
