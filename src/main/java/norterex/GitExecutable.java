@@ -93,7 +93,7 @@ public final class GitExecutable implements PathProvider {
       String nativeGitExecutable = PathUtils.toNativeString(gitExecutable);
       if (((OsType.isMac()) && (nativeGitExecutable.toLowerCase().endsWith(".app/contents/resources/git/bin/git"))) || ((OsType.isLinux()) && (nativeGitExecutable.toLowerCase().endsWith("/git/bin/git"))))
       {
-        Path core = PathUtils.resolveChild(Paths.get(nativeGitExecutable, new String[0]).getParent(), "libexec/git-core");
+        Path core = PathUtils.resolveChild(Paths.get(nativeGitExecutable, new String[0]).getParent().getParent(), "libexec/git-core");
         if (Files.isDirectory(core, new LinkOption[0])) {
           environment.put("GIT_EXEC_PATH", PathUtils.toNativeString(core));
           log.info("GIT_EXEC_PATH=" + PathUtils.toNativeString(core));
@@ -249,7 +249,9 @@ public final class GitExecutable implements PathProvider {
   
   public static void clearVersionCache()
   {
-    versionCache.clear();
+    synchronized (versionCache) {
+      versionCache.clear();
+    }
   }
   
   public static boolean isVersionLess(@Nullable String version, @NotNull String reference) {
@@ -522,7 +524,7 @@ public final class GitExecutable implements PathProvider {
               failureType = FailureType.failure_authentication;
               break;
             }
-            if ((lineNr <= 1) && (!http500Pattern.matcher(line).matches()) && ((unableToAccessPattern.matcher(line).matches()) || (repoNotFoundPattern.matcher(line).matches()) || (invalidCredentialsPattern.matcher(line).matches()) || (badCredentialsPattern.matcher(line).matches())))
+            if ((lineNr <= 1) && (!http500Pattern.matcher(line).matches()) && ((unableToAccessPattern.matcher(line).matches()) || (repoNotFoundPattern.matcher(line).matches()) || (invalidCredentialsPattern.matcher(line).matches()) || (badCredentialsPattern.matcher(stderr).find())))
             {
               failureType = FailureType.failure_authentication;
               break;
