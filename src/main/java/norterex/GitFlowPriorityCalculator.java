@@ -27,6 +27,7 @@ class GitFlowPriorityCalculator extends DelegatingNodeProperties<GraphNode>
     if( !new HashSet( tokens ).equals( new HashSet( expected ) ) )
     {
       logger.warn( "Invalid custom log priorities '" + priorities + "', because not exactly following set of tokens has been used 'develop,feature,release,master,hotfix,support'" );
+      tokens = expected;
     }
 
     developIndex = tokens.indexOf( "develop" );
