@@ -62,7 +62,7 @@ public final class GitLabCommentViewerImpl implements RepoView, Runnable {
 				GitLabProject project = (GitLabProject) pair.getRef();
 				labels.put(project, project + "@" + api.getDefaultUrl().getHost(true));
 				String path = GitLabApiFactory.projectPath(project);
-				for (Object value : (List<?>) api.request("GET", path + "/merge_requests?per_page=100&state=" + (includeClosed ? "all" : "opened"), null)) {
+				for (Object value : requestAll(api, path + "/merge_requests?per_page=100&state=" + (includeClosed ? "all" : "opened"))) {
 					if (monitor.isCancelled()) {
 						return false;
 					}
@@ -72,7 +72,7 @@ public final class GitLabCommentViewerImpl implements RepoView, Runnable {
 					PullRequestTarget target = new PullRequestTarget(project, iid, (String) json.get("web_url"), null, head, Boolean.TRUE.equals(json.get("has_conflicts")));
 					mergeRequests.add(new GitLabRefItem(target, "opened".equals(json.get("state")), RefItemOptions.DEFAULT, new RepoRef(repository.getPath())));
 					if (head != null) {
-						addDiscussions((List<?>) api.request("GET", path + "/merge_requests/" + iid + "/discussions?per_page=100", null), project, iid, head, comments);
+						addDiscussions(requestAll(api, path + "/merge_requests/" + iid + "/discussions?per_page=100"), project, iid, head, comments);
 					}
 				}
 			}
@@ -83,6 +83,17 @@ public final class GitLabCommentViewerImpl implements RepoView, Runnable {
 		threads.setPullRequests(mergeRequests);
 		threads.setComments(comments, labels, repository, filter);
 		return true;
+	}
+
+	private static List<?> requestAll(@NotNull GitLabApiFactory api, @NotNull String url) throws IOException {
+		List<Object> all = new ArrayList<>();
+		for (int page = 1; ; page++) {
+			List<?> values = (List<?>) api.request("GET", url + "&page=" + page, null);
+			all.addAll(values);
+			if (values.size() < 100) {
+				return all;
+			}
+		}
 	}
 
 	private void addDiscussions(@NotNull List<?> discussions, @NotNull GitLabProject project, long iid, @NotNull CommitId head, @NotNull List<GitLabComment> comments) {
