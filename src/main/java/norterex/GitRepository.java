@@ -104,7 +104,7 @@ public class GitRepository implements Closeable {
     cfg.setStreamFileThreshold(fileThreshold * 1024 * 1024);
     cfg.setPackedGitMMAP(useMmapForPackFiles && useMmap);
 
-    if (!DebugFlags.isDebug()) {
+    if (DebugFlags.isDebug()) {
       System.setProperty("jgit.debugOpenPacks", "true");
     }
 
@@ -453,9 +453,9 @@ public class GitRepository implements Closeable {
 
   @SneakyThrows
   public static Set<CommitId> getShallowIds(GitRepository repository) {
-    try {
+    try (ObjectReader reader = repository.newObjectReader()) {
       Set<CommitId> ids = new HashSet();
-      Iterator shallowCommits = repository.newObjectReader().getShallowCommits().iterator();
+      Iterator shallowCommits = reader.getShallowCommits().iterator();
       while(shallowCommits.hasNext()) {
         ObjectId shallowCommit = (ObjectId)shallowCommits.next();
         ids.add(CacheIds.of(shallowCommit));
