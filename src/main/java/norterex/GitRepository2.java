@@ -287,7 +287,7 @@ public class GitRepository2 {
             {
                 // run more complex but less performant state check
                 RepositoryState state;
-                try (GitRepository repository = GitRepository.open(workingTree, workingTree.resolve(".git"), configService)) {
+                try (GitRepository repository = GitRepository.open(workingTree, adminDir, configService)) {
                     state = repository.getRepositoryState().getState();
                 }
 
@@ -355,7 +355,7 @@ public class GitRepository2 {
         try {
             return repository.getConfig().getBoolean(section, null, name, defaultValue);
         } catch (IllegalArgumentException invalid) {
-            return false;
+            return defaultValue;
         }
     }
 
@@ -1138,9 +1138,11 @@ public class GitRepository2 {
             StringBuilder contents = new StringBuilder();
             try (BufferedReader reader = PathUtils.newReader(specialFile, true)) {
                 String line = reader.readLine();
+                boolean first = true;
                 while(line != null) {
-                    if (contents.length() > 0)
+                    if (!first)
                         contents.append("\n");
+                    first = false;
                     contents.append(line);
                     line = reader.readLine();
                 }
