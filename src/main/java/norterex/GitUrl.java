@@ -209,6 +209,6 @@ public final class GitUrl {
 
 	@NotNull
 	public String toUrl(boolean withPassword) {
-		return text;
+		return withPassword ? text : text.replaceFirst("^([^:/]+://[^:@/]+):[^@/]*@", "$1@");
 	}
 }

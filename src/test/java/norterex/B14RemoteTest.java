@@ -73,6 +73,13 @@ class B14RemoteTest {
 	}
 
 	@Test
+	void urlWithoutPasswordDropsOnlyThePassword() {
+		final GitUrl url = GitUrl.parse("https://user:secret@host/repo.git");
+		assertEquals("https://user@host/repo.git", url.toUrl(false));
+		assertEquals("https://user:secret@host/repo.git", url.toUrl(true));
+	}
+
+	@Test
 	void nonMatchingUrlsAndTheUnlicensedCustomServerAreRefused() throws Exception {
 		final AzureDevOpsConfig cloud = new AzureDevOpsConfig(new CredentialStore(dir.resolve("secrets")));
 		final Set<AzureDevOpsConfig> configs = Set.of(cloud);
