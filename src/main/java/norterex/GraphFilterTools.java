@@ -175,7 +175,7 @@ public class GraphFilterTools {
 			items.add(item);
 			labeledRefs.add(new LabelledItem(item, item.path, false));
 
-			return false;
+			return true;
 		}
 		for (RefName ref : refs) {
 			boolean isCurrent = Objects.equals(commitId, refList.commitFor(ref));
@@ -185,7 +185,7 @@ public class GraphFilterTools {
 			labeledRefs.add(new LabelledItem(item, item.path, false));
 		}
 
-		return false;
+		return !refs.isEmpty();
 	}
 
 	@Nullable
