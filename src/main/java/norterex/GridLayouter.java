@@ -81,5 +81,6 @@ public final class GridLayouter {
 	public void place(@NotNull InputEditor editor, int row, int column) {
 		editor.getLabel().setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		editor.getControl().setLayoutData(new GridData(fillHorizontally ? SWT.FILL : SWT.BEGINNING, fillVertically ? SWT.FILL : SWT.CENTER, grabHorizontally, false));
+		this.column += 2;
 	}
 }
