@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.Locale;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -30,11 +28,20 @@ final class HighlightAction extends ContextAction {
 	@Override
 	protected void perform(@NotNull ActionContext context) {
 		final StyledText text = Check.notNull(focusedText());
-		final String selected = text.getSelectionText().toLowerCase(Locale.ROOT);
-		final String content = text.getText().toLowerCase(Locale.ROOT);
-		for (int start = content.indexOf(selected); start >= 0; start = content.indexOf(selected, start + selected.length())) {
+		final String selected = text.getSelectionText();
+		final String content = text.getText();
+		for (int start = indexOfIgnoreCase(content, selected, 0); start >= 0; start = indexOfIgnoreCase(content, selected, start + selected.length())) {
 			text.setStyleRange(new StyleRange(start, selected.length(), null, text.getDisplay().getSystemColor(SWT.COLOR_YELLOW)));
 		}
+	}
+
+	private static int indexOfIgnoreCase(@NotNull String content, @NotNull String selected, int from) {
+		for (int i = from; i <= content.length() - selected.length(); i++) {
+			if (content.regionMatches(true, i, selected, 0, selected.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Nullable
