@@ -42,7 +42,7 @@ final class IgnoreCommand extends ServiceAction {
     private void ignore(@NotNull RepoRef repository, @NotNull List<String> paths) {
         final StringBuilder lines = new StringBuilder();
         for (String path : paths) {
-            lines.append('/').append(path).append('\n');
+            lines.append('/').append(escapePattern(path)).append('\n');
         }
         final Path ignoreFile = repository.getRootPath().resolve(".gitignore");
         try {
@@ -56,5 +56,17 @@ final class IgnoreCommand extends ServiceAction {
             return;
         }
         context.getRepositoryManager().notifyChanged(repository, ChangeKind.REPOSITORY, true);
+    }
+
+    private static String escapePattern(@NotNull String path) {
+        final StringBuilder escaped = new StringBuilder();
+        for (int i = 0; i < path.length(); i++) {
+            final char c = path.charAt(i);
+            if (c == '\\' || c == '*' || c == '?' || c == '[' || c == ' ') {
+                escaped.append('\\');
+            }
+            escaped.append(c);
+        }
+        return escaped.toString();
     }
 }
