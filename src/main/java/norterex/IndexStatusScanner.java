@@ -564,7 +564,7 @@ public class IndexStatusScanner {
                                        final boolean symlinksSupported) {
     final EntryType workingTreeFileMode = getCanonicalMode(workTreeEntry);
     if (isRegularType(headType))
-      return !isRegularType(workingTreeFileMode) && fileModeSupported;
+      return !isRegularType(workingTreeFileMode) || (fileModeSupported && workingTreeFileMode != headType);
 
     if (headType == EntryType.SYMLINK)
       return workingTreeFileMode != EntryType.SYMLINK &&
