@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +120,7 @@ public abstract class InteractiveRebase {
     env.getExecutor().rebase(startPoint, preserveMerges, map -> {
       String cmdName = Scripts.get("irebase");
       if (OsType.isWindows()) {
-        cmdName = "irebase.sh";
+        cmdName = escapePath(Paths.get(cmdName));
       }
       map.put("GIT_SEQUENCE_EDITOR", cmdName);
       map.put("norterex_rebase_id", String.valueOf(id));
