@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -90,7 +91,7 @@ final class JiraClient {
 	 */
 	@Nullable
 	static JiraTransitionType typeOf(@NotNull String status) {
-		switch (status.toLowerCase()) {
+		switch (status.toLowerCase(Locale.ROOT)) {
 			case "in progress":
 				return JiraTransitionType.setInProgress;
 			case "resolved":

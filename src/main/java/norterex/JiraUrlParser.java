@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -111,7 +112,7 @@ public class JiraUrlParser
     String path = url.substring(url.indexOf(marker) + marker.length());
     int dash = path.indexOf("-");
     if (dash == -1) {
-      String errorMessage = path.toLowerCase().contains("bugid") ? "JIRA integration won't be enabled due to unsupported bugtraq url format. Use PRJ-%BUGID% instead of just %BUGID% ('PRJ' should be replaced by your project's JIRA key)" : null;
+      String errorMessage = path.toLowerCase(Locale.ROOT).contains("bugid") ? "JIRA integration won't be enabled due to unsupported bugtraq url format. Use PRJ-%BUGID% instead of just %BUGID% ('PRJ' should be replaced by your project's JIRA key)" : null;
 
       return new ConfigCacheEntry(null, errorMessage);
     }
