@@ -191,6 +191,12 @@ public final class LayoutHelper {
 
 	public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan, boolean left, boolean top, boolean packed, boolean fill) {
 		place(control, row, column, rowSpan, columnSpan, fill || !packed);
+		if (!left) {
+			control.setData(WIDTH_HINT + ".right", Boolean.TRUE);
+		}
+		if (!top) {
+			control.setData(WIDTH_HINT + ".bottom", Boolean.TRUE);
+		}
 	}
 
 	/**
