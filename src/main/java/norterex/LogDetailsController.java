@@ -225,7 +225,7 @@ public final class LogDetailsController {
   private void writeParents(List parents, GraphNode commit, String title, boolean isNotLoaded, OutputSink writer) {
     boolean idsOnly;
     synchronized (this) {
-      idsOnly = this.loaded || this.showChildren;
+      idsOnly = !this.loaded || !this.showChildren;
     }
 
     if (idsOnly) {
@@ -282,9 +282,9 @@ public final class LogDetailsController {
     }
 
     if (!idsOnly) {
-      writer.append(title);
       List children = filterAndSort(commit.getChildren());
       if (!children.isEmpty()) {
+        writer.appendNewLines(1);
         writer.appendStyled(children.size() > 1 ? "children " : "child ", auxiliaryColor);
         writeCommits(children, writer);
       }
