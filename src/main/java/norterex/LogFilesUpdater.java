@@ -120,6 +120,9 @@ final class LogFilesUpdater
 			}
 			else
 			{
+				throttle.stop();
+				pendingRequest = 0;
+				updater.cancel();
 				publishUpdate( LogFiles.of( repository ), null, null, false, null, latestRequest );
 			}
 
