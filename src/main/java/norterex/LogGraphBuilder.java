@@ -984,7 +984,7 @@ public class LogGraphBuilder {
       if ( r == end ) {
         return true;
       }
-      if ( !invisible.contains( r ) ) {
+      if ( r != start && !invisible.contains( r ) ) {
         continue;
       }
       open.addAll( r.getParentNodes() );
