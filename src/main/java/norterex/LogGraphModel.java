@@ -499,7 +499,7 @@ public class LogGraphModel
     if (graphTable == null) {
       pendingSelection = true;
     } else {
-      graphTable.setSelectionPending(pendingSelection);
+      graphTable.setSelectionPending(true);
     }
   }
 
