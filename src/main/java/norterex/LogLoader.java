@@ -197,7 +197,7 @@ public final class LogLoader {
           //noinspection SynchronizeOnNonFinalField
           synchronized (this.state) {
             hidden = filter.isIncludeHidden()
-                     ? buildRefInfos(this.state, refs, excluded)
+                     ? buildRefInfos(this.state, refs, new HashSet<>(filter.getHiddenRefs()))
                      : Collections.emptySet();
           }
         }
