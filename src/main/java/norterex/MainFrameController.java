@@ -148,7 +148,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
   @NotNull
   @Override
   public ProjectWindow openRepository(@NotNull RepositoryEntry repository, @Nullable ProjectWindow requestingWindow, boolean reuseRequestingWindow, boolean alwaysOpenNewWindow) {
-    this.openRepositoriesIn(Collections.singleton(repository), requestingWindow, null, reuseRequestingWindow, false, alwaysOpenNewWindow, false);
+    this.openRepositoriesIn(Collections.singleton(repository), requestingWindow, null, reuseRequestingWindow, alwaysOpenNewWindow, true, false);
     List list = this.getWindowsFor(repository, (Target)null);
     Check.require(list.size() >= 1);
     return (ProjectWindow)list.get(0);
@@ -554,7 +554,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     }
 
     try {
-      if (!profile.getMasterPassword().hasMasterPassword()) {
+      if (profile.getMasterPassword().hasMasterPassword()) {
         profile.getSettings().setPlainTextWarningShown(false);
         return;
       }

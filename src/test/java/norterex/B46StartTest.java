@@ -55,7 +55,7 @@ public class B46StartTest {
 	static String start(Path dir, Path repo, Class<?> mainClass, boolean preferLogWindow, String... awaited) throws Exception {
 		final Path config = Files.createDirectories(dir.resolve("config"));
 		final String git = Path.of(B04GitTestSupport.git(repo, "--exec-path"), "git").toString().replace(File.separatorChar, '/');
-		Files.writeString(config.resolve("settings.json"), "{\"executable\":\"" + git + "\",\"preferLogWindow\":" + preferLogWindow + ",\"update.check\":false}");
+		Files.writeString(config.resolve("settings.json"), "{\"executable\":\"" + git + "\",\"preferLogWindow\":" + preferLogWindow + ",\"update.check\":false,\"passwords.plainTextWarning\":false}");
 
 		final List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
 		                                                     "-Dnorterex.config.dir=" + config, "-Djava.util.prefs.userRoot=" + config.resolve("preferences"),
