@@ -71,11 +71,19 @@ public final class MessageDialogs {
 	 */
 	public static boolean confirm(@NotNull String id, @NotNull String title, @NotNull String heading, @NotNull String message, @NotNull String okLabel, boolean okDefault,
 	                              @NotNull ProgressMonitor monitor) {
-		final MessageBox box = new MessageBox(parentShell(monitor), SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
+		final Shell current = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
+		final Shell owner = current != null ? current : new Shell(Display.getDefault());
+		final MessageBox box = new MessageBox(owner, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
 		box.setText(title);
 		box.setMessage(heading + "\n\n" + message);
 		box.setButtonLabels(Map.of(SWT.OK, okLabel));
-		return box.open() == SWT.OK;
+		try {
+			return box.open() == SWT.OK;
+		} finally {
+			if (owner != current) {
+				owner.dispose();
+			}
+		}
 	}
 
 	/**
@@ -88,7 +96,9 @@ public final class MessageDialogs {
 		if (settings.getBoolean(key, false)) {
 			return true;
 		}
-		final Shell shell = new Shell(parentShell(monitor), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		final Shell current = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
+		final Shell owner = current != null ? current : new Shell(Display.getDefault());
+		final Shell shell = new Shell(owner, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText(title);
 		shell.setLayout(new GridLayout(1, false));
 		new Label(shell, SWT.WRAP).setText(heading);
@@ -117,6 +127,9 @@ public final class MessageDialogs {
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
+		}
+		if (owner != current) {
+			owner.dispose();
 		}
 		if (answer[1]) {
 			settings.setBoolean(key, true);
