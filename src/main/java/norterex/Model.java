@@ -235,8 +235,9 @@ public class Model {
     public ModelSnapshot getSnapshot() {
         synchronized (this.lock) {
             if (this.selection != null) {
+                RepoState current = this.selection;
                 return new ModelSnapshot(this.topLocation, () -> {
-                    return this.selection;
+                    return current;
                 }, Defaults.EMPTY, Defaults.EMPTY);
             } else {
                 return this.snapshot;
