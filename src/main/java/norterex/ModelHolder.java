@@ -31,9 +31,9 @@ class ModelHolder implements ModelSource {
             if (this.model == newModel) return;
             final boolean alreadyUpdated = (this.manager.rootHolder == this);
             if (!alreadyUpdated) return;
-            boolean initialUpdate = (this.updateCount == 0);
+            boolean initialUpdate = (this.updateCount++ == 0);
             ModelManager.LOG.debug(() -> "WT Model " + newModel.getDisplayName() + " updated" +
-                    " (#" + ++this.updateCount + ")" +
+                    " (#" + this.updateCount + ")" +
                     " to " + WorkingTreeModel.describe(newModel) +
                     " in holder " + DebugFlags.describe(this) +
                     " from " + WorkingTreeModel.describe(expected) +
