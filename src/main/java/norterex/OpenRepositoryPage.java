@@ -109,7 +109,7 @@ final class OpenRepositoryPage extends BaseDialog implements EditorChecker
     }
     if (validRepository)
     {
-      setRepositoryPath(primaryPath, false);
+      setRepositoryPath(primaryPath, primaryPath.equals(maybeParentPath));
       return;
     }
 
