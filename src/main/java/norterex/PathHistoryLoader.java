@@ -16,6 +16,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevFlag;
 import org.eclipse.jgit.revwalk.RenameCallback;
 import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.AndRevFilter;
 import org.eclipse.jgit.revwalk.filter.RevFilter;
 import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
 import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
@@ -64,19 +65,34 @@ public final class PathHistoryLoader {
       walk.sort(mode.sort);
       if (followRenames) {
         final FollowFilter follow = FollowFilter.create(currentPath[0], repository.getRepositoryHandle().getRepository().getConfig().get(DiffConfig.KEY));
+        final String[] renamedTo = { null };
         follow.setRenameCallback(new RenameCallback() {
           @Override
           public void renamed(DiffEntry entry) {
+            renamedTo[0] = entry.getNewPath();
             currentPath[0] = entry.getOldPath();
           }
         });
         walk.setTreeFilter(follow);
+        walk.setRevFilter(new RevFilter() {
+          @Override
+          public boolean include(RevWalk walker, RevCommit c) {
+            paths.put(c, renamedTo[0] != null ? renamedTo[0] : currentPath[0]);
+            renamedTo[0] = null;
+            return true;
+          }
+
+          @Override
+          public RevFilter clone() {
+            return this;
+          }
+        });
       }
       else {
         walk.setTreeFilter(AndTreeFilter.create(PathFilterGroup.createFromStrings(currentPath[0]), TreeFilter.ANY_DIFF));
       }
       if (filter != null) {
-        walk.setRevFilter(filter);
+        walk.setRevFilter(followRenames ? AndRevFilter.create(walk.getRevFilter(), filter) : filter);
       }
       for (CommitId root : roots) {
         final RevCommit start = walk.parseCommit(CacheIds.toObjectId(root));
@@ -93,7 +109,7 @@ public final class PathHistoryLoader {
           break;
         }
         commits.add(commit);
-        paths.put(commit, currentPath[0]);
+        paths.putIfAbsent(commit, currentPath[0]);
       }
     }
     catch (IOException | IllegalArgumentException e) {
