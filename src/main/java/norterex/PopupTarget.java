@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
@@ -57,10 +58,16 @@ public final class PopupTarget implements Builder {
 			item.setImage(action.getImage());
 		}
 		item.setEnabled(action.isEnabled());
-		menu.addListener(SWT.Show, event -> {
+		Listener showListener = event -> {
 			if (!item.isDisposed()) {
 				item.setEnabled(action.isEnabled());
 				item.setSelection(action.isChecked());
+			}
+		};
+		menu.addListener(SWT.Show, showListener);
+		item.addListener(SWT.Dispose, event -> {
+			if (!menu.isDisposed()) {
+				menu.removeListener(SWT.Show, showListener);
 			}
 		});
 		item.setSelection(action.isChecked());
