@@ -179,7 +179,7 @@ public class ProcessRunner {
 	}
 
 	private void copy(@NotNull InputStream from, @NotNull OutputStream to, @Nullable OutputHandler handler, boolean isError, @NotNull CountDownLatch copied, @NotNull IOException[] copyError) {
-		final OutputStream stream = handler instanceof OutputSink && ((OutputSink) handler).getStream() != null ? ((OutputSink) handler).getStream() : to;
+		final OutputStream stream = handler instanceof OutputSink && ((OutputSink) handler).getStream() != null && (!isError || handler == errorSink) ? ((OutputSink) handler).getStream() : to;
 		final OutputHandler lines = stream == to ? handler : null;
 		executor.execute(() -> {
 			try (InputStream in = from) {
