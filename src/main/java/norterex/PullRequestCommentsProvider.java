@@ -543,7 +543,7 @@ public abstract class PullRequestCommentsProvider implements RepositoryNodeProvi
         String adt = commentRef.getAuthor().getAccountName() + " at " + hostingSettings.getRemotes().getDateFormat().format(commentRef.getDate());
 
         int adtWidth = gc.textExtent(adt).x;
-        int availableWidth = width - adtWidth - /* a little space between text and adt */20;
+        int availableWidth = width - adtWidth - countReplyDepth(refTreeNode) - /* a little space between text and adt */20;
 
         String contentText = textTruncator.truncate(firstLine, availableWidth, gc);
 
