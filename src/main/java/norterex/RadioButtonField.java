@@ -24,6 +24,15 @@ public final class RadioButtonField extends ValidatedEditor {
 		item = new RadioItem(label, group, parent);
 		GROUPS.computeIfAbsent(group, g -> new ArrayList<>()).add(this);
 		item.getControl().addListener(SWT.Selection, e -> fireChanged());
+		item.getControl().addListener(SWT.Dispose, e -> {
+			List<RadioButtonField> fields = GROUPS.get(group);
+			if (fields != null) {
+				fields.remove(this);
+				if (fields.isEmpty()) {
+					GROUPS.remove(group);
+				}
+			}
+		});
 	}
 
 	public void select() {
