@@ -107,6 +107,7 @@ final class RebaseSelection
 	{
 		this.context = context;
 		commits = null;
+		rebasableCommits.clear();
 
 		// HEAD reachability is computed once and then tested for each node. Only nodes that have a
 		// commit id can be excluded, so artificial nodes always count as rebasable.
