@@ -17,7 +17,7 @@ final class RefDropAction extends SelectionAction {
 
   protected void handleDrop(@NotNull RefViewContext selection) {
     final CommitSet sources = selection.getCommits(false);
-    final RefNode target = selection.getSelectedRef(true);
+    final RefNode target = selection.getSelectedRef(false);
 
     RefDropOperations.drop(sources, target, formatter);
   }
