@@ -29,6 +29,7 @@ import java.util.regex.PatternSyntaxException;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.errors.MissingObjectException;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -241,12 +242,12 @@ public class RefFilter {
 	}
 
 	/**
-	 * Collects the ref names whose isTag() is true, in the key set's iteration order.
+	 * Collects the local and remote branch ref names, in the key set's iteration order.
 	 */
 	public static List listBranches(RefFilter filter) {
 		List result = new ArrayList();
 		for (RefName refName : (Set<RefName>) filter.getRefNames()) {
-			if (refName.isTag()) {
+			if (refName.getFullName().startsWith(Constants.R_HEADS) || refName.isRemote(false)) {
 				result.add(refName);
 			}
 		}
