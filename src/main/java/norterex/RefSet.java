@@ -106,7 +106,7 @@ public final class RefSet extends AbstractSet<RefName> {
   @NotNull
   public Branch resolve(@NotNull Branch branch) {
     final Ref ref = refs.get(branch.getName());
-    return ref != null ? new Branch(ref.getTarget().getName()) : branch;
+    return ref != null ? new Branch(ref.getLeaf().getName()) : branch;
   }
 
   @Nullable
