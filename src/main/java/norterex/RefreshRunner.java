@@ -53,7 +53,8 @@ final class RefreshRunner implements Progress, FileWatcher {
         if (!flags.isCancelled()) {
           result = task.run(flags, ProtocolFlags.DEFAULT);
         }
-      } catch (TaskException ignored) {
+      } catch (TaskException e) {
+        LogLoader.LOG.warn("Log loading or refresh task failed: " + e.getMessage(), e);
       }
       final TaskResult done = result;
       results.onResult(monitor -> {
