@@ -74,7 +74,7 @@ public class RemoteConfig2 {
         final String[] fetchSpecText = config.getStrings("remote", name, "fetch");
         final String[] pushSpecText = config.getStrings("remote", name, "push");
         final boolean mirror = config.getBoolean("remote", name, "mirror", false);
-        final String norteRexId = config.getString("remote", name, "smartgitid");
+        final String norteRexId = config.getString("remote", name, "norterexID");
         final RemoteEntry remoteEntry = new RemoteEntry(name, url, pushUrl, toFetchSpecs(fetchSpecText), toFetchSpecs(pushSpecText), mirror, norteRexId);
         remotesByName.put(name, remoteEntry);
         remotes.add(remoteEntry);
@@ -111,7 +111,7 @@ public class RemoteConfig2 {
 
       final @Nullable RefName remoteRef = mergeText != null ? RefName.of(mergeText) : null;
       final @Nullable RefName mergeRef = mergeText != null ? RefName.of(mergeText) : null;
-      final RefName target = mergeText == null ? mergeRef : (remoteText.equals(".") ? RefName.ofBranch(mergeRef.getName()) : mapToRemote(mergeRef, entry));
+      final RefName target = mergeText == null ? mergeRef : (remoteText.equals(".") ? (mergeRef.isFullRef() ? mergeRef : RefName.ofBranch(mergeRef.getName())) : mapToRemote(mergeRef, entry));
 
       final RefName upstream = target != null && target.isFullRef() && refLookup.find(target) != null ? target : null;
 
@@ -274,11 +274,10 @@ public class RemoteConfig2 {
     }
 
     final Set<NorteRexId> allIds = new HashSet<>();
-    for (final ConfigEntry entry : ConfigStore.listEntries(config)) {
-      final RefPattern foundRemote = new RefPattern(entry.getValue());
-      final NorteRexId id = readNorteRexId(foundRemote, config);
-      if (id != null) {
-        allIds.add(id);
+    for (final String remoteName : config.getSubsectionNames("remote")) {
+      final String rawId = config.getString("remote", remoteName, "norterexID");
+      if (rawId != null) {
+        allIds.add(new NorteRexId(rawId));
       }
     }
 
@@ -385,15 +384,15 @@ public class RemoteConfig2 {
   }
 
   public boolean containsRef(final @NotNull RefName ref) {
-    try {
-      for (final Branch branch0 : filterRefs(refs)) {
+    for (final Branch branch0 : filterRefs(refs)) {
+      try {
         final RefName fullRef = RefConverter.fromBranchStrict(branch0);
         if (fullRef.equals(ref)) {
           return true;
         }
+      } catch (final GitException e) {
+        LOG.error(e.getMessage());
       }
-    } catch (final GitException e) {
-      LOG.error(e.getMessage());
     }
     return false;
   }
