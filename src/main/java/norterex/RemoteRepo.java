@@ -157,10 +157,10 @@ public class RemoteRepo extends RemoteRef {
       PathPrefix projectName;
       PathPrefix repoName = null;
       projectName = null;
-      // No scheme but a user: only the user "git" is accepted, and the path must begin with the v3
+      // No scheme or ssh, with a user: only the user "git" is accepted, and the path must begin with the v3
       // segment. For the path v3/org/proj/repo this gives account org, project proj and repo repo;
       // segments after the repo are not checked here.
-      if (scheme == null && user != null) {
+      if ((scheme == null || Objects.equals( "ssh", scheme )) && user != null) {
         if (!Objects.equals( "git", user )) {
 
           if (isLogging( isLoggingLN )) LOG.info( " ... no valid user '" + user + "'" );
@@ -253,7 +253,7 @@ public class RemoteRepo extends RemoteRef {
         }
       }
 
-      // Also catches any scheme other than http or https, since neither branch then sets the three
+      // Also catches any scheme other than http, https or ssh, since neither branch then sets the three
       // names.
       if (account == null || projectName == null || repoName == null) {
         if (isLogging( isLoggingLN )) LOG.info( " ... organization/project/repo not found" );
