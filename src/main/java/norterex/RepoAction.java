@@ -78,7 +78,9 @@ public abstract class RepoAction extends CheckableAction implements TaskFactory 
 	 */
 	public boolean run(@NotNull RepoContext environment, @NotNull RepoRequest repository, @NotNull OperationState state,
 	                   @NotNull ClientFlags clientFlags, @NotNull ProtocolFlags protocolFlags) throws GitException {
-		joinDetachedAny(this.repository, environment.getClientFactory(), options.getJoinUrl(), joinMode, clientFlags, protocolFlags);
+		if (options != null) {
+			joinDetachedAny(this.repository, environment.getClientFactory(), options.getJoinUrl(), joinMode, clientFlags, protocolFlags);
+		}
 		return true;
 	}
 
