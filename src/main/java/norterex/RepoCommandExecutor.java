@@ -395,7 +395,8 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 */
 	public void remove(@NotNull RefName branch) throws GitException {
 		for (String key : new String[]{"remote", "merge"}) {
-			if (!readLines(CommandLine.of("config", "--get", "branch." + branch.getShortName() + "." + key)).isEmpty()) {
+			if (run(CommandLine.of("config", "--get", "branch." + branch.getShortName() + "." + key), line -> {
+			}, Reporter.SILENT, false, null, null) == 0) {
 				run(CommandLine.of("config", "--unset", "branch." + branch.getShortName() + "." + key), Reporter.DEFAULT);
 			}
 		}
@@ -409,7 +410,8 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 * Deletes the ref; a ref that does not exist skips.
 	 */
 	public void remove(@NotNull Branch ref) throws GitException, CommitSkipException {
-		if (readLines(CommandLine.of("rev-parse", "--verify", "--quiet", ref.getName())).isEmpty()) {
+		if (run(CommandLine.of("rev-parse", "--verify", "--quiet", ref.getName()), line -> {
+		}, Reporter.SILENT, false, null, null) != 0) {
 			throw new CommitSkipException("'" + ref.getName() + "' does not exist.");
 		}
 		run(CommandLine.of("update-ref", "-d", ref.getName()), Reporter.DEFAULT);
@@ -419,7 +421,8 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 * Moves the ref at id to the name target; an existing target skips.
 	 */
 	public void rename(@NotNull Branch ref, @NotNull ObjectId id, @NotNull Branch target) throws GitException, CommitSkipException {
-		if (!readLines(CommandLine.of("rev-parse", "--verify", "--quiet", target.getName())).isEmpty()) {
+		if (run(CommandLine.of("rev-parse", "--verify", "--quiet", target.getName()), line -> {
+		}, Reporter.SILENT, false, null, null) == 0) {
 			throw new CommitSkipException("'" + target.getName() + "' exists already.");
 		}
 		run(CommandLine.of("update-ref", target.getName(), id.name()), Reporter.DEFAULT);

@@ -1,5 +1,6 @@
 package norterex;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -24,5 +25,13 @@ class B41WorktreeCommandsTest {
 
 		assertTrue(Files.exists(moved.resolve(".git")));
 		assertTrue(B04GitTestSupport.git(repo, "worktree", "list").contains(moved.getFileName().toString()));
+	}
+
+	@Test
+	void removingTrackingOfAnUntrackedBranchAndAMissingRefDoNotFail() throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(tmp.resolve("repo"), 1);
+		final RepoCommandExecutor git = new RepoCommandExecutor(repo, ConfigFactory.getDefault());
+		git.remove(RefName.of("refs/heads/main"));
+		assertThrows(CommitSkipException.class, () -> git.remove(new Branch("refs/heads/none")));
 	}
 }
