@@ -665,7 +665,7 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 */
 	@NotNull
 	public List<String> listConflictedPaths() throws GitException {
-		return readLines(CommandLine.of("diff", "--name-only", "--diff-filter=U"));
+		return readLines(CommandLine.of("-c", "core.quotePath=false", "diff", "--name-only", "--diff-filter=U"));
 	}
 
 	/**
@@ -673,7 +673,7 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 */
 	@NotNull
 	public List<String> listResolvedPaths() throws GitException {
-		return readLines(CommandLine.of("ls-files", "--resolve-undo")).stream()
+		return readLines(CommandLine.of("-c", "core.quotePath=false", "ls-files", "--resolve-undo")).stream()
 				.map(line -> line.substring(line.indexOf('\t') + 1))
 				.distinct()
 				.collect(Collectors.toList());

@@ -99,9 +99,9 @@ public class RepositoryAccess extends RepositoryCommand {
 	private String[] readEntry(@NotNull RepoRef file, @NotNull RevisionSpec revision) throws GitException {
 		final boolean index = revision == RevisionSpec.INDEX;
 		final String path = file.getRelativePath();
-		final String output = new String(index ? runForOutput(CommandLine.of("ls-files", "--stage", "--", path))
-		                                       : runForOutput(CommandLine.of("ls-tree", revision.getName(), "--", path)), StandardCharsets.UTF_8);
-		for (String line : output.split("\n")) {
+		final String output = new String(index ? runForOutput(CommandLine.of("ls-files", "--stage", "-z", "--", path))
+		                                       : runForOutput(CommandLine.of("ls-tree", "-z", revision.getName(), "--", path)), StandardCharsets.UTF_8);
+		for (String line : output.split("\0")) {
 			final int tab = line.indexOf('\t');
 			if (tab < 0 || !line.substring(tab + 1).equals(path)) {
 				continue;

@@ -118,4 +118,14 @@ class B10RenameScannerTest {
 		assertEquals("RAW FILES:\nb.txt (null): wtType=null;indexType=ADDED\nCANDIDATES:\nb.txt (null): wtType=null;indexType=ADDED\n"
 				+ "SCAN RANGES:\na/**\nz/*\nREPORTED PATHS:\na/c\nb\n", out.toString());
 	}
+
+	@Test
+	void aFileWithANonAsciiNameIsFoundInHeadAndIndex() throws Exception {
+		Files.writeString(dir.resolve("\u00e4.txt"), "x");
+		B04GitTestSupport.git(dir, "add", "\u00e4.txt");
+		B04GitTestSupport.git(dir, "commit", "-q", "-m", "c");
+		final RepoRef file = new RepoRef(new RepoRef(dir), Path.of("\u00e4.txt"));
+		assertTrue(access.exists(file, RevisionSpec.INDEX));
+		assertTrue(access.exists(file, RevisionSpec.HEAD));
+	}
 }
