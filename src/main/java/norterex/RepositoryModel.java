@@ -222,10 +222,14 @@ public final class RepositoryModel extends ModelBase {
 
                 ScanOutcome outcome = ScanOutcome.of(graph, ctx.getResult(), headState);
                 RefreshState snapshot = new RefreshState(revision, treeCache, bundle, indexer, statuses, assignments, old, outcome);
-                this.snapshots.put(locator, snapshot);
+                synchronized(this.snapshots) {
+                    this.snapshots.put(locator, snapshot);
+                }
                 return snapshot;
             });
-            this.snapshots.put(locator, state);
+            synchronized(this.snapshots) {
+                this.snapshots.put(locator, state);
+            }
         }
 
         this.preparer.prepare(ctx.getLease(), git);
@@ -294,7 +298,7 @@ public final class RepositoryModel extends ModelBase {
         state.visit(subject, TreeOrder.preOrder, (s, n, p, c, o, order) -> {
             ModelNode node = (ModelNode)n;
             if (s.equals(subject) || node == null || !node.isComplete()) {
-                changes.remove(((ModelNode)Check.notNull(n)).getPath());
+                changes.remove(s);
 
                 for (TreeEntry child : (List<TreeEntry>)c) {
                     if (child.getRefName() != null) {
