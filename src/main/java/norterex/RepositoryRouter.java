@@ -299,6 +299,6 @@ public class RepositoryRouter implements HostingProvider {
 				pathProviders.remove(path);
 			}
 		}
-		return true;
+		return provider != null;
 	}
 }
