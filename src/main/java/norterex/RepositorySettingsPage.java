@@ -80,6 +80,7 @@ final class RepositorySettingsPage extends DialogBase implements EditorChecker {
   protected void performOk() {
     if (userScope) {
       nameField.setFocus();
+      super.performOk();
     } else {
       super.performOk();
     }
