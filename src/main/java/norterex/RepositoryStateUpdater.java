@@ -190,6 +190,7 @@ public final class RepositoryStateUpdater implements RepositoryModelListener<Rep
 
 		final RepoContext context = repoLoader.acquire(repoHandle);
 		RefName trackingName;
+		final RemoteRefQuery remoteBranchesGetter;
 		try {
 			final GitRepository2 repo = context.getRepository();
 
@@ -237,12 +238,13 @@ public final class RepositoryStateUpdater implements RepositoryModelListener<Rep
 			if (!BackgroundFetch.isEnabled(trackingName.getRemoteName(), repo.getConfig())) {
 				return false;
 			}
+
+			remoteBranchesGetter = new RemoteRefQuery(repoDir, settings.getGitExecutable(), context.getEnvironment());
 		}
 		finally {
 			repoLoader.release(context);
 		}
 
-		final RemoteRefQuery remoteBranchesGetter = new RemoteRefQuery(repoDir, settings.getGitExecutable(), context.getEnvironment());
 		final CommitId executableState =
 				remoteBranchesGetter.queryCommit(trackingName.getRemoteName(), RefName.toFullName(trackingName.getBranchName()), Reporter.SILENT, sshManager);
 
