@@ -565,6 +565,9 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
         for (Object entry : entries) {
             if (entry instanceof RepositoryFile) {
                 changes.add((RepositoryFile) entry);
+            } else if (entry instanceof IndexEntry) {
+                IndexEntry file = (IndexEntry) entry;
+                changes.add(new RepositoryFile(new Repository3(RepoRef.resolveRoot(file.getRepository()), ConfigFactory.getDefault()), PathPrefix.of(file.getPath().getPath()), file.getStatus(), file.getWorktreeState(), null));
             }
         }
         return changes;
