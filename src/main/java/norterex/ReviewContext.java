@@ -31,7 +31,7 @@ public final class ReviewContext {
 		}
 		final JSONObject body = new JSONObject();
 		body.put("title", title);
-		client.put(ApiScope.project, "git/repositories/" + target.getRepository().getRepository()
+		client.patch(ApiScope.project, "git/repositories/" + target.getRepository().getRepository()
 				+ "/pullrequests/" + target.getPullRequestId(), JSONObject.class, body);
 	}
 

@@ -84,7 +84,7 @@ class B15AzureOperationTest {
 		PullRequest pullRequest = new PullRequest(new PullRequestTarget(REPO, 7));
 
 		run(new RefreshPullRequestAction(pullRequest, "New title", context), context);
-		assertEquals(List.of("PUT /org/project/_apis/git/repositories/repo/pullrequests/7?api-version=6.0 {\"title\":\"New title\"}"), requested);
+		assertEquals(List.of("POST /org/project/_apis/git/repositories/repo/pullrequests/7?api-version=6.0 {\"title\":\"New title\"}"), requested);
 
 		requested.clear();
 		run(new RefreshPullRequestAction(pullRequest, null, context), context);
