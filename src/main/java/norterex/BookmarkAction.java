@@ -37,6 +37,11 @@ final class BookmarkAction extends Command {
 		}
 		final ChoiceDialog dialog = new ChoiceDialog("sgBookmarks", "Bookmarks", "Go to the root:", "", items, 0,
 		                                             new ProgressMonitor(ShellProvider.getActiveShell()));
-		dialog.open(index -> bookmarkSink.select(entries.get(index), Collections.singleton(new RootSelection(roots.get(index).getId(), SelectionKind.REVEAL))));
+		dialog.open(index -> {
+			if (index < 0) {
+				return;
+			}
+			bookmarkSink.select(entries.get(index), Collections.singleton(new RootSelection(roots.get(index).getId(), SelectionKind.REVEAL)));
+		});
 	}
 }

@@ -20,6 +20,11 @@ final class DiffOptionsAction extends Command {
 		final CompareOptions options = new CompareOptions(mainContext.getSettings());
 		final ChoiceDialog dialog = new ChoiceDialog("sgDiffOptions", "Diff Options", "How should the compare views treat white space?", "",
 		                                             List.of("Ignore white space", "Show differences in white space"), options.getCurrent() ? 0 : 1, mainContext.getWindow());
-		dialog.open(index -> options.setCurrent(index == 0));
+		dialog.open(index -> {
+			if (index < 0) {
+				return;
+			}
+			options.setCurrent(index == 0);
+		});
 	}
 }

@@ -36,6 +36,11 @@ final class ReviewFinishAction extends ReviewCommand {
 			return;
 		}
 		final ChoiceDialog dialog = new ChoiceDialog("sgFinishReview", title, "Which review is finished?", "", items, 0, mainContext.getWindow());
-		dialog.open(index -> new ReviewChange(mainContext, repository, mainContext.getWindow(), user -> List.of(open.get(index).asResolved(user))).submit(title));
+		dialog.open(index -> {
+			if (index < 0) {
+				return;
+			}
+			new ReviewChange(mainContext, repository, mainContext.getWindow(), user -> List.of(open.get(index).asResolved(user))).submit(title);
+		});
 	}
 }

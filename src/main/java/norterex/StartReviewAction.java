@@ -39,7 +39,12 @@ final class StartReviewAction extends ReviewCommand {
             return;
         }
         final ChoiceDialog dialog = new ChoiceDialog("sgStartReview", title, "Review '" + current.getShortName() + "' for merging into:", "", targets, 0, mainContext.getWindow());
-        dialog.open(index -> new ReviewChange(mainContext, repository, mainContext.getWindow(),
-                user -> List.of(ReviewEntry.pullRequest(user, current.getFullName(), targets.get(index)))).submit(title));
+        dialog.open(index -> {
+            if (index < 0) {
+                return;
+            }
+            new ReviewChange(mainContext, repository, mainContext.getWindow(),
+                    user -> List.of(ReviewEntry.pullRequest(user, current.getFullName(), targets.get(index)))).submit(title);
+        });
     }
 }
