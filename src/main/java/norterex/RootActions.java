@@ -153,16 +153,18 @@ final class RootActions {
 
 	@Nullable
 	private static Path chooseDirectory(@NotNull String title) {
-		final DirectoryDialog dialog = new DirectoryDialog(shell());
-		dialog.setText(title);
-		final String chosen = dialog.open();
-		return chosen != null ? Paths.get(chosen) : null;
-	}
-
-	@NotNull
-	private static Shell shell() {
 		final Shell active = ShellProvider.getActiveShell();
-		return active != null ? active : new Shell();
+		final Shell parent = active != null ? active : new Shell();
+		try {
+			final DirectoryDialog dialog = new DirectoryDialog(parent);
+			dialog.setText(title);
+			final String chosen = dialog.open();
+			return chosen != null ? Paths.get(chosen) : null;
+		} finally {
+			if (parent != active) {
+				parent.dispose();
+			}
+		}
 	}
 
 	@NotNull
