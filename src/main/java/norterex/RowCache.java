@@ -63,7 +63,8 @@ final class RowCache {
 	@Nullable
 	public RangeTable findTableAt(int y) {
 		for (RangeTable table : tables) {
-			if (y >= table.getRange().start && y <= table.getRange().end) {
+			if (y >= table.getRange().start
+					&& (y < table.getRange().end || (y == table.getRange().end && table == tables.get(tables.size() - 1)))) {
 				return table;
 			}
 		}
