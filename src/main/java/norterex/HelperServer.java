@@ -40,7 +40,7 @@ public final class HelperServer {
 		server = ServerSocketChannel.open();
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
 		final Path portFile = getPortFile();
-		Files.createDirectories(portFile.getParent());
+		Scripts.createDirectory();
 		Files.writeString(portFile, String.valueOf(((InetSocketAddress) server.getLocalAddress()).getPort()));
 		final Thread thread = new Thread(this::serve, "norterex-helper-server");
 		thread.setDaemon(true);

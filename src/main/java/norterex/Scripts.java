@@ -4,8 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.UserPrincipal;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,13 +23,26 @@ final class Scripts {
 	}
 
 	/**
+	 * Creates the folder; refuses it where it, or the folder above it, belongs to another user.
+	 */
+	static void createDirectory() throws IOException {
+		Files.createDirectories(DIRECTORY);
+		final UserPrincipal user = Files.getOwner(Path.of(System.getProperty("user.home")));
+		for (Path folder : List.of(DIRECTORY.getParent(), DIRECTORY)) {
+			if (!Files.getOwner(folder, LinkOption.NOFOLLOW_LINKS).equals(user)) {
+				throw new IOException(folder + " belongs to another user.");
+			}
+		}
+	}
+
+	/**
 	 * The absolute path of the named script.
 	 */
 	@NotNull
 	static synchronized String get(@NotNull String name) {
 		final Path script = DIRECTORY.resolve(name);
 		try (InputStream content = Check.notNull(Scripts.class.getResourceAsStream("scripts/" + name))) {
-			Files.createDirectories(DIRECTORY);
+			createDirectory();
 			Files.copy(content, script, StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
