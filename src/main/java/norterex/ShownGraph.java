@@ -21,7 +21,7 @@ public final class ShownGraph implements GraphSource, LogRefProvider, LogRefSele
 	private final SelectedBranchSource branches;
 	private final boolean showAll;
 	@NotNull
-	private RefSet refs = RefSet.empty();
+	private volatile RefSet refs = RefSet.empty();
 	@NotNull
 	private final Set<CommitId> marked = new LinkedHashSet<>();
 
