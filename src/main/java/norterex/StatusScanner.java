@@ -209,7 +209,7 @@ public class StatusScanner {
                     return null;
                 }
                 Path home = homeParent.resolve(user);
-                return PathUtils.resolve(home, excludesValue.substring(excludesValue.indexOf("/")));
+                return PathUtils.resolve(home, excludesValue.substring(excludesValue.indexOf("/") + 1));
             } else {
                 Path path = PathUtils.toPath(excludesValue);
                 if (path.isAbsolute()) {
@@ -474,6 +474,7 @@ public class StatusScanner {
             }
 
             scannedEntries = new HashMap<>();
+            reportedPaths.clear();
             StatusCaches.clear();
 
             try {
