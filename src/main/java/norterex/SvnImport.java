@@ -99,7 +99,7 @@ final class SvnImport implements ISVNEditor {
 					}
 					commit.setAuthor(author);
 					commit.setCommitter(author);
-					commit.setMessage(entry.getMessage() + "\n\ngit-svn-id: " + url + "@" + entry.getRevision());
+					commit.setMessage((entry.getMessage() != null ? entry.getMessage() : "") + "\n\ngit-svn-id: " + url + "@" + entry.getRevision());
 					try (ObjectInserter inserter = repo.newObjectInserter()) {
 						head = inserter.insert(commit);
 						inserter.flush();
