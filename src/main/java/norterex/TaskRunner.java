@@ -178,6 +178,10 @@ public class TaskRunner implements Executor, JobQueue, ClientRunner, TaskExecuto
 				secret = store.get(key);
 			} catch (IOException e) {
 				LOG.warn("Failed to read the stored credentials: " + e.getMessage());
+				if (listener != null) {
+					listener.error("Failed to read the stored credentials: " + e.getMessage());
+				}
+				return false;
 			}
 		}
 		if (secret == null && listener != null) {
