@@ -34,7 +34,9 @@ public final class TempFiles {
 	@NotNull
 	public static Path createTempFile(@NotNull String folder, @NotNull String prefix, @NotNull String suffix) throws IOException {
 		final Path directory = Files.createDirectories(Path.of(System.getProperty("java.io.tmpdir"), "norterex-" + folder));
-		return Files.createTempFile(directory, prefix, suffix);
+		final Path file = Files.createTempFile(directory, prefix, suffix);
+		DEFAULT.register(file);
+		return file;
 	}
 
 	@NotNull
