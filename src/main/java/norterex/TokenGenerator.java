@@ -93,7 +93,7 @@ public final class TokenGenerator {
 			Object message = values.get("message");
 			throw new IOException(message != null ? message.toString() : "HTTP " + response.status);
 		}
-		if (!credentials.remember((String) token) || monitor.isCancelled()) {
+		if (monitor.isCancelled() || !credentials.remember((String) token)) {
 			throw new IOException("Cancelled");
 		}
 		return (String) token;
