@@ -201,6 +201,8 @@ public final class TreeSession implements LogPanelSet {
 
 		@Nullable
 		private Font zoomedFont;
+		@Nullable
+		private Listener zoomedFontDisposer;
 
 		@Override
 		public void addDoubleClickAction(@NotNull Listener listener, @NotNull CheckableAction action) {
@@ -234,12 +236,18 @@ public final class TreeSession implements LogPanelSet {
 					data.setHeight(data.getHeight() * ZOOM_PERCENT / 100);
 				}
 				final Font font = new Font(table.getDisplay(), fontData);
-				table.addListener(SWT.Dispose, event -> font.dispose());
+				final Listener disposer = event -> font.dispose();
+				table.addListener(SWT.Dispose, disposer);
 				table.setFont(font);
 				this.zoomedFont = font;
+				this.zoomedFontDisposer = disposer;
 			}
 			else if (!zoomed && this.zoomedFont != null) {
 				table.setFont(null);
+				if (this.zoomedFontDisposer != null) {
+					table.removeListener(SWT.Dispose, this.zoomedFontDisposer);
+					this.zoomedFontDisposer = null;
+				}
 				this.zoomedFont.dispose();
 				this.zoomedFont = null;
 			}
