@@ -40,7 +40,15 @@ final class UpdateQueue {
           return;
         }
       }
-      update.run();
+      boolean completed = false;
+      try {
+        update.run();
+        completed = true;
+      } finally {
+        if (!completed) {
+          executor.execute(this::runPending);
+        }
+      }
     }
   }
 }

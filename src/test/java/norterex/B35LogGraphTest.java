@@ -181,6 +181,17 @@ class B35LogGraphTest {
 	}
 
 	@Test
+	void anUpdateStillRunsAfterAnEarlierOneFailed() {
+		final UpdateQueue queue = new UpdateQueue(Runnable::run);
+		final List<String> ran = new ArrayList<>();
+		assertThrows(IllegalStateException.class, () -> queue.schedule(() -> {
+			throw new IllegalStateException("failed");
+		}));
+		queue.schedule(() -> ran.add("next"));
+		assertEquals(List.of("next"), ran);
+	}
+
+	@Test
 	void typingInTheGraphSelectsTheNextMatchingCommit() throws Exception {
 		final LogGraphModel model = (LogGraphModel) show(load(B04GitTestSupport.repoWithCommits(dir, 3), false, null)).getGraphView();
 		model.selectCommit(model.getCommits().get(1));
