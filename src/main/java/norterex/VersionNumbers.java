@@ -29,7 +29,7 @@ public final class VersionNumbers {
 			}
 			final List<Object> parts = new ArrayList<>();
 			for (String number : ((String) name).split("\\.")) {
-				if (parts.size() / 2 == maxNumbers) {
+				if ((parts.size() + 1) / 2 == maxNumbers) {
 					break;
 				}
 				if (!parts.isEmpty()) {

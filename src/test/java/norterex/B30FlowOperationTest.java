@@ -212,5 +212,8 @@ class B30FlowOperationTest {
 		assertEquals("1.11", FlowOperation.suggestReleaseName(refs, prefixes));
 		assertEquals("1.10.1", FlowOperation.suggestHotfixName(refs, prefixes));
 		assertEquals("Feature-1", FlowOperation.suggestFeatureName(refs, prefixes));
+
+		git(dir, "tag", "1.10.3");
+		assertEquals("1.11", FlowOperation.suggestReleaseName(RefFilter.load(open(dir).getRepository(), true), prefixes));
 	}
 }
