@@ -67,15 +67,25 @@ final class WindowOperationRunner implements Progress, ProgressSource {
 			});
 			TaskResult result = null;
 			TaskException failure = null;
+			RuntimeException crash = null;
 			try {
 				result = task.run(flags, ProtocolFlags.DEFAULT);
 			}
 			catch (TaskException e) {
 				failure = e;
 			}
+			catch (RuntimeException e) {
+				crash = e;
+			}
 			final TaskResult finalResult = result;
 			final TaskException finalFailure = failure;
-			inUiThread(display, () -> finish(name, finalResult, finalFailure));
+			final RuntimeException finalCrash = crash;
+			inUiThread(display, () -> {
+				if (finalCrash != null && !view.isDisposed()) {
+					MessageDialogs.showError(name, name + " failed", String.valueOf(finalCrash), commandController.getContext());
+				}
+				finish(name, finalResult, finalFailure);
+			});
 		});
 	}
 
