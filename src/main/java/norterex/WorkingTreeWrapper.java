@@ -169,6 +169,7 @@ public class WorkingTreeWrapper implements WorkingTree {
 
     public boolean seekNextEntry() {
         this.wd.reset();
+        this.attributesLoaded = false;
 
         do {
             this.wd.next();
