@@ -486,7 +486,7 @@ public class PullRequestReviewService
 
   @Override
   public void addListener(@NotNull final ProviderListener listener) {
-    notifyListeners(source -> listener.notifyChanged(this));
+    addChangeListener(source -> listener.notifyChanged(this));
   }
 
   @Override
@@ -764,12 +764,12 @@ public class PullRequestReviewService
 
   @Override
   public void addDataListener(ProviderListener listener) {
-    notifyListeners(source -> listener.notifyChanged(this));
+    addChangeListener(source -> listener.notifyChanged(this));
   }
 
   @Override
   public void addShowOutdatedListener(ProviderListener listener) {
-    notifyStateListeners(source -> listener.notifyChanged(this));
+    addStateListener(source -> listener.notifyChanged(this));
   }
 
   public synchronized boolean isShowOutdated() {
@@ -824,13 +824,13 @@ public class PullRequestReviewService
     return this.reviewStore.getTreeModel(repo);
   }
 
-  private void notifyListeners(@NotNull ProviderListener listener) {
+  private void addChangeListener(@NotNull ProviderListener listener) {
     synchronized (this.changeListeners) {
       this.changeListeners.add(listener);
     }
   }
 
-  private void notifyStateListeners(@NotNull ProviderListener listener) {
+  private void addStateListener(@NotNull ProviderListener listener) {
     synchronized (this.stateListeners) {
       this.stateListeners.add(listener);
     }
