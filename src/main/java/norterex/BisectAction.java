@@ -18,7 +18,7 @@ final class BisectAction extends SelectAction<Repo> {
 	@Override
 	protected boolean isEnabledFor(@NotNull Repo repo) {
 		final RepoState state = repo.getState(true);
-		return BisectActions.isBisecting(state);
+		return BisectActions.canStartBisect(state);
 	}
 
 	@Override

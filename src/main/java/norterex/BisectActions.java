@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class BisectActions {
-	public static boolean isBisecting(@Nullable RepoState state) {
+	public static boolean canStartBisect(@Nullable RepoState state) {
 		return state != null && state.getOperationState() == RepoOperationState.NONE;
 	}
 

@@ -9,7 +9,7 @@ class BisectStartMenuItem extends BisectMenuAction {
 
 	@Override
 	protected boolean isApplicable(@NotNull ActionContext context) {
-		return BisectActions.isBisecting(context.getRepository());
+		return BisectActions.canStartBisect(context.getRepository());
 	}
 
 	@Override
