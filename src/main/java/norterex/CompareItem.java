@@ -12,17 +12,17 @@ public final class CompareItem {
 	private final SideType kind;
 	@NotNull
 	private final RepoRef url;
-	private final boolean allowMissing;
+	private final boolean mustExist;
 
-	public CompareItem(@NotNull SideType kind, @NotNull RepoRef url, boolean allowMissing) {
+	public CompareItem(@NotNull SideType kind, @NotNull RepoRef url, boolean mustExist) {
 		this.kind = kind;
 		this.url = url;
-		this.allowMissing = allowMissing;
+		this.mustExist = mustExist;
 	}
 
 	@NotNull
-	public static CompareItem forCommit(@NotNull CommitId commit, @NotNull RepoRef url, boolean allowMissing) {
-		return new CompareItem(SideType.ofCommit(commit), url, allowMissing);
+	public static CompareItem forCommit(@NotNull CommitId commit, @NotNull RepoRef url, boolean mustExist) {
+		return new CompareItem(SideType.ofCommit(commit), url, mustExist);
 	}
 
 	/**
@@ -53,17 +53,17 @@ public final class CompareItem {
 		return url;
 	}
 
-	public boolean isAllowMissing() {
-		return allowMissing;
+	public boolean isMustExist() {
+		return mustExist;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof CompareItem && kind.equals(((CompareItem) obj).kind) && url.equals(((CompareItem) obj).url) && allowMissing == ((CompareItem) obj).allowMissing;
+		return obj instanceof CompareItem && kind.equals(((CompareItem) obj).kind) && url.equals(((CompareItem) obj).url) && mustExist == ((CompareItem) obj).mustExist;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(kind, url, allowMissing);
+		return Objects.hash(kind, url, mustExist);
 	}
 }

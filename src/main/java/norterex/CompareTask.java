@@ -23,12 +23,12 @@ public final class CompareTask extends BaseTask
   private final Runnable onFinish;
   private static final TempFiles tempFiles = new TempFiles();
 
-  public static Path exportFile(RepoRef file, RevisionSpec revision, boolean allowMissing, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered) throws GitException
+  public static Path exportFile(RepoRef file, RevisionSpec revision, boolean mustExist, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered) throws GitException
   {
-    return exportFile( file, revision, allowMissing, env, dateFormat, filtered, true );
+    return exportFile( file, revision, mustExist, env, dateFormat, filtered, true );
   }
 
-  public static Path exportFile(RepoRef file, RevisionSpec revision, boolean allowMissing, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered, boolean deleteOnExit) throws GitException
+  public static Path exportFile(RepoRef file, RevisionSpec revision, boolean mustExist, RepoContext env, @Nullable DateFormat dateFormat, boolean filtered, boolean deleteOnExit) throws GitException
   {
     SideType kind;
     if ( revision == RevisionSpec.INDEX )
@@ -44,7 +44,7 @@ public final class CompareTask extends BaseTask
       kind = SideType.ofCommit( revision.getCommit() );
     }
 
-    CompareItem item = new CompareItem( kind, file, allowMissing );
+    CompareItem item = new CompareItem( kind, file, mustExist );
     return materializeRevision( item, env, dateFormat, filtered, deleteOnExit );
   }
 
@@ -388,7 +388,7 @@ public final class CompareTask extends BaseTask
         RepositoryAccess view = env.openView(2);
         if (!view.exists(url, revision))
         {
-          if (!item.isAllowMissing())
+          if (!item.isMustExist())
           {
             return path;
           }
