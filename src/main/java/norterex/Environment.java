@@ -100,7 +100,7 @@ public final class Environment {
 	 * Runs the runnable on the UI thread later, unless the window's shell is disposed by then.
 	 */
 	public static void invokeLaterIn(@NotNull Runnable runnable, @NotNull ProjectWindow window) {
-		invokeLater(runnable, window.getDisplay());
+		invokeLater(runnable, window.getShell());
 	}
 
 	/**

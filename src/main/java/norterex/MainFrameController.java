@@ -134,8 +134,8 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
       }
 
       final ProjectWindow window = getWindowFor(repository, !PREFER_SINGLE_WINDOW.get());
-      window.getDisplay().forceActive();
-      ShellUtils.bringToFront(window.getDisplay());
+      window.getShell().forceActive();
+      ShellUtils.bringToFront(window.getShell());
       this.openResolvedTarget(repository, url, window, isFirstWindow);
     });
   }
@@ -396,7 +396,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
         continue;
       }
       Target tgt = window.getTarget();
-      if (tgt != null && (windowTarget == null || tgt == windowTarget) && window.getRepositories().size() <= 0 && !window.isBusy() && window.getDisplay().getShells().length <= 0) {
+      if (tgt != null && (windowTarget == null || tgt == windowTarget) && window.getRepositories().size() <= 0 && !window.isBusy() && window.getShell().getShells().length <= 0) {
         return window;
       }
     }
@@ -643,7 +643,7 @@ public final class MainFrameController implements FileViewOpener, LogViewOpener,
     }
 
     for (ProjectWindow window : (Collection<ProjectWindow>) this.getOpenWindows()) {
-      if (!this.isWindowAvailable(window, onlyEmpty) || window.getDisplay().getShells().length > 0) {
+      if (!this.isWindowAvailable(window, onlyEmpty) || window.getShell().getShells().length > 0) {
         continue;
       }
       return window;

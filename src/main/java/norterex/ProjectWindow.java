@@ -29,7 +29,7 @@ public interface ProjectWindow extends RepositoryViewer {
 	void activate();
 
 	@NotNull
-	Shell getDisplay();
+	Shell getShell();
 
 	@NotNull
 	ProgressMonitor getMonitor();

@@ -55,12 +55,6 @@ public abstract class RepositoriesWindow extends AppWindow implements ProjectWin
 		reload(shown);
 	}
 
-	@NotNull
-	@Override
-	public Shell getDisplay() {
-		return getShell();
-	}
-
 	@Override
 	public boolean isBusy() {
 		return getState() == WindowState.BUSY;
