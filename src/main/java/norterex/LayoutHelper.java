@@ -138,13 +138,7 @@ public final class LayoutHelper {
 	 * left-aligned rather than right-aligned.
 	 */
 	public void addAlignedControl(@NotNull Control control, int row, int column, boolean left, boolean top, boolean packed, boolean fill) {
-		place(control, row, column, 1, 1, fill || !packed);
-		if (!left) {
-			control.setData(WIDTH_HINT + ".right", Boolean.TRUE);
-		}
-		if (!top) {
-			control.setData(WIDTH_HINT + ".bottom", Boolean.TRUE);
-		}
+		add(control, row, column, 1, 1, left, top, packed, fill);
 	}
 
 	public void addLabelSpanning(@NotNull String text, int row, int column, int rowSpan, int columnSpan) {

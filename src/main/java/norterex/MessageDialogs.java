@@ -45,7 +45,7 @@ public final class MessageDialogs {
 	}
 
 	private static boolean show(int icon, String title, String heading, String message, boolean cancellable, ProgressMonitor monitor) {
-		final Shell shell = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
+		final Shell shell = currentShell(monitor);
 		final Shell owner = shell != null ? shell : new Shell(Display.getDefault());
 		final MessageBox box = new MessageBox(owner, icon | SWT.OK | (cancellable ? SWT.CANCEL : 0));
 		box.setText(title);
@@ -71,7 +71,7 @@ public final class MessageDialogs {
 	 */
 	public static boolean confirm(@NotNull String id, @NotNull String title, @NotNull String heading, @NotNull String message, @NotNull String okLabel, boolean okDefault,
 	                              @NotNull ProgressMonitor monitor) {
-		final Shell current = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
+		final Shell current = currentShell(monitor);
 		final Shell owner = current != null ? current : new Shell(Display.getDefault());
 		final MessageBox box = new MessageBox(owner, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
 		box.setText(title);
@@ -96,7 +96,7 @@ public final class MessageDialogs {
 		if (settings.getBoolean(key, false)) {
 			return true;
 		}
-		final Shell current = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
+		final Shell current = currentShell(monitor);
 		final Shell owner = current != null ? current : new Shell(Display.getDefault());
 		final Shell shell = new Shell(owner, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText(title);
@@ -138,10 +138,9 @@ public final class MessageDialogs {
 		return answer[0];
 	}
 
-	@NotNull
-	private static Shell parentShell(@NotNull ProgressMonitor monitor) {
-		final Shell shell = monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
-		return shell != null ? shell : new Shell(Display.getDefault());
+	@Nullable
+	private static Shell currentShell(@NotNull ProgressMonitor monitor) {
+		return monitor.getShell() != null ? monitor.getShell() : Display.getDefault().getActiveShell();
 	}
 
 	/**

@@ -29,7 +29,6 @@ import java.util.regex.PatternSyntaxException;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.errors.MissingObjectException;
-import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -247,7 +246,7 @@ public class RefFilter {
 	public static List listBranches(RefFilter filter) {
 		List result = new ArrayList();
 		for (RefName refName : (Set<RefName>) filter.getRefNames()) {
-			if (refName.getFullName().startsWith(Constants.R_HEADS) || refName.isRemote(false)) {
+			if (refName.isBranch(true)) {
 				result.add(refName);
 			}
 		}

@@ -395,8 +395,7 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 */
 	public void remove(@NotNull RefName branch) throws GitException {
 		for (String key : new String[]{"remote", "merge"}) {
-			if (run(CommandLine.of("config", "--get", "branch." + branch.getShortName() + "." + key), line -> {
-			}, Reporter.SILENT, false, null, null) == 0) {
+			if (succeeds(CommandLine.of("config", "--get", "branch." + branch.getShortName() + "." + key))) {
 				run(CommandLine.of("config", "--unset", "branch." + branch.getShortName() + "." + key), Reporter.DEFAULT);
 			}
 		}
@@ -410,8 +409,7 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 * Deletes the ref; a ref that does not exist skips.
 	 */
 	public void remove(@NotNull Branch ref) throws GitException, CommitSkipException {
-		if (run(CommandLine.of("rev-parse", "--verify", "--quiet", ref.getName()), line -> {
-		}, Reporter.SILENT, false, null, null) != 0) {
+		if (!succeeds(CommandLine.of("rev-parse", "--verify", "--quiet", ref.getName()))) {
 			throw new CommitSkipException("'" + ref.getName() + "' does not exist.");
 		}
 		run(CommandLine.of("update-ref", "-d", ref.getName()), Reporter.DEFAULT);
@@ -421,8 +419,7 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 	 * Moves the ref at id to the name target; an existing target skips.
 	 */
 	public void rename(@NotNull Branch ref, @NotNull ObjectId id, @NotNull Branch target) throws GitException, CommitSkipException {
-		if (run(CommandLine.of("rev-parse", "--verify", "--quiet", target.getName()), line -> {
-		}, Reporter.SILENT, false, null, null) == 0) {
+		if (succeeds(CommandLine.of("rev-parse", "--verify", "--quiet", target.getName()))) {
 			throw new CommitSkipException("'" + target.getName() + "' exists already.");
 		}
 		run(CommandLine.of("update-ref", target.getName(), id.name()), Reporter.DEFAULT);
@@ -707,13 +704,17 @@ public final class RepoCommandExecutor extends RepositoryCommand {
 		return readLines(CommandLine.of("stash", "list"));
 	}
 
+	private boolean succeeds(@NotNull CommandLine command) throws GitException {
+		return run(command, line -> {
+		}, Reporter.SILENT, false, null, null) == 0;
+	}
+
 	/**
 	 * The commits of the current branch its upstream lacks, newest first, each as "hash subject"; none without an upstream.
 	 */
 	@NotNull
 	public List<String> listOutgoing() throws GitException {
-		if (run(CommandLine.of("rev-parse", "--verify", "--quiet", "@{u}"), line -> {
-		}, Reporter.SILENT, false, null, null) != 0) {
+		if (!succeeds(CommandLine.of("rev-parse", "--verify", "--quiet", "@{u}"))) {
 			return new ArrayList<>();
 		}
 		return readLines(CommandLine.of("log", "--format=%h %s", "@{u}..HEAD"));
