@@ -582,7 +582,8 @@ public class RemoteConfig2 {
   }
 
   public @NotNull RefName toServerRef(final @NotNull RefName fullRef) throws GitException {
-    final RemoteEntry entry = findRemote(fullRef.getRemoteName());
+    final String remoteName = fullRef.getRemoteName();
+    final RemoteEntry entry = remoteName != null ? findRemoteByLocator(() -> remoteName) : null;
     if (entry == null) {
       throw new GitException("Could not determine remote-entry for '" + fullRef.getName() + "'.");
     }

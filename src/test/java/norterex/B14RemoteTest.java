@@ -40,7 +40,7 @@ class B14RemoteTest {
 		assertEquals(List.of(RefName.of("refs/heads/review/main")), push.first);
 		assertEquals("origin", ((RemoteEntry) push.second).getName());
 		assertNull(config.findBranchEntry(RefName.of("refs/heads/gone")), "a branch of an unknown remote is left out");
-		assertThrows(GitException.class, () -> config.toServerRef(RefName.of("refs/remotes/origin/main")));
+		assertEquals(main, config.toServerRef(RefName.of("refs/remotes/origin/main")));
 
 		final RemoteRepo azure = RemoteRepo.fromSettings(config, Set.of(new AzureDevOpsConfig(new CredentialStore(dir.resolve("secrets")))), false);
 		assertNotNull(azure);
