@@ -57,11 +57,15 @@ public final class CheckoutOperation {
 			final Path directory = target.getTargetDirectory().toAbsolutePath();
 			final String url = getCloneUrl();
 			final String token = client.getToken() != null ? client.getToken() : credentials.getToken();
-			final CommandLine cmd = token != null ? CommandLine.of("-c", "http.extraHeader=Authorization: Bearer " + token, "clone") : new CommandLine("clone");
+			final CommandLine cmd = new CommandLine("clone");
 			cmd.add("--", url, directory.toString());
 			progress.report("Cloning " + url);
 			final ByteArrayOutputStream err = new ByteArrayOutputStream();
-			final int exitCode = ConfigFactory.getDefault().runGit(cmd, directory.getParent(), null, new ByteArrayOutputStream(), err,
+			final int exitCode = ConfigFactory.getDefault().runGit(cmd, directory.getParent(), token == null ? null : environment -> {
+				environment.put("GIT_CONFIG_COUNT", "1");
+				environment.put("GIT_CONFIG_KEY_0", "http.extraHeader");
+				environment.put("GIT_CONFIG_VALUE_0", "Authorization: Bearer " + token);
+			}, null, new ByteArrayOutputStream(), err,
 			                                                       InputStream.nullInputStream(), false, token, null, monitor);
 			if (exitCode != 0) {
 				throw new GitException("Cloning " + url + " failed: " + err.toString(StandardCharsets.UTF_8).trim());

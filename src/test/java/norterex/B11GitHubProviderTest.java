@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +77,33 @@ class B11GitHubProviderTest {
 		assertNull(operation.getFailure());
 		assertEquals("content 0", Files.readString(dir.resolve("clone/file.txt")));
 		assertFalse(Files.readString(dir.resolve("clone/.git/config")).contains("secret-token"));
+	}
+
+	@Test
+	void cloneSendsTheTokenWithoutPuttingItOnGitsCommandLine() throws Exception {
+		B04GitTestSupport.git(dir, "clone", "-q", "--bare", B04GitTestSupport.repoWithCommits(dir.resolve("work"), 1).toString(), dir.resolve("server/a/b.git").toString());
+		B04GitTestSupport.git(dir.resolve("server/a/b.git"), "update-server-info");
+		List<String> requests = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestHeaders().getFirst("Authorization") + " " + java.lang.ProcessHandle.current().descendants().anyMatch(p -> String.join(" ", p.info().arguments().orElse(new String[0])).contains("secret-token")));
+			Path file = dir.resolve("server" + exchange.getRequestURI().getPath());
+			byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		GitUrl host = GitUrl.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		TaskRunner credentials = new TaskRunner(new CredentialStore(dir.resolve("secrets")), "github");
+		ProgressMonitor monitor = new ProgressMonitor();
+		CheckoutOperation operation = new CheckoutOperation(ApiClient.create(host, host, null, "secret-token", null, ClientSettings.DEFAULT), null,
+				new ProgressAdapter(monitor), new ServiceContext2("test", 1000), new CredentialProvider(credentials, monitor), new CredentialStore(dir.resolve("context")), monitor);
+		operation.setRepository(repository("a/b", host.toString(), credentials));
+		new CheckoutRunner(operation).start().join();
+		server.stop(0);
+		assertNull(operation.getFailure());
+		assertTrue(!requests.isEmpty() && requests.stream().allMatch("Bearer secret-token false"::equals), requests.toString());
 	}
 
 	@Test
