@@ -273,6 +273,7 @@ public class Model {
 
     void mergeModel(ModelManager manager) {
         List listeners;
+        List<ModelManager> removed = new ArrayList<>();
         synchronized (this.lock) {
             WorkingTreeModel model = manager.getModel();
             UrlFactory prefix = model.getLocation().getPrefix();
@@ -298,11 +299,16 @@ public class Model {
                 }
             }
             for (UrlFactory u : toRemove)
-                models.remove(u);
+                removed.add((ModelManager) models.remove(u));
             if (prefix.isRoot()) {
                 this.snapshot = model.getSnapshot();
             }
             listeners = new ArrayList(this.listeners);
+        }
+        for (ModelManager m : removed) {
+            m.dispose(this.options);
+            for (Object listener : listeners)
+                ((ModelListener) listener).onModelRemoved(m, this);
         }
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {

@@ -85,4 +85,15 @@ class ModelTest {
 		model.mergeModel(new ModelManager(new WorkingTreeModel(top, List.of(), snapshot)));
 		assertEquals(Set.of(), model.getLocations());
 	}
+
+	@Test
+	void mergeModelDisposesAndReportsDroppedSubmodules() {
+		Model model = new Model(top, new ModelOptions());
+		ModelManager subModel = manager(sub);
+		model.activate(subModel);
+		model.addListener(listener("a"));
+		model.mergeModel(new ModelManager(new WorkingTreeModel(top, List.of(), null)));
+		assertTrue(subModel.isDisposed());
+		assertTrue(events.contains("a:removed " + sub.getName()));
+	}
 }
