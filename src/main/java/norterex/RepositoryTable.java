@@ -3,7 +3,6 @@ package norterex;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -550,8 +549,10 @@ final class RepositoryTable extends Navigator implements SettingsListener, Chang
 
     @Override
     public void select(@NotNull RepositoryFile change) {
-        this.select(Collections.singleton(change));
+        this.selectedFiles.clear();
+        this.selectedFiles.add(RepoRef.resolveRoot(change.getWorkingFile()) + "/" + change.getPath().asString());
         this.updateRows();
+        this.changeListeners.forEach(Runnable::run);
     }
 
     @Override

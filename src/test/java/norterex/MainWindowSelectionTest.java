@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -35,5 +36,15 @@ class MainWindowSelectionTest {
 		clickLater("OK");
 		new ActionCommand(rebase, context).run();
 		assertEquals(git(repo, "rev-parse", "main"), git(repo, "rev-parse", "topic"));
+	}
+
+	@Test
+	void steppingToAChangeLeavesTheRepositoriesAsTheyAre() {
+		final RepositoryTable table = new RepositoryTable(null, null, null, null, null, null);
+		final StoredRepository entry = new StoredRepository("repo", dir);
+		table.select(Set.of(entry));
+		table.select(new RepositoryFile(new Repository3(dir, ConfigFactory.getDefault()), PathPrefix.of("f.txt"), null, WorktreeState.MODIFIED, null));
+		assertEquals(Set.of(entry), table.getSelectedRepositories());
+		assertEquals(List.of(entry), table.getAllRepositories());
 	}
 }
