@@ -29,7 +29,7 @@ abstract class CommandMenu extends Command {
 		getCommands().forEach((label, command) -> {
 			final MenuItem item = new MenuItem(menu, SWT.PUSH);
 			item.setText(label);
-			item.setEnabled(command.isVisible());
+			item.setEnabled(command.isVisible() && command.isEnabled());
 			item.addListener(SWT.Selection, event -> command.run());
 		});
 		menu.addListener(SWT.Hide, event -> shell.getDisplay().asyncExec(menu::dispose));

@@ -1,17 +1,20 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -155,6 +158,33 @@ class B01MenusTest {
 		assertEquals(List.of("discard", "-", "stage"), menuTexts(menu));
 		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
 		assertEquals(List.of("discard"), ran);
+	}
+
+	@Test
+	void commandMenuDisablesTheItemOfADisabledCommand() {
+		Menu[] shown = new Menu[1];
+		Listener filter = event -> shown[0] = event.widget instanceof Menu menu ? menu : shown[0];
+		shell.getDisplay().addFilter(SWT.Show, filter);
+		shell.open();
+		SwtTestSupport.pumpUntil(() -> shell.getDisplay().getActiveShell() == shell);
+		new CommandMenu() {
+			@Override
+			protected Map<String, Command> getCommands() {
+				return Map.of("Off", new Command() {
+					@Override
+					protected void execute() {
+					}
+
+					@Override
+					public boolean isEnabled() {
+						return false;
+					}
+				});
+			}
+		}.run();
+		SwtTestSupport.pumpUntil(() -> shown[0] != null);
+		shell.getDisplay().removeFilter(SWT.Show, filter);
+		assertFalse(shown[0].getItem(0).getEnabled());
 	}
 
 	private static List<String> titles(List<MenuModel> menus) {
