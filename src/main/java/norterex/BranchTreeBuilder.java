@@ -672,6 +672,7 @@ public final class BranchTreeBuilder
 			var groupList = (List)nodesById.computeIfAbsent("group '" + groupName + "'", search -> new ArrayList());
 
 			groupList.add(entry);
+			it.remove();
 
 			var friendlyName = group.getDisplayName(ref);
 			if (friendlyName == null)
@@ -680,7 +681,6 @@ public final class BranchTreeBuilder
 			}
 
 			refNode.setDisplayName(friendlyName);
-			it.remove();
 		}
 	}
 

@@ -83,6 +83,19 @@ class B26BranchTreeTest {
 		}
 	}
 
+	@Test
+	void placesAGroupedTagWithoutDisplayNameOnlyInItsGroup() throws Exception {
+		B04GitTestSupport.repoWithCommits(dir, 1);
+		git(dir, "tag", "rel");
+		try (GitRepository repository = GitRepository.open(dir, null, GitConfig.of(FS.DETECTED))) {
+			final RepositoryState state = new RepositoryState(repository);
+			final BranchTreeNode top = new BranchTreeNode(null);
+			new BranchTreeBuilder(true, false, (input, options, model) -> {
+			}, state).fillTree(BranchesData.load(state, RefSet2.parse("refs/tags/rel")), top, BranchSorting.BY_NAME, new HashSet<>());
+			assertEquals("[group 'rel']", top.getChildren().get(1).getChildren().toString());
+		}
+	}
+
 	private static String labels(BranchTreeNode top, int category) {
 		final List<String> labels = new ArrayList<>();
 		for (BranchTreeNode child : top.getChildren().get(category).getChildren()) {
