@@ -899,7 +899,7 @@ public final class LogTab extends BaseTab implements ModelRefresher, ViewClosabl
 			Date date1 = tip1.getCommitDate();
 			Date date2 = tip2.getCommitDate();
 			// the older commit is the "from" side unless the selection order should be used
-			if(honorCommitTimesProp.getBoolean() && date1 != null && date2 != null && date1.after(date2) && result1 instanceof CommitResult
+			if(honorCommitTimesProp.getBoolean() && date1 != null && date2 != null && date2.after(date1) && result1 instanceof CommitResult
 					&& result2 instanceof CommitResult) {
 				from = result1;
 				to = (CommitResult)result2;

@@ -68,6 +68,15 @@ public class B62LogWindowTest {
 	}
 
 	@Test
+	public void twoSelectedCommitsAreComparedFromTheOlderOne(@TempDir Path dir) throws Exception {
+		final Path repo = B04GitTestSupport.repoWithCommits(dir.resolve("repo"), 1);
+		Files.writeString(repo.resolve("file.txt"), "content 1");
+		git(repo, "commit", "-q", "-am", "commit 1", "--date=2030-01-01T00:00:00");
+		final String lines = B46StartTest.start(dir, repo, B62LogWindowTest.class, true, "pair");
+		assertTrue(lines.contains("sides: content 0 content 1\n"), lines);
+	}
+
+	@Test
 	public void syncPullsAndPushes(@TempDir Path dir) throws Exception {
 		final Path repo = repo(dir);
 		git(dir, "init", "-q", "--bare", "origin.git");
@@ -193,6 +202,24 @@ public class B62LogWindowTest {
 			final int width = files.getSize().x;
 			select(item(shell.getMenuBar(), "Window", "Details"));
 			return graphShare + "\nhidden: " + !details.isVisible() + " " + (files.getSize().x > width) + "\n";
+		}
+		if (job.equals("pair")) {
+			graph.setSelection(new int[] {row(graph, "commit 1"), row(graph, "commit 0")});
+			graph.notifyListeners(SWT.Selection, new Event());
+			final Table files = SwtTestSupport.findAll(shell, Table.class).get(1);
+			shell.getDisplay().timerExec(2000, () -> {
+				final Event event = new Event();
+				event.item = files.getItem(0);
+				files.notifyListeners(SWT.Selection, event);
+			});
+			shell.getDisplay().timerExec(4000, () -> {
+				final StringBuilder sides = new StringBuilder("sides:");
+				for (StyledText text : SwtTestSupport.findAll(shell, StyledText.class)) {
+					sides.append(text.getText().isEmpty() ? "" : " " + text.getText());
+				}
+				System.out.print(sides + "\n");
+			});
+			return "";
 		}
 		if (job.equals("sync")) {
 			select(item(shell.getMenuBar(), "Remote", "Sync"));
