@@ -48,7 +48,6 @@ public abstract class AbstractTreeMerger implements TreeVisitor {
 
     @Override
     public void leaveEntry(TreeWalk2 tw) throws TreeWalkException {
-        this.path = PathUtils.getParent(this.path);
         TreeEntry oldEntry = tw.getEntry(0);
         TreeEntry newEntry = tw.getEntry(1);
         if (this.isDeletion(oldEntry, newEntry)) {
@@ -60,6 +59,7 @@ public abstract class AbstractTreeMerger implements TreeVisitor {
         } else {
             this.onSingleAdd(this.path, tw, oldEntry, newEntry);
         }
+        this.path = PathUtils.getParent(this.path);
     }
 
     private void handleSingle(String diff, TreeWalk2 tw, TreeEntry oldEntry, TreeEntry newEntry) throws TreeWalkException {

@@ -94,11 +94,11 @@ class SvnTreeBuildingTest {
 
 			List<String> events = new ArrayList<>();
 			new TreeWalk2().walk(TreeIterator.forRepository(repository).copy(), new TreeIterator(repository, oldId), new RecordingMerger(events));
-			assertEquals(List.of("replaceTree:a.txt", "leaveRemove:", "removeTree:dir", "replaceTree:dir/b.txt", "leaveRemove:dir", "leaveModify:"), events);
+			assertEquals(List.of("replaceTree:a.txt", "leaveRemove:a.txt", "removeTree:dir", "replaceTree:dir/b.txt", "leaveRemove:dir/b.txt", "leaveModify:dir"), events);
 
 			events.clear();
 			new TreeWalk2().walk(new TreeIterator(repository, oldId), new TreeIterator(repository, newId), new RecordingMerger(events));
-			assertEquals(List.of("addTree:a.txt", "leaveRemove:", "replaceTree:c.txt", "leaveRemove:", "addFile:dir"), events);
+			assertEquals(List.of("addTree:a.txt", "leaveRemove:a.txt", "replaceTree:c.txt", "leaveRemove:c.txt", "addFile:dir"), events);
 		}
 	}
 
