@@ -68,12 +68,7 @@ class B11GitHubProviderTest {
 	void cloneKeepsTheTokenOutOfTheClonesConfig() throws Exception {
 		B04GitTestSupport.repoWithCommits(dir.resolve("server/a/b.git"), 1);
 		GitUrl host = GitUrl.parse(dir.resolve("server").toUri().toString());
-		TaskRunner credentials = new TaskRunner(new CredentialStore(dir.resolve("secrets")), "github");
-		ProgressMonitor monitor = new ProgressMonitor();
-		CheckoutOperation operation = new CheckoutOperation(ApiClient.create(host, host, null, "secret-token", null, ClientSettings.DEFAULT), null,
-				new ProgressAdapter(monitor), new ServiceContext2("test", 1000), new CredentialProvider(credentials, monitor), new CredentialStore(dir.resolve("context")), monitor);
-		operation.setRepository(repository("a/b", host.toString(), credentials));
-		new CheckoutRunner(operation).start().join();
+		CheckoutOperation operation = cloneWithToken(host);
 		assertNull(operation.getFailure());
 		assertEquals("content 0", Files.readString(dir.resolve("clone/file.txt")));
 		assertFalse(Files.readString(dir.resolve("clone/.git/config")).contains("secret-token"));
@@ -95,15 +90,20 @@ class B11GitHubProviderTest {
 		});
 		server.start();
 		GitUrl host = GitUrl.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		CheckoutOperation operation = cloneWithToken(host);
+		server.stop(0);
+		assertNull(operation.getFailure());
+		assertTrue(!requests.isEmpty() && requests.stream().allMatch("Bearer secret-token false"::equals), requests.toString());
+	}
+
+	private CheckoutOperation cloneWithToken(GitUrl host) throws InterruptedException {
 		TaskRunner credentials = new TaskRunner(new CredentialStore(dir.resolve("secrets")), "github");
 		ProgressMonitor monitor = new ProgressMonitor();
 		CheckoutOperation operation = new CheckoutOperation(ApiClient.create(host, host, null, "secret-token", null, ClientSettings.DEFAULT), null,
 				new ProgressAdapter(monitor), new ServiceContext2("test", 1000), new CredentialProvider(credentials, monitor), new CredentialStore(dir.resolve("context")), monitor);
 		operation.setRepository(repository("a/b", host.toString(), credentials));
 		new CheckoutRunner(operation).start().join();
-		server.stop(0);
-		assertNull(operation.getFailure());
-		assertTrue(!requests.isEmpty() && requests.stream().allMatch("Bearer secret-token false"::equals), requests.toString());
+		return operation;
 	}
 
 	@Test
